@@ -1,0 +1,24 @@
+package com.iqiyi.cable;
+
+import android.os.RemoteException;
+
+/**
+ * Stub to deliver callback result
+ */
+class CallbackBridge extends IPCCallback.Stub {
+    private static class Holder {
+        private static CallbackBridge INSTANCE = new CallbackBridge();
+    }
+
+    static CallbackBridge getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private CallbackBridge() {
+    }
+
+    @Override
+    public void callback(IPCCallbackResult result) throws RemoteException {
+        ProxyHandler.deliverCallback(result.getId(), result.getValue(), result.getKey());
+    }
+}

@@ -1,0 +1,13 @@
+package com.iqiyi.valrovia.updater;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131820626;
+
+        private string() {
+        }
+    }
+}

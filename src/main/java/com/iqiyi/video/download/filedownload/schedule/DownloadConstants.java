@@ -1,0 +1,5 @@
+package com.iqiyi.video.download.filedownload.schedule;
+
+public class DownloadConstants {
+    public static final int DEFAULT_FLAG = 1;
+}

@@ -1,0 +1,132 @@
+package com.velreren.baselib.privacy.model;
+
+import android.text.TextUtils;
+
+import androidx.annotation.RestrictTo;
+
+import com.velreren.baselib.privacy.strategy.StrategyUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.velreren.android.corejar.debug.DebugLog;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public final class IntValueCache extends BaseCacheEntry implements ICacheCommon {
+    private volatile List<Map<String, Integer>> extrasValues;
+    private volatile int value;
+    private volatile int defaultValue;
+
+    public IntValueCache(String visit, String permission,
+                         boolean hasInputParams,
+                         int intervalLevel, int defaultValue) {
+        this.extrasValues = new ArrayList();
+        this.intervalLevel = intervalLevel;
+        this.defaultValue = defaultValue;
+        this.visitName = visit;
+        this.permission = permission;
+        this.hasInputParams = hasInputParams;
+    }
+
+    public int getValue() {
+        // debug模式下输出当前缓存状态
+        if (DebugLog.isDebug()) {
+            DebugLog.log("PrivacyApi", this);
+        }
+
+        if (valueStrategy == 2) {
+            return defaultValue;
+        }
+
+        return value;
+    }
+
+    public int getExtrasValue(String extras) {
+        // debug模式下输出当前缓存状态
+        if (DebugLog.isDebug()) {
+            DebugLog.log("PrivacyApi", this);
+        }
+
+        if (valueStrategy == 2) {
+            return defaultValue;
+        }
+        Iterator<Map<String, Integer>> it = extrasValues.iterator();
+
+        while(it.hasNext()) {
+            Map<String, Integer> map = it.next();
+
+            if (null != map && map.containsKey(extras)) {
+               Integer extraValue = map.get(extras);
+               return null != extraValue ? extraValue : defaultValue;
+            }
+        }
+        return defaultValue;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+
+    public void putExtrasValue(String extras, int value) {
+        if (TextUtils.isEmpty(extras)) {
+            return;
+        }
+
+        boolean foundEntry = false;
+        Iterator<Map<String, Integer>> it = extrasValues.iterator();
+
+        while(it.hasNext()) {
+            Map<String, Integer> map = it.next();
+            Set<String> keys = map.keySet();
+            if (keys.contains(extras)) {
+                map.put(extras, value);
+                foundEntry = true;
+                break;
+            }
+        }
+
+        if (!foundEntry) {
+            Map<String, Integer> map = new HashMap<>(1);
+            map.put(extras, value);
+            extrasValues.add(map);
+        }
+
+    }
+
+    @Override
+    public boolean shouldRequestExtras(String extras) {
+        if(!hasInputParams || TextUtils.isEmpty(extras)) {
+            return false;
+        }
+
+        Iterator<Map<String, Integer>> it = extrasValues.iterator();
+
+        Map<String, Integer> map;
+        do {
+            if (!it.hasNext()) {
+                return true;
+            }
+
+            map = it.next();
+        } while(null == map || !map.containsKey(extras));
+
+        return false;
+    }
+
+    public String toString() {
+        return "[visit: " + this.visitName + "], valueStrategy=" + StrategyUtils.getStrategyName(this.valueStrategy) +", " +
+                "hasInputParams=" + this.hasInputParams + ", " +
+                "value=" + this.value + ", " +
+                "extrasValue=" + this.extrasValues + ", " +
+                "defaultValue=" + this.defaultValue + ", " +
+                "intervalLevel=" + this.intervalLevel + ", " +
+                "timeStamp=" + this.timeStamp + ", " +
+                "callNumber=" + this.callNumber + ", " +
+                "readWithPermission=" + this.readWithPermission + ", " +
+                "permission=" + this.permission;
+    }
+}

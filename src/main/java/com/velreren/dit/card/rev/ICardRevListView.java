@@ -1,0 +1,7 @@
+package com.velreren.dit.card.rev;
+
+/**
+ * 类描述：回收收卡单列表
+ */
+public interface ICardRevListView {
+}

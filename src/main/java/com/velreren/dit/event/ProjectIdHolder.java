@@ -1,0 +1,22 @@
+package com.velreren.dit.event;
+
+import com.velreren.youxi.common.bus.BaseEvent;
+
+/**
+ * projectId is separate from data and is not set by the constructor.
+ */
+public class ProjectIdHolder extends BaseEvent<String> {
+    private String projectId;
+
+    public ProjectIdHolder(String data) {
+        this.data = data;
+    }
+
+    public String getProjectId() {
+        return projectId;
+    }
+
+    public void setProjectId(String projectId) {
+        this.projectId = projectId;
+    }
+}

@@ -1,0 +1,9 @@
+package com.velreren.dit.event;
+
+import com.velreren.youxi.common.bus.BaseEvent;
+
+/**
+ * String event without a constructor, so data stays at its default until assigned.
+ */
+public class TextHolder extends BaseEvent<String> {
+}

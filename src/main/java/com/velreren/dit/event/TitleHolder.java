@@ -1,0 +1,13 @@
+package com.velreren.dit.event;
+
+import com.velreren.youxi.common.bus.BaseEvent;
+
+/**
+ * Event whose only payload is the string passed in as data.
+ */
+public class TitleHolder extends BaseEvent<String> {
+    public TitleHolder(String data) {
+        this.data = data;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.velreren.login;
+
+import android.app.Application;
+
+import com.iqiyi.base.base.BaseModuleInit;
+
+import me.goldze.mvvmhabit.e.d_2;
+
+public class LoginModuleInit extends BaseModuleInit {
+
+    @Override
+    public boolean onInitAhead(Application application) {
+        d_2.h("个人中心业务模块初始化 -- onInitAhead");
+        super.onInitAhead(application);
+        // Both hooks log, delegate to the base class, then return false whatever super returns.
+        return false;
+    }
+
+    @Override
+    public boolean onInitLow(Application application) {
+        d_2.h("个人中心业务模块初始化 -- onInitLow");
+        super.onInitLow(application);
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.velreren.login.getsms;
+
+/**
+ * Marker view type for GetSmsPresenter. It declares no callbacks.
+ */
+public interface IGetSmsView {
+}

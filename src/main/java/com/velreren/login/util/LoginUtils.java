@@ -1,0 +1,7 @@
+package com.velreren.login.util;
+
+/**
+ * Declares no members.
+ */
+public class LoginUtils {
+}

@@ -1,0 +1,10 @@
+package com.velreren.qyui.res
+
+/**
+ * Its version competes with the caches, and fallback() bytes are parsed as UTF-8 text.
+ */
+interface IResFallback {
+    fun getName(): String
+    fun getVersion(): ResVersion
+    fun fallback(): ByteArray?
+}

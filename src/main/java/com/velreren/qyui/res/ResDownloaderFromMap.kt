@@ -1,0 +1,1 @@
+package com.velreren.qyui.res

@@ -1,0 +1,7 @@
+package com.velreren.todo;
+
+/**
+ * 待办视图
+ */
+public interface ITodoView {
+}

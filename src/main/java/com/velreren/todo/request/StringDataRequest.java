@@ -1,0 +1,6 @@
+package com.velreren.todo.request;
+
+import com.velreren.youxi.common.event.BaseEvent;
+
+public class StringDataRequest extends BaseEvent<String> {
+}

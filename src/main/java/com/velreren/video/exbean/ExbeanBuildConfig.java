@@ -1,0 +1,11 @@
+package com.velreren.video.exbean;
+
+/**
+ * Release build constants. javac inlines them into callers, so recompile callers after changing
+ * them.
+ */
+public final class ExbeanBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String PACKAGE_NAME = "com.velreren.video.exbean";
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,43 @@
+package com.velreren.youxi.business.log.menu;
+
+import android.app.Activity;
+import android.view.MenuItem;
+
+import com.velreren.youxi.business.log.group.LogGroupUtil;
+import com.velreren.youxi.common.db.bean.AppProject;
+import com.velreren.youxi.common.db.bean.TBSenceBean;
+import com.velreren.youxi.common.project.ProjectServiceImpl;
+import com.velreren.youxi.common.utils.CommonUtils;
+import com.velreren.youxi.util.EventUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 取消置顶场记单
+ */
+public class UnpinLogMenuHandler implements MenuHandler{
+    private Activity activity;
+    private String logId;
+
+    public UnpinLogMenuHandler(Activity activity,String logId){
+        this.activity = new WeakReference<Activity>(activity).get();
+        this.logId = logId;
+    }
+    @Override
+    public void menuClick(MenuItem menuItem) {
+        //根据logId取消置顶场记单(修改场记单是否置顶属性),刷新UI
+        TBSenceBean tbSenceBean = LogGroupUtil.findSceneById(logId);
+        // isTop 0 with an empty topTime marks the scene as not pinned. The row is saved before the
+        // event is sent.
+        tbSenceBean.setIsTop(0);
+        tbSenceBean.setTopTime("");//将顶置时间置为空
+        LogGroupUtil.saveOrUpdateScene(tbSenceBean);
+
+        AppProject appProject = ProjectServiceImpl.getInstance().getCurrentProject();
+        if(appProject != null && appProject.getId() != null) {
+            // Only the current project is notified. The flag is false, since isTop was just set to
+            // 0.
+            EventUtils.sendTopOpLogEvent(CommonUtils.positiveLongToString(appProject.getId()),tbSenceBean.getIsTop() ==1);
+        }
+    }
+}

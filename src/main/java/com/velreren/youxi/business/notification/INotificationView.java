@@ -1,0 +1,7 @@
+package com.velreren.youxi.business.notification;
+
+/**
+ * View type for NotificationPresenter; it declares no methods.
+ */
+public interface INotificationView {
+}

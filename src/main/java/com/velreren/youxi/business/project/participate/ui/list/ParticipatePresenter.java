@@ -1,0 +1,78 @@
+package com.velreren.youxi.business.project.participate.ui.list;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.velreren.youxi.app.base.BaseApp;
+import com.velreren.youxi.business.project.participate.ParticipateUserCache;
+import com.velreren.youxi.business.projectuser.service.ProjectRoleServiceImpl;
+import com.velreren.youxi.common.base.BaseActivity;
+import com.velreren.youxi.common.base.BasePresenter;
+import com.velreren.youxi.common.bean.CommonBean;
+import com.velreren.youxi.common.business.user.AppUser;
+import com.velreren.youxi.common.constant.ApiUrls;
+import com.velreren.youxi.common.net.HttpCallback;
+import com.velreren.youxi.common.net.HttpManager;
+import com.velreren.youxi.common.net.RequestParams;
+import com.velreren.youxi.common.utils.CommonUtils;
+import com.velreren.youxi.common.utils.ToastUtils;
+
+import java.util.List;
+
+public class ParticipatePresenter extends BasePresenter<IParticipateListView> {
+
+
+    public ParticipatePresenter(BaseActivity activity) {
+        super(activity);
+    }
+
+    /**
+     * projectId is always sent; jobId is sent only when it is non-empty. The refresh flag is not
+     * read here.
+     */
+    public void loadParticipants(final String projectId, final String jobId, boolean refresh){
+
+
+        RequestParams params = new RequestParams();
+        params.put("projectId", projectId);
+        if(!CommonUtils.isEmpty(jobId)){
+            params.put("jobId", jobId);
+        }
+        HttpManager.getInstance().request(ApiUrls.PROJECT_PARTICIPANTS, params, new HttpCallback<CommonBean>() {
+            @Override
+            public void onFailure(int respCode, String response) {
+
+                ToastUtils.showRequestFailed(BaseApp.getContext());
+            }
+
+            @Override
+            public void onSuccess(CommonBean response) {
+
+                if(response != null && response.isSuccessful()){
+
+                    // The data is a JSON object carrying a "userList" array of users and an
+                    // "adminUids" array of uid strings.
+                    JSONObject jsonObject = JSON.parseObject(response.getData());
+
+                    List<AppUser> users = (List<AppUser>) JSON.parseArray(jsonObject.getString("userList"), AppUser.class);
+                    JSONArray array = jsonObject.getJSONArray("adminUids");
+                    // The admin uids are cached and saved as managers for projectId before the
+                    // view is updated.
+                    ParticipateUserCache.getInstance().setAdminUids(array.toJavaList(String.class));
+                    ProjectRoleServiceImpl.getInstance().saveManager(projectId, ParticipateUserCache.getInstance().getAdminUids());
+
+                    // The view may be detached by the time the response arrives. The list is then
+                    // dropped, but the caches above are still updated.
+                    if(getView() != null)
+                        ((IParticipateListView) getView()).showUsers(users);
+
+                }else{
+                    // A null or unsuccessful response shows the same toast as a transport failure.
+                    ToastUtils.showRequestFailed(BaseApp.getContext());
+                }
+            }
+        });
+
+    }
+
+}

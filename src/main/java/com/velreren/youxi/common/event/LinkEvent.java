@@ -1,0 +1,12 @@
+package com.velreren.youxi.common.event;
+
+import com.velreren.youxi.common.eventbus.BaseEvent;
+
+/**
+ * Carries a String payload; the constructor stores it unchecked, null included.
+ */
+public class LinkEvent extends BaseEvent<String> {
+    public LinkEvent(String data_) {
+        data = data_;
+    }
+}

@@ -1,0 +1,6 @@
+package com.velreren.youxi.common.nhttp.subscribers;
+
+public interface SubscriberOnNextListener<T> {
+
+    void onNext(T t);
+}

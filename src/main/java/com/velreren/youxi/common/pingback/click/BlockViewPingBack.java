@@ -1,0 +1,19 @@
+package com.velreren.youxi.common.pingback.click;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class BlockViewPingBack extends PingBackHandler {
+
+    @Override
+    public void prepare() {
+
+    }
+
+    /**
+     * Both methods are empty, so this handler adds no fields.
+     */
+    @Override
+    public void fillData(JSONObject fields) {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.velreren.youxi.common.pingback.click;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 退出应用
+ */
+
+public class ExitPingBack extends PingBackHandler {
+    @Override
+    public void prepare() {
+
+    }
+
+    /**
+     * Both methods are empty, so this handler adds no fields.
+     */
+    @Override
+    public void fillData(JSONObject fields) {
+
+    }
+}

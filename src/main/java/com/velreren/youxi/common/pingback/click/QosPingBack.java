@@ -1,0 +1,21 @@
+package com.velreren.youxi.common.pingback.click;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Qos网络相关上报
+ */
+public class QosPingBack extends PingBackHandler {
+    @Override
+    public void prepare() {
+
+    }
+
+    /**
+     * Both methods are empty, so this handler adds no fields.
+     */
+    @Override
+    public void fillData(JSONObject fields) {
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.velreren.youxi.common.pingback.click;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 启动相关的pingback
+ */
+
+public class StartupPingBack extends PingBackHandler {
+
+    @Override
+    public void prepare() {
+
+    }
+
+    /**
+     * Both methods are empty, so this handler adds no fields.
+     */
+    @Override
+    public void fillData(JSONObject fields) {
+
+    }
+}

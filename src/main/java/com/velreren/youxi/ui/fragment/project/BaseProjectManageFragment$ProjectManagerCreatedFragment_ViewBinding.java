@@ -1,0 +1,42 @@
+package com.velreren.youxi.ui.fragment.project;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.internal.Utils;
+
+import com.velreren.youxi.R;
+
+/**
+ * Adds the delete and enter buttons of fragment_project_created on top of the list view bound by
+ * the parent binding.
+ */
+public class BaseProjectManageFragment$ProjectManagerCreatedFragment_ViewBinding extends BaseProjectFragment_ViewBinding {
+  private BaseProjectManageFragment.ProjectManagerCreatedFragment target10;
+
+  @UiThread
+  public BaseProjectManageFragment$ProjectManagerCreatedFragment_ViewBinding(BaseProjectManageFragment.ProjectManagerCreatedFragment target, View source) {
+    super(target, source);
+
+    this.target10 = target;
+
+    target.tvDeleteProject = Utils.findRequiredViewAsType(source, R.id.tv_frg_project_delete_project, "field 'tvDeleteProject'", TextView.class);
+    target.tvEnterProject = Utils.findRequiredViewAsType(source, R.id.tv_frg_project_enter_project, "field 'tvEnterProject'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    BaseProjectManageFragment.ProjectManagerCreatedFragment target = this.target10;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the fields so a second unbind throws. The parent's unbind runs last and
+    // clears the list view.
+    this.target10 = null;
+
+    target.tvDeleteProject = null;
+    target.tvEnterProject = null;
+
+    super.unbind();
+  }
+}

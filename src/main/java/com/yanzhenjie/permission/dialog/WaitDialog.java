@@ -1,0 +1,18 @@
+package com.yanzhenjie.permission.dialog;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.c_2;
+
+import com.yanzhenjie.permission.R;
+
+public class WaitDialog extends c_2 {
+
+    public WaitDialog(@NonNull Context context) {
+        // Theme and layout are fixed here, so every wait dialog looks the same.
+        super(context, R.style.Permission_Theme_Dialog_Wait);
+        setContentView(R.layout.permission_dialog_wait);
+    }
+
+}

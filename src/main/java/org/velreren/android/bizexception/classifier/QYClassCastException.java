@@ -1,0 +1,42 @@
+package org.velreren.android.bizexception.classifier;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+
+import org.velreren.android.bizexception.BaseExceptionClassifier;
+import org.velreren.android.bizexception.IQYExceptionMessageBuilder;
+import org.velreren.android.bizexception.IQYThrowable;
+import org.velreren.android.bizexception.QYRuntimeException;
+
+/**
+ * Wraps a ClassCastException handed to the classifier and keeps the original as its cause.
+ */
+@Keep
+public class QYClassCastException extends QYRuntimeException {
+
+    public QYClassCastException(Throwable cause) {
+        super(cause);
+    }
+
+    public QYClassCastException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+
+    public static class ClassCastClassifier extends BaseExceptionClassifier<IQYExceptionMessageBuilder>{
+
+        @Override
+        public boolean match(@NonNull IQYExceptionMessageBuilder child) {
+            // Uses instanceof, so subclasses of ClassCastException match too.
+            return child.getThrowable() instanceof ClassCastException;
+        }
+
+        @Override
+        public IQYThrowable newException(@NonNull Throwable cause, String message) {
+            // The constructor takes only the cause. The business message is attached separately.
+            IQYThrowable qyThrowable = new QYClassCastException(cause);
+            qyThrowable.setBizMessage(message);
+            return qyThrowable;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package org.velreren.basecore.constant;
+
+import android.app.Application;
+
+/**
+ * Static holders; enabled starts true, and creating an instance always throws.
+ */
+public class AppConstants {
+    public static Application application;
+    public static boolean enabled = true;
+
+    private AppConstants() {
+        throw new IllegalStateException("Utility class");
+    }
+}

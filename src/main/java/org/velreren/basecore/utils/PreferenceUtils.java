@@ -1,0 +1,399 @@
+package org.velreren.basecore.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+/**
+ * Static front for ConfigurationHelper instances, looked up per file name through n. Calls without
+ * a file name use "default_sharePreference". A null context or empty key never throws: writes are
+ * dropped and reads return the caller's default.
+ */
+public class PreferenceUtils {
+    /**
+     * The short overloads of every writer and of remove pass isSync as false.
+     */
+    public static void putInt(Context context, String key, int value) {
+        putInt(context, key, value, false);
+    }
+
+    public static void putInt(Context context, String key, int value, String sharedPreferencesName) {
+        putInt(context, key, value, sharedPreferencesName, false);
+    }
+
+    // Falls back to the default preference file when no file name is given.
+    public static void putInt(Context context, String key, int value, String sharedPreferencesName, boolean isSync) {
+        // Only an empty file name really redirects to the default file. A null context or empty
+        // key lands in the overload below, which then drops the write.
+        if (context == null || TextUtils.isEmpty(sharedPreferencesName) || TextUtils.isEmpty(key)) {
+            putInt(context, key, value, isSync);
+        } else {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            // A null helper drops the write without any signal to the caller.
+            if (helper != null) {
+                helper.x(key, value, isSync);
+            }
+        }
+    }
+
+    public static void putInt(Context context, String key, int value, boolean isSync) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                helper.x(key, value, isSync);
+            }
+
+        }
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        putLong(context, key, value, false);
+    }
+
+    public static void putLong(Context context, String key, long value, String sharedPreferencesName) {
+        putLong(context, key, value, sharedPreferencesName, false);
+    }
+
+    public static void putLong(Context context, String key, long value, String sharedPreferencesName, boolean isSync) {
+        if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
+            putLong(context, key, value, isSync);
+        } else {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            if (helper != null) {
+                helper.y(key, value, isSync);
+            }
+        }
+    }
+
+    public static void putLong(Context context, String key, long value, boolean isSync) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                helper.y(key, value, isSync);
+            }
+        }
+    }
+
+    public static void putString(Context context, String key, String value) {
+        putString(context, key, value, false);
+    }
+
+    public static void putString(Context context, String key, String value, String sharedPreferencesName) {
+        putString(context, key, value, sharedPreferencesName, false);
+    }
+
+    public static void putString(Context context, String key, String value, String sharedPreferencesName, boolean isSync) {
+        if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
+            putString(context, key, value, isSync);
+        } else {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            if (helper != null) {
+                helper.z(key, value, isSync);
+            }
+        }
+    }
+
+    public static void putString(Context context, String key, String value, boolean isSync) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                helper.z(key, value, isSync);
+            }
+        }
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        putBoolean(context, key, value, false);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value, String sharedPreferencesName) {
+        putBoolean(context, key, value, sharedPreferencesName, false);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value, String sharedPreferencesName, boolean isSync) {
+        if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
+            putBoolean(context, key, value, isSync);
+        } else {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            if (helper != null) {
+                helper.v(key, value, isSync);
+            }
+        }
+    }
+
+    public static void putBoolean(Context context, String key, boolean value, boolean isSync) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                helper.v(key, value, isSync);
+            }
+        }
+    }
+
+    public static void registerListener(Context context, String sharePreferencesName, String key, ConfigurationHelper.IOnSharedChangeListener listener) {
+        // Unlike the writers and readers, an empty file name does not fall back to the default
+        // file here; the listener is simply not registered.
+        if (context != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(sharePreferencesName)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, sharePreferencesName);
+            if (helper != null) {
+                helper.e(key, listener);
+            }
+        }
+    }
+
+    public static void registerListener(Context context, String key, ConfigurationHelper.IOnSharedChangeListener listener) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                helper.e(key, listener);
+            }
+        }
+    }
+
+    /**
+     * Clears only a named file. There is no overload for the default file, and an empty name does
+     * nothing rather than clearing the default.
+     */
+    public static void clear(Context context, String sharePreferencesName) {
+        if (context != null && !TextUtils.isEmpty(sharePreferencesName)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, sharePreferencesName);
+            if (helper != null) {
+                helper.g();
+            }
+        }
+    }
+
+    /**
+     * defValue comes back whenever the context, key or helper is missing. A stored value equal to
+     * defValue cannot be told apart from an absent one; use contains for that.
+     */
+    public static float getFloat(Context context, String key, float defValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                return helper.m(key, defValue);
+            }
+        }
+        return defValue;
+    }
+
+    public static float getFloat(Context context, String key, float defValue, String sharedPreferenceName) {
+        // Same rule as the writers: only an empty file name reads the default file. A null context
+        // or empty key ends up returning defValue.
+        if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferenceName)) {
+            return getFloat(context, key, defValue);
+        }
+        ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferenceName);
+        if (helper != null) {
+            return helper.m(key, defValue);
+        }
+        return defValue;
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                return helper.o(key, defValue);
+            }
+        }
+        return defValue;
+    }
+
+    public static int getInt(Context context, String key, int defValue, String sharedPreferenceName) {
+        if (context == null || TextUtils.isEmpty(sharedPreferenceName) || TextUtils.isEmpty(key)) {
+            return getInt(context, key, defValue);
+        }
+        ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferenceName);
+        if (helper != null) {
+            return helper.o(key, defValue);
+        }
+        return defValue;
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                return helper.p(key, defValue);
+            }
+        }
+        return defValue;
+    }
+
+    public static long getLong(Context context, String key, long defValue, String sharedPreferencesName) {
+        if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
+            return getLong(context, key, defValue);
+        }
+        ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+        if (helper != null) {
+            return helper.p(key, defValue);
+        }
+        return defValue;
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                return helper.r(key, defValue);
+            }
+        }
+        return defValue;
+    }
+
+    public static String getString(Context context, String key, String defValue, String sharedPreferencesName) {
+        if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
+            return getString(context, key, defValue);
+        }
+
+        ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+        if (helper != null) {
+            return helper.r(key, defValue);
+        }
+        return defValue;
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                return helper.l(key, defValue);
+            }
+        }
+        return defValue;
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue, String sharedPreferencesName) {
+        if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
+            return getBoolean(context, key, defValue);
+        } else {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            if (helper != null) {
+                return helper.l(key, defValue);
+            } else {
+                return defValue;
+            }
+        }
+    }
+
+    // Splits a "<version>#QY#<time>" string into its "version" and "time" parts.
+    public static HashMap<String, String> parseVersion(String originStr) {
+        // Never returns null; a missing or malformed input gives an empty map. For example,
+        // "8.1#QY#42" gives version=8.1 and time=42.
+        HashMap<String, String> versionInfo = new HashMap<String, String>();
+        if (TextUtils.isEmpty(originStr)) {
+            return versionInfo;
+        }
+        // split takes a regex and drops trailing empty pieces, so "8.1#QY#" yields one piece and
+        // an empty map.
+        String[] values = originStr.split("#QY#");
+        // Input with two or more separators, such as "a#QY#b#QY#c", also yields an empty map.
+        if (values.length != 2) {
+            return versionInfo;
+        }
+        // A leading separator, as in "#QY#42", keeps only "time".
+        if (!TextUtils.isEmpty(values[0])) {
+            versionInfo.put("version", values[0]);
+        }
+        if (!TextUtils.isEmpty(values[1])) {
+            versionInfo.put("time", values[1]);
+        }
+        return versionInfo;
+    }
+
+    public static SharedPreferences getSharedPreferences(Context context, String sharedPreferencesName) {
+        // Returns null rather than a store on a null context or empty name. Unlike the other
+        // methods, there is no fallback to the default file.
+        if (context == null || TextUtils.isEmpty(sharedPreferencesName)) {
+            return null;
+        }
+        // Reads the platform file directly, bypassing ConfigurationHelper.
+        SharedPreferences read = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
+
+        return read;
+    }
+
+    public static boolean contains(Context context, String key) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                return helper.s(key);
+            }
+        }
+        return false;
+    }
+
+    public static boolean contains(Context context, String key, String sharePreferenceName) {
+        // An empty file name returns false instead of checking the default file. So contains and
+        // the get overloads can disagree for the same arguments.
+        if (context != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(sharePreferenceName)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, sharePreferenceName);
+            if (helper != null) {
+                return helper.s(key);
+            }
+        }
+        return false;
+    }
+
+    public static void remove(Context context, String key) {
+        remove(context, key, false);
+    }
+
+    public static void remove(Context context, String key, String sharePreferenceName) {
+        remove(context, key, sharePreferenceName, false);
+    }
+
+    public static void remove(Context context, String key, String sharePreferenceName, boolean isSync) {
+        // Same redirect rule as the writers: only an empty file name removes from the default
+        // file.
+        if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharePreferenceName)) {
+            remove(context, key, isSync);
+        } else {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, sharePreferenceName);
+            if (helper != null) {
+                helper.A(key, isSync);
+            }
+        }
+    }
+
+    public static void remove(Context context, String key, boolean isSync) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                helper.A(key, isSync);
+            }
+        }
+    }
+
+    public static void putFloat(Context context, String key, float value) {
+        putFloat(context, key, value, false);
+    }
+
+    public static void putFloat(Context context, String key, float value, String sharedPreferencesName) {
+        putFloat(context, key, value, sharedPreferencesName, false);
+    }
+
+    public static void putFloat(Context context, String key, float value, String sharedPreferencesName, boolean isSync) {
+        if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
+            putFloat(context, key, value, isSync);
+        } else {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            if (helper != null) {
+                helper.w(key, value, isSync);
+            }
+        }
+    }
+
+    public static void putFloat(Context context, String key, float value, boolean isSync) {
+        if (context != null && !TextUtils.isEmpty(key)) {
+            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            if (helper != null) {
+                helper.w(key, value, isSync);
+            }
+        }
+    }
+
+}

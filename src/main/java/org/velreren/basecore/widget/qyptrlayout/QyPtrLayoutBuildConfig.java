@@ -1,0 +1,12 @@
+package org.velreren.basecore.widget.qyptrlayout;
+
+/**
+ * Compile-time constants for this module. DEBUG is false, matching the release build type.
+ */
+public final class QyPtrLayoutBuildConfig {
+    public final static boolean DEBUG = false;
+
+    public final static String LIBRARY_PACKAGE_NAME = "org.velreren.basecore.widget.qyptrlayout";
+
+    public final static String BUILD_TYPE = "release";
+}
