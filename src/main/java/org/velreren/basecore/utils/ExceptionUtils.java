@@ -146,4 +146,8 @@ public class ExceptionUtils
         ExceptionUtils.handler = handler;
     }
 
+    public static void printStackTrace(Throwable e) {
+        logThrowable(e);
+    }
+
 }

@@ -396,4 +396,134 @@ public class PreferenceUtils {
         }
     }
 
+
+    // The same writes and reads under the other names their callers use. "apply" writes in the background,
+    // the opposite of isSync; the File forms name the preference file.
+
+    public static void saveString(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+
+    public static void saveString(Context context, String key, String value, String sharedPreferencesName, boolean isSync) {
+        putString(context, key, value, sharedPreferencesName, isSync);
+    }
+
+    public static void saveLong(Context context, String key, long value) {
+        putLong(context, key, value);
+    }
+
+    public static void setString(Context context, String key, String value, String sharedPreferencesName) {
+        putString(context, key, value, sharedPreferencesName);
+    }
+
+    public static String getFileString(Context context, String key, String defValue, String sharedPreferencesName) {
+        return getString(context, key, defValue, sharedPreferencesName);
+    }
+
+    public static String getStringFromSp(Context context, String key, String defValue, String sharedPreferencesName) {
+        return getString(context, key, defValue, sharedPreferencesName);
+    }
+
+    public static void putFileString(Context context, String key, String value, String sharedPreferencesName, boolean isSync) {
+        putString(context, key, value, sharedPreferencesName, isSync);
+    }
+
+    public static boolean getFileBoolean(Context context, String key, boolean defValue, String sharedPreferencesName) {
+        return getBoolean(context, key, defValue, sharedPreferencesName);
+    }
+
+    public static void putFileBoolean(Context context, String key, boolean value, String sharedPreferencesName) {
+        putBoolean(context, key, value, sharedPreferencesName);
+    }
+
+    public static float getFileFloat(Context context, String key, float defValue, String sharedPreferencesName) {
+        return getFloat(context, key, defValue, sharedPreferencesName);
+    }
+
+    public static void putIntCommit(Context context, String key, int value, String sharedPreferencesName, boolean apply) {
+        putInt(context, key, value, sharedPreferencesName, !apply);
+    }
+
+    public static void putIntWithFlag(Context context, String key, int value, boolean apply) {
+        putInt(context, key, value, !apply);
+    }
+
+    public static void putLongCommit(Context context, String key, long value, String sharedPreferencesName, boolean apply) {
+        putLong(context, key, value, sharedPreferencesName, !apply);
+    }
+
+    public static void putLongWithFlag(Context context, String key, long value, boolean apply) {
+        putLong(context, key, value, !apply);
+    }
+
+    public static void putStringCommit(Context context, String key, String value, String sharedPreferencesName, boolean apply) {
+        putString(context, key, value, sharedPreferencesName, !apply);
+    }
+
+    public static void putStringWithFlag(Context context, String key, String value, boolean apply) {
+        putString(context, key, value, !apply);
+    }
+
+    public static void putStringDefault(Context context, String key, String value, boolean apply) {
+        putString(context, key, value, !apply);
+    }
+
+    public static void putBooleanCommit(Context context, String key, boolean value, String sharedPreferencesName, boolean apply) {
+        putBoolean(context, key, value, sharedPreferencesName, !apply);
+    }
+
+    public static void putBooleanWithFlag(Context context, String key, boolean value, boolean apply) {
+        putBoolean(context, key, value, !apply);
+    }
+
+    public static void putBooleanDefault(Context context, String key, boolean value) {
+        putBoolean(context, key, value);
+    }
+
+    public static void putFloatCommit(Context context, String key, float value, String sharedPreferencesName, boolean apply) {
+        putFloat(context, key, value, sharedPreferencesName, !apply);
+    }
+
+    public static void putFloatWithFlag(Context context, String key, float value, boolean apply) {
+        putFloat(context, key, value, !apply);
+    }
+
+    public static void addChangeListener(Context context, String key, String sharePreferencesName,
+                                         ConfigurationHelper.IOnSharedChangeListener listener) {
+        registerListener(context, sharePreferencesName, key, listener);
+    }
+
+    public static void removeChangeListener(Context context, String key, ConfigurationHelper.IOnSharedChangeListener listener) {
+        ConfigurationHelper.removeListener(key, listener);
+    }
+
+    public static boolean containsKey(Context context, String key, String sharePreferenceName) {
+        return contains(context, key, sharePreferenceName);
+    }
+
+    public static void removeKey(Context context, String key, String sharePreferenceName) {
+        remove(context, key, sharePreferenceName);
+    }
+
+    public static void removeAll(Context context, String sharePreferencesName) {
+        clear(context, sharePreferencesName);
+    }
+
+    /** The file holds at least one value. */
+    public static boolean hasPreferences(Context context, String sharePreferencesName) {
+        SharedPreferences sp = getSharedPreferences(context, sharePreferencesName);
+        return sp != null && !sp.getAll().isEmpty();
+    }
+
+    /** Every value of the file, as text. */
+    public static HashMap<String, String> getAll(String sharePreferencesName) {
+        HashMap<String, String> all = new HashMap<>();
+        Context context = org.velreren.context.QyContext.getAppContext();
+        if (context != null && !TextUtils.isEmpty(sharePreferencesName)) {
+            for (java.util.Map.Entry<String, ?> e : ConfigurationHelper.n(context, sharePreferencesName).getAll().entrySet()) {
+                all.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        return all;
+    }
 }

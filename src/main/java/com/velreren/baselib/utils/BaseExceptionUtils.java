@@ -1,0 +1,5 @@
+package com.velreren.baselib.utils;
+
+/** The exception handling under another name; see {@link ExceptionUtils}. */
+public class BaseExceptionUtils extends ExceptionUtils {
+}

@@ -1,0 +1,7 @@
+package org.velreren.basecore.storage;
+
+public class StorageInfo extends StorageItem {
+    public StorageInfo(String path) {
+        super(path);
+    }
+}
