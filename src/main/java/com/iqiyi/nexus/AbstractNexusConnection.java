@@ -269,7 +269,7 @@ public abstract class AbstractNexusConnection {
     public void onReset() {
     }
 
-    public abstract String getHostAddress2();
+    public abstract String getServerDomain();
 
     //wrapper class on interceptor
     protected static class InterceptorWrapper {

@@ -114,7 +114,7 @@ public class NexusConnection extends AbstractNexusConnection {
                 }
             } else {
                 // Connected successfully
-                config.recordConnectedServer(dnsServer);
+                config.setDnsServer(dnsServer);
                 break;
             }
         }
@@ -139,7 +139,7 @@ public class NexusConnection extends AbstractNexusConnection {
             // Both are singletons, so initialising this connection rebinds them away from any
             // earlier one.
             writer = NexusWriter.getInstance().initWithConnection(this);
-            reader = NexusReader.getInstance().initWithConnection(this);
+            reader = NexusReader.getInstance().bindConnection(this);
             writer.startWriting();
 
             reader.startup();
