@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -58,7 +60,7 @@ public class AbsWXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
         // Broadcasts through the context stored by WxConfig.init.
-        androidx.localbroadcastmanager.a.a_2.b(WxConfig.getInstance().context).d(intent);
+        LocalBroadcastManager.getInstance(WxConfig.getInstance().context).sendBroadcast(intent);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.external;
 
-import androidx.core.util.j;
+import androidx.core.util.Pair;
 
 import java.util.Map;
 
@@ -35,5 +35,5 @@ public interface IContext {
     /**
      * 获取手机当前的GPS信息
      */
-    j<String, String> getGPSInfo();
+    Pair<String, String> getGPSInfo();
 }
