@@ -59,7 +59,7 @@ public class AresRealCall extends AresCall {
         // Registered before sending so a quick response can be matched by id.
         dispatcher.register(this);
         getTiming().sendingStart = System.currentTimeMillis();
-        AresCode code = connection.execute(request);
+        AresCode code = connection.send(request);
         getTiming().sendingEnd = System.currentTimeMillis();
         if (code != AresCode.SUCCESS) {
             response = new AresResponse.ResponseBuilder()
@@ -160,7 +160,7 @@ public class AresRealCall extends AresCall {
         @Override public void run() {
             Logger2.logIfEnabled("AresAsyncCall", "on async execute");
             getTiming().sendingStart = System.currentTimeMillis();
-            AresCode code = connection.execute(request);
+            AresCode code = connection.send(request);
             getTiming().sendingEnd = System.currentTimeMillis();
             if (code != AresCode.SUCCESS) {
                 response = new AresResponse.ResponseBuilder()

@@ -21,7 +21,7 @@ public final class GatewayRequestTask extends ConnectSender {
 
         aresRequest.path = request.getPath();
         aresRequest.protocol = request.getProtocol().getCode();
-        aresRequest.headers = request.getHeaders().toArray();
+        aresRequest.headers = request.getHeaders().toJson();
         aresRequest.body = request.getBody();
         aresRequest.method = request.getMethod();
         aresRequest.url = request.getUrl();

@@ -8,7 +8,7 @@ import app.constants.PushConstants;
 import app.push.oppo.OpPushServiceManager;
 import app.util.push.VivoPushManager;
 
-import com.iqiyi.commom.message.MessageKeys;
+import com.iqiyi.commom.msg.MessageKeys;
 import com.iqiyi.commom.log.Logger2;
 import com.iqiyi.commom.log.PushUtils;
 import com.iqiyi.commom.prefs.PushPrefUtils;

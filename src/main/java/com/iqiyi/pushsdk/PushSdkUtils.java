@@ -159,6 +159,13 @@ public class PushSdkUtils {
     }
 
 
+    /**
+     * True for an EMUI or MagicUI version property, such as "EmotionUI_9.1.0".
+     */
+    public static boolean isHonorRomVersion(String emuiProp) {
+        return emuiProp != null && (emuiProp.startsWith("EmotionUI") || emuiProp.startsWith("MagicUI"));
+    }
+
     public static boolean isOppoPushSupported(Context context) {
         return com.heytap.mcssdk.PushManager.isSupportPush(context);
     }

@@ -83,9 +83,9 @@ public enum PushTypeUtils {
         PushRecord entity = getPushTypeEntity(pushType);
         if (entity != null) {
             if (msgType == DataConst.MessageType.MESSAGE_TYPE_PASS_THROUGH) {// 透传消息
-                return entity.getMessage().parseMessage(messageStr);
+                return entity.getMessage().createMessage(messageStr);
             } else if (msgType == DataConst.MessageType.MESSAGE_TYPE_NOTIFICATION) { // 通知消息
-                return entity.getAckMessage().parseMessage(messageStr);
+                return entity.getAckMessage().createMessage(messageStr);
             }
         }
         return new PushMessageEntity("");
@@ -99,7 +99,7 @@ public enum PushTypeUtils {
     public void startPushService(Context context, List<PushType> types) {
         if (types != null && types.size() != 0 && this.ptImplement != null) {
             // The allow flag is cleared before any type starts work.
-            PushPrefUtils.setAllowPushService(context, false);
+            PushPrefUtils.setAllowQiyiPushService(context, false);
             for (PushType pt : types) {
                 if (pt != null) {
                     Logger2.logWarning(TAG, "startPushService pushType=" + pt.value());

@@ -353,8 +353,8 @@ public class PushPrefUtils {
 			return;
 		}
 
-		// The value is stored after PushStringHelper.toSaveString, and getSaveMessageId returns
+		// The value is stored after PushStringHelper.toSafeString, and getSaveMessageId returns
 		// that stored form unchanged.
-		SharedPrefHelper.setStringPref(context, SAVE_MESSAGE_ID_KEY, PushStringHelper.toSaveString(saveMessageIdjson));
+		SharedPrefHelper.setStringPref(context, SAVE_MESSAGE_ID_KEY, PushStringHelper.toSafeString(saveMessageIdjson));
 	}
 }

@@ -1,6 +1,6 @@
 package com.iqiyi.commom.push;
 
-import com.iqiyi.commom.message.PushMessage;
+import com.iqiyi.commom.factory.PushMessageFactory;
 import com.iqiyi.pushservice.PushType;
 
 /**
@@ -11,10 +11,10 @@ public class PushRecord {
     private int priority;
     private int state;
     private PushType type;
-    private PushMessage message;
-    private PushMessage ackMessage;
+    private PushMessageFactory message;
+    private PushMessageFactory ackMessage;
 
-    public PushRecord(PushType type, int priority, int state, PushMessage messageEntity, PushMessage ackMessage) {
+    public PushRecord(PushType type, int priority, int state, PushMessageFactory messageEntity, PushMessageFactory ackMessage) {
         this.type = type;
         this.priority = priority;
         this.state = state;
@@ -30,11 +30,11 @@ public class PushRecord {
         return priority;
     }
 
-    public PushMessage getAckMessage() {
+    public PushMessageFactory getAckMessage() {
         return ackMessage;
     }
 
-    public PushMessage getMessage() {
+    public PushMessageFactory getMessage() {
         return message;
     }
 
@@ -50,7 +50,7 @@ public class PushRecord {
         this.priority = priority;
     }
 
-    public void setAckMessage(PushMessage ackMessage) {
+    public void setAckMessage(PushMessageFactory ackMessage) {
         this.ackMessage = ackMessage;
     }
 
@@ -58,7 +58,7 @@ public class PushRecord {
         this.type = type;
     }
 
-    public void setMessage(PushMessage message) {
+    public void setMessage(PushMessageFactory message) {
         this.message = message;
     }
 }

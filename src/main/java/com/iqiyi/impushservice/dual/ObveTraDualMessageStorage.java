@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.iqiyi.commom.io.PushStringHelper;
+import com.iqiyi.commom.util.PushStringHelper;
 import com.iqiyi.commom.log.Logger2;
 import com.iqiyi.hcim.utils.FileUtils;
 import com.iqiyi.hcim.utils.encode.EncoderUtils;
@@ -29,11 +29,11 @@ public class ObveTraDualMessageStorage {
         if (context == null) {
             return "";
         }
-        return context.getExternalCacheDir().getAbsolutePath() + File.pathSeparator + "un_push";
+        return context.getExternalCacheDir().getAbsolutePath() + File.separator + "un_push";
     }
 
     private String getCacheFile(Context context, String bizContentId) {
-        return getCacheDir(context) + File.pathSeparator + EncoderUtils.encodeMD5(bizContentId);
+        return getCacheDir(context) + File.separator + EncoderUtils.encodeMD5(bizContentId);
     }
 
     public synchronized void delete(Context context, String bizContentId) {
@@ -63,7 +63,7 @@ public class ObveTraDualMessageStorage {
             // Bytes are stored as a PushEnvelope; a parse failure returns null, the same as a
             // missing file.
             PushPacket.PushEnvelope envelope = PushPacket.PushEnvelope.parseFrom(bytes);
-            packet = envelope.toDualPushPacket();
+            packet = envelope.getDualPushMsg();
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
             Logger2.logIfEnabled(TAG, e.toString());

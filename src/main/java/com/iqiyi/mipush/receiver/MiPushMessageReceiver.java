@@ -137,7 +137,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         PushMessageEntity pushMessageEntity = PushTypeUtils.INSTANCE.parseMessage(message.getContent(), pushType, DataConst.MessageType.MESSAGE_TYPE_NOTIFICATION);
 
         // Messages the filter rejects by id are dropped without any broadcast.
-        boolean filtered = MessageFilterManager.getInstance().isFiltered(context, pushMessageEntity.getMessageId());
+        boolean filtered = MessageFilterManager.getInstance().filter(context, pushMessageEntity.getMessageId());
 
         if (filtered) {
             return;
@@ -163,7 +163,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         PushMessageEntity pushMessageEntity = PushTypeUtils.INSTANCE.parseMessage(message.getContent(), pushType, DataConst.MessageType.MESSAGE_TYPE_PASS_THROUGH);
 
         // Same filtering as notification arrivals, applied to pass-through messages.
-        boolean filtered = MessageFilterManager.getInstance().isFiltered(context, pushMessageEntity.getMessageId());
+        boolean filtered = MessageFilterManager.getInstance().filter(context, pushMessageEntity.getMessageId());
 
         if (filtered) {
             return;

@@ -181,7 +181,7 @@ public class PushRegistrar {
         // Because this is set while building, the success callback takes the timestamp branch for
         // any upload whose URL was built here.
         tokenUploaded = true;
-        boolean isSysSwOn = NotificationManagerCompat.p(context).a() ? true : false;
+        boolean isSysSwOn = NotificationManagerCompat.from(context).areNotificationsEnabled() ? true : false;
         String fuid = "";
         String ua = Build.MODEL;
         Map<String, String> params = new HashMap<String, String>();
@@ -304,7 +304,7 @@ public class PushRegistrar {
                 lastUploadTokenDate = PushPreferences.getLong2(context, "lastUploadTokenDate", 0);
                 long currentDay = System.currentTimeMillis()/1000;
                 oldSysSwOn = PushPreferences.getInt2(context, "key_sys_switch", 0);
-                newSysSwOn = NotificationManagerCompat.p(context).a() ? 1 : 0;
+                newSysSwOn = NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
                 // Overwrites whatever was stored under key, whether that is the UUID key or a
                 // token key.
                 PushPreferences.putString2(context, key, token);

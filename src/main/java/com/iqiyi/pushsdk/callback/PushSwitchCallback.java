@@ -1,0 +1,10 @@
+package com.iqiyi.pushsdk.callback;
+
+/**
+ * Outcome of uploading the push switch.
+ */
+public interface PushSwitchCallback {
+    void onSuccess();
+
+    void onFailed();
+}
