@@ -157,6 +157,6 @@ public class ShareChannelFilter {
     }
 
     private static boolean checkWechatPyqSupported(Context context) {
-        return ShareUtils.isWechatTimelineSupported(context);
+        return ShareUtils.isWechatVersionSupported(context);
     }
 }

@@ -24,7 +24,6 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.openapi.IWBAPI;
-import com.sina.weibo.sdk.openapi.SdkConfig;
 import com.sina.weibo.sdk.openapi.SdkListener;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -74,11 +73,6 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
         AuthInfo authInfo = new AuthInfo(this, ShareConfig.sharePrefix, ShareConfig.weiboRedirectUrl, ShareConfig.weiboScope);
         wbApi = WBAPIFactory.createWBAPI(this);
 
-        //SDK配置
-        SdkConfig sdkConfig = new SdkConfig();
-        // Both user-agreement flags follow useNativeShare.
-        sdkConfig.setUserAgree(ShareConfig.useNativeShare);
-        sdkConfig.setUserAgreeWifiInfo(ShareConfig.useNativeShare);
         SdkListener listener = new SdkListener() {
             @Override
             public void onInitSuccess() {
@@ -104,7 +98,7 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
         };
 
 
-        wbApi.registerApp(this, authInfo, listener, sdkConfig);
+        wbApi.registerApp(this, authInfo, listener);
         DebugLogWrapper.log(LOG_TAG, "register to app");
     }
 
@@ -191,7 +185,8 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
     /**
      * Cancel outcome: cancel toast, result code 3, then finish.
      */
-    public void g() {
+    @Override
+    public void onCancel() {
         ToastWrapper.showToast(getApplicationContext(), getString(R.string.sns_share_cancel));
         ShareResultTransfer.getInstance().finishWithCode(3);
         finish();
@@ -200,7 +195,8 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
     /**
      * Success outcome: result code 1, a weibo pingback, then finish.
      */
-    public void h() {
+    @Override
+    public void onComplete() {
         ToastWrapper.showToast(getApplicationContext(), getString(R.string.sns_share_success));
         ShareResultTransfer.getInstance().finishWithCode(1);
         PingbackWrapper.reportPingback(5, "share_weibo");
@@ -210,7 +206,8 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
     /**
      * Failure outcome: result code 2 with the error text as the message, then finish.
      */
-    public void i(UiError uiError) {
+    @Override
+    public void onError(UiError uiError) {
         ToastWrapper.showToast(getApplicationContext(), getString(R.string.sns_share_fail));
         ShareResultTransfer.getInstance().finishWithCodeMessage(2, String.valueOf(uiError));
         finish();
