@@ -20,7 +20,7 @@ import java.util.TimeZone;
 /**
  * 生命周期观察者
  */
-public class ApmLifecycleObserver extends FragmentManager.l implements GenericLifecycleObserver {
+public class ApmLifecycleObserver extends FragmentManager.FragmentLifecycleCallbacks implements GenericLifecycleObserver {
     private static final String TAG = "ApmLifecycleObserver";
     private final int capacity = 200;
 
@@ -40,51 +40,51 @@ public class ApmLifecycleObserver extends FragmentManager.l implements GenericLi
     }
 
     @Override
-    public void c(FragmentManager fm, Fragment f,
+    public void onFragmentCreated(FragmentManager fm, Fragment f,
                   Bundle savedInstanceState) {
         // Each fragment callback calls super first and records only a non-null fragment, which
         // goes through the same recording methods as onStateChanged.
-        super.c(fm, f, savedInstanceState);
+        super.onFragmentCreated(fm, f, savedInstanceState);
         if (f != null) {
             onCreate(f);
         }
     }
 
     @Override
-    public void d(FragmentManager fm, Fragment f) {
-        super.d(fm, f);
+    public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+        super.onFragmentDestroyed(fm, f);
         if (f != null) {
             onDestroy(f);
         }
     }
 
     @Override
-    public void f(FragmentManager fm, Fragment f) {
-        super.f(fm, f);
+    public void onFragmentPaused(FragmentManager fm, Fragment f) {
+        super.onFragmentPaused(fm, f);
         if (f != null) {
             onPause(f);
         }
     }
 
     @Override
-    public void i(FragmentManager fm, Fragment f) {
-        super.i(fm, f);
+    public void onFragmentResumed(FragmentManager fm, Fragment f) {
+        super.onFragmentResumed(fm, f);
         if (f != null) {
             onResume(f);
         }
     }
 
     @Override
-    public void k(FragmentManager fm, Fragment f) {
-        super.k(fm, f);
+    public void onFragmentStarted(FragmentManager fm, Fragment f) {
+        super.onFragmentStarted(fm, f);
         if (f != null) {
             onStart(f);
         }
     }
 
     @Override
-    public void l(FragmentManager fm, Fragment f) {
-        super.l(fm, f);
+    public void onFragmentStopped(FragmentManager fm, Fragment f) {
+        super.onFragmentStopped(fm, f);
         if (f != null) {
             onStop(f);
         }

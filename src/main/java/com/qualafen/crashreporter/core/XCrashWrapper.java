@@ -832,7 +832,7 @@ public final class XCrashWrapper
                 appData.put("UsedDisk", storageInfo.usedDisk);
                 appData.put("TotalSdcard", storageInfo.totalSdcard);
                 appData.put("UsedSdcard", storageInfo.usedSdcard);
-                appData.put("bv", mCrashConfig.getBuildVersion());
+                appData.put("bv", mCrashConfig.getBuildId());
             }
             catch (Exception ignored)
             {
@@ -916,7 +916,7 @@ public final class XCrashWrapper
                 g.a(logPath, URL_CRPLGV_KEY, mCrashConfig.getExtraValue());
                 g.a(logPath, URL_ARCH_KEY, mCrashConfig.getCustomInfo());
                 // misc
-                g.a(logPath, SEC_BV_KEY, mCrashConfig.getBuildVersion());
+                g.a(logPath, SEC_BV_KEY, mCrashConfig.getBuildId());
                 g.a(logPath, SEC_TOTALDISK_KEY, storageInfo.totalDisk);
                 g.a(logPath, SEC_USEDDISK_KEY, storageInfo.usedDisk);
                 g.a(logPath, SEC_TOTALSDCARD_KEY, storageInfo.totalSdcard);
@@ -1280,7 +1280,7 @@ public final class XCrashWrapper
     /**
      * Returns whatever loadSnapshot gives, despite the method name.
      */
-    public CrashCounterSnapshot getCrashHandler() {
+    public CrashReporterConfig getCrashHandler() {
         return CrashCounterFile.getInstance().loadSnapshot();
     }
 
@@ -1385,11 +1385,11 @@ public final class XCrashWrapper
     }
 
     public void onAppForegroundEvent() {
-        CrashCounterFile.getInstance().recordEventF();
+        CrashCounterFile.getInstance().saveCounters();
     }
 
     public void onAppBackgroundEvent() {
-        CrashCounterFile.getInstance().recordEventG();
+        CrashCounterFile.getInstance().resetStartupSlots();
     }
 
     public void onAppExitEvent() {

@@ -109,7 +109,7 @@ class FileUploadHelper {
                     @Override
                     public void run() {
                         try {
-                            HttpURLConnection con = (HttpURLConnection) new URL("https://upload.example/crashlog?source=p1aq").openConnection();
+                            HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("xlog.upload.url", "https://upload.example/crashlog?source=p1aq")).openConnection();
                             con.setDoOutput(true);
                             con.setDoInput(true);
                             // Chunked mode streams the body without a Content-Length, in chunks of

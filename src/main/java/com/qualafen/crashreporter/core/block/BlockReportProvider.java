@@ -80,13 +80,13 @@ final class BlockReportProvider implements BlockMonitor.BlockListener {
             log("Send BlockReport: not in wifi or ethernet status");
             return false;
         }
-        return CrashReportUtils.postReport(body.toString(), sig);
+        return CrashReportUtils.postJson(body.toString(), sig);
     }
 
     private void postBlockReport(long tcost, long ttcost) {
         JSONObject body = getSampler().getReport();
         if (body != null) {
-            String reportId = CrashReporter.getInstance().getReportId();
+            String reportId = CrashReporter.getInstance().getUploadKey();
             String sdkVersion = config.getSdkVersion();
             String extraTag = config.getExtraTag();
             BlockStatistics bs = new BlockStatistics(sdkVersion, extraTag, "", reportId);
@@ -94,7 +94,7 @@ final class BlockReportProvider implements BlockMonitor.BlockListener {
             try {
                 body.put("ttcost", ttcost);
                 body.put("tcost", tcost);
-                CrashReportUtils.appendExtraInfo(context, body, bs);
+                CrashReportUtils.appendStatistics(context, body, bs);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -148,7 +148,7 @@ final class BlockReportProvider implements BlockMonitor.BlockListener {
         }
 
         if (hourSamples == null) {
-            hourSamples = new compat.collection.CompactSet<>();
+            hourSamples = new androidx.collection.ArraySet<>();
             postedByHour.put(hourKey, hourSamples);
         }
 

@@ -151,7 +151,7 @@ final class FrozenFrameReporter implements BlockRateMonitor.FrozenListener, IApp
             @Override
             public void run() {
                 JSONObject body = new JSONObject();
-                String reportId = CrashReporter.getInstance().getReportId();
+                String reportId = CrashReporter.getInstance().getUploadKey();
 
                 String sdkVersion = config.getSdkVersion();
                 String extraTag =  config.getExtraTag();
@@ -159,7 +159,7 @@ final class FrozenFrameReporter implements BlockRateMonitor.FrozenListener, IApp
 
                 String sign = CrashReportUtils.buildReportSign(context, bs);
 
-                CrashReportUtils.appendExtraInfo(context, body, bs);
+                CrashReportUtils.appendStatistics(context, body, bs);
 
                 try {
                     body.put("ffc" , blockFrameCount);
@@ -183,7 +183,7 @@ final class FrozenFrameReporter implements BlockRateMonitor.FrozenListener, IApp
             Logger2.info(TAG, "Send BlockFrameCount: not in wifi or ethernet status");
             return;
         }
-        CrashReportUtils.postJsonReport(body, sig);
+        CrashReportUtils.postJson(body.toString(), sig);
     }
 
     private void onForegroundChanged(Boolean foreground) {

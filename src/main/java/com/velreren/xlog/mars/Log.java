@@ -1,0 +1,67 @@
+package com.velreren.xlog.mars;
+
+/**
+ * Static log front of the xlog writer: each call goes to the implementation set with o(), and
+ * does nothing while none is set. Levels: p verbose, b debug, l info, r warning, d error, f fatal.
+ */
+public class Log {
+
+    /**
+     * Writes one record; tag and module as QyXlog passes them.
+     */
+    public interface LogImp {
+        void write(int level, String tag, String module, String msg);
+
+        void flush();
+    }
+
+    private static volatile LogImp logImp;
+
+    /**
+     * Sets the writer; null stops all logging.
+     */
+    public static void o(LogImp imp) {
+        logImp = imp;
+    }
+
+    private static void write(int level, String tag, String module, String msg) {
+        LogImp imp = logImp;
+        if (imp != null) {
+            imp.write(level, tag, module, msg);
+        }
+    }
+
+    public static void p(String tag, String module, String msg) {
+        write(Xlog.LEVEL_VERBOSE, tag, module, msg);
+    }
+
+    public static void b(String tag, String module, String msg) {
+        write(Xlog.LEVEL_DEBUG, tag, module, msg);
+    }
+
+    public static void l(String tag, String module, String msg) {
+        write(Xlog.LEVEL_INFO, tag, module, msg);
+    }
+
+    public static void r(String tag, String module, String msg) {
+        write(Xlog.LEVEL_WARNING, tag, module, msg);
+    }
+
+    public static void d(String tag, String module, String msg) {
+        write(Xlog.LEVEL_ERROR, tag, module, msg);
+    }
+
+    public static void f(String tag, String module, String msg) {
+        write(Xlog.LEVEL_FATAL, tag, module, msg);
+    }
+
+    /**
+     * Flushes what the writer holds to the log files.
+     */
+    public static void h() {
+        LogImp imp = logImp;
+        if (imp != null) {
+            imp.flush();
+        }
+    }
+}

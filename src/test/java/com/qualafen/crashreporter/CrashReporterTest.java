@@ -1,0 +1,127 @@
+package com.qualafen.crashreporter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+
+import com.qualafen.crashreporter.core.block.BlockHandler;
+import com.qualafen.crashreporter.core.block.LoopBlockMonitor;
+import com.qualafen.crashreporter.generic.CrashConfigBuilder;
+import com.qualafen.crashreporter.generic.ICrashCallback;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The reporter is started once, by the first test, as the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CrashReporterTest {
+    private static final TestServer server;
+    private static final AtomicInteger crashType = new AtomicInteger(-1);
+
+    static {
+        try {
+            server = new TestServer();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private static void start(Application app) {
+        CrashReporter.getInstance().init(app, new CrashConfigBuilder(app)
+                .withUploadUrl(server.url("/crash"))
+                .withUploadKey("key1")
+                .withEnableAnrMonitor(true)
+                .withAnrTimeoutMs(200)
+                .withAnrIntervalMs(100)
+                .withMaxFileAgeDays(1)
+                .withJavaCallback(new ICrashCallback() {
+                    @Override
+                    public JSONObject getAppData(String process, boolean isOnCrash, int type) {
+                        return new JSONObject();
+                    }
+
+                    @Override
+                    public void onCrash(JSONObject json, int type, String message) {
+                        crashType.set(type);
+                    }
+
+                    @Override
+                    public boolean disableUploadCrash() {
+                        return false;
+                    }
+                })
+                .build());
+    }
+
+    @Test
+    public void a_uncaughtExceptionIsWrittenAndReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start(app);
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("boom in worker");
+        }, "worker");
+        thread.setUncaughtExceptionHandler(Thread.getDefaultUncaughtExceptionHandler());
+        thread.start();
+        thread.join();
+
+        TestServer.Request request = server.take();
+        assertNotNull(request);
+        assertTrue(request.uri, request.uri.startsWith("/crash?") && request.uri.contains("pchv=key1"));
+        String form = URLDecoder.decode(request.body.substring("msg=".length()), "UTF-8");
+        String begin = "----------XCRASH_BEGIN----------";
+        assertTrue(form.startsWith(begin));
+        JSONObject report = new JSONObject(form.substring(begin.length(), form.length() - "----------XCRASH_END----------".length()));
+        assertTrue(report.getString("CrashMsg").contains("boom in worker"));
+        assertEquals("worker", report.getString("Tname"));
+        assertEquals(3, crashType.get());
+        // A sent crash is kept as the last one and its tombstone is gone.
+        File dir = new File(app.getFilesDir(), "app/crash");
+        assertTrue(new File(dir, "java_crash_last").exists());
+        assertEquals("[]", Arrays.toString(dir.list((d, name) -> name.startsWith("tombstone_"))));
+    }
+
+    @Test
+    public void b_mainThreadBlockIsReportedOverWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // A crash stops the block monitor, so it is started again as the reporter starts it.
+        BlockHandler.getInstance().init(app, "proc", CrashReporter.getInstance().getConfig());
+        LoopBlockMonitor looperPrinter = BlockHandler.getInstance().getMonitors();
+
+        looperPrinter.println(">>>>> Dispatching to Handler (main) {1} null: 0");
+        SystemClock.sleep(300);
+        Thread.sleep(300);
+        looperPrinter.println("<<<<< Finished to Handler (main) {1} null");
+
+        TestServer.Request request = server.take();
+        assertNotNull(request);
+        assertTrue(request.uri, request.uri.startsWith("/crash?ct=block"));
+        JSONObject report = new JSONObject(request.body);
+        assertTrue(report.getLong("tcost") >= 300);
+        assertEquals("proc", report.getString("pname"));
+        assertTrue(report.getString("stack").contains("\"main\""));
+    }
+}
