@@ -1,7 +1,5 @@
 package com.velreren.youxi.api;
 
-import com.velreren.youxi.common.constants.ApiEndpoints;
-import com.velreren.youxi.common.constants.BaseUrls;
 
 public class ApiUrls {
 
@@ -9,7 +7,7 @@ public class ApiUrls {
      * These fields are not final and are built once when the class loads; reassigning HOST later
      * leaves API_BASE and every URL below unchanged.
      */
-    public static String HOST = BaseUrls.apiBaseUrl;
+    public static String HOST = com.velreren.youxi.common.constants.ApiUrls.apiBaseUrl;
     public static String API_BASE = HOST;// API 基础路径，与 HOST 相同
 
     /**
@@ -68,9 +66,9 @@ public class ApiUrls {
     public static String URL_SUBMIT_SCENE_REVIEW = API_BASE + "user/submit-scene-review";
 
     /**
-     * A second base from BaseUrls.uacUrl; URLs built on it do not follow HOST.
+     * A second base from the constants ApiUrls.uacUrl; URLs built on it do not follow HOST.
      */
-    public static String BASE_URL = BaseUrls.uacUrl;
+    public static String BASE_URL = com.velreren.youxi.common.constants.ApiUrls.uacUrl;
     /**
      * Copies BASE_URL at class load; later changes to BASE_URL do not reach it.
      */
@@ -82,7 +80,7 @@ public class ApiUrls {
     /**
      * Used as is, with no base prefix.
      */
-    public static String URL_EXTERNAL = ApiEndpoints.externalUrl;
+    public static String URL_EXTERNAL = com.velreren.youxi.common.constants.ApiUrls.ENTERPRISE_AUTH_URL;
     /**
      * Built on API_BASE, unlike the other entries after BASE_URL.
      */

@@ -2,8 +2,9 @@ package com.velreren.youxi.app;
 
 import android.app.Application;
 
+import app.device.AppInfo;
+
 import com.velreren.youxi.common.app.AppConfig;
-import com.velreren.youxi.common.utils.AppUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.DeviceStore;
 import com.velreren.youxi.common.utils.HashUtils;
@@ -22,8 +23,8 @@ public class CrashReporterSetup {
      */
     public static void initCrashReporter(Application application) {
         ICrashCallback callback = createCrashCallback();
-        // Despite the variable name, this holds the version name from AppUtils.getVersionName.
-        String packageName = AppUtils
+        // Despite the variable name, this holds the version name from AppInfo.getVersionName.
+        String packageName = AppInfo
                 .getVersionName(application);
         HashUtils util = new HashUtils();
         String deviceId = util.hash(DeviceStore

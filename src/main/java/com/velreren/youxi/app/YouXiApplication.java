@@ -11,6 +11,8 @@ import android.os.StrictMode;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.velreren.baselib.privacy.PrivacyApi;
 import com.velreren.youxi.R;
 import com.velreren.youxi.app.base.BaseApp;
@@ -42,7 +44,6 @@ import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.project.switcher.ProjectSwitcher;
 import com.velreren.youxi.common.share.ShareHelper;
 import com.velreren.youxi.common.ui.popup.AuditResultHelper;
-import com.velreren.youxi.common.utils.AppUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.DeviceStore;
 import com.velreren.youxi.common.utils.FingerPrintHelper;
@@ -53,8 +54,12 @@ import com.velreren.youxi.holder.DescHolder;
 import com.velreren.youxi.holder.LabelHolder;
 import com.velreren.youxi.util.GuideUtils;
 import com.velreren.youxi.wxapi.WXEntryActivity;
+import com.wanjian.cockroach.Cockroach;
+import com.wanjian.cockroach.ExceptionHandler;
 
 import java.io.File;
+
+import app.device.AppInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,7 +78,7 @@ public class YouXiApplication extends BaseApp {
 	public static final String P1 = "2_22_389";
 	private static YouXiApplication mApplication;
 	private String TAG = YouXiApplication.class.getSimpleName();
-	private b.e.a.b_2 mRefWatcher;
+	private RefWatcher mRefWatcher;
 	public static XDbHelper xDbHelper;
 
 	@Override
@@ -86,7 +91,7 @@ public class YouXiApplication extends BaseApp {
 		super.onCreate();
 		// Registered for the life of the process and never unregistered, so the @Subscribe
 		// handlers below stay active throughout.
-		EventBus.f().v(this);
+		EventBus.getDefault().register(this);
 		LogUtils2.d(TAG, "YouXiApplication");
 		try {
 			// Set before init() so getInstance() works during init, and so it stays set even if
@@ -216,7 +221,7 @@ public class YouXiApplication extends BaseApp {
 				if (BACKGROUND == mAppState) {
 					mIsBackgroundToForground = true;
 					DescHolder im = new DescHolder("");
-					EventBus.f().q(im);
+					EventBus.getDefault().post(im);
 				}
 				mIsForground = true;
 			}
@@ -241,7 +246,7 @@ public class YouXiApplication extends BaseApp {
 				if (!isForgroundAppValue()) {
 					mIsForground = false;
 					LabelHolder im = new LabelHolder("");
-					EventBus.f().q(im);
+					EventBus.getDefault().post(im);
 
 					if(LoginManager.isLogin()) {
 						// The badge is updated on going to background, and only for a logged-in
@@ -325,7 +330,7 @@ public class YouXiApplication extends BaseApp {
 					+ JSON.toJSONString(LoginManager.getLoginedUser()));
 		}
 
-		AppConfig.appVersion = AppUtils.getVersionName(BaseApp
+		AppConfig.appVersion = AppInfo.getVersionName(BaseApp
 				.getContext());
 
 		if (!AppManager.getInstance().initialized) {
@@ -423,7 +428,7 @@ public class YouXiApplication extends BaseApp {
 	}
 
 
-	public static b.e.a.b_2 getRefWatcher(Context context) {
+	public static RefWatcher getRefWatcher(Context context) {
 		// Requires the application context to be a YouXiApplication; any other type throws
 		// ClassCastException.
 		YouXiApplication application = (YouXiApplication) context
@@ -431,40 +436,40 @@ public class YouXiApplication extends BaseApp {
 		return application.mRefWatcher;
 	}
 
-	private b.e.a.b_2 setupLeakCanary() {
-		if (b.e.a.a_2.c(this)) {
-			return b.e.a.b_2.a;
+	private RefWatcher setupLeakCanary() {
+		if (LeakCanary.isInAnalyzerProcess(this)) {
+			return RefWatcher.DISABLED;
 		}
-		return b.e.a.a_2.a(this);
+		return LeakCanary.install(this);
 	}
 
 	private static void initLeakCanary(final YouXiApplication application) {
-		if (b.e.a.a_2.c(application)) {
+		if (LeakCanary.isInAnalyzerProcess(application)) {
 			return;
 		}
-		b.e.a.a_2.a(application);
+		LeakCanary.install(application);
 	}
 
 	private void installCockroach() {
 		final Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		final Thread.UncaughtExceptionHandler defaultHandler = Thread
 				.getDefaultUncaughtExceptionHandler();
-		com.wanjian.cockroach.b_2.h(this, new com.wanjian.cockroach.c_2() {
+		Cockroach.install(this, new ExceptionHandler() {
 			@Override
-			protected void d(Throwable throwable) {
+			protected void onBandageExceptionHappened(Throwable throwable) {
 				throwable.printStackTrace();
 				toast.setText("Cockroach Worked");
 				toast.show();
 			}
 
 			@Override
-			protected void e() {
+			protected void onEnterSafeMode() {
 				Toast.makeText(YouXiApplication.this,
 						YouXiApplication.this.getResources().getString(R.string.safe_mode_tips), Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			protected void f(Throwable e) {
+			protected void onMayBeBlackScreen(Throwable e) {
 				Thread thread = Looper.getMainLooper().getThread();
 				defaultHandler
 						.uncaughtException(thread, new RuntimeException(
@@ -472,7 +477,7 @@ public class YouXiApplication extends BaseApp {
 			}
 
 			@Override
-			protected void g(Thread thread, Throwable throwable) {
+			protected void onUncaughtExceptionHappened(Thread thread, Throwable throwable) {
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					@Override

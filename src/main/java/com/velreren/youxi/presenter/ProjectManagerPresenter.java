@@ -56,11 +56,11 @@ public class ProjectManagerPresenter extends BasePresenter<IProjectManagerAtView
     }
 
     /**
-     * Passes the removed id, wrapped in a ProjectIdHolder, to EventBus.f().q.
+     * Passes the removed id, wrapped in a ProjectIdHolder, to EventBus.getDefault().post.
      */
     private void postProjectRemoved(final Long projectId) {
         ProjectIdHolder holder = new ProjectIdHolder(projectId);
-        EventBus.f().q(holder);
+        EventBus.getDefault().post(holder);
     }
 
     /**

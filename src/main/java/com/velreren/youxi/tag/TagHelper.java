@@ -14,7 +14,7 @@ import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.holder.TagSelectionHolder;
@@ -52,7 +52,7 @@ public class TagHelper {
 		TagSelectionHolder holder = new TagSelectionHolder(selectedTags);
 		// Listeners hear of the change and the tags are saved locally before the upload, so the
 		// local copy stands whatever the server answers.
-		EventBus.f().q(holder);
+		EventBus.getDefault().post(holder);
 		// 保存到本地
 		ProjectTagManager.getInstance().saveTagsByType(projectId, tags, tagType);
 		// The activity finishes before the upload starts; the request uses only the joined string.
@@ -171,7 +171,7 @@ public class TagHelper {
 		// Saves first and then posts the event, the reverse of the order in submitTags.
 		ProjectTagManager.getInstance().saveTagsByType(projectId, tags, tagType);
 		TagSelectionHolder holder = new TagSelectionHolder(selectedTags);
-		EventBus.f().q(holder);
+		EventBus.getDefault().post(holder);
 	}
 
 	// 标签数据是否已从服务器端返回
@@ -249,7 +249,7 @@ public class TagHelper {
 		// here.
 		RequestParams2 params = new RequestParams2();
 		// A user must be logged in, since the result is dereferenced without a check.
-		params.add("uid", LoginManager.getLoginedUser().getUid());
+		params.add("uid", LoginManager.getLoginedUser().getUserId());
 		params.add("projectId", project);
 		// The type is sent as a decimal string, e.g. 2 becomes "2".
 		params.add("type", "" + tagType);
@@ -283,7 +283,7 @@ public class TagHelper {
 		// on a successful response.
 		final String tags = CommonUtils.joinList(selectedTags, ",");
 		RequestParams2 params = new RequestParams2();
-		params.add("uid", LoginManager.getLoginedUser().getUid());
+		params.add("uid", LoginManager.getLoginedUser().getUserId());
 		params.add("projectId", projectId);
 		params.add("type", "" + tagType);
 		params.add("tags", tags);
@@ -298,7 +298,7 @@ public class TagHelper {
 						if (bean != null && bean.isSuccessful()) {
 							ToastUtils.showSuccessMessage(BaseApp.getContext(), bean.getMsg());
 							TagSelectionHolder holder = new TagSelectionHolder(selectedTags);
-							EventBus.f().q(holder);
+							EventBus.getDefault().post(holder);
 							// 保存到本地
 							ProjectTagManager.getInstance().saveTagsByType(projectId, tags, tagType);
 							if (activity != null && isFinishActivity) {

@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 import android.text.format.DateUtils;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.e.f;
+import com.alibaba.android.arouter.utils.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +45,7 @@ public class DonwloadSaveImg {
         public void run() {
             try {
                 //网络图片
-                if (!f.d(filePath)) {
+                if (!TextUtils.isEmpty(filePath)) {
                     URL url = new URL(filePath);
                     //打开输入流
                     InputStream inputStream = url.openStream();

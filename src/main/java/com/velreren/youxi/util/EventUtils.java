@@ -25,13 +25,13 @@ public class EventUtils {
         TopFlagHolder event = new TopFlagHolder();
         event.setValue(projectIdValue);
         event.setTopFlag(isTopOrUntopOp);
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void sendReloadLogEvent(@NonNull final String projectId) {
         String projectIdValue = !CommonUtils.isNullOrEmpty(projectId) ? projectId : getCurProjectId();
         AddressHolder event = new AddressHolder(projectIdValue);
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     public static String getCurProjectId() {

@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             finish();
         }
         //注册eventBus
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
 
         // The launch intent goes through the same path as later intents.
         onNewIntent(getIntent());
@@ -74,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onDestroy() {
         super.onDestroy();
         //注销eventBus
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -219,7 +219,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void postFinishEvent() {
         ImageEvent event = new ImageEvent("");
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
     }
 
     private void showShareTip(Context context, String shareTitle, String tips) {

@@ -14,7 +14,7 @@ import com.velreren.youxi.business.upload.Uploadlistener;
 import com.velreren.youxi.business.upload.UploadManager;
 import com.velreren.youxi.common.business.message.bean.ReceivedChatBean;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.manager.ThreadManager;

@@ -5,7 +5,7 @@ import com.velreren.youxi.business.chat.util.BeanUtils;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBFailMessageBean;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 

@@ -112,7 +112,7 @@ public class AppManager {
         // sees true.
         setExitAppFlag(true);
         HintEvent eventBean = new HintEvent("");
-        EventBus.getDefault().q(eventBean);
+        EventBus.getDefault().post(eventBean);
         // Any exception stops the loop and is swallowed. The process is still killed afterwards.
         try {
             for (Activity activity : activityStack) {

@@ -16,12 +16,10 @@ import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.bean.CommonBean;
 import com.velreren.youxi.common.bind.WechatBindHelper;
 import com.velreren.youxi.common.business.push.PushHandler;
-import com.velreren.youxi.common.business.update.DApkUpdater;
+import com.velreren.youxi.common.business.update.ApkUpdater;
 import com.velreren.youxi.common.business.update.DefaultUpdateHandler;
-import com.velreren.youxi.common.business.update.VersionUtils;
 import com.velreren.youxi.common.business.update.bean.UpdateVersionInfo;
 import com.velreren.youxi.common.business.qrcode.registry.QrCodeHandlerRegistry;
-import com.velreren.youxi.common.data.core.PreferenceStore;
 import com.velreren.youxi.common.guide.ProjectRouter;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.constants.ApiEndpoints;
@@ -33,15 +31,16 @@ import com.velreren.youxi.common.event.AuditResultEvent;
 import com.velreren.youxi.common.event.UrlEvent;
 import com.velreren.youxi.common.event.TitleEvent;
 import com.velreren.youxi.common.event.CodeEvent;
-import com.velreren.youxi.common.http.HttpCallback;
-import com.velreren.youxi.common.http.HttpClient;
+import com.velreren.youxi.common.http.HttpClient2;
+import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.lifecycle.LifecycleManager;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.page.adapter.CommonPageAdapter;
 import com.velreren.youxi.common.pingback.annotation.PageViewPingBack;
 import com.velreren.youxi.common.pingback.annotation.StayingTimePingBack;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
-import com.velreren.youxi.common.scene.SceneManager;
+import com.velreren.youxi.common.scene.SceneSync;
+import com.velreren.youxi.common.ui.adapter.DynamicFragmentPagerAdapter;
+import com.velreren.youxi.guide.util.GuidePlanPrefs;
 import com.velreren.youxi.common.ui.custom.toast.CustomToast;
 import com.velreren.youxi.common.ui.listener.OnWechatPopClickListener;
 import com.velreren.youxi.common.ui.popup.CommonBindWeChatPopUp;
@@ -51,6 +50,8 @@ import com.velreren.youxi.common.utils.AppUtils2;
 import com.velreren.youxi.common.utils.RouterNavigator;
 
 import org.greenrobot.eventbus.EventBus;
+
+import app.device.AppInfo;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -68,7 +69,7 @@ public abstract class BaseMainActivity<V, T extends BasePresenter<V>> extends Ba
      */
     private static boolean mCheckUpdate = true;
 
-    protected CommonPageAdapter mCommonPageAdapter;
+    protected DynamicFragmentPagerAdapter mCommonPageAdapter;
 
     protected long mProjectId;//当前项目ID
 
@@ -87,7 +88,7 @@ public abstract class BaseMainActivity<V, T extends BasePresenter<V>> extends Ba
      */
     protected long mExitTime = 0;
 
-    private DApkUpdater mApkUpdater;
+    private ApkUpdater mApkUpdater;
 
     /**
      * True only when the activity on top of AppManager's stack is a BaseMainActivity subclass. The
@@ -144,8 +145,8 @@ public abstract class BaseMainActivity<V, T extends BasePresenter<V>> extends Ba
     protected void doCheckUpdate() {
         // The query sends the user ID, platform fixed at 2, and the installed version. Request
         // failures are ignored with no message.
-        String url = ApiEndpoints.VERSION_URL + "?uid=" + LoginManager.getUserId() + "&platform=2&curVersion=" + VersionUtils.getVersion(AppManager.getInstance().getContext());
-        HttpClient.getInstance().get(url, new HttpCallback<CommonBean>() {
+        String url = ApiEndpoints.VERSION_URL + "?uid=" + LoginManager.getUserId() + "&platform=2&curVersion=" + AppInfo.getVersionName(AppManager.getInstance().getContext());
+        HttpClient2.getInstance().get(url, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onSuccess(final CommonBean bean) {
                 if (bean != null && bean.isSuccessful()) {
@@ -200,22 +201,22 @@ public abstract class BaseMainActivity<V, T extends BasePresenter<V>> extends Ba
             }
         };
         // Writes false to the common guide preference before the pop is shown.
-        PreferenceStore.save(AppManager.getInstance().getContext(), false, "GuideCommonMain", "GuideCommonUsedKey");
+        GuidePlanPrefs.writeBoolean(AppManager.getInstance().getContext(), false, "GuideCommonMain", "GuideCommonUsedKey");
 
         CommonBindWeChatPopUp bindWechatPop = new CommonBindWeChatPopUp(this, this, onWechatClickListener);
         new XPopup.Builder(this)
-                .N(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(bindWechatPop)
-                .I();
+                .show();
     }
 
     /**
-     * Order: exit the app through AppManager, then clear scenes, then notify the lifecycle
+     * Order: exit the app through AppManager, then reset scene sync, then notify the lifecycle
      * manager.
      */
     protected void exit() {
         AppManager.getInstance().exitApp();
-        SceneManager.getInstance().clear();
+        SceneSync.getInstance().reset();
         LifecycleManager.getInstance().onExit();
     }
 
@@ -226,8 +227,8 @@ public abstract class BaseMainActivity<V, T extends BasePresenter<V>> extends Ba
         ARouter.getInstance().inject(this);
         // The updater must exist before checkUpdate, because the update callback calls
         // mApkUpdater.
-        DApkUpdater.init(AppManager.getInstance().getContext());
-        mApkUpdater = new DApkUpdater.Builder().setHandler(new DefaultUpdateHandler()).setCheckEnabled(true).build();
+        ApkUpdater.init(AppManager.getInstance().getContext());
+        mApkUpdater = new ApkUpdater.Builder().setHandler(new DefaultUpdateHandler()).setCheckEnabled(true).build();
         if (mCheckUpdate) {
             checkUpdate();
             mCheckUpdate = false;
@@ -453,7 +454,7 @@ public abstract class BaseMainActivity<V, T extends BasePresenter<V>> extends Ba
 
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (null != scanResult) {
-            String result = scanResult.b();
+            String result = scanResult.getContents();
 
             if (null == result) {
                 return;

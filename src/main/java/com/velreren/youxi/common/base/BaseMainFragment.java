@@ -67,7 +67,7 @@ public abstract class BaseMainFragment<V, T extends BasePresenter<V>> extends Ba
 
     protected void loadProjectLogo() {
         if (null != mProject && null != mLogoView) {
-            ImageLoaderUtils.showImage(mProject.getLogo(), mLogoView);
+            ImageLoaderUtils.displayImageOrFile(mProject.getLogo(), mLogoView);
         } else {
             // Falls back to the default drawable when there is no project or no logo view.
             ImageLoaderUtils.showResourceImage(R.drawable.project_default, mLogoView);

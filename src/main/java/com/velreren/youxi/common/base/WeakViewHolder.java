@@ -8,11 +8,11 @@ import java.lang.ref.WeakReference;
  * after detachView or after collection.
  */
 public class WeakViewHolder<V> {
-    public BaseFragmentActivity mContext;
+    public BaseActivity mContext;
 
     protected Reference<V> mViewRef;
 
-    public WeakViewHolder(BaseFragmentActivity context) {
+    public WeakViewHolder(BaseActivity context) {
         this.mContext = context;
     }
 

@@ -10,7 +10,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.IOUtils;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 
@@ -54,7 +54,7 @@ public class DBTbOperator extends BaseTbOperator implements DBInterface {
      * AppManager holds at that moment.
      */
     private static DBTbOperator initDB() {
-        if (CommonUtils.isNullOrEmpty(AppConfig.memberId)) {
+        if (CommonUtils.isNullOrEmpty(AppConfig.imei)) {
             return singleton;
         }
         // Double-checked locking on the class, so concurrent first calls create only one helper.

@@ -52,7 +52,7 @@ public class XDbHelper implements DbUtils.DbUpgradeListener {
      * nothing.
      */
     public static XDbHelper getInstance(Context ctx) {
-        if (CommonUtils.isNullOrEmpty(AppConfig.memberId)) {
+        if (CommonUtils.isNullOrEmpty(AppConfig.imei)) {
             return singleton;
         }
 
@@ -82,7 +82,7 @@ public class XDbHelper implements DbUtils.DbUpgradeListener {
         try {
             // The path comes from the AppManager context, while ctx only seeds DaoConfig.
             Context appContext = AppManager.getInstance().getContext();
-            String name = AppConfig.memberId + NAME;
+            String name = AppConfig.imei + NAME;
             path = appContext.getDatabasePath(name).getPath();
             config.setDbDir(path + "/");
             config.setDbName(name);
@@ -102,12 +102,12 @@ public class XDbHelper implements DbUtils.DbUpgradeListener {
      */
     private void onCreate(Context ctx) {
 
-        if (CommonUtils.isNullOrEmpty(AppConfig.memberId)) {
+        if (CommonUtils.isNullOrEmpty(AppConfig.imei)) {
             LogUtils2.log("app data member id is null");
             return;
         }
 
-        LogUtils2.log("app data member id is " + AppConfig.memberId);
+        LogUtils2.log("app data member id is " + AppConfig.imei);
 
         initDBUtils(ctx);
 

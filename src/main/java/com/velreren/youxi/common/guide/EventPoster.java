@@ -12,7 +12,7 @@ public class EventPoster {
      */
     public static void postRefreshEvent() {
         StatusEvent event = new StatusEvent();
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -20,6 +20,6 @@ public class EventPoster {
      */
     public static void postMessageEvent() {
         UrlEvent event = new UrlEvent("");
-        EventBus.f().t(event);
+        EventBus.getDefault().postSticky(event);
     }
 }

@@ -9,7 +9,7 @@ import com.velreren.youxi.common.date.bean.MonthLogBean;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.project.switcher.ProjectSwitcher;
 import com.velreren.youxi.common.ui.popup.CustomDrawerPopupView;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.RouterNavigator;
 
@@ -43,8 +43,8 @@ public class ProjectRouter {
             return;
         }
         CustomDrawerPopupView drawerPopupView = new CustomDrawerPopupView(baseActivity);
-        new XPopup.Builder(baseActivity).popupPosition(PopupPosition.Left).U(false)
-                .r(drawerPopupView).I();
+        new XPopup.Builder(baseActivity).popupPosition(PopupPosition.Left).hasShadowBg(false)
+                .asCustom(drawerPopupView).show();
     }
 
     private ProjectRouter() {

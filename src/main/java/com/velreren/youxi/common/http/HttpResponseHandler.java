@@ -8,7 +8,7 @@ import android.os.Message;
 import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.nhttp.ApiCodeHandler;
-import com.velreren.youxi.common.utils.LogUtil;
+import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;
 
 import java.io.IOException;
@@ -123,7 +123,7 @@ public abstract class HttpResponseHandler<T> implements Handler.Callback {
         Class<T> modelClazz = getClassGenricType();
         // The OkHttp body can be read only once, so the raw text is kept in responsString.
         responsString = response.body().string();
-        LogUtil.debug("json: " + responsString);
+        LogUtils2.debug("json: " + responsString);
         if (modelClazz != null) {
             // When T is String, the raw body is returned without JSON parsing.
             if (modelClazz.equals(String.class)) {
@@ -166,7 +166,7 @@ public abstract class HttpResponseHandler<T> implements Handler.Callback {
 
     public void processError(int statusCode, String errorResponse, String url) {
         try {
-            LogUtil.debug("json url= " + url + "错误码: " + statusCode + "，原因：" + errorResponse);
+            LogUtils2.debug("json url= " + url + "错误码: " + statusCode + "，原因：" + errorResponse);
 
             // 已被统一处理的错误码不再回调
             if (ApiCodeHandler.handleHttpCode(statusCode)) {

@@ -12,7 +12,7 @@ import com.velreren.youxi.common.business.kvconfig.KeyValueServiceImpl;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBNewUserBean;
 import com.velreren.youxi.common.utils.CipherUtil;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.UserSession;
 

@@ -4,7 +4,7 @@ import android.database.DatabaseUtils;
 
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBSystemMsg;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 
 import java.util.List;

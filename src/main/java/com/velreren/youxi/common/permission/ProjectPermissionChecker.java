@@ -8,7 +8,7 @@ import com.velreren.youxi.common.db.bean.TBSenceBean;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.project.service.ProjectRoleServiceImpl;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.youxi.common.R;
 import com.velreren.youxi.common.utils.ResourceUtils;
-import com.velreren.youxi.common.utils.TimeProvider;
+import com.velreren.youxi.common.utils.date.TimeFormatter;
 
 public class PrivacyPolicyNavigator {
 
@@ -16,7 +16,7 @@ public class PrivacyPolicyNavigator {
      * a distinct URL, e.g. the policy URL followed by "?time=" and the value.
      */
     public static String buildPolicyUrl() {
-        StringBuffer sb = new StringBuffer(PrivacyUrls.policyUrl).append("?time=").append(TimeProvider.currentTimestamp());
+        StringBuffer sb = new StringBuffer(PrivacyUrls.policyUrl).append("?time=").append(TimeFormatter.currentTimestamp());
         return sb.toString();
     }
 

@@ -16,7 +16,7 @@ import com.velreren.youxi.common.profession.jobid.ProfessionJobIds;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.RouterNavigator;
 import com.velreren.youxi.common.utils.ToastUtils;
@@ -70,7 +70,7 @@ public class ProfessionManager {
                 professions = JSON.parseArray(commonBean.getData(), ProfessionGroupDTO.class);
 
                 JsonEvent event = new JsonEvent("");
-                EventBus.f().q(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override

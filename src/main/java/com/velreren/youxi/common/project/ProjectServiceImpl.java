@@ -22,7 +22,7 @@ import com.velreren.youxi.common.profession.ProfessionManager;
 import com.velreren.youxi.common.project.service.ProjectRoleServiceImpl;
 import com.velreren.youxi.common.project.switcher.ProjectSwitcher;
 import com.velreren.youxi.common.scene.SceneSync;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ToastUtils;
@@ -63,7 +63,7 @@ public class ProjectServiceImpl implements ProjectService {
      */
     private TBConfigBean queryCurrentProjectConfig() {
         List<TBConfigBean> configs = DBTbOperator.getInstance()
-                .findBySql(TBConfigBean.class, "select * from tb_config where key = '" + SELECTED_PROJECT_KEY_PREFIX + LoginManager.getLoginedUser().g() + "'");
+                .findBySql(TBConfigBean.class, "select * from tb_config where key = '" + SELECTED_PROJECT_KEY_PREFIX + LoginManager.getLoginedUser().getUserId() + "'");
         if (configs != null && configs.size() > 0) {
             return configs.get(0);
         }
@@ -87,7 +87,7 @@ public class ProjectServiceImpl implements ProjectService {
     @Override
     public void saveCurrentProject(AppProject project) {
         DBTbOperator dbTbOperator = DBTbOperator.getInstance();
-        String uid = LoginManager.getLoginedUser().g();
+        String uid = LoginManager.getLoginedUser().getUserId();
         // Deleting first leaves a single selection row per user, whatever saveOrUpdate matches on.
         dbTbOperator.delBySql("delete from tb_config where key = '" + SELECTED_PROJECT_KEY_PREFIX + uid + "'");
         // The project id must be non-null here.
@@ -115,8 +115,8 @@ public class ProjectServiceImpl implements ProjectService {
                 }
                 dbTbOperator.saveOrUpdate(project);
             }
-            String logStr = "用户:" + LoginManager.getLoginedUser().g() + ",保存项目:" + appProjectList.size() + ",findSql:" + dbTbOperator.findCountBySql("select count(1) from app_project");
-            LogUtils2.j(logStr);
+            String logStr = "用户:" + LoginManager.getLoginedUser().getUserId() + ",保存项目:" + appProjectList.size() + ",findSql:" + dbTbOperator.findCountBySql("select count(1) from app_project");
+            LogUtils2.log(logStr);
         }
     }
 
@@ -183,14 +183,14 @@ public class ProjectServiceImpl implements ProjectService {
         DBTbOperator dbTbOperator = DBTbOperator.getInstance();
         // Both queries keep only rows stamped with this uid and split them by creator. Newest id
         // comes first, and the result may be null.
-        long uid = CommonUtils.parseLongSafe(LoginManager.getLoginedUser().g());
+        long uid = CommonUtils.parseLongSafe(LoginManager.getLoginedUser().getUserId());
         if (onlyMy) {
             //查询当前用户创建的项目
             appProjects = dbTbOperator.findBySql(AppProject.class, "select * from app_project where uid=" + uid + " and create_uid=" + uid + " order by id desc");
         } else {
             appProjects = dbTbOperator.findBySql(AppProject.class, "select * from app_project where uid=" + uid + " and create_uid !=" + uid + " order by id desc");
         }
-        LogUtils2.j("用户:" + uid + ",查询项目:" + (appProjects != null ? appProjects.size() : null) + ",msgCount:" + dbTbOperator.findCountBySql("select count(1) from tb_message"));
+        LogUtils2.log("用户:" + uid + ",查询项目:" + (appProjects != null ? appProjects.size() : null) + ",msgCount:" + dbTbOperator.findCountBySql("select count(1) from tb_message"));
         return appProjects;
     }
 
@@ -199,8 +199,8 @@ public class ProjectServiceImpl implements ProjectService {
         RequestParams2 params = new RequestParams2();
         // Parsed once and stamped on every project, so the uid filter in loadProjectsFromDb finds
         // them.
-        final Long uid = CommonUtils.parseLongSafe(LoginManager.getLoginedUser().g());
-        params.add("uid", LoginManager.getLoginedUser().g());
+        final Long uid = CommonUtils.parseLongSafe(LoginManager.getLoginedUser().getUserId());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         HttpClient2.getInstance().post2(ApiEndpoints.PROJECT_LIST_URL, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
@@ -247,7 +247,7 @@ public class ProjectServiceImpl implements ProjectService {
                     // projects absent from the response are not deleted here.
                     saveAppProjects(appProjectList);
                     ShareEvent event = new ShareEvent("");
-                    EventBus.f().q(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     ToastUtils.showNoResponseTip(AppManager.getInstance().getContext());
                 }
@@ -263,14 +263,14 @@ public class ProjectServiceImpl implements ProjectService {
 
     @Override
     public void removeCurrentProjectReleation() {
-        String sql = "delete from tb_config where key = '" + SELECTED_PROJECT_KEY_PREFIX + LoginManager.getLoginedUser().g() + "'";
+        String sql = "delete from tb_config where key = '" + SELECTED_PROJECT_KEY_PREFIX + LoginManager.getLoginedUser().getUserId() + "'";
         DBTbOperator.getInstance().delBySql(sql);
     }
 
     @Override
     public void removeProject(Long projectId) {
         DBTbOperator dbTbOperator = DBTbOperator.getInstance();
-        long uid = CommonUtils.parseLongSafe(LoginManager.getLoginedUser().g());
+        long uid = CommonUtils.parseLongSafe(LoginManager.getLoginedUser().getUserId());
         // Only the current user's row for this project is deleted.
         String delSql = "delete from app_project where uid=" + uid + " and id=" + projectId;
         dbTbOperator.delBySql(delSql);
@@ -283,7 +283,7 @@ public class ProjectServiceImpl implements ProjectService {
         DBTbOperator dbTbOperator = DBTbOperator.getInstance();
         // Removes only the tb_sence_user links of this user's scenes in the project; the tb_sence
         // rows remain.
-        List<TBSenceBean> tbSenceBeans = dbTbOperator.findBySql(TBSenceBean.class, "select * from tb_sence where user_id = " + LoginManager.getLoginedUser().g() + " and project_id = " + projectId);
+        List<TBSenceBean> tbSenceBeans = dbTbOperator.findBySql(TBSenceBean.class, "select * from tb_sence where user_id = " + LoginManager.getLoginedUser().getUserId() + " and project_id = " + projectId);
         if (CollectionUtils.isCollectionNotEmpty(tbSenceBeans)) {
             for (TBSenceBean senceBean : tbSenceBeans) {
                 dbTbOperator.delBySql("delete from tb_sence_user where sence_id = '" + senceBean.getSceneId() + "'");
@@ -294,7 +294,7 @@ public class ProjectServiceImpl implements ProjectService {
     @Override
     public void setTBConfigBean(Long projectId) {
         DBTbOperator dbTbOperator = DBTbOperator.getInstance();
-        String uid = LoginManager.getLoginedUser().g();
+        String uid = LoginManager.getLoginedUser().getUserId();
         // Same delete-then-save as saveCurrentProject, but no project row is written.
         // getCurrentProject stays null until the project is stored locally.
         dbTbOperator.delBySql("delete from tb_config where key = '" + SELECTED_PROJECT_KEY_PREFIX + uid + "'");
@@ -324,7 +324,7 @@ public class ProjectServiceImpl implements ProjectService {
                 SceneSync.getInstance().refreshProject(projectId);
             }
             NameEvent event = new NameEvent("");
-            EventBus.f().q(event);
+            EventBus.getDefault().post(event);
         }
 
     }

@@ -59,7 +59,7 @@ public class CustomCaputureActivity extends AppCompatActivity {
         // when the activity is recreated.
         barcodeCapture.initializeFromIntent(getIntent(), savedInstanceState);
 
-        barcodeCapture.h();
+        barcodeCapture.decode();
 
         initListener();
     }
@@ -179,14 +179,14 @@ public class CustomCaputureActivity extends AppCompatActivity {
     private void toggleFlashlight(FrameLayout flashlight, View v) {
         try {
             if (flashlightOn) {
-                barcodeView.j();
+                barcodeView.setTorchOff();
                 flashlightOn = false;
                 TextView flashlightText = flashlight.findViewById(R.id.flashlight_text);
                 flashlightText.setTextColor(getResources().getColor(R.color.white));
                 ImageView flashlightImage = flashlight.findViewById(R.id.flashlight_image);
                 flashlightImage.setImageResource(R.drawable.flashlight);
             } else {
-                barcodeView.k();
+                barcodeView.setTorchOn();
                 flashlightOn = true;
                 TextView flashlightText = flashlight.findViewById(R.id.flashlight_text);
                 flashlightText.setTextColor(getResources().getColor(R.color.flashlight_on));
@@ -205,7 +205,7 @@ public class CustomCaputureActivity extends AppCompatActivity {
 
     private void initListener() {
 
-        TitleBarUtils.setupTitleBar(titleBar, this);
+        TitleBarUtils.initTitleBar(titleBar, this);
 
         ImageView fromAlbum = findViewById(R.id.from_album);
 
@@ -269,7 +269,7 @@ public class CustomCaputureActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        barcodeCapture.o();
+        barcodeCapture.onDestroy();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class CustomCaputureActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        barcodeCapture.p();
+        barcodeCapture.onPause();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class CustomCaputureActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        barcodeCapture.r();
+        barcodeCapture.onResume();
     }
 
     @Override

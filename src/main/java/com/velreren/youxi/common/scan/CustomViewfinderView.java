@@ -53,11 +53,11 @@ public class CustomViewfinderView extends ViewfinderView {
     @SuppressLint("all")
     public void onDraw(Canvas canvas) {
 
-        d();
+        refreshSizes();
 
         // 获取扫描框和预览尺寸
-        Rect frame = this.q;
-        Rect previewFrame = this.r;
+        Rect frame = this.framingRect;
+        Rect previewFrame = this.cameraPreview == null ? null : this.cameraPreview.getPreviewFramingRect();
 
         // Returning here also skips postInvalidateDelayed, so the animation loop stops until
         // something else invalidates the view.
@@ -69,32 +69,32 @@ public class CustomViewfinderView extends ViewfinderView {
         int height = canvas.getHeight();
 
         // 绘制四角线
-        g.setColor(cornerColor);
+        paint.setColor(cornerColor);
         // 绘制左上角
-        canvas.drawRect(frame.left, frame.top, frame.left + frame.width() * cornerRatio, frame.top + cornerThickness, g);
-        canvas.drawRect(frame.left, frame.top, frame.left + cornerThickness, frame.top + frame.height() * cornerRatio, g);
+        canvas.drawRect(frame.left, frame.top, frame.left + frame.width() * cornerRatio, frame.top + cornerThickness, paint);
+        canvas.drawRect(frame.left, frame.top, frame.left + cornerThickness, frame.top + frame.height() * cornerRatio, paint);
         // 绘制右上角
-        canvas.drawRect(frame.right - frame.width() * cornerRatio, frame.top, frame.right, frame.top + cornerThickness, g);
-        canvas.drawRect(frame.right - cornerThickness, frame.top, frame.right, frame.top + frame.height() * cornerRatio, g);
+        canvas.drawRect(frame.right - frame.width() * cornerRatio, frame.top, frame.right, frame.top + cornerThickness, paint);
+        canvas.drawRect(frame.right - cornerThickness, frame.top, frame.right, frame.top + frame.height() * cornerRatio, paint);
         // 绘制左下角
-        canvas.drawRect(frame.left, frame.bottom - cornerThickness, frame.left + frame.width() * cornerRatio, frame.bottom, g);
-        canvas.drawRect(frame.left, frame.bottom - frame.height() * cornerRatio, frame.left + cornerThickness, frame.bottom, g);
+        canvas.drawRect(frame.left, frame.bottom - cornerThickness, frame.left + frame.width() * cornerRatio, frame.bottom, paint);
+        canvas.drawRect(frame.left, frame.bottom - frame.height() * cornerRatio, frame.left + cornerThickness, frame.bottom, paint);
         // 绘制右下角
-        canvas.drawRect(frame.right - frame.width() * cornerRatio, frame.bottom - cornerThickness, frame.right, frame.bottom, g);
-        canvas.drawRect(frame.right - cornerThickness, frame.bottom - frame.height() * cornerRatio, frame.right, frame.bottom, g);
+        canvas.drawRect(frame.right - frame.width() * cornerRatio, frame.bottom - cornerThickness, frame.right, frame.bottom, paint);
+        canvas.drawRect(frame.right - cornerThickness, frame.bottom - frame.height() * cornerRatio, frame.right, frame.bottom, paint);
 
         // 绘制扫描框外的背景
-        g.setColor(h != null ? j : i);
-        canvas.drawRect(0, 0, width, frame.top, g);
+        paint.setColor(resultBitmap != null ? resultColor : maskColor);
+        canvas.drawRect(0, 0, width, frame.top, paint);
         // The +1 on the right and bottom edges starts the overlay one pixel past the frame.
-        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, g);
-        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, g);
-        canvas.drawRect(0, frame.bottom + 1, width, height, g);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, paint);
+        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, paint);
+        canvas.drawRect(0, frame.bottom + 1, width, height, paint);
 
-        if (h != null) {
+        if (resultBitmap != null) {
             // 绘制结果图片
-            g.setAlpha(160);
-            canvas.drawBitmap(h, null, frame, g);
+            paint.setAlpha(160);
+            canvas.drawBitmap(resultBitmap, null, frame, paint);
         } else {
             // 更新扫描线的位置
             scanLinePosition += scanLineSpeed;
@@ -106,43 +106,43 @@ public class CustomViewfinderView extends ViewfinderView {
             scanLineGradient = new LinearGradient(frame.left, frame.top + scanLinePosition, frame.right, frame.top + scanLinePosition, gradientColors, gradientPositions, Shader.TileMode.CLAMP);
 
             // 设置扫描线的渐变
-            g.setShader(scanLineGradient);
+            paint.setShader(scanLineGradient);
 
             // 绘制扫描线
-            canvas.drawRect(frame.left, frame.top + scanLinePosition, frame.right, frame.top + scanLinePosition + scanLineHeight, g);
+            canvas.drawRect(frame.left, frame.top + scanLinePosition, frame.right, frame.top + scanLinePosition + scanLineHeight, paint);
 
             // 重置渐变为null
-            g.setShader(null);
+            paint.setShader(null);
 
             // Maps point coordinates onto the frame. For example, a 600 px wide frame over a 1200
             // px wide preview gives 0.5.
             float scaleX = (float) frame.width() / previewFrame.width();
             float scaleY = (float) frame.height() / previewFrame.height();
 
-            List<ResultPoint> currentPossible = this.n;
-            List<ResultPoint> currentLast = this.o;
+            List<ResultPoint> currentPossible = this.possibleResultPoints;
+            List<ResultPoint> currentLast = this.lastPossibleResultPoints;
             int frameLeft = frame.left;
             int frameTop = frame.top;
-            // When there are points, n gets a fresh list and o takes these points. The next frame
+            // When there are points, possibleResultPoints gets a fresh list and lastPossibleResultPoints takes these points. The next frame
             // draws them smaller (radius 3) and fainter (alpha 80).
             if (currentPossible.isEmpty()) {
-                this.o = null;
+                this.lastPossibleResultPoints = null;
             } else {
-                this.n = new ArrayList<>(5);
-                this.o = currentPossible;
-                g.setAlpha(160);
-                g.setColor(l);
+                this.possibleResultPoints = new ArrayList<>(5);
+                this.lastPossibleResultPoints = currentPossible;
+                paint.setAlpha(160);
+                paint.setColor(resultPointColor);
                 for (ResultPoint point : currentPossible) {
-                    canvas.drawCircle(frameLeft + (int) (point.c() * scaleX), frameTop
-                            + (int) (point.d() * scaleY), 6.0F, g);
+                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop
+                            + (int) (point.getY() * scaleY), 6.0F, paint);
                 }
             }
             if (currentLast != null) {
-                g.setAlpha(80);
-                g.setColor(l);
+                paint.setAlpha(80);
+                paint.setColor(resultPointColor);
                 for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frameLeft + (int) (point.c() * scaleX), frameTop
-                            + (int) (point.d() * scaleY), 3.0F, g);
+                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop
+                            + (int) (point.getY() * scaleY), 3.0F, paint);
                 }
             }
         }

@@ -7,8 +7,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.g;
-import com.google.zxing.q.a_2;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -68,14 +69,14 @@ class QrCodeDecoder {
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             source = new RGBLuminanceSource(width, height, pixels);
-            a_2 reader = new a_2();
-            return reader.decode(new BinaryBitmap(new com.google.zxing.common.i(source)), HINTS).g();
+            QRCodeReader reader = new QRCodeReader();
+            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), HINTS).getText();
         } catch (Exception e) {
             e.printStackTrace();
             // 第一次解析失败时换用另一种二值化方式重试
             if (source != null) {
                 try {
-                    return new a_2().decode(new BinaryBitmap(new g(source)), HINTS).g();
+                    return new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), HINTS).getText();
                 } catch (Throwable e1) {
                     e1.printStackTrace();
                     return null;

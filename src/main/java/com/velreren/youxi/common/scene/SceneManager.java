@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SceneManager {
 
         // Needs a logged-in user whose uid parses as a number; Long.valueOf throws otherwise,
         // including on a null uid.
-        final String uid = LoginManager.getLoginedUser().getUid();
+        final String uid = LoginManager.getLoginedUser().getUserId();
 
         final TBSenceBean group = new TBSenceBean();
         group.setSceneId(scene.getLong("id"));

@@ -19,7 +19,7 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.thread.ThreadPoolManager2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;
 
@@ -65,7 +65,7 @@ public class SceneSync {
         if (LoginManager.getLoginedUser() == null) {
             return;
         }
-        final String uid = LoginManager.getLoginedUser().getUid();
+        final String uid = LoginManager.getLoginedUser().getUserId();
 
         // Local rows for this user and project are deleted before the request is sent; the
         // response then writes the list back.
@@ -247,7 +247,7 @@ public class SceneSync {
      */
     private void postPreLoadEvent(@NonNull final String projectId) {
         TipEvent event = new TipEvent(projectId);
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -282,7 +282,7 @@ public class SceneSync {
     public void postUpdateEvent(@NonNull final String projectId) {
 
         KeyEvent2 event = new KeyEvent2(projectId);
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
         // The flag is cleared only after the event has been posted.
         AppManager.initialized = false;
     }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBSenceUserBean;
 import com.velreren.youxi.common.db.bean.TBUserBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

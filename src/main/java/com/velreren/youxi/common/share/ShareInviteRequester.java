@@ -81,7 +81,7 @@ public class ShareInviteRequester {
     public void requestInviteCode(final Activity activity, final String projectId) {
         RequestParams2 params = new RequestParams2();
         params.add("projectId", projectId);
-        params.add("uid", AppConfig.sImei);
+        params.add("uid", AppConfig.imei);
         // pageFrom is the only field that tells invite (1), share (2) and task share (3) apart.
         // All three post to the same URL and handle the reply the same way.
         params.add("pageFrom", "1");
@@ -117,7 +117,7 @@ public class ShareInviteRequester {
     public void requestShareCode(final Activity activity, final String projectId) {
         RequestParams2 params = new RequestParams2();
         params.add("projectId", projectId);
-        params.add("uid", AppConfig.sImei);
+        params.add("uid", AppConfig.imei);
         params.add("pageFrom", "2");
         HttpClient2.getInstance().post2(ApiEndpoints.INVITE_CODE_URL, params, new HttpResponseHandler<InviteCodeBean>() {
             @Override
@@ -139,7 +139,7 @@ public class ShareInviteRequester {
     public void requestTaskShareCode(@NonNull final Activity activity, @NonNull final String projectId, @NonNull String taskId) {
         RequestParams2 params = new RequestParams2();
         params.add("projectId", projectId);
-        params.add("uid", AppConfig.sImei);
+        params.add("uid", AppConfig.imei);
         params.add("pageFrom", "3");
         // Wraps the task id in a small JSON object, inserted as given. For example, taskId "42"
         // gives {"id":42}.

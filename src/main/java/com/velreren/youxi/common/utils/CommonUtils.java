@@ -1,5 +1,6 @@
 package com.velreren.youxi.common.utils;
 
+import com.velreren.mixui.util.CollectionUtils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;

@@ -5,10 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
@@ -53,17 +56,17 @@ public class ImageLoaderUtils2 {
         // 2 bytes per pixel instead of 4 for ARGB_8888, with the EXACTLY scale type.
         DisplayImageOptions buildFactory;
         buildFactory = new DisplayImageOptions.Builder()
-                .Q(replaceImg)
-                .M(replaceImg)
-                .O(replaceImg)
-                .w(true)
-                .y(true)
-                .B(false)
-                .H(ImageScaleType.EXACTLY)
-                .t(Bitmap.Config.RGB_565)
-                .L(true)
-                .E(new com.nostra13.universalimageloader.core.display.b_2(0))
-                .u();
+                .showImageOnLoading(replaceImg)
+                .showImageForEmptyUri(replaceImg)
+                .showImageOnFail(replaceImg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .resetViewBeforeLoading(true)
+                .displayer(new FadeInBitmapDisplayer(0))
+                .build();
         return buildFactory;
     }
 
@@ -75,29 +78,29 @@ public class ImageLoaderUtils2 {
     public static String initImageLoader(final Application context) {
         // The cache lives under "YouXi/imageCache", as resolved by StorageUtils. Its path is
         // returned so callers can locate cached images.
-        final File cacheDir = StorageUtils.f(
+        final File cacheDir = StorageUtils.getOwnCacheDirectory(
                 context.getApplicationContext(), "YouXi/imageCache");
         // These defaults apply to any display call that passes no options of its own.
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-                .w(true)
-                .z(true)
-                .t(Bitmap.Config.RGB_565)
-                .u();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         // 设置全局配置的实例
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context
                         .getApplicationContext())
-                .Q(3)
-                .L(1024 * 1024 * 2)
-                .D(100)
-                .w(new com.nostra13.universalimageloader.cache.disc.a.c_2(cacheDir))
+                .threadPoolSize(3)
+                .memoryCacheSize(1024 * 1024 * 2)
+                .diskCacheFileCount(100)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .imageDownloader(new BaseImageDownloader(
                         context.getApplicationContext(), 5 * 1000, 30 * 1000))
-                .z(new com.nostra13.universalimageloader.cache.disc.naming.b_2())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .defaultDisplayImageOptions(defaultOptions)
-                .t();
-        ImageLoader.x().init(config);
+                .build();
+        ImageLoader.getInstance().init(config);
         return cacheDir.getPath();
     }
 

@@ -3,7 +3,7 @@ package com.velreren.youxi.common.utils;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.youxi.common.R;
 import com.velreren.youxi.common.business.push.PushHandler;
 import com.velreren.youxi.common.db.bean.AppProject;
@@ -19,7 +19,7 @@ public class RouterNavigator {
         if (CommonUtils.isNullOrEmpty(path)) {
             return;
         }
-        a_2.j().d(path).navigation();
+        ARouter.getInstance().build(path).navigation();
     }
 
     /**
@@ -30,7 +30,7 @@ public class RouterNavigator {
             return;
         }
         // bottom_in is the enter animation and bottom_silent the exit animation.
-        a_2.j().d(path).withTransition(R.anim.bottom_in, R.anim.bottom_silent).navigation();
+        ARouter.getInstance().build(path).withTransition(R.anim.bottom_in, R.anim.bottom_silent).navigation();
     }
 
     /**
@@ -42,7 +42,7 @@ public class RouterNavigator {
         }
         // The extra key names must match what the destination screen reads. FLAG_ACTIVITY_NEW_TASK
         // lets navigation start without a calling Activity.
-        a_2.j().d(path).withString("userExternalInfoId", userExternalInfoId).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
+        ARouter.getInstance().build(path).withString("userExternalInfoId", userExternalInfoId).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
     }
 
     /**
@@ -52,7 +52,7 @@ public class RouterNavigator {
         if (CommonUtils.isNullOrEmpty(path)) {
             return;
         }
-        a_2.j().d(path).withString("wxCode", wxCode).withString("loginType", loginType).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
+        ARouter.getInstance().build(path).withString("wxCode", wxCode).withString("loginType", loginType).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
     }
 
     /**
@@ -66,7 +66,7 @@ public class RouterNavigator {
         // hold the same values.
         PushHandler.setPushContent(content);
         PushHandler.setPushTransType(transType);
-        a_2.j().d(path).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).withString("pushContent", content).withInt("transType", transType).navigation();
+        ARouter.getInstance().build(path).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).withString("pushContent", content).withInt("transType", transType).navigation();
     }
 
     /**
@@ -76,7 +76,7 @@ public class RouterNavigator {
         if (CommonUtils.isNullOrEmpty(path)) {
             return;
         }
-        a_2.j().d(path).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
+        ARouter.getInstance().build(path).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
     }
 
 
@@ -85,14 +85,14 @@ public class RouterNavigator {
      */
     public static void navigateToInviteAdd(boolean isFromProjectEnter) {
         // No path check here: the route is fixed. isFromProjectEnter is forwarded as given.
-        a_2.j().d("/app/Invite/add").withBoolean("isFromProjectEnter", isFromProjectEnter).navigation();
+        ARouter.getInstance().build("/app/Invite/add").withBoolean("isFromProjectEnter", isFromProjectEnter).navigation();
     }
 
     /**
      * 跳转消息详情
      */
     public static void navigateToMsgDetail(String notificationJsonStr, boolean msgFlag) {
-        a_2.j().d("/app/msgDetail").withBoolean("msgFlag", msgFlag).withString("notificationJsonStr", notificationJsonStr).navigation();
+        ARouter.getInstance().build("/app/msgDetail").withBoolean("msgFlag", msgFlag).withString("notificationJsonStr", notificationJsonStr).navigation();
     }
 
     /**
@@ -103,21 +103,21 @@ public class RouterNavigator {
         if (null == appProject) {
             return;
         }
-        a_2.j().d("/app/Participate/user").navigation();
+        ARouter.getInstance().build("/app/Participate/user").navigation();
     }
 
     /**
      * 跳转标签管理
      */
     public static void navigateToTagManager(String projectId) {
-        a_2.j().d("/app/Person/tag/manager").withString("tagProjectId", projectId).withInt("tagType", 1).navigation();
+        ARouter.getInstance().build("/app/Person/tag/manager").withString("tagProjectId", projectId).withInt("tagType", 1).navigation();
     }
 
     /**
      * 跳转项目切换到用途
      */
     public static void navigateToSwitchUseCase(Activity activity, String departmentId) {
-        a_2.j().d("/app/Project/switch/Use/case").withString("departmentId", departmentId).navigation();
+        ARouter.getInstance().build("/app/Project/switch/Use/case").withString("departmentId", departmentId).navigation();
 
     }
 
@@ -125,7 +125,7 @@ public class RouterNavigator {
      * 重启task跳转项目切换到用途
      */
     public static void navigateToSwitchUseCaseNewTask(String departmentId) {
-        a_2.j().d("/app/Project/switch/Use/case").withString("departmentId", departmentId).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
+        ARouter.getInstance().build("/app/Project/switch/Use/case").withString("departmentId", departmentId).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
 
     }
 
@@ -134,7 +134,7 @@ public class RouterNavigator {
      * 跳转用途
      */
     public static void navigateToUseCase(Activity activity, String departmentId, boolean changeCurProjectDempartmentId) {
-        a_2.j().d("/app/Use/case").withString("departmentId", departmentId).withBoolean("changeCurProjectDempartmentId", changeCurProjectDempartmentId).navigation();
+        ARouter.getInstance().build("/app/Use/case").withString("departmentId", departmentId).withBoolean("changeCurProjectDempartmentId", changeCurProjectDempartmentId).navigation();
 
     }
 
@@ -145,7 +145,7 @@ public class RouterNavigator {
     public static void navigateToProjectOrEnter() {
         // With at least one project, opens the switch screen with position 1. Otherwise opens the
         // project-enter screen.
-        if (ProjectServiceImpl.d().getProjectCount() > 0) {
+        if (ProjectServiceImpl.getInstance().getProjectCount() > 0) {
             navigateToSwitch(1);
         } else {
             navigateTo("/app/Project/enter");
@@ -163,7 +163,7 @@ public class RouterNavigator {
      * 跳转项目头像修改
      */
     public static void navigateToImageModify(long projectId) {
-        a_2.j().d("/app/Project/img/modify").withLong("projectId", projectId).navigation();
+        ARouter.getInstance().build("/app/Project/img/modify").withLong("projectId", projectId).navigation();
     }
 
     /**
@@ -174,7 +174,7 @@ public class RouterNavigator {
         if (null == appProject) {
             return;
         }
-        a_2.j().d("/app/Project/modify/name").navigation();
+        ARouter.getInstance().build("/app/Project/modify/name").navigation();
     }
 
     /**
@@ -183,21 +183,21 @@ public class RouterNavigator {
     public static void navigateToRelate(long projectId) {
         // Uses the same "tagProjectId" key and tagType 1 as the tag manager, but passes the id
         // converted from a long to a string.
-        a_2.j().d("/app/Project/relate").withString("tagProjectId", CommonUtils.positiveLongToString(projectId)).withInt("tagType", 1).navigation();
+        ARouter.getInstance().build("/app/Project/relate").withString("tagProjectId", CommonUtils.positiveLongToString(projectId)).withInt("tagType", 1).navigation();
     }
 
     /**
      * 跳转统计
      */
     public static void navigateToStatistics(String projectName, String projectId) {
-        a_2.j().d("/app/Project/statistics").withString("projectName", projectName).withString("projectId", projectId).navigation();
+        ARouter.getInstance().build("/app/Project/statistics").withString("projectName", projectName).withString("projectId", projectId).navigation();
     }
 
     /**
      * 跳转切换
      */
     public static void navigateToSwitch(int selectedPos) {
-        a_2.j().d("/app/Project/switch").withInt("selectedPos", selectedPos).navigation();
+        ARouter.getInstance().build("/app/Project/switch").withInt("selectedPos", selectedPos).navigation();
     }
 
     /**
@@ -212,7 +212,7 @@ public class RouterNavigator {
      * entry points.
      */
     private static void navigateWithScanParams(String inviteCode, String projectId, String projectName, String generateQrCodeUid, String jobId, String jobName, boolean isFromProjectEnter) {
-        a_2.j().d("/app/Scan/add")
+        ARouter.getInstance().build("/app/Scan/add")
                 .withString("projectId", projectId)
                 .withString("inviteCode", inviteCode)
                 .withString("projectName", projectName)

@@ -1,7 +1,9 @@
 package com.velreren.youxi.common.utils;
 
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.http.UrlUtils;
+import com.velreren.youxi.common.utils.date.TimeFormatter;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -57,7 +59,7 @@ public class SignUtils {
     public static String buildSignedUrl(String url) {
         Map<String, Object> signParams = new HashMap<String, Object>();
         signParams.put("bc", getBusinessCode(url));
-        signParams.put("ts", TimeProvider.TimeFormatter.currentTimestamp());
+        signParams.put("ts", TimeFormatter.currentTimestamp());
         String signKey = getSignKey(url);
         // The digest is taken before "sign" is put into the map. It is lower-cased only here;
         // addSignedParams and addSignedMap keep the case that sign() returns.
@@ -88,7 +90,7 @@ public class SignUtils {
         }
         // bc and ts must be added before sign() runs so that the digest covers them.
         reqParams.add("bc", businessCode);
-        reqParams.add("ts", TimeProvider.TimeFormatter.currentTimestamp());
+        reqParams.add("ts", TimeFormatter.currentTimestamp());
         String signKey = AppIdConfig.getInstance().decryptConfig("D5808F2C321C79DFD132C934C40750D51C203738E2778E0D1C297E8AFCF4CD93");
         // Any "sign" entry already in the map is left out of the digest by sign().
         reqParams.add("sign", sign(reqParams.getParams(), signKey));
@@ -101,7 +103,7 @@ public class SignUtils {
             businessCode = AppIdConfig.getInstance().decryptConfig("20E4E127FBF5B66D48E932F2A6B4BB4C");
         }
         reqParams.put("bc", businessCode);
-        reqParams.put("ts", TimeProvider.TimeFormatter.currentTimestamp());
+        reqParams.put("ts", TimeFormatter.currentTimestamp());
         String signKey = AppIdConfig.getInstance().decryptConfig("D5808F2C321C79DFD132C934C40750D51C203738E2778E0D1C297E8AFCF4CD93");
         reqParams.put("sign", sign(reqParams, signKey));
         return reqParams;
@@ -211,7 +213,7 @@ public class SignUtils {
             }
         }
         sb.append(signKey);
-        String signValue = Hashes.digest(sb.toString());
+        String signValue = new HashUtils().hash(sb.toString());
         return signValue;
     }
 }

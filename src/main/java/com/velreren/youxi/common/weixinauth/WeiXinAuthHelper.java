@@ -35,7 +35,7 @@ public class WeiXinAuthHelper {
         // when the event goes out.
         LoginType.setLoginType(LOGIN_TYPE_PRIMARY);
         JumpToWeiXinAuthEvent jumpToWeiXinAuthEvent = new JumpToWeiXinAuthEvent(bean);
-        EventBus.f().q(jumpToWeiXinAuthEvent);
+        EventBus.getDefault().post(jumpToWeiXinAuthEvent);
     }
 
     public static void launchWeiXinAuthSecondary(BaseActivity activity, Class<?> srcClass) {
@@ -49,19 +49,19 @@ public class WeiXinAuthHelper {
         bean.setLoginType(LOGIN_TYPE_SECONDARY);
         LoginType.setLoginType(LOGIN_TYPE_SECONDARY);
         JumpToWeiXinAuthEvent jumpToWeiXinAuthEvent = new JumpToWeiXinAuthEvent(bean);
-        EventBus.f().q(jumpToWeiXinAuthEvent);
+        EventBus.getDefault().post(jumpToWeiXinAuthEvent);
     }
 
     public static boolean shouldShowGuide() {
 
-        // This is true only for account type 0, login type "3" or "2", and an expired
+        // This is true only for a user with no third-party account bound (0), login type "3" or "2", and an expired
         // "GuideCommonMain" time key. The constant sits on the left of equalsIgnoreCase, so a null
         // login type gives false.
-        return LoginManager.getLoginedUser().getAccountType() == 0 && ("3".equalsIgnoreCase(LoginType.getLoginType()) || LOGIN_TYPE_SECONDARY.equalsIgnoreCase(LoginType.getLoginType())) && GuidePrefs.isExpired(AppManager.getInstance().getContext(), "GuideCommonMain", "GuideCommonTimeKey", CommonUtils.currentMillis());
+        return LoginManager.getLoginedUser().getBindThirdApp() == 0 && ("3".equalsIgnoreCase(LoginType.getLoginType()) || LOGIN_TYPE_SECONDARY.equalsIgnoreCase(LoginType.getLoginType())) && GuidePrefs.isExpired(AppManager.getInstance().getContext(), "GuideCommonMain", "GuideCommonTimeKey", CommonUtils.currentMillis());
     }
 
     public static boolean isPrimaryLogin() {
-        // Either a primary login type or an account type of 1 counts as primary.
-        return LOGIN_TYPE_PRIMARY.equalsIgnoreCase(LoginType.getLoginType()) || 1 == LoginManager.getLoginedUser().getAccountType();
+        // Either a primary login type or a bound third-party account (1) counts as primary.
+        return LOGIN_TYPE_PRIMARY.equalsIgnoreCase(LoginType.getLoginType()) || 1 == LoginManager.getLoginedUser().getBindThirdApp();
     }
 }

@@ -7,7 +7,7 @@ import com.velreren.youxi.common.login.LoginManager;
 
 /**
  * Flags are kept per logged-in user: each stored key is spKey + "_" +
- * LoginManager.getLoginedUser().g().
+ * LoginManager.getLoginedUser().getUserId().
  */
 public class GuidePlanPrefs {
     public final static String mainSpName = "GuidePlanMain";
@@ -35,7 +35,7 @@ public class GuidePlanPrefs {
         }
         // For example, mainSpKey is stored as "GuidePlanMainKey_" followed by the g() value. A
         // flag never written reads as false.
-        String key = spKey + "_" + LoginManager.getLoginedUser().g();
+        String key = spKey + "_" + LoginManager.getLoginedUser().getUserId();
         SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         boolean dest = false;
         if (sp != null) {
@@ -55,7 +55,7 @@ public class GuidePlanPrefs {
         if (context == null) {
             return;
         }
-        String key = spKey + "_" + LoginManager.getLoginedUser().g();
+        String key = spKey + "_" + LoginManager.getLoginedUser().getUserId();
         SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // putBoolean takes a primitive boolean, so status must not be null.

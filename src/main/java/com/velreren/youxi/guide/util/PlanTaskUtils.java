@@ -12,7 +12,7 @@ import com.velreren.youxi.business.plan.main.plan.bean.OnePlanInfo;
 import com.velreren.youxi.business.plan.main.plan.bean.TaskInfo;
 import com.velreren.youxi.business.plan.task.detail.bean.ProgressBean;
 import com.velreren.youxi.common.constants.Separators;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.util.SplitUtils;

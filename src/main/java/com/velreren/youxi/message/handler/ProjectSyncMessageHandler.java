@@ -124,10 +124,10 @@ public class ProjectSyncMessageHandler implements MessageHandler {
                 projectService.removeProject(project.getId());
             }
 
-            // A ShareEvent with empty text goes to EventBus.f().q for every message that passed
+            // A ShareEvent with empty text goes to EventBus.getDefault().post for every message that passed
             // the repeat check, whatever its type. An exception earlier skips it.
             ShareEvent event = new ShareEvent("");
-            EventBus.f().q(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.getMessage();
         }

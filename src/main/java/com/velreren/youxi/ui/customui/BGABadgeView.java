@@ -66,7 +66,7 @@ public class BGABadgeView extends View implements BGABadgeable{
 
     @Override
     public void showDrawableBadge(Bitmap bitmap) {
-        mBadgeViewHelper.showDrawableBadge(bitmap);
+        mBadgeViewHelper.showDrawable(bitmap);
     }
 
     @Override
@@ -80,17 +80,7 @@ public class BGABadgeView extends View implements BGABadgeable{
     }
 
     @Override
-    public boolean isDraggable() {
-        return mBadgeViewHelper.isDraggable();
-    }
-
-    @Override
-    public boolean isDragging() {
-        return mBadgeViewHelper.isDragging();
-    }
-
-    @Override
-    public void setDragDismissDelegate(BGADragDismissDelegate delegate) {
-        mBadgeViewHelper.setDragDismissDelegate(delegate);
+    public void setDragDismissDelegage(BGADragDismissDelegate delegate) {
+        mBadgeViewHelper.setDragDismissDelegage(delegate);
     }
 }

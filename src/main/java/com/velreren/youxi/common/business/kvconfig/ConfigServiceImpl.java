@@ -101,7 +101,7 @@ public class ConfigServiceImpl implements ConfigService{
     public void pushToServer(final AppProject appProject, final Runnable success) {
         RequestParams2 params = new RequestParams2();
         // Needs a logged-in user, because getLoginedUser() is dereferenced without a check.
-        params.add("uid", LoginManager.getLoginedUser().getUid());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         // An explicit project takes priority, then the current project. With neither, curProjectId
         // is left out of the request.
         if(appProject!=null){

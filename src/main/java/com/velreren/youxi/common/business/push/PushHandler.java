@@ -40,7 +40,7 @@ public class PushHandler {
             if (id != null && id.equalsIgnoreCase(ProjectServiceImpl.getInstance().getCurrentProjectId())) {
                 if (ProfessionManager.getInstance().isCurrentProjectJob48(context)) {
                     CodeEvent codeEvent = new CodeEvent(msg);
-                    EventBus.f().q(codeEvent);
+                    EventBus.getDefault().post(codeEvent);
                 }
             }
         }
@@ -77,7 +77,7 @@ public class PushHandler {
             // 112 is additionally posted as a WordEvent before dispatching
             if (112 == bizSubId) {
                 WordEvent wordEvent = new WordEvent(msg);
-                EventBus.f().q(wordEvent);
+                EventBus.getDefault().post(wordEvent);
             }
             dispatchMessage(params, bizSubId);
         }

@@ -72,7 +72,7 @@ public class ProjectApplyHandler implements QrCodeHandler<ProjectApplyDTO> {
             return;
         }
         RequestParams2 params = new RequestParams2();
-        params.add("uid", LoginManager.getLoginedUser().getUid());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("inviteCode", inviteCode);
         HttpClient2.getInstance().post2(ApiEndpoints.VERIFY_INVITE_CODE_URL, params , new HttpResponseHandler<VerifyInviteCodeBean>() {
             @Override

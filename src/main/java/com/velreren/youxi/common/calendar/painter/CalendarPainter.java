@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.necer.enumeration.CalendarType;
-import com.necer.painter.a_2;
-import com.necer.utils.c_2;
+import com.necer.painter.CalendarAdapter;
+import com.necer.utils.CalendarUtil;
 import com.necer.view.ICalendarView;
 import com.velreren.youxi.common.R;
 import com.velreren.youxi.common.date.bean.DayCountBean;
@@ -25,7 +25,7 @@ import org.joda.time.LocalDate;
  * Subclasses decide how a selected cell looks through applySelectionStyle. Every bind method here
  * calls it after the day text is set.
  */
-public abstract class CalendarPainter extends a_2 {
+public abstract class CalendarPainter extends CalendarAdapter {
     protected int viewType = 1;
     protected TreeMap<String, DayCountBean> availableDays;
     protected Context context;
@@ -55,21 +55,21 @@ public abstract class CalendarPainter extends a_2 {
     }
 
     @Override
-    public View a(Context context) {
+    public View getCalendarBackgroundView(Context context) {
         // Inflated with a null parent, so layout_ attributes on the XML root are ignored.
         View view = LayoutInflater.from(context).inflate(R.layout.bg_calendar, null);
         return view;
     }
 
     @Override
-    public View b(Context context) {
+    public View getCalendarItemView(Context context) {
         View view = LayoutInflater.from(context).inflate(layoutId, null);
         return view;
     }
 
     @Override
-    public void c(ICalendarView iCalendarView, View backView, LocalDate date, int totalDistance, int currentDistance) {
-        super.c(iCalendarView, backView, date, totalDistance, currentDistance);
+    public void onBindCalendarBackgroundView(ICalendarView iCalendarView, View backView, LocalDate date, int totalDistance, int currentDistance) {
+        super.onBindCalendarBackgroundView(iCalendarView, backView, date, totalDistance, currentDistance);
 
         // Only month-type calendars get the faded month number.
         if (iCalendarView.getCalendarType() == CalendarType.MONTH) {
@@ -88,7 +88,7 @@ public abstract class CalendarPainter extends a_2 {
     }
 
     @Override
-    public void d(View view, LocalDate localDate, List<LocalDate> list) {
+    public void onBindCurrentMonthOrWeekView(View view, LocalDate localDate, List<LocalDate> list) {
         LocalDate now = localDate;
         TextView day = (TextView) view.findViewById(R.id.tv_day);
         day.setTextColor(Color.BLACK);
@@ -106,7 +106,7 @@ public abstract class CalendarPainter extends a_2 {
     }
 
     @Override
-    public void f(View view, LocalDate localDate, List<LocalDate> list) {
+    public void onBindLastOrNextMonthView(View view, LocalDate localDate, List<LocalDate> list) {
         TextView day = (TextView) view.findViewById(R.id.tv_day);
         day.setText(String.valueOf(localDate.getDayOfMonth()));
         applySelectionStyle(view, localDate, list, day, true);
@@ -117,7 +117,7 @@ public abstract class CalendarPainter extends a_2 {
         TextView lunarTv = (TextView) view.findViewById(R.id.tv_lunar);
         // White marks a date in the selected list and gray marks the rest. The check uses
         // LocalDate equality.
-        String lunar = c_2.b(localDate).lunar.lunarOnDrawStr;
+        String lunar = CalendarUtil.getCalendarDate(localDate).lunar.lunarOnDrawStr;
         lunarTv.setText(lunar);
         if (list.contains(localDate)) {
             lunarTv.setTextColor(Color.WHITE);
@@ -128,7 +128,7 @@ public abstract class CalendarPainter extends a_2 {
     }
 
     @Override
-    public void g(View todayView, LocalDate todayLocalDate, List<LocalDate> selectDateList) {
+    public void onBindToadyView(View todayView, LocalDate todayLocalDate, List<LocalDate> selectDateList) {
         // A null date returns before any view is touched, and todayCount is not incremented.
         if (todayLocalDate == null) {
             return;

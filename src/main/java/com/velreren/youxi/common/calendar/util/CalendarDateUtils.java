@@ -2,7 +2,7 @@ package com.velreren.youxi.common.calendar.util;
 
 import com.velreren.youxi.common.date.bean.DateBean;
 import com.velreren.youxi.common.date.bean.DayCountBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.date.DateHelper;
 import com.velreren.youxi.common.utils.date.TimeFormatter;

@@ -50,7 +50,7 @@ public abstract class YxRoomDatabase extends RoomDatabase {
                     // The application context keeps the shared instance from holding on to an
                     // Activity.
                     INSTANCE = Room.databaseBuilder(context.getApplicationContext(), YxRoomDatabase.class, dbName)
-                            .a(sRoomDatabaseCallback).d().e();
+                            .addCallback(sRoomDatabaseCallback).allowMainThreadQueries().build();
                 }
             }
         }

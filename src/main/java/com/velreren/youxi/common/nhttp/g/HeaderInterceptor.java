@@ -5,7 +5,7 @@ import android.os.Build;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.nhttp.placeholder.UserAgentHelper;
 import com.velreren.youxi.common.utils.CommonUtils;
-import com.velreren.youxi.common.utils.DeviceIdManager;
+import com.velreren.youxi.common.utils.DeviceStore;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class HeaderInterceptor implements Interceptor {
         builder.removeHeader("User-Agent");
         addHeaderIfNotEmpty(builder, "version", AppConfig.appVersion);
         addHeaderIfNotEmpty(builder, "uid", AppConfig.imei);
-        addHeaderIfNotEmpty(builder, "qiyiId", DeviceIdManager.getInstance().getDeviceId());
+        addHeaderIfNotEmpty(builder, "qiyiId", DeviceStore.getInstance().getDeviceId());
         addHeaderIfNotEmpty(builder, "systemVersion", Build.VERSION.RELEASE);
         // This check is needed because "Bearer " plus an empty sign would still pass the non-empty
         // check in addHeaderIfNotEmpty.

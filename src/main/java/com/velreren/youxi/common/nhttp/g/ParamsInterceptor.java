@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.velreren.youxi.common.http.UrlUtils;
 import com.velreren.youxi.common.json.JsonUtils;
 import com.velreren.youxi.common.nhttp.f.JsonRequestBody;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.SignUtils;
 

@@ -54,9 +54,9 @@ public class RequestRightsPopupHelper {
         // popup.
         RequestRightPopup popup = new RequestRightPopup(activity, listener);
         new XPopup.Builder(activity)
-                .N(false)
-                .r(popup)
-                .I();
+                .dismissOnTouchOutside(false)
+                .asCustom(popup)
+                .show();
     }
 
     /**
@@ -71,8 +71,8 @@ public class RequestRightsPopupHelper {
         // rightsDesc and rightIconId are passed to the popup unchanged.
         RequestRightPopup popup = new RequestRightPopup(activity, listener, rightsDesc, rightIconId);
         new XPopup.Builder(activity)
-                .N(false)
-                .r(popup)
-                .I();
+                .dismissOnTouchOutside(false)
+                .asCustom(popup)
+                .show();
     }
 }

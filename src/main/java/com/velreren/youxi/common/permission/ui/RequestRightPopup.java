@@ -59,7 +59,7 @@ public class RequestRightPopup extends CenterPopupView {
         findViewById(R.id.tvLaterSee).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 // 2: declined for now
                 notifyCallback(2);
             }
@@ -67,7 +67,7 @@ public class RequestRightPopup extends CenterPopupView {
         findViewById(R.id.tvAllow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 // 1: allowed
                 notifyCallback(1);
             }
@@ -76,8 +76,8 @@ public class RequestRightPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     private void bindContent() {

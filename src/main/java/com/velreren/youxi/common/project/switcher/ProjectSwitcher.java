@@ -50,7 +50,7 @@ public class ProjectSwitcher {
         // Finishes only the previous activity, not the one on top; returns whether one existed.
         Activity preActivity = AppManager.getInstance().getPreviousActivity();
         if (preActivity != null) {
-            LogUtils2.b("switchProject", "preActivity= " + preActivity + "finish");
+            LogUtils2.log("switchProject", "preActivity= " + preActivity + "finish");
             preActivity.finish();
             return true;
         }
@@ -77,7 +77,7 @@ public class ProjectSwitcher {
      */
     public void syncProjectConfig() {
         RequestParams2 params = new RequestParams2();
-        params.add("uid", LoginManager.getLoginedUser().g());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         HttpClient2.getInstance().post2(ApiEndpoints.GET_CONFIG_URL, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
@@ -125,7 +125,7 @@ public class ProjectSwitcher {
             return;
         }
         RequestParams2 params = new RequestParams2();
-        params.add("uid", LoginManager.getLoginedUser().g());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("curProjectId", String.valueOf(project.getId()));
         HttpClient2.getInstance().post2(ApiEndpoints.SAVE_CONFIG_URL, params, new HttpResponseHandler<CommonBean>() {
 
@@ -147,7 +147,7 @@ public class ProjectSwitcher {
         } else if (context == null) {
             return;
         }
-        LogUtils2.b("switchProject", "doSwitchProjectSuc ");
+        LogUtils2.log("switchProject", "doSwitchProjectSuc ");
         doSwitchProject(projectId, context, isFinishActivity);
     }
 

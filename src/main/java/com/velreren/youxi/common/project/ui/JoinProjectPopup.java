@@ -42,7 +42,7 @@ public class JoinProjectPopup extends CenterPopupView {
 
         // The layout's default icon and title are kept on success; only a failure replaces them.
         if (!isSuccess) {
-            ImageLoaderUtils.setImageResourceIfPresent(iv_icon, R.drawable.apply_project_fail);
+            ImageLoaderUtils.showResourceImage(R.drawable.apply_project_fail, iv_icon);
             tv_title.setText(R.string.join_project_submit_fail);
         }
         // The description always shows the result text passed in, whether or not the join
@@ -61,8 +61,8 @@ public class JoinProjectPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class JoinProjectPopup extends CenterPopupView {
         findViewById(R.id.btn_apply_project_i_know).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 // If the activity is already gone, the click does nothing more.
                 if (activityRef == null || activityRef.get() == null) {
                     return;
@@ -79,9 +79,9 @@ public class JoinProjectPopup extends CenterPopupView {
                 if (activityRef.get() instanceof BaseMainActivity) {
                     if (isSuccess) {
 
-                        n();
+                        dismiss();
                     } else {
-                        n();
+                        dismiss();
                         // After a failed join, a user with no projects is sent to the
                         // enter-project page, since there is no project to return to.
                         if (ProjectServiceImpl.getInstance().getProjectCount() == 0) {

@@ -36,13 +36,13 @@ public class AddMenuPopup extends AttachPopupView {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDismiss() {
+        super.onDismiss();
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class AddMenuPopup extends AttachPopupView {
 
         //邀请码
         findViewById(R.id.rl_dit_main_pop_invite_code).setOnClickListener(v -> {
-            RouterNavigator.navigateToInviteCode(false);
+            RouterNavigator.navigateToInviteAdd(false);
             closePopup();
         });
 
@@ -106,7 +106,7 @@ public class AddMenuPopup extends AttachPopupView {
 
 
     private void closePopup() {
-        super.n();
+        super.dismiss();
     }
 
     private void startScanner() {

@@ -53,7 +53,7 @@ public class AuditResultPopup extends PositionPopupView {
         TextView tv_project_pop_result_desc = (TextView) findViewById(R.id.tv_project_pop_result_desc);
         // Only failure changes the icon and title; success keeps what the layout defines.
         if (!success) {
-            ImageLoaderUtils.displayImage(iv_audit_result, R.drawable.audit_fail);
+            ImageLoaderUtils.showResourceImage(R.drawable.audit_fail, iv_audit_result);
             tv_project_pop_result.setText(R.string.audit_fail);
         }
         tv_project_pop_result_desc.setText(resultText);
@@ -72,7 +72,7 @@ public class AuditResultPopup extends PositionPopupView {
      */
     private void dismissSafely() {
         try {
-            n();
+            dismiss();
         } catch (Exception ex) {
             UiUtils.handleException(ex);
         }
@@ -80,8 +80,8 @@ public class AuditResultPopup extends PositionPopupView {
 
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class AuditResultPopup extends PositionPopupView {
         findViewById(R.id.rl_audit_result).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 //跳转到详情
                 RouterNavigator.navigateToMsgDetail(JsonUtils.toJsonString(notification), false);
             }

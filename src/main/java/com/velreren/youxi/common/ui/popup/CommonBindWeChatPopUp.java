@@ -81,7 +81,7 @@ public class CommonBindWeChatPopUp extends CenterPopupView {
      * Shared by both buttons, so either choice sets GuideCommonUsedKey to true.
      */
     private void dismissAndMarkGuideShown() {
-        n();
+        dismiss();
         //标记引导已显示
         GuidePrefs.setUsed(AppManager.getInstance().getContext(), Boolean.TRUE,
                 "GuideCommonMain", "GuideCommonUsedKey");

@@ -65,7 +65,7 @@ public class DateHelper {
 
 
     public static String getTodayMonthDay() {
-        org.joda.time.base.a_2 dt = new DateTime();
+        DateTime dt = new DateTime();
         int m = dt.getMonthOfYear();
         int d = dt.getDayOfMonth();
         // Month and day are not zero-padded, for example "7月1日".
@@ -74,7 +74,7 @@ public class DateHelper {
     }
 
     public static String getTomorrowMonthDay() {
-        org.joda.time.base.a_2 dt = new DateTime().plusDays(1);
+        DateTime dt = new DateTime().plusDays(1);
         int m = dt.getMonthOfYear();
         int d = dt.getDayOfMonth();
         String tmPretty = m + "月" + d + "日";

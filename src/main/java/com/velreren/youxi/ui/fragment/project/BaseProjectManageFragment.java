@@ -53,8 +53,8 @@ public abstract class BaseProjectManageFragment extends BaseProjectFragment {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initListener() {
+        super.initListener();
         // Replaces the base click handling: a tap opens the project's member screen instead of
         // selecting the row.
         projectListView.setOnItemClickListener((parent, view, position, id) -> {
@@ -84,7 +84,7 @@ public abstract class BaseProjectManageFragment extends BaseProjectFragment {
 
         // 保存到服务器
         RequestParams2 requestParams = new RequestParams2();
-        requestParams.add("uid", LoginManager.getLoginedUser().getUid());
+        requestParams.add("uid", LoginManager.getLoginedUser().getUserId());
         requestParams.add("curProjectId", projectId);
         // The switch runs only after the server saves the new current project. On failure only a
         // no-response toast is shown and nothing changes locally.
@@ -102,7 +102,7 @@ public abstract class BaseProjectManageFragment extends BaseProjectFragment {
                     @Override
                     public void onSuccess(final CommonBean bean) {
                 CommonBean.defaultSuccessHandle(bean, () ->
-                        enterSelectedProject(projectId), BaseProjectManageFragment.this.context);
+                        enterSelectedProject(projectId), BaseProjectManageFragment.this.getContext());
             }
                 }
         );
@@ -123,8 +123,8 @@ public abstract class BaseProjectManageFragment extends BaseProjectFragment {
 
 
         @Override
-        public void initListeners() {
-            super.initListeners();
+        public void initListener() {
+            super.initListener();
 
         }
 
@@ -149,8 +149,8 @@ public abstract class BaseProjectManageFragment extends BaseProjectFragment {
         @BindView(R.id.tv_frg_project_enter_project)
         protected TextView tvEnterProject;
         @Override
-        public void initListeners() {
-            super.initListeners();
+        public void initListener() {
+            super.initListener();
         }
 
         @Override

@@ -79,8 +79,8 @@ public abstract class BaseProjectSwitchFragment extends BaseProjectFragment {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initListener() {
+        super.initListener();
         tvEnterProject.setOnClickListener(view -> onEnterClick(view)
         );
 
@@ -128,15 +128,15 @@ public abstract class BaseProjectSwitchFragment extends BaseProjectFragment {
         private void showDeletePopup() {
             ProjectDeletePopup popupView = new ProjectDeletePopup(getContext(), getSwitchActivity().getmPresenter(), currentProject);
             new XPopup.Builder(getContext())
-                    .N(false)
-                    .M(false)
-                    .r(popupView)
-                    .I();
+                    .dismissOnTouchOutside(false)
+                    .dismissOnBackPressed(false)
+                    .asCustom(popupView)
+                    .show();
         }
 
         @Override
-        public void initListeners() {
-            super.initListeners();
+        public void initListener() {
+            super.initListener();
             tvDeleteProject.setOnClickListener(view -> onDeleteClick(view));
         }
 
@@ -182,15 +182,15 @@ public abstract class BaseProjectSwitchFragment extends BaseProjectFragment {
         private void showExitPopup() {
             ProjectExitPopup popupView = new ProjectExitPopup(getActivity(), getSwitchActivity().getmPresenter(), currentProject);
             new XPopup.Builder(getActivity())
-                    .N(false)
-                    .M(false)
-                    .r(popupView)
-                    .I();
+                    .dismissOnTouchOutside(false)
+                    .dismissOnBackPressed(false)
+                    .asCustom(popupView)
+                    .show();
         }
 
         @Override
-        public void initListeners() {
-            super.initListeners();
+        public void initListener() {
+            super.initListener();
             tvExitProject.setOnClickListener(view -> {
                 onExitClick(view);
             });
