@@ -8,6 +8,9 @@ import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.DeviceStore;
 import com.velreren.youxi.common.utils.HashUtils;
+import com.qualafen.crashreporter.CrashReporter;
+import com.qualafen.crashreporter.generic.CrashConfig;
+import com.qualafen.crashreporter.generic.CrashConfigBuilder;
 import com.qualafen.crashreporter.generic.ICrashCallback;
 
 import java.util.UUID;
@@ -34,20 +37,20 @@ public class CrashReporterSetup {
         if (CommonUtils.isNullOrEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
         }
-        // "2", "22" and "389" are the parts of YouXiApplication.P1. The same deviceId is passed to
-        // both L0 and H0.
-        com.qualafen.crashreporter.generic.a_2 crashConfig = new com.qualafen.crashreporter.generic.b_2()
-                .D0("2")
-                .B0("22")
-                .C0("389")
-                .M0(packageName)
-                .L0(deviceId)
-                .n0(callback)
-                .H0(deviceId)
-                .X(true)
-                .q0(true)
-                .a();
-        com.qualafen.crashreporter.b_2.e().h(application, crashConfig);
+        // "2", "22" and "389" are the parts of YouXiApplication.P1. The same deviceId is passed as
+        // both the custom and the extra info.
+        CrashConfig crashConfig = new CrashConfigBuilder()
+                .withAppId("2")
+                .withBuildId("22")
+                .withSdkVersion("389")
+                .withAppVersion(packageName)
+                .withCustomInfo(deviceId)
+                .withJavaCallback(callback)
+                .withExtraInfo(deviceId)
+                .withEnableJavaCrash(true)
+                .withEnableNativeCrash(true)
+                .build();
+        CrashReporter.getInstance().init(application, crashConfig);
     }
 
     private static ICrashCallback createCrashCallback() {
@@ -60,14 +63,14 @@ public class CrashReporterSetup {
                 // AppConfig.imei holds the logged-in user's id, set in initAfterLogin. Outside a
                 // crash it is pushed here, and during a crash it is pushed in onCrash.
                 if (!isOnCrash) {
-                    com.qualafen.crashreporter.b_2.e().g().e0(AppConfig.imei);
+                    CrashReporter.getInstance().getConfig().setExtraValue(AppConfig.imei);
                 }
                 return appData;
             }
 
             @Override
             public void onCrash(JSONObject json, int type, String message) {
-                com.qualafen.crashreporter.b_2.e().g().e0(AppConfig.imei);
+                CrashReporter.getInstance().getConfig().setExtraValue(AppConfig.imei);
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.velreren.youxi.common.R;
 import com.velreren.youxi.common.app.AppManager;
 
 import butterknife.ButterKnife;
@@ -71,6 +72,18 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends RxAppC
 
     public void jumpToActivity(Class<?> activityClass) {
         startActivity(new Intent(this, activityClass));
+    }
+
+    /**
+     * Opens the screen from the given activity, sliding it up from the bottom.
+     */
+    public void jumpToActivityWithBottomToUpAnimation(Intent intent, BaseActivity from) {
+        from.startActivity(intent);
+        from.overridePendingTransition(R.anim.bottom_in, R.anim.bottom_silent);
+    }
+
+    public void jumpToActivityWithBottomToUpAnimation(Class<?> activityClass, BaseActivity from) {
+        jumpToActivityWithBottomToUpAnimation(new Intent(from, activityClass), from);
     }
 
     /**

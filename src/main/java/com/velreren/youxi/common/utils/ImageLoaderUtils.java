@@ -1,8 +1,13 @@
 package com.velreren.youxi.common.utils;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 
 /**
  * Shows images through the universal image loader that ImageLoaderUtils2 sets up.
@@ -23,5 +28,12 @@ public class ImageLoaderUtils {
         if (imageView != null) {
             imageView.setImageResource(resId);
         }
+    }
+
+    /**
+     * Tells the media store about a saved image, so the album shows it.
+     */
+    public static void scanMediaFile(File file, Context context) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 }

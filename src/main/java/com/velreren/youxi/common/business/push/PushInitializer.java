@@ -4,8 +4,8 @@ import com.iqiyi.hcim.connector.Connector;
 import com.iqiyi.hcim.core.im.HCConfig;
 import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.hcim.utils.http.ImHttpIpv6Utils;
-import com.iqiyi.pushsdk.j;
-import com.iqiyi.pushsdk.register.b_2;
+import com.iqiyi.pushsdk.PushSdkConfig;
+import com.iqiyi.pushsdk.register.DeviceConfig;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.login.LoginManager;
@@ -21,26 +21,26 @@ public class PushInitializer {
      * All config strings pass through decryptConfig; the first result must parse as an int. The
      * user id is read once, when this runs.
      */
-    private static b_2 buildPushParams() {
-        b_2 config = new b_2();
-        config.H(CommonUtils.parseIntSafe(AppIdConfig.getInstance().decryptConfig("9C53E51A2E35E29ED0D17B6C79439540")));
-        config.V(AppConfig.channel);
-        config.c0(3);
-        config.k0(LoginManager.getUserId());
-        config.L(AppConfig.appVersion);
-        config.b0("7.0");
-        config.a0("0");
-        config.g0(0);
-        config.Z(1);
-        config.X(AppIdConfig.getInstance().decryptConfig("294A633E6AB0C214FE48B03C46BED64F"));
-        config.P(AppIdConfig.getInstance().decryptConfig("D5966795935007CBC36E14EA73E3CC2BCFEF923D575ED2799B7FA2E421B7B5B2"));
-        config.Q(AppIdConfig.getInstance().decryptConfig("4D9A4686AAC31160FBF266AFECB6DF9F"));
-        config.i0(AppIdConfig.getInstance()
+    private static DeviceConfig buildPushParams() {
+        DeviceConfig config = new DeviceConfig();
+        config.setAppId(CommonUtils.parseIntSafe(AppIdConfig.getInstance().decryptConfig("9C53E51A2E35E29ED0D17B6C79439540")));
+        config.setQyid(AppConfig.channel);
+        config.setPlatform(3);
+        config.setUid(LoginManager.getUserId());
+        config.setVersion(AppConfig.appVersion);
+        config.setSdkTag("7.0");
+        config.setBizTag("0");
+        config.setRegionSwitch(0);
+        config.setMsgSwitch(1);
+        config.setAppKey(AppIdConfig.getInstance().decryptConfig("294A633E6AB0C214FE48B03C46BED64F"));
+        config.setSignKey(AppIdConfig.getInstance().decryptConfig("D5966795935007CBC36E14EA73E3CC2BCFEF923D575ED2799B7FA2E421B7B5B2"));
+        config.setAlias(AppIdConfig.getInstance().decryptConfig("4D9A4686AAC31160FBF266AFECB6DF9F"));
+        config.setExtraParam(AppIdConfig.getInstance()
                 .decryptConfig("C357EDE4CEB83D1EBA9434C6FDD0228EFD0000A13E8BD1745732B54D62B152429B8A2E7A3774CB1BC73632B13AC8B886"));
         return config;
     }
 
-    private static void configurePush(b_2 config) {
+    private static void configurePush(DeviceConfig config) {
     }
 
     private static HCConfig buildConfig() {
@@ -73,9 +73,9 @@ public class PushInitializer {
         }
         // The IM SDK is initialised before the push params are built and registered.
         HCSDK.init(AppManager.getInstance().getContext(), buildConfig());
-        b_2 config = buildPushParams();
-        j.h(AppManager.getInstance().getContext(), config, false);
-        j.m();
+        DeviceConfig config = buildPushParams();
+        PushSdkConfig.initPush(AppManager.getInstance().getContext(), config, false);
+        PushSdkConfig.startMessageCheck();
 
     }
 }

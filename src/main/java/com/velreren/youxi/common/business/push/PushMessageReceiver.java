@@ -13,27 +13,27 @@ public class PushMessageReceiver extends UniPushMessageReceiver {
     final String TAG = PushMessageReceiver.class.getSimpleName();
 
     @Override
-    public void a(Context context, int appId, String msg, long messageId) {
+    public void onObveTra(Context context, int appId, String msg, long messageId) {
         String log = "onQYPush, msg is: " + msg;
         PushHandler.handlePush(msg, context);
     }
 
 
     @Override
-    public void c(Context context, String msg, String custom) {
+    public void onNotificationArrived(Context context, String msg, String custom) {
         String log = "onNotificationArrived = " + msg;
         handleMessage(context, msg);
     }
 
     @Override
-    public void d(Context context, String msg, String custom) {
+    public void onNotificationClicked(Context context, String msg, String custom) {
         String log = "onNotificationClicked = " + msg;
         // Clicks go through handlePush, which routes the message and then navigates.
         PushHandler.handlePush(msg, context);
     }
 
     @Override
-    public void b(Context context, String msg, String custom) {
+    public void onMessage(Context context, String msg, String custom) {
         String log = "onMessage = " + msg;
         handleMessage(context, msg);
     }
@@ -56,7 +56,7 @@ public class PushMessageReceiver extends UniPushMessageReceiver {
     }
 
     @Override
-    public void e(Context context, String pecMessage, String pecType) {
+    public void onPECMsgReceived(Context context, String pecMessage, String pecType) {
         String log = "onPECMsgReceived, pec channel msg is: " + pecMessage + " , pecType is: " + pecType;
 
 

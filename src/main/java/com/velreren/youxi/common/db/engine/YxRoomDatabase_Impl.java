@@ -155,7 +155,6 @@ public final class YxRoomDatabase_Impl extends YxRoomDatabase {
         }
     }
 
-    @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(DraftDao.class, DraftDaoImpl.getRequiredConverters());
