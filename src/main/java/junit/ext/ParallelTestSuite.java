@@ -61,9 +61,9 @@ public class ParallelTestSuite extends TestSuite {
     }
 
     synchronized void waitForCompletion() {
-        // Blocks until the finished count reaches o(); an interrupt ends the wait early, possibly
+        // Blocks until the finished count reaches testCount(); an interrupt ends the wait early, possibly
         // with tests still running.
-        while (fActiveTestCount < o()) {
+        while (fActiveTestCount < testCount()) {
             try {
                 wait();
             } catch (InterruptedException e) {

@@ -29,9 +29,9 @@ public class RepeatedTest extends TestDecorator {
     @Override
     public void run(TestResult result) {
         for (int i = 0; i < repeatCount; i++) {
-            // Checked before every repetition, so once n() is true the remaining repetitions are
+            // Checked before every repetition, so once shouldStop() is true the remaining repetitions are
             // skipped.
-            if (result.n()) {
+            if (result.shouldStop()) {
                 break;
             }
             super.run(result);

@@ -36,6 +36,8 @@ public class PrivacyApi {
      * Android reports when real access is denied. The list is public and mutable.
      */
     public static final List<String> invalidMacAddresses = new ArrayList<>();
+    /** The same list under the name the device utilities use. */
+    public static final List<String> INVALID_MAC_ADDRESSES = invalidMacAddresses;
     private static final String LOG_TAG = "PrivacyApi";
     public static boolean legacyApiEnabled = false;
 
@@ -783,6 +785,90 @@ public class PrivacyApi {
                 ExceptionUtils.logThrowable(t);
             }
         }
+    }
+
+    /**
+     * Whether the user has licensed the app (agreed to the privacy policy), as the privacy logic answers; true
+     * while no logic is set.
+     */
+    public static boolean isLicensed() {
+        return PrivacyGate.isLicensed();
+    }
+
+    /** The app runs in its restricted (mini) mode, with the privacy policy not agreed in full. */
+    public static boolean isRestrictedMode(Context context) {
+        return context != null && isMiniMode(context);
+    }
+
+    /** Reading the MAC address is switched on by the privacy read switch. */
+    public static boolean isMacAddressEnabled() {
+        return PrivacyGate.isPrivacyGetEnabled();
+    }
+
+    /** The MAC address may not be read before the app is licensed. */
+    public static boolean isMacAddressRestricted(Context context) {
+        return !isLicensed();
+    }
+
+    public static boolean isMacAddressBlocked(Context context) {
+        return isMacAddressRestricted(context);
+    }
+
+    // The device values under the names other modules read them by.
+
+    public static String getDeviceId(Context context) {
+        return getDevId(context);
+    }
+
+    public static String getTelephonyDeviceId(Context context) {
+        return getDevId(context);
+    }
+
+    /** From Android O the IMEI has its own call. */
+    public static String getTelephonyIdForO(Context context) {
+        return getImei(context);
+    }
+
+    /** From Android O a CDMA phone's id is its MEID. */
+    public static String getDeviceIdForO(Context context) {
+        return getMei(context);
+    }
+
+    public static String getFallbackImei(Context context) {
+        return getImeiByIndex(context, 0);
+    }
+
+    /** The subscriber id (IMSI). */
+    public static String getDeviceIdentifier(Context context) {
+        return getSubId(context);
+    }
+
+    public static String getSupplementaryId(Context context) {
+        return getSubId(context);
+    }
+
+    public static String getDeviceInfo(Context context) {
+        return getAndroidId(context);
+    }
+
+    public static String getLegacyDeviceId(Context context) {
+        return getCachedDeviceId(context);
+    }
+
+    public static String getLegacyInfo(Context context) {
+        return com.velreren.baselib.privacy.device.PrivacyDataCodec.buildEncryptedInfo(context);
+    }
+
+    public static String getPhWifiMac(Context context) {
+        return getWifiMac(context);
+    }
+
+    public static String getMacByInterface(Context context, String interfaceName) throws SocketException {
+        return getWhiteMac(context, interfaceName);
+    }
+
+    public static String getMacAddressByInterface(Context context, String interfaceName) throws SocketException {
+        return getWhiteMac(context, interfaceName);
     }
 
     public interface ILicenseObserver {

@@ -19,7 +19,7 @@ public class MatchedStrCondition extends Condition {
 
 	@Override
 	protected boolean matches(Condition src) {
-		return equals(src);
+		return src instanceof MatchedStrCondition && matchedStr.equals(((MatchedStrCondition) src).matchedStr);
 	}
 
 }

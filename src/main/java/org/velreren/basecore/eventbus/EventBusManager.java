@@ -21,9 +21,9 @@ public class EventBusManager  {
     private final Logger logger;
 
     private EventBusManager(){
-        busBuilder = EventBus.builder().k(false);
+        busBuilder = EventBus.builder().ignoreGeneratedIndex(false);
         indexes = new ConcurrentHashMap<>(50);
-        logger = busBuilder.getLogger();
+        logger = Logger.Default.get();
     }
 
     public static EventBusManager getInstance(){
@@ -65,10 +65,10 @@ public class EventBusManager  {
                     for (SubscriberInfoIndex value : indexes.values()) {
                         busBuilder.addIndex(value);
                     }
-                    if(busBuilder.f() == 0){
+                    if(indexes.isEmpty()){
                         logger.log(Level.WARNING, "Could not add subscribe index, index size is 0");
                     }
-                    eventBus = busBuilder.b();
+                    eventBus = busBuilder.build();
                 }
             }
         }
@@ -84,7 +84,7 @@ public class EventBusManager  {
             return true;
         }
         try {
-            return getEventBus().o(subscriber);
+            return getEventBus().isRegistered(subscriber);
         } catch (Exception e) {
             e.printStackTrace();
             return true;
@@ -97,7 +97,7 @@ public class EventBusManager  {
      */
     public void post(Object event) {
         try {
-            getEventBus().q(event);
+            getEventBus().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class EventBusManager  {
 
     public void postSticky(Object event){
         try {
-           getEventBus().t(event);
+           getEventBus().postSticky(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class EventBusManager  {
 
         if(!isRegistered(subscriber)){
             try {
-                getEventBus().v(subscriber);
+                getEventBus().register(subscriber);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -129,7 +129,7 @@ public class EventBusManager  {
     /** 移除所有的事件 */
     public void removeAllStickyEvents(){
         try {
-            getEventBus().w();
+            getEventBus().removeAllStickyEvents();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class EventBusManager  {
     /** 移除指定的事件 */
     public void removeStickyEvent(Object object){
         try {
-            getEventBus().y(object);
+            getEventBus().removeStickyEvent(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class EventBusManager  {
 
         if(isRegistered(subscriber)){
             try {
-                getEventBus().A(subscriber);
+                getEventBus().unregister(subscriber);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -242,4 +242,12 @@ public class JobManagerUtils {
         }
 
     }
+
+    public static AsyncJob postRunnable(Runnable runnable, String jobName) {
+        return postWithName(runnable, jobName);
+    }
+
+    public static AsyncJob postDelay(Runnable runnable, long delayInMs, String jobTag) {
+        return postDelayed(runnable, delayInMs, jobTag);
+    }
 }

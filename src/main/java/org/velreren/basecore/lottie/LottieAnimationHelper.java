@@ -104,7 +104,7 @@ public class LottieAnimationHelper {
                     }
                 }
             }
-            animationView.G(jsonObject.toString(), null);
+            animationView.setAnimationFromJson(jsonObject.toString(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }

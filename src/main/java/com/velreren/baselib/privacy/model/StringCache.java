@@ -34,6 +34,15 @@ public final class StringCache extends BaseCacheEntry implements ICacheCommon {
         return extrasValue;
     }
 
+    public List<Map<String, String>> getExtrasValues() {
+        return extrasValue;
+    }
+
+    /** The value read for this input; see {@link #getExtra(String)}. */
+    public String getExtrasValue(String key) {
+        return getExtra(key);
+    }
+
     /**
      * valueStrategy 2 yields the default. Otherwise a null value becomes "" on first read, so this
      * never returns null.
@@ -99,6 +108,10 @@ public final class StringCache extends BaseCacheEntry implements ICacheCommon {
             map.put(extra, value);
             extrasValue.add(map);
         }
+    }
+
+    public void setExtra(String extra, String value) {
+        putExtra(extra, value);
     }
 
     /** 检查Cache是否需要用extras参数请求 */

@@ -175,7 +175,7 @@ public class PrivacyPermission {
         }
         // Any result other than PERMISSION_GRANTED, whatever its code, is reported as
         // CHECK_SYSTEM_DENIED.
-        if (PermissionChecker.a(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
             if (!isQiyiAppPackage(context)) {
                 return CheckState.CHECK_GRANTED;
             }
@@ -324,7 +324,7 @@ public class PrivacyPermission {
             return CheckState.CHECK_INVALID_PARAMS;
         }
         // Any result other than PERMISSION_GRANTED is reported as CHECK_SYSTEM_DENIED.
-        if (PermissionChecker.d(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkCallingOrSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
             if (!isQiyiAppPackage(context)) {
                 return CheckState.CHECK_GRANTED;
             }

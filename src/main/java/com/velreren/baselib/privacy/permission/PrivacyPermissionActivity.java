@@ -80,7 +80,7 @@ public class PrivacyPermissionActivity extends Activity {
                 tvTitle.setText(title);
                 tvContent.setText(content);
                 // The popup is the screen width minus 40dp wide, and as tall as its content.
-                PopupWindow popupWindow = new PopupWindow(contentView, ScreenUtils.getScreenWidth(anchorView.getContext()) - ScreenUtils.dip2px(40.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+                PopupWindow popupWindow = new PopupWindow(contentView, ScreenUtils.getScreenWidth(anchorView.getContext()) - ScreenUtils.dpToPx(40.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.showAtLocation(anchorView, Gravity.TOP, 0, 0);
                 popupWindow.setOutsideTouchable(true);
                 // Stored on the anchor under a tag id so the popup can be looked up from the view.

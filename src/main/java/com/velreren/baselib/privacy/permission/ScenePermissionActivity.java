@@ -44,7 +44,7 @@ public class ScenePermissionActivity extends Activity {
      * 获取弹层上的icon资源
      */
     private int getPermissionIconRes(String permission) {
-        String group = PermissionHelper.toPermissionGroup(permission);
+        String group = PrivacyPermissionHelper.toPermissionGroup(permission);
         if ("CONTACTS".equals(group)) {
             return R.drawable.permission_icon_pop_contact;
         } else if ("STORAGE".equals(group)) {
@@ -90,7 +90,7 @@ public class ScenePermissionActivity extends Activity {
                         // permission group and scene, e.g. group "CAMERA" and scene "scan" give
                         // "scene_type_state_CAMERA@scan" with value "true"; the negative button
                         // stores nothing.
-                        String scene = PermissionHelper.toPermissionGroup(permission) + "@" + sceneType;
+                        String scene = PrivacyPermissionHelper.toPermissionGroup(permission) + "@" + sceneType;
                         PreferenceUtils.putString(activity, "scene_type_state_" + scene, "true", "qy_private_policy", true);
                         dialog.dismiss();
                         finish();

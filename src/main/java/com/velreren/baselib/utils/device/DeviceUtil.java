@@ -777,6 +777,27 @@ public class DeviceUtil {
         return modelCache;
     }
 
+    public static String getMobileModel() {
+        return getDeviceModel();
+    }
+
+    public static String getDeviceName() {
+        return getDeviceModel();
+    }
+
+    public static String getOSVersion() {
+        return getOsRelease();
+    }
+
+    public static String getOsVersion() {
+        return getOsRelease();
+    }
+
+    /** The version of this app (the product that runs on the device). */
+    public static String getProductVersion() {
+        return org.velreren.context.QyContext.getClientVersion(org.velreren.context.QyContext.getAppContext());
+    }
+
     public static String getManufacturerModel() {
         return android.os.Build.MANUFACTURER + "-" + getDeviceModel();
     }

@@ -16,4 +16,8 @@ public class LinkResult extends GenericResult<ActivityCondition> {
 			return "";
 		}
 	}
+
+	public ActivityCondition getActivityCondition() {
+		return getValue();
+	}
 }

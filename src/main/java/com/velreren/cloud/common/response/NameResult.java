@@ -16,4 +16,8 @@ public class NameResult extends GenericResult<CustomSkillPayload> {
 			return "";
 		}
 	}
+
+	public CustomSkillPayload getCustomPayload() {
+		return getValue();
+	}
 }

@@ -1,6 +1,6 @@
 package com.velreren.qson.codec.bind.impl;
 
-import com.velreren.qson.codec.bind.reflect.type.$Gson$Types;
+import com.google.gson.internal.$Gson$Types;
 import com.velreren.qson.codec.exception.CodecException;
 import com.velreren.qson.util.PrimaryTypeConverter;
 
@@ -74,7 +74,7 @@ public class TypeUtils2 {
         if (target != null) {
             return nullIfObject(target);
         }
-        target = $Gson$Types.g(type);
+        target = $Gson$Types.canonicalize(type);
         typeCache.put(type, target);
         return nullIfObject(target);
     }
@@ -87,7 +87,7 @@ public class TypeUtils2 {
         if (target != null) {
             return nullIfObject(target);
         }
-        target = $Gson$Types.h(type, supertype);
+        target = $Gson$Types.getCollectionElementType(type, supertype);
         typeCache.put(type, target);
         return nullIfObject(target);
     }
@@ -101,7 +101,7 @@ public class TypeUtils2 {
         if (target != null) {
             return target;
         }
-        target = $Gson$Types.j(type, supertype);
+        target = $Gson$Types.getMapKeyAndValueTypes(type, supertype);
         // Both slots are normalized before caching. The cached array itself is returned, so
         // callers must not modify it.
         target[0] = nullIfObject(target[0]);
@@ -118,7 +118,7 @@ public class TypeUtils2 {
         if (target != null) {
             return target;
         }
-        target = $Gson$Types.k(type);
+        target = $Gson$Types.getRawType(type);
         classCache.put(type, target);
         return target;
     }
@@ -133,7 +133,7 @@ public class TypeUtils2 {
     }
 
     public static Type resolveFieldType(Field field, Type objectType, Class objectRawType) {
-        return $Gson$Types.p(objectType, objectRawType, field.getGenericType());
+        return $Gson$Types.resolve(objectType, objectRawType, field.getGenericType());
     }
 
 }

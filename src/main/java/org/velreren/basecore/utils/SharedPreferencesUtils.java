@@ -1,0 +1,5 @@
+package org.velreren.basecore.utils;
+
+/** The preference helpers under another name; see {@link PreferenceUtils}. */
+public class SharedPreferencesUtils extends PreferenceUtils {
+}
