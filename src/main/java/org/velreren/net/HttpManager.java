@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.ConnectionPreCreator;
 import okhttp3.EventListener;
 import okhttp3.OkHttpClient;
-import okhttp3.QYConnectionPool;
+import okhttp3.ConnectionPool;
 
 import org.velreren.net.annotation.ApiInvoker;
 import org.velreren.net.annotation.BaseUrl;
@@ -783,13 +783,13 @@ public class HttpManager {
         // keeps the previous one. The dispatcher, once it exists, receives all three values
         // exactly as passed.
         if (connect > 0) {
-            RetryPolicy2.connectTimeout = connect;
+            RetryPolicy2.globalConnectTimeout = connect;
         }
         if (read > 0) {
-            RetryPolicy2.readTimeout = read;
+            RetryPolicy2.globalReadTimeout = read;
         }
         if (write > 0) {
-            RetryPolicy2.writeTimeout = write;
+            RetryPolicy2.globalWriteTimeout = write;
         }
         if (dispatcher != null) {
             dispatcher.setTimeouts(connect, read, write);
@@ -1027,7 +1027,7 @@ public class HttpManager {
         private IMultiLinkTurbo multiLinkTurbo = null;
         private boolean connectionPoolEnabled = false;
         private RateLimitConfig rateLimitConfig = null;
-        private QYConnectionPool connectionPool = null;
+        private ConnectionPool connectionPool = null;
         private DnsWrapper okHttpDns = null;
         private ConnectionPreCreator connectionPreCreator = null;
         private boolean forwardRequest = false;
@@ -1325,7 +1325,7 @@ public class HttpManager {
             return healthCheck;
         }
 
-        public Builder setConnectionPool(QYConnectionPool connectionPool) {
+        public Builder setConnectionPool(ConnectionPool connectionPool) {
             this.connectionPool = connectionPool;
             return this;
         }
@@ -1503,7 +1503,7 @@ public class HttpManager {
             return this;
         }
 
-        public QYConnectionPool getConnectionPool() {
+        public ConnectionPool getConnectionPool() {
             return connectionPool;
         }
 

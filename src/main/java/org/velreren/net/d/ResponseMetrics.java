@@ -27,6 +27,9 @@ public class ResponseMetrics
 
     public Map<String, String> responseHeaders = Collections.emptyMap();
 
+    /** The URL the response came from, after redirects. */
+    public String finalUrl;
+
     public String extraInfo;
     public String extraMessage;
     /**

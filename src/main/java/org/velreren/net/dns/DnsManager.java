@@ -335,7 +335,7 @@ public class DnsManager extends EventListener implements QYDns, INetworkListener
     @Override
     public void callFailed(Call call, IOException ioe) {
         // Only network errors trigger a refetch; other failures leave the caches alone.
-        if (NetworkUtils.isNetworkError(ioe)) {
+        if (NetworkUtils.isIoException(ioe)) {
             String apKey = this.apKeyProvider.getApKey();
             String host = call.request().url().host();
             if (!TextUtils.isEmpty(apKey) && !TextUtils.isEmpty(host) && !host.endsWith("qiyi.domain")) {

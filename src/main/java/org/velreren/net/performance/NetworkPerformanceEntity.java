@@ -185,10 +185,10 @@ public class NetworkPerformanceEntity {
      */
     public String getRequestPath() {
         StatisticsEntity entity = getLastStatisticsEntity();
-        if (TextUtils.isEmpty(entity.requestPath)) {
+        if (TextUtils.isEmpty(entity.path)) {
             return uri.getPath();
         }
-        return entity.requestPath;
+        return entity.path;
     }
 
     public String getRequestQuery() {
@@ -352,10 +352,10 @@ public class NetworkPerformanceEntity {
 
     public String getRequestPathAt(int retryTimes) {
         StatisticsEntity entity = getStatisticsAt(retryTimes);
-        if (TextUtils.isEmpty(entity.requestPath)) {
+        if (TextUtils.isEmpty(entity.path)) {
             return uri.getPath();
         }
-        return entity.requestPath;
+        return entity.path;
     }
 
     public String getRequestQueryAt(int retryTimes) {
@@ -368,17 +368,17 @@ public class NetworkPerformanceEntity {
 
     public String getHostAt(int retryTimes) {
         StatisticsEntity entity = getStatisticsAt(retryTimes);
-        if (TextUtils.isEmpty(entity.host)) {
+        if (TextUtils.isEmpty(entity.hostName)) {
             return uri.getHost();
         }
-        return entity.host;
+        return entity.hostName;
     }
     ///////////////////////////////////////////////////////////////////////////
 	/* original entity at index end */
     ///////////////////////////////////////////////////////////////////////////
 
     public String getHostIp() {
-        return getLastStatisticsEntity().hostIp;
+        return getLastStatisticsEntity().serverIp;
     }
 
     public String getIp() {
@@ -467,7 +467,7 @@ public class NetworkPerformanceEntity {
         if (attempts != null && attempts.size() > retryTime) {
             RequestParams2 param = attempts.get(retryTime).statisticsEntity.requestParams;
             if (param != null) {
-                param.requestBody = requestBody;
+                param.url = requestBody;
             }
         } else {
             Logger2.d("errno to setRequestBody");
@@ -478,7 +478,7 @@ public class NetworkPerformanceEntity {
         if (attempts != null && attempts.size() > retryTime) {
             RequestParams2 params = attempts.get(retryTime).statisticsEntity.requestParams;
             if (params != null) {
-                params.requestHeaders = requestHeaders;
+                params.headers = requestHeaders;
             }
         } else {
             Logger2.d("errno to setRequestHeaders");
@@ -500,7 +500,7 @@ public class NetworkPerformanceEntity {
         if (attempts != null && attempts.size() > retryTime) {
             RequestParams2 params = attempts.get(retryTime).statisticsEntity.requestParams;
             if (params != null) {
-                params.responseHeaders = responseHeaders;
+                params.params = responseHeaders;
             }
         } else {
             Logger2.d("errno to setResponseHeaders");
@@ -620,10 +620,10 @@ public class NetworkPerformanceEntity {
 
     public String getLastHost() {
         StatisticsEntity entity = getLastStatisticsEntity();
-        if (TextUtils.isEmpty(entity.host)) {
+        if (TextUtils.isEmpty(entity.hostName)) {
             return uri.getHost();
         }
-        return entity.host;
+        return entity.hostName;
     }
 
 

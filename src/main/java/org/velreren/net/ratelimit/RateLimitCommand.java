@@ -213,7 +213,7 @@ public class RateLimitCommand implements Comparable<RateLimitCommand> {
      * true.
      */
     public boolean applyRateLimit(Request request) {
-        request.getStatistics().setRlmt(type);
+        request.getPerformanceRecord().setRlmt(type);
 
         if (type.equals(RateLimitCommand.TYPE_PASS)) {
             return true;
@@ -266,7 +266,7 @@ public class RateLimitCommand implements Comparable<RateLimitCommand> {
             }
         } else if (type.equals(RateLimitCommand.TYPE_SET_GATEWAY)) {
             if (!TextUtils.isEmpty(replaceHost)) {
-                if (request.isGatewayRequest()) {
+                if (request.isGatewayEnabled()) {
                     request.setGatewayHost(replaceHost);
                     request.addMarker("rlmt set gw to " + replaceHost);
                 }
@@ -499,7 +499,7 @@ public class RateLimitCommand implements Comparable<RateLimitCommand> {
 
         // Gateway requests whose URL misses the grade still match set-gateway, and they match
         // set-dns when grade is the current gateway host.
-        if (request.isGatewayRequest() && GatewayConfig.gatewayEnabled) {
+        if (request.isGatewayEnabled() && GatewayConfig.enabled) {
             if (type.equals(RateLimitCommand.TYPE_SET_GATEWAY)) {
                 return true;
             } else if (type.equals(RateLimitCommand.TYPE_SET_DNS)

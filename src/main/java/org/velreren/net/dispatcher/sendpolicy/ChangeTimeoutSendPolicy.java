@@ -27,8 +27,8 @@ public class ChangeTimeoutSendPolicy extends BaseSendPolicy
     @Override
     public void setupRequestEnv(Request request, okhttp3.Request.Builder requestBuilder)
     {
-        request.addLog("change timeout send policy, timeout = " + getConnectTimeout());
-        request.getStatisticsEntity().setFallback(3);
+        request.addMarker("change timeout send policy, timeout = " + getConnectTimeout());
+        request.getPerformanceRecord().setFallback(3);
     }
 
     @Override

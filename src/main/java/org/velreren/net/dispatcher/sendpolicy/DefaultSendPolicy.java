@@ -26,7 +26,7 @@ public class DefaultSendPolicy extends BaseSendPolicy
     @Override
     public void setupRequestEnv(Request request, okhttp3.Request.Builder requestBuilder)
     {
-        request.addLog("default send policy, timeout = " + getConnectTimeout());
+        request.addMarker("default send policy, timeout = " + getConnectTimeout());
     }
 
     @Override

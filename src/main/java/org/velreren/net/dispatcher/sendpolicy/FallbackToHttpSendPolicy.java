@@ -27,10 +27,10 @@ public class FallbackToHttpSendPolicy extends BaseSendPolicy
     @Override
     public void setupRequestEnv(Request request, okhttp3.Request.Builder requestBuilder)
     {
-        request.addLog("fallback to http retry");
+        request.addMarker("fallback to http retry");
         String httpUrl = "http" + request.getUrl().substring(5);
         requestBuilder.url(httpUrl);
-        request.getStatisticsEntity().setFallback(2);
+        request.getPerformanceRecord().setFallback(2);
     }
 
     @Override

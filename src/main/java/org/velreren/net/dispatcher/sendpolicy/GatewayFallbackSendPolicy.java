@@ -30,10 +30,10 @@ public class GatewayFallbackSendPolicy extends BaseSendPolicy
     public void setupRequestEnv(Request request, okhttp3.Request.Builder requestBuilder)
     {
         if (Logger2.DEBUG) {
-            request.addLog("Gateway fallback send policy. compget = " + request.isCompressGet()
+            request.addMarker("Gateway fallback send policy. compget = " + request.isCompressGet()
                     + ", timeout = " + getConnectTimeout());
         }
-        request.getStatisticsEntity().setFallback(16);
+        request.getPerformanceRecord().setFallback(16);
     }
 
     @Override

@@ -30,14 +30,14 @@ public class GatewaySendPolicy extends BaseSendPolicy {
             request.setTimeout(GatewayConfig.requestTimeout);
         }
         if (Logger2.DEBUG) {
-            request.addLog("Gateway send policy, compget = " + request.isCompressGet()
+            request.addMarker("Gateway send policy, compget = " + request.isCompressGet()
                     + ", timeout = " + getConnectTimeout());
         }
         if(request.getMethod().equals(Request.Method.GET) && request.isCompressGet()) {
             // Only GET requests get the compget header.
             requestBuilder.addHeader("comp_get", "1");
         }
-        request.getStatisticsEntity().setFallback(15);
+        request.getPerformanceRecord().setFallback(15);
     }
 
     @Override

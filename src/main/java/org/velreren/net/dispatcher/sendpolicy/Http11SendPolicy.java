@@ -28,13 +28,13 @@ public class Http11SendPolicy extends BaseSendPolicy
     public void setupRequestEnv(Request request, okhttp3.Request.Builder requestBuilder)
     {
         setState(1);
-        request.getStatisticsEntity().setFallback(17);
+        request.getPerformanceRecord().setFallback(17);
     }
 
     @Override
     public void setupClientEnv(Request request, OkHttpClient.Builder clientBuilder)
     {
-        request.addLog("http1.1 send policy");
+        request.addMarker("http1.1 send policy");
     }
 
     @Override

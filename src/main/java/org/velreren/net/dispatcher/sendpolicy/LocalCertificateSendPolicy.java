@@ -29,8 +29,8 @@ public class LocalCertificateSendPolicy extends BaseSendPolicy
     @Override
     public void setupRequestEnv(Request request, okhttp3.Request.Builder requestBuilder)
     {
-        request.addLog("local certificate send policy");
-        request.getStatisticsEntity().setFallback(1);
+        request.addMarker("local certificate send policy");
+        request.getPerformanceRecord().setFallback(1);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MultiLinkTurboSendPolicy extends BaseSendPolicy
     @Override
     public void setupRequestEnv(Request request, okhttp3.Request.Builder requestBuilder)
     {
-        request.getStatisticsEntity().setFallback(13);
+        request.getPerformanceRecord().setFallback(13);
 
     }
 
@@ -77,14 +77,14 @@ public class MultiLinkTurboSendPolicy extends BaseSendPolicy
             if (multiLinkDns == null) {
                 ensureDns();
             }
-            request.addLog("MultiLinkTurbo send policy, compget = "
+            request.addMarker("MultiLinkTurbo send policy, compget = "
                       + request.isCompressGet());
-            request.getStatisticsEntity().setFallback(13);
+            request.getPerformanceRecord().setFallback(13);
             clientBuilder.socketFactory(multiLink.getNetwork().getSocketFactory());
             clientBuilder.dns(multiLinkDns);
             request.setMultiLinkNetType(multiLink.getNetType());
         } else {
-            request.addLog("no multiLinkNetwork, retry with default.");
+            request.addMarker("no multiLinkNetwork, retry with default.");
         }
     }
 

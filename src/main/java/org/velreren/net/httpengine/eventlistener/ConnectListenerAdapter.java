@@ -140,14 +140,12 @@ public class ConnectListenerAdapter extends EventListener {
     /**
      * Forwards a fallback from an IPv6 address to an IPv4 one, with both addresses and the cause.
      */
-    @Override
     public void connectV6FallbackV4(Call call, Inet6Address v6SA, Inet4Address v4SA, Exception e) {
         if (connectListener != null) {
             connectListener.connectV6FallbackV4(UrlUtils.getUrl(call), v6SA, v4SA, e);
         }
     }
 
-    @Override
     public void transferV6FallbackV4(Call call, Inet6Address v6SA, Inet4Address v4SA, Exception e) {
         if (connectListener != null) {
             connectListener.transferV6FallbackV4(UrlUtils.getUrl(call), v6SA, v4SA, e);

@@ -12,7 +12,6 @@ import okhttp3.Call;
 import okhttp3.ConnUtils;
 import okhttp3.EventListener;
 import okhttp3.Protocol;
-import okhttp3.RealCall;
 import okhttp3.internal.connection.RealConnection;
 import okhttp3.internal.http2.ErrorCode;
 import okhttp3.internal.http2.StreamResetException;
@@ -36,7 +35,7 @@ public class ConnectionEventListener extends EventListener {
 
     /**
      * Overwritten by each connectStart, connectFailed and requestHeadersStart, and read later by
-     * callFailed and callSuccess. It therefore reflects the latest event this instance saw.
+     * callFailed and callEnd. It therefore reflects the latest event this instance saw.
      */
     private RealConnection connection = null;
 
@@ -92,7 +91,7 @@ public class ConnectionEventListener extends EventListener {
     }
 
     @Override
-    public void callSuccess(Call call) {
+    public void callEnd(Call call) {
         reportDnsResult(2);
     }
 
@@ -106,7 +105,7 @@ public class ConnectionEventListener extends EventListener {
 
     @Override
     public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        connection = ConnUtils.getConnection((RealCall) call);
+        connection = ConnUtils.getConnection(call);
         if (connection != null) {
             address = inetSocketAddress.getAddress();
             hostName = ConnUtils.getHostName(connection);
@@ -115,11 +114,11 @@ public class ConnectionEventListener extends EventListener {
 
     @Override
     public void requestHeadersStart(Call call) {
-        connection = ConnUtils.getConnection((RealCall) call);
+        connection = ConnUtils.getConnection(call);
         if (connection != null) {
             // Pooled connections never fire connectStart, so the address comes from the connection
             // actually used.
-            address = connection.getConnectionAddress();
+            address = connection.route().socketAddress().getAddress();
             hostName = ConnUtils.getHostName(connection);
         }
     }

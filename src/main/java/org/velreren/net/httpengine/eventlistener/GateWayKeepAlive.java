@@ -166,7 +166,7 @@ public class GateWayKeepAlive extends EventListener {
          * is not invoked and no further beat is scheduled.
          */
         private void sendTcpHeartBeat(RealConnection connection, HeartBeatCallback callback) {
-            Socket socket = connection.getRawSocket();
+            Socket socket = connection.socket();
             if (socket != null && socket.isConnected()) {
                 try {
                     if (!socket.getKeepAlive()) {

@@ -13,4 +13,5 @@ public class RequestParams2 {
     //请求的URL
     public String url = null;
     public String method = null;
+    public String responseBody = null;
 }

@@ -124,6 +124,10 @@ public class StatisticsEntity {
     public String sessionId = null;
     public String method = "";
     public String path = "";
+    public String requestQuery = "";
+    public int primaryCode = 0;
+    public int secondaryCode = 0;
+    public String statisticsInfo = null;
     public String protocol = "";
     public String serverIp = "";
     public int respCode = 0;
@@ -137,7 +141,7 @@ public class StatisticsEntity {
     public int ipType = 0;
     public int retryCount = 0;
     public int netType = 0;
-    public PerformanceEntity performanceEntity = null;
+    public RequestParams2 requestParams = null;
 
     @Override
     public String toString() {

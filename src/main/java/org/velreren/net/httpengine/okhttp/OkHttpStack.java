@@ -31,7 +31,6 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.QYConnectionPool;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -112,7 +111,7 @@ public class OkHttpStack implements HttpStack {
         okHttpClient = buildOkHttpClient(builder);
         // Assigned after the client is built. This still takes effect because the interceptor
         // reads the field on every request.
-        shouldSendUserAgent = builder.isDnsCacheEnabled();
+        shouldSendUserAgent = builder.isAddUserAgent();
     }
 
     private void configureNetworkInterceptors(OkHttpClient.Builder clientBuilder, final HttpManager.Builder buider) {
@@ -316,17 +315,7 @@ public class OkHttpStack implements HttpStack {
         if (builder.getConnectionPool() != null) {
             pool = builder.getConnectionPool();
         } else {
-            if (builder.isDnsCacheFlag() && builder.isDnsTimeoutEnabled()) {
-                pool = new QYConnectionPool(maxIdleCount, keepAliveSeconds, TimeUnit.SECONDS);
-            } else {
-                pool = new ConnectionPool(maxIdleCount, keepAliveSeconds, TimeUnit.SECONDS);
-            }
-            // Whitelist failures are swallowed, so building the pool never fails because of host
-            // config.
-            try {
-                pool.setHostWhiteList(HostConfig.getKeepInPoolHosts(builder.getPerformanceCallbacks()));
-            } catch (Throwable ignored) {
-            }
+            pool = new ConnectionPool(maxIdleCount, keepAliveSeconds, TimeUnit.SECONDS);
         }
         clientBuilder.connectionPool(pool);
         return pool;
@@ -353,7 +342,6 @@ public class OkHttpStack implements HttpStack {
                     .setDnsTimeoutEnable(builder.isDnsTimeoutFlag())
                     .setDnsTimeoutMs(builder.getDnsTimeout())
                     .setCoreThreadNum(builder.getNetThreadNum())
-                    .setFallbackDns(builder.getFallbackDns())
                     .setTimeoutExecutor(builder.getNetworkExecutor() == null ? null :
                             builder.getNetworkExecutor().createThreadPoolForDnsTimeout())
                     .setHostInfoList(builder.getPerformanceCallbacks())
@@ -515,8 +503,6 @@ public class OkHttpStack implements HttpStack {
         clientBuilder.writeTimeout(10000, TimeUnit.MILLISECONDS);
         clientBuilder.cookieJar(CookieJar.NO_COOKIES);
 
-        clientBuilder.healthCheckForNewConnection(builder.isHealthCheckEnabled());
-
         // Appended to whatever interceptors the builder already has, which includes those of a
         // pre-created client.
         configureNetworkInterceptors(clientBuilder, builder);
@@ -524,7 +510,7 @@ public class OkHttpStack implements HttpStack {
 
         // The system proxy is read once, at build time. Later proxy changes are not seen by this
         // client.
-        if (builder.enableProxy) {
+        if (builder.enabled) {
             String proxyIp = Proxy.getDefaultHost();
             int proxyPort = Proxy.getDefaultPort();
             if (proxyIp != null && proxyPort > 0) {
@@ -536,23 +522,16 @@ public class OkHttpStack implements HttpStack {
             }
         }
 
-        if (builder.getIpv6Timeout() > 0) {
-            clientBuilder.ipv6ConnectTimeout(builder.getIpv6Timeout());
-        }
-        clientBuilder.ipv6FallbackToIpv4(builder.isV6FallbackV4());
         configureEventListener(clientBuilder, builder, pool);
 
         final OkHttpClient client = clientBuilder.build();
-        // Attaches a pre-creator at most once per DnsManager. It is created only for a
-        // QYConnectionPool with DNS timeout enabled. It uses the built client, so pre-created
-        // connections match its configuration.
-        if (qyDns != null && qyDns.getConnectionPreCreator() == null && builder.isDnsTimeoutEnabled()) {
-            if (pool instanceof QYConnectionPool) {
-                final ConnectionPreCreator preCreator = new ConnectionPreCreator(client, (QYConnectionPool) client.connectionPool(), qyDns,
-                        builder.getNetworkExecutor() == null ? null :
-                                builder.getNetworkExecutor().createThreadPoolForConnectionPrecreate());
-                qyDns.setConnectionPreCreator(preCreator);
-            }
+        // Attaches a pre-creator at most once per DnsManager, with DNS timeout enabled. It uses the
+        // built client, so pre-created connections match its configuration.
+        if (qyDns != null && qyDns.getConnectionPreCreator() == null && builder.isDnsTimeoutFlag()) {
+            final ConnectionPreCreator preCreator = new ConnectionPreCreator(client, client.connectionPool(), qyDns,
+                    builder.getNetworkExecutor() == null ? null :
+                            builder.getNetworkExecutor().createThreadPoolForConnectionPrecreate());
+            qyDns.setConnectionPreCreator(preCreator);
         }
         return client;
     }
@@ -597,7 +576,7 @@ public class OkHttpStack implements HttpStack {
             throws IOException, AuthFailureException {
         OkHttpClient perfClient;
         // Fallback is reset to 0 on every attempt.
-        request.getConfig().setFallback(0);
+        request.getPerformanceRecord().setFallback(0);
         BaseSendPolicy sendPolicy = request.getSendPolicy();
 
         // A dedicated client is built only when the request has its own DNS policy, its own
@@ -607,7 +586,7 @@ public class OkHttpStack implements HttpStack {
                 || request.getRequestInterceptor() != null
                 || !sendPolicy.isClientDefault(request)) {
             OkHttpClient.Builder builder = okHttpClient.newBuilder();
-            Logger2.debug("setup client env, seq = %d", request.getSeq());
+            Logger2.debug("setup client env, seq = %d", request.getSequence());
             sendPolicy.setupClientEnv(request, builder);
 
             if (request.getDnsPolicy() != null) {
@@ -616,7 +595,7 @@ public class OkHttpStack implements HttpStack {
                 builder.dns(dnsWrapper);
             }
             // 当请求需要使用HTTP1.1协议时.
-            if (sendPolicy.computeFailRate() == 1) {
+            if (sendPolicy.getState() == 1) {
                 List<Protocol> protocols = new ArrayList<>();
                 protocols.add(Protocol.HTTP_1_1);
                 builder.protocols(protocols);
@@ -655,7 +634,7 @@ public class OkHttpStack implements HttpStack {
             //set up method and body
             applyMethod(okRequest, request);
 
-            Logger2.debug("setup request env, seq = %d", request.getSeq());
+            Logger2.debug("setup request env, seq = %d", request.getSequence());
             // Runs after the URL, method and body are set, so the send policy can override any of
             // them.
             sendPolicy.setupRequestEnv(request, okRequest);
@@ -685,14 +664,14 @@ public class OkHttpStack implements HttpStack {
                 }
                 // 把调用链统计信息转存到Request实例中供上层调用使用.
                 request.setStatisticsEntity(statisticsEntity);
-                request.getConfig().okhttpStatisticsEntity(statisticsEntity);
+                request.getPerformanceRecord().okhttpStatisticsEntity(statisticsEntity);
 
                 // 移除无效数据.
                 eventListenerFactory.removeCallMetricsHolder(call);
             }
 
             request.addMarker("okhttp3 request start...");
-            Logger2.debug("okhttp3 request start..., seq = %d", request.getSeq());
+            Logger2.debug("okhttp3 request start..., seq = %d", request.getSequence());
 
             // 同步执行真正的网络请求.
             Response response = call.execute();

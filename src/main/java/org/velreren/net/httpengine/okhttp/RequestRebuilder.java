@@ -30,7 +30,7 @@ class RequestRebuilder {
         RequestInfo requestInfo = new RequestInfo(oldRequest, request);
         // modifyRequest fills the extra maps in requestInfo and returns the URL to use. A
         // case-insensitive mismatch with requestInfo.getUrl() means the URL was replaced.
-        String realUrl = request.getRequestModifier().modifyRequest(requestInfo);
+        String realUrl = request.getRequestInterceptor().modifyRequest(requestInfo);
         Request.Builder builder = oldRequest.newBuilder();
 
         Map<String, String> newUrlParams = requestInfo.getExtraQueryParams();

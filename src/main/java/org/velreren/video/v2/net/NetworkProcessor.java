@@ -27,10 +27,10 @@ import org.velreren.video.util.oaid.OaidCertHelper;
 import org.velreren.video.util.oaid.OaidQosHelper;
 import org.velreren.video.util.reporter.DdErrorReporter;
 import org.velreren.video.v2.bean.IqidModel;
-import org.velreren.video.v2.collect.IqidCollector;
-import org.velreren.video.v2.data.IqidPrefs;
-import org.velreren.video.v2.data.RequestParams;
-import org.velreren.video.v2.net.impl.DefaultNetworkFetcher;
+import org.velreren.video.v2.common.CommonParams;
+import org.velreren.video.v2.common.IqidStorage;
+import org.velreren.video.v2.iqid.IqidModelFactory;
+import org.velreren.video.v2.net.fetcher.HttpUrlConnectionFetcher;
 
 /**
  * Process-wide singleton that fetches the IQID and the OAID cert, moving blocking network work off
@@ -61,7 +61,7 @@ public class NetworkProcessor {
     }
 
     private NetworkProcessor() {
-        fetcher = new DefaultNetworkFetcher();
+        fetcher = new HttpUrlConnectionFetcher();
         // An executor from NetworkExecutors counts only if it was set before this constructor
         // runs. Otherwise a one-thread pool is used, so queued fetches run one after another.
         executor = NetworkExecutors.getExecutor() != null ? NetworkExecutors.getExecutor() : Executors
@@ -69,13 +69,13 @@ public class NetworkProcessor {
     }
 
     /**
-     * Joins the RequestParams entries, minus "gps", as key=value pairs separated by '&' in map
+     * Joins the common params, minus "gps", as key=value pairs separated by '&' in map
      * iteration order, with keys and values appended verbatim. For example, {a=1, b=2} gives
      * "...fetchIqid?a=1&b=2".
      */
     private String buildUrl(Context context) {
         StringBuilder builder = new StringBuilder(IQID_URL);
-        Map<String, String> query = RequestParams.build(context);
+        Map<String, String> query = CommonParams.getCommonParams(context);
         if (query.containsKey("gps")) {
             query.remove("gps");
         }
@@ -103,9 +103,9 @@ public class NetworkProcessor {
      * window.
      */
     private void refreshIqid(Context context) {
-        long timestamp = IqidPrefs.getLastFetchTime(context);
-        int secInterval = IqidPrefs.getSecInterval(context);
-        boolean isNeedRefresh = IqidPrefs.isNeedRefreshQyid(context);
+        long timestamp = IqidStorage.getLastFetchTime(context);
+        int secInterval = IqidStorage.getFetchIqidSecInterval(context);
+        boolean isNeedRefresh = IqidStorage.isFetchNeedRefreshQyid(context);
         boolean isRequest = true;
         if (timestamp > 0 && Math.abs(System.currentTimeMillis() - timestamp) < secInterval * 1000L) {
             isRequest = false;
@@ -181,10 +181,10 @@ public class NetworkProcessor {
                     }
                     // Case is ignored in both CRC comparisons.
                     if (crc.equalsIgnoreCase(decodedCrc)) {
-                        if (!crc.equalsIgnoreCase(OaidCertHelper.getCertCrc(context))) {
+                        if (!crc.equalsIgnoreCase(OaidCertHelper.getCertMd5(context))) {
                             // The still-encoded content is saved, not the decoded text.
-                            IqidPrefs.saveCertContent(context, content);
-                            OaidCertHelper.onCertSaved(context);
+                            IqidStorage.putCertContent(context, content);
+                            OaidCertHelper.loadCert(context);
                             if (DebugLog.isDebug()) {
                                 DebugLog.debug(LOG_TAG, "fetchOaidCertSync#saveCertContent");
                                 return;
@@ -208,7 +208,7 @@ public class NetworkProcessor {
      * callback read afterwards.
      */
     private String buildRequestBody(Context context) {
-        IqidModel iqidModel = IqidCollector.collect(context);
+        IqidModel iqidModel = IqidModelFactory.create(context);
         oaidEmpty = TextUtils.isEmpty(iqidModel.oaid);
         if (DebugLog.isDebug()) {
             DebugLog.log(LOG_TAG, "getBody#mIsOAIDEmpty:", oaidEmpty);
@@ -228,13 +228,13 @@ public class NetworkProcessor {
      */
     private void saveIqid(Context context, String iqid, int secInterval, int refresh) {
         if (!TextUtils.isEmpty(iqid)) {
-            IqidPrefs.saveIqid(context, iqid);
+            IqidStorage.putCloudIqid(context, iqid);
         }
         if (secInterval > 0) {
-            IqidPrefs.saveSecInterval(context, secInterval);
+            IqidStorage.putFetchIqidSecInterval(context, secInterval);
         }
-        IqidPrefs.saveLastFetchTime(context, System.currentTimeMillis());
-        IqidPrefs.saveRefresh(context, refresh);
+        IqidStorage.putLastFetchTime(context, System.currentTimeMillis());
+        IqidStorage.putFetchNeedRefreshQyid(context, refresh);
         if (TextUtils.isEmpty(iqid) || secInterval < 0) {
             String message = "iqid-response:iqid=" + iqid + ";secInterval=" + secInterval;
             Throwable error = new IOException(message);
@@ -348,14 +348,14 @@ public class NetworkProcessor {
      * host check finds the host cert CRC equal to the current one.
      */
     public void fetchOaidCert(final Context context) {
-        long lastPostTimestamp = IqidPrefs.getLastCertFetchTime(context);
+        long lastPostTimestamp = IqidStorage.getLastFetchOaidCertTime(context);
         if (DebugLog.isDebug()) {
             DebugLog.log(LOG_TAG, "fetchOaidCert:", lastPostTimestamp, " isToday:", DateUtils.isToday(lastPostTimestamp));
         }
         if (lastPostTimestamp > 0 && DateUtils.isToday(lastPostTimestamp)) {
             return;
         }
-        final String certUrl = OaidCertHelper.getCertUrl(context);
+        final String certUrl = OaidCertHelper.buildCertUrl(context);
         if (DebugLog.isDebug()) {
             DebugLog.log(LOG_TAG, "fetchOaidCert, url:", certUrl);
         }
@@ -364,8 +364,8 @@ public class NetworkProcessor {
             return;
         }
         if (HostChecker.shouldCompareHost(context)) {
-            String hostCertCrc = IqidPrefs.getHostCertCrc(context);
-            if (!TextUtils.isEmpty(hostCertCrc) && hostCertCrc.equalsIgnoreCase(OaidCertHelper.getCertCrc(context))) {
+            String hostCertCrc = IqidStorage.getOaidCertCrc(context);
+            if (!TextUtils.isEmpty(hostCertCrc) && hostCertCrc.equalsIgnoreCase(OaidCertHelper.getCertMd5(context))) {
                 DebugLog.warn(LOG_TAG, "fetchOaidCert, host same");
                 return;
             }
@@ -377,7 +377,7 @@ public class NetworkProcessor {
         fetchingCert = true;
         // Saved before the request runs, so a failed attempt also blocks further attempts until
         // the next day.
-        IqidPrefs.saveLastCertFetchTime(context, System.currentTimeMillis());
+        IqidStorage.putLastFetchOaidCertTime(context, System.currentTimeMillis());
         if (Looper.myLooper() == Looper.getMainLooper()) {
             executor.execute(new Runnable() {
                 @Override

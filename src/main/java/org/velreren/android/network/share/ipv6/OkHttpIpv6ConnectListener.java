@@ -68,7 +68,6 @@ public class OkHttpIpv6ConnectListener extends EventListener implements ICommonC
     /**
      * ipv6Addr is IPv6 by type, so no address check is needed before reporting.
      */
-    @Override
     public void connectV6FallbackV4(Call call, Inet6Address ipv6Addr, Inet4Address ipv4Addr, Exception e) {
         String msg = "OkHttp connect fallback from " + ipv6Addr + " to " + ipv4Addr;
         if (exceptionHandler != null) {
@@ -77,7 +76,6 @@ public class OkHttpIpv6ConnectListener extends EventListener implements ICommonC
         IPv6Log.log(TAG, msg);
     }
 
-    @Override
     public void transferV6FallbackV4(Call call, Inet6Address ipv6Addr, Inet4Address ipv4Addr, Exception e) {
         String msg = "OkHttp transfer fallback from " + ipv6Addr + " to " + ipv4Addr;
         if (exceptionHandler != null) {
