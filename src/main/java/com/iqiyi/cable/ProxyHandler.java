@@ -154,7 +154,7 @@ class ProxyHandler implements InvocationHandler {
     }
 
     private boolean shouldUseBinder(String processName) {
-        int processMode = CableInitializer.getInstance().getProcessMode();
+        int processMode = CableInitializer.getInstance().getMode();
         switch (processMode) {
             case 1:
                 return ProcessUtils.isPackageMatch(CableApi.getContext(), processName);

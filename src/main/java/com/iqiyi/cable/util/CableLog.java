@@ -55,7 +55,7 @@ public class CableLog {
         if (logger == null) {
             synchronized (CableLog.class) {
                 if (logger == null) {
-                    logger = CableInitializer.getInstance().getLogger();
+                    logger = CableInitializer.getInstance().getLog();
                 }
             }
         }
