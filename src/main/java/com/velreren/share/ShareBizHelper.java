@@ -161,7 +161,7 @@ public class ShareBizHelper {
                 .setBlock(block)
                 .setRpage(rPage)
                 .setRseat(rseat)
-                .send2();
+                .send();
     }
 
     /**

@@ -96,11 +96,11 @@ public class ShareDebugHelper {
      */
     public static void showInvalidDataDialog(Activity activity, ShareBean ShareBean, String errorTitle, DialogInterface.OnDismissListener dismissListener) {
         String title = ShareBean.getTitle();
-        String des = ShareBean.getDes();
-        String image = ShareBean.getImageUrl();
+        String des = ShareBean.getDesc();
+        String image = ShareBean.getBitmapUrl();
         String url = ShareBean.getUrl();
         // String.valueOf so that the numeric share type can be joined into the text.
-        String shareType = String.valueOf(ShareBean.getShareType());
+        String shareType = String.valueOf(ShareBean.getShareAction());
 
         TextView textView = new TextView(activity);
         textView.setTextColor(Color.RED);

@@ -3,7 +3,9 @@ package com.velreren.share.delegate;
 import com.velreren.share.ShareConfig;
 
 /**
- * Process-wide holder of the config that a host app hands to the share module with init.
+ * Process-wide holder of the config that a host app hands to the share module with init. A host
+ * that embeds the module calls init; without it the module runs inside the main app, with that
+ * app's plugins, pages and modules.
  */
 public class ShareDelegate {
 
@@ -37,5 +39,40 @@ public class ShareDelegate {
      */
     public boolean isConfigured() {
         return config != null;
+    }
+
+    /**
+     * True inside the main app, where no host has handed in a config.
+     */
+    public boolean isMainApp() {
+        return config == null;
+    }
+
+    /**
+     * The main app's own share features: its pages, url parameters and mini-program switches.
+     */
+    public boolean isEnabled() {
+        return isMainApp();
+    }
+
+    /**
+     * Inside the main app QQ, Weibo and Alipay shares go through its share plugin.
+     */
+    public boolean usePluginShare() {
+        return isMainApp();
+    }
+
+    /**
+     * An embedding host shares to Weibo through the Weibo SDK itself.
+     */
+    public boolean useWeiboSdk() {
+        return !isMainApp();
+    }
+
+    /**
+     * Only the main app's pages must name the rpage of their shares.
+     */
+    public boolean isRpageCheckEnabled() {
+        return isMainApp();
     }
 }

@@ -289,7 +289,7 @@ public class ShareUtils {
     public static boolean isWechatShareAvailable(Context context, ShareBean bShareParams) {
         // The conditions short-circuit in order, so the package lookup runs only for the "wechat"
         // platform with mini-app enabled.
-        return "wechat".equals(bShareParams.getPlatform())
+        return "wechat".equals(bShareParams.getCommentUrl())
                 && isWechatMiniAppEnabled(context, bShareParams) && isWechatVersionOk(context);
     }
 
@@ -463,7 +463,7 @@ public class ShareUtils {
     }
 
     public static String getChannelTitle(Context context, ShareBean bShareParams) {
-        String platform = bShareParams.getPlatform();
+        String platform = bShareParams.getCommentUrl();
         if (isBlank(platform)) {
             return "";
         }

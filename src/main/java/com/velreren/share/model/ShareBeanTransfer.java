@@ -78,10 +78,10 @@ public class ShareBeanTransfer {
         ShareBean shareBean = new ShareBean();
         shareBean.setFromShareParams(true);
         shareBean.setTitle(params.getTitle());
-        shareBean.setDescription(params.getDescription());
-        shareBean.setImgUrl(params.getImgUrl());
+        shareBean.setDesc(params.getDescription());
+        shareBean.setBitmapUrl(params.getImgUrl());
         shareBean.setUrl(params.getUrl());
-        shareBean.setGifImgPath(params.getGifImagPath());
+        shareBean.setLocalPath(params.getGifImagPath());
 
         shareBean.setSinaDes(params.getSinaDes());
         shareBean.setQqTitle(params.getQqTitle());
@@ -106,13 +106,13 @@ public class ShareBeanTransfer {
         // The QR logo reuses the same logo url as the regular logo.
         shareBean.setQrLogoUrl(params.getLogoUrl());
 
-        shareBean.setImageDatas(params.getImageDatas());
+        shareBean.setImageData(params.getImageDatas());
         String platform = toInternalPlatform(params.getPlatfrom());
-        shareBean.setWbUrlSuffix(params.getWbUrlSuffix());
+        shareBean.setNote(params.getWbUrlSuffix());
         // An empty result here also covers an unknown platform name, which falls through to the
         // list branches below.
         if (!TextUtils.isEmpty(platform)) {
-            shareBean.setPlatform(platform);
+            shareBean.setCommentUrl(platform);
         } else if (!CollectionUtils.isEmpty(params.getOrderPlatfroms())) {
             int size = params.getOrderPlatfroms().size();
             String[] orderPlatForms = new String[size];
@@ -121,13 +121,13 @@ public class ShareBeanTransfer {
                 // array length always equals the list size.
                 orderPlatForms[i] = toInternalPlatform(params.getOrderPlatfroms().get(i));
             }
-            shareBean.setSharePlatforms(orderPlatForms);
+            shareBean.addCustomChannels(orderPlatForms);
         } else {
             // "paopao" is only offered here when the caller asked for it via isShowPaopao.
             if (shareBean.isShowPaopao()) {
-                shareBean.setSharePlatforms("paopao");
+                shareBean.addCustomChannels("paopao");
             }
-            shareBean.setSharePlatforms("wechat", "wechatpyq",
+            shareBean.addCustomChannels("wechat", "wechatpyq",
                     "qq", "qqsp", "xlwb", "link");
         }
 
@@ -135,29 +135,29 @@ public class ShareBeanTransfer {
         // "mini_app" 5. Any other string leaves the ShareBean's own default share type.
         switch (params.getShareType()) {
             case "video": {
-                shareBean.setShareType(0);
+                shareBean.setShareAction(0);
                 break;
             }
             case "webpage": {
-                shareBean.setShareType(1);
+                shareBean.setShareAction(1);
                 break;
             }
             case "text": {
-                shareBean.setShareType(2);
+                shareBean.setShareAction(2);
                 break;
             }
             case "image": {
-                shareBean.setShareType(3);
+                shareBean.setShareAction(3);
                 break;
             }
             case "gif": {
-                shareBean.setShareType(4);
+                shareBean.setShareAction(4);
                 // gif shares use the image url as the link
                 shareBean.setUrl(params.getImgUrl());
                 break;
             }
             case "mini_app": {
-                shareBean.setShareType(5);
+                shareBean.setShareAction(5);
                 break;
             }
             default: {
@@ -176,7 +176,7 @@ public class ShareBeanTransfer {
             miniAppBundle.putString("mini_app_image", bundleCopy.getString("mini_app_img_url"));
             // An absent "mini_app_share_type" reads as 0, the Bundle default for ints.
             miniAppBundle.putInt("miniType", bundleCopy.getInt("mini_app_share_type"));
-            shareBean.setMiniAppBundle(miniAppBundle);
+            shareBean.setMiniBundle(miniAppBundle);
         }
         return shareBean;
     }

@@ -96,7 +96,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         styleBottomBackground();
         loadQrCode();
         loadPosterImage();
-        ShareDeliver2.sendResultPingback(shareBean, 1, "poster", "");
+        ShareDeliver2.deliverShareResult(shareBean, 1, "poster", "");
 
     }
 
@@ -122,7 +122,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         adapter.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ShareItem item) {
-                ShareDeliver.sendClickPingback("half_ply", "poster_share", ShareUtils.getShareStatisticsKey(item.getPlatform()), "20", "");
+                ShareDeliver.sendPingback("half_ply", "poster_share", ShareUtils.getShareStatisticsKey(item.getPlatform()), "20", "");
                 ShareBean shareBean = new ShareBean();
                 // The platform key goes into both fields. shareToPlatform routes on getLink().
                 shareBean.setCommentUrl(item.getPlatform());
@@ -373,7 +373,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
     private void onPosterShared() {
         // 渲染成功&展示之后的埋点
-        ShareBizHelper.sendPingbackRaw("21", shareBean.getRpage(), "poster_share", "");
+        ShareBizHelper.sendPingbackRaw("21", ShareBizHelper.resolvePage(shareBean), "poster_share", "");
         loadingView.setVisibility(View.GONE);
     }
 
@@ -604,7 +604,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         Bundle bundle = intent != null ? intent.getBundleExtra("bundle") : null;
         if (bundle == null) {
             finish();
-            ShareDeliver2.sendResultPingback(shareBean, 2,"poster", "bundle_null");
+            ShareDeliver2.deliverShareResult(shareBean, 2,"poster", "bundle_null");
             return;
         }
         // Sets the class loader so the ShareBean parcelable can be unmarshalled from the intent
@@ -615,7 +615,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         // A bean without a source bundle is rejected, because every poster field is read from it.
         if (shareBean == null || shareBean.getSourceBundle() == null) {
             DebugLog.logMessage(LOG_TAG, "sharePoster share bundle is null");
-            ShareDeliver2.sendResultPingback(shareBean, 2,"poster", "share_bundle_null");
+            ShareDeliver2.deliverShareResult(shareBean, 2,"poster", "share_bundle_null");
             finish();
             return;
         }
@@ -642,7 +642,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void onFail(Object e) {
-                    ShareDeliver2.sendResultPingback(shareBean, 2,"poster", "data_null" + e);
+                    ShareDeliver2.deliverShareResult(shareBean, 2,"poster", "data_null" + e);
                     finish();
                 }
             });

@@ -24,7 +24,7 @@ public class SinaEntryActivity extends Activity {
     public static final String LOG_TAG = "SinaEntryActivity: ";
 
     private void reportShareResult() {
-        ShareDeliver.sendShareSuccessPingback(QyContext.getAppContext(), ShareResultTransfer.getInstance().getShareBean());
+        ShareDeliver.deliverShareSuccess(QyContext.getAppContext(), ShareResultTransfer.getInstance().getShareBean());
     }
 
     @Override

@@ -223,7 +223,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
         if (frameLayout != null && this.imageView != null) {
             frameLayout.setVisibility(View.VISIBLE);
             this.imageView.setImageBitmap(bmp);
-            Bundle args = shareBean.getShareBundle();
+            Bundle args = shareBean.getParams();
             // The reward entry appears only once a preview is shown and the bundle carries a
             // reward_url.
             if(args != null && args.getString("reward_url")!=null){
@@ -244,7 +244,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
             platforms.remove("xlwb");
         }
         List<ShareItem> items = buildShareItems(platforms);
-        Bundle args = shareBean.getShareBundle();
+        Bundle args = shareBean.getParams();
         ArrayList<String> highlightPlatforms = null;
         if(args != null) {
             highlightPlatforms = args.getStringArrayList("share_highlight_platforms");
@@ -303,7 +303,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
         ShareUtils.openShareWebview2(context, url,
                 context.getResources().getString(R.string.share_get_reward_h5_title),
                 ShareFragment.class.getName() + "," + "ShareFragment");
-        ShareDeliver.sendClickPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");
+        ShareDeliver.sendPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");
     }
 
     @Override
@@ -318,7 +318,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.show_reward_layout || id == R.id.show_reward_btn) {
-            openRewardPage((Activity) context,shareBean.getShareBundle().getString("reward_url"));
+            openRewardPage((Activity) context,shareBean.getParams().getString("reward_url"));
         }
     }
 
@@ -334,7 +334,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
         showSina = args.getBoolean(KEY_SHOW_SINA);
         single = args.getBoolean(KEY_SINGLE);
         if (shareBean != null) {
-            ShareResultTransfer.getInstance().setShareResultListener(shareBean.getShareResultListener());
+            ShareResultTransfer.getInstance().setShareResultListener(shareBean.getResultListener());
             itemClickListener = shareBean.getShareItemClickListener();
             // Action 123 forces the dark theme in onCreateView.
             isSpecialAction = (shareBean.getAction() == 123);
@@ -357,7 +357,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
             showError();
         } else {
             showAndLoad(context, shareBean);
-            PingbackSimplified.obtain().setBlock("share_report").setType("21").send2();
+            PingbackSimplified.obtain().setBlock("share_report").setType("21").send();
         }
         return view;
     }

@@ -128,7 +128,7 @@ public class SharePopWindow implements ShareContract.IView, View.OnClickListener
                             R.drawable.share_report, false));
                     PingbackSimplified.obtain().setBlock("share_report")
                             .setType("21")
-                            .send2();
+                            .send();
                     break;
 
                 default:
@@ -485,7 +485,7 @@ public class SharePopWindow implements ShareContract.IView, View.OnClickListener
                 case "chatroom":
                     // The chat room entry and its exposure ping happen only outside the HD app.
                     if (!MixUIUtils.isQiyiHdApp(activity)) {
-                        ShareDeliver.deliverShow(ShareBizHelper.resolvePage(shareBean), "yiqikan_entrance", "0", "21", "", shareBean);
+                        ShareDeliver.sendShowPingback(ShareBizHelper.resolvePage(shareBean), "yiqikan_entrance", "0", "21", "", shareBean);
                         mainItems.add(new ShareItem("chatroom", R.string.share_chat_room, loginIcon));
                     }
                     break;
@@ -525,7 +525,7 @@ public class SharePopWindow implements ShareContract.IView, View.OnClickListener
         }
 
         // 记录曝光日志
-        ShareDeliver2.deliverExposure(shareBean);
+        ShareDeliver2.sendShareShowPingback(shareBean);
     }
 
     /**
@@ -556,7 +556,7 @@ public class SharePopWindow implements ShareContract.IView, View.OnClickListener
                     R.drawable.share_report, false));
             PingbackSimplified.obtain().setBlock("share_report")
                     .setType("21")
-                    .send2();
+                    .send();
         } else {
             addSpecialItems(extraItems, list);
         }
@@ -687,12 +687,12 @@ public class SharePopWindow implements ShareContract.IView, View.OnClickListener
                 btnRSeat = "bofangqi1";
                 btnRBlock = "half_fxyl";
                 presenter.jumpToWebpage(activity, hdUrl);
-                ShareDeliver.deliverClick(btnRPage,btnRSeat,btnRBlock,"20","");
+                ShareDeliver.sendPingback(btnRPage,btnRSeat,btnRBlock,"20","");
             }else if(id != R.id.img) {
                 btnRPage = "half_ply";
                 btnRSeat = "bofangqi1";
                 btnRBlock = "share_gift_review";
-                ShareDeliver.deliverClick(btnRPage,btnRSeat,btnRBlock,"20","");
+                ShareDeliver.sendPingback(btnRPage,btnRSeat,btnRBlock,"20","");
                 presenter.jumpToWebpage(activity, rewardUrl);
             }
         }

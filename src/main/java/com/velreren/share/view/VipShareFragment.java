@@ -25,7 +25,7 @@ import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.SpacingItemDecoration;
 import com.velreren.share.h.ShareItem;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareShowDeliver;
+import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.helper.SharePlatformsHelper;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.model.Callback;
@@ -99,11 +99,11 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
             this.itemPadding = shareBean.getLayoutConfig().getInt(KEY_ITEM_PADDING, 0);
         }
         if (shareBean != null) {
-            ShareResultTransfer.getInstance().setShareResultListener(shareBean.getShareResultListener());
+            ShareResultTransfer.getInstance().setShareResultListener(shareBean.getResultListener());
             shareItemClickListener = shareBean.getShareItemClickListener();
         }
         // The show pingback is sent once per onCreate, before any view exists.
-        ShareShowDeliver.sendShowPingback(shareBean);
+        ShareDeliver2.sendShareShowPingback(shareBean);
     }
 
     @Nullable
@@ -168,7 +168,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         // The return target is the class name followed by ",VipShareFragment".
         final String returnClass = VipShareFragment.class.getName() + ",VipShareFragment";
         ShareUtils.openH5Page(activity, url, title, returnClass);
-        ShareDeliver.sendClickPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");
+        ShareDeliver.sendPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");
     }
 
     @Override
@@ -319,7 +319,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
                 case "chatroom":
                     // This pingback fires each time the list is built, so it also fires on theme
                     // changes.
-                    ShareDeliver.sendBlockPingback(ShareBizHelper.getRpage(shareBean), "yiqikan_entrance", "0", "21", "", shareBean);
+                    ShareDeliver.sendShowPingback(ShareBizHelper.resolvePage(shareBean), "yiqikan_entrance", "0", "21", "", shareBean);
                     shareItems.add(new ShareItem("chatroom", R.string.share_chat_room, style));
                     break;
                 case "poster":

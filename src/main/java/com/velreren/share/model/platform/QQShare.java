@@ -394,7 +394,7 @@ public class QQShare extends AbsSharePlatform {
     private void launchQQShare(Context context, ShareBean bean, ShareResultCallback resultCallback) {
         prepareMiniPath(context, bean);
         if (ShareDelegate.getInstance().usePluginShare()) {
-            SharePluginUtils.shareViaPluginWithCallback(QyContext.getAppContext(), bean, resultCallback);
+            SharePluginUtils.shareByPlugin(QyContext.getAppContext(), bean, resultCallback);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("bean", bean);

@@ -24,7 +24,7 @@ import android.text.TextUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareResultDeliver;
+import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.helper.ShareShortcutAuthority;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.wrapper.debug.DebugLogWrapper;
@@ -176,7 +176,7 @@ public class ShareShortcut extends AbsSharePlatform {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             ShareDeliver.sendPingback("", "desktop_authority_no", "", "20", "");
-                            ShareResultDeliver.deliverShareResult(null, 3, "shortcut", "");
+                            ShareDeliver2.deliverShareResult(null, 3, "shortcut", "");
                         }
                     }).setNegativeButtonStyle("base_view_alert_n2_cancel_black")
                     .setPositiveButton(R.string.share_authority, new DialogInterface.OnClickListener() {
@@ -198,7 +198,7 @@ public class ShareShortcut extends AbsSharePlatform {
             ShareDeliver.sendPingback("", "desktop_authority", "", "21", "");
 
         } else {
-            ShareResultDeliver.deliverShareResult(null, 2, "shortcut", "has_show");
+            ShareDeliver2.deliverShareResult(null, 2, "shortcut", "has_show");
             finishShare(activity);
         }
     }
@@ -257,10 +257,10 @@ public class ShareShortcut extends AbsSharePlatform {
                     scm.requestPinShortcut(shortcut, null);
                 } catch (IllegalStateException e) {
                     DebugLogWrapper.log(TAG, "not create shortcut , exception is " + e);
-                    ShareResultDeliver.deliverShareResult(null, 2, "shortcut", "shortcut_err" + e);
+                    ShareDeliver2.deliverShareResult(null, 2, "shortcut", "shortcut_err" + e);
                 }
             } else {
-                ShareResultDeliver.deliverShareResult(null, 2, "shortcut", "scm_null");
+                ShareDeliver2.deliverShareResult(null, 2, "shortcut", "scm_null");
                 DebugLogWrapper.log(TAG, "scm is null or isRequestPinShortcutSupported return false");
             }
         } else {

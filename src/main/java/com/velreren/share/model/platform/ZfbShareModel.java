@@ -82,7 +82,7 @@ public class ZfbShareModel extends AbsSharePlatform {
         shareParams.setTitle(targetTitle);
 
         String targetDescription = getDescription(shareParams);
-        shareParams.setDes(targetDescription);
+        shareParams.setDesc(targetDescription);
 
         String targetImageUrl = getImageUrl(shareParams);
         shareParams.setBitmapUrl(targetImageUrl);
@@ -106,7 +106,7 @@ public class ZfbShareModel extends AbsSharePlatform {
      * "des" keeps the description non-empty.
      */
     private String getDescription(ShareBean shareParams) {
-        String desc = shareParams.getDes();
+        String desc = shareParams.getDesc();
         if (!TextUtils.isEmpty(shareParams.getPlatformDes())) {
             desc = shareParams.getPlatformDes();
         }
@@ -157,12 +157,12 @@ public class ZfbShareModel extends AbsSharePlatform {
 
     private void launchZfbShare(Context context, ShareBean shareBean) {
         // These are set on the same bean that the success pingback later receives.
-        shareBean.setRseat("clkshr_21");
-        shareBean.setShareTarget("21");
+        shareBean.setQqOpenId("clkshr_21");
+        shareBean.setUnionId("21");
 
         // The plugin call gets the application context. The caller's context is held only weakly
         // by the callback.
-        SharePluginUtils.shareViaPlugin(QyContext.getAppContext(), shareBean, new ShareResultCallback(context, shareBean));
+        SharePluginUtils.shareByPlugin(QyContext.getAppContext(), shareBean, new ShareResultCallback(context, shareBean));
     }
 
     /**
@@ -197,7 +197,7 @@ public class ZfbShareModel extends AbsSharePlatform {
             if (context != null
                     && context.getResources().getString(R.string.sns_share_success).equals(shareToast)) {
                 code = 1;
-                ShareDeliver.sendShareSuccessPingback(QyContext.getAppContext(), shareBean);
+                ShareDeliver.deliverShareSuccess(QyContext.getAppContext(), shareBean);
                 ShareToast.showShareResultToast(context, shareBean, code);
             } else if (context != null && context.getString(R.string.sns_share_cancel).equals(shareToast)) {
                 code = 3;
