@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import bridge.base.core.model.CoreInfo;
+import host.cache.data.model.HostCacheEntry;
 
 public class WebDelegateRegistry {
 
@@ -93,7 +93,7 @@ public class WebDelegateRegistry {
         return downloadListenerDelegate;
     }
 
-    public CoreInfo getCoreInfo(String url) {
+    public HostCacheEntry getCoreInfo(String url) {
         return HostCacheManager.getInstance().getConcurrentEntry(url);
     }
 
@@ -123,7 +123,7 @@ public class WebDelegateRegistry {
         return uiDelegate;
     }
 
-    public ConcurrentHashMap<String, CoreInfo> getAllCoreInfos() {
+    public ConcurrentHashMap<String, HostCacheEntry> getAllCoreInfos() {
         return HostCacheManager.getInstance().getConcurrentCache();
     }
 
@@ -135,11 +135,11 @@ public class WebDelegateRegistry {
         return webLoadFinishCallback;
     }
 
-    public CoreInfo getCoreInfoOf(String host) {
+    public HostCacheEntry getCoreInfoOf(String host) {
         return HostCacheManager.getInstance().getEntry(host);
     }
 
-    public HashMap<String, CoreInfo> getCoreInfoMap() {
+    public HashMap<String, HostCacheEntry> getCoreInfoMap() {
         return HostCacheManager.getInstance().getCache();
     }
 

@@ -39,7 +39,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import bridge.base.core.model.CoreInfo;
+import host.cache.data.model.HostCacheEntry;
 
 public class WebPanelLifecycle {
     private static final String PROXY_OFF_FLAG = "proxyOff";
@@ -494,7 +494,7 @@ public class WebPanelLifecycle {
     }
 
     private void markTemplatePreloaded(String url) {
-        CoreInfo entry = WebDelegateRegistry.getInstance().getCoreInfo(url);
+        HostCacheEntry entry = WebDelegateRegistry.getInstance().getCoreInfo(url);
         if (entry != null) {
             entry.templateFlag = "1";
         }

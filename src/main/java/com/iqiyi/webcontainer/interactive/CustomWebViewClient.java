@@ -31,7 +31,7 @@ import org.velreren.basecore.widget.commonwebview.webviewutils.WebViewUtils;
 import org.velreren.basecore.widget.dialog.BaseAlertDialog;
 import org.velreren.basecore.widget.dialog.TwoButtonAlertDialog;
 
-import app.calendar.PageRecord;
+import host.cache.data.model.HostCacheEntry;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class CustomWebViewClient extends WebViewClient {
 
     private final QYWebviewCorePanel panel;
 
-    private WebClientCallback callback;
+    private QYWebviewCorePanel.Callback callback;
 
     public QYWebviewCore webviewCore = null;
 
@@ -142,7 +142,7 @@ public class CustomWebViewClient extends WebViewClient {
             try {
                 panel.mHostActivity.startActivity(intent);
                 String currentHost = panel.getCurrentPagerUrl();
-                PageRecord record = WebDelegateRegistry.getInstance().getCoreInfo(currentHost);
+                HostCacheEntry record = WebDelegateRegistry.getInstance().getCoreInfo(currentHost);
                 if (record != null) {
                     record.scheme = StringUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
                 }
@@ -219,7 +219,7 @@ public class CustomWebViewClient extends WebViewClient {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                PageRecord record1 = WebDelegateRegistry.getInstance().getCoreInfo(url);
+                                HostCacheEntry record1 = WebDelegateRegistry.getInstance().getCoreInfo(url);
                                 if (record1 != null) {
                                     record1.scheme = StringUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
                                 }
@@ -267,7 +267,7 @@ public class CustomWebViewClient extends WebViewClient {
         allowedSchemes.add(scheme);
     }
 
-    public void setCallback(WebClientCallback callback) {
+    public void setCallback(QYWebviewCorePanel.Callback callback) {
         this.callback = callback;
     }
 
@@ -321,7 +321,7 @@ public class CustomWebViewClient extends WebViewClient {
 
             final String host = panel.getCurrentPagerUrl();
 
-            final PageRecord record = WebDelegateRegistry.getInstance().getCoreInfo(host);
+            final HostCacheEntry record = WebDelegateRegistry.getInstance().getCoreInfo(host);
             if(panel.mHostActivity != null && !panel.mHostActivity.isFinishing() && WebViewUtils.isWebViewEnabled(panel.mHostActivity)) {
                 if (!panel.getHasRetry()) {
                     LogUtils2.warn(TAG, "onReceivedError : first time try to reload");
@@ -392,7 +392,7 @@ public class CustomWebViewClient extends WebViewClient {
         if(null != this.panel){
             host = panel.getURL();
         }
-        PageRecord record = WebDelegateRegistry.getInstance().getCoreInfo(host);
+        HostCacheEntry record = WebDelegateRegistry.getInstance().getCoreInfo(host);
         if (record != null) {
             String urlChain = record.urlChain;
             if (StringUtils.isEmpty(urlChain) || urlChain.split(",").length < 10) {

@@ -61,8 +61,8 @@ public final class AdCupidTrackingUtils {
         if (!TextUtils.isEmpty(fv)) {
             currentFv = fv;
             fvTimestamp = System.currentTimeMillis();
-            PreferenceUtils.saveString(QyContext.getAppContext(), FV_KEY, currentFv);
-            PreferenceUtils.saveLong(QyContext.getAppContext(), TIMESTAMP_KEY, fvTimestamp);
+            PreferenceUtils.putString(QyContext.getAppContext(), FV_KEY, currentFv);
+            PreferenceUtils.putLong(QyContext.getAppContext(), TIMESTAMP_KEY, fvTimestamp);
             LogUtils2.verbose(TAG, "fv: ", currentFv, "   timestamp:", fvTimestamp);
         }
     }

@@ -221,7 +221,7 @@ public class UrlConfigParser {
 
             String downloadSkipDialog = uri.getQueryParameter("qyc-download-skip-dialog");
             if (StringUtils.isNotEmpty(downloadSkipDialog) && "1".equals(downloadSkipDialog)) {
-                params.skipDownloadDialog = 1;
+                params.skipDownloadDialog = true;
             }
 
             String downloadAuto = uri.getQueryParameter("qyc-download-auto");

@@ -10,7 +10,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.Nullable;
 
-import base.webview.qos.model.WebViewQosInfo;
+import host.cache.data.model.HostCacheEntry;
 
 import com.iqiyi.webcontainer.cons.JsBridgeState;
 import com.iqiyi.webcontainer.dependent.WebDelegateRegistry;
@@ -223,7 +223,7 @@ public class WebViewBusinessUtil {
 		panel.getWebview().removeJavascriptInterface(searchBoxJavaBridge);
 	}
 
-	private static void postPingback(final WebViewQosInfo info) {
+	private static void postPingback(final HostCacheEntry info) {
 		JobManagerUtils.postRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -248,7 +248,7 @@ public class WebViewBusinessUtil {
 	/**
 	 * Wraps the record in a one-element array; null info gives null.
 	 */
-	private static JSONArray buildPingbackJson(WebViewQosInfo info) {
+	private static JSONArray buildPingbackJson(HostCacheEntry info) {
 
 		if(info == null){
 			return null;
@@ -427,8 +427,8 @@ public class WebViewBusinessUtil {
 	private static int xlogUploadCount;
 	public static void flushPingbacks(String url) {
 
-		WebViewQosInfo corech  = WebDelegateRegistry.getInstance().getCoreInfo(url);
-		ConcurrentHashMap<String, WebViewQosInfo> coreChches = WebDelegateRegistry.getInstance().getAllCoreInfos();
+		HostCacheEntry corech  = WebDelegateRegistry.getInstance().getCoreInfo(url);
+		ConcurrentHashMap<String, HostCacheEntry> coreChches = WebDelegateRegistry.getInstance().getAllCoreInfos();
 
 		// Reporting goes ahead when the registry is inited. It also goes ahead for this url's info
 		// when it has an httpError and the network type is 1. Otherwise nothing is sent and
@@ -437,7 +437,7 @@ public class WebViewBusinessUtil {
 			return;
 		}
 
-		HashMap<String, WebViewQosInfo> allCache = WebDelegateRegistry.getInstance().getCoreInfoMap();
+		HashMap<String, HostCacheEntry> allCache = WebDelegateRegistry.getInstance().getCoreInfoMap();
 
 		if(null == coreChches || coreChches.size() <= 0){
 			return ;
@@ -447,15 +447,15 @@ public class WebViewBusinessUtil {
 		boolean oversize = false ;
 		// Sends at most 10 pingbacks per call. Entries already reported are skipped without using
 		// up the count, so unreported ones left over go out on a later call.
-		for (Map.Entry<String, WebViewQosInfo> entry : coreChches.entrySet()){
+		for (Map.Entry<String, HostCacheEntry> entry : coreChches.entrySet()){
 			String aurl = entry.getKey();
-			WebViewQosInfo info = entry.getValue();
+			HostCacheEntry info = entry.getValue();
 			if(null != allCache && allCache.size() > 0){
 				// Copies the timing fields from the coreInfoMap entry with the same key onto the
 				// info before it is sent. This overrides whatever the info held.
-				for(Map.Entry<String, WebViewQosInfo> aEntry : allCache.entrySet()){
+				for(Map.Entry<String, HostCacheEntry> aEntry : allCache.entrySet()){
 					String id = aEntry.getKey();
-					WebViewQosInfo aInfo = aEntry.getValue();
+					HostCacheEntry aInfo = aEntry.getValue();
 					if(!StringUtils.isEmpty(aurl) && !StringUtils.isEmpty(id) && aurl.equals(id)){
 						info.whiteScreenTime = aInfo.whiteScreenTime ;
 						info.firstScreen = aInfo.firstScreen ;
@@ -558,7 +558,7 @@ public class WebViewBusinessUtil {
 	}
 
 
-    private static HashMap<String, Object> buildApmParams(WebViewQosInfo info) {
+    private static HashMap<String, Object> buildApmParams(HostCacheEntry info) {
         if (info == null) {
             return null;
         }

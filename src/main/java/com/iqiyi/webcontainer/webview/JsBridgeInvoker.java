@@ -18,7 +18,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import webcore.stats.page.info.PageCoreInfo;
+import host.cache.data.model.HostCacheEntry;
 
 public class JsBridgeInvoker {
 
@@ -54,7 +54,7 @@ public class JsBridgeInvoker {
             QYWebviewCorePanel qyWebviewCorePanel = this.core.corePanel;
             if (qyWebviewCorePanel != null) {
                 String url = qyWebviewCorePanel.getCurrentPagerUrl();
-                PageCoreInfo coreInfo = WebDelegateRegistry.getInstance().getCoreInfo(url);
+                HostCacheEntry coreInfo = WebDelegateRegistry.getInstance().getCoreInfo(url);
                 if (!StringUtils.isEmpty(func)) {
                     if (coreInfo != null) {
                         coreInfo.calledFuncs.add(func);

@@ -41,12 +41,12 @@ import org.json.JSONObject;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import pingback.web.stats.model.WebCoreInfo;
+import host.cache.data.model.HostCacheEntry;
 
 /**
  * JavaScript bridge object for the page. The page calls jserror, jstiming and resourceTiming. A
  * jstiming call feeds two separate timing paths: a sampled HTTP upload, and a fill-in of the
- * WebCoreInfo kept in WebDelegateRegistry.
+ * HostCacheEntry kept in WebDelegateRegistry.
  */
 public class JsCollector {
     private static final String TAG ="CommonJSCollector";
@@ -81,7 +81,7 @@ public class JsCollector {
     private Context context;
 
     /**
-     * Per instance, the first filled WebCoreInfo gets loadSource "", and every later one gets
+     * Per instance, the first filled HostCacheEntry gets loadSource "", and every later one gets
      * "self".
      */
     private boolean firstSend = true;
@@ -192,7 +192,7 @@ public class JsCollector {
 
     /**
      * Only navigation type 0 (a normal navigate, not a reload or back/forward) is recorded; other
-     * types return at once. This method writes no data; it only fills WebCoreInfo fields in place.
+     * types return at once. This method writes no data; it only fills HostCacheEntry fields in place.
      */
     private void buildJsItem(String timing,String url,String navigationJson) throws JSONException {
         int type = new JSONObject(navigationJson).optInt("type", 0);
@@ -241,9 +241,9 @@ public class JsCollector {
 
         // 优先使用外部设置的 URL
         String realUrl = StringUtils.isNotEmpty(overrideUrl) ? overrideUrl : url;
-        // Nothing is recorded unless the registry already holds a WebCoreInfo for this key.
+        // Nothing is recorded unless the registry already holds a HostCacheEntry for this key.
         if (WebDelegateRegistry.getInstance().getCoreInfo(realUrl) == null) return;
-        WebCoreInfo coreInfo = WebDelegateRegistry.getInstance().getCoreInfo(realUrl);
+        HostCacheEntry coreInfo = WebDelegateRegistry.getInstance().getCoreInfo(realUrl);
         // The stored URL is always the page URL, even when the lookup used overrideUrl.
         coreInfo.url = url;
         UserInfo userinfo = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));

@@ -45,11 +45,12 @@ import com.iqiyi.webcontainer.dependent.delegate.CommonUIDelegateImpl;
 import com.iqiyi.webcontainer.init.WebViewOnDemandInitializer;
 import com.iqiyi.webcontainer.interactive.CustomWebViewClient;
 import com.iqiyi.webcontainer.interactive.FileChooserClient;
+import com.iqiyi.webcontainer.interactive.InteractiveWebviewCore;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
 import com.iqiyi.webcontainer.interactive.WebviewCoreRegistry;
-import com.iqiyi.webcontainer.utils.DensityUtils;
-import com.iqiyi.webcontainer.utils.QYWebTimer;
+import com.iqiyi.webview.sensor.DensityUtils;
+import com.iqiyi.webview.widget.WebProgressTimer;
 import com.iqiyi.webcontainer.utils.UrlUtils;
 import com.iqiyi.webcontainer.utils.WebClickBtnCallbackHelper;
 import com.iqiyi.webcontainer.utils.WebViewBusinessUtil;
@@ -103,7 +104,7 @@ import com.iqiyi.webview.widget.IWebWidget;
 import com.iqiyi.webview.widget.WebErrorView;
 import com.iqiyi.webview.widget.WebNavigationListener;
 import com.iqiyi.webview.widget.WebProgressBarListener;
-import qos.monitor.page.model.PageInfo;
+import host.cache.data.model.HostCacheEntry;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -195,7 +196,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
     @Nullable
     private QYWebviewCore mWebCore = null; //真正webview UI
     private QYWebviewCoreProgress mProgress = null;
-    private QYWebTimer mProgressTimer = null;
+    private WebProgressTimer mProgressTimer = null;
     private boolean mProgressForceFinish = false;
     private boolean mIsShouldAddJs = false;
 
@@ -242,7 +243,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
     /**
      * 承载部分JS暴露给H5的接口实现
      */
-    public BridgerBundle mQYWebviewCoreBridgerBundle = null; //业务JS的实现，业务定义
+    public InteractiveWebviewCore mQYWebviewCoreBridgerBundle = null; //业务JS的实现，业务定义
 
     public WebViewShareItem mWebViewShareItem = null;
 
@@ -376,7 +377,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
     /**
      * A registered class named by shareIcon is preferred. Otherwise shareContent is loaded by
      * class name. Either class needs a public no-argument constructor. Instances that are not
-     * BridgerBundle are ignored.
+     * InteractiveWebviewCore are ignored.
      */
     public void conf(QYWebContainerConf conf) {
         if (conf != null) {
@@ -392,9 +393,9 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
             if (shareClass != null) {
                 try {
                     Object o = shareClass.newInstance();
-                    if (o instanceof BridgerBundle) {
-                        setBridgerBundle((BridgerBundle) o);
-                        mQYWebviewCoreBridgerBundle = (BridgerBundle) o;
+                    if (o instanceof InteractiveWebviewCore) {
+                        setBridgerBundle((InteractiveWebviewCore) o);
+                        mQYWebviewCoreBridgerBundle = (InteractiveWebviewCore) o;
                     }
                 } catch (Exception e) {
                     ExceptionUtils.logException(e);
@@ -405,9 +406,9 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
                     if (!TextUtils.isEmpty(conf.shareContent)) {
                         Class shareClazz = Class.forName(conf.shareContent);
                         Object o = shareClazz.newInstance();
-                        if (o instanceof BridgerBundle) {
-                            setBridgerBundle((BridgerBundle) o);
-                            mQYWebviewCoreBridgerBundle = (BridgerBundle) o;
+                        if (o instanceof InteractiveWebviewCore) {
+                            setBridgerBundle((InteractiveWebviewCore) o);
+                            mQYWebviewCoreBridgerBundle = (InteractiveWebviewCore) o;
                         }
                     }
 
@@ -429,7 +430,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (qyWebviewCore != null) {
             qyWebviewCore.setLayoutParams(layoutParams);
-            qyWebviewCore.panel = (this);
+            qyWebviewCore.corePanel = (this);
             qyWebviewCore.requestFocus();
             qyWebviewCore.requestFocusFromTouch();
             qyWebviewCore.setFocusable(true);
@@ -1121,7 +1122,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         commonLifecycles.loadUrl(this, getWebview(), finalUrl);
         setURL(finalUrl);
         tryUpdateInitBottom();
-        PageInfo info = WebDelegateRegistry.getInstance().getCoreInfo(finalUrl);
+        HostCacheEntry info = WebDelegateRegistry.getInstance().getCoreInfo(finalUrl);
         if (info != null) {
             info.loadTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                     .format(Long.valueOf(System.currentTimeMillis()));
@@ -1614,7 +1615,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         this.mAutoDownloadClick = autoDownloadClick;
     }
 
-    public void setBridgerBundle(BridgerBundle bridgerBundle) {
+    public void setBridgerBundle(InteractiveWebviewCore bridgerBundle) {
         if (mWebCore != null) {
             mWebCore.setBridgerBundle(bridgerBundle);
         }
@@ -1819,7 +1820,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
                 mLocalJsSdkInterceptor.setFallbackUrl(mLoadUrl);
             }
 
-            PageInfo info = WebDelegateRegistry.getInstance().getCoreInfo(mLoadUrl);
+            HostCacheEntry info = WebDelegateRegistry.getInstance().getCoreInfo(mLoadUrl);
             if (info != null) {
                 info.url = mLoadUrl;
                 // initDuration is the construction time in milliseconds, for example 1500 - 1200 =

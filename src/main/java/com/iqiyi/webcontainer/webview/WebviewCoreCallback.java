@@ -74,7 +74,7 @@ public class WebviewCoreCallback {
 				@Override
 				public void run() {
 					try {
-						core.executeJs(invokeStr);
+						core.evaluateJs(invokeStr);
 					} catch (Exception e) {
 						ExceptionUtils.printStackTrace(e);
 					}

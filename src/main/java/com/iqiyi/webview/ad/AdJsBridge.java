@@ -14,7 +14,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webcontainer.webview.WebviewCoreCallback;
 import com.iqiyi.webview.appdownload.StringCache;
 import com.iqiyi.webview.appdownload.WebDownloadBusinessUtil;
-import com.iqiyi.webview.biz.ad.view.AdDialog;
+import com.iqiyi.webview.biz.ad.view.CommonAlertDialog;
 import com.iqiyi.webview.logging.LogUtils2;
 import com.velreren.baselib.utils.JsonUtils;
 import com.velreren.baselib.utils.StringUtils;
@@ -114,8 +114,8 @@ public class AdJsBridge
                     message = jsonObject.optString("message", "");
                     highLight = jsonObject.optString("highlight", "");
                 }
-                AdDialog.Builder builder = new AdDialog.Builder(activity);
-                AdDialog dialog = builder.setTitle("提示")
+                CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(activity);
+                CommonAlertDialog dialog = builder.setTitle("提示")
                         .setMessage(message)
                         .setHighlight(highLight, "#EA2D2D")
                         .setPositiveButton("我知道了", new DialogInterface.OnClickListener() {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import base.biz.core.info.CoreInfo;
+import host.cache.data.model.HostCacheEntry;
 import com.iqiyi.webcontainer.dependent.WebDelegateRegistry;
 import com.iqiyi.webcontainer.utils.WebViewTimeUtils;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
@@ -61,7 +61,7 @@ public class AdWebViewClient {
 
         if (alwaysUseScheme) {
             callBack.run();
-            CoreInfo info = WebDelegateRegistry.getInstance().getCoreInfo(pageUrl);
+            HostCacheEntry info = WebDelegateRegistry.getInstance().getCoreInfo(pageUrl);
             if (info != null) {
                 info.jumpScheme = StringUtils.isEmpty(jumpScheme) ? "" : jumpScheme;
             }
@@ -80,7 +80,7 @@ public class AdWebViewClient {
                             if (subPanel != null) {
                                 pageUrl = subPanel.getCurrentPagerUrl();
                             }
-                            CoreInfo info = WebDelegateRegistry.getInstance().getCoreInfo(pageUrl);
+                            HostCacheEntry info = WebDelegateRegistry.getInstance().getCoreInfo(pageUrl);
                             if (info != null) {
                                 info.jumpScheme = StringUtils.isEmpty(jumpScheme) ? "" : jumpScheme;
                             }

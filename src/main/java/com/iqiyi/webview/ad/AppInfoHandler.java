@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.iqiyi.qywebcontainer.R;
 import com.iqiyi.webcontainer.dependent.WebDelegateRegistry;
-import com.iqiyi.webcontainer.utils.DisplayUtils;
+import com.iqiyi.webview.sensor.DensityUtils;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.appdownload.ButtonTheme;
 import com.iqiyi.webview.appdownload.WebDependent;
@@ -133,13 +133,13 @@ public class AppInfoHandler {
         panel.bottomLayout.downloadButton.setBackgroundCoverColor(ColorUtil.parseColor(buttonTheme.backgroundCoverColor));
         panel.bottomLayout.downloadButton.setTextColor(ColorUtil.parseColor(buttonTheme.textColor));
         panel.bottomLayout.downloadButton.setTextCoverColor(ColorUtil.parseColor(buttonTheme.textCoverColor));
-        panel.bottomLayout.downloadButton.setButtonRadius(DisplayUtils.dipToPx(panel.mHostActivity, buttonTheme.buttonRadius));
+        panel.bottomLayout.downloadButton.setButtonRadius(DensityUtils.dpToPx(panel.mHostActivity, buttonTheme.buttonRadius));
         // The progress text colour is optional in the theme. When it is empty, the button keeps
         // its current colour.
         if (!StringUtils.isEmpty(buttonTheme.progressTextColor)) {
             panel.bottomLayout.downloadButton.setProgressTextColor(ColorUtil.parseColor(buttonTheme.progressTextColor));
         }
-        panel.bottomLayout.cloudGameButton.setButtonRadius(DisplayUtils.dipToPx(panel.mHostActivity, buttonTheme.buttonRadius));
+        panel.bottomLayout.cloudGameButton.setButtonRadius(DensityUtils.dpToPx(panel.mHostActivity, buttonTheme.buttonRadius));
         panel.bottomLayout.invalidate();
     }
 
@@ -179,7 +179,7 @@ public class AppInfoHandler {
                 }
                 final String cloudGameBtnTitle = landingPageBtn.getCloudGameBtnTitle();
                 if (!StringUtils.isEmpty(cloudGameBtnTitle)) {
-                    bottomLayout.cloudGameButton.setmCurrentText(cloudGameBtnTitle);
+                    bottomLayout.cloudGameButton.setCurrentText(cloudGameBtnTitle);
                     bottomLayout.cloudGameButton.invalidate();
                 }
             }

@@ -53,7 +53,7 @@ public class BottomLayoutBinder {
         if (!StringUtils.isEmpty(configuration.cloudGameUrl)) {
             bottomLayout.cloudGameButton.setVisibility(View.VISIBLE);
             // Falls back to a fixed default label when no button text is configured.
-            bottomLayout.cloudGameButton.setmCurrentText(StringUtils.isEmpty(configuration.cloudGameButtonText)
+            bottomLayout.cloudGameButton.setCurrentText(StringUtils.isEmpty(configuration.cloudGameButtonText)
                     ? "在线试玩" : configuration.cloudGameButtonText);
         } else {
             bottomLayout.cloudGameButton.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public class BottomLayoutBinder {
         if (!StringUtils.isEmpty(configuration.cloudGameUrl) && bottomLayout.cloudGameButton != null) {
             bottomLayout.setVisibility(View.VISIBLE);
             bottomLayout.cloudGameButton.setVisibility(View.VISIBLE);
-            bottomLayout.cloudGameButton.setmCurrentText(StringUtils.isEmpty(configuration.cloudGameButtonText)
+            bottomLayout.cloudGameButton.setCurrentText(StringUtils.isEmpty(configuration.cloudGameButtonText)
                     ? "在线试玩" : configuration.cloudGameButtonText);
             // A click opens the cloud-game URL through the router, then reports the ad unique id
             // to the business delegate if one is registered. An unset id is reported as "". Once

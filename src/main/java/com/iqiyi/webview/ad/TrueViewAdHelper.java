@@ -39,7 +39,7 @@ public class TrueViewAdHelper {
                         QYWebviewCore webview = panel.getWebview();
                         if (webview != null) {
                             // the deeplink is quoted as a JS string literal
-                            webview.loadJavascript("window.location.href=" + JSONObject.quote(info.getDeeplink()));
+                            webview.evaluateJs("window.location.href=" + JSONObject.quote(info.getDeeplink()));
                         }
                         // Returning true reports the click as handled by this listener.
                         return true;

@@ -36,7 +36,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 
-import app.core.web.calendar.CalendarEntry;
+import host.cache.data.model.HostCacheEntry;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -272,7 +272,7 @@ public class WebDependent {
                         } else {
                             AdAppDownloadUtil.startDownload(panel.getWebViewConfiguration().downloadKey, buildGame(panel, WebDependent.this.downloadUrl), MODULE_WEBVIEW, panel.mHostActivity);
                             String localUrl = panel.getCurrentPagerUrl();
-                            CalendarEntry r = WebDelegateRegistry.getInstance().getCoreInfo(localUrl);
+                            HostCacheEntry r = WebDelegateRegistry.getInstance().getCoreInfo(localUrl);
                             if (r != null) {
                                 r.downloadUrl = WebDependent.this.downloadUrl;
                                 r.trace += ",download";
@@ -302,13 +302,13 @@ public class WebDependent {
             updateDownloadUrl(this.downloadUrl);
             if (panel.getBottomLayout().downloadButton.getState() == 2 && isBottomLayoutVisible(panel.getWebViewConfiguration()) && !isUrlChanged(trueUrl, downloadUrl)) {
                 if (WebDelegateRegistry.getInstance().getCoreInfo(url) != null) {
-                    CalendarEntry r = WebDelegateRegistry.getInstance().getCoreInfo(url);
+                    HostCacheEntry r = WebDelegateRegistry.getInstance().getCoreInfo(url);
                     r.trace += ",install";
                 }
                 AdAppDownloadUtil.installApp2(downloadBean);
             } else if (panel.getBottomLayout().downloadButton.getState() == 6 && isBottomLayoutVisible(panel.getWebViewConfiguration()) && !isUrlChanged(trueUrl, downloadUrl)) {
                 if (WebDelegateRegistry.getInstance().getCoreInfo(url) != null) {
-                    CalendarEntry r = WebDelegateRegistry.getInstance().getCoreInfo(url);
+                    HostCacheEntry r = WebDelegateRegistry.getInstance().getCoreInfo(url);
                     r.trace += ",complete";
                 }
                 if (panel.mHostActivity != null) {
@@ -527,7 +527,7 @@ public class WebDependent {
         }
         LogUtils2.verbose(TAG, "try flush botton，flush current status" + panel.getBottomLayout().downloadButton.getState());
         String url = panel.getCurrentPagerUrl();
-        CalendarEntry calendarEntry = WebDelegateRegistry.getInstance().getCoreInfo(url);
+        HostCacheEntry calendarEntry = WebDelegateRegistry.getInstance().getCoreInfo(url);
 
         switch (panel.getBottomLayout().downloadButton.getState()) {
             case 3:
@@ -552,7 +552,7 @@ public class WebDependent {
                 break;
             case -1:
                 if (calendarEntry != null) {
-                    calendarEntry.errorLog += ",error";
+                    calendarEntry.errorLog.add("error");
                 }
                 break;
             case -2:
@@ -987,7 +987,7 @@ public class WebDependent {
         } else {
             AdAppDownloadUtil.startDownload(panel.getWebViewConfiguration().downloadKey, buildGame(panel, downloadUrl), MODULE_WEBVIEW, panel.mHostActivity);
             String localUrl = panel.getCurrentPagerUrl();
-            CalendarEntry r = WebDelegateRegistry.getInstance().getCoreInfo(localUrl);
+            HostCacheEntry r = WebDelegateRegistry.getInstance().getCoreInfo(localUrl);
             if (r != null) {
                 r.downloadUrl = WebDependent.this.downloadUrl;
                 r.trace += ",download";

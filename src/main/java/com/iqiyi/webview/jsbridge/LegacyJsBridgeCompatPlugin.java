@@ -24,7 +24,7 @@ public class LegacyJsBridgeCompatPlugin extends Plugin {
 
         WebView webView = getBridge().getWebView();
         if (webView instanceof QYWebviewCore) {
-            ((QYWebviewCore) webView).getJsBridgeHandler().handle(call.getData(), call);
+            ((QYWebviewCore) webView).getJsBridgeHandler().dispatchCall(call.getData(), call);
         }
     }
 

@@ -19,7 +19,7 @@ import com.velreren.baselib.utils.StringUtils;
 import org.velreren.basecore.io.IoUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 
-import web.page.perf.stats.PageStats;
+import host.cache.data.model.HostCacheEntry;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -169,7 +169,7 @@ public class JsSdkInterceptor implements WebViewRequestInterceptor, BridgeAware 
 
                 if (injectFmpJs && null != bridge) {
                     String pageUrl = bridge.getUrl();
-                    PageStats pageModel = WebDelegateRegistry.getInstance().findPageStats(pageUrl);
+                    HostCacheEntry pageModel = WebDelegateRegistry.getInstance().getCoreInfo(pageUrl);
                     if (pageModel != null) {
                         if (pageModel.fmpTiming < 0) {
                             pageModel.fmpTiming = -100;

@@ -23,7 +23,7 @@ import com.iqiyi.webview.logging.LogUtils2;
 import com.iqiyi.webview.media.BaselineHelper;
 import com.iqiyi.webview.qos.PingbackQosHelper;
 
-import web.base.kit.model.CoreInfo;
+import host.cache.data.model.HostCacheEntry;
 
 public class LegacyWebViewListener extends WebViewListener implements WebViewRequestInterceptor, BridgeAware {
 
@@ -108,7 +108,7 @@ public class LegacyWebViewListener extends WebViewListener implements WebViewReq
         LogUtils2.debug(TAG, "receice HttpError = " + statusCode);
 
         if (bridge.getUrl() != null && bridge.getUrl().equals(request.getUrl2())) {
-            CoreInfo coreInfo = WebDelegateRegistry.getInstance().getCoreInfo(bridge.getUrl());
+            HostCacheEntry coreInfo = WebDelegateRegistry.getInstance().getCoreInfo(bridge.getUrl());
             if (coreInfo != null) {
                 coreInfo.httpStatusCode = "" + statusCode;
                 LogUtils2.warn(TAG, "current page url receice HttpError = " + statusCode);

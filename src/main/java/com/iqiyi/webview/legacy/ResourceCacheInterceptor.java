@@ -17,7 +17,7 @@ import com.velreren.baselib.utils.StringUtils;
 import org.velreren.basecore.widget.commonwebview.offline.ResourceMapHolder;
 import org.velreren.basecore.widget.commonwebview.offline.SpecialResourceMapHolder;
 
-import web.page.perf.stats.PageStats;
+import host.cache.data.model.HostCacheEntry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -99,7 +99,7 @@ public class ResourceCacheInterceptor implements WebViewRequestInterceptor, Brid
     private void incrementHitCount() {
         if (bridge != null) {
             String pageUrl = bridge.getUrl();
-            PageStats pageModel = WebDelegateRegistry.getInstance().getPageStats(pageUrl);
+            HostCacheEntry pageModel = WebDelegateRegistry.getInstance().getCoreInfo(pageUrl);
             if (pageModel != null) {
                 pageModel.offlineHit = 1;
                 pageModel.offlineHitCount += 1;

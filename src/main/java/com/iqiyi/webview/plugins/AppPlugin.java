@@ -23,7 +23,7 @@ import org.velreren.basecore.utils.PreferenceUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.PlatformUtil;
 
-import perf.trace.model.entry.PerformanceEntry;
+import host.cache.data.model.HostCacheEntry;
 
 /**
  * App基础功能插件
@@ -204,7 +204,7 @@ public class AppPlugin extends Plugin {
      */
     @PluginMethod
     public void syncWebPerformanceInfo(PluginCall call) {
-        PerformanceEntry entry = HostCacheManager.getInstance().getEntry(getBridge().getUrl());
+        HostCacheEntry entry = HostCacheManager.getInstance().getEntry(getBridge().getUrl());
         if(entry != null) {
             long whiteScreen = call.getData().optLong("white_screen", 0);
             long firstScreen = call.getData().optLong("first_screen", 0);

@@ -68,7 +68,7 @@ public class DevicePlugin extends Plugin implements IH5CalendarContainer {
                 call.resolve(jsObject);
             }
         });
-        h5CalendarEventUtil.k(call.getData().optString("allday"),
+        h5CalendarEventUtil.addCalendarEvent(call.getData().optString("allday"),
                 call.getData().optString("startdate"),
                 call.getData().optString("enddate"),
                 call.getData().optString("alertdate"),

@@ -13,7 +13,7 @@ public class BridgePluginCall extends PluginCall {
             String pluginId,
             String methodName,
             JSObject data) {
-        super(callbackId, pluginId, methodName, data);
+        super(pluginId, callbackId, methodName, data);
         this.messageHandler = messageHandler;
     }
 
