@@ -2,27 +2,27 @@ package com.iqiyi.base.base;
 
 import android.app.Application;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import me.goldze.mvvmhabit.e.d_2;
+import me.goldze.mvvmhabit.utils.KLog;
 
 public class BaseModuleInit implements IModuleInit {
     @Override
     public boolean onInitAhead(Application application) {
-        d_2.m(true);
+        KLog.init(true);
         // A failure in this call is ignored so base init still logs and returns.
         try {
-            a_2.k(application);
+            ARouter.init(application);
         } catch (Exception e) {
 
         }
-        d_2.h("基础层初始化 -- onInitAhead");
+        KLog.d("基础层初始化 -- onInitAhead");
         return false;
     }
 
     @Override
     public boolean onInitLow(Application application) {
-        d_2.h("基础层初始化 -- onInitLow");
+        KLog.d("基础层初始化 -- onInitLow");
         return false;
     }
 }

@@ -129,8 +129,8 @@ public class SystemUiUtils {
             // content view has no children.
             View mStatusBarView = mContentView.getChildAt(0);
             if (mStatusBarView != null) {
-                ViewCompat.N1(mStatusBarView, false);
-                ViewCompat.u1(mStatusBarView);
+                ViewCompat.setFitsSystemWindows(mStatusBarView, false);
+                ViewCompat.requestApplyInsets(mStatusBarView);
             }
         }
     }

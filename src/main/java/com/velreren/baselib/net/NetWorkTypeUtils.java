@@ -578,6 +578,10 @@ public class NetWorkTypeUtils {
         return getMobileNetworkStatus(context);
     }
 
+    public static String getNetworkType(Context context) {
+        return getNetworkTypeName(context);
+    }
+
     public static String getNetworkTypeName(Context context) {
         String result;
        NetworkStatus status=getCurrentNetworkStatus(context);

@@ -1164,7 +1164,7 @@ public class PrivacyInfoFetcher {
         // key.
         logSystemApiCall(valueCache, value);
         valueCache.setReadWithPermission(true);
-        valueCache.setValue(flagApp, value);
+        valueCache.putExtra(flagApp, value);
         valueCache.setTimeStamp(System.currentTimeMillis());
         return valueCache.getExtra(flagApp);
     }

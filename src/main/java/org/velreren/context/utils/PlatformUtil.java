@@ -127,6 +127,25 @@ public class PlatformUtil {
         }
     }
 
+    public static String getPlatformCode(Context context) {
+        return getPlatformCode2(context);
+    }
+
+    /** The platform's pingback parts: "pf", "p" and "p1". */
+    public static String[] getPlatformInfo(@NonNull Context context) {
+        return getPingbackP1Parts(context);
+    }
+
+    /** The whole pingback platform ("pf_p_p1") that QoS reports carry. */
+    public static String getQosPlatform(@NonNull Context context) {
+        return getPingbackP12(context);
+    }
+
+    /** The inner version ("major_minor_patch") of the client: its pingback platform. */
+    public static String getAppInnerVersion(@NonNull Context context) {
+        return getPingbackP12(context);
+    }
+
     public static String getPlayerId2(@NonNull Context context) {
         if (platformInfoProvider != null) {
             String fromProvider = platformInfoProvider.getPlayerId(context);
@@ -354,6 +373,16 @@ public class PlatformUtil {
         } else {
             return bossPlatformDefault;
         }
+    }
+
+    /** The pad client, whose platform codes start with "03". */
+    public static boolean isSecondaryPlatform() {
+        return isGpad();
+    }
+
+    /** The international (Google Play) client. */
+    public static boolean isInternational() {
+        return isGplay();
     }
 
     public static boolean isGphone() {

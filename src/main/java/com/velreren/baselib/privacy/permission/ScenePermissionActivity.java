@@ -123,7 +123,7 @@ public class ScenePermissionActivity extends Activity {
                 && !TextUtils.isEmpty(moduleName)) {
             // When the scene is already enabled the result is still success false, so listeners
             // must read the reason "scene has granted" to tell it apart from a refusal.
-            if (PermissionHelper.isPermissionEnabled(this, permission, sceneType)) {
+            if (PrivacyPermissionHelper.isPermissionEnabled(this, permission, sceneType)) {
                 setResult(false, "scene has granted");
                 finish();
             } else {

@@ -1,0 +1,5 @@
+package com.iqiyi.datastorage.disk.db;
+
+public interface ResultCallback {
+    void onResult(String value);
+}

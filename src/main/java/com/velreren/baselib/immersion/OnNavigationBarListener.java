@@ -1,0 +1,5 @@
+package com.velreren.baselib.immersion;
+
+public interface OnNavigationBarListener {
+    void onNavigationBarChange(boolean show);
+}
