@@ -93,6 +93,10 @@ class NexusReader {
      * startup changes readerId.
      */
     private void readLoop(int taskReaderId) {
+        // The loop keeps the connection and stream it started with, so a later bind to a new
+        // connection neither feeds this loop nor receives its errors.
+        final NexusConnection loopConnection = connection;
+        final BufferedInputStream loopInput = inputStream;
         try {
             Event event = Event.VOID_BYTE;
             Spell spell = null;
@@ -106,7 +110,7 @@ class NexusReader {
             byte[] temp = new byte[1024 * 100];
             // readerId is checked only between reads, so a superseded loop stops after its current
             // blocking read returns.
-            while (taskReaderId == this.readerId && (len = inputStream.read(temp)) != -1) {
+            while (taskReaderId == this.readerId && (len = loopInput.read(temp)) != -1) {
                 byte[] data = Arrays.copyOfRange(temp, 0, len);
                 for (int i = 0; i < len; i++) {
                     byte aByte = data[i];
@@ -252,8 +256,8 @@ class NexusReader {
             QuillHelper.writeLog("[Exception] e = " + e.toString());
             // Errors seen while shutting down, including those caused by closing the stream, are
             // not reported.
-            if (!shutdownFlag && !connection.isShutdown()) {
-                connection.closeOnError(e);
+            if (!shutdownFlag && !loopConnection.isShutdown()) {
+                loopConnection.closeOnError(e);
             }
         }
     }

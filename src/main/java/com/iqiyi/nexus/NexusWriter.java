@@ -141,6 +141,8 @@ public class NexusWriter {
      * startWriting stores each new task's hash code, so an older loop sees a mismatch and exits.
      */
     private void writePackets(int generation) {
+        // Errors belong to the connection this loop started with, not to one bound later.
+        final NexusConnection loopConnection = connection;
         String packetID = "";
         try {
             while (!stopped && this.generation == generation) {
@@ -177,10 +179,10 @@ public class NexusWriter {
             packetQueue.clear();
         } catch (IOException e) {
             QuillHelper.writeLog("[Exception] output send failed: " + packetID);
-            if (!stopped && !connection.isShutdown()) {
+            if (!stopped && !loopConnection.isShutdown()) {
                 stopped = true;
-                if (connection.reader != null) {
-                    connection.closeOnError(e);
+                if (loopConnection.reader != null) {
+                    loopConnection.closeOnError(e);
                 }
             }
             return;

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -71,7 +72,9 @@ public class ConnectorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ServerSocket(5333, 1, InetAddress.getLoopbackAddress());
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5333));
         SocketBinder.INSTANCE.addCallback(callback);
         HCConfig config = new HCConfig();
         config.setServiceName("PaiXiBao");
