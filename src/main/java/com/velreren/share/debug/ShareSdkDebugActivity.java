@@ -27,7 +27,7 @@ import org.velreren.share.bean.ShareParams;
 
 /**
  * Manual test screen. The checkboxes pick the target platforms, the radio buttons pick the content
- * type, and the share button sends it all through ShareModule.share. The blockNotRpage box reads
+ * type, and the share button sends it all through ShareModule.showSharePanel. The blockNotRpage box reads
  * and writes a setting stored by ShareUtils.
  */
 public class ShareSdkDebugActivity extends FragmentActivity implements View.OnClickListener {
@@ -102,7 +102,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
                 .setShareTitle("QQ_APP_ID_PLACEHOLDER")
                 .setShareContent("WECHAT_APP_ID_PLACEHOLDER")
                 .setShareImage("WEIBO_APP_KEY_PLACEHOLDER")
-                .setShareLink(com.velreren.share.wrapper.config.ShareWrapperConfig.weiboRedirectUrl)
+                .setShareLink(com.velreren.share.wrapper.config.ShareConfig.weiboRedirectUrl)
                 .setShareChannels("zfb,qq")
                 .setShareSubtitle("")
                 .build();
@@ -132,7 +132,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             }
         }
 
-        ShareModule.share(this, builder.build());
+        ShareModule.showSharePanel(this, builder.build());
     }
 
 
@@ -157,7 +157,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             }
         }
         builder.build();
-        ShareModule.share(this, builder.build());
+        ShareModule.showSharePanel(this, builder.build());
     }
 
     /**
@@ -189,7 +189,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             }
         }
         builder.build();
-        ShareModule.share(this, builder.build());
+        ShareModule.showSharePanel(this, builder.build());
     }
 
     /**
@@ -231,7 +231,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
                 builder.showPaopao(true);
             }
         }
-        ShareModule.share(this, builder.build());
+        ShareModule.showSharePanel(this, builder.build());
     }
 
     private void shareText(List<String> assignPlatforms, boolean showPaoPao) {
@@ -253,7 +253,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             }
         }
         builder.build();
-        ShareModule.share(this, builder.build());
+        ShareModule.showSharePanel(this, builder.build());
     }
 
     private void shareVideo(List<String> assignPlatforms, boolean showPaoPao) {
@@ -310,7 +310,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             }
         }
 
-        ShareModule.share(this, builder.build());
+        ShareModule.showSharePanel(this, builder.build());
     }
 
     private void shareWebpage(List<String> assignPlatforms, boolean showPaoPao) {
@@ -335,7 +335,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             }
         }
         builder.build();
-        ShareModule.share(this, builder.build());
+        ShareModule.showSharePanel(this, builder.build());
     }
 
     /**
@@ -387,7 +387,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             }
         });
         builder.platfrom(platformName);
-        ShareModule.share(this, builder.build());
+        ShareModule.showSharePanel(this, builder.build());
     }
 
     /**
