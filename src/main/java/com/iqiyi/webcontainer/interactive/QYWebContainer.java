@@ -1157,8 +1157,8 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
                 if (getCorePanel().shouldDisableReloadAfterLogin()) {
                     return;
                 }
-                Boolean isLogin = (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.b(100));
-                if (isLogin && newUser != null && newUser.k() != UserInfo.USER_STATUS.LOGIN) {
+                Boolean isLogin = (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(100));
+                if (isLogin && newUser != null && newUser.getUserStatus() != UserInfo.USER_STATUS.LOGIN) {
                     // Sent through onActivityResult with RESULT_OK and no data, so the plugin, the
                     // registry delegates and the panel all receive it.
                     onActivityResult(6428, RESULT_OK, null);

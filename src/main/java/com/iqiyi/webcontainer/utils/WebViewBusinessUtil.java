@@ -92,7 +92,7 @@ public class WebViewBusinessUtil {
 			domain = oriUri.getHost();
 		} catch (URISyntaxException e) {
 			// An unparsable URL leaves domain empty and gives false.
-			LogUtils2.errorWithCause(TAG, "url invalid", e);
+			LogUtils2.warn(TAG, "url invalid", e);
 		}
 		if (StringUtils.isEmpty(domain))
 			return false;
@@ -270,7 +270,7 @@ public class WebViewBusinessUtil {
 			putJsonSafely(json, "model", URLDecoder.decode(DeviceUtil.getDeviceModel(), "UTF-8"));
 			putJsonSafely(json, "brand", URLEncoder.encode(DeviceUtil.getManufacturerModel(), "UTF-8"));
 		} catch (UnsupportedEncodingException ex) {
-			LogUtils2.printException(TAG, ex);
+			LogUtils2.error(TAG, ex);
 		}
 		putJsonSafely(json, "osv", DeviceUtil.getOsRelease());
 
@@ -573,7 +573,7 @@ public class WebViewBusinessUtil {
             String brand = URLEncoder.encode(DeviceUtil.getManufacturerModel(), "UTF-8");
             params.put("brand", brand);
         } catch (UnsupportedEncodingException ex) {
-            LogUtils2.printException(TAG, ex);
+            LogUtils2.error(TAG, ex);
         }
         //osv
         String osv = DeviceUtil.getOsRelease();
@@ -895,7 +895,7 @@ public class WebViewBusinessUtil {
 			webCorePanel.goBack();
 		}
 		if (webCorePanel.mHostActivity instanceof QYWebContainer) {
-			((QYWebContainer) webCorePanel.mHostActivity).applyRedirectBackFlag(((QYWebContainer) webCorePanel.mHostActivity).getRedirectBackFlag());
+			((QYWebContainer) webCorePanel.mHostActivity).setBackPressed(((QYWebContainer) webCorePanel.mHostActivity).isBackPressed());
 		}
 		LogUtils2.info(TAG, "handleRedirect go back");
 	}
@@ -908,7 +908,7 @@ public class WebViewBusinessUtil {
 				((QYWebContainer)(webCorePanel.mHostActivity)).setGettingShareData(false);
 
 				if ((webCorePanel.getWebViewShareItem() == null) || (webCorePanel.getSharePopWindow() == null)) {
-					LogUtils2.error(TAG, "getFaviconByUrl response activity is null");
+					LogUtils2.warn(TAG, "getFaviconByUrl response activity is null");
 					return;
 				}
 
@@ -978,7 +978,7 @@ public class WebViewBusinessUtil {
 			return singUri.toString();
 
 		} catch (URISyntaxException e) {
-			LogUtils2.errorWithCause(TAG, "url invalid", e);
+			LogUtils2.warn(TAG, "url invalid", e);
 		}
 
 		LogUtils2.debug(TAG, "getSingleUrl() : originalUrl=" + url);

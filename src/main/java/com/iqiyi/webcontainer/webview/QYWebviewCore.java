@@ -9,6 +9,8 @@ import com.iqiyi.webcontainer.interactive.InteractiveWebviewCore;
 import com.iqiyi.webview.core.WebViewCore;
 import com.iqiyi.webview.logging.LogUtils2;
 
+import org.json.JSONObject;
+
 /**
  * The container's web view. It carries the legacy bridge (JsBridgeInvoker, reachable from the
  * page as window.__qy_legacy_bridge_), the panel it belongs to, and reports touches as clicks.
@@ -56,6 +58,14 @@ public class QYWebviewCore extends WebViewCore {
         } else {
             loadUrl("javascript:" + script);
         }
+    }
+
+    /**
+     * Adds the script at the URL to the page.
+     */
+    public void injectSdk(String scriptUrl) {
+        evaluateJs("(function(){var s=document.createElement('script');s.src=" + JSONObject.quote(scriptUrl)
+                + ";(document.head||document.documentElement).appendChild(s);})();");
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -513,8 +513,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
             CommonUIDelegateImpl uiDelegate = new CommonUIDelegateImpl();
             mUiDelegate = uiDelegate;
             try {
-                uiDelegate.setActivity(mHostActivity);
-                uiDelegate.initErrorPage();
+                uiDelegate.initErrorPage(mHostActivity);
                 mUiDelegate.setUIReloadCallback(new UIReloadCallback() {
                     @Override
                     public void reloadPage() {
@@ -713,10 +712,10 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         }
         try {
             if (this.webEngine != null) {
-                PluginConfigSection configSection = this.webEngine.getConfig().getPluginConfig("App");
+                PluginConfigSection configSection = this.webEngine.getConfig().getSection("App");
                 configSection.putLong("initStart", initStartTime);
                 configSection.putLong("initEnd", initEndTime);
-                this.webEngine.getConfig().setPluginConfig("App", configSection);
+                this.webEngine.getConfig().putSection("App", configSection);
             }
         } catch (Exception e) {
             ExceptionUtils.logException(e);
@@ -985,7 +984,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         CommonWebViewConfiguration webViewConfiguration = getWebViewConfiguration();
 
         if (webViewConfiguration != null && !StringUtils.isEmpty(webViewConfiguration.bottomUrl)) {
-            webDependent.updateInitBottom(webViewConfiguration.bottomUrl);
+            webDependent.onEnter(webViewConfiguration.bottomUrl);
         }
     }
 
@@ -1011,11 +1010,11 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         String result = url;
         if (url.contains("static.iqiyi.com/ext/cupid")) {
             if (PerfSwitchHelper.isMemoryPreCacheEnabled()) {
-                result = HtmlPreloadParser.appendQueryParameter(url,
+                result = HtmlPreloadParser.appendQueryParameter2(url,
                         "qy_cfe_mc",
                         WebCacheManager.getInstance().isHitCache2(url) ? "2" : "1");
             } else if (!PerfSwitchHelper.isMemoryPreCacheDisabled()) {
-                result = HtmlPreloadParser.appendQueryParameter(url, "qy_cfe_mc", "-2");
+                result = HtmlPreloadParser.appendQueryParameter2(url, "qy_cfe_mc", "-2");
             }
         }
         LogUtils2.debug(TAG, "appendMC(): output--> url=" + result);
@@ -1073,7 +1072,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
      * Pages on an iqiyi domain always count as needing JS, whatever the flag says.
      */
     public boolean isIsShouldAddJs() {
-        if (WebViewBusinessUtil.isIqiyiDomainUrl(mCurrentPagerUrl)) {
+        if (WebViewBusinessUtil.isOwnDomainUrl(mCurrentPagerUrl)) {
             return true;
         }
         return mIsShouldAddJs;
@@ -1111,7 +1110,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
                 LogUtils2.debug(TAG, "loadUrl(): cacheHit=" + urlHitCache);
                 // resolveCacheUrl runs before the https upgrade below, so an upgrade applies to
                 // whatever URL it returns.
-                finalUrl = webDependent.resolveCacheUrl(finalUrl, urlHitCache);
+                finalUrl = webDependent.addCacheStateToUrl(finalUrl, urlHitCache);
             }
         }
         if (needReplaceHttpSchemeUrl(finalUrl)) {
@@ -1119,7 +1118,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         }
         // setURL runs after the load is handed off, so mLoadUrl holds the final rewritten URL, not
         // the caller's argument.
-        commonLifecycles.loadUrl(this, getWebview(), finalUrl);
+        commonLifecycles.loadFilteredUrl(this, getWebview(), finalUrl);
         setURL(finalUrl);
         tryUpdateInitBottom();
         HostCacheEntry info = WebDelegateRegistry.getInstance().getCoreInfo(finalUrl);
@@ -1144,7 +1143,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         if (AppSettings.isTestMode()) {
             url = HttpsDomainHelper.replaceDomain(url);
         }
-        commonLifecycles.loadUrlWithoutFilter(this, url);
+        commonLifecycles.loadUrlDirect(this, url);
         setURL(url);
         tryUpdateInitBottom();
     }
@@ -1399,7 +1398,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
                             // Any one allow condition (iqiyi domain, API whitelist, special host
                             // whitelist, JS flag, allowAllPluginCalls) admits the call, unless the
                             // blacklist matches.
-                            return !(!WebViewBusinessUtil.isIqiyiDomainUrl(url) &&
+                            return !(!WebViewBusinessUtil.isOwnDomainUrl(url) &&
                                     !WebViewBusinessUtil.isInApiWhiteList(url) &&
                                     !WebViewBusinessUtil.isInSpecialApiHostWhiteList(url, pluginMethod) &&
                                     !isIsShouldAddJs() &&
@@ -2001,7 +2000,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
                         JSONObject item = jsonObject.optJSONObject(key);
 
                         PluginConfigSection configSection = new PluginConfigSection(item);
-                        this.webEngine.getConfig().setPluginConfig(key, configSection);
+                        this.webEngine.getConfig().putSection(key, configSection);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

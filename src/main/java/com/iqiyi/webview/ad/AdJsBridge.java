@@ -101,7 +101,7 @@ public class AdJsBridge
                 if (currentStatus != 100 && isStimulateVideo == 1) {
                     WebClickBtnCallbackHelper.getInstance().notifyClick();
                 }
-                panel.webDependent.addDownloadUtil(webDownloadBusinessUtil);
+                panel.webDependent.setDisplay(webDownloadBusinessUtil);
             }
         });
 

@@ -45,8 +45,8 @@ public class AdWebViewClient {
         if (!StringUtils.isEmpty(jumpScheme)) {
             AdExtraEntity entity = null;
             WebDependent webDependent = panel.webDependent;
-            if (webDependent != null && webDependent.getDownloadHelper() != null) {
-                entity = panel.webDependent.getDownloadHelper().getAdInfo();
+            if (webDependent != null && webDependent.getAdInfoHolder() != null) {
+                entity = panel.webDependent.getAdInfoHolder().getAdInfo();
             }
             long dialogInterval = 0;
             if (entity != null) {
@@ -139,8 +139,8 @@ public class AdWebViewClient {
 
                 AdExtraEntity entity = null;
                 WebDependent webDependent = panel.webDependent;
-                if (webDependent != null && webDependent.getDownloadHelper() != null) {
-                    entity = panel.webDependent.getDownloadHelper().getAdInfo();
+                if (webDependent != null && webDependent.getAdInfoHolder() != null) {
+                    entity = panel.webDependent.getAdInfoHolder().getAdInfo();
                 }
                 String jumpScheme = uri.getScheme();
                 boolean shouldForbid = false;

@@ -65,7 +65,7 @@ public class AppInfoHandler {
         }
         long animationInteval = info.getAnimationInterval();
         LogUtils2.debug(TAG, "animation interval " + animationInteval);
-        dependent.setAnimationInterval(animationInteval);
+        dependent.setReminderTime(animationInteval);
         long cloudGameWebViewBack = info.getCloudGameWebViewBack();
         String cloudGameGif = info.getCloudGameGif();
         long cloudGaming = info.getCloudGaming();
@@ -110,7 +110,7 @@ public class AppInfoHandler {
             dependent.setStoreUrl(animationUrl);
         }
         long animationInteval = info.getAnimationInterval();
-        dependent.setAnimationInterval(animationInteval);
+        dependent.setReminderTime(animationInteval);
         List<String> lpSdks = info.getLpSdks();
         // SDKs are injected in list order. Without a webview none are injected.
         if (panel.getWebview() != null) {
@@ -130,16 +130,16 @@ public class AppInfoHandler {
         panel.bottomLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         panel.bottomLayout.setPaddingLR(20);
         panel.bottomLayout.downloadButton.setBackgroundColor(ColorUtil.parseColor(buttonTheme.backgroundColor));
-        panel.bottomLayout.downloadButton.setBackgroundCoverColor(ColorUtil.parseColor(buttonTheme.backgroundCoverColor));
+        panel.bottomLayout.downloadButton.setBackgroundCoverColor(ColorUtil.parseColor(buttonTheme.buttonColor));
         panel.bottomLayout.downloadButton.setTextColor(ColorUtil.parseColor(buttonTheme.textColor));
-        panel.bottomLayout.downloadButton.setTextCoverColor(ColorUtil.parseColor(buttonTheme.textCoverColor));
-        panel.bottomLayout.downloadButton.setButtonRadius(DensityUtils.dpToPx(panel.mHostActivity, buttonTheme.buttonRadius));
+        panel.bottomLayout.downloadButton.setTextCoverColor(ColorUtil.parseColor(buttonTheme.borderColor));
+        panel.bottomLayout.downloadButton.setButtonRadius(DensityUtils.dpToPx(panel.mHostActivity, buttonTheme.style));
         // The progress text colour is optional in the theme. When it is empty, the button keeps
         // its current colour.
-        if (!StringUtils.isEmpty(buttonTheme.progressTextColor)) {
-            panel.bottomLayout.downloadButton.setProgressTextColor(ColorUtil.parseColor(buttonTheme.progressTextColor));
+        if (!StringUtils.isEmpty(buttonTheme.pressedTextColor)) {
+            panel.bottomLayout.downloadButton.setProgressTextColor(ColorUtil.parseColor(buttonTheme.pressedTextColor));
         }
-        panel.bottomLayout.cloudGameButton.setButtonRadius(DensityUtils.dpToPx(panel.mHostActivity, buttonTheme.buttonRadius));
+        panel.bottomLayout.cloudGameButton.setButtonRadius(DensityUtils.dpToPx(panel.mHostActivity, buttonTheme.style));
         panel.bottomLayout.invalidate();
     }
 
@@ -230,7 +230,7 @@ public class AppInfoHandler {
                 }
                 // Each extra entry adds a row that opens its own URL in the dialog. A row with an
                 // empty URL opens nothing, since showPermissionDialog returns early.
-                AdExtraEntity.AppInfo.AppInfoEntry[] exts = info.getAppInfo().getExt();
+                List<AdExtraEntity.AppInfo.AppInfoEntry> exts = info.getAppInfo().getExt();
                 // The activity is read once and shared by all entry rows, whereas the privacy and
                 // permission listeners read it at click time.
                 Activity activity = bottomLayout.getActivity();

@@ -324,9 +324,9 @@ public class WebDependent {
                     // none.
                     if (downloadHelper != null && downloadHelper.getAdInfo() != null
                             && !TextUtils.isEmpty(packageName)
-                            && !TextUtils.isEmpty(downloadHelper.getAdInfo().getJumpUrl())) {
+                            && !TextUtils.isEmpty(downloadHelper.getAdInfo().getDeeplink())) {
                         try {
-                            Uri uri = Uri.parse(downloadHelper.getAdInfo().getJumpUrl());
+                            Uri uri = Uri.parse(downloadHelper.getAdInfo().getDeeplink());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setPackage(packageName);
                             // The flag is set to FLAG_ACTIVITY_NEW_TASK, so the target app opens
@@ -577,9 +577,9 @@ public class WebDependent {
                     }
                     if (downloadHelper != null && downloadHelper.getAdInfo() != null
                             && !TextUtils.isEmpty(packageName)
-                            && !TextUtils.isEmpty(downloadHelper.getAdInfo().getJumpUrl())) {
+                            && !TextUtils.isEmpty(downloadHelper.getAdInfo().getDeeplink())) {
                         try {
-                            Uri uri = Uri.parse(downloadHelper.getAdInfo().getJumpUrl());
+                            Uri uri = Uri.parse(downloadHelper.getAdInfo().getDeeplink());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setPackage(packageName);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -910,7 +910,7 @@ public class WebDependent {
         // appears. confirmMode 1 always skips the dialog.
         boolean needConfirm = true;
         if (downloadHelper != null && downloadHelper.getAdInfo() != null) {
-            if (downloadHelper.getAdInfo().isDownloadEnabled()) {
+            if (downloadHelper.getAdInfo().isCanDownloadApk()) {
                 needConfirm = true;
             } else {
                 needConfirm = false;
@@ -922,7 +922,7 @@ public class WebDependent {
         if (panel.mHostActivity == null || panel.mHostActivity.isFinishing()) {
             return;
         } else if (downloadHelper != null && downloadHelper.getAdInfo() != null) {
-            if (downloadHelper.getAdInfo().needsConfirm()) {
+            if (downloadHelper.getAdInfo().getNeedDialog() == 1) {
                 needConfirm = true;
             } else {
                 needConfirm = false;
@@ -932,7 +932,7 @@ public class WebDependent {
             String message = "确定要下载" + name + "吗？";
             if (downloadHelper != null && downloadHelper.getAdInfo() != null) {
                 // A non-empty confirm message from the ad replaces the default question.
-                String tempMessage = downloadHelper.getAdInfo().getConfirmMessage();
+                String tempMessage = downloadHelper.getAdInfo().getDownloadDialogTitle();
                 if (StringUtils.isNotEmpty(tempMessage)) {
                     message = tempMessage;
                 }

@@ -216,11 +216,11 @@ public class WebDownloadBusinessUtil {
                     // The deeplink path is taken only if both a deeplink and a package name exist.
                     // The intent is pinned to that package and started in a new task. On failure
                     // it only logs and returns, with no launcher fallback.
-                    if (webKit != null && webKit.getDownloadHelper() != null
-                            && webKit.getDownloadHelper().getDownloadInfo() != null &&
-                            !TextUtils.isEmpty(tempPackageName) && !TextUtils.isEmpty(webKit.getDownloadHelper().getDownloadInfo().getDeeplink())) {
+                    if (webKit != null && webKit.getAdInfoHolder() != null
+                            && webKit.getAdInfoHolder().getAdInfo() != null &&
+                            !TextUtils.isEmpty(tempPackageName) && !TextUtils.isEmpty(webKit.getAdInfoHolder().getAdInfo().getDeeplink())) {
                         try {
-                            Uri uri = Uri.parse(webKit.getDownloadHelper().getDownloadInfo().getDeeplink());
+                            Uri uri = Uri.parse(webKit.getAdInfoHolder().getAdInfo().getDeeplink());
                             intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setPackage(tempPackageName);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,7 +21,7 @@ public class ConvertWebPlayerPageToNativePlugin extends Plugin {
         String playSource = getConfig().getString("playSource");
 
         String url = uri.toString();
-        if (enabled && WebViewBusinessUtil.isIqiyiDomainUrl(url) && WebViewBusinessUtil.isVideoUrl(url)) {
+        if (enabled && WebViewBusinessUtil.isOwnDomainUrl(url) && WebViewBusinessUtil.isVideoUrl(url)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             final String packagename = this.getBridge().getContext().getPackageName();
             if ("tv.pps.mobile".equals(packagename)) {

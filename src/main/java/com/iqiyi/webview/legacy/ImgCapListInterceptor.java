@@ -74,7 +74,7 @@ public class ImgCapListInterceptor implements WebViewRequestInterceptor, BridgeA
         String tmp = uri.getLastPathSegment();
         // 只处理 qiyi 域名下的图片
         if (StringUtils.isEmpty(tmp)
-                || !WebViewBusinessUtil.isIqiyiDomainUrl(url)) {
+                || !WebViewBusinessUtil.isOwnDomainUrl(url)) {
             return null;
         }
 

@@ -104,7 +104,7 @@ public class AdPlugin extends Plugin {
             configuration.appImageUrl = appImageUrl;
             configuration.appPackageName = appPackageName;
 
-            LogUtils2.v(TAG, "H5 SET_TRACK_DATA，tunnelData = " + tunnelData, ",appName = "
+            LogUtils2.verbose(TAG, "H5 SET_TRACK_DATA，tunnelData = " + tunnelData, ",appName = "
                     + appName + ",appImageUrl= " + appImageUrl, "appPackageName= ", appPackageName);
             call.resolve();
         } else {

@@ -176,7 +176,7 @@ public class AppPlugin extends Plugin {
      */
     @PluginMethod
     public void printNativeLog(PluginCall call) {
-        LogUtils2.w("printNativeLog", call.getData().optString("message"));
+        LogUtils2.warn("printNativeLog", call.getData().optString("message"));
         call.resolve();
     }
 

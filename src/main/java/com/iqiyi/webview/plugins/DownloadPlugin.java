@@ -99,7 +99,7 @@ public class DownloadPlugin extends Plugin {
         if (currentStatus != 100 && isStimulate == 1) {
             WebClickBtnCallbackHelper.getInstance().notifyClick();
         }
-        webViewPanel.webDependent.bindDownloadBusiness(util);
+        webViewPanel.webDependent.setDisplay(util);
     }
 
     @PluginMethod

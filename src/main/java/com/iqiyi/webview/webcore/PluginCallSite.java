@@ -12,7 +12,7 @@ public class PluginCallSite {
     }
 
     public static PluginCallSite of(BridgeImpl bridge) {
-        return new PluginCallSite(bridge.getUrl(), bridge.getConfig().getBizCode());
+        return new PluginCallSite(bridge.getUrl(), bridge.getConfig().getName());
     }
 
     public String getAuthority() {

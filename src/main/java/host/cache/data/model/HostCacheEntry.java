@@ -18,7 +18,7 @@ public class HostCacheEntry {
     public String sourceTag = "";
     public String entryScheme = "";
     public String entrance = "";
-    public int adType = 0;
+    public String adType = "";
     public String adInfo = "";
     public String jumpScheme = "";
     public String scheme = "";

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -25,6 +26,7 @@ public abstract class BaseLineWebActivity extends WebActivity {
 
     private FrameLayout contentLayout;
     private LinearLayout rootLayout;
+    private boolean gettingShareData = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,5 +138,32 @@ public abstract class BaseLineWebActivity extends WebActivity {
 
     protected void finishActivity() {
         finish();
+    }
+
+    /**
+     * Stops what the web view is still loading before the page closes.
+     */
+    protected void releaseWebview(WebView webView) {
+        if (webView != null) {
+            webView.stopLoading();
+        }
+    }
+
+    /**
+     * Draws the window in software, for devices whose web view misdraws with hardware layers.
+     */
+    protected void setCompatMode(boolean compat) {
+        getWindow().getDecorView().setLayerType(compat ? View.LAYER_TYPE_SOFTWARE : View.LAYER_TYPE_HARDWARE, null);
+    }
+
+    /**
+     * Set while the share data of the page is being fetched, so a second share waits.
+     */
+    public void setGettingShareData(boolean gettingShareData) {
+        this.gettingShareData = gettingShareData;
+    }
+
+    public boolean isGettingShareData() {
+        return gettingShareData;
     }
 }

@@ -1,6 +1,6 @@
 package com.iqiyi.webview.performance.cache;
 
-import a.a.g;
+import androidx.collection.LruCache;
 
 import android.webkit.MimeTypeMap;
 
@@ -35,18 +35,18 @@ public class WebCacheManager {
      */
     private static volatile WebCacheManager instance;
 
-    private final g<String, String> memoryCache;
+    private final LruCache<String, String> memoryCache;
 
     /**
      * The limit is read from the switch once, when the first instance is built. Later switch
      * changes do not resize it.
      */
     private WebCacheManager() {
-        memoryCache = new g<String, String>(StorageUtil.getCacheSizeLimit()) {
+        memoryCache = new LruCache<String, String>(StorageUtil.getCacheSizeLimit()) {
             // Counts each entry's size in bytes in the default charset. That is the same unit as
             // StorageUtil's limit, whose default is 10,485,760.
             @Override
-            protected int p(@NonNull String key, @NonNull String value) {
+            protected int sizeOf(@NonNull String key, @NonNull String value) {
                 return value.getBytes().length;
             }
         };
@@ -195,7 +195,7 @@ public class WebCacheManager {
     }
 
     public void clearMemoryCache() {
-        memoryCache.d();
+        memoryCache.evictAll();
     }
 
     /**
@@ -209,7 +209,7 @@ public class WebCacheManager {
         }
         InputStream inputStream = null;
         LogUtils2.debug(TAG, "getCacheInputStream() : url=" + url);
-        String content = memoryCache.f(HashUtils.hash(url));
+        String content = memoryCache.get(HashUtils.hash(url));
         if (!StringUtils.isEmpty(content))
             inputStream = new ByteArrayInputStream(content.getBytes());
         return inputStream;
@@ -240,13 +240,13 @@ public class WebCacheManager {
             return null;
         }
         LogUtils2.debug(TAG, "checkMemoryCache() : url=" + url);
-        return memoryCache.f(HashUtils.hash(url));
+        return memoryCache.get(HashUtils.hash(url));
     }
 
     private void putMemoryCache(String url, String content) {
         // Hashing here and in the lookups must stay identical, or stored content becomes
         // unreachable.
-        memoryCache.j(HashUtils.hash(url), content);
+        memoryCache.put(HashUtils.hash(url), content);
     }
 
     /**
