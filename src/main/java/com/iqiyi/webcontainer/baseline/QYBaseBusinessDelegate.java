@@ -19,4 +19,6 @@ public interface QYBaseBusinessDelegate {
     void splashScreenRemoveCountdownMessage();
 
     void getFlowUserIdAndStatusReturnFromOrderPage(String json);
+
+    String generateTrafficOrderPageJson(String json);
 }

@@ -17,11 +17,11 @@ public class LogUtils2 {
     }
 
     public static void warn(String format, Object... args) {
-        BizLog.logError(suffix, withPrefix(format), args);
+        BizLog.error(suffix, withPrefix(format), args);
     }
 
     public static void info(String format, Object... args) {
-        BizLog.logError(suffix, withPrefix(format), args);
+        BizLog.error(suffix, withPrefix(format), args);
     }
 
     public static void verbose(String format, Object... args) {
