@@ -36,7 +36,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 
-import app.core.web.calendar.CalendarEntry;
+import host.cache.data.model.HostCacheEntry;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -272,7 +272,7 @@ public class WebDependent {
                         } else {
                             AdAppDownloadUtil.startDownload(panel.getWebViewConfiguration().downloadKey, buildGame(panel, WebDependent.this.downloadUrl), MODULE_WEBVIEW, panel.mHostActivity);
                             String localUrl = panel.getCurrentPagerUrl();
-                            CalendarEntry r = WebDelegateRegistry.getInstance().getCoreInfo(localUrl);
+                            HostCacheEntry r = WebDelegateRegistry.getInstance().getCoreInfo(localUrl);
                             if (r != null) {
                                 r.downloadUrl = WebDependent.this.downloadUrl;
                                 r.trace += ",download";
@@ -302,13 +302,13 @@ public class WebDependent {
             updateDownloadUrl(this.downloadUrl);
             if (panel.getBottomLayout().downloadButton.getState() == 2 && isBottomLayoutVisible(panel.getWebViewConfiguration()) && !isUrlChanged(trueUrl, downloadUrl)) {
                 if (WebDelegateRegistry.getInstance().getCoreInfo(url) != null) {
-                    CalendarEntry r = WebDelegateRegistry.getInstance().getCoreInfo(url);
+                    HostCacheEntry r = WebDelegateRegistry.getInstance().getCoreInfo(url);
                     r.trace += ",install";
                 }
                 AdAppDownloadUtil.installApp2(downloadBean);
             } else if (panel.getBottomLayout().downloadButton.getState() == 6 && isBottomLayoutVisible(panel.getWebViewConfiguration()) && !isUrlChanged(trueUrl, downloadUrl)) {
                 if (WebDelegateRegistry.getInstance().getCoreInfo(url) != null) {
-                    CalendarEntry r = WebDelegateRegistry.getInstance().getCoreInfo(url);
+                    HostCacheEntry r = WebDelegateRegistry.getInstance().getCoreInfo(url);
                     r.trace += ",complete";
                 }
                 if (panel.mHostActivity != null) {
@@ -324,9 +324,9 @@ public class WebDependent {
                     // none.
                     if (downloadHelper != null && downloadHelper.getAdInfo() != null
                             && !TextUtils.isEmpty(packageName)
-                            && !TextUtils.isEmpty(downloadHelper.getAdInfo().getJumpUrl())) {
+                            && !TextUtils.isEmpty(downloadHelper.getAdInfo().getDeeplink())) {
                         try {
-                            Uri uri = Uri.parse(downloadHelper.getAdInfo().getJumpUrl());
+                            Uri uri = Uri.parse(downloadHelper.getAdInfo().getDeeplink());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setPackage(packageName);
                             // The flag is set to FLAG_ACTIVITY_NEW_TASK, so the target app opens
@@ -527,7 +527,7 @@ public class WebDependent {
         }
         LogUtils2.verbose(TAG, "try flush botton，flush current status" + panel.getBottomLayout().downloadButton.getState());
         String url = panel.getCurrentPagerUrl();
-        CalendarEntry calendarEntry = WebDelegateRegistry.getInstance().getCoreInfo(url);
+        HostCacheEntry calendarEntry = WebDelegateRegistry.getInstance().getCoreInfo(url);
 
         switch (panel.getBottomLayout().downloadButton.getState()) {
             case 3:
@@ -552,7 +552,7 @@ public class WebDependent {
                 break;
             case -1:
                 if (calendarEntry != null) {
-                    calendarEntry.errorLog += ",error";
+                    calendarEntry.errorLog.add("error");
                 }
                 break;
             case -2:
@@ -577,9 +577,9 @@ public class WebDependent {
                     }
                     if (downloadHelper != null && downloadHelper.getAdInfo() != null
                             && !TextUtils.isEmpty(packageName)
-                            && !TextUtils.isEmpty(downloadHelper.getAdInfo().getJumpUrl())) {
+                            && !TextUtils.isEmpty(downloadHelper.getAdInfo().getDeeplink())) {
                         try {
-                            Uri uri = Uri.parse(downloadHelper.getAdInfo().getJumpUrl());
+                            Uri uri = Uri.parse(downloadHelper.getAdInfo().getDeeplink());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setPackage(packageName);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -910,7 +910,7 @@ public class WebDependent {
         // appears. confirmMode 1 always skips the dialog.
         boolean needConfirm = true;
         if (downloadHelper != null && downloadHelper.getAdInfo() != null) {
-            if (downloadHelper.getAdInfo().isDownloadEnabled()) {
+            if (downloadHelper.getAdInfo().isCanDownloadApk()) {
                 needConfirm = true;
             } else {
                 needConfirm = false;
@@ -922,7 +922,7 @@ public class WebDependent {
         if (panel.mHostActivity == null || panel.mHostActivity.isFinishing()) {
             return;
         } else if (downloadHelper != null && downloadHelper.getAdInfo() != null) {
-            if (downloadHelper.getAdInfo().needsConfirm()) {
+            if (downloadHelper.getAdInfo().getNeedDialog() == 1) {
                 needConfirm = true;
             } else {
                 needConfirm = false;
@@ -932,7 +932,7 @@ public class WebDependent {
             String message = "确定要下载" + name + "吗？";
             if (downloadHelper != null && downloadHelper.getAdInfo() != null) {
                 // A non-empty confirm message from the ad replaces the default question.
-                String tempMessage = downloadHelper.getAdInfo().getConfirmMessage();
+                String tempMessage = downloadHelper.getAdInfo().getDownloadDialogTitle();
                 if (StringUtils.isNotEmpty(tempMessage)) {
                     message = tempMessage;
                 }
@@ -987,7 +987,7 @@ public class WebDependent {
         } else {
             AdAppDownloadUtil.startDownload(panel.getWebViewConfiguration().downloadKey, buildGame(panel, downloadUrl), MODULE_WEBVIEW, panel.mHostActivity);
             String localUrl = panel.getCurrentPagerUrl();
-            CalendarEntry r = WebDelegateRegistry.getInstance().getCoreInfo(localUrl);
+            HostCacheEntry r = WebDelegateRegistry.getInstance().getCoreInfo(localUrl);
             if (r != null) {
                 r.downloadUrl = WebDependent.this.downloadUrl;
                 r.trace += ",download";
