@@ -24,8 +24,8 @@ public class PrivacyInitializer {
     }
 
     public static void initPrivacy() {
-        // The logic is registered before PrivacyApi.K() is called, so that call sees it.
-        PrivacyApi.H(new IPrivacyLogic() {
+        // The logic is registered before PrivacyApi.isLicensed() is called, so that call sees it.
+        PrivacyApi.setLogic(new IPrivacyLogic() {
             @Override
             public Context getContext() {
                 return QyContext.getAppContext();
@@ -33,8 +33,8 @@ public class PrivacyInitializer {
 
             @Override
             public long getInterval(int capability) {
-                // The interval is delegated back to PrivacyApi.e for every capability.
-                return PrivacyApi.e(capability);
+                // The interval is delegated back to PrivacyApi.getCacheTtl for every capability.
+                return PrivacyApi.getCacheTtl(capability);
             }
 
             @Override
@@ -48,7 +48,7 @@ public class PrivacyInitializer {
                 return true;
             }
         });
-        PrivacyApi.K();
+        PrivacyApi.isLicensed();
     }
 
 

@@ -141,8 +141,8 @@ public class YouXiApplication extends BaseApp {
 	public void initAfterUserAgree() {
 		// 加载隐私配置
 		PrivacyInitializer.initPrivacy();
-		// The fingerprint is fetched only when PrivacyApi.K() returns true.
-		if (PrivacyApi.K()) {
+		// The fingerprint is fetched only when PrivacyApi.isLicensed() returns true.
+		if (PrivacyApi.isLicensed()) {
 			FingerPrintHelper.getInstance().getFingerprint();
 		}
 		AppConfig.channel = DeviceStore.getInstance().getOrLoadDeviceId(this);
