@@ -13,6 +13,7 @@ import com.velreren.youxi.common.utils.UiUtils;
 
 import java.net.SocketException;
 
+import org.velreren.android.pingback.context.AbstractParameterDelegate;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.ModeContext;
 
@@ -20,7 +21,7 @@ import org.velreren.context.mode.ModeContext;
  * 设置pingback公共参数对应的值
  *
  */
-public class PingbackContextImpl extends org.velreren.android.pingback.context.a_2 {
+public class PingbackContextImpl extends AbstractParameterDelegate {
 
     public static final String mainPackageName = "com.velreren.youxi";
     public static final String packageName = "com.velreren.youxi";
@@ -44,14 +45,14 @@ public class PingbackContextImpl extends org.velreren.android.pingback.context.a
 
     @Override
     public String imei() {
-        String deviceIMEI = PrivacyApi.l(BaseApp.getContext());
+        String deviceIMEI = PrivacyApi.getImei(BaseApp.getContext());
         // The IMEI is hashed before it is reported.
         return new HashUtils().hash(deviceIMEI);
     }
 
     @Override
     public String androidId() {
-        return PrivacyApi.f(BaseApp.getContext());
+        return PrivacyApi.getAndroidId(BaseApp.getContext());
     }
 
     @Override
@@ -59,7 +60,7 @@ public class PingbackContextImpl extends org.velreren.android.pingback.context.a
         String deviceMac = null;
         try {
             // Returns null when reading the address throws SocketException.
-            deviceMac = PrivacyApi.r(BaseApp.getContext(), packageName);
+            deviceMac = PrivacyApi.getWhiteMac(BaseApp.getContext(), packageName);
         } catch (SocketException e) {
             UiUtils.handleException(e);
         }

@@ -11,6 +11,11 @@ import android.os.StrictMode;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.iqiyi.base.module.ModuleInitManager;
+import com.iqiyi.webcontainer.commonwebview.CommonWebViewHelper;
+import com.iqiyi.webcontainer.dependent.WebDelegateRegistry;
+import com.iqiyi.webcontainer.dependent.delegate.WakeWhiteListDelegateImpl;
+import com.velreren.net.adapter.NetworkManager;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.velreren.baselib.privacy.PrivacyApi;
@@ -59,12 +64,17 @@ import com.wanjian.cockroach.ExceptionHandler;
 
 import java.io.File;
 
+import app.net.impl.QiyiNetworkInitiator;
+import app.net.impl.QiyiNetworkOperator;
+
 import app.device.AppInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.velreren.basecore.db.EndFakeTable;
 import org.velreren.context.QyContext;
+import org.velreren.context.monitor.AppStatusMonitor;
 
 /**
  * Application入口，数据初始化
@@ -110,8 +120,7 @@ public class YouXiApplication extends BaseApp {
 		// A failure in any step skips all later steps; the exception is handled here and not
 		// rethrown.
 		try {
-			com.iqiyi.base.b.a_2
-					.a().b(this);
+			ModuleInitManager.getInstance().initAhead(this);
 			initApplicationManager(this);
 			AppStatus.getInstance().setStatus(2);
 			initImageLoader(this);
@@ -168,14 +177,14 @@ public class YouXiApplication extends BaseApp {
 	private boolean mInitPingbackFlag = false;
 
 	private void initPingback() {
-		e.a.b.a.a_2.c_2 configBuilder = new e.a.b.a.a_2.c_2();
-		configBuilder.U(new File(Environment.getDataDirectory(), File.separator + "net_cache"))
-		.e1(4, 8);
+		QiyiNetworkInitiator.ConfigBuilder configBuilder = new QiyiNetworkInitiator.ConfigBuilder();
+		configBuilder.setCacheDir(new File(Environment.getDataDirectory(), File.separator + "net_cache"))
+		.setNetThreadNum(4, 8);
 		
-		com.velreren.net.adapter.d_2.a()
-		.f(configBuilder.P1())
-		.g(new e.a.b.a.b_2())
-		.d(BaseApp.mContext);
+		NetworkManager.getInstance()
+		.setInitiator(configBuilder.build())
+		.setOperator(new QiyiNetworkOperator())
+		.init(BaseApp.mContext);
 		
 	}
 
@@ -183,19 +192,19 @@ public class YouXiApplication extends BaseApp {
 		
 		// 爱奇艺库基础环境初始化
 		QyContext.bindContext(this);
-		org.velreren.context.k.b_2.h().n(this);
+		AppStatusMonitor.getInstance().startMonitor(this);
 	}
 
 	private void initQyWebView() {
-		com.iqiyi.webcontainer.dependent.b_2.c().u(
-				new com.iqiyi.webcontainer.dependent.e.c_2());
-		com.iqiyi.webcontainer.commonwebview.b_2 commonwebviewConfiguration = com.iqiyi.webcontainer.commonwebview.b_2
-				.J0();
-		commonwebviewConfiguration.h1();
+		WebDelegateRegistry.getInstance().setWakeWhiteListDelegate(
+				new WakeWhiteListDelegateImpl());
+		CommonWebViewHelper commonwebviewConfiguration = CommonWebViewHelper
+				.getInstance();
+		commonwebviewConfiguration.init();
 	}
 	
 	private void initDateBase() {
-		new org.velreren.basecore.db.d_2(this);
+		new EndFakeTable(this);
 	}
 
 	/**
