@@ -3,10 +3,12 @@ package com.velreren.baselib.privacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.provider.Settings;
+import android.Manifest;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,20 +47,22 @@ public class PrivacyApiTest {
     @Test
     public void deviceValuesAreReadOnlyOnceLicensedAndThenCached() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "crew42");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceSoftwareVersion("12.4");
 
         PrivacyApi.setLogic(logic(app, false));
         assertFalse(PrivacyApi.isLicensed());
         assertTrue(PrivacyApi.isMacAddressRestricted(app));
-        assertEquals("", PrivacyApi.getAndroidId(app));
+        assertEquals("", PrivacyApi.getSoftwareVersion(app));
 
         PrivacyApi.setLogic(logic(app, true));
         assertTrue(PrivacyApi.isLicensed());
-        assertEquals("crew42", PrivacyApi.getAndroidId(app));
+        assertEquals("12.4", PrivacyApi.getSoftwareVersion(app));
 
         // within the cache time the value read before is answered
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "changed");
-        assertEquals("crew42", PrivacyApi.getAndroidId(app));
+        shadowOf(telephony).setDeviceSoftwareVersion("13.0");
+        assertEquals("12.4", PrivacyApi.getSoftwareVersion(app));
     }
 
     @Test
