@@ -1,0 +1,5 @@
+package org.velreren.context.utils;
+
+/** The URL helpers under another name; see {@link UrlParamUtils}. */
+public class UrlParamsUtils extends UrlParamUtils {
+}
