@@ -1,6 +1,7 @@
 package org.velreren.android.network.share.ipv6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.android.network.share.ipv6.common.IStorage;
+import org.velreren.android.network.share.ipv6.common.Ipv6Configuration;
 
 /**
  * The IPv6 manager as OkHttp's resolver: configured hosts get their IPv6 address first while IPv6
@@ -38,6 +40,8 @@ public class OkHttpIpv6ManagerTest {
     private InetAddress v4;
     private InetAddress v6;
     private OkHttpIpv6Manager manager;
+    /** Shared: the configuration is process-wide and keeps the storage it was first given. */
+    private static final List<String> saved = new ArrayList<>();
 
     @Before
     public void setUp() throws UnknownHostException {
@@ -51,6 +55,7 @@ public class OkHttpIpv6ManagerTest {
 
             @Override
             public void save(String key, String value) {
+                saved.add(value);
             }
         };
         manager = new OkHttpIpv6Manager(RuntimeEnvironment.getApplication(), storage, null, null);
@@ -66,6 +71,18 @@ public class OkHttpIpv6ManagerTest {
     public void configuredHostResolvesToIpv6First() throws UnknownHostException {
         assertEquals(Arrays.asList(v6, v4), manager.lookup("a.example"));
         assertEquals(300, manager.getFailCount());
+    }
+
+    @Test
+    public void onlyANewerServerConfigurationIsSaved() {
+        saved.clear();
+        Ipv6Configuration config = Ipv6Configuration.getInstance();
+        config.onSuccess("{\"code\":0,\"content\":{\"ipv6\":{\"upstamp\":1}}}");
+        config.onSuccess("{\"code\":1,\"content\":{\"ipv6\":{\"upstamp\":5}}}");
+        assertEquals(0, saved.size());
+        config.onSuccess("{\"code\":0,\"content\":{\"ipv6\":{\"upstamp\":2}}}");
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).contains("\"upstamp\":2"));
     }
 
     @Test
