@@ -45,11 +45,12 @@ import com.iqiyi.webcontainer.dependent.delegate.CommonUIDelegateImpl;
 import com.iqiyi.webcontainer.init.WebViewOnDemandInitializer;
 import com.iqiyi.webcontainer.interactive.CustomWebViewClient;
 import com.iqiyi.webcontainer.interactive.FileChooserClient;
+import com.iqiyi.webcontainer.interactive.InteractiveWebviewCore;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
 import com.iqiyi.webcontainer.interactive.WebviewCoreRegistry;
-import com.iqiyi.webcontainer.utils.DensityUtils;
-import com.iqiyi.webcontainer.utils.QYWebTimer;
+import com.iqiyi.webview.sensor.DensityUtils;
+import com.iqiyi.webview.widget.WebProgressTimer;
 import com.iqiyi.webcontainer.utils.UrlUtils;
 import com.iqiyi.webcontainer.utils.WebClickBtnCallbackHelper;
 import com.iqiyi.webcontainer.utils.WebViewBusinessUtil;
@@ -103,7 +104,7 @@ import com.iqiyi.webview.widget.IWebWidget;
 import com.iqiyi.webview.widget.WebErrorView;
 import com.iqiyi.webview.widget.WebNavigationListener;
 import com.iqiyi.webview.widget.WebProgressBarListener;
-import qos.monitor.page.model.PageInfo;
+import host.cache.data.model.HostCacheEntry;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -195,7 +196,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
     @Nullable
     private QYWebviewCore mWebCore = null; //真正webview UI
     private QYWebviewCoreProgress mProgress = null;
-    private QYWebTimer mProgressTimer = null;
+    private WebProgressTimer mProgressTimer = null;
     private boolean mProgressForceFinish = false;
     private boolean mIsShouldAddJs = false;
 
@@ -242,7 +243,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
     /**
      * 承载部分JS暴露给H5的接口实现
      */
-    public BridgerBundle mQYWebviewCoreBridgerBundle = null; //业务JS的实现，业务定义
+    public InteractiveWebviewCore mQYWebviewCoreBridgerBundle = null; //业务JS的实现，业务定义
 
     public WebViewShareItem mWebViewShareItem = null;
 
@@ -376,7 +377,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
     /**
      * A registered class named by shareIcon is preferred. Otherwise shareContent is loaded by
      * class name. Either class needs a public no-argument constructor. Instances that are not
-     * BridgerBundle are ignored.
+     * InteractiveWebviewCore are ignored.
      */
     public void conf(QYWebContainerConf conf) {
         if (conf != null) {
@@ -392,9 +393,9 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
             if (shareClass != null) {
                 try {
                     Object o = shareClass.newInstance();
-                    if (o instanceof BridgerBundle) {
-                        setBridgerBundle((BridgerBundle) o);
-                        mQYWebviewCoreBridgerBundle = (BridgerBundle) o;
+                    if (o instanceof InteractiveWebviewCore) {
+                        setBridgerBundle((InteractiveWebviewCore) o);
+                        mQYWebviewCoreBridgerBundle = (InteractiveWebviewCore) o;
                     }
                 } catch (Exception e) {
                     ExceptionUtils.logException(e);
@@ -405,9 +406,9 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
                     if (!TextUtils.isEmpty(conf.shareContent)) {
                         Class shareClazz = Class.forName(conf.shareContent);
                         Object o = shareClazz.newInstance();
-                        if (o instanceof BridgerBundle) {
-                            setBridgerBundle((BridgerBundle) o);
-                            mQYWebviewCoreBridgerBundle = (BridgerBundle) o;
+                        if (o instanceof InteractiveWebviewCore) {
+                            setBridgerBundle((InteractiveWebviewCore) o);
+                            mQYWebviewCoreBridgerBundle = (InteractiveWebviewCore) o;
                         }
                     }
 
@@ -429,7 +430,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (qyWebviewCore != null) {
             qyWebviewCore.setLayoutParams(layoutParams);
-            qyWebviewCore.panel = (this);
+            qyWebviewCore.corePanel = (this);
             qyWebviewCore.requestFocus();
             qyWebviewCore.requestFocusFromTouch();
             qyWebviewCore.setFocusable(true);
@@ -512,8 +513,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
             CommonUIDelegateImpl uiDelegate = new CommonUIDelegateImpl();
             mUiDelegate = uiDelegate;
             try {
-                uiDelegate.setActivity(mHostActivity);
-                uiDelegate.initErrorPage();
+                uiDelegate.initErrorPage(mHostActivity);
                 mUiDelegate.setUIReloadCallback(new UIReloadCallback() {
                     @Override
                     public void reloadPage() {
@@ -712,10 +712,10 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         }
         try {
             if (this.webEngine != null) {
-                PluginConfigSection configSection = this.webEngine.getConfig().getPluginConfig("App");
+                PluginConfigSection configSection = this.webEngine.getConfig().getSection("App");
                 configSection.putLong("initStart", initStartTime);
                 configSection.putLong("initEnd", initEndTime);
-                this.webEngine.getConfig().setPluginConfig("App", configSection);
+                this.webEngine.getConfig().putSection("App", configSection);
             }
         } catch (Exception e) {
             ExceptionUtils.logException(e);
@@ -984,7 +984,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         CommonWebViewConfiguration webViewConfiguration = getWebViewConfiguration();
 
         if (webViewConfiguration != null && !StringUtils.isEmpty(webViewConfiguration.bottomUrl)) {
-            webDependent.updateInitBottom(webViewConfiguration.bottomUrl);
+            webDependent.onEnter(webViewConfiguration.bottomUrl);
         }
     }
 
@@ -1010,11 +1010,11 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         String result = url;
         if (url.contains("static.iqiyi.com/ext/cupid")) {
             if (PerfSwitchHelper.isMemoryPreCacheEnabled()) {
-                result = HtmlPreloadParser.appendQueryParameter(url,
+                result = HtmlPreloadParser.appendQueryParameter2(url,
                         "qy_cfe_mc",
                         WebCacheManager.getInstance().isHitCache2(url) ? "2" : "1");
             } else if (!PerfSwitchHelper.isMemoryPreCacheDisabled()) {
-                result = HtmlPreloadParser.appendQueryParameter(url, "qy_cfe_mc", "-2");
+                result = HtmlPreloadParser.appendQueryParameter2(url, "qy_cfe_mc", "-2");
             }
         }
         LogUtils2.debug(TAG, "appendMC(): output--> url=" + result);
@@ -1072,7 +1072,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
      * Pages on an iqiyi domain always count as needing JS, whatever the flag says.
      */
     public boolean isIsShouldAddJs() {
-        if (WebViewBusinessUtil.isIqiyiDomainUrl(mCurrentPagerUrl)) {
+        if (WebViewBusinessUtil.isOwnDomainUrl(mCurrentPagerUrl)) {
             return true;
         }
         return mIsShouldAddJs;
@@ -1110,7 +1110,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
                 LogUtils2.debug(TAG, "loadUrl(): cacheHit=" + urlHitCache);
                 // resolveCacheUrl runs before the https upgrade below, so an upgrade applies to
                 // whatever URL it returns.
-                finalUrl = webDependent.resolveCacheUrl(finalUrl, urlHitCache);
+                finalUrl = webDependent.addCacheStateToUrl(finalUrl, urlHitCache);
             }
         }
         if (needReplaceHttpSchemeUrl(finalUrl)) {
@@ -1118,10 +1118,10 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         }
         // setURL runs after the load is handed off, so mLoadUrl holds the final rewritten URL, not
         // the caller's argument.
-        commonLifecycles.loadUrl(this, getWebview(), finalUrl);
+        commonLifecycles.loadFilteredUrl(this, getWebview(), finalUrl);
         setURL(finalUrl);
         tryUpdateInitBottom();
-        PageInfo info = WebDelegateRegistry.getInstance().getCoreInfo(finalUrl);
+        HostCacheEntry info = WebDelegateRegistry.getInstance().getCoreInfo(finalUrl);
         if (info != null) {
             info.loadTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                     .format(Long.valueOf(System.currentTimeMillis()));
@@ -1143,7 +1143,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         if (AppSettings.isTestMode()) {
             url = HttpsDomainHelper.replaceDomain(url);
         }
-        commonLifecycles.loadUrlWithoutFilter(this, url);
+        commonLifecycles.loadUrlDirect(this, url);
         setURL(url);
         tryUpdateInitBottom();
     }
@@ -1398,7 +1398,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
                             // Any one allow condition (iqiyi domain, API whitelist, special host
                             // whitelist, JS flag, allowAllPluginCalls) admits the call, unless the
                             // blacklist matches.
-                            return !(!WebViewBusinessUtil.isIqiyiDomainUrl(url) &&
+                            return !(!WebViewBusinessUtil.isOwnDomainUrl(url) &&
                                     !WebViewBusinessUtil.isInApiWhiteList(url) &&
                                     !WebViewBusinessUtil.isInSpecialApiHostWhiteList(url, pluginMethod) &&
                                     !isIsShouldAddJs() &&
@@ -1614,7 +1614,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         this.mAutoDownloadClick = autoDownloadClick;
     }
 
-    public void setBridgerBundle(BridgerBundle bridgerBundle) {
+    public void setBridgerBundle(InteractiveWebviewCore bridgerBundle) {
         if (mWebCore != null) {
             mWebCore.setBridgerBundle(bridgerBundle);
         }
@@ -1819,7 +1819,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
                 mLocalJsSdkInterceptor.setFallbackUrl(mLoadUrl);
             }
 
-            PageInfo info = WebDelegateRegistry.getInstance().getCoreInfo(mLoadUrl);
+            HostCacheEntry info = WebDelegateRegistry.getInstance().getCoreInfo(mLoadUrl);
             if (info != null) {
                 info.url = mLoadUrl;
                 // initDuration is the construction time in milliseconds, for example 1500 - 1200 =
@@ -2000,7 +2000,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
                         JSONObject item = jsonObject.optJSONObject(key);
 
                         PluginConfigSection configSection = new PluginConfigSection(item);
-                        this.webEngine.getConfig().setPluginConfig(key, configSection);
+                        this.webEngine.getConfig().putSection(key, configSection);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
