@@ -179,7 +179,7 @@ public class ShareModuleBase2 extends ShareModuleBase {
     @Override
     public boolean isShortCutExists(Context context, String name) {
         // A null context falls back to the application context.
-        return ShareUtils.hasShortcut(context == null ? QyContext.getAppContext() : context, name);
+        return ShareUtils.isShortcutPinned(context == null ? QyContext.getAppContext() : context, name);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class ChainAnimator {
         // The chain above is built from the four static values, which Rebound reads as main
         // tension, main friction, attachment tension and attachment friction. It is built even
         // when animation is disabled, so stop() still finds a chain.
-        if (!ShareUtils.isAnimationDisabled()) {
+        if (!ShareUtils.isDeviceSupported()) {
             // 先隐藏子View，延迟开始动画
             int childCount = container.getChildCount();
             for (int i = 0; i < childCount; i++) {

@@ -124,7 +124,7 @@ public class ShareCommandModel {
 
         // 默认包类型取决于宿主包名
         if (ShareUtils.isBlank(appType)) {
-            if (ShareUtils.isQiyiPackageName(QyContext.getAppContext())){
+            if (ShareUtils.isMainPackage(QyContext.getAppContext())){
                 appType = TYPE_ALTERNATE;
             } else {
                 appType = TYPE_NORMAL;

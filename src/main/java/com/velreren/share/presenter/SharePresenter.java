@@ -372,7 +372,7 @@ public class SharePresenter implements ShareContract.IPresenter {
                     break;
 
                 case "fb":
-                    if (!ShareUtils.isQiyiAppContext(context)) {
+                    if (!ShareUtils.isMainAppContext(context)) {
                         ToastWrapper.showToastRes(context, R.string.sns_facebool_need_googleplay);
                         resetShare(context);
                         return;

@@ -112,7 +112,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         View view = inflater.inflate(R.layout.share_vip_fragment_layout, container, false);
         // nightMode must be set before the list is built, because buildShareItems picks icon
         // styles from it.
-        nightMode = ShareUtils.isDarkMode(shareBean);
+        nightMode = ShareUtils.isDarkTheme(shareBean);
         initViews(view);
 
         // 检查网络并显示内容
@@ -167,7 +167,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         final String title = activity.getResources().getString(R.string.share_get_reward_h5_title);
         // The return target is the class name followed by ",VipShareFragment".
         final String returnClass = VipShareFragment.class.getName() + ",VipShareFragment";
-        ShareUtils.openH5Page(activity, url, title, returnClass);
+        ShareUtils.openShareWebview2(activity, url, title, returnClass);
         ShareDeliver.sendPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");
     }
 
@@ -207,7 +207,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         String imageUrl = bean.getBitmapUrl();
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            ShareImageModel.loadBitmap(context, imageUrl, new Callback() {
+            ShareImageModel.loadShareImage(context, imageUrl, new Callback() {
                 @Override
                 public void onFailed(String errorMsg) {
                     hideRewardFrame();
@@ -290,7 +290,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         for (String channel : channels) {
             // Landscape and night mode both use the bright icon variant.
             boolean isBrightStyle = this.fromLand || this.nightMode;
-            int style = ShareUtils.getPlatformIcon(isBrightStyle, channel);
+            int style = ShareUtils.getShareLoginIcon(isBrightStyle, channel);
             switch (channel) {
                 case "wechatpyq":
                     shareItems.add(new ShareItem("wechatpyq", R.string.sns_title_weixin_friendsquan, style));
@@ -331,7 +331,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
             }
         }
 
-        ShareBizHelper.setShowState(shareBean, 0);
+        ShareBizHelper.share(shareBean, 0);
         return shareItems;
     }
 
@@ -407,7 +407,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         int availableWidth = recyclerViewWidth - UiUtils.dip2px(context, widthRemain);
         int totalItemWidth = itemSize * columns;
 
-        if (ShareUtils.needsExtraItemSpace(shareBean, context)) {
+        if (ShareUtils.shouldShowEntry(shareBean, context)) {
             // Some share configurations reserve an extra 22dp across the row.
             totalItemWidth += UiUtils.dip2px(context, 22.0F);
         }

@@ -135,7 +135,7 @@ public class PaoPaoShare extends AbsSharePlatform {
                         int code = jsonObject.optInt("code");
                         if (code == 1) {
                             ShareDeliver.deliverShareSuccess(QyContext.getAppContext(), bean);
-                            ShareToast.showResultToast(QyContext.getAppContext(), bean, 1);
+                            ShareToast.showShareResultToast(QyContext.getAppContext(), bean, 1);
                             transfer.finishWithCode(1);
                         }
                     } catch (JSONException ex) {
@@ -145,7 +145,7 @@ public class PaoPaoShare extends AbsSharePlatform {
             });
         } catch (JSONException ex) {
             ShareBizHelper.onShareClosed(context);
-            ShareToast.showResultToast(QyContext.getAppContext(), bean, 2);
+            ShareToast.showShareResultToast(QyContext.getAppContext(), bean, 2);
             ShareResultTransfer.getInstance().finishWithCodeMessage(2, "json_" + ex);
 
             DebugLogWrapper.log(EMPTY_STRING, ex.getMessage());

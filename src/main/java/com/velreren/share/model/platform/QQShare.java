@@ -64,13 +64,13 @@ public class QQShare extends AbsSharePlatform {
             // The plugin reports the result only through its toast text
             if (dest != null && dest.getResources().getString(R.string.sns_share_success).equals(toastMessage)) {
                 ShareDeliver.deliverShareSuccess(QyContext.getAppContext(), bean);
-                ShareToast.showResultToast(dest, bean, 1);
+                ShareToast.showShareResultToast(dest, bean, 1);
                 code = 1;
             } else if (dest != null && dest.getString(R.string.sns_share_cancel).equals(toastMessage)) {
-                ShareToast.showResultToast(dest, bean, 3);
+                ShareToast.showShareResultToast(dest, bean, 3);
                 code = 3;
             } else if (dest != null && dest.getString(R.string.sns_share_fail).equals(toastMessage)) {
-                ShareToast.showResultToast(dest, bean, 2);
+                ShareToast.showShareResultToast(dest, bean, 2);
                 code = 2;
             }
             ShareResultTransfer.getInstance().finishWithCodeMessage(code, errStr);
@@ -319,7 +319,7 @@ public class QQShare extends AbsSharePlatform {
     }
 
     private void reportFailure(String result, ShareBean bean) {
-        ShareToast.showResultToast(QyContext.getAppContext(), bean, 2);
+        ShareToast.showShareResultToast(QyContext.getAppContext(), bean, 2);
         ShareBizHelper.resetShareState();
         ShareResultTransfer.getInstance().finishWithCodeMessage(2, result);
     }

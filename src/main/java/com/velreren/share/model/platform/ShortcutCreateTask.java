@@ -25,7 +25,7 @@ class ShortcutCreateTask implements Runnable {
 
     @Override
     public void run() {
-        if (ShareUtils.isShortcutExists(activity, shortcutName)) {
+        if (ShareUtils.isShortcutPinned(activity, shortcutName)) {
             activity.runOnUiThread(new ShortcutSuccessTask(this));
             //强制关闭分享
             shortcut.finishShare(activity);

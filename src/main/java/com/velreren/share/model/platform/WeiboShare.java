@@ -131,7 +131,7 @@ public class WeiboShare extends AbsSharePlatform {
         } else {
             url = ShareUtils.appendUrlParam(bean.getUrl(),"p1=2_22_222&social_platform=weibo");
 
-            if (ShareBizHelper.isVfmEnabled(bean)) {
+            if (ShareBizHelper.isFromPlayerSource(bean)) {
                 url = ShareUtils.appendUrlParam(url, "vfm=m_554_xlwb");
             }
 
@@ -143,7 +143,7 @@ public class WeiboShare extends AbsSharePlatform {
             }
         }
 
-        return ShareUtils.appendUrlParam(url, ShareBizHelper.getCommonParams());
+        return ShareUtils.appendUrlParam(url, ShareBizHelper.getEmptyText());
     }
 
     private void shareWithBitmap(Context context, ShareBean bean, Bitmap bitmap, Callback<PluginExBean> callback) {
@@ -155,7 +155,7 @@ public class WeiboShare extends AbsSharePlatform {
         bean.setImageData(data);
 
         launchWeibo(context, bean, callback);
-        ShareResultTransfer.getInstance().updateShareBean(bean);
+        ShareResultTransfer.getInstance().setShareBean(bean);
     }
 
     private void handleImageBytes(final Context context, final ShareBean bean, final byte[] bytes) {
@@ -173,7 +173,7 @@ public class WeiboShare extends AbsSharePlatform {
                         bean.setImageData(data);
                         ShareUtils.dismissShareDialog();
                         launchWeibo(context, bean, null);
-                        ShareResultTransfer.getInstance().updateShareBean(bean);
+                        ShareResultTransfer.getInstance().setShareBean(bean);
 
                     } else {
                         File file = new File(subDir, ShareUtils.getTempImageName());
@@ -196,7 +196,7 @@ public class WeiboShare extends AbsSharePlatform {
             ShareUtils.dismissShareDialog();
 
             launchWeibo(context, bean, null);
-            ShareResultTransfer.getInstance().updateShareBean(bean);
+            ShareResultTransfer.getInstance().setShareBean(bean);
         }
     }
 
@@ -251,13 +251,13 @@ public class WeiboShare extends AbsSharePlatform {
                     bean.setImageData(data);
                     ShareUtils.dismissShareDialog();
                     launchWeibo(context, bean, null);
-                    ShareResultTransfer.getInstance().updateShareBean(bean);
+                    ShareResultTransfer.getInstance().setShareBean(bean);
                 }
             });
 
         } else if (ShareUtils.isFileSourceValid(filePath)) {
             launchWeibo(context, bean, null);
-            ShareResultTransfer.getInstance().updateShareBean(bean);
+            ShareResultTransfer.getInstance().setShareBean(bean);
         } else if (subType == 2) {
             launchWeibo(context, bean, null);
         } else {
@@ -343,9 +343,9 @@ public class WeiboShare extends AbsSharePlatform {
      * Resets the share state and reports result 2 with errMsg, so a later share is not blocked.
      */
     private void reportShareError(String errMsg, ShareBean bean) {
-        ShareToast.showResultToast(QyContext.getAppContext(), bean, 2);
+        ShareToast.showShareResultToast(QyContext.getAppContext(), bean, 2);
         ShareBizHelper.resetShareState();
-        ShareResultTransfer.getInstance().notifyShareResult(2, errMsg);
+        ShareResultTransfer.getInstance().finishWithCodeMessage(2, errMsg);
     }
 
     private void handleSavedFile(Context context, File file, ShareBean bean) {
@@ -353,7 +353,7 @@ public class WeiboShare extends AbsSharePlatform {
         if (ShareUtils.isFileExists(filePath)) {
             //将长图进行存储，成功后获取路径进行微博分享
             bean.setGroupId(filePath);
-            ShareResultTransfer.getInstance().updateShareBean(bean);
+            ShareResultTransfer.getInstance().setShareBean(bean);
             ShareUtils.dismissShareDialog();
 
             launchWeibo(context, bean, null);
@@ -417,7 +417,7 @@ public class WeiboShare extends AbsSharePlatform {
         handleImageSource(context, bean);
         // This runs as soon as handleImageSource returns, which can be before an async download or
         // load finishes.
-        ShareBizHelper.setSharing(false);
+        ShareBizHelper.setShareInProgress(false);
     }
 
     @Override

@@ -140,10 +140,10 @@ public class ZfbShareModel extends AbsSharePlatform {
         if (shareParams.isKeepOriginalUrl()) {
             url = shareParams.getUrl();
         } else {
-            url = ShareUtils.appendParams(shareParams.getUrl(), "p1=2_22_222&social_platform=zhifubao_friend");
+            url = ShareUtils.appendUrlParam(shareParams.getUrl(), "p1=2_22_222&social_platform=zhifubao_friend");
         }
 
-        url = ShareUtils.appendParams(url, ShareBizHelper.getCommonParams());
+        url = ShareUtils.appendUrlParam(url, ShareBizHelper.getEmptyText());
 
         return url;
     }
