@@ -16,7 +16,7 @@ import org.velreren.android.pingback.interceptor.PingbackMainThreadMonitor;
 import org.velreren.android.pingback.internal.logger.PingbackLogger;
 import org.velreren.android.pingback.internal.tracker.PingbackTrackerCore;
 import org.velreren.android.pingback.internal.util.ErrorLog;
-import org.velreren.android.pingback.params.ParameterStore;
+import org.velreren.android.pingback.params.GlobalParameters.ParameterStore;
 import org.velreren.android.pingback.params.PingbackParameterAppender;
 
 /**
@@ -30,7 +30,7 @@ class PingbackEnv {
     private ParameterDelegate parameterDelegate;
     private PingbackParameterAppender parameterAppender;
 
-    private ParameterStore.Builder paramBuilder;
+    private ParameterStore paramBuilder;
 
     private String bizKey;
 
@@ -61,7 +61,7 @@ class PingbackEnv {
         }
         // Always created, so getInterceptors never returns null.
         interceptors = new ArrayList<>(5);
-        paramBuilder = new ParameterStore.Builder();
+        paramBuilder = new ParameterStore();
     }
 
     PingbackEnv addInterceptor(PingbackInterceptor interceptor) {
@@ -80,7 +80,7 @@ class PingbackEnv {
         return context;
     }
 
-    public ParameterStore.Builder getParamBuilder() {
+    public ParameterStore getParamBuilder() {
         return paramBuilder;
     }
 

@@ -21,7 +21,7 @@ import org.velreren.android.pingback.internal.db.PingbackDataSourceDelegate;
 import org.velreren.android.pingback.internal.executor.PingbackExecutor;
 import org.velreren.android.pingback.internal.executor.PingbackTask;
 import org.velreren.android.pingback.internal.logger.PingbackLogger;
-import org.velreren.android.pingback.internal.mmkv.MmkvInitializer;
+import com.velreren.qyapm.agent.android.storage.MmkvInitializer;
 import org.velreren.android.pingback.internal.mmkv.MmkvPingbackDataSource;
 import org.velreren.android.pingback.internal.qos.QosMonitor;
 import org.velreren.android.pingback.internal.sender.SenderCallback;
@@ -58,21 +58,21 @@ public final class PingbackManager {
     /**
      * Creates default stores only when the shared config has none, and registers each new one with
      * both the executor and the config so later users share the same instance.
-     * MmkvInitializer.init must run before the first MmkvPingbackDataSource is built.
+     * MmkvInitializer.initialize must run before the first MmkvPingbackDataSource is built.
      */
     private PingbackManager(Context context) {
         config = PingbackManager3.getInstance();
         PingbackDataSource dataSource = config.getDataSource();
         if (dataSource == null) {
             dataSource = new PingbackDataSourceDelegate(context);
-            PingbackExecutor.setDataSource(dataSource);
+            PingbackExecutor.sweepSqlite(dataSource);
             config.setDataSource(dataSource);
         }
         PingbackDataSource fallback = config.getFallbackDataSource();
         if (fallback == null) {
-            MmkvInitializer.init(context);
+            MmkvInitializer.initialize(context);
             fallback = new MmkvPingbackDataSource();
-            PingbackExecutor.setMmkvDataSource(fallback);
+            PingbackExecutor.sweepMmkv(fallback);
             config.setFallbackDataSource(fallback);
         }
         mmkvDataSource = fallback;
@@ -151,13 +151,13 @@ public final class PingbackManager {
                     // immediately with no delay, so it is not lost.
                     if (id <= 0) {
                         pingback.setDelayTimeMillis(0);
-                        PingbackExecutor.send(Collections.singletonList(pingback), senderCallback);
+                        PingbackExecutor.sendPingbacks(Collections.singletonList(pingback), senderCallback);
                         return;
                     } else {
                         if (policy == 0) {
                             ScheduleManager scheduler = this.alarmScheduler;
                             if (scheduler != null) {
-                                scheduler.setAlarm(pingback.getSendTargetTimeMillis());
+                                scheduler.addTargetTime(pingback.getSendTargetTimeMillis());
                             }
                             // Recycled only after it has been saved and the alarm has been set.
                             pingback.recycle();
@@ -197,7 +197,7 @@ public final class PingbackManager {
     private void sweepSqlite(final PingbackDataSource dataSource) {
         if (dataSource != null && dataSource.getPingbackCount() > 0) {
             PingbackLogger.log(PingbackManager.TAG, "Perform a DB sweeping delivery.");
-            PingbackExecutor.runSchedule(new Runnable() {
+            PingbackExecutor.executeSerial(new Runnable() {
                 @Override
                 public void run() {
                     if (dataSource != null && dataSource.getPingbackCount() > 0) {
@@ -231,24 +231,24 @@ public final class PingbackManager {
                     PingbackLogger.logVerbose(TAG, "Pingbacks ready to send: ", output.size(), " ", output);
                 }
                 if (!output.isEmpty()) {
-                    PingbackExecutor.send(output, senderCallback);
+                    PingbackExecutor.sendPingbacks(output, senderCallback);
                 } else {
                     handleTrigger(trigger, pingback, targetTime);
                 }
             }
         };
-        PingbackExecutor.submit(task, pingback != null && pingback.isHighPriority());
+        PingbackExecutor.execute(task, pingback != null && pingback.isHighPriority());
     }
 
     /**
      * Each store has its own timer. Both start at 0, so the first call sweeps both.
      */
     void sweepIfDue() {
-        if (System.currentTimeMillis() - lastSqliteSweepTime >= PingbackConfig.getSweepInterval()) {
+        if (System.currentTimeMillis() - lastSqliteSweepTime >= PingbackConfig.getFlushInterval()) {
             lastSqliteSweepTime = System.currentTimeMillis();
             sweepSqlite(sqliteDataSource);
         }
-        if (System.currentTimeMillis() - lastMmkvSweepTime >= PingbackConfig.getSweepInterval()) {
+        if (System.currentTimeMillis() - lastMmkvSweepTime >= PingbackConfig.getFlushInterval()) {
             lastMmkvSweepTime = System.currentTimeMillis();
             sweepMmkv(mmkvDataSource);
         }
@@ -261,8 +261,8 @@ public final class PingbackManager {
     private void cleanStaleData() {
         if (staleCleanupDone) return;
         staleCleanupDone = true;
-        final long cutoff = System.currentTimeMillis() - PingbackConfig.getStaleDuration();
-        PingbackExecutor.runCleanup(new Runnable() {
+        final long cutoff = System.currentTimeMillis() - PingbackConfig.getMaxCacheAge();
+        PingbackExecutor.executeDbTask(new Runnable() {
             @Override
             public void run() {
                 sqliteDataSource.cleanStaled(cutoff);
@@ -306,7 +306,7 @@ public final class PingbackManager {
      */
     void handlePingbackScheduled(final long target) {
         final long targetTime = target <= 0 ? System.currentTimeMillis() : target;
-        PingbackExecutor.runSchedule(new Runnable() {
+        PingbackExecutor.executeSerial(new Runnable() {
             @Override
             public void run() {
                 if (sqliteDataSource != null && sqliteDataSource.getPingbackCount(0) > 0) {
@@ -322,7 +322,7 @@ public final class PingbackManager {
             }
         });
         // MMKV 通道：同样以 targetTime 检查
-        PingbackExecutor.runSchedule(new Runnable() {
+        PingbackExecutor.executeSerial(new Runnable() {
             @Override
             public void run() {
                 if (mmkvDataSource != null && mmkvDataSource.getPingbackCount(0) > 0) {
@@ -368,7 +368,7 @@ public final class PingbackManager {
                 break;
 
             case 4:
-                output = sqliteDataSource.getPending(-1, PingbackConfig.getBatchSize(), target);
+                output = sqliteDataSource.getPending(-1, PingbackConfig.getBatchLimit(), target);
                 if (PingbackLogger.isLogEnabled()) {
                     PingbackLogger.log(TAG, "Sqlite常规清理（success之后）");
                     if (output == null || output.isEmpty()) {
@@ -382,7 +382,7 @@ public final class PingbackManager {
 
             case 5:
                 if (mmkvDataSource == null) mmkvDataSource = new MmkvPingbackDataSource();
-                output = mmkvDataSource.getPending(-1, PingbackConfig.getBatchSize(), target);
+                output = mmkvDataSource.getPending(-1, PingbackConfig.getBatchLimit(), target);
                 if (PingbackLogger.isLogEnabled()) {
                     PingbackLogger.log(TAG, "MMKV常规清理（success之后）");
                     if (output == null || output.isEmpty()) {
@@ -408,7 +408,7 @@ public final class PingbackManager {
                             // this one. A batch is pulled only once the stored count reaches that
                             // limit; otherwise the output stays empty and handleTrigger stores the
                             // pingback.
-                            int max = PingbackConfig.getBatchSize() - 1;
+                            int max = PingbackConfig.getBatchLimit() - 1;
                             if (PingbackRouter.useMmkv(pingback)) {
                                 if (mmkvDataSource == null) mmkvDataSource = new MmkvPingbackDataSource();
                                 if (mmkvDataSource.getPingbackCount(timingPolicy) >= max) {
@@ -427,7 +427,7 @@ public final class PingbackManager {
                         // Policy 1 always sends now, with whatever pending items fit, even if none
                         // are found.
                         case 1:
-                            int max1 = PingbackConfig.getDelayBatchSize() - 1;
+                            int max1 = PingbackConfig.getMinBatchSize() - 1;
                             if (PingbackRouter.useMmkv(pingback)) {
                                 if (mmkvDataSource != null) {
                                     output = mmkvDataSource.getPending(1,
@@ -442,7 +442,7 @@ public final class PingbackManager {
                         // Policy 2 batches are pulled without a time bound, as soon as enough are
                         // stored.
                         case 2:
-                            int max2 = PingbackConfig.getDelayBatchSize() - 1;
+                            int max2 = PingbackConfig.getMinBatchSize() - 1;
                             if (PingbackRouter.useMmkv(pingback)) {
                                 if (mmkvDataSource.getPingbackCount(timingPolicy) >= max2) {
                                     output = mmkvDataSource.getPending(2, max2);
@@ -472,7 +472,7 @@ public final class PingbackManager {
                     if (output != null && !output.isEmpty()) {
                         List<Pingback> temp = new ArrayList<>(output);
                         for (Pingback e : temp) {
-                            if (PingbackRecordUtil.shouldSkip(e)) {
+                            if (PingbackRecordUtil.containsRecord(activeSet, e)) {
                                 output.remove(e);
                             }
                         }
@@ -487,10 +487,10 @@ public final class PingbackManager {
                 if (count > 0) {
                     // The backlog size is reported before fetching. Only one batch is fetched now;
                     // the rest waits for later sweeps.
-                    QosMonitor.getInstance().recordPendingCount(count);
+                    QosMonitor.getInstance().recordQueueSize(count);
                 }
                 long currentTimeMillis = System.currentTimeMillis();
-                output = sqliteDataSource.getAllForStart(currentTimeMillis, PingbackConfig.getBatchSize());
+                output = sqliteDataSource.getAllForStart(currentTimeMillis, PingbackConfig.getBatchLimit());
                 PingbackLogger.log(TAG, "启动补投：Sqlite库存总数为：" + count);
                 if (PingbackLogger.isLogEnabled()) {
                     if (output != null && !output.isEmpty()) {
@@ -506,10 +506,10 @@ public final class PingbackManager {
                 if (mmkvDataSource == null) mmkvDataSource = new MmkvPingbackDataSource();
                 int mmkvCount = mmkvDataSource.getAllCount();
                 if (mmkvCount > 0) {
-                    QosMonitor.getInstance().recordPendingCount(mmkvCount);
+                    QosMonitor.getInstance().recordQueueSize(mmkvCount);
                 }
                 PingbackLogger.log(TAG, "启动补投：mmkv库存总数为：" + mmkvCount);
-                output = mmkvDataSource.getAllForStart(System.currentTimeMillis(), PingbackConfig.getBatchSize());
+                output = mmkvDataSource.getAllForStart(System.currentTimeMillis(), PingbackConfig.getBatchLimit());
                 if (output != null && !output.isEmpty()) {
                     PingbackLogger.log(TAG, "启动补投：mmkv此次投递数为" + output.size());
                 } else {
@@ -530,7 +530,7 @@ public final class PingbackManager {
 
 
     void sendPingbacks(List<Pingback> pingbacks) {
-        PingbackExecutor.send(pingbacks, senderCallback);
+        PingbackExecutor.sendPingbacks(pingbacks, senderCallback);
     }
 
     /**
@@ -544,7 +544,7 @@ public final class PingbackManager {
         List<Pingback> retries = new ArrayList<>();
         long latestTarget = 0;
         long latestRetryTarget = 0;
-        long staledLine = System.currentTimeMillis() - PingbackConfig.getStaleDuration();
+        long staledLine = System.currentTimeMillis() - PingbackConfig.getMaxCacheAge();
         for (Pingback pingback : pingbacks) {
             long createAt = pingback.getCreateAt();
             // 过期的历史数据直接丢弃
@@ -611,7 +611,7 @@ public final class PingbackManager {
                 alarmScheduler.updateAlarm(latestTarget);
             }
             if (latestRetryTarget > 0) {
-                alarmScheduler.setAlarm(latestRetryTarget);
+                alarmScheduler.addTargetTime(latestRetryTarget);
             }
         }
         // 按路由重新排队重试
@@ -620,9 +620,9 @@ public final class PingbackManager {
             // Each retry goes back to the store its route selects, matching where it was saved.
             for (Pingback p : retries) {
                 if (PingbackRouter.useMmkv(p)) {
-                    PingbackExecutor.enqueueRetry(p, mmkvDataSource);
+                    PingbackExecutor.saveOrUpdate(p, mmkvDataSource);
                 } else {
-                    PingbackExecutor.enqueueRetry(p, sqliteDataSource);
+                    PingbackExecutor.saveOrUpdate(p, sqliteDataSource);
                 }
             }
         }
@@ -639,7 +639,7 @@ public final class PingbackManager {
         if (pingbacks == null || pingbacks.isEmpty())
             return;
         if (alarmScheduler != null) {
-            alarmScheduler.onPingbacksSent(pingbacks);
+            alarmScheduler.scheduleFromPingbacks(pingbacks);
         }
         PingbackLogger.logVerbose(TAG, "===== Success: ", pingbacks.size(), " pingbacks sent.");
         for (Pingback pingback : pingbacks) {
@@ -713,7 +713,7 @@ public final class PingbackManager {
     private void sweepMmkv(final PingbackDataSource dataSource) {
         if (dataSource != null && dataSource.getPingbackCount() > 0) {
             PingbackLogger.log(PingbackManager.TAG, "Perform a DB sweeping delivery.");
-            PingbackExecutor.runSchedule(new Runnable() {
+            PingbackExecutor.executeSerial(new Runnable() {
                 @Override
                 public void run() {
                     if (dataSource != null && dataSource.getPingbackCount() > 0) {

@@ -14,7 +14,7 @@ import org.velreren.android.pingback.executor.ExecutorProvider;
 import org.velreren.android.pingback.interceptor.PingbackPrevent;
 import org.velreren.android.pingback.internal.PingbackProperties;
 import org.velreren.android.pingback.internal.PrivacyGuard;
-import org.velreren.android.pingback.internal.core.PingbackTrackerCore;
+import org.velreren.android.pingback.internal.tracker.PingbackTrackerCore;
 import org.velreren.android.pingback.internal.util.ErrorLog;
 import org.velreren.android.pingback.internal.executor.PingbackExecutor;
 import org.velreren.android.pingback.internal.logger.PingbackLogger;

@@ -21,7 +21,7 @@ import org.velreren.android.pingback.internal.db.PingbackDataSource;
 import org.velreren.android.pingback.internal.util.ErrorLog;
 import org.velreren.android.pingback.internal.logger.PingbackLogger;
 import org.velreren.android.pingback.internal.logger.PingbackTracer;
-import org.velreren.android.pingback.params.GlobalExtraParams.ParameterStore;
+import org.velreren.android.pingback.params.GlobalParameters.ParameterStore;
 import org.velreren.android.pingback.params.ParameterAppenderHolder;
 import org.velreren.android.pingback.params.PingbackParameterAppender;
 import org.velreren.android.pingback.params.StringParamGetter;

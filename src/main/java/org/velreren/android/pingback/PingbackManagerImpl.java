@@ -33,7 +33,7 @@ import org.velreren.android.pingback.internal.executor.PingbackTask;
 import org.velreren.android.pingback.internal.logger.PingbackLogger;
 import org.velreren.android.pingback.internal.qos.QosMonitor;
 import org.velreren.android.pingback.internal.schema.PingbackSchema;
-import org.velreren.android.pingback.internal.schema.PingbackTrackerCore;
+import org.velreren.android.pingback.internal.tracker.PingbackTrackerCore;
 import org.velreren.android.pingback.internal.schema.SchemaEvent;
 import org.velreren.android.pingback.internal.schema.SchemaField;
 import org.velreren.android.pingback.internal.util.BizExceptionReporter;
@@ -73,7 +73,7 @@ final class PingbackManagerImpl implements IPingbackManager {
         engine = PingbackManager.getInstance(app);
         // From here on, the local config shadows the field and refers to the engine's components,
         // not to this manager's PingbackEnv.
-        PingbackComponents config = engine.getConfig();
+        PingbackManager3 config = engine.getConfig();
         dataSource = config.getDataSource();
         specialDataSource = config.getFallbackDataSource();
         pingbackHandler = config.getGlobalParameters();
@@ -179,7 +179,7 @@ final class PingbackManagerImpl implements IPingbackManager {
             send(pba.assemble(config.getBizKey()));
             pba.recycle();
         } else {
-            PingbackExecutor.post(new Runnable() {
+            PingbackExecutor.executeDefault(new Runnable() {
                 @Override
                 public void run() {
                     Pingback pingback = pba.assemble(config.getBizKey());
@@ -211,7 +211,7 @@ final class PingbackManagerImpl implements IPingbackManager {
      */
     @Override
     public void start() {
-        if (!PingbackState.checkInitialized()) {
+        if (!PingbackManager2.checkInitialized()) {
             return;
         }
 
@@ -273,7 +273,7 @@ final class PingbackManagerImpl implements IPingbackManager {
     public void updateCloudConfigurations() {
         // Does nothing while cloud control is disabled; the request itself runs on the executor.
         if (CloudControlManager.isEnabled()) {
-            PingbackExecutor.post(new Runnable() {
+            PingbackExecutor.executeDefault(new Runnable() {
                 @Override
                 public void run() {
                     updateCloudConfigurations(null);
@@ -310,7 +310,7 @@ final class PingbackManagerImpl implements IPingbackManager {
             return;
         }
         // Prevented pingbacks are recycled and never reach the dispatch paths.
-        if (PingbackState.isPrevented(pingback)) {
+        if (PingbackManager2.isPrevented(pingback)) {
             pingback.recycle();
             return;
         }
@@ -360,7 +360,7 @@ final class PingbackManagerImpl implements IPingbackManager {
      * the empty-params check runs only with debug logging and never rejects.
      */
     private boolean checkPingback(@NonNull Pingback pingback) {
-        boolean status = PingbackState.checkInitialized();
+        boolean status = PingbackManager2.checkInitialized();
         if (!status) {
             return false;
         }
@@ -466,7 +466,7 @@ final class PingbackManagerImpl implements IPingbackManager {
                     if (PingbackLogger.isDebugEnabled()) {
                         PingbackLogger.verbose(TAG, "No network, save ", pingback);
                     }
-                    if (PingbackRouter.isSpecial(pingback)) {
+                    if (PingbackRouter.useMmkv(pingback)) {
                         if (specialDataSource != null) {
                             specialDataSource.saveOrUpdateOne(pingback);
                         }
@@ -530,7 +530,7 @@ final class PingbackManagerImpl implements IPingbackManager {
                     if (PingbackLogger.isDebugEnabled()) {
                         PingbackLogger.verbose(TAG, "No network, save ", pingback);
                     }
-                    if (PingbackRouter.isSpecial(pingback)) {
+                    if (PingbackRouter.useMmkv(pingback)) {
                         if (specialDataSource != null) {
                             specialDataSource.saveOrUpdateOne(pingback);
                         }
@@ -542,7 +542,7 @@ final class PingbackManagerImpl implements IPingbackManager {
                 }
 
                 // persist to the data source matching the pingback's route, then send
-                if (PingbackRouter.isSpecial(pingback)) {
+                if (PingbackRouter.useMmkv(pingback)) {
                     persistPingback(pingback, specialDataSource);
                 } else {
                     persistPingback(pingback, dataSource);
@@ -560,7 +560,7 @@ final class PingbackManagerImpl implements IPingbackManager {
             @Override
             public void run() {
                 pingbackHandler.onHandlePingback(pingback, 3);
-                PingbackExecutor.saveOrUpdate(Collections.singletonList(pingback), source, new DbSaveOrUpdateCallback() {
+                PingbackExecutor.saveOrUpdateAllWithCallback(Collections.singletonList(pingback), source, new DbSaveOrUpdateCallback() {
                     @Override
                     public void onSuccess(List<Pingback> packets) {
                         engine.sendPingbacks(packets);
@@ -606,11 +606,11 @@ final class PingbackManagerImpl implements IPingbackManager {
                     url = event.url;
                     // An empty event url keeps the pingback's own url.
                     if (!TextUtils.isEmpty(url)) {
-                        if (PingbackLogger.isDebugEnabled() && PingbackProperties.hasCustomHost() && !TextUtils.isEmpty(PingbackProperties.getCustomHost())) {
+                        if (PingbackLogger.isDebugEnabled() && PingbackProperties.hasCustomHost() && !TextUtils.isEmpty(PingbackProperties.getHost2())) {
                             try {
-                                PingbackLogger.info(TAG, "processPingbackWithSchema, event.url:", url, " pingbackHostSetValue:", PingbackProperties.getCustomHost());
+                                PingbackLogger.info(TAG, "processPingbackWithSchema, event.url:", url, " pingbackHostSetValue:", PingbackProperties.getHost2());
                                 String httpRegex = new URI(url).getHost();
-                                url = url.replaceAll(httpRegex, PingbackProperties.getCustomHost());
+                                url = url.replaceAll(httpRegex, PingbackProperties.getHost2());
                                 PingbackLogger.info(TAG, "new event.url:", url);
                             } catch (Exception e) {
                                 PingbackLogger.error(TAG, e);
@@ -627,7 +627,7 @@ final class PingbackManagerImpl implements IPingbackManager {
         final PingbackTrackerCore tracker = config.getTracker();
         if (null != tracker) {
             // Flushing runs on the executor, not on the thread calling doStart.
-            PingbackExecutor.post(new Runnable() {
+            PingbackExecutor.executeDefault(new Runnable() {
                 @Override
                 public void run() {
                     tracker.flush();

@@ -3,7 +3,7 @@ package org.velreren.android.pingback.config;
 import android.content.Context;
 
 import org.velreren.android.pingback.internal.PingbackConfig;
-import org.velreren.android.pingback.internal.logging.PingbackLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLogger;
 
 /**
  * Pingback模块公开设置类

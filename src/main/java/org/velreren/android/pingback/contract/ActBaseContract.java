@@ -3,10 +3,10 @@ package org.velreren.android.pingback.contract;
 import android.text.TextUtils;
 
 import org.velreren.android.pingback.annotations.PingbackContract;
-import org.velreren.android.pingback.legacyparams.ActDefaultParams;
+import org.velreren.android.pingback.legacyparams.SecondaryParamsAppender;
 
 @PingbackContract(name = "act_pbcldctr", url = "/v5/alt/act", isBabel = false,
-        defaultParamClazz = ActDefaultParams.class)
+        defaultParamClazz = SecondaryParamsAppender.class)
 @Deprecated
 abstract class ActBaseContract extends BaseContract {
     String type; // 事件类型

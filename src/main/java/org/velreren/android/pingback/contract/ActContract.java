@@ -38,7 +38,7 @@ public final class ActContract extends BaseActContract {
     /**
      * Instances come back here from reset and may be handed out again by obtain.
      */
-    private static final Pools.b_2<ActContract> pool = new Pools.b_2<>(2);
+    private static final Pools.SimplePool<ActContract> pool = new Pools.SimplePool<>(2);
 
     private static String actUrl;
 

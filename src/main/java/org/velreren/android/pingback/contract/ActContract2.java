@@ -6,7 +6,7 @@ import androidx.core.util.Pools;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackManager2;
 import org.velreren.android.pingback.annotations.PingbackKeep;
-import org.velreren.android.pingback.legacyparams.ActDefaultParams;
+import org.velreren.android.pingback.legacyparams.SecondaryParamsAppender;
 
 /**
  * Built only through obtain(). Which fields form the key depends on type, as set out in
@@ -149,9 +149,9 @@ public final class ActContract2 extends ActBaseContract {
         p.addParamIfNotContains("mcnt", matchCount);
         p.addParamIfNotContains("c1", clickParam1);
         p.addParamIfNotContains("aid", albumId);
-        // Only ActDefaultParams is appended here. The other contracts also append
+        // Only SecondaryParamsAppender is appended here. The other contracts also append
         // ParameterAppenderHolder.get(p).
-        p.appendParameters(ActDefaultParams.getInstance(), true);
+        p.appendParameters(SecondaryParamsAppender.getInstance(), true);
     }
 
     @Override

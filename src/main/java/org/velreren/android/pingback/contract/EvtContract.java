@@ -38,7 +38,7 @@ public final class EvtContract extends BaseEvtContract {
     /**
      * Recycled instances return here via reset and can be handed back out by obtain.
      */
-    private static final Pools.b_2<EvtContract> pool = new Pools.b_2<>(2);
+    private static final Pools.SimplePool<EvtContract> pool = new Pools.SimplePool<>(2);
 
     private static String evtUrl;
 

@@ -36,7 +36,7 @@ public final class PlayerContract extends BasePlayerContract {
     /**
      * Instances return here from reset and may be reused by obtain.
      */
-    private static final Pools.b_2<PlayerContract> pool = new Pools.b_2<>(2);
+    private static final Pools.SimplePool<PlayerContract> pool = new Pools.SimplePool<>(2);
 
     private PlayerContract() {
 

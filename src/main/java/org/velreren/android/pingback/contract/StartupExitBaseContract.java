@@ -2,13 +2,13 @@ package org.velreren.android.pingback.contract;
 
 import org.velreren.android.pingback.annotations.KeyField;
 import org.velreren.android.pingback.annotations.PingbackContract;
-import org.velreren.android.pingback.legacyparams.DeviceParams;
+import org.velreren.android.pingback.legacyparams.PrimaryParamsAppender;
 
 /**
  * Keep this name and url in step with StartupExitContract.
  */
 @PingbackContract(name = "startupexit_pbcldctr", url = "/b",
-        defaultParamClazz = DeviceParams.class, guarantee = true)
+        defaultParamClazz = PrimaryParamsAppender.class, guarantee = true)
 @Deprecated
 public abstract class StartupExitBaseContract extends BaseContract {
     /**

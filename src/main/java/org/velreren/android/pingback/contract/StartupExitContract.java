@@ -6,7 +6,7 @@ import androidx.core.util.Pools;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackManager2;
 import org.velreren.android.pingback.annotations.PingbackKeep;
-import org.velreren.android.pingback.legacyparams.DeviceParams;
+import org.velreren.android.pingback.legacyparams.PrimaryParamsAppender;
 import org.velreren.android.pingback.params.ParameterAppenderHolder;
 
 /**
@@ -68,7 +68,7 @@ public final class StartupExitContract extends StartupExitBaseContract {
         p.addParamIfNotContains("os", platform);
         p.addParamIfNotContains("re", reason);
         p.addParamIfNotContains("tm", timestamp);
-        p.appendParameters(DeviceParams.getInstance(), true);
+        p.appendParameters(PrimaryParamsAppender.getInstance(), true);
         p.appendParameters(ParameterAppenderHolder.get(p), true);
     }
 

@@ -29,7 +29,7 @@ import java.util.Random;
 
 import org.velreren.android.pingback.context.AppContextHolder;
 import org.velreren.android.pingback.internal.PrivacyGuard;
-import org.velreren.android.pingback.internal.log.PingbackLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLogger;
 import org.velreren.android.pingback.internal.util.HashUtils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)

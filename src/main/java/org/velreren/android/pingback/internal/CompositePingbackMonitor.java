@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.exception.PingbackRuntimeException;
-import org.velreren.android.pingback.internal.log.PingbackLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLogger;
 import org.velreren.android.pingback.internal.monitor.IPingbackMonitor;
 import org.velreren.android.pingback.internal.monitor.PingbackMonitorFactory;
 import org.velreren.android.pingback.internal.util.BizExceptionReporter;

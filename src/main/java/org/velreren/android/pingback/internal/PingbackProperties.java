@@ -12,7 +12,7 @@ import androidx.annotation.RestrictTo;
 
 import java.net.URI;
 
-import org.velreren.android.pingback.internal.log.PingbackLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLogger;
 
 /**
  * 通过 AppInfo 中的 MetaData 获取版本号，并保存上报域名。

@@ -9,7 +9,7 @@ import org.velreren.android.pingback.PingbackManager2;
 import org.velreren.android.pingback.context.AppContextHolder;
 import org.velreren.android.pingback.context.ParameterDelegate;
 import org.velreren.android.pingback.exception.PingbackRuntimeException;
-import org.velreren.android.pingback.internal.logging.PingbackLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLogger;
 import org.velreren.android.pingback.internal.util.ErrorLog;
 
 /**

@@ -19,7 +19,7 @@ public final class DragPlayerPingback extends DragPlayerBase {
     /**
      * One pool shared by every caller of this class. It holds instances that reset() hands back.
      */
-    private static final Pools.b_2<DragPlayerPingback> pool = new Pools.b_2<>(2);
+    private static final Pools.SimplePool<DragPlayerPingback> pool = new Pools.SimplePool<>(2);
 
     private DragPlayerPingback() {}
 

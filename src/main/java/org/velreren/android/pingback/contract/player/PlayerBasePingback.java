@@ -20,7 +20,7 @@ public final class PlayerBasePingback extends PlayerBase {
     /**
      * One pool shared by every caller of this class. It is filled by reset().
      */
-    private static final Pools.b_2<PlayerBasePingback> pool = new Pools.b_2<>(2);
+    private static final Pools.SimplePool<PlayerBasePingback> pool = new Pools.SimplePool<>(2);
 
     private PlayerBasePingback() {}
 

@@ -19,7 +19,7 @@ public final class PlayerCldPingback extends PlayerCldBase {
     /**
      * One pool shared by every caller of this class. It is filled by reset().
      */
-    private static final Pools.b_2<PlayerCldPingback> pool = new Pools.b_2<>(2);
+    private static final Pools.SimplePool<PlayerCldPingback> pool = new Pools.SimplePool<>(2);
 
     private PlayerCldPingback() {}
 

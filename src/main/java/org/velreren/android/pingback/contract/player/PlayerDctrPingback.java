@@ -20,8 +20,8 @@ public final class PlayerDctrPingback extends PlayerTypeBase {
      * Static per-class pool sized by PingbackDefaults.defaultPoolSize; a null acquire falls back
      * to a fresh instance.
      */
-    private static final Pools.b_2<PlayerDctrPingback> pool
-            = new Pools.b_2<>(PingbackDefaults.defaultPoolSize);
+    private static final Pools.SimplePool<PlayerDctrPingback> pool
+            = new Pools.SimplePool<>(PingbackDefaults.defaultPoolSize);
 
     /**
      * Built on first use and then reused, so later device info changes do not alter the path.

@@ -19,7 +19,7 @@ public final class PlayerFaPingback extends PlayerFaBase {
     /**
      * One pool shared by every caller of this class. It is filled by reset().
      */
-    private static final Pools.b_2<PlayerFaPingback> pool = new Pools.b_2<>(2);
+    private static final Pools.SimplePool<PlayerFaPingback> pool = new Pools.SimplePool<>(2);
 
     private PlayerFaPingback() {}
 

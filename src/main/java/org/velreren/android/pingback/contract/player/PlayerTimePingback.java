@@ -19,7 +19,7 @@ public final class PlayerTimePingback extends PlayerTimeBase {
     /**
      * One pool shared by every caller of this class. It holds instances that reset() hands back.
      */
-    private static final Pools.b_2<PlayerTimePingback> pool = new Pools.b_2<>(2);
+    private static final Pools.SimplePool<PlayerTimePingback> pool = new Pools.SimplePool<>(2);
 
     private PlayerTimePingback() {}
 

@@ -7,7 +7,7 @@ import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackManager2;
 import org.velreren.android.pingback.annotations.PingbackKeep;
 import org.velreren.android.pingback.internal.PingbackDefaults;
-import org.velreren.android.pingback.legacyparams.DeviceParams;
+import org.velreren.android.pingback.legacyparams.PrimaryParamsAppender;
 import org.velreren.android.pingback.params.ParameterAppenderHolder;
 
 /**
@@ -15,8 +15,8 @@ import org.velreren.android.pingback.params.ParameterAppenderHolder;
  */
 @Deprecated
 public final class StartupExitPingback extends StartupExitBase {
-    private static final Pools.b_2<StartupExitPingback> pool
-            = new Pools.b_2<>(PingbackDefaults.defaultPoolSize);
+    private static final Pools.SimplePool<StartupExitPingback> pool
+            = new Pools.SimplePool<>(PingbackDefaults.defaultPoolSize);
 
     private static String cachedBaseUrl;
 
@@ -67,7 +67,7 @@ public final class StartupExitPingback extends StartupExitBase {
         pb.addParamIfNotContains("tm", timestamp);
 
         // Device and shared parameters are appended only after the contract fields.
-        pb.appendParameters(DeviceParams.getParams(), true);
+        pb.appendParameters(PrimaryParamsAppender.getInstance(), true);
         pb.appendParameters(ParameterAppenderHolder.get(pb), true);
     }
 

@@ -47,6 +47,13 @@ public class PingbackExecutor {
         }
     }
 
+    /**
+     * Runs on the database thread, in order with saves and deletes.
+     */
+    public static void executeDbTask(Runnable runnable) {
+        PingbackExecutors.getDatabaseExecutor().execute(runnable);
+    }
+
     public static void executeSerial(Runnable runnable) {
         PingbackExecutors.getSerialExecutor().execute(runnable);
     }

@@ -20,7 +20,7 @@ import org.velreren.android.pingback.context.ParameterDelegate;
 import org.velreren.android.pingback.deviceinfo.PingbackChecks;
 import org.velreren.android.pingback.internal.db.SharedQosDataSource;
 import org.velreren.android.pingback.internal.executor.PingbackExecutor;
-import org.velreren.android.pingback.internal.log.PingbackLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLogger;
 import org.velreren.android.pingback.internal.monitor.IPingbackMonitor;
 import org.velreren.android.pingback.internal.qos.PingbackHandler.CountMessage;
 import org.velreren.android.pingback.internal.qos.PingbackHandler.LatencyMessage;

@@ -12,7 +12,7 @@ import org.velreren.android.pingback.context.AppContextHolder;
 import org.velreren.android.pingback.context.ParameterDelegate;
 import org.velreren.android.pingback.deviceinfo.DeviceInfoUtils;
 import org.velreren.android.pingback.internal.PingbackProperties;
-import org.velreren.android.pingback.internal.log.PingbackLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLogger;
 import org.velreren.android.pingback.internal.util.NetworkTypeUtils;
 
 /**

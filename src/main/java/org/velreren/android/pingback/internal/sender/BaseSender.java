@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.internal.PingbackProperties;
-import org.velreren.android.pingback.internal.log.PingbackLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLogger;
 
 abstract class BaseSender {
     protected static final String TAG = "PingbackManager.Sender";

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.velreren.android.pingback.Pingback;
-import org.velreren.android.pingback.internal.log.PingbackLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLogger;
 
 public class PingbackRequestFactory {
     private static final String TAG = "PingbackManager.PingbackRequestFactory";

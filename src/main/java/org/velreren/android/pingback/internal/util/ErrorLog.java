@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.internal.util;
 
-import org.velreren.android.pingback.internal.log.PingbackLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLogger;
 
 public class ErrorLog {
     /**

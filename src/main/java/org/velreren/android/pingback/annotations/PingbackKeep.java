@@ -1,0 +1,11 @@
+package org.velreren.android.pingback.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks what shrinking must keep.
+ */
+@Retention(RetentionPolicy.CLASS)
+public @interface PingbackKeep {
+}
