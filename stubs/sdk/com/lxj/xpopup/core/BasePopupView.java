@@ -1,8 +1,9 @@
 /*
- * Stand-in for XPopup 2.x (com.lxj.xpopup, served only by JitPack): a view laid over the
- * activity's window. show() inflates getImplLayoutId() once (then onCreate), adds the popup to the
- * window's decor view and calls onShow; dismiss() removes it and calls onDismiss. A touch outside
- * the content, or Back, dismisses it unless the options say otherwise.
+ * Stand-in for XPopup 2.x (com.lxj.xpopup, not served by Maven Central): only the members this app
+ * calls. A popup is a view laid over the activity's window: show() inflates getImplLayoutId() once
+ * (then onCreate), adds the popup to the window's decor view and calls onShow; dismiss() removes it
+ * and calls onDismiss (then onDestroy when the options say so). A touch outside the content, or Back, dismisses it unless the options say
+ * otherwise. Subclasses say where the content sits (contentParams) and what the overlay covers.
  */
 package com.lxj.xpopup.core;
 
@@ -42,13 +43,19 @@ public abstract class BasePopupView extends FrameLayout {
 
     protected abstract int getImplLayoutId();
 
-    /** where the content sits in the window */
-    protected int getContentGravity() {
-        return Gravity.CENTER;
+    /** the content's widest width in pixels, 0 for no limit */
+    protected int getMaxWidth() {
+        return 0;
     }
 
-    protected int getContentHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    /** where the content sits in the overlay */
+    protected LayoutParams contentParams(ViewGroup window) {
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+    }
+
+    /** the part of the window that the overlay (and its shadow) covers */
+    protected LayoutParams overlayParams(ViewGroup window) {
+        return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     protected void onCreate() {
@@ -60,6 +67,9 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onDismiss() {
     }
 
+    public void onDestroy() {
+    }
+
     public boolean isShow() {
         return showing;
     }
@@ -68,18 +78,21 @@ public abstract class BasePopupView extends FrameLayout {
         if (showing) {
             return this;
         }
-        Activity activity = activityOf(getContext());
-        if (content == null) {
+        ViewGroup window = (ViewGroup) activityOf(getContext()).getWindow().getDecorView();
+        boolean create = content == null;
+        if (create) {
             content = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
             content.setClickable(true);
-            addView(content, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, getContentHeight(), getContentGravity()));
-            onCreate();
+            addView(content);
         }
+        content.setLayoutParams(contentParams(window));
         setBackgroundColor(popupInfo.hasShadowBg ? Color.argb(127, 0, 0, 0) : Color.TRANSPARENT);
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
-                new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        window.addView(this, overlayParams(window));
         showing = true;
         requestFocus();
+        if (create) {
+            onCreate();
+        }
         onShow();
         return this;
     }
@@ -93,6 +106,29 @@ public abstract class BasePopupView extends FrameLayout {
             ((ViewGroup) getParent()).removeView(this);
         }
         onDismiss();
+        if (popupInfo.isDestroyOnDismiss) {
+            removeAllViews();
+            content = null;
+            onDestroy();
+        }
+    }
+
+    public void toggle() {
+        if (showing) {
+            dismiss();
+        } else {
+            show();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int max = getMaxWidth();
+        if (content != null && max > 0 && content.getMeasuredWidth() > max) {
+            content.measure(MeasureSpec.makeMeasureSpec(max, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(content.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
     }
 
     private static Activity activityOf(Context context) {

@@ -1,4 +1,4 @@
-/* Stand-in for XPopup 2.x (com.lxj.xpopup, served only by JitPack): a popup in the middle of the window. */
+/* Stand-in for XPopup 2.x (com.lxj.xpopup, not served by Maven Central): a popup in the middle of the window. */
 package com.lxj.xpopup.core;
 
 import android.content.Context;

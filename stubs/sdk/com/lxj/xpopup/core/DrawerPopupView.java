@@ -1,4 +1,4 @@
-/* Stand-in for XPopup 2.x (com.lxj.xpopup, served only by JitPack): a full-height drawer on the side the options name. */
+/* Stand-in for XPopup 2.x (com.lxj.xpopup, not served by Maven Central): a full-height drawer on the side the options name (left unless Right). */
 package com.lxj.xpopup.core;
 
 import android.content.Context;
@@ -13,12 +13,8 @@ public abstract class DrawerPopupView extends BasePopupView {
     }
 
     @Override
-    protected int getContentGravity() {
-        return popupInfo.popupPosition == PopupPosition.Right ? Gravity.END : Gravity.START;
-    }
-
-    @Override
-    protected int getContentHeight() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
+    protected LayoutParams contentParams(ViewGroup window) {
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                popupInfo.popupPosition == PopupPosition.Right ? Gravity.RIGHT : Gravity.LEFT);
     }
 }

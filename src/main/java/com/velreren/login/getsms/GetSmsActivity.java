@@ -355,7 +355,7 @@ public class GetSmsActivity extends BaseActivity<IGetSmsView, GetSmsPresenter> i
      */
     public static void doShowPrivacyDlg(final Context context, final RxAppCompatActivity activity){
         PrivacyPopup popup = new PrivacyPopup(context, "", activity);
-        new com.lxj.xpopup.b_2.b_3(context).N(false).M(false).r(popup).I();
+        new com.lxj.xpopup.XPopup.Builder(context).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(popup).show();
     }
 
     @Override

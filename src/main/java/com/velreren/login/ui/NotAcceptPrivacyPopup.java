@@ -116,7 +116,7 @@ public class NotAcceptPrivacyPopup extends CenterPopupView {
         tvPrivacyExit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 if (activityRef.get() != null) {
                     activityRef.get().finish();
                 }
@@ -127,7 +127,7 @@ public class NotAcceptPrivacyPopup extends CenterPopupView {
         privacyThinkLatter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 if (context != null && activityRef != null) {
                     GetSmsActivity.doShowPrivacyDlg(context, activityRef.get());
                 }
@@ -136,7 +136,7 @@ public class NotAcceptPrivacyPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 }

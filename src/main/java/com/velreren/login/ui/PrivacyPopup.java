@@ -143,7 +143,7 @@ public class PrivacyPopup extends CenterPopupView {
         privacyDisagree.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 PrivacyPrefs.setPrivacyAgreed(context, false);
                 showNotAcceptPopup();
             }
@@ -151,7 +151,7 @@ public class PrivacyPopup extends CenterPopupView {
         privacyAgree.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 // The choice is stored before the report is sent.
                 PrivacyPrefs.setPrivacyAgreed(context, true);
                 reportAgreement(true);
@@ -169,14 +169,14 @@ public class PrivacyPopup extends CenterPopupView {
         // in its own layout.
         NotAcceptPrivacyPopup notAcceptPrivacyPopup = new NotAcceptPrivacyPopup(context, "", activityRef.get());
         new XPopup.Builder(context)
-                .N(false)
-                .M(false)
-                .r(notAcceptPrivacyPopup)
-                .I();
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(notAcceptPrivacyPopup)
+                .show();
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 }

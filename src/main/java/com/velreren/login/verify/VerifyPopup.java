@@ -98,7 +98,7 @@ public class VerifyPopup extends FullScreenPopupView {
         } catch (Exception e) {
 
         }
-        n();
+        dismiss();
     }
 
     private void initContainer() {
@@ -210,8 +210,8 @@ public class VerifyPopup extends FullScreenPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
 }

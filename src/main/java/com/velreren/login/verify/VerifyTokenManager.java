@@ -126,12 +126,12 @@ public class VerifyTokenManager {
         // The activity serves as the popup's context and as its weakly held owner.
         VerifyPopup rightPopup = new VerifyPopup(activity, listener, activity);
         new XPopup.Builder(activity)
-                .N(true)
-                .M(true)
-                .S(false)
-                .G(true)
-                .r(rightPopup)
-                .I();
+                .dismissOnTouchOutside(true)
+                .dismissOnBackPressed(true)
+                .hasShadowBg(false)
+                .isDestroyOnDismiss(true)
+                .asCustom(rightPopup)
+                .show();
     }
 
 }

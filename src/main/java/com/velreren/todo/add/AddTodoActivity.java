@@ -28,7 +28,7 @@ import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.date.DateHelper;
-import com.wuhenzhizao.titlebar.util.a_2;
+import com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -173,7 +173,7 @@ public class AddTodoActivity extends BaseActivity<IAddTodoView, AddTodoPresenter
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        a_2.f(getWindow());
+        KeyboardConflictCompat.assistWindow(getWindow());
     }
 
     @OnClick({R.id.rl_create_todo_department, R.id.rl_create_todo_department_manager, R.id.rl_create_todo_date})

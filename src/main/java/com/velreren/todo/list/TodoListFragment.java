@@ -198,7 +198,7 @@ public class TodoListFragment extends BaseMainFragment<ITodoListFragmentView, To
     private void showFinishPopup(final String id) {
         // Passing this makes onTodoSure or onTodoCancel receive the chosen id.
         FinishTodoPopup popup = new FinishTodoPopup(mContext, id, getActivity(), this);
-        new com.lxj.xpopup.b_2.b_3(mContext).r(popup).I();
+        new com.lxj.xpopup.XPopup.Builder(mContext).asCustom(popup).show();
     }
 
 

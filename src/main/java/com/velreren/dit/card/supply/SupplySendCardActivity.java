@@ -161,7 +161,7 @@ public class SupplySendCardActivity extends BaseActivity<ISupplySendCardView, Su
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		com.wuhenzhizao.titlebar.c.a_2.f(getWindow());
+		com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(getWindow());
 	}
 	
 	@Override

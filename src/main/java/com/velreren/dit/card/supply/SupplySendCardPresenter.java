@@ -48,7 +48,7 @@ public class SupplySendCardPresenter extends BasePresenter<ISupplySendCardView> 
             }
         });
 
-        new com.lxj.xpopup.b_2.b_3(mContext).r(popup).I();
+        new com.lxj.xpopup.XPopup.Builder(mContext).asCustom(popup).show();
     }
 
     public void openCardTypeSelect(String cameraId, String cardTypeId) {

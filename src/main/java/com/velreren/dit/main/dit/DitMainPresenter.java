@@ -450,10 +450,10 @@ public class DitMainPresenter extends BasePresenter<IDitFragmentView> {
 				guideName,guideKey);
 		DitGuideMainPopUp ditGuideMainPopUp=new DitGuideMainPopUp(mContext,activity,listener);
 		BasePopupView popupView=new XPopup.Builder(activity)
-				.N(false)
+				.dismissOnTouchOutside(false)
 				.popupAnimation(PopupAnimation.NoAnimation)
 				.asCustom(ditGuideMainPopUp);
-		popupView.I();
+		popupView.show();
 
 	}
 
@@ -464,15 +464,15 @@ public class DitMainPresenter extends BasePresenter<IDitFragmentView> {
 	public void showAddMenu(View atView) {
 		if(addMenuPopup == null) {
 			addMenuPopup = (AddMenuPopup) new XPopup.Builder(mContext)
-					.F(atView)
+					.atView(atView)
 					.popupAnimation(PopupAnimation.NoAnimation)
-					.S(false)
+					.hasShadowBg(false)
 					.popupPosition(PopupPosition.Right)
 					
 					.asCustom(new AddMenuPopup(mContext,true));
 		}
 		
-		addMenuPopup.L();
+		addMenuPopup.toggle();
 	}
 
 	public void openDitPage() {

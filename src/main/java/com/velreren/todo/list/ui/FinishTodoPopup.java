@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.velreren.todo.R;
 
 /**
- * Bottom popup with confirm and cancel buttons. Each button calls n() and then passes taskId to
+ * Bottom popup with confirm and cancel buttons. Each button calls dismiss() and then passes taskId to
  * the matching listener method.
  */
 public class FinishTodoPopup extends BottomPopupView {
@@ -27,8 +27,8 @@ public class FinishTodoPopup extends BottomPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -39,11 +39,11 @@ public class FinishTodoPopup extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        // n() is called before the listener, so it runs even when there is no listener.
+        // dismiss() is called before the listener, so it runs even when there is no listener.
         findViewById(R.id.tv_finish_todo_popup_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 // listener is marked NonNull but still checked, so a null listener only skips the
                 // callback.
                 if (listener != null) {
@@ -55,7 +55,7 @@ public class FinishTodoPopup extends BottomPopupView {
         findViewById(R.id.tv_finish_todo_popup_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 if (listener != null) {
                     listener.onTodoCancel(taskId);
                 }

@@ -777,6 +777,6 @@ public class AddLogActivity
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        com.wuhenzhizao.titlebar.c.a_2.f(getWindow());
+        com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(getWindow());
     }
 }

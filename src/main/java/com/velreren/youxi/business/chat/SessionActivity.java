@@ -428,7 +428,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        com.wuhenzhizao.titlebar.c.a_2.f(getWindow());
+        com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(getWindow());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

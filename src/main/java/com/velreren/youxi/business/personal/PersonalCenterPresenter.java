@@ -8,7 +8,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.lxj.xpopup.b_2.b_3;
+import com.lxj.xpopup.XPopup.Builder;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.app.base.BaseApp;
 import com.velreren.youxi.business.chat.ui.bean.Message;
@@ -189,9 +189,9 @@ public class PersonalCenterPresenter extends BasePresenter<IPersonalCenterView> 
 
     public void showHeadPicPopup() {
         ModifyHeaderPicPopup templatePopup = new ModifyHeaderPicPopup(mContext, mContext);
-        b_3 builder = new b_3(mContext);
-        builder.r(templatePopup)
-            .I();
+        Builder builder = new Builder(mContext);
+        builder.asCustom(templatePopup)
+            .show();
     }
 
     /**

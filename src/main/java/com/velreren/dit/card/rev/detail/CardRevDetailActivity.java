@@ -138,7 +138,7 @@ public class CardRevDetailActivity extends BaseActivity<IRevCardDetailView, Card
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        com.wuhenzhizao.titlebar.c.a_2.f(getWindow());
+        com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(getWindow());
     }
 
     @OnClick({R.id.tv_card_rev_detail_modify, R.id.tv_card_rev_detail_delete})
@@ -176,7 +176,7 @@ public class CardRevDetailActivity extends BaseActivity<IRevCardDetailView, Card
     private void showDlg() {
         // mDateBean may be null here when the date extra was missing or unparsable.
         DeleteCardPopup deleteCardPopup = new DeleteCardPopup(this, mShootSheetId, this, mPresenter, mDateBean);
-        new com.lxj.xpopup.b_2.b_3(this).r(deleteCardPopup).I();
+        new com.lxj.xpopup.XPopup.Builder(this).asCustom(deleteCardPopup).show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

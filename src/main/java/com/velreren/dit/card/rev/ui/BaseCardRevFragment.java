@@ -127,7 +127,7 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
                     .atView(v)
                     .asCustom(new ClassifyRevCardPersonPopup(getActivity(), datas, this, true));
         }
-        mCardPersonPopup.L();
+        mCardPersonPopup.toggle();
         mCardPersonPopup.setSelected(mSelectedTakers);
     }
 
@@ -392,7 +392,7 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
                     .atView(v)
                     .asCustom(new ClassifyCameraPopup(getActivity(), datas, this, true));
         }
-        mCameraPopup.L();
+        mCameraPopup.toggle();
         mCameraPopup.setSelected(mSelectedCameras);
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
                     .atView(v)
                     .asCustom(new ClassifyMemoryCardPopup(getActivity(), datas, this, true));
         }
-        mMemoryCardPopup.L();
+        mMemoryCardPopup.toggle();
         mMemoryCardPopup.setSelected(mSelectedMemoryCards);
     }
 

@@ -44,7 +44,7 @@ public class DeleteCardTypePopup extends CenterPopupView {
         tvCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                n();
+                dismiss();
                 if(callback != null) {
                     callback.clickCallBack(1);
                 }
@@ -53,7 +53,7 @@ public class DeleteCardTypePopup extends CenterPopupView {
         tvDelete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                n();
+                dismiss();
                 if(callback != null) {
                      callback.clickCallBack(2);
                 }
@@ -62,8 +62,8 @@ public class DeleteCardTypePopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
 

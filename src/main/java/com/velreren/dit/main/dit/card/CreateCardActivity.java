@@ -140,7 +140,7 @@ public class CreateCardActivity extends BaseActivity<ICreateCardView, CreateCard
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        com.wuhenzhizao.titlebar.c.a_2.f(this.getWindow());
+        com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(this.getWindow());
     }
 
     @OnClick(R2.id.rl_rev_card_date)

@@ -37,13 +37,13 @@ public class DitGuideMainPopUp extends FullScreenPopupView {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDismiss() {
+        super.onDismiss();
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DitGuideMainPopUp extends FullScreenPopupView {
         findViewById(R.id.rl_dit_guide_main).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 // This name and key pair must match the one DitMainAdapter.shouldShowGuide reads.
                 // Once it is set, the share guide can be offered.
                 GuideStateStore.setGuideFlag(AppManager.getInstance().getContext(), true, "GuideDitMain", "GuideDitMainKey");

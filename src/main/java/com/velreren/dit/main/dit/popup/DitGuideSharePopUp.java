@@ -30,8 +30,8 @@ public class DitGuideSharePopUp extends AttachPopupView {
      * offered again on every bind of row 0.
      */
     @Override
-    protected void D() {
-        super.D();
+    protected void onDismiss() {
+        super.onDismiss();
         // 只要弹出了分享指示图，都认为指导已经结束
         GuideStateStore.setGuideFlag(AppManager.getInstance().getContext(), true, "GuideDitShare", "GuideDitShareKey");
     }

@@ -355,15 +355,15 @@ public class DitMainAdapter extends c_2<CardItemBean> {
         if (shouldShowGuide()) {//要不要显示引导信息？并不是始终显示的
             anchorView = helper.f(R.id.rl_dit_maint_item_btn_share);
             // The offsets reuse the PagingDefaults values and treat them as dp.
-            new com.lxj.xpopup.b_2.b_3(activity)
-                    .F(anchorView)
-                    .N(Boolean.TRUE)
-                    .S(Boolean.FALSE)
-                    .o0(PopupAnimation.NoAnimation)
-                    .m0(DensityUtils.dip2px(activity, PagingDefaults.pageSize))
-                    .n0(DensityUtils.dip2px(activity, PagingDefaults.offset))
-                    .r(new DitGuideSharePopUp(activity, activity))
-                    .I();
+            new com.lxj.xpopup.XPopup.Builder(activity)
+                    .atView(anchorView)
+                    .dismissOnTouchOutside(Boolean.TRUE)
+                    .hasShadowBg(Boolean.FALSE)
+                    .popupAnimation(PopupAnimation.NoAnimation)
+                    .offsetX(DensityUtils.dip2px(activity, PagingDefaults.pageSize))
+                    .offsetY(DensityUtils.dip2px(activity, PagingDefaults.offset))
+                    .asCustom(new DitGuideSharePopUp(activity, activity))
+                    .show();
         }
     }
 

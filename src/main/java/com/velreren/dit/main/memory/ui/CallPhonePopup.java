@@ -34,8 +34,8 @@ public class CallPhonePopup extends BottomPopupView {
 
 
   @Override
-  protected void F() {
-    super.F();
+  protected void onShow() {
+    super.onShow();
 
   }
 
@@ -57,7 +57,7 @@ public class CallPhonePopup extends BottomPopupView {
     callPhone.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(final View v) {
-        n();
+        dismiss();
         // The activity may have been collected while the popup was open; the call is then skipped.
         if (activityRef.get() != null) {
           CallPhoneHelper.getInstance().rememberAndCall(phone, activityRef.get());
@@ -67,7 +67,7 @@ public class CallPhonePopup extends BottomPopupView {
     findViewById(R.id.tv_call_phone_popup_cancel).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(final View v) {
-        n();
+        dismiss();
       }
     });
     initData();

@@ -42,7 +42,7 @@ public class UserLogOffPopup extends CenterPopupView {
      * 关闭弹窗
      */
     private void dismissPopup() {
-        n();//点击消失弹窗
+        dismiss();//点击消失弹窗
     }
 
     /**
@@ -71,8 +71,8 @@ public class UserLogOffPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override

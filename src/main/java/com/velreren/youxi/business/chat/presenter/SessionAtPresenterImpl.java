@@ -220,17 +220,17 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
         // The popup is given mContext cast to SessionActivity. This only works while the host
         // Activity is a SessionActivity.
         new XPopup.Builder(this.mContext)
-                .F(ivChatMore)
-                .o0(PopupAnimation.NoAnimation)
-                .S(Boolean.FALSE)
-                .q0(PopupPosition.Right)
-                .r(new MultiLogMenuPopup(this.mContext, this, (SessionActivity) this.mContext))
-                .L();
+                .atView(ivChatMore)
+                .popupAnimation(PopupAnimation.NoAnimation)
+                .hasShadowBg(Boolean.FALSE)
+                .popupPosition(PopupPosition.Right)
+                .asCustom(new MultiLogMenuPopup(this.mContext, this, (SessionActivity) this.mContext))
+                .toggle();
     }
 
     private void showSceneGuide(@NonNull Activity activity) {
         SceneGuidePopup popup = new SceneGuidePopup(mContext, activity, quickPeopleTags);
-        new XPopup.Builder(activity).N(Boolean.FALSE).o0(PopupAnimation.NoAnimation).r(popup).I();
+        new XPopup.Builder(activity).dismissOnTouchOutside(Boolean.FALSE).popupAnimation(PopupAnimation.NoAnimation).asCustom(popup).show();
     }
 
     private void showSoftKeyboard() {

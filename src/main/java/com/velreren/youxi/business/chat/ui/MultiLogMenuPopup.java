@@ -117,7 +117,7 @@ public class MultiLogMenuPopup extends PartShadowPopupView {
         }
         handleClickResult();
         // Runs after the action has been handled and pendingAction reset.
-        n();
+        dismiss();
     }
 
     @Override

@@ -64,8 +64,8 @@ public class RequestRightPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     private void refreshViews() {
@@ -98,7 +98,7 @@ public class RequestRightPopup extends CenterPopupView {
         findViewById(R.id.tvLaterSee).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestRightPopup.this.n();
+                RequestRightPopup.this.dismiss();
                 // The values 2 and 1 must stay in step with the meanings documented on
                 // RequestRightsPopupCallback.
                 invokeCallback(2);
@@ -107,7 +107,7 @@ public class RequestRightPopup extends CenterPopupView {
         findViewById(R.id.tvAllow).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestRightPopup.this.n();
+                RequestRightPopup.this.dismiss();
                 invokeCallback(1);
             }
         });

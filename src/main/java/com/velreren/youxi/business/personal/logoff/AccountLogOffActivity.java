@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
-import com.lxj.xpopup.b_2.b_3;
+import com.lxj.xpopup.XPopup.Builder;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.personal.logoff.ui.AccountLogOffEnsureCallback;
 import com.velreren.youxi.business.personal.logoff.ui.AccountLogOffEnsurePopup;
@@ -94,8 +94,8 @@ public class AccountLogOffActivity extends BaseActivity<IAccountLogOffView, Acco
     private static void displayEnsurePopup(final Context activity,
                                                    @NonNull AccountLogOffEnsureCallback callback) {
         AccountLogOffEnsurePopup templatePopup = new AccountLogOffEnsurePopup(activity, callback);
-        b_3 builder = new b_3(activity);
-        builder.N(Boolean.TRUE).r(templatePopup).I();
+        Builder builder = new Builder(activity);
+        builder.dismissOnTouchOutside(Boolean.TRUE).asCustom(templatePopup).show();
     }
 
     @Override

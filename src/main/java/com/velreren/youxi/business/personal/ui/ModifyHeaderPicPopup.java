@@ -24,8 +24,8 @@ public class ModifyHeaderPicPopup extends BottomPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -36,11 +36,11 @@ public class ModifyHeaderPicPopup extends BottomPopupView {
             @Override
             public void onClick(View v) {
                 // If the activity is gone, the gallery is skipped. The popup still closes through
-                // n() either way.
+                // dismiss() either way.
                 if (activityRef.get() != null) {
                     ImagePickUtils.pickImageFromGallery(activityRef.get());
                 }
-                ModifyHeaderPicPopup.this.n();
+                ModifyHeaderPicPopup.this.dismiss();
             }
         });
 
@@ -49,7 +49,7 @@ public class ModifyHeaderPicPopup extends BottomPopupView {
             @Override
             public void onClick(View v) {
                 // Cancel only closes the popup and picks nothing.
-                ModifyHeaderPicPopup.this.n();
+                ModifyHeaderPicPopup.this.dismiss();
             }
         });
 

@@ -33,7 +33,7 @@ public class PhotographerPopup extends CenterPopupView {
         cancelTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 // With a null callback, the popup still closes and nothing is reported.
                 if (callback != null) {
                     callback.clickCallBack(ACTION_CANCEL);
@@ -44,7 +44,7 @@ public class PhotographerPopup extends CenterPopupView {
         confirmTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 if (callback != null) {
                     callback.clickCallBack(ACTION_CONFIRM);
                 }
@@ -59,8 +59,8 @@ public class PhotographerPopup extends CenterPopupView {
 
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
 
     }
 

@@ -287,7 +287,7 @@ public class ProjectCreateActivity extends BaseActivity<IProjectCeateView, Proje
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        com.wuhenzhizao.titlebar.c.a_2.f(getWindow());
+        com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(getWindow());
     }
 
 

@@ -44,8 +44,8 @@ public class JoinProjectPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -60,16 +60,16 @@ public class JoinProjectPopup extends CenterPopupView {
         findViewById(R.id.btn_apply_project_i_know).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                n();
+                dismiss();
                 // If the activity has already been collected, the click goes no further than the
-                // first n().
+                // first dismiss().
                 if (activityRef != null && activityRef.get() != null) {
                     Activity activity = activityRef.get();
                     if (activity instanceof BaseMainActivity) {
                         if (isSuccess) {
-                            n();
+                            dismiss();
                         } else {
-                            n();
+                            dismiss();
 
                             //项目数量为负时跳转到项目承接页
                             int projectCount = ProjectServiceImpl.getInstance().getProjectCount();

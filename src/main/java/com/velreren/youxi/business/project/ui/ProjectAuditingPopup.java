@@ -12,7 +12,7 @@ import com.velreren.youxi.R;
 import java.lang.ref.WeakReference;
 
 /**
- * Notice popup shown while a project is under review. Its single button handler calls n() and does
+ * Notice popup shown while a project is under review. Its single button handler calls dismiss() and does
  * nothing else.
  */
 public class ProjectAuditingPopup extends CenterPopupView {
@@ -27,8 +27,8 @@ public class ProjectAuditingPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ProjectAuditingPopup extends CenterPopupView {
         findViewById(R.id.btn_apply_project_i_know).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                n();
+                dismiss();
             }
         });
 

@@ -31,13 +31,13 @@ public class ProjectExitPopup extends CenterPopupView {
         super(context);
         this.presenterRef = new WeakReference<>(presenter);
         this.context = context;
-        // The project may be null. In that case confirming calls only n() and sends nothing.
+        // The project may be null. In that case confirming calls only dismiss() and sends nothing.
         this.project = project;
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ProjectExitPopup extends CenterPopupView {
         tvDeleteProject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                n();
+                dismiss();
 
                 // This is skipped silently when the presenter has been collected or there is no
                 // project.
@@ -69,11 +69,11 @@ public class ProjectExitPopup extends CenterPopupView {
             }
         });
 
-        // The "think later" button only calls n() and sends nothing.
+        // The "think later" button only calls dismiss() and sends nothing.
         tvThinkLatter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                n();
+                dismiss();
             }
         });
     }

@@ -34,15 +34,15 @@ public class SceneApplyPopup extends CenterPopupView {
      * @param selectType 弹窗选择类型
      */
     private void notifyCallback(final int selectType) {
-        // With no callback set, a button press only calls n().
+        // With no callback set, a button press only calls dismiss().
         if (this.callback != null) {
             this.callback.onClickPopupCallback(selectType);
         }
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SceneApplyPopup extends CenterPopupView {
         findViewById(R.id.tvLaterSee).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                n();
+                dismiss();
                 // The tvLaterSee button reports selectType 1.
                 notifyCallback(1);
             }
@@ -66,7 +66,7 @@ public class SceneApplyPopup extends CenterPopupView {
         findViewById(R.id.tvAllow).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                n();
+                dismiss();
                 // The tvAllow button reports selectType 3. No other value is sent from this popup.
                 notifyCallback(3);
             }

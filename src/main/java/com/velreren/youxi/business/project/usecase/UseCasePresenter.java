@@ -158,10 +158,10 @@ public class UseCasePresenter extends BasePresenter<IUseCaseView> {
 
     public void showAuditingPopup() {
         ProjectAuditingPopup popup = new ProjectAuditingPopup(mContext, mContext);
-        new com.lxj.xpopup.b_2.b_3(mContext)
-                .N(Boolean.FALSE)
-                .r(popup)
-                .I();
+        new com.lxj.xpopup.XPopup.Builder(mContext)
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .asCustom(popup)
+                .show();
     }
 
     public void showSceneApplyPopup() {
@@ -174,10 +174,10 @@ public class UseCasePresenter extends BasePresenter<IUseCaseView> {
                 }
             }
         });
-        new com.lxj.xpopup.b_2.b_3(mContext)
-                .N(Boolean.FALSE)
-                .r(popup)
-                .I();
+        new com.lxj.xpopup.XPopup.Builder(mContext)
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .asCustom(popup)
+                .show();
     }
 
     public void submitSceneReview(final String projectId, final String jobId) {

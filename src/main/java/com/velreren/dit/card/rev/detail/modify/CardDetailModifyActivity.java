@@ -111,7 +111,7 @@ public class CardDetailModifyActivity extends BaseActivity<ICardDetailModifyView
   @Override
   public void onAttachedToWindow() {
     super.onAttachedToWindow();
-    com.wuhenzhizao.titlebar.c.a_2.f(this.getWindow());
+    com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(this.getWindow());
   }
 
   /**

@@ -39,8 +39,8 @@ public class DeleteCardPopup extends BottomPopupView {
   }//end DeleteCardPopup
 
   @Override
-  protected void F() {
-    super.F();
+  protected void onShow() {
+    super.onShow();
   }
 
   @Override
@@ -65,8 +65,8 @@ public class DeleteCardPopup extends BottomPopupView {
     findViewById(R.id.tv_delete_card_popup_delete).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        n();
-        // With no presenter, the delete button only runs n() and nothing is deleted.
+        dismiss();
+        // With no presenter, the delete button only runs dismiss() and nothing is deleted.
         if (presenter != null) {
           presenter.deleteShootSheet(taskId);
         }
@@ -76,7 +76,7 @@ public class DeleteCardPopup extends BottomPopupView {
     findViewById(R.id.tv_delete_card_popup_cancel).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        n();
+        dismiss();
       }
     });
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.lqr.adapter.c_2;
 import com.lqr.adapter.g;
-import com.lxj.xpopup.b_2;
+import com.lxj.xpopup.XPopup;
 import com.velreren.dit.R;
 import com.velreren.dit.helper.CallPhoneHelper;
 import com.velreren.dit.card.rev.bean.CardRevDetailItemBean;
@@ -256,10 +256,10 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
                     }
                 });
 
-        b_2.b_3 builder = new b_2.b_3(context);
+        XPopup.Builder builder = new XPopup.Builder(context);
 
-        builder.N(true);
-        builder.r(cardRevRedoPopup).I();
+        builder.dismissOnTouchOutside(true);
+        builder.asCustom(cardRevRedoPopup).show();
     }
 
     /*

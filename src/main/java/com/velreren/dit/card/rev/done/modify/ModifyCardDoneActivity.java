@@ -334,7 +334,7 @@ public class ModifyCardDoneActivity extends BaseActivity<IModifyCardDoneView, Mo
     public void onAttachedToWindow() {
 
         super.onAttachedToWindow();
-        com.wuhenzhizao.titlebar.c.a_2.f(getWindow());
+        com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(getWindow());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

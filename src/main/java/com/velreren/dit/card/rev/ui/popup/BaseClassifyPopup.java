@@ -45,18 +45,18 @@ public class BaseClassifyPopup extends PartShadowPopupView implements OnItemClic
     }
 
     @Override
-    protected void D() {
-        super.D(); //调用父类方法
+    protected void onDismiss() {
+        super.onDismiss(); //调用父类方法
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     protected void dismissPopup()
     {
-        super.n();
+        super.dismiss();
     }
 
     @Override

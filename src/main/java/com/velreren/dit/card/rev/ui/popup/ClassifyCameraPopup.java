@@ -54,9 +54,9 @@ public class ClassifyCameraPopup extends  BaseClassifyPopup
      * Cancel is reported after the base D has run.
      */
     @Override
-    protected void D()
+    protected void onDismiss()
     {
-        super.D();
+        super.onDismiss();
         if( okListener !=null ){
             okListener.onClassifyCameraCancel();
         }

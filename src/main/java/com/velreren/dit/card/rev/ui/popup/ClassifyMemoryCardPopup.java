@@ -53,9 +53,9 @@ public class ClassifyMemoryCardPopup extends  BaseClassifyPopup
      * Cancel reaches the listener only after the base D has run.
      */
     @Override
-    protected void D()
+    protected void onDismiss()
     {
-        super.D();
+        super.onDismiss();
         if( okListener !=null ){
             okListener.onClassifyMemoryCancel();
         }

@@ -51,9 +51,9 @@ public class ClassifyRevCardPersonPopup extends  BaseClassifyPopup
      * Reports cancel after the base D has run.
      */
     @Override
-    protected void D()
+    protected void onDismiss()
     {
-        super.D();
+        super.onDismiss();
         if( okListener !=null ){
             okListener.onClassifyTakerCancel();
         }

@@ -183,7 +183,7 @@ public class ModifyCardWillActivity extends BaseActivity<IModifyCardWillView, Mo
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        com.wuhenzhizao.titlebar.c.a_2.f(getWindow());
+        com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(getWindow());
     }
 
     @Override

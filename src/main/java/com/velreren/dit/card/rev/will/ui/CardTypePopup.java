@@ -49,7 +49,7 @@ public class CardTypePopup extends BottomPopupView {
     }
 
     private void dismissPopup(){
-        n();
+        dismiss();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class CardTypePopup extends BottomPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
 }

@@ -66,7 +66,7 @@ public class SceneGuidePopup extends FullScreenPopupView {
     }
 
     private void dismissGuide() {
-        n();
+        dismiss();
     }
 
     private void bindViews() {
@@ -115,8 +115,8 @@ public class SceneGuidePopup extends FullScreenPopupView {
 
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override

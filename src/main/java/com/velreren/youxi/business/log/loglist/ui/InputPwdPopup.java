@@ -105,7 +105,7 @@ public class InputPwdPopup extends CenterPopupView {
                         // joinFlag is passed as false here because any join was already done just
                         // above.
                         LogNavigator.openSession(context,log,projectId,false);
-                        n();
+                        dismiss();
                         return;
                     }
                 }
@@ -160,7 +160,7 @@ public class InputPwdPopup extends CenterPopupView {
     }
 
     private void onCloseClicked(View view) {
-        n();
+        dismiss();
     }
 
     private void focusInput(EditText editText) {
@@ -174,8 +174,8 @@ public class InputPwdPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override

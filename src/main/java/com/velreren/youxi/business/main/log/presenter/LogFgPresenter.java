@@ -161,10 +161,10 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
         GuidePrefs.setUsed(ctx, true, "OpenGuideSceneList", "OpenGuideSceneListKey");
         SceneListGuidePopup sgp = new SceneListGuidePopup(mContext, a, sgl);
         new XPopup.Builder(a)
-                .N(false)
+                .dismissOnTouchOutside(false)
                 .popupAnimation(PopupAnimation.NoAnimation)
                 .asCustom(sgp)
-                .I();
+                .show();
     }
 
     private void postLogsToView(@NonNull List<Log> logList) {
@@ -495,7 +495,7 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
         GroupOperPopup popup = new GroupOperPopup(mContext, mContext, log, projectId);
         new XPopup.Builder(this.mContext)
                 .asCustom(popup)
-                .I();
+                .show();
     }
 
     public synchronized void updateGroupLog(String groupId, Log data) {
@@ -591,13 +591,13 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
         // calls.
         if (menuPopup == null){
             menuPopup = (AddMenuPopup) new XPopup.Builder(mContext)
-                    .F(anchor)
+                    .atView(anchor)
                     .popupAnimation(PopupAnimation.NoAnimation)
-                    .S(false)
+                    .hasShadowBg(false)
                     .popupPosition(PopupPosition.Right)
                     .asCustom(new AddMenuPopup(mContext, true));
         }
-        menuPopup.L();
+        menuPopup.toggle();
     }
 
     public List<Log> loadLocalLogs(final String projectId) {

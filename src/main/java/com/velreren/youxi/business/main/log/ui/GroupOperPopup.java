@@ -56,13 +56,13 @@ public class GroupOperPopup extends BottomPopupView {
 
     /**
      * Emptying the list drops every handler, so a second click reaching a listener finds no
-     * handler to run. n() is then called.
+     * handler to run. dismiss() is then called.
      */
     private void clearMenuAndDismiss() {
         if (menuHandlers != null) {
             menuHandlers.clear();
         }
-        n();
+        dismiss();
     }
 
     /**
@@ -97,8 +97,8 @@ public class GroupOperPopup extends BottomPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override

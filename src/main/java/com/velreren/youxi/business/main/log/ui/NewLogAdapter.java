@@ -459,16 +459,16 @@ public class NewLogAdapter extends c_2<Log>  {
         // The guide offset is given in dp and converted to pixels before it is passed on.
         if (shouldShowGuide()) {
             SceneGuideJoinPopUp sceneGuideJoinPopUp = new SceneGuideJoinPopUp(activity);
-            new com.lxj.xpopup.b_2.b_3(activity)
-                    . F(tv)
-                    . n0(DensityUtils.dpToPx(activity,
+            new com.lxj.xpopup.XPopup.Builder(activity)
+                    . atView(tv)
+                    . offsetY(DensityUtils.dpToPx(activity,
 
                             SceneGuideJoinPopUp.GUIDE_OFFSET_Y))
-                    . N(true)
-                    . S(false)
-                    . o0(PopupAnimation.NoAnimation)
-                    . r(sceneGuideJoinPopUp)
-                    . I();
+                    . dismissOnTouchOutside(true)
+                    . hasShadowBg(false)
+                    . popupAnimation(PopupAnimation.NoAnimation)
+                    . asCustom(sceneGuideJoinPopUp)
+                    . show();
         }
     }
 

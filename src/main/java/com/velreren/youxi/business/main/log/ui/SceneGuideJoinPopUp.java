@@ -24,10 +24,10 @@ public class SceneGuideJoinPopUp extends AttachPopupView {
     public static final int GUIDE_OFFSET_Y = -49;
 
     @Override
-    protected void D() {
-        // Marks the scene guide as joined whenever D() runs. After that shouldShowGuide returns
+    protected void onDismiss() {
+        // Marks the scene guide as joined whenever onDismiss() runs. After that shouldShowGuide returns
         // false and the join guide is no longer offered.
-        super.D();
+        super.onDismiss();
         //更新已经进入过"场景化微课引导"的群的flag
         GuideSceneHelper.setGuideSceneJoined(AppManager.getInstance().getContext(), true);
     }
@@ -35,12 +35,12 @@ public class SceneGuideJoinPopUp extends AttachPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        // A tap anywhere on the guide area calls D(), which records the joined flag.
+        // A tap anywhere on the guide area calls onDismiss(), which records the joined flag.
         findViewById(R.id.rl_scene_guide_join)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        D();
+                        onDismiss();
                     }
                 });
     }

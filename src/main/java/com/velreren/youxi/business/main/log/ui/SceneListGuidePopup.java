@@ -29,7 +29,7 @@ public class SceneListGuidePopup extends FullScreenPopupView {
     }
 
     private void dismissPopup() {
-        n();
+        dismiss();
     }
 
     public interface OnSceneGuideClickListener {
@@ -42,8 +42,8 @@ public class SceneListGuidePopup extends FullScreenPopupView {
     private OnSceneGuideClickListener sceneGuideListener;
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SceneListGuidePopup extends FullScreenPopupView {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The listed flag is set after n() and the callback. NewLogAdapter only
+                        // The listed flag is set after dismiss() and the callback. NewLogAdapter only
                         // offers the join guide once this flag is set.
                         dismissPopup();
                         sceneGuideListener.onSceneGuideDismiss();

@@ -546,7 +546,7 @@ public class AddNoticeActivity extends BaseActivity<IAddNoticeView, AddNoticePre
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        com.wuhenzhizao.titlebar.c.a_2.f(getWindow());
+        com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(getWindow());
     }
 
     @Override

@@ -40,8 +40,8 @@ public class AccountLogOffEnsurePopup extends CenterPopupView {
   }
 
   @Override
-  protected void F() {
-    super.F();
+  protected void onShow() {
+    super.onShow();
 
   }
 
@@ -52,8 +52,8 @@ public class AccountLogOffEnsurePopup extends CenterPopupView {
     findViewById(R.id.tvThinkLater).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Both buttons call n() first and notify the callback second, in the same order.
-        n();
+        // Both buttons call dismiss() first and notify the callback second, in the same order.
+        dismiss();
         notifyCallback(AccountLogOffEnsureAction.THINK_LATER);
       }
     });
@@ -61,7 +61,7 @@ public class AccountLogOffEnsurePopup extends CenterPopupView {
     findViewById(R.id.tvEnsureLogOff).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        n();
+        dismiss();
         notifyCallback(AccountLogOffEnsureAction.ENSURE_LOG_OFF);
       }
     });

@@ -42,13 +42,13 @@ public class PhotographerPresenter extends BasePresenter<IPhotographerFragmentVi
         // the first time, and later atView values are ignored.
         if(addMenuPopup == null){
             addMenuPopup = (PhotographAddMenuPopup)new XPopup.Builder(mContext)
-                    .F(atView)
+                    .atView(atView)
                     .popupAnimation(PopupAnimation.NoAnimation)
-                    .S(false)
+                    .hasShadowBg(false)
                     .popupPosition(PopupPosition.Right)
                     .asCustom(new PhotographAddMenuPopup(mContext));
         }
-        addMenuPopup.L();
+        addMenuPopup.toggle();
     }
 
     public void releaseShareData() {

@@ -396,11 +396,11 @@ public class PlanPresenter extends BasePresenter<IPlanFragmentView> {
         // popup is closed at once.
         GuidePrefs.setUsed(context, Boolean.TRUE, "OpenGuidePlanMain", "OpenGuidePlanMainKey");
 
-        new com.lxj.xpopup.b_2.b_3(activity)
-                .N(Boolean.FALSE)
-                .o0(PopupAnimation.NoAnimation)
-                .r(new PlanGuideMainPopUp(mContext, activity, clickListener))
-                .I();
+        new com.lxj.xpopup.XPopup.Builder(activity)
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .popupAnimation(PopupAnimation.NoAnimation)
+                .asCustom(new PlanGuideMainPopUp(mContext, activity, clickListener))
+                .show();
 
     }
 
@@ -413,14 +413,14 @@ public class PlanPresenter extends BasePresenter<IPlanFragmentView> {
         // The popup is built once and reused. atView is only passed on the first call; later calls
         // ignore it.
         if (menuPopup == null) {
-            menuPopup = (AddMenuPopup) new com.lxj.xpopup.b_2.b_3(mContext)
-                    .F(atView)
-                    .o0(PopupAnimation.NoAnimation)
-                    .S(Boolean.FALSE)
-                    .q0(PopupPosition.Right)
-                    .r(new AddMenuPopup(mContext, true));
+            menuPopup = (AddMenuPopup) new com.lxj.xpopup.XPopup.Builder(mContext)
+                    .atView(atView)
+                    .popupAnimation(PopupAnimation.NoAnimation)
+                    .hasShadowBg(Boolean.FALSE)
+                    .popupPosition(PopupPosition.Right)
+                    .asCustom(new AddMenuPopup(mContext, true));
         }
-        menuPopup.L();
+        menuPopup.toggle();
     }
 
     public void clearGuideState() {

@@ -24,7 +24,7 @@ import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.util.SharePrefUtil;
 import com.velreren.youxi.util.SplitUtils;
-import com.wuhenzhizao.titlebar.util.a_2;
+import com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class CreateTaskActivity
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        a_2.f(getWindow());
+        KeyboardConflictCompat.assistWindow(getWindow());
     }
 
     @Override

@@ -70,15 +70,15 @@ public class TaskDetailPresenter extends BaseTaskDetailPresenter<ITaskDetailView
         boolean isFirstIn = GuidePlanPrefs.readBoolean(AppManager.getInstance().getContext(), "GuidePlanShare", "GuidePlanShareKey");
         if (!isFirstIn) {
             new XPopup.Builder(activity)
-                    .F(mRlShare)
-                    .N(true)
-                    .S(false)
-                    .q0(PopupPosition.Top)
-                    .n0(DensityUtils.dpToPx(activity, -13.0F))
-                    .m0(DensityUtils.dpToPx(activity, 54.0F))
-                    .o0(PopupAnimation.NoAnimation)
-                    .r(new PlanGuideSharePopUp(mContext, activity))
-                    .I();
+                    .atView(mRlShare)
+                    .dismissOnTouchOutside(true)
+                    .hasShadowBg(false)
+                    .popupPosition(PopupPosition.Top)
+                    .offsetY(DensityUtils.dpToPx(activity, -13.0F))
+                    .offsetX(DensityUtils.dpToPx(activity, 54.0F))
+                    .popupAnimation(PopupAnimation.NoAnimation)
+                    .asCustom(new PlanGuideSharePopUp(mContext, activity))
+                    .show();
         }
     }
 
@@ -87,14 +87,14 @@ public class TaskDetailPresenter extends BaseTaskDetailPresenter<ITaskDetailView
         // call, and views passed later are ignored.
         if (helpPopup == null) {
             helpPopup = (TaskDetailHelpPopup) new XPopup.Builder(mContext)
-                    .F(atView)
-                    .o0(PopupAnimation.NoAnimation)
-                    .S(false)
-                    .q0(PopupPosition.Right)
-                    .r(new TaskDetailHelpPopup(mContext, true));
+                    .atView(atView)
+                    .popupAnimation(PopupAnimation.NoAnimation)
+                    .hasShadowBg(false)
+                    .popupPosition(PopupPosition.Right)
+                    .asCustom(new TaskDetailHelpPopup(mContext, true));
         }
 
-        helpPopup.L();
+        helpPopup.toggle();
 
     }
 

@@ -340,7 +340,7 @@ public class ModifyTaskActivity extends BaseActivity<IModifyTaskView, ModifyTask
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        com.wuhenzhizao.titlebar.c.a_2.f(getWindow());
+        com.wuhenzhizao.titlebar.utils.KeyboardConflictCompat.assistWindow(getWindow());
     }
 
     @Override

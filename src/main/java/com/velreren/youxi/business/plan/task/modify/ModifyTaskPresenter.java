@@ -150,6 +150,6 @@ public class ModifyTaskPresenter extends BasePresenter<IModifyTaskView> {
                 }
             }
         });
-        new XPopup.Builder(mContext).asCustom(popup).I();
+        new XPopup.Builder(mContext).asCustom(popup).show();
     }
 }

@@ -129,7 +129,7 @@ public class InviteCodeAddPresenter extends BasePresenter<IInviteCodeAddView> {
                 }
             }
         });
-        new XPopup.Builder(mContext).N(Boolean.FALSE).asCustom(applyPopup).I();
+        new XPopup.Builder(mContext).dismissOnTouchOutside(Boolean.FALSE).asCustom(applyPopup).show();
     }
 
 }

@@ -134,6 +134,6 @@ public class ProjectScanAddUserPresenter extends BasePresenter<IProjectScanAddUs
                 }
             }
         });
-        new com.lxj.xpopup.b_2.b_3(mContext).N(Boolean.FALSE).r(popup).I();
+        new com.lxj.xpopup.XPopup.Builder(mContext).dismissOnTouchOutside(Boolean.FALSE).asCustom(popup).show();
     }
 }

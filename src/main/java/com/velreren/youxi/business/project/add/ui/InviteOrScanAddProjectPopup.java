@@ -47,8 +47,8 @@ public class InviteOrScanAddProjectPopup extends CenterPopupView {
 
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
 
     }
 
@@ -59,7 +59,7 @@ public class InviteOrScanAddProjectPopup extends CenterPopupView {
         findViewById(R.id.btn_apply_project_i_know).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 if (activityRef != null && activityRef.get() != null) {
                     activityRef.get().finish();
                 }

@@ -11,7 +11,7 @@ import com.velreren.dit.R;
 import java.lang.ref.WeakReference;
 
 /**
- * Centered popup with two buttons. Each click runs n() first and then reports an option code to
+ * Centered popup with two buttons. Each click runs dismiss() first and then reports an option code to
  * the callback: 2 for tvLaterSee, 3 for tvAllow.
  */
 public class CardRevRedoPopup extends CenterPopupView {
@@ -35,7 +35,7 @@ public class CardRevRedoPopup extends CenterPopupView {
         this.findViewById(R.id.tvLaterSee).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 invokeCallback(2);
             }
         });
@@ -43,7 +43,7 @@ public class CardRevRedoPopup extends CenterPopupView {
         this.findViewById(R.id.tvAllow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 invokeCallback(3);
             }
         });
@@ -58,8 +58,8 @@ public class CardRevRedoPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
 
     }
 

@@ -278,15 +278,15 @@ public class PlanListAdapter extends c_2<OnePlanInfo> {
         //任务标题信息
         View rlPlanInfo = helper.f(R.id.rlPlanInfo);
 
-        new com.lxj.xpopup.b_2.b_3(activity)
-                .F(rlPlanInfo)
-                .N(Boolean.TRUE)
-                .S(Boolean.FALSE)
-                .q0(PopupPosition.Top).V(true)
-                .n0(DensityUtils.dpToPx(activity, -27.0F))
-                .o0(PopupAnimation.NoAnimation)
-                .r(new PlanGuideTaskPopUp(activity, activity))
-                .I();
+        new com.lxj.xpopup.XPopup.Builder(activity)
+                .atView(rlPlanInfo)
+                .dismissOnTouchOutside(Boolean.TRUE)
+                .hasShadowBg(Boolean.FALSE)
+                .popupPosition(PopupPosition.Top).isCenterHorizontal(true)
+                .offsetY(DensityUtils.dpToPx(activity, -27.0F))
+                .popupAnimation(PopupAnimation.NoAnimation)
+                .asCustom(new PlanGuideTaskPopUp(activity, activity))
+                .show();
 
     }
 

@@ -43,7 +43,7 @@ public class PlanGuideMainPopUp extends FullScreenPopupView {
         findViewById(R.id.rl_plan_guide_main).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlanGuideMainPopUp.this.n();
+                PlanGuideMainPopUp.this.dismiss();
                 // Stores true under "GuidePlanMain"/"GuidePlanMainKey" using the context from
                 // AppManager, not the activity reference.
                 GuidePlanPrefs.writeBoolean(AppManager.getInstance().getContext(), true,

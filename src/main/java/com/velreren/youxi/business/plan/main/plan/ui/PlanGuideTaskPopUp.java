@@ -13,7 +13,7 @@ import com.velreren.youxi.guide.util.GuidePlanPrefs;
 import java.lang.ref.WeakReference;
 
 /**
- * Guide popup attached to an anchor view. Its seen flag is written in the D() override, not on a
+ * Guide popup attached to an anchor view. Its seen flag is written in the onDismiss() override, not on a
  * click.
  */
 public class PlanGuideTaskPopUp extends AttachPopupView {
@@ -30,8 +30,8 @@ public class PlanGuideTaskPopUp extends AttachPopupView {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDismiss() {
+        super.onDismiss();
         // Records true under "GuidePlanTask"/"GuidePlanTaskKey" only after the superclass call
         // returns.
         GuidePlanPrefs.writeBoolean(AppManager.getInstance().getContext(),

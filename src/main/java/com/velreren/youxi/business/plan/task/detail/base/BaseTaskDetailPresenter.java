@@ -332,8 +332,8 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
             }
         });
         new XPopup.Builder(mContext)
-                .r(popup)
-                .I();
+                .asCustom(popup)
+                .show();
     }
 
     /**
@@ -377,8 +377,8 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
             }
         });
         new XPopup.Builder(mContext)
-                .r(popup)
-                .I();
+                .asCustom(popup)
+                .show();
     }
 
     /**
@@ -397,8 +397,8 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
             }
         });
         new XPopup.Builder(mContext)
-                .r(popup)
-                .I();
+                .asCustom(popup)
+                .show();
     }
 
     /**
@@ -427,8 +427,8 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
             }
         });
         new XPopup.Builder(mContext)
-                .r(popup)
-                .I();
+                .asCustom(popup)
+                .show();
     }
 
     /**
@@ -485,8 +485,8 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
             }
         });
         new XPopup.Builder(mContext)
-                .r(popup)
-                .I();
+                .asCustom(popup)
+                .show();
     }
 
     /**

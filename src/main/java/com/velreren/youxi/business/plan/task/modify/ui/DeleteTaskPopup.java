@@ -28,7 +28,7 @@ public class DeleteTaskPopup extends CenterPopupView {
     }
 
     /**
-     * Both buttons call n() before reporting their code, so the callback runs after that call.
+     * Both buttons call dismiss() before reporting their code, so the callback runs after that call.
      */
     private void initClickListeners() {
         TextView cancel = findViewById(R.id.tv_delete_card_pop_cancel);
@@ -37,7 +37,7 @@ public class DeleteTaskPopup extends CenterPopupView {
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 if(callback != null) {
                     callback.clickCallBack(1);
                 }
@@ -47,7 +47,7 @@ public class DeleteTaskPopup extends CenterPopupView {
         delete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
                 if(callback != null) {
                     callback.clickCallBack(2);
                 }
@@ -55,8 +55,8 @@ public class DeleteTaskPopup extends CenterPopupView {
         });
     }
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override

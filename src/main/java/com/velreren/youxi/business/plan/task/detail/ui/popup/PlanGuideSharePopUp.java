@@ -34,7 +34,7 @@ public class PlanGuideSharePopUp extends AttachPopupView {
      * flag outlives this popup and its activity.
      */
     @Override
-    protected void D() {
+    protected void onDismiss() {
         GuidePlanPrefs.writeBoolean(AppManager.getInstance().getContext(), true, "GuidePlanShare", "GuidePlanShareKey");
     }
 }

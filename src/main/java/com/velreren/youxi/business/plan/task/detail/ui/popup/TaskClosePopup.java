@@ -46,14 +46,14 @@ public class TaskClosePopup extends CenterPopupView {
         }
         closeView.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                n();
+                dismiss();
             }
         });
 
-        // n() is called before the callback is told, in the same order as the other task popups.
+        // dismiss() is called before the callback is told, in the same order as the other task popups.
         finishButton.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                n();
+                dismiss();
 
                 if (callback != null) {
                     callback.clickCallBack(1);
@@ -64,8 +64,8 @@ public class TaskClosePopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     /**

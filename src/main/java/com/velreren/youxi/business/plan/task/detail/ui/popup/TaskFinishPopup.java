@@ -35,11 +35,11 @@ public class TaskFinishPopup extends CenterPopupView {
     }
 
     /**
-     * Every action button goes through here, so n() always runs before the callback. The close
-     * icon calls only n().
+     * Every action button goes through here, so dismiss() always runs before the callback. The close
+     * icon calls only dismiss().
      */
     private void onButtonClick(int position) {
-        n();
+        dismiss();
         if (callback != null) {
             callback.clickCallBack(position);
         }
@@ -84,7 +84,7 @@ public class TaskFinishPopup extends CenterPopupView {
         closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
             }
         });
 
@@ -106,8 +106,8 @@ public class TaskFinishPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     /**

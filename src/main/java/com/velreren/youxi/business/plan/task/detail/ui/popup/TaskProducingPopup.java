@@ -75,11 +75,11 @@ public class TaskProducingPopup extends CenterPopupView {
     }
 
     /**
-     * Every action button goes through here, so n() always runs before the callback with that
+     * Every action button goes through here, so dismiss() always runs before the callback with that
      * button's code.
      */
     private void onButtonClick(int position) {
-        n();
+        dismiss();
         if (callback != null) {
             callback.clickCallBack(position);
         }
@@ -122,7 +122,7 @@ public class TaskProducingPopup extends CenterPopupView {
         closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
             }
         });
 
@@ -160,8 +160,8 @@ public class TaskProducingPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -173,8 +173,8 @@ public class TaskProducingPopup extends CenterPopupView {
      * 取消弹窗
      */
     @Override
-    public void n() {
-        super.n();
+    public void dismiss() {
+        super.dismiss();
         if (durationHandler != null) {
             durationHandler.removeCallbacksAndMessages(null);
             durationHandler = null;

@@ -44,7 +44,7 @@ public class TaskWillGetPopup extends CenterPopupView {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaskWillGetPopup.this.n();
+                TaskWillGetPopup.this.dismiss();
             }
         });
 
@@ -52,7 +52,7 @@ public class TaskWillGetPopup extends CenterPopupView {
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaskWillGetPopup.this.n();
+                TaskWillGetPopup.this.dismiss();
                 if (callback != null) {
                     // The close text reports TYPE_FIRST and the get text reports TYPE_SECOND, so
                     // callers tell the buttons apart by these codes.
@@ -64,7 +64,7 @@ public class TaskWillGetPopup extends CenterPopupView {
         tvGet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaskWillGetPopup.this.n();
+                TaskWillGetPopup.this.dismiss();
                 if (callback != null) {
                     callback.clickCallBack(PopupActionType.TYPE_SECOND);
                 }
@@ -74,8 +74,8 @@ public class TaskWillGetPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
 
     }
 

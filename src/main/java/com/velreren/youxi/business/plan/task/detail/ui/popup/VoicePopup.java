@@ -102,7 +102,7 @@ public class VoicePopup extends CenterPopupView {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VoicePopup.this.n();
+                VoicePopup.this.dismiss();
             }
         });
 
@@ -116,7 +116,7 @@ public class VoicePopup extends CenterPopupView {
                     if (CollectionUtils.isCollectionEmpty(selectedParts)) {
                         ToastUtils.showMessageWithState(context, ResourceUtils.getStringValue(context, R.string.select_least_one_segment), false);
                     } else {
-                        n();
+                        dismiss();
                         callback.clickCallBack(selectedParts);
                     }
 
@@ -128,8 +128,8 @@ public class VoicePopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onShow() {
+        super.onShow();
     }
 
     /**
