@@ -5,6 +5,6 @@ package com.velreren.qyui.res
  */
 interface IResCache<V> {
     fun getCache(res: Res<V>): Res<V>?
-    fun putCache(res: Res<V>, v: V): V?
+    fun putCache(res: Res<V>, v: V?): V?
     fun removeCache(res: Res<V>): V?
 }

@@ -53,7 +53,7 @@ open class Res<V> private constructor(id:String) : Cloneable {
         /**
          * Copies every builder field except result, which starts null on each built Res.
          */
-        fun build2(): Res<V> {
+        fun build(): Res<V> {
             val res = Res<V>(id)
             res.version = version
             res.id = id

@@ -33,7 +33,7 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
      */
     fun cancel() {
         cancelled = true
-        res.getRequest()!!.cancel()
+        res.request!!.cancel()
     }
 
     fun download() {
@@ -49,27 +49,27 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                 return@post
             }
             // bestAvailableVersion/bestResultFrom pick the source; resultVersion/resultFrom describe what was actually loaded
-            var bestAvailableVersion = ResVersion.zero
+            var bestAvailableVersion = ResVersion.ZERO
             var bestResultFrom: From? = null
-            var resultVersion = ResVersion.zero
+            var resultVersion = ResVersion.ZERO
             var bestAvailableResult: V? = null
             var downloadRawResult: ByteArray? = null
             var resultFrom: From? = null
             var error: Exception? = null
-            val request = res.getRequest()
-            val fallBack = res.getFallback()
-            val fallbackTemp: ResVersion? =  fallBack?.getVersion()
+            val request = res.request
+            val fallBack = res.fallback
+            val fallbackTemp: ResVersion? =  fallBack?.version
             val cacheRes = cache?.getCache(res)
             // The memory cache counts only when its version is strictly above the requested one.
-            if (cacheRes != null && cacheRes.getVersion().compareTo(res.getVersion()) > 0) {
-                bestAvailableVersion = cacheRes.getVersion()
+            if (cacheRes != null && cacheRes.version.compareTo(res.version) > 0) {
+                bestAvailableVersion = cacheRes.version
                 resultVersion = bestAvailableVersion
                 bestResultFrom = From.MM_CACHE
                 // resultFrom and the result are set here, not just the best source. If a newer
                 // source is chosen later and fails, this cached result is still delivered and the
                 // fallback path below is skipped.
                 resultFrom = From.MM_CACHE
-                bestAvailableResult = cacheRes.getResult()!!
+                bestAvailableResult = cacheRes.result!!
                 UILog.debug(LOG_TAG,LOG_CLASS_NAME,"hits memory cache..")
             }
             // Ties keep the earlier source. A source replaces it only when its version is strictly
@@ -102,25 +102,25 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
             }
 
             //远端version
-            val requestResVersion = res.getVersion()
+            val requestResVersion = res.version
             // The remote version must beat every local one. When enabled, the best local version
             // is sent with the request. For example, url "a?x=1" with best version 3 becomes
             // "a?x=1&current_version=3". A url ending in "&" gets no second "&", and a null url
             // stays null.
             if (requestResVersion.compareTo(bestAvailableVersion) > 0) {
-                if (res.isEnabled() == true) {
+                if (res.enabled == true) {
                     val url = res!!.url
                     if (url != null && url.endsWith("&")) {
-                        res.url = url + "current_version=" + bestAvailableVersion.getVersion()
+                        res.url = url + "current_version=" + bestAvailableVersion.version
                     } else {
-                        res.url = if (url != null) url + "&" + "current_version=" + bestAvailableVersion.getVersion() else null
+                        res.url = if (url != null) url + "&" + "current_version=" + bestAvailableVersion.version else null
                     }
                 }
                 bestResultFrom = From.NET
                 bestAvailableVersion = requestResVersion
             }
             if (UIContext.isDebug()) {
-                UILog.debug(LOG_TAG,LOG_CLASS_NAME,"fallback res version: " + fallbackTemp?.getVersion() + ", memory cache res version: " + cacheRes?.getVersion() + ", request res version: " + requestResVersion.getVersion())
+                UILog.debug(LOG_TAG,LOG_CLASS_NAME,"fallback res version: " + fallbackTemp?.version + ", memory cache res version: " + cacheRes?.version + ", request res version: " + requestResVersion.version)
             }
             // Only the chosen source is tried. If it fails, the sole recovery is the fallback
             // block after this when.
@@ -131,7 +131,7 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                         val networkStartTime = System.currentTimeMillis()
                         UILog.debug(LOG_TAG,LOG_CLASS_NAME," start download from network...")
                         try {
-                            downloadRawResult = res.getRequest()!!.request(res)
+                            downloadRawResult = res.request!!.request(res)
                             if (request is AbsResRequest<*>) {
                                 // mergeIncrement receives the raw response, which may be null. It
                                 // combines that with the existing disk data.
@@ -147,7 +147,7 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                             // The error is kept and delivered even if the fallback later produces
                             // a result.
                             error = e
-                            ClinicReporter.getInstance().reportException(LOG_CLASS_NAME, error)
+                            ClinicReporter.reportException(LOG_CLASS_NAME, error)
                             ResStatistics.onNetDownloadFail(res!!.id, System.currentTimeMillis() - networkStartTime, "exception")
                         }
                         UILog.debug(LOG_TAG,LOG_CLASS_NAME,"load from network cast: ",(System.currentTimeMillis() - networkStartTime))
@@ -175,7 +175,7 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                         var logValue = "1"
                         // The cache loader is tried first. logValue "3" marks that path in the
                         // statistics, and "1" marks the readCache path.
-                        downloadRawResult = res.getCacheLoader()?.load(res.id,bestAvailableVersion.getVersion(),res)
+                        downloadRawResult = res.cacheLoader?.load(res.id,bestAvailableVersion.version,res)
                         val nativeLoadTime = System.currentTimeMillis() - cacheStartTime
 
                         if (downloadRawResult != null){
@@ -192,7 +192,7 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                             if (downloadRawResult != null && downloadRawResult.isNotEmpty()) {
                                 ResStatistics.onDiskLoadSuccess(res!!.id, usedTotalTime, logValue)
                             } else {
-                                loadCacheError = error.message
+                                loadCacheError = error.message ?: ""
                                 ResStatistics.onDiskLoadFail(res!!.id, usedTotalTime, loadCacheError, logValue)
                             }
                             UILog.debug(LOG_TAG,LOG_CLASS_NAME,"load from disk cast: ", usedTotalTime)
@@ -205,7 +205,7 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                                 resultParse = parseBytes(downloadRawResult)
                             } catch (e: Exception) {
                                 (request as AbsResRequest<V>).clearCache(res)
-                                ClinicReporter.getInstance().reportException(LOG_CLASS_NAME, e)
+                                ClinicReporter.reportException(LOG_CLASS_NAME, e)
                                 ResStatistics.onDiskParseFail(res!!.id, System.currentTimeMillis() - startTime, "exception", logValue)
                                 error = e
                             }
@@ -224,9 +224,9 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                 }
 
                 From.MM_CACHE -> {
-                    if (cacheRes != null && cacheRes.getResult() != null) {
+                    if (cacheRes != null && cacheRes.result != null) {
                         UILog.debug(LOG_TAG, LOG_CLASS_NAME," load from memory...")
-                        bestAvailableResult = cacheRes.getResult()
+                        bestAvailableResult = cacheRes.result
                         resultFrom = From.MM_CACHE
                         resultVersion = bestAvailableVersion
                     }
@@ -234,7 +234,7 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                 From.FALLBACK -> {
                     val cacheStartTime2 = System.currentTimeMillis()
                     UILog.debug(LOG_TAG,LOG_CLASS_NAME," start load from fallback...")
-                    downloadRawResult = res.getFallback()?.fallback()
+                    downloadRawResult = res.fallback?.fallback()
                     UILog.debug(LOG_TAG,LOG_CLASS_NAME,"load from fallback cast: ",(System.currentTimeMillis() - cacheStartTime2))
                     if (downloadRawResult != null && downloadRawResult.isNotEmpty()) {
                         val parseStartTimeFallback = System.currentTimeMillis()
@@ -262,7 +262,7 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
             if (resultFrom == null || bestAvailableResult == null) {
                 val cacheStartTime2 = System.currentTimeMillis()
                 UILog.debug(LOG_TAG,LOG_CLASS_NAME,"start load from fallback...")
-                downloadRawResult = res.getFallback()?.fallback()
+                downloadRawResult = res.fallback?.fallback()
                 UILog.debug(LOG_TAG,LOG_CLASS_NAME,"load from fallback cast: ",(System.currentTimeMillis() - cacheStartTime2))
                 if (downloadRawResult != null && downloadRawResult.isNotEmpty()) {
                     val parseStartTimeFallback = System.currentTimeMillis()
@@ -288,7 +288,7 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                 // The cache entry carries the version actually loaded, not the requested one, so
                 // the next comparison at the memory-cache check uses the real version.
                 val cacheRes1 = res.clone()
-                cacheRes1.setVersion(resultVersion)
+                cacheRes1.version = resultVersion
                 cache?.putCache(cacheRes1, bestAvailableResult)
                 UILog.debug(LOG_TAG,LOG_CLASS_NAME, "put cache resultFrom:", resultFrom, " ", cacheRes1, " maxVersion: ", bestAvailableVersion)
             }
@@ -303,9 +303,9 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                 // bestResultFrom can differ from resultFrom here. It is used only in the log.
                 val finalFrom = bestResultFrom
                 val finalResult = bestAvailableResult
-                ThreadHelper.instance.getHandler("SaveResResult").post {
+                ThreadHelper.obtainHandler("SaveResResult").post {
                     if (finalDownloadResult != null) {
-                        res.getRequest()!!.saveResult(res, finalDownloadResult)
+                        res.request!!.saveResult(res, finalDownloadResult)
                     }
                     UILog.debug(LOG_TAG,LOG_CLASS_NAME,"save result : cancel: ", cancelled, " form:", finalFrom, " result:", finalResult, " ", res)
                 }
@@ -327,7 +327,7 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
         }
         val tempRes = res.clone()
         if (backVersion != null){
-            tempRes.setVersion(backVersion)
+            tempRes.version = backVersion
         }
         if (result!=null){
             cache?.putCache(tempRes, result)

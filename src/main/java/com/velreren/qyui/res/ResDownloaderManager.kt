@@ -134,7 +134,7 @@ class ResDownloaderManager<V> : IResCache<V> {
         var mainHandler: Handler = Handler(Looper.getMainLooper())
 
         init {
-            threadHandler = ThreadHelper.createHandler(managerTag)
+            threadHandler = ThreadHelper.obtainHandler(managerTag)
         }
     }
 }

@@ -27,9 +27,8 @@ abstract class AbsStyle<T : Any> /*要求非空*/ (mCssPropertyName: String, mCs
     val attribute: T
         get() = attributeInternal!!
 
-    override fun getCssName(): String {
-        return mCssPropertyName
-    }
+    override val cssName: String
+        get() = mCssPropertyName
 
     protected abstract fun parse(cssValueText: String): T?
 
@@ -53,7 +52,7 @@ abstract class AbsStyle<T : Any> /*要求非空*/ (mCssPropertyName: String, mCs
                 null,
                 valueName,
                 null,
-                mStyleProvider?.getName()
+                mStyleProvider?.name
             )
         )
         if (resultValue != null && !resultValue.isEmpty()) {

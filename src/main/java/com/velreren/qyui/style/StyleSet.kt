@@ -660,7 +660,7 @@ open class StyleSet : ICss, Serializable, Cloneable, Observer<IStyleProvider> {
             // Always rebuilt from the context, so the backing field is never returned. Without a
             // context the result is null.
             return if (styleSetContext != null) {
-                styleSetContext?.toJsonString()
+                styleSetContext?.jsonString
             } else null
         }
 
@@ -682,7 +682,7 @@ open class StyleSet : ICss, Serializable, Cloneable, Observer<IStyleProvider> {
         get() = if (styleSetContext == null) {
             null
         } else {
-            styleSetContext!!.styleMap
+            styleSetContext!!.getStyleMap()
         }
 
     val timeStamp: Long

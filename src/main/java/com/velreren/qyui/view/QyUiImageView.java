@@ -79,7 +79,7 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public QyUiImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(init(context), attrs, defStyleAttr);
         initState();
     }
 
@@ -88,7 +88,7 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
                          AttributeSet attrs,
                          int defStyleAttr,
                          int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(init(context), attrs, defStyleAttr, defStyleRes);
         initState();
     }
 
@@ -224,7 +224,6 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
         animating = false;
     }
 
-    @Override
     public ImageInfo getImageInfo() {
         return imageInfoRef != null ? imageInfoRef.get() : null;
     }
@@ -265,13 +264,12 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
         return new ListenerProxy();
     }
 
-    @Override
-    protected void init(Context context, AttributeSet attrs) {
-        // Runs inside the superclass constructor, before field initializers and initState. The
-        // loader checks must come before super.init.
+    private static Context init(Context context) {
+        // Runs as the superclass constructor's argument, before field initializers and initState.
+        // The loader checks must come before SimpleDraweeView sets itself up.
         ImageLoaderLazyInitializer.getInitializer().checkInit();
         ImageLoader.initFrescoLoader(context);
-        super.init(context, attrs);
+        return context;
     }
 
     public void loadImage(Uri uri, Object callerContext, ControllerListener<ImageInfo> controllerListener) {

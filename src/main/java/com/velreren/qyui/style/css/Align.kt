@@ -49,8 +49,8 @@ open class Align(name: String, cssValueText: String, styleProvider: IStyleProvid
 
         override fun getStyleCache(): Map<String, Align>? = Align.ALIGNPOOL
 
-        override fun applyToStyleSet(styleSet: StyleSet, attribute: Align) {
-            styleSet.setAlign(attribute)
+        override fun attachStyle(styleSet: StyleSet, attribute: Align) {
+            styleSet.align = attribute
         }
 
         override fun createStyleInstance(name: String, content: String, styleProvider: IStyleProvider?): Align {

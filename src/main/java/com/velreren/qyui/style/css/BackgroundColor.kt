@@ -31,8 +31,8 @@ class BackgroundColor(name: String, cssValueText: String, styleProvider: IStyleP
 
         override fun getStyleCache(): Map<String, BackgroundColor>? = BackgroundColor.COLORPOOL
 
-        override fun applyToStyleSet(styleSet: StyleSet, attribute: BackgroundColor) {
-            styleSet.setBackgroundColor(attribute)
+        override fun attachStyle(styleSet: StyleSet, attribute: BackgroundColor) {
+            styleSet.backgroundColor = attribute
         }
 
         override fun createStyleInstance(name: String, content: String, styleProvider: IStyleProvider?): BackgroundColor {

@@ -53,7 +53,7 @@ class BackgroundGradientColor(name: String, cssValueText: String, styleProvider:
      */
     private fun parseColor(colorValue: String): Any {
         var value: Int = 0
-        if (isReference(colorValue)) {
+        if (startsWithRef(colorValue)) {
             val colorRef = getAbsStyleByRef(colorValue)
             if (colorRef != null && colorRef is Color) {
                 value = colorRef.attribute
@@ -104,8 +104,8 @@ class BackgroundGradientColor(name: String, cssValueText: String, styleProvider:
          */
         override fun getStyleCache(): Map<String, BackgroundGradientColor>? = POOL
 
-        override fun applyToStyleSet(styleSet: StyleSet, attribute: BackgroundGradientColor) {
-            styleSet.setBackgroundGradient(attribute)
+        override fun attachStyle(styleSet: StyleSet, attribute: BackgroundGradientColor) {
+            styleSet.backgroundGradient = attribute
         }
 
         override fun createStyleInstance(name: String, content: String, styleProvider: IStyleProvider?): BackgroundGradientColor {

@@ -31,8 +31,8 @@ class BackgroundPressedColor(name: String, cssValueText: String, styleProvider: 
 
         override fun getStyleCache(): Map<String, BackgroundPressedColor>? = BackgroundPressedColor.COLORPOOL
 
-        override fun applyToStyleSet(styleSet: StyleSet, attribute: BackgroundPressedColor) {
-            styleSet.setBackgroundPressedColor(attribute)
+        override fun attachStyle(styleSet: StyleSet, attribute: BackgroundPressedColor) {
+            styleSet.backgroundPressedColor = attribute
         }
 
         override fun createStyleInstance(name: String, content: String, styleProvider: IStyleProvider?): BackgroundPressedColor {

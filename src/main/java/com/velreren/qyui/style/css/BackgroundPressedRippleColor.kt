@@ -31,8 +31,8 @@ class BackgroundPressedRippleColor(name: String, cssValueText: String, styleProv
 
         override fun getStyleCache(): Map<String, BackgroundPressedRippleColor>? = BackgroundPressedRippleColor.COLORPOOL
 
-        override fun applyToStyleSet(styleSet: StyleSet, attribute: BackgroundPressedRippleColor) {
-            styleSet.setBackgroundPressedRippleColor(attribute)
+        override fun attachStyle(styleSet: StyleSet, attribute: BackgroundPressedRippleColor) {
+            styleSet.backgroundPressedRippleColor = attribute
         }
 
         override fun createStyleInstance(name: String, content: String, styleProvider: IStyleProvider?): BackgroundPressedRippleColor {

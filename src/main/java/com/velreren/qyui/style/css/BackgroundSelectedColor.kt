@@ -31,8 +31,8 @@ class BackgroundSelectedColor(name: String, cssValueText: String, styleProvider:
 
         override fun getStyleCache(): Map<String, BackgroundSelectedColor>? = BackgroundSelectedColor.COLORPOOL
 
-        override fun applyToStyleSet(styleSet: StyleSet, attribute: BackgroundSelectedColor) {
-            styleSet.setBackgroundSelectedColor(attribute)
+        override fun attachStyle(styleSet: StyleSet, attribute: BackgroundSelectedColor) {
+            styleSet.backgroundSelectedColor = attribute
         }
 
         override fun createStyleInstance(name: String, content: String, styleProvider: IStyleProvider?): BackgroundSelectedColor {

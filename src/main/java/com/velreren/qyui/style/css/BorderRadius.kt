@@ -29,18 +29,15 @@ open class BorderRadius(name: String, cssValueText: String, styleProvider: IStyl
     }
 
 
-    fun getRadii(): FloatArray? {
-        return attribute.radii
-    }
+    val radii: FloatArray?
+        get() = attribute.radii
 
     override fun parse(cssValueText: String): Cornering? {
         return parseCompletely(cssValueText)
     }
 
-    fun getRadius(): Float? {
-        return attribute.radius
-
-    }
+    val radius: Float?
+        get() = attribute.radius
 
     /**
      * Builds a Cornering. One token gives a Cornering from that single sizing. More tokens fill

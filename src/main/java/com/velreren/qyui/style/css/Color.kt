@@ -18,7 +18,7 @@ open class Color constructor(name: String, cssValueText: String, styleProvider: 
      * Color does not override valid(), so unlike its subclasses it does not reject a result of 0.
      */
     protected override fun parse(cssValueText: String): Int? {
-        return ColorParser.parse(cssValueText)
+        return ColorParser.parseColor(cssValueText)
     }
 
     private class ColorStyleParser : StyleParserBase<Color>() {

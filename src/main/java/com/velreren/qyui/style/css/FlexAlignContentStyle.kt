@@ -15,7 +15,7 @@ import kotlin.jvm.JvmStatic
  */
 open class FlexAlignContentStyle constructor(name: String,
                                              cssValueText: String,
-                                             styleProvider: IStyleProvider?) : AbsStyle<YogaAlign?>(name, cssValueText, styleProvider), Serializable {
+                                             styleProvider: IStyleProvider?) : AbsStyle<YogaAlign>(name, cssValueText, styleProvider), Serializable {
     /**
      * Matching is exact and case-sensitive, and keywords use underscores. "flex_start" maps, but
      * "flex-start" or "Center" gives null.

@@ -15,7 +15,7 @@ import kotlin.jvm.JvmStatic
  */
 open class FlexAlignItemStyle constructor(name: String,
                                           cssValueText: String,
-                                          styleProvider: IStyleProvider?) : AbsStyle<YogaAlign?>(name, cssValueText, styleProvider), Serializable {
+                                          styleProvider: IStyleProvider?) : AbsStyle<YogaAlign>(name, cssValueText, styleProvider), Serializable {
 
     /**
      * Comparison is exact, with no trimming or lowercasing. " center" or "flex-end" written with a

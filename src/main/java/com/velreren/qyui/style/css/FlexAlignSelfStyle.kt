@@ -15,7 +15,7 @@ import kotlin.jvm.JvmStatic
  */
 open class FlexAlignSelfStyle constructor(name: String,
                                           cssValueText: String,
-                                          styleProvider: IStyleProvider?) : AbsStyle<YogaAlign?>(name, cssValueText, styleProvider), Serializable {
+                                          styleProvider: IStyleProvider?) : AbsStyle<YogaAlign>(name, cssValueText, styleProvider), Serializable {
 
     /**
      * Keywords must match exactly and use underscores. "flex_end" maps, but "flex-end", "FLEX_END"

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
  *
  */
 open class FlexPositionTypeStyle(name: String, cssValueText: String, styleProvider: IStyleProvider?) :
-    AbsStyle<YogaPositionType?>(name, cssValueText, styleProvider),
+    AbsStyle<YogaPositionType>(name, cssValueText, styleProvider),
     Serializable {
     private class PositionTypeParser : StyleParserBase<FlexPositionTypeStyle>() {
 
@@ -21,9 +21,7 @@ open class FlexPositionTypeStyle(name: String, cssValueText: String, styleProvid
          * Every parser instance reads the same static ALIGNPOOL, so cached styles are shared
          * process-wide and keyed by their string.
          */
-        protected override val styleCache:
-                Map<String, FlexPositionTypeStyle>?
-            get() = ALIGNPOOL
+        protected override fun getStyleCache(): Map<String, FlexPositionTypeStyle>? = ALIGNPOOL
 
         protected override fun attachStyle(
             styleSet: StyleSet, attribute:

@@ -16,9 +16,7 @@ class FlexShrinkStyle(name: String, cssValueText: String, styleProvider: IStyleP
     Serializable {
     private class ShrinkParser : StyleParserBase<FlexShrinkStyle>() {
 
-        protected override val styleCache:
-                Map<String, FlexShrinkStyle>?
-            get() = POOL
+        protected override fun getStyleCache(): Map<String, FlexShrinkStyle>? = POOL
 
         protected override fun attachStyle(
             styleSet: StyleSet, attribute:

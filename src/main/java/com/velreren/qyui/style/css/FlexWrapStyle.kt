@@ -13,18 +13,17 @@ import java.util.concurrent.ConcurrentHashMap
  *
  */
 open class FlexWrapStyle(name: String, cssValueText: String, styleProvider: IStyleProvider?) :
-    AbsStyle<YogaWrap?>(name, cssValueText, styleProvider), Serializable {
+    AbsStyle<YogaWrap>(name, cssValueText, styleProvider), Serializable {
 
     private class WrapParser : StyleParserBase<FlexWrapStyle>() {
         /**
          * This cache is a separate ALIGNPOOL from the one in FlexPositionTypeStyle, although the
          * names match.
          */
-        protected override val styleCache: Map<String, FlexWrapStyle>?
-            get() = ALIGNPOOL
+        protected override fun getStyleCache(): Map<String, FlexWrapStyle>? = ALIGNPOOL
 
         protected override fun attachStyle(styleSet: StyleSet, attribute: FlexWrapStyle) {
-            styleSet.setFlexWrapStyle(attribute)
+            styleSet.flexWrapStyle = attribute
         }
 
         protected override fun createStyleInstance(

@@ -22,11 +22,10 @@ class FontColor(name: String, cssValueText: String, styleProvider: IStyleProvide
      * text yields distinct FontColor instances.
      */
     private class ColorParser : StyleParserBase<FontColor>() {
-        override val styleCache: Map<String, FontColor>?
-            get() = COLORPOOL
+        override fun getStyleCache(): Map<String, FontColor>? = COLORPOOL
 
         override fun attachStyle(styleSet: StyleSet, attribute: FontColor) {
-            styleSet.setFontColor(attribute)
+            styleSet.fontColor = attribute
         }
 
         override fun createStyleInstance(

@@ -20,11 +20,10 @@ class FontFamily(name: String, cssValueText: String, styleProvider: IStyleProvid
     }
 
     private class FamilyParser : StyleParserBase<FontFamily>() {
-        override val styleCache: Map<String, FontFamily>?
-            get() = pool
+        override fun getStyleCache(): Map<String, FontFamily>? = pool
 
         override fun attachStyle(styleSet: StyleSet, attribute: FontFamily) {
-            styleSet.setFontFamily(attribute)
+            styleSet.fontFamily = attribute
         }
 
         override fun createStyleInstance(

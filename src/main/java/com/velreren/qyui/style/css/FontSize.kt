@@ -38,11 +38,10 @@ class FontSize(name: String, cssValueText: String, styleProvider: IStyleProvider
     }
 
     private class SizeParser : StyleParserBase<FontSize>() {
-        override val styleCache: Map<String, FontSize>?
-            get() = pool
+        override fun getStyleCache(): Map<String, FontSize>? = pool
 
         override fun attachStyle(styleSet: StyleSet, attribute: FontSize) {
-            styleSet.setFontSize(attribute)
+            styleSet.fontSize = attribute
         }
 
         override fun createStyleInstance(

@@ -13,17 +13,16 @@ import java.util.concurrent.ConcurrentHashMap
  *
  */
 open class FontStyle(name: String, cssValueText: String, styleProvider: IStyleProvider?) :
-    AbsStyle<Int?>(name, cssValueText, styleProvider),
+    AbsStyle<Int>(name, cssValueText, styleProvider),
     Serializable {
     private class FontStyleParser : StyleParserBase<FontStyle>() {
-        protected override val styleCache: Map<String, FontStyle>?
-            get() = FontStyle.Companion.pool
+        protected override fun getStyleCache(): Map<String, FontStyle>? = FontStyle.Companion.pool
 
         protected override fun attachStyle(
             styleSet: StyleSet, attribute:
             FontStyle
         ) {
-            styleSet.setFontStyle(attribute)
+            styleSet.fontStyle = attribute
         }
 
         protected override fun createStyleInstance(

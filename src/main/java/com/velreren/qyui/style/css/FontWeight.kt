@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 class FontWeight(
     name: String, cssValueText: String, styleProvider: IStyleProvider?
-) : AbsStyle<Int?>(name, cssValueText, styleProvider), Serializable {
+) : AbsStyle<Int>(name, cssValueText, styleProvider), Serializable {
 
     /**
      * Exact, case-sensitive match. "bold" gives 1, while "normal", empty text and any other value
@@ -24,11 +24,10 @@ class FontWeight(
     }
 
     private class FontWeightParser : StyleParserBase<FontWeight>() {
-        override val styleCache: Map<String?, FontWeight?>?
-            get() = FONTWEIGHTPOOL
+        override fun getStyleCache(): Map<String, FontWeight>? = FONTWEIGHTPOOL
 
         override fun attachStyle(styleSet: StyleSet, attribute: FontWeight) {
-            styleSet.setFontWeight(attribute)
+            styleSet.fontWeight = attribute
         }
 
         override fun createStyleInstance(
@@ -48,7 +47,7 @@ class FontWeight(
     }
 
     companion object {
-        private var FONTWEIGHTPOOL: ConcurrentHashMap<String?, FontWeight?> = ConcurrentHashMap<String?, FontWeight?>(8)
+        private var FONTWEIGHTPOOL: ConcurrentHashMap<String, FontWeight> = ConcurrentHashMap<String, FontWeight>(8)
         @JvmStatic
         fun obtainParser(): StyleParserBase<*> {
             return FontWeightParser.instance

@@ -9,7 +9,7 @@ import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
 class GradientAngle(name: String, cssValueText: String, styleProvider: IStyleProvider?) :
-    AbsStyle<Int?>(name, cssValueText, styleProvider), Serializable {
+    AbsStyle<Int>(name, cssValueText, styleProvider), Serializable {
     /**
      * Only negative angles fail. Any non-negative integer is valid, including 0 and values past
      * 360.
@@ -27,11 +27,10 @@ class GradientAngle(name: String, cssValueText: String, styleProvider: IStylePro
      * style types.
      */
     private class GradientAngleParser : StyleParserBase<GradientAngle>() {
-        override val styleCache: Map<String?, GradientAngle?>?
-            get() = POOL
+        override fun getStyleCache(): Map<String, GradientAngle>? = POOL
 
         override fun attachStyle(styleSet: StyleSet, attribute: GradientAngle) {
-            styleSet.setGradientAngle(attribute)
+            styleSet.gradientAngle = attribute
         }
 
         override fun createStyleInstance(
@@ -51,7 +50,7 @@ class GradientAngle(name: String, cssValueText: String, styleProvider: IStylePro
         /**
          * Starts with room for 8 entries, grows on demand and tolerates concurrent access.
          */
-        private val POOL: ConcurrentHashMap<String?, GradientAngle?> =
+        private val POOL: ConcurrentHashMap<String, GradientAngle> =
             ConcurrentHashMap(8)
 
         @JvmStatic

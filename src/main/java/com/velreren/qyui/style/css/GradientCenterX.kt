@@ -9,7 +9,7 @@ import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
 class GradientCenterX(name: String, cssValueText: String, styleProvider: IStyleProvider?) :
-    AbsStyle<Float?>(name, cssValueText, styleProvider), Serializable {
+    AbsStyle<Float>(name, cssValueText, styleProvider), Serializable {
     /**
      * Only negatives fail, so a center above 1 still counts as valid; no upper bound is enforced
      * here.
@@ -30,11 +30,10 @@ class GradientCenterX(name: String, cssValueText: String, styleProvider: IStyleP
      */
     private class GradientCenterXParser :
         StyleParserBase<GradientCenterX>() {
-        override val styleCache: Map<String?, GradientCenterX?>?
-            get() = POOL
+        override fun getStyleCache(): Map<String, GradientCenterX>? = POOL
 
         override fun attachStyle(styleSet: StyleSet, attribute: GradientCenterX) {
-            styleSet.setGradientCenterX(attribute)
+            styleSet.gradientCenterX = attribute
         }
 
         override fun createStyleInstance(
@@ -51,7 +50,7 @@ class GradientCenterX(name: String, cssValueText: String, styleProvider: IStyleP
     }
 
     companion object {
-        private val POOL: ConcurrentHashMap<String?, GradientCenterX?> =
+        private val POOL: ConcurrentHashMap<String, GradientCenterX> =
             ConcurrentHashMap(8)
 
         /**

@@ -9,7 +9,7 @@ import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
 class GradientCenterY(name: String, cssValueText: String, styleProvider: IStyleProvider?) :
-    AbsStyle<Float?>(name, cssValueText, styleProvider), Serializable {
+    AbsStyle<Float>(name, cssValueText, styleProvider), Serializable {
     /**
      * Same rule as the X center: negatives fail, and values above 1 pass.
      */
@@ -28,11 +28,10 @@ class GradientCenterY(name: String, cssValueText: String, styleProvider: IStyleP
          * Backed by this class's own POOL, separate from the X-center pool, so the two axes never
          * mix entries.
          */
-        override val styleCache: Map<String?, GradientCenterY?>?
-            get() = POOL
+        override fun getStyleCache(): Map<String, GradientCenterY>? = POOL
 
         override fun attachStyle(styleSet: StyleSet, attribute: GradientCenterY) {
-            styleSet.setGradientCenterY(attribute)
+            styleSet.gradientCenterY = attribute
         }
 
         override fun createStyleInstance(
@@ -49,7 +48,7 @@ class GradientCenterY(name: String, cssValueText: String, styleProvider: IStyleP
     }
 
     companion object {
-        private val POOL: ConcurrentHashMap<String?, GradientCenterY?> =
+        private val POOL: ConcurrentHashMap<String, GradientCenterY> =
             ConcurrentHashMap(8)
 
         @JvmStatic

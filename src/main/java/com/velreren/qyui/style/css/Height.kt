@@ -14,11 +14,10 @@ class Height(name: String, cssValueText: String, styleProvider: IStyleProvider?)
     name, cssValueText, styleProvider
 ), Serializable {
     private class HeightParser : StyleParserBase<Height>() {
-        override val styleCache: Map<String?, Height?>?
-            get() = HEIGHTPOOL
+        override fun getStyleCache(): Map<String, Height>? = HEIGHTPOOL
 
         override fun attachStyle(styleSet: StyleSet, attribute: Height) {
-            styleSet.setHeight(attribute)
+            styleSet.height = attribute
         }
 
         override fun createStyleInstance(
@@ -39,7 +38,7 @@ class Height(name: String, cssValueText: String, styleProvider: IStyleProvider?)
          * 8 shl 5 = 8 * 32 = 256 initial capacity, well above the 8 used by the gradient and
          * font-weight pools.
          */
-        private val HEIGHTPOOL: ConcurrentHashMap<String?, Height?> =
+        private val HEIGHTPOOL: ConcurrentHashMap<String, Height> =
             ConcurrentHashMap(8.shl(5))
 
         @JvmStatic

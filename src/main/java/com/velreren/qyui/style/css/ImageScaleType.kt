@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
  * serialVersionUID.
  */
 class ImageScaleType(name: String, cssValueText: String, styleProvider: IStyleProvider?) :
-    AbsStyle<ScaleType?>(name, cssValueText, styleProvider) {
+    AbsStyle<ScaleType>(name, cssValueText, styleProvider) {
     /**
      * Exact string match on the codes "0" to "5". Anything else, including empty text, " 1" or
      * "01", falls back to CENTER_CROP, the same result as "0".
@@ -45,11 +45,10 @@ class ImageScaleType(name: String, cssValueText: String, styleProvider: IStylePr
 
     private class ImageScaleTypeParser :
         StyleParserBase<ImageScaleType>() {
-        override val styleCache: Map<String?, ImageScaleType?>?
-            get() = POOL
+        override fun getStyleCache(): Map<String, ImageScaleType>? = POOL
 
         override fun attachStyle(styleSet: StyleSet, attribute: ImageScaleType) {
-            styleSet.setImageScaleType(attribute)
+            styleSet.imageScaleType = attribute
         }
 
         override fun createStyleInstance(
@@ -75,7 +74,7 @@ class ImageScaleType(name: String, cssValueText: String, styleProvider: IStylePr
         /**
          * No capacity is given, so ConcurrentHashMap starts at its default of 16.
          */
-        private val POOL: ConcurrentHashMap<String?, ImageScaleType?> =
+        private val POOL: ConcurrentHashMap<String, ImageScaleType> =
             ConcurrentHashMap()
 
         @JvmStatic

@@ -9,7 +9,7 @@ import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
 class IncludeFontPadding(name: String, cssValueText: String, styleProvider: IStyleProvider?) :
-    AbsStyle<Int?>(name, cssValueText, styleProvider), Serializable {
+    AbsStyle<Int>(name, cssValueText, styleProvider), Serializable {
     /**
      * Kept as the Int from StringUtils.parseInt rather than a Boolean. There is no valid()
      * override here, so no range check is added.
@@ -20,11 +20,10 @@ class IncludeFontPadding(name: String, cssValueText: String, styleProvider: ISty
 
     private class IncludeFontPaddingParser :
         StyleParserBase<IncludeFontPadding>() {
-        override val styleCache: Map<String?, IncludeFontPadding?>?
-            get() = POOL
+        override fun getStyleCache(): Map<String, IncludeFontPadding>? = POOL
 
         override fun attachStyle(styleSet: StyleSet, attribute: IncludeFontPadding) {
-            styleSet.setIncludeFontPadding(attribute)
+            styleSet.includeFontPadding = attribute
         }
 
         override fun createStyleInstance(
@@ -45,7 +44,7 @@ class IncludeFontPadding(name: String, cssValueText: String, styleProvider: ISty
          * 8 / 4 is integer division, giving an initial capacity of 2. The map still grows past
          * that when needed.
          */
-        private val POOL: ConcurrentHashMap<String?, IncludeFontPadding?> =
+        private val POOL: ConcurrentHashMap<String, IncludeFontPadding> =
             ConcurrentHashMap(8 / 4)
 
         @JvmStatic

@@ -54,7 +54,7 @@ class TextAlign(name: String, cssValueText: String, styleProvider: IStyleProvide
             return TextAlign.getTextAlignPool()
         }
 
-        override fun applyStyle(styleSet: StyleSet, attribute: TextAlign) {
+        override fun attachStyle(styleSet: StyleSet, attribute: TextAlign) {
             styleSet.textAlign = attribute
         }
 

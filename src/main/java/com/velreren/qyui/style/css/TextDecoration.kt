@@ -48,7 +48,7 @@ class TextDecoration(name: String, cssValueText: String, styleProvider: IStylePr
             return TEXTDECORATIONPOOL
         }
 
-        override fun applyStyle(styleSet: StyleSet, attribute: TextDecoration) {
+        override fun attachStyle(styleSet: StyleSet, attribute: TextDecoration) {
             styleSet.textDecoration = attribute
         }
     }

@@ -34,7 +34,7 @@ class TextGradient(name: String, cssValueText: String, styleProvider: IStyleProv
             return POOL
         }
 
-        override fun applyStyle(styleSet: StyleSet, attribute: TextGradient) {
+        override fun attachStyle(styleSet: StyleSet, attribute: TextGradient) {
             styleSet.textGradient = attribute
         }
     }

@@ -38,7 +38,7 @@ class TextLineSpace(name: String, cssValueText: String, styleProvider: IStylePro
             return TEXTLINESPACEPOOL
         }
 
-        override fun applyStyle(styleSet: StyleSet, attribute: TextLineSpace) {
+        override fun attachStyle(styleSet: StyleSet, attribute: TextLineSpace) {
             // Overwrites any line spacing already set on the StyleSet.
             styleSet.textLineSpace = attribute
         }

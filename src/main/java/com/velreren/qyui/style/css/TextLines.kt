@@ -8,7 +8,7 @@ import com.velreren.qyui.utils.StringUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
-class TextLines(name: String, cssValueText: String, styleProvider: IStyleProvider?) : AbsStyle<Int?>(name, cssValueText, styleProvider), Serializable {
+class TextLines(name: String, cssValueText: String, styleProvider: IStyleProvider?) : AbsStyle<Int>(name, cssValueText, styleProvider), Serializable {
 
     companion object {
         private const val serialVersionUID: Long = 1L
@@ -37,7 +37,7 @@ class TextLines(name: String, cssValueText: String, styleProvider: IStyleProvide
             return POOL
         }
 
-        override fun applyStyle(styleSet: StyleSet, attribute: TextLines) {
+        override fun attachStyle(styleSet: StyleSet, attribute: TextLines) {
             styleSet.textLines = attribute
         }
     }

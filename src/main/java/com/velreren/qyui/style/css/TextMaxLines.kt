@@ -38,7 +38,7 @@ class TextMaxLines(name: String, cssValueText: String, styleProvider: IStyleProv
             return TEXTMAXLINESPOOL
         }
 
-        override fun applyStyle(styleSet: StyleSet, attribute: TextMaxLines) {
+        override fun attachStyle(styleSet: StyleSet, attribute: TextMaxLines) {
             styleSet.textMaxLines = attribute
         }
     }

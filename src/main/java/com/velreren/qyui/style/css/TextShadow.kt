@@ -68,8 +68,8 @@ class TextShadow(name: String, cssValueText: String, styleProvider: IStyleProvid
     private class TextShadowParser : StyleParserBase<TextShadow>() {
         override fun getStyleCache(): MutableMap<String, TextShadow>? = POOL
 
-        override fun applyTo(styleSet: StyleSet, attribute: TextShadow) {
-             styleSet.setTextShadow(attribute)
+        override fun attachStyle(styleSet: StyleSet, attribute: TextShadow) {
+             styleSet.textShadow = attribute
         }
 
         override fun createStyleInstance(name: String, content: String, styleProvider: IStyleProvider?): TextShadow {

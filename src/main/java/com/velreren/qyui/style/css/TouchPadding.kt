@@ -26,7 +26,7 @@ class TouchPadding(name: String, cssValueText: String, styleProvider: IStyleProv
     private class TouchPaddingParser : StyleParserBase<TouchPadding>() {
         override fun getStyleCache(): MutableMap<String, TouchPadding>? = POOL
 
-        override fun applyTo(styleSet: StyleSet, attribute: TouchPadding) {
+        override fun attachStyle(styleSet: StyleSet, attribute: TouchPadding) {
              // Writes touchPadding, not padding, so the two styles never overwrite each other.
              styleSet.touchPadding = attribute
         }

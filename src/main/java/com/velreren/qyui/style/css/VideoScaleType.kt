@@ -32,7 +32,7 @@ class VideoScaleType(name: String, cssValueText: String, styleProvider: IStylePr
     private class VideoScaleTypeParser : StyleParserBase<VideoScaleType>() {
         override fun getStyleCache(): MutableMap<String, VideoScaleType>? = POOL
 
-        override fun applyTo(styleSet: StyleSet, attribute: VideoScaleType) {
+        override fun attachStyle(styleSet: StyleSet, attribute: VideoScaleType) {
             styleSet.videoScaleType = attribute
         }
 

@@ -28,7 +28,7 @@ class Width(name: String, cssValueText: String, styleProvider: IStyleProvider?) 
     private class WidthParser : StyleParserBase<Width>() {
         override fun getStyleCache(): MutableMap<String, Width>? = POOL
 
-        override fun applyTo(styleSet: StyleSet, attribute: Width) {
+        override fun attachStyle(styleSet: StyleSet, attribute: Width) {
             styleSet.width = attribute
         }
 

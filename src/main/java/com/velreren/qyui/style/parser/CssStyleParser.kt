@@ -124,7 +124,7 @@ class CssStyleParser {
                 try {
                     // Set before resolving so the resolver sees the cache mode. With no theme the
                     // cache is opened, and with no styleSet the call is skipped.
-                    styleSet?.setOpenAttributeCache(theme?.isPersistent ?: true)
+                    styleSet?.isOpenAttributeCache = (theme?.persistent ?: true)
                     ret = provider.resolveStyle(styleSet, styleManager, propertyName, cssValueText)
                 } catch (e: Exception) {
                     // Kept only as the cause of the exception built below. It never escapes this
@@ -155,7 +155,7 @@ class CssStyleParser {
             } else {
                 // An unknown name is reported and logged even in release builds. This differs from
                 // a parse failure, which is never reported.
-                ClinicReporter.instance.reportSuspicious(
+                ClinicReporter.reportSuspicious(
                     TAG, createParserInfo(theme, styleSet, propertyName, cssJson)
                 )
                 UILog.e(TAG, "Worning: unknow css ", propertyName, "  value:", cssValueText)
@@ -220,64 +220,64 @@ class CssStyleParser {
         private fun findFlexStyle(propertyName: String): StyleParserBase<*>? {
             return when (propertyName) {
                 "aspect-ratio" -> {
-                    return FlexAspectRatioStyle.getParser()
+                    return FlexAspectRatioStyle.obtainParser()
                 }
                 "align-self" -> {
-                    return FlexAlignSelfStyle.getParser()
+                    return FlexAlignSelfStyle.obtainParser()
                 }
                 "direction" -> {
-                    return FlexDirectionStyle.getParser()
+                    return FlexDirectionStyle.obtainParser()
                 }
                 "shrink" -> {
-                    return FlexShrinkStyle.getParser()
+                    return FlexShrinkStyle.obtainParser()
                 }
                 "min_height" -> {
-                    return FlexMinHeight.getParser()
+                    return FlexMinHeight.obtainParser()
                 }
                 "over-flow" -> {
-                    return FlexOverFlowStyle.getParser()
+                    return FlexOverFlowStyle.obtainParser()
                 }
                 "grow" -> {
-                    return FlexGrowStyle.getParser()
+                    return FlexGrowStyle.obtainParser()
                 }
                 "wrap" -> {
-                    return FlexWrapStyle.getParser()
+                    return FlexWrapStyle.obtainParser()
                 }
                 "position-top" -> {
-                    return FlexPositionTop.getParser()
+                    return FlexPositionTop.obtainParser()
                 }
                 "basis" -> {
-                    return FlexBasisStyle.getParser()
+                    return FlexBasisStyle.obtainParser()
                 }
                 "order" -> {
-                    return FlexOrderStyle.getParser()
+                    return FlexOrderStyle.obtainParser()
                 }
                 "justify-content" -> {
-                    return FlexJustifyContentStyle.getParser()
+                    return FlexJustifyContentStyle.obtainParser()
                 }
                 "position-bottom" -> {
-                    return FlexPositionBottom.getParser()
+                    return FlexPositionBottom.obtainParser()
                 }
                 "align-items" -> {
-                    return FlexAlignItemStyle.getParser()
+                    return FlexAlignItemStyle.obtainParser()
                 }
                 "align-content" -> {
-                    return FlexAlignContentStyle.getParser()
+                    return FlexAlignContentStyle.obtainParser()
                 }
                 "max_height" -> {
-                    return FlexMaxHeight.getParser()
+                    return FlexMaxHeight.obtainParser()
                 }
                 "position-left" -> {
-                    return FlexPositionLeft.getParser()
+                    return FlexPositionLeft.obtainParser()
                 }
                 "position-type" -> {
-                    return FlexPositionTypeStyle.getParser()
+                    return FlexPositionTypeStyle.obtainParser()
                 }
                 "position-right" -> {
-                    return FlexPositionRight.getParser()
+                    return FlexPositionRight.obtainParser()
                 }
                 "display" -> {
-                    return FlexDisplayStyle.getParser()
+                    return FlexDisplayStyle.obtainParser()
                 }
                 else -> null
             }
@@ -298,157 +298,157 @@ class CssStyleParser {
         private fun findDefaultStyle(propertyName: String): StyleParserBase<*>? {
             return when (propertyName) {
                 "include-font-padding" -> {
-                    return IncludeFontPadding.getParser()
+                    return IncludeFontPadding.obtainParser()
                 }
                 "text-shadow" -> {
-                    return TextShadow.getParser()
+                    return TextShadow.obtainParser()
                 }
                 "text_lines", "text-lines" -> {
-                    return TextMaxLines.getParser()
+                    return TextMaxLines.obtainParser()
                 }
                 "font-color" -> {
-                    return FontColor.getParser()
+                    return FontColor.obtainParser()
                 }
                 "font-style" -> {
-                    return FontStyle.getParser()
+                    return FontStyle.obtainParser()
                 }
                 "background-gradient-color" -> {
-                    return BackgroundGradientColor.getParser()
+                    return BackgroundGradientColor.obtainParser()
                 }
                 "inner-align" -> {
-                    return InnerAlign.getParser()
+                    return InnerAlign.obtainParser()
                 }
                 "max-width" -> {
-                    return MaxWidth.getParser()
+                    return MaxWidth.obtainParser()
                 }
                 "font-size" -> {
-                    return FontSize.getParser()
+                    return FontSize.obtainParser()
                 }
                 "text-gradient" -> {
-                    return TextGradient.getParser()
+                    return TextGradient.obtainParser()
                 }
                 "line-space" -> {
-                    return TextLineSpace.getParser()
+                    return TextLineSpace.obtainParser()
                 }
                 "height" -> {
-                    return Height.getParser()
+                    return Height.obtainParser()
                 }
                 "press-border-color" -> {
-                    return PressBorderColor.getParser()
+                    return PressBorderColor.obtainParser()
                 }
                 "press-border-width" -> {
-                    return PressBorderWidth.getParser()
+                    return PressBorderWidth.obtainParser()
                 }
                 "margin" -> {
-                    return Margin.getParser()
+                    return Margin.obtainParser()
                 }
                 "border-start-color" -> {
-                    return BorderStartColor.getParser()
+                    return BorderStartColor.obtainParser()
                 }
                 "gradient-angle" -> {
-                    return GradientAngle.getParser()
+                    return GradientAngle.obtainParser()
                 }
                 "shadow" -> {
-                    return BackgroundShadow.getParser()
+                    return BackgroundShadow.obtainParser()
                 }
                 "min-width" -> {
-                    return MinWidth.getParser()
+                    return MinWidth.obtainParser()
                 }
                 "center-x" -> {
-                    return GradientCenterX.getParser()
+                    return GradientCenterX.obtainParser()
                 }
                 "center-y" -> {
-                    return GradientCenterY.getParser()
+                    return GradientCenterY.obtainParser()
                 }
                 "padding" -> {
-                    return Padding.getParser()
+                    return Padding.obtainParser()
                 }
                 "press-border-radius" -> {
-                    return PressBorderRadius.getParser()
+                    return PressBorderRadius.obtainParser()
                 }
                 "background-selected-color" -> {
-                    return BackgroundSelectedColor.getParser()
+                    return BackgroundSelectedColor.obtainParser()
                 }
                 "fixed-lines" -> {
-                    return TextLines.getParser()
+                    return TextLines.obtainParser()
                 }
                 "align" -> {
-                    return Align.getParser()
+                    return Align.obtainParser()
                 }
                 "color" -> {
-                    return Color.getParser()
+                    return Color.obtainParser()
                 }
                 "font-family" -> {
-                    return FontFamily.getParser()
+                    return FontFamily.obtainParser()
                 }
                 "width" -> {
-                    return Width.getParser()
+                    return Width.obtainParser()
                 }
                 "background-press-ripple-color" -> {
-                    return BackgroundPressedRippleColor.getParser()
+                    return BackgroundPressedRippleColor.obtainParser()
                 }
                 "border-color" -> {
-                    return BorderColor.getParser()
+                    return BorderColor.obtainParser()
                 }
                 "border-style" -> {
-                    return BorderLine.getParser()
+                    return BorderLine.obtainParser()
                 }
                 "border-width" -> {
-                    return BorderWidth.getParser()
+                    return BorderWidth.obtainParser()
                 }
                 "text-decoration" -> {
-                    return TextDecoration.getParser()
+                    return TextDecoration.obtainParser()
                 }
                 "video-scale-type" -> {
-                    return VideoScaleType.getParser()
+                    return VideoScaleType.obtainParser()
                 }
                 "end-color" -> {
-                    return EndColor.getParser()
+                    return EndColor.obtainParser()
                 }
                 "font-weight" -> {
-                    return FontWeight.getParser()
+                    return FontWeight.obtainParser()
                 }
                 "background-color" -> {
-                    return BackgroundColor.getParser()
+                    return BackgroundColor.obtainParser()
                 }
                 "press-alpha" -> {
-                    return PressAlpha.getParser()
+                    return PressAlpha.obtainParser()
                 }
                 "press-color" -> {
-                    return PressedColor.getParser()
+                    return PressedColor.obtainParser()
                 }
                 "text-align" -> {
-                    return TextAlign.getParser()
+                    return TextAlign.obtainParser()
                 }
                 "text-color" -> {
-                    return FontColor.getParser()
+                    return FontColor.obtainParser()
                 }
                 "selected-color" -> {
-                    return SelectedColor.getParser()
+                    return SelectedColor.obtainParser()
                 }
                 "border-radius" -> {
-                    return BorderRadius.getParser()
+                    return BorderRadius.obtainParser()
                 }
                 "touch-padding" -> {
-                    return TouchPadding.getParser()
+                    return TouchPadding.obtainParser()
                 }
                 "start-color" -> {
-                    return StartColor.getParser()
+                    return StartColor.obtainParser()
                 }
                 "shadow-padding" -> {
-                    return ShadowPadding.getParser()
+                    return ShadowPadding.obtainParser()
                 }
                 "background-press-color" -> {
-                    return BackgroundPressedColor.getParser()
+                    return BackgroundPressedColor.obtainParser()
                 }
                 "imgmode" -> {
-                    return ImageScaleType.getParser()
+                    return ImageScaleType.obtainParser()
                 }
                 "border-end-color" -> {
-                    return BorderEndColor.getParser()
+                    return BorderEndColor.obtainParser()
                 }
                 "border-gradient-angle" -> {
-                    return BorderGradientAngle.getParser()
+                    return BorderGradientAngle.obtainParser()
                 }
                 else -> null
             }
@@ -463,167 +463,167 @@ class CssStyleParser {
         private fun findByPrefix(propertyName: String): StyleParserBase<*>? {
             return when {
                 propertyName.startsWith("wi") -> {
-                    Width.getParser()
+                    Width.obtainParser()
                 }
                 // A single letter, so every name beginning with "h" not matched by the flex table
                 // resolves to Height.
                 propertyName.startsWith("h") -> {
-                    Height.getParser()
+                    Height.obtainParser()
                 }
                 propertyName.startsWith("font-si") -> {
-                    FontSize.getParser()
+                    FontSize.obtainParser()
                 }
                 propertyName.startsWith("mar") -> {
-                    Margin.getParser()
+                    Margin.obtainParser()
                 }
                 // Catches "color" and also any other name beginning with "co".
                 propertyName.startsWith("co") -> {
-                    Color.getParser()
+                    Color.obtainParser()
                 }
                 // Would also take the flex "align-*" names, which is why findFlexStyle is
                 // consulted first.
                 propertyName.startsWith("al") -> {
-                    Align.getParser()
+                    Align.obtainParser()
                 }
                 propertyName.startsWith("text-l") -> {
-                    TextMaxLines.getParser()
+                    TextMaxLines.obtainParser()
                 }
                 propertyName.startsWith("text_l") -> {
-                    TextMaxLines.getParser()
+                    TextMaxLines.obtainParser()
                 }
                 propertyName.startsWith("pa") -> {
-                    Padding.getParser()
+                    Padding.obtainParser()
                 }
                 propertyName.startsWith("background-c") -> {
-                    BackgroundColor.getParser()
+                    BackgroundColor.obtainParser()
                 }
                 propertyName.startsWith("background-g") -> {
-                    BackgroundGradientColor.getParser()
+                    BackgroundGradientColor.obtainParser()
                 }
                 propertyName.startsWith("inn") -> {
-                    InnerAlign.getParser()
+                    InnerAlign.obtainParser()
                 }
                 propertyName.startsWith("border-r") -> {
-                    BorderRadius.getParser()
+                    BorderRadius.obtainParser()
                 }
                 propertyName.startsWith("font-w") -> {
-                    FontWeight.getParser()
+                    FontWeight.obtainParser()
                 }
                 propertyName.startsWith("border-w") -> {
-                    BorderWidth.getParser()
+                    BorderWidth.obtainParser()
                 }
                 propertyName.startsWith("border-c") -> {
-                    BorderColor.getParser()
+                    BorderColor.obtainParser()
                 }
                 propertyName.startsWith("inc") -> {
-                    IncludeFontPadding.getParser()
+                    IncludeFontPadding.obtainParser()
                 }
                 propertyName.startsWith("border-sty") -> {
-                    BorderLine.getParser()
+                    BorderLine.obtainParser()
                 }
                 // Two-letter prefix, so "line-space" and any other name starting with "li" give
                 // TextLineSpace.
                 propertyName.startsWith("li") -> {
-                    TextLineSpace.getParser()
+                    TextLineSpace.obtainParser()
                 }
                 propertyName.startsWith("se") -> {
-                    SelectedColor.getParser()
+                    SelectedColor.obtainParser()
                 }
                 propertyName.startsWith("text-a") -> {
-                    TextAlign.getParser()
+                    TextAlign.obtainParser()
                 }
                 propertyName.startsWith("font-c") -> {
-                    FontColor.getParser()
+                    FontColor.obtainParser()
                 }
                 propertyName.startsWith("touch-p") -> {
-                    TouchPadding.getParser()
+                    TouchPadding.obtainParser()
                 }
                 propertyName.startsWith("font-f") -> {
-                    FontFamily.getParser()
+                    FontFamily.obtainParser()
                 }
                 // Catches "min-width" and any other name starting with "mi" that the flex table
                 // did not claim.
                 propertyName.startsWith("mi") -> {
-                    MinWidth.getParser()
+                    MinWidth.obtainParser()
                 }
                 propertyName.startsWith("press-c") -> {
-                    PressedColor.getParser()
+                    PressedColor.obtainParser()
                 }
                 propertyName.startsWith("text-d") -> {
-                    TextDecoration.getParser()
+                    TextDecoration.obtainParser()
                 }
                 // Cannot collide with "background-c" above, because "background-press-…" does not
                 // start with that prefix.
                 propertyName.startsWith("background-press-c") -> {
-                    BackgroundPressedColor.getParser()
+                    BackgroundPressedColor.obtainParser()
                 }
                 propertyName.startsWith("background-press-r") -> {
-                    BackgroundPressedRippleColor.getParser()
+                    BackgroundPressedRippleColor.obtainParser()
                 }
                 propertyName.startsWith("font-st") -> {
-                    FontStyle.getParser()
+                    FontStyle.obtainParser()
                 }
                 propertyName.startsWith("fi") -> {
-                    TextLines.getParser()
+                    TextLines.obtainParser()
                 }
                 propertyName.startsWith("background-s") -> {
-                    BackgroundSelectedColor.getParser()
+                    BackgroundSelectedColor.obtainParser()
                 }
                 propertyName.startsWith("max-w") -> {
-                    MaxWidth.getParser()
+                    MaxWidth.obtainParser()
                 }
                 propertyName.startsWith("imgm") -> {
-                    ImageScaleType.getParser()
+                    ImageScaleType.obtainParser()
                 }
                 propertyName.startsWith("press-border-w") -> {
-                    PressBorderWidth.getParser()
+                    PressBorderWidth.obtainParser()
                 }
                 propertyName.startsWith("press-border-c") -> {
-                    PressBorderColor.getParser()
+                    PressBorderColor.obtainParser()
                 }
                 propertyName.startsWith("press-border-r") -> {
-                    PressBorderRadius.getParser()
+                    PressBorderRadius.obtainParser()
                 }
                 propertyName.startsWith("press-a") -> {
-                    PressAlpha.getParser()
+                    PressAlpha.obtainParser()
                 }
                 propertyName.startsWith("text-sh") -> {
-                    TextShadow.getParser()
+                    TextShadow.obtainParser()
                 }
                 propertyName.startsWith("shadow-p") -> {
-                    ShadowPadding.getParser()
+                    ShadowPadding.obtainParser()
                 }
                 // Exact match rather than a prefix. Only the bare name gives BackgroundShadow, and
                 // other "shadow…" names other than "shadow-p…" return null here.
                 propertyName == "shadow" -> {
-                    BackgroundShadow.getParser()
+                    BackgroundShadow.obtainParser()
                 }
                 propertyName.startsWith("start-co") -> {
-                    StartColor.getParser()
+                    StartColor.obtainParser()
                 }
                 propertyName.startsWith("end-co") -> {
-                    EndColor.getParser()
+                    EndColor.obtainParser()
                 }
                 propertyName.startsWith("center-x") -> {
-                    GradientCenterX.getParser()
+                    GradientCenterX.obtainParser()
                 }
                 propertyName.startsWith("center-y") -> {
-                    GradientCenterY.getParser()
+                    GradientCenterY.obtainParser()
                 }
                 propertyName.startsWith("gradient-a") -> {
-                    GradientAngle.getParser()
+                    GradientAngle.obtainParser()
                 }
                 propertyName.startsWith("border-start") -> {
-                    BorderStartColor.getParser()
+                    BorderStartColor.obtainParser()
                 }
                 propertyName.startsWith("border-end") -> {
-                    BorderEndColor.getParser()
+                    BorderEndColor.obtainParser()
                 }
                 propertyName.startsWith("border-gradi") -> {
-                    BorderGradientAngle.getParser()
+                    BorderGradientAngle.obtainParser()
                 }
                 propertyName.startsWith("text-gradi") -> {
-                    TextGradient.getParser()
+                    TextGradient.obtainParser()
                 }
                 else -> null
             }

@@ -11,7 +11,7 @@ import com.velreren.qyui.style.provider.IStyleProviderManager
  * 解析样式，及缓存
  */
 abstract class StyleParserBase<T : AbsStyle<*>> {
-    protected abstract val styleCache: MutableMap<String, T>?
+    protected abstract fun getStyleCache(): Map<String, T>?
 
     /**
      * 当前字体档位
@@ -56,7 +56,7 @@ abstract class StyleParserBase<T : AbsStyle<*>> {
             // to a theme.
             if (result?.valid() == true && styleSet != null) { //未关闭换肤
                 //缓存中拿到的同时需要注册观察者
-                if (AbsStyle.isThemeDependent(content) && styleSet.isFixedTheme == false) {
+                if (AbsStyle.isRefLike(content) && styleSet.isFixedTheme == false) {
                     styleProviderManager.registerStyleChangeObserver(result) //可复用同步
                     styleProviderManager.registerStyleChangeObserver(styleSet)  //控件
                 }
@@ -87,12 +87,12 @@ abstract class StyleParserBase<T : AbsStyle<*>> {
         }
 
         // 独立样式属性，且未开启属性缓存，不在创建缓存key，以减少缓存空间
-        if (isOpenAttributeCache != null && !isOpenAttributeCache && AbsStyle.isIndependentStyle(content)) {
+        if (isOpenAttributeCache != null && !isOpenAttributeCache && AbsStyle.startsWithRef(content)) {
             // Only an explicit false skips the cache here; a null flag still caches.
             return createStyleInstance(name, content, styleProvider)
         }
 
-        val cache = styleCache
+        val cache = getStyleCache() as MutableMap<String, T>?
         // For content "a{height:1px;}" at LEVEL_0 the key is "a{height:1px;}&LEVEL_0", so each
         // font level caches its own instance.
         var uniqueKey = "$content&${this.fontSizeLevel.name}"
@@ -110,7 +110,7 @@ abstract class StyleParserBase<T : AbsStyle<*>> {
         if (result == null) {
             // Only independent styles are built with the provider; others are built without one,
             // so a cached instance never holds a provider its key does not name.
-            result = if (AbsStyle.isIndependentStyle(content)) {//独有样式，一定属性查询属性
+            result = if (AbsStyle.startsWithRef(content)) {//独有样式，一定属性查询属性
                 createStyleInstance(name, content, styleProvider)
             } else {
                 createStyleInstance(name, content, null)

@@ -83,12 +83,12 @@ class ThemeParser {
         }
 
         defaultStyleProvider?.let {
-            superStyleProviderManager?.currentStyleProvider = it
+            superStyleProviderManager?.setCurrentStyleProvider(it)
         }
         return superStyleProviderManager
     }
 
-    private fun applyCssData(theme: Theme, cssData: Map<String, Any?>, themeTokenProvider: IThemeTokenProvider?, isGlobalCssMode: Boolean): Boolean {
+    private fun applyCssData(theme: Theme, cssData: Map<String, Any?>, themeTokenProvider: IThemeTokenProvider, isGlobalCssMode: Boolean): Boolean {
         if (isGlobalCssMode && UIContext.getConfig().isEnableLocalCssLayout) {
             // 使用本地资源的 parser
             theme.themeContext =
@@ -124,14 +124,14 @@ class ThemeParser {
             val tokens = CssTokenMap()
             // css_tokens
             if (cssModel.isGlobalCssMode && UIContext.getConfig().isEnableLocalCssLayout) {
-                val nativeTokens = LocalCssLayoutManager.getInstance().getDarkStyle("css_token")
+                val nativeTokens = LocalCssLayoutManager.instance.getDarkStyle("css_token")
                 if (!TextUtils.isEmpty(nativeTokens)) {
-                    val json = JSONObject(nativeTokens)
+                    val json = JSONObject(nativeTokens!!)
                     val iterator = json.keys()
                     while (iterator.hasNext()) {
                         val key = iterator.next();
                         val value = json.optString(key)
-                        tokens.put(key, value)
+                        tokens.putToken(key, value)
                     }
                 }
             }
@@ -140,7 +140,7 @@ class ThemeParser {
             // below.
             val remoteTokens = cssModel.data?.get("css_token") as Map<String, String>?
             remoteTokens?.forEach {
-                tokens.put(it.key, it.value)
+                tokens.putToken(it.key, it.value)
             }
             tokens
         } catch (e: ClassCastException) {
@@ -170,7 +170,7 @@ class ThemeParser {
     private fun parseFontScale(theme: Theme, cssModel: CssModel): FontScaleToken? {
         return try {
             FontScaleToken().apply {
-                load(cssModel.data?.get("font_scale") as Map<String, Any>?, cssModel.isGlobalCssMode)
+                loadFontSizes(cssModel.data?.get("font_scale") as Map<String, String?>?, cssModel.isGlobalCssMode)
             }
         } catch (e: ClassCastException) {
             if (UIContext.isDebug()) {
@@ -185,7 +185,7 @@ class ThemeParser {
         globalCsses?.let {
             // The version must be set before any provider is created, so they all carry this
             // parser's start time.
-            styleProviderFactory.setVersion(startTime)
+            styleProviderFactory.version = startTime
             for (entry in it) {
                 val name = entry.key
                 val css = entry.value as Map<String, String>
@@ -194,7 +194,7 @@ class ThemeParser {
                     if (name == defaultThemeName) {
                         // Any provider that is created needs a styleProviderManager on the theme,
                         // or this throws.
-                        theme.styleProviderManager!!.currentStyleProvider = it
+                        theme.styleProviderManager!!.setCurrentStyleProvider(it)
                     }
                     theme.styleProviderManager!!.putStyleProvider(it)
                 }
@@ -214,14 +214,14 @@ class ThemeParser {
         // 判断支持本地资源并且是全局Css模式下 需要加载本地的 token
         try {
             if (cssModel.isGlobalCssMode && UIContext.getConfig().isEnableLocalCssLayout) {
-                val nativeTokens = LocalCssLayoutManager.getInstance().getDarkStyle("tokens")
+                val nativeTokens = LocalCssLayoutManager.instance.getDarkStyle("tokens")
                 if (!TextUtils.isEmpty(nativeTokens)) {
                     // Native tokens go in first with setTokens; cloud tokens below are added on
                     // top with putTokens. A failure in either step is logged and skipped, so a
                     // manager is always returned, possibly empty.
                     val map = Gson().fromJson(nativeTokens, Map::class.java)
                     if (map != null) {
-                        cssTokenManager.setTokens(map as Map<String, Any?>)
+                        cssTokenManager.setTokens(map as Map<String, Map<String, String>>)
                     }
                 }
             }
@@ -235,7 +235,7 @@ class ThemeParser {
             val cloudControlTokens = it["tokens"]
             cloudControlTokens?.let { tokens ->
                 try {
-                    cssTokenManager.putTokens(tokens as Map<String, String?>?)
+                    cssTokenManager.putTokens(tokens as Map<String, Map<String, String>>?)
                 } catch (e: Exception) {
                     UILog.e(logTag, "init net token error:" + e.message + "\n" + cloudControlTokens.toString())
                     // 什么都不用做
@@ -256,7 +256,7 @@ class ThemeParser {
             val styleSet = StyleSet(cssName, themeName, fondLevel)
             // At runtime styleJson must be a mutable map, as the context takes it as MutableMap.
             val styleSetContext = StyleSetContext(styleSet, theme, styleJson as MutableMap<String, Any>, cssStyleParser, startTime)
-            styleSet.setStyleSetContext(styleSetContext)
+            styleSet.styleSetContext = styleSetContext
             // Same rule as applyCssData: when the lazy features are off, styles are applied at
             // once.
             if (!isEnabled) {
@@ -296,7 +296,7 @@ class ThemeParser {
     }
 
     fun createStyleSet(theme: Theme, themeName: String?, cssName: String, styleJson: Map<String, Any>?): StyleSet? {
-        return createStyleSet(theme, themeName, CssFontSizeLevelManager.getCurrentFontSizeLevel(), cssName, styleJson)
+        return createStyleSet(theme, themeName, CssFontSizeLevelManager.getCurrentFontSizeLevel2(), cssName, styleJson)
     }
 
     fun createStyleSet(theme: Theme, cssName: String, styleJson: Map<String, Any>?): StyleSet? {
@@ -312,7 +312,7 @@ class ThemeParser {
             theme.name = cssModel.data?.get("name") as String? ?: theme.name
             theme.version = cssModel.data?.get("version") as String? ?: theme.version
             val csses = cssModel.data?.get("csses") as Map<String, Any?>?
-            theme.isInitialized = cssModel.data?.get("increment") == "1"
+            theme.initialized = cssModel.data?.get("increment") == "1"
             if (csses != null) {
                 var costTime = System.currentTimeMillis()
                 // 全局Css
@@ -320,17 +320,17 @@ class ThemeParser {
                 applyBoldFontWeight(theme, cssModel)
 
                 val bundle = ThemeTokenBundle()
-                bundle.fontScaleToken = parseFontScale(theme, cssModel)
-                bundle.cssTokenMap = parseCssTokens(theme, cssModel)
-                bundle.cssTokenManager = parseThemeTokens(theme, cssModel)
+                bundle.fontSizeTokenStore = parseFontScale(theme, cssModel)
+                bundle.cssTokenStore = parseCssTokens(theme, cssModel)
+                bundle.universalTokenStore = parseThemeTokens(theme, cssModel)
                 val applyResult: Boolean
                 if (parentTheme == null) {
                     applyResult = applyCssData(theme, csses, bundle, cssModel.isGlobalCssMode)
                 } else {
                     val tokenProvider = ThemeTokenProvider()
                     // Own tokens are added first and the parent's provider last.
-                    tokenProvider.add(bundle)
-                    tokenProvider.add(parentTheme.themeContext?.themeTokenProvider) // 包含上一级的Token Provider
+                    tokenProvider.addProvider(bundle)
+                    tokenProvider.addProvider(parentTheme.themeContext?.themeTokenProvider) // 包含上一级的Token Provider
                     applyResult = applyCssData(theme, csses, tokenProvider, cssModel.isGlobalCssMode)
                     // 合并上下级的CssDataProvider
                     val cssDataProvider = CompositeCssDataProvider()
@@ -356,7 +356,7 @@ class ThemeParser {
 
                 // Success also needs a valid theme and code 0; any other outcome, including
                 // missing csses, reaches the suspicious report below.
-                if (applyResult && theme.isValid && cssModel.code == 0) {
+                if (applyResult && theme.isValid() && cssModel.code == 0) {
                     UILog.debug(logTag, "parseTheme cast:", System.currentTimeMillis() - costTime, " theme: ", theme)
                     return true
                 }
@@ -375,7 +375,7 @@ class ThemeParser {
     fun setEnabled(value: Boolean) {
         enabled = value
         // The provider factory must follow the same lazy setting as the parser.
-        styleProviderFactory.setEnabled(value)
+        styleProviderFactory.isEnabled = value
     }
 
     data class ThemeParserInfo(val theme: Theme)

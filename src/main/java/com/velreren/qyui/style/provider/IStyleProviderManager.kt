@@ -11,9 +11,9 @@ interface IStyleProviderManager {
     fun putStyleProvider(styleProvider: IStyleProvider)
     fun setCurrentStyleProvider(styleProvider: IStyleProvider?)
     fun setCurrentStyleProvider(styleProvider: String)
-    fun getCurrentStyleProvider(): IStyleProvider?
+    val currentStyleProvider: IStyleProvider?
     fun getStyleProvider(name: String): IStyleProvider?
-    fun getStyleProviders(): ConcurrentHashMap<String, IStyleProvider>?
+    val styleProviders: ConcurrentHashMap<String, IStyleProvider>?
     fun removeStyleProvider(styleProvider: String)
     fun removeAllElements()
     fun registerStyleChangeObserver(observer: Observer<IStyleProvider>)

@@ -81,10 +81,10 @@ class StyleProviderContext(val styleProvider: StyleProvider,
         // provider named "dark", light for any other name.
         if (UIContext.getConfig().isEnableLocalCssLayout && TextUtils.isEmpty(value)) {
             value = if (darkName == styleProvider.name) {
-                LocalCssLayoutManager.getInstance().getDarkStyle(key)
+                LocalCssLayoutManager.instance.getDarkStyle(key)
             } else {
                 //默认兜底
-                LocalCssLayoutManager.getInstance().getLightStyle(key)
+                LocalCssLayoutManager.instance.getLightStyle(key)
             }
             if (TextUtils.isEmpty(value)) {
                 return null

@@ -15,7 +15,7 @@ class CombinedTextRender<V : CombinedTextView> : LinearLayoutRender<V>() {
     private val textStyle = TextViewStyleSetRender<TextView>()
 
     init {
-        textStyle.only = true
+        textStyle.setOnly(true)
     }
 
     @LensSysTrace

@@ -13,15 +13,15 @@ import com.velreren.qyui.style.StyleSet
 /**
  * flex布局渲染
  */
-open class FlexBoxRender<V : AbsYogaLayout> : ViewRenderBase<V>() {
+open class FlexBoxRender<V : AbsYogaLayout> : ViewStyleSetRender<V>() {
 
     /**
      * Base flex styles are applied first. Then each Yoga property present in the style set is
      * copied onto the view's Yoga node.
      */
     @LensSysTrace
-    override fun applyFlexStyles(view: V, styleSet: StyleSet) {
-        super.applyFlexStyles(view, styleSet)
+    override fun applyFlexStyle(view: V, styleSet: StyleSet) {
+        super.applyFlexStyle(view, styleSet)
 
         // When there is no node, nothing more is applied. An unset style leaves the node's current
         // value, so values from earlier renders persist.

@@ -18,7 +18,7 @@ import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.monitor.LensSysTrace
 import com.velreren.qyui.CardPerformanceSwitch
-import com.velreren.qyui.UIContext
+import com.velreren.qyui.context.UIContext
 import com.velreren.qyui.drawable.cache.DrawableCacheHelper
 import com.velreren.qyui.style.css.BackgroundShadow
 import com.velreren.qyui.style.drawable.IShadowGradientDrawable
@@ -32,7 +32,7 @@ class ForeAndBackgroundDrawableRender {
 
     /**
      * 判断当前 view 是否可以不自己做 outline 裁剪。
-     * 当父 View（最多向上三层）的背景是 RoundColorDrawable，
+     * 当父 View（最多向上三层）的背景是 RoundCornerDrawable，
      * 且当前 view 的圆角能被父背景的圆角覆盖时，clip 由父 view 处理，子 view 无需重复设置。
      */
     @LensSysTrace
@@ -59,7 +59,7 @@ class ForeAndBackgroundDrawableRender {
             return false
         }
         // The search goes at most three ancestors up and stops at the first non-null background.
-        // Only a RoundColorDrawable there can stand in for this view's clip.
+        // Only a RoundCornerDrawable there can stand in for this view's clip.
         var parentBackground = (view.parent as View).background
         if (parentBackground == null && view.parent?.parent != null) {
             parentBackground = (view.parent?.parent as View).background
@@ -67,17 +67,17 @@ class ForeAndBackgroundDrawableRender {
         if (parentBackground == null && view.parent?.parent?.parent != null) {
             parentBackground = (view.parent?.parent?.parent as View).background
         }
-        if (parentBackground == null || parentBackground !is RoundColorDrawable) {
+        if (parentBackground == null || parentBackground !is RoundCornerDrawable) {
             return false
         }
-        val parentRadius = parentBackground.getRadius()
+        val parentRadius = parentBackground.radius
         if (parentRadius <= 0) {
             return false
         }
         // 当前 view 的 left/top/right/bottom 都为 0
         if (view.left == 0 && view.top == 0 && view.right == 0 && view.bottom == 0) {
             //子view的圆角与父view一样，父具有了裁剪能力，子就可以不用了
-            if (parentBackground.getRadius() == borderRadius){
+            if (parentBackground.radius == borderRadius){
                 return true
             }
         }
@@ -209,7 +209,7 @@ class ForeAndBackgroundDrawableRender {
         }
         if (shapeGradientState != null) {
             shapeDrawable.setColors(shapeGradientState.getColors())
-            val number = shapeGradientState.getAngle()
+            val number = shapeGradientState.angle
             if (number != null) {
                 shapeDrawable.setOrientation(toGradientOrientation(number.toInt()))
             }
@@ -218,12 +218,12 @@ class ForeAndBackgroundDrawableRender {
         }
         if (backgroundShadow != null) {
             shapeDrawable.setShadow(
-                backgroundShadow.getRadius(),
-                backgroundShadow.getDx(),
-                backgroundShadow.getDy(),
-                backgroundShadow.getColor()
+                backgroundShadow.dx,
+                backgroundShadow.dy,
+                backgroundShadow.radius,
+                backgroundShadow.color
             )
-            val padding = backgroundShadow.getPadding()
+            val padding = backgroundShadow.padding
             if (padding != null) {
                 (shapeDrawable as ShadowGradientDrawable).setShadowPadding(
                     padding.getLeft(),
@@ -272,7 +272,7 @@ class ForeAndBackgroundDrawableRender {
         val bottomDrawable = DrawableCacheHelper.obtainShadowGradientDrawable()
         // 设置边框渐变颜色
         bottomDrawable.setColors(borderGradient.getColors())
-        val number = borderGradient.getAngle()
+        val number = borderGradient.angle
         if (number != null) {
             bottomDrawable.setOrientation(toGradientOrientation(number.toInt()))
         }
@@ -405,7 +405,7 @@ class ForeAndBackgroundDrawableRender {
         }
         val clipRadius = resolveUniformRadius(borderRadius?.toInt(), borderRadii) ?: 0
         // Non-uniform radii resolve to 0 here. In that case only an IMarkWidget goes on with a
-        // RoundColorDrawable; any other view drops outline clipping and returns false, so the full
+        // RoundCornerDrawable; any other view drops outline clipping and returns false, so the full
         // drawable path takes over.
         if (clipRadius == 0 && view !is IMarkWidget) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -414,8 +414,8 @@ class ForeAndBackgroundDrawableRender {
             return false
         }
         val curDrawable = view.getBackground()
-        if (curDrawable is RoundColorDrawable) {
-            // The existing RoundColorDrawable is reused and only its radii are updated.
+        if (curDrawable is RoundCornerDrawable) {
+            // The existing RoundCornerDrawable is reused and only its radii are updated.
             view.setBackground(curDrawable)
             if (borderRadii != null) {
                 curDrawable.setRadii(borderRadii)
@@ -424,7 +424,7 @@ class ForeAndBackgroundDrawableRender {
                 curDrawable.setRadius(clipRadius)
             }
         } else if (curDrawable != null) {
-            val drawable = RoundColorDrawable()
+            val drawable = RoundCornerDrawable()
             if (curDrawable is ColorDrawable) {
                 drawable.setColor(curDrawable.color)
             }
@@ -438,7 +438,7 @@ class ForeAndBackgroundDrawableRender {
                 drawable.setRadius(clipRadius)
             }
         } else {
-            val drawable = RoundColorDrawable()
+            val drawable = RoundCornerDrawable()
             view.setBackground(drawable)
             if (borderRadii != null) {
                 drawable.setRadii(borderRadii)
@@ -447,11 +447,11 @@ class ForeAndBackgroundDrawableRender {
                 drawable.setRadius(clipRadius)
             }
         }
-        // Every branch above installs a RoundColorDrawable as the background, so this cast holds.
+        // Every branch above installs a RoundCornerDrawable as the background, so this cast holds.
         // The clip flag then follows what that drawable reports.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.clipToOutline =
-                (view.getBackground() as RoundColorDrawable).isCanUseOutlineToClip
+                (view.getBackground() as RoundCornerDrawable).isCanUseOutlineToClip
         }
         return true
     }

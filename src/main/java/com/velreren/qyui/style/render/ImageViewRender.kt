@@ -32,7 +32,7 @@ open class ImageViewRender<V : ImageView> : ViewStyleSetRender<V>() {
     override fun applyBackgroundState(view: V, hasBackground: Boolean) {
         super.applyBackgroundState(view, hasBackground)
         if(view is SimpleDraweeView) {
-            foreAndBackgroundRender.updateDraweeBackground(view, hasBackground)
+            foreAndBackgroundRender.resetRoundingParams(view, hasBackground)
         }
     }
 

@@ -6,7 +6,7 @@ import com.iqiyi.monitor.LensSysTrace
 import com.velreren.qyui.style.css.Align
 import com.velreren.qyui.style.unit.Aligning
 
-open class LinearLayoutRender<V : LinearLayout> : ViewRenderBase<V>() {
+open class LinearLayoutRender<V : LinearLayout> : ViewStyleSetRender<V>() {
     @LensSysTrace
     override fun applyInnerAlign(view: V, cssInnerAlign: Align?) {
         super.applyInnerAlign(view, cssInnerAlign)

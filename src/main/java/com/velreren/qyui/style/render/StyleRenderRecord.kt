@@ -51,7 +51,7 @@ class StyleRenderRecord {
     }
 
     private var lastChangeId: Long = 0
-    private var lastScale: Long = 0
+    private var lastScale: Float = 0f
 
     /**
      * Reuse only when no global refresh or cache switch is on, the same style set is applied

@@ -56,7 +56,7 @@ open class ViewStyleSetRender<V : View> : IViewStyleSetRender<V> {
     ) {
         // The subclass hook runs before the early return, so it is told about both outcomes,
         // including when the background is absent.
-        val hasBackground = styleSet.hasBackground()
+        val hasBackground = styleSet.hasBackground
         applyBackgroundState(view, hasBackground)
         if(!hasBackground) {
             return
@@ -237,7 +237,7 @@ open class ViewStyleSetRender<V : View> : IViewStyleSetRender<V> {
         // Each flex property is written only when both the style and its attribute are non-null.
         // Absent properties keep whatever the Yoga node already holds from an earlier render.
         if (view is IFlexComponent) {
-            val yogaNode = view.getYogaNode()
+            val yogaNode = view.yogaNode
             if (null != yogaNode) {
                 val flexAlignSelf = styleSet.flexAlignSelf
                 if (flexAlignSelf != null) {

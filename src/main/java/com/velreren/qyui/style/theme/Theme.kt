@@ -6,7 +6,7 @@ import com.velreren.qyui.style.font.CssFontSizeLevelManager
 import com.velreren.qyui.style.font.CssFontSizeLevelManager.FontSizeLevel
 import com.velreren.qyui.style.provider.IStyleProviderManager
 import com.velreren.qyui.style.theme.token.IThemeTokenProvider
-import com.velreren.qyui.style.theme.token.TokenInfo
+import com.velreren.qyui.style.theme.token.CssTokenManager.TokenInfo
 import com.velreren.qyui.utils.UILog
 import java.util.concurrent.ConcurrentHashMap
 
@@ -72,18 +72,18 @@ class Theme(var name: String) : IThemeTokenProvider {
     }
 
     override fun <T> getCssToken(key: String): T? {
-        return themeContext?.getTokenProvider()?.getCssToken(key)
+        return themeContext?.themeTokenProvider?.getCssToken(key)
     }
 
     override fun getFontSizeToken(
         fontKey: String,
         fontSizeLevel: FontSizeLevel
     ): String? {
-        return themeContext?.getTokenProvider()?.getFontSizeToken(fontKey, fontSizeLevel)
+        return themeContext?.themeTokenProvider?.getFontSizeToken(fontKey, fontSizeLevel)
     }
 
     override fun getUniversalToken(tokenInfo: TokenInfo): String? {
-        return themeContext?.getTokenProvider()?.getUniversalToken(tokenInfo)
+        return themeContext?.themeTokenProvider?.getUniversalToken(tokenInfo)
     }
 
     fun getStyleCount(): Int {

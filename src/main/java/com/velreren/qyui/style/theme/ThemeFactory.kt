@@ -15,7 +15,7 @@ open class ThemeFactory {
     @Synchronized
     fun getOrCreateTheme(context: Context, themeName: String): Theme {
         var theme = ThemeCache.get(themeName);
-        UILog.c(TAG, "createTheme: ", themeName);
+        UILog.d(TAG, "createTheme: ", themeName);
         if (theme == null) {
             theme = createTheme(context, themeName);
             // Set before caching, so a theme cached here always carries a provider manager.

@@ -181,7 +181,7 @@ object ThemeLoader {
                 result?.name,
                 " size:",
                 result?.let {
-                    it.styleCount
+                    it.getStyleCount()
                 },
                 " ",
                 result?.version,

@@ -7,7 +7,7 @@ import com.velreren.qyui.style.font.CssFontSizeLevelManager
 import com.velreren.qyui.style.parser.ThemeParser
 import com.velreren.qyui.style.theme.cssdata.ICssDataProvider
 import com.velreren.qyui.style.theme.token.IThemeTokenProvider
-import com.velreren.qyui.style.theme.token.TokenInfo
+import com.velreren.qyui.style.theme.token.CssTokenManager.TokenInfo
 import com.velreren.qyui.utils.UILog
 
 class ThemeStyleResolver(
@@ -42,7 +42,7 @@ class ThemeStyleResolver(
             for (key in mergedCssValueMap.keys) {
                 val value = mergedCssValueMap[key] ?: continue
                 if (AbsStyle.startsWithRef(value as String)) {
-                    val token = resolveTokenProvider(styleParseInfo).getCssToken(value)
+                    val token = resolveTokenProvider(styleParseInfo).getCssToken<String>(value)
                     token?.let {
                         // A CSS token is expected as "name:value", so "a:12px" yields "12px". Any
                         // other number of colons leaves the reference in place for the font-size
@@ -242,10 +242,10 @@ class ThemeStyleResolver(
             if (!styleParseInfo.isCssClassNameEmpty()) {
                 val mergedCssValueMap = loadCssMap(styleParseInfo)
                 resolveTokens(theme, styleParseInfo, mergedCssValueMap)
-                val parsedStyleSet: StyleSet? = themeParser.createStyleSet(theme, styleParseInfo.themeName, styleParseInfo.fontSizeLevel, styleParseInfo.key, mergedCssValueMap)
+                val parsedStyleSet: StyleSet? = themeParser.createStyleSet(theme, styleParseInfo.themeName, styleParseInfo.fontSizeLevel, styleParseInfo.getKey(), mergedCssValueMap)
                 if (parsedStyleSet != null) {
                     // A successful result is stored in the theme under the parse key.
-                    theme.putStyleSet(styleParseInfo.key, parsedStyleSet)
+                    theme.putStyleSet(styleParseInfo.getKey(), parsedStyleSet)
                     styleSet = parsedStyleSet
                 }
             }
@@ -265,13 +265,13 @@ class ThemeStyleResolver(
             return fallback
         }
         resolveTokens(theme, styleParseInfo, mergedCssValueMap)
-        val parsedStyleSet: StyleSet? = themeParser.createStyleSet(theme, styleParseInfo.themeName, styleParseInfo.fontSizeLevel, styleParseInfo.key, mergedCssValueMap)
+        val parsedStyleSet: StyleSet? = themeParser.createStyleSet(theme, styleParseInfo.themeName, styleParseInfo.fontSizeLevel, styleParseInfo.getKey(), mergedCssValueMap)
         // Parse info is attached to the result only when UILog.k() is true.
-        if (UILog.k()) {
+        if (UILog.isDebug()) {
             parsedStyleSet?.styleParseInfo = styleParseInfo
         }
         if (parsedStyleSet != null) {
-            theme.putStyleSet(styleParseInfo.key, parsedStyleSet)
+            theme.putStyleSet(styleParseInfo.getKey(), parsedStyleSet)
             return parsedStyleSet
         }
         return fallback

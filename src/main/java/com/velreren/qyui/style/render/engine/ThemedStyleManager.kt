@@ -29,7 +29,7 @@ import com.velreren.qyui.utils.UILog
 /**
  * Manager for getting styles
  */
-internal class ThemedStyleManager private constructor(private var themeName: String = initConfig?.fallback?.name ?: "base_layout"): IStyleSetGetter {
+class ThemedStyleManager private constructor(private var themeName: String = initConfig?.fallback?.name ?: "base_layout"): IStyleSetGetter {
     /**
      * Stays null until a theme is found in themeCache or loaded by resolveTheme.
      */
@@ -39,7 +39,7 @@ internal class ThemedStyleManager private constructor(private var themeName: Str
         return resolveTheme()?.getStyleSetByCssClass(name)
     }
 
-    override fun getStyleSet(name: String?, innerStyle: MutableMap<String, String>?): StyleSet? {
+    override fun getStyleSet(name: String?, innerStyle: Map<String, String>?): StyleSet? {
         return if (innerStyle == null) {
             resolveTheme()?.getStyleSetByCssClass(name)
         } else {
@@ -70,7 +70,7 @@ internal class ThemedStyleManager private constructor(private var themeName: Str
             styleNameCache.get(themeKey)?.let {
                 themedStyleManager.resolveTheme()!!.styleProviderManager!!.setCurrentStyleProvider(it)
             }
-            UILog.c(TAG, "checkAndInitialize set styleName:", styleNameCache.get(themedStyleManager.themeName))
+            UILog.d(TAG, "checkAndInitialize set styleName:", styleNameCache.get(themedStyleManager.themeName))
             return themedStyleManager
         }
 
@@ -82,7 +82,7 @@ internal class ThemedStyleManager private constructor(private var themeName: Str
             styleNameCache.get(instance!!.themeName)?.let {
                 instance!!.resolveTheme()!!.styleProviderManager!!.setCurrentStyleProvider(it)
             }
-            UILog.c(TAG, "checkAndInitialize set styleName:", styleNameCache.get(instance!!.themeName))
+            UILog.d(TAG, "checkAndInitialize set styleName:", styleNameCache.get(instance!!.themeName))
         }
 
         const val TAG = "QyUi"
@@ -158,7 +158,7 @@ internal class ThemedStyleManager private constructor(private var themeName: Str
             } else {
                 "$" + tokenRef
             }
-            val string = getInstance(context)?.resolveTheme()?.getCssToken(ref)
+            val string = getInstance(context)?.resolveTheme()?.getCssToken<String>(ref)
             string?.let { prop ->
                 val items = prop.split(":")
                 if (items.size == 2) {
@@ -198,7 +198,7 @@ internal class ThemedStyleManager private constructor(private var themeName: Str
             if (UIContext.getAppContext() == null) {
                 UIContext.setAppContext(context.applicationContext)
             }
-            ScreenUtils.init(context.applicationContext as Application?)
+            ScreenUtils.initialize(context.applicationContext as Application?)
             if (debugConfig != null) UIContext.setDebugConfig(debugConfig)
             if (perfConfig != null) UIContext.setPerfConfig(perfConfig)
             if (deviceConfig != null) UIContext.setDeviceConfig(deviceConfig)
@@ -227,7 +227,7 @@ internal class ThemedStyleManager private constructor(private var themeName: Str
             CssTokenManager.setCurrentTheme(styleName)
             styleNameCache.putCache(getInstanceForTheme(context, themeKey).themeName, styleName)
             getInstanceForTheme(context, themeKey).resolveTheme()?.styleProviderManager?.setCurrentStyleProvider(styleName)
-            UILog.c(TAG, "set CurrentStyle:", styleName)
+            UILog.d(TAG, "set CurrentStyle:", styleName)
         }
 
         @JvmStatic

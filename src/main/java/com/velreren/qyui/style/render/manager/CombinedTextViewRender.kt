@@ -30,7 +30,7 @@ class CombinedTextViewRender<V : CombinedTextView>(recoder: StyleRenderRecord) :
             if ((renderer as CombinedTextRender<V>).applyTextStyle(v, params)) {
                 // The text record is stored only when applyTextStyle reports success, so a failed
                 // apply is tried again on the next render.
-                recorder.putTag(TEXT_KEY, StyleRenderRecord().applyStyleSet(params.styleSet))
+                recoder.putTag(TEXT_KEY, StyleRenderRecord().applyStyleSet(params.styleSet))
             }
         }
         if (iconEnabled) {
@@ -47,14 +47,14 @@ class CombinedTextViewRender<V : CombinedTextView>(recoder: StyleRenderRecord) :
     fun applyIconStyle(iconStyleSet: StyleSet, parentWidth: Int, parentHeight: Int) {
         // Reapplies only when there is no icon record, the record does not match, or the icon view
         // type changed. The changed flag is cleared before applying.
-        val r = recorder.getTag(ICON_KEY) as StyleRenderRecord?
+        val r = recoder.getTag(ICON_KEY) as StyleRenderRecord?
         if (r == null || !r.canReuse(iconStyleSet) || view?.isIconViewTypeChanged() ?: false) { //去重
             (view as CombinedTextView?)?.setIconViewTypeChanged(false)
             if (renderer is CombinedTextRender<*>) {
                 val params = RenderParams(iconStyleSet, parentWidth = parentWidth, parentHeight = parentHeight)
                 if ((renderer as CombinedTextRender<V>).applyIconStyle(view!!, params)) {
-                    ViewRenderRecords.setRecord(view!!, recorder)
-                    recorder.putTag(ICON_KEY, StyleRenderRecord().applyStyleSet(iconStyleSet))
+                    ViewRenderRecords.setRecord(view!!, recoder)
+                    recoder.putTag(ICON_KEY, StyleRenderRecord().applyStyleSet(iconStyleSet))
                 }
             }
         }
@@ -65,11 +65,11 @@ class CombinedTextViewRender<V : CombinedTextView>(recoder: StyleRenderRecord) :
      * params as they are.
      */
     fun renderIconStyle(params: RenderParams) {
-        val r = recorder.getTag(ICON_KEY) as StyleRenderRecord?
+        val r = recoder.getTag(ICON_KEY) as StyleRenderRecord?
         if ((r == null || !r.canReuse(params.styleSet)) && renderer is CombinedTextRender<*>) {
             if ((renderer as CombinedTextRender<V>).applyIconStyle(view!!, params)) {
-                ViewRenderRecords.setRecord(view!!, recorder)
-                recorder.putTag(ICON_KEY, StyleRenderRecord().applyStyleSet(params.styleSet))
+                ViewRenderRecords.setRecord(view!!, recoder)
+                recoder.putTag(ICON_KEY, StyleRenderRecord().applyStyleSet(params.styleSet))
             }
         }
     }
@@ -86,12 +86,12 @@ class CombinedTextViewRender<V : CombinedTextView>(recoder: StyleRenderRecord) :
      * Without the icon record, the next icon render always reapplies.
      */
     fun removeIconStyle() {
-        recorder.removeTag(ICON_KEY)
+        recoder.removeTag(ICON_KEY)
     }
 
     companion object {
         /**
-         * Separate tag keys keep the text and icon records apart on the same recorder.
+         * Separate tag keys keep the text and icon records apart on the same recoder.
          */
         private const val TEXT_KEY = "T"
         private const val ICON_KEY = "I"

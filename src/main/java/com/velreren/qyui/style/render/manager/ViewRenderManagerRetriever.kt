@@ -87,8 +87,8 @@ class ViewRenderManagerRetriever(private val mQyUi: ThemedStyleManager, factory:
             // ignored.
             handler.post {
                 try {
-                    lifecycleOwner.lifecycle.c(this) // remove if exist
-                    lifecycleOwner.lifecycle.a(this)
+                    lifecycleOwner.lifecycle.removeObserver(this) // remove if exist
+                    lifecycleOwner.lifecycle.addObserver(this)
                 } catch (e: Exception) {
                     if(UIContext.isDebug()) {
                         throw e

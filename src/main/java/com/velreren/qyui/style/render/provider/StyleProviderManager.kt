@@ -13,7 +13,7 @@ class StyleProviderManager(private val strategy: NotifyStyleChangeStrategy = Not
     private val observers: MutableSet<Observer<IStyleProvider>> = LinkedHashSet()
     private val renderObservers: MutableSet<Observer<IStyleProvider>> = LinkedHashSet()
 
-    private val styleProviderMap: ConcurrentHashMap<String?, IStyleProvider> = ConcurrentHashMap(4)
+    private val styleProviderMap: ConcurrentHashMap<String, IStyleProvider> = ConcurrentHashMap(4)
 
 
     /**
@@ -41,17 +41,15 @@ class StyleProviderManager(private val strategy: NotifyStyleChangeStrategy = Not
         }
     }
 
-    override fun getCurrentStyleProvider(): IStyleProvider? {
-        return currentProvider
-    }
+    override val currentStyleProvider: IStyleProvider?
+        get() = currentProvider
 
     override fun getStyleProvider(name: String): IStyleProvider? {
         return styleProviderMap[name]
     }
 
-    override fun getStyleProviders(): ConcurrentHashMap<String?, IStyleProvider>? {
-        return styleProviderMap
-    }
+    override val styleProviders: ConcurrentHashMap<String, IStyleProvider>?
+        get() = styleProviderMap
 
     override fun putStyleProvider(styleProvider: IStyleProvider) {
         styleProviderMap[styleProvider.name] = styleProvider

@@ -15,7 +15,7 @@ class LocalCssParser {
         var value: String? = null
         try {
             val json =
-                LocalCssLayoutManager.getInstance().getCss(cssClassName)
+                LocalCssLayoutManager.instance.getCss(cssClassName)
             value = json
             if (!value.isNullOrEmpty()) {
                 val result = LinkedHashMap<String, Any>()
@@ -75,7 +75,7 @@ class LocalCssParser {
      * 检测本地是否存在该样式
      */
     fun hasLocalCss(cssClassName: String): Boolean {
-        return LocalCssLayoutManager.getInstance().hasCss(cssClassName)
+        return LocalCssLayoutManager.instance.hasCss(cssClassName)
     }
 
     companion object {

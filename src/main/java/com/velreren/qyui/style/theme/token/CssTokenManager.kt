@@ -65,13 +65,13 @@ class CssTokenManager {
         // Any exception during lookup is logged and returned as null.
         try {
             if (tokenInfo.tokenName.isNullOrEmpty()){
-                UILog.c(tag, "${tokenInfo.tokenName} is null")
+                UILog.d(tag, "${tokenInfo.tokenName} is null")
                 return null
             }
 
             if (tokenInfo.fontSizeLevel == null){
                 // 如果字号等级没有传入，则默认使用 LEVEL_0
-                UILog.c(tag, "fontSizeLevel is null, return LEVEL_0 token")
+                UILog.d(tag, "fontSizeLevel is null, return LEVEL_0 token")
                 // This and the theme default below are written back into the caller's TokenInfo,
                 // so the object is changed by the lookup.
                 tokenInfo.fontSizeLevel = FontSizeLevel.LEVEL_0

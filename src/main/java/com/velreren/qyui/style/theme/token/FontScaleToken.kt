@@ -16,9 +16,9 @@ class FontScaleToken {
         val fontSizeLevelConfig: MutableMap<String, String?> = LinkedHashMap()
         try {
             if (UIContext.getConfig().isEnableLocalCssLayout) {
-                val darkFontScaleStr = LocalCssLayoutManager.getInstance().getDarkStyle("font_scale")
+                val darkFontScaleStr = LocalCssLayoutManager.instance.getDarkStyle("font_scale")
                 if (!TextUtils.isEmpty(darkFontScaleStr)) {
-                    val json = JSONObject(darkFontScaleStr)
+                    val json = JSONObject(darkFontScaleStr!!)
                     val keysIterator = json.keys()
                     while (keysIterator.hasNext()) {
                         val k = keysIterator.next()
@@ -67,7 +67,7 @@ class FontScaleToken {
         }
         if (TextUtils.isEmpty(fontSizeToken)) {
             if (fontSizeLevel == FontSizeLevel.LEVEL_3) {
-                fontSizeToken = levelTokens[FontSizeLevel.LEVEL_3.getLowFontSizeLevel()]?.get(fontKey)
+                fontSizeToken = levelTokens[FontSizeLevel.LEVEL_3.lowFontSizeLevel]?.get(fontKey)
             }
             if (TextUtils.isEmpty(fontSizeToken)) {
                 fontSizeToken = levelTokens[FontSizeLevel.LEVEL_0]?.get(fontKey)

@@ -1,0 +1,5 @@
+package com.velreren.qyui.style.unit;
+
+public enum Decoration {
+    NONE, UNDERLINE, OVERLINE, THROUGHLINE
+}

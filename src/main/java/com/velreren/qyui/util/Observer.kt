@@ -1,0 +1,8 @@
+package com.velreren.qyui.util
+
+/**
+ * Told when the observed source changes.
+ */
+interface Observer<T> {
+    fun onChange(t: T)
+}
