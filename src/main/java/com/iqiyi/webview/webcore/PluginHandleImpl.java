@@ -16,8 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One registered plugin: its id, its @PluginMethod methods by name, and its instance, which is
- * created on first use when only the class was registered.
+ * One registered plugin: its id, its @PluginMethod methods by name, and its instance.
  */
 public class PluginHandleImpl implements PluginHandle {
 
@@ -28,7 +27,19 @@ public class PluginHandleImpl implements PluginHandle {
     private final Map<String, Method> pluginMethods = new HashMap<>();
     private Plugin instance;
 
+    /**
+     * Registers the class and creates its instance at once.
+     */
     public PluginHandleImpl(BridgeImpl bridge, Class<? extends Plugin> pluginClass)
+            throws InvalidPluginException, PluginLoadException {
+        this(bridge, pluginClass, null);
+    }
+
+    public PluginHandleImpl(BridgeImpl bridge, Plugin instance) throws InvalidPluginException, PluginLoadException {
+        this(bridge, instance.getClass(), instance);
+    }
+
+    private PluginHandleImpl(BridgeImpl bridge, Class<? extends Plugin> pluginClass, Plugin instance)
             throws InvalidPluginException, PluginLoadException {
         this.bridge = bridge;
         this.pluginClass = pluginClass;
@@ -43,12 +54,12 @@ public class PluginHandleImpl implements PluginHandle {
                 pluginMethods.put(method.getName(), method);
             }
         }
-    }
-
-    public PluginHandleImpl(BridgeImpl bridge, Plugin instance) throws InvalidPluginException, PluginLoadException {
-        this(bridge, instance.getClass());
         this.instance = instance;
-        initInstance();
+        if (instance != null) {
+            initInstance();
+        } else {
+            load();
+        }
     }
 
     @Override
@@ -65,15 +76,17 @@ public class PluginHandleImpl implements PluginHandle {
     }
 
     /**
-     * Creates the instance the first time; later calls return the same one.
+     * Creates the instance, once.
      */
     public Plugin load() throws PluginLoadException {
         if (instance != null) {
             return instance;
         }
         try {
-            instance = pluginClass.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
+            java.lang.reflect.Constructor<? extends Plugin> constructor = pluginClass.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            instance = constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
             throw new PluginLoadException("Unable to load plugin instance of " + pluginClass.getName(), e);
         }
         initInstance();
