@@ -235,7 +235,7 @@ public class BackPopLayerManager {
             return;
         }
         View decorView = activity.getWindow().getDecorView();
-        if (mBackPopupInfo.displayOnPage) {
+        if (mBackPopupInfo.displayAll) {
             showOnView(decorView);
         } else {
             String currActivity = activity.getClass().getName();
@@ -488,8 +488,8 @@ public class BackPopLayerManager {
             setBackAction(action);
         }
         mBackPopupInfo.showClose = info.showClose;
-        mBackPopupInfo.slideCloseEnabled = info.slideCloseEnabled;
-        mBackPopupInfo.displayOnPage = info.displayOnPage;
+        mBackPopupInfo.showSlideClose = info.showSlideClose;
+        mBackPopupInfo.displayAll = info.displayAll;
         mBackPopupInfo.priority = info.priority;
         mBackPopupInfo.setHeight(info.getHeight());
         allowShow = mBackPopupInfo.hasValidAction();
@@ -548,7 +548,7 @@ public class BackPopLayerManager {
                 if (popupWindow != null
                         && popupWindow.isShowing()
                         && !PreferenceUtils.getBoolean(popupWindow.getContext(), SLIDE_GUIDE_SHOWN_KEY, false)) {
-                    if (mBackPopupInfo.slideCloseEnabled) {
+                    if (mBackPopupInfo.showSlideClose) {
                         popupWindow.slideInGuide();
                         PreferenceUtils.putBoolean(popupWindow.getContext(), SLIDE_GUIDE_SHOWN_KEY, true);
                     }
@@ -663,8 +663,8 @@ public class BackPopLayerManager {
                 }
             }
             mBackPopupInfo.showClose = appConfig.showClose;
-            mBackPopupInfo.slideCloseEnabled = appConfig.slideCloseEnabled;
-            mBackPopupInfo.displayOnPage = appConfig.displayOnPage;
+            mBackPopupInfo.showSlideClose = appConfig.slideCloseEnabled;
+            mBackPopupInfo.displayAll = appConfig.displayOnPage;
         }
         DebugLog.debug(TAG, "updateBackPopInfo end, ", mBackPopupInfo.toString());
         messageHandler.sendEmptyMessage(MSG_POP_INFO_UPDATE);
@@ -734,7 +734,7 @@ public class BackPopLayerManager {
                 float deltaX = e2.getRawX() - e1.getRawX();
                 float deltaY = e2.getRawY() - e1.getRawY();
                 DebugLog.log(TAG, "onFling offsetX=" + deltaX + ", offsetY=" + deltaY);
-                if (Math.abs(deltaX) > Math.abs(deltaY) && deltaX <= -FLING_THRESHOLD && mBackPopupInfo.slideCloseEnabled) {
+                if (Math.abs(deltaX) > Math.abs(deltaY) && deltaX <= -FLING_THRESHOLD && mBackPopupInfo.showSlideClose) {
                     //向左侧滑关闭
                     closeLayer(context);
                     return true;
@@ -810,7 +810,7 @@ public class BackPopLayerManager {
     }
 
     public void dismissInternal(boolean force) {
-        boolean dismiss = force || !mBackPopupInfo.displayOnPage;
+        boolean dismiss = force || !mBackPopupInfo.displayAll;
         if (dismiss) {
             anchorView = null;
             messageHandler.sendEmptyMessage(MSG_DISMISS_BACK_LAYER);
@@ -896,7 +896,7 @@ public class BackPopLayerManager {
         }
 
         private boolean isGlobalShow() {
-            return mBackPopupInfo.displayOnPage;
+            return mBackPopupInfo.displayAll;
         }
     }
 

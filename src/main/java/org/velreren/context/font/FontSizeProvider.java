@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import org.velreren.basecore.utils.PreferenceUtils;
 import org.velreren.context.QyContext;
-import org.velreren.context.elder.ElderModeHelper;
+import org.velreren.context.elder.ElderMode;
 
 /**
  * Resolves dp and px font sizes from a fixed key table and a font size type decided at
@@ -175,7 +175,7 @@ public class FontSizeProvider implements IFontSize {
      * Elder mode takes precedence over both the user's choice and the system font scale.
      */
     private void initFontType() {
-        if (ElderModeHelper.isElderMode()) {
+        if (ElderMode.isElderMode()) {
             fontType = FontUtils.FontSizeType.ELDER;
             return;
         }
