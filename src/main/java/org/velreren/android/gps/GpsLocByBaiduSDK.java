@@ -2,12 +2,13 @@ package org.velreren.android.gps;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+
+import org.velreren.basecore.utils.PreferenceStore;
 
 /**
  * The app's locator. The vendor location SDK it was written for is not available, so the
@@ -73,9 +74,8 @@ public class GpsLocByBaiduSDK {
 
     /** The stored location as "latitude,longitude"; "" before the first fix. */
     public String getBiLocation() {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String lat = prefs.getString("BI_LOCATION_LATI", "");
-        String lon = prefs.getString("BI_LOCATION_LONGTI", "");
+        String lat = PreferenceStore.getString(context, "BI_LOCATION_LATI", "", PREFS);
+        String lon = PreferenceStore.getString(context, "BI_LOCATION_LONGTI", "", PREFS);
         return lat.isEmpty() || lon.isEmpty() ? "" : lat + LocationHelper.SEPARATOR + lon;
     }
 
@@ -164,13 +164,11 @@ public class GpsLocByBaiduSDK {
     /** Stores a fix and tells the callbacks; the once and prefer callbacks are then cleared. */
     void onLocation(String tag, Location location) {
         lastLocation = location;
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putString("BI_LOCATION_LATI", String.valueOf(location.getLatitude()))
-                .putString("BI_LOCATION_LONGTI", String.valueOf(location.getLongitude()))
-                .putLong("BI_LOCATION_TIMESTAMP", location.getTime())
-                .putString("LOCATION_ALTITUDE", String.valueOf(location.getAltitude()))
-                .putString("LOCATION_SPEED", String.valueOf(location.getSpeed()))
-                .apply();
+        PreferenceStore.putString(context, "BI_LOCATION_LATI", String.valueOf(location.getLatitude()), PREFS);
+        PreferenceStore.putString(context, "BI_LOCATION_LONGTI", String.valueOf(location.getLongitude()), PREFS);
+        PreferenceStore.putLong(context, "BI_LOCATION_TIMESTAMP", location.getTime(), PREFS);
+        PreferenceStore.putString(context, "LOCATION_ALTITUDE", String.valueOf(location.getAltitude()), PREFS);
+        PreferenceStore.putString(context, "LOCATION_SPEED", String.valueOf(location.getSpeed()), PREFS);
         String text = location.getLatitude() + LocationHelper.SEPARATOR + location.getLongitude();
         LocationTracker.getInstance().record(tag, text);
         Callback every = locationCallback;
