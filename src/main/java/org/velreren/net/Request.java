@@ -3,7 +3,6 @@ package org.velreren.net;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import java.io.InputStream;
@@ -33,7 +32,6 @@ import org.velreren.net.exception.HttpException;
 import org.velreren.net.httpengine.DnsResolver;
 import org.velreren.net.httpengine.IDnsPolicy;
 import org.velreren.net.httpengine.eventlistener.StatisticsEntity;
-import org.velreren.net.performance.AttemptRecord;
 import org.velreren.net.performance.INetworkPerformanceCallback;
 import org.velreren.net.performance.INetworkPerformanceCallbackFactory;
 import org.velreren.net.performance.INetworkPerformanceRecord;
