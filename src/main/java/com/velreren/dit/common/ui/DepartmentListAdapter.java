@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.dit.R;
 import com.velreren.youxi.common.selection.SelectableItem;
 import com.velreren.youxi.common.utils.CollectionUtils;
@@ -20,7 +20,7 @@ import java.util.List;
  * Single-selection department list. Tapping a row makes it the only selected item and reports it
  * to the listener.
  */
-public class DepartmentListAdapter extends c_2<SelectableItem> {
+public class DepartmentListAdapter extends LQRAdapterForRecyclerView<SelectableItem> {
 
     final String TAG = DepartmentListAdapter.class.getSimpleName();
 
@@ -39,7 +39,7 @@ public class DepartmentListAdapter extends c_2<SelectableItem> {
      * A null or empty list is still stored but does not trigger a redraw.
      */
     @Override
-    public void F(List<SelectableItem> items) {
+    public void setData(List<SelectableItem> items) {
         this.items = items;
         if (!CollectionUtils.isCollectionEmpty(items)) {
             notifyDataSetChanged();
@@ -47,7 +47,7 @@ public class DepartmentListAdapter extends c_2<SelectableItem> {
     }
 
     @Override
-    public void i(g helper, SelectableItem bean, int position) {
+    public void convert(LQRViewHolderForRecyclerView helper, SelectableItem bean, int position) {
         LogUtils2.log(TAG, "position=" + position);
         // Rows with a null item or holder are left unbound.
         if (bean == null || helper == null) {
@@ -62,8 +62,8 @@ public class DepartmentListAdapter extends c_2<SelectableItem> {
         }
     }
 
-    private void bindItemClick(final g helper,final SelectableItem bean,final int position) {
-        RelativeLayout root = (RelativeLayout)helper.f(R.id.rl_my_department);
+    private void bindItemClick(final LQRViewHolderForRecyclerView helper,final SelectableItem bean,final int position) {
+        RelativeLayout root = (RelativeLayout)helper.getView(R.id.rl_my_department);
         root.setOnClickListener(v -> {
             onItemSelected(position, bean, v);
         });
@@ -103,13 +103,13 @@ public class DepartmentListAdapter extends c_2<SelectableItem> {
         }
     }
 
-    private void bindDepartmentItem(g helper,SelectableItem bean,int position) {
+    private void bindDepartmentItem(LQRViewHolderForRecyclerView helper,SelectableItem bean,int position) {
         // The row's position is stored as the item view tag.
         helper.itemView.setTag(position);
 
         if(bean != null) {
-            TextView tvpartmentName = (TextView)helper.f(R.id.tv_department_name);
-            ImageView selectedIcon = (ImageView)helper.f(R.id.iv_department_select);
+            TextView tvpartmentName = (TextView)helper.getView(R.id.tv_department_name);
+            ImageView selectedIcon = (ImageView)helper.getView(R.id.iv_department_select);
             tvpartmentName.setText(bean.getName());
             // Only the selected item shows the check mark. GONE also removes the icon from layout.
             selectedIcon.setVisibility(bean.isSelected()?View.VISIBLE : View.GONE);
@@ -129,7 +129,7 @@ public class DepartmentListAdapter extends c_2<SelectableItem> {
     }
 
     @Override
-    public List<SelectableItem> j() {
+    public List<SelectableItem> getData() {
         return items;
     }
 }

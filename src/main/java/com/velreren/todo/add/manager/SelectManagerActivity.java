@@ -113,7 +113,7 @@ public class SelectManagerActivity extends BaseActivity<ISelectManagerView, Sele
             mDatas.clear();
             mDatas.addAll(userList);
             // mDatas is cleared and refilled in place before being handed to the adapter.
-            mAdapter.F(mDatas);
+            mAdapter.setData(mDatas);
         }
     }
 }

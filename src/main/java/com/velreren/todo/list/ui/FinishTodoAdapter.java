@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.todo.R;
 import com.velreren.todo.list.bean.TodoListItemBean;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Adapter for completed to-do rows, all of which use item_dit_todo_finish.
  */
-public class FinishTodoAdapter extends c_2<TodoListItemBean> {
+public class FinishTodoAdapter extends LQRAdapterForRecyclerView<TodoListItemBean> {
 
     private List<TodoListItemBean> finishedItems = new ArrayList<>();
     private Activity activity;
@@ -38,14 +38,14 @@ public class FinishTodoAdapter extends c_2<TodoListItemBean> {
         this.itemClickListener = listener;
     }
 
-    private void bindFinishedItemView(g vh, TodoListItemBean item, int position) {
+    private void bindFinishedItemView(LQRViewHolderForRecyclerView vh, TodoListItemBean item, int position) {
         // Binding errors go to UiUtils.handleException, so one bad row doesn't throw out of the
         // bind.
         try {
-            TextView tvContent = (TextView) vh.f(R.id.tv_dit_todo_content);
+            TextView tvContent = (TextView) vh.getView(R.id.tv_dit_todo_content);
             TodoTagHelper.setDetailText(item, activity, tvContent, false);
 
-            TextView tvDeadLineValue = (TextView) vh.f(R.id.tv_dit_todo_deadline_value);
+            TextView tvDeadLineValue = (TextView) vh.getView(R.id.tv_dit_todo_deadline_value);
             tvDeadLineValue.setText(item.getDeadline());
             if (item.isExpired()) {
                 tvDeadLineValue.setTextColor(ResourceUtils.getColorValue(activity, R.color.red_1));
@@ -53,8 +53,8 @@ public class FinishTodoAdapter extends c_2<TodoListItemBean> {
                 tvDeadLineValue.setTextColor(ResourceUtils.getColorValue(activity, R.color.edit_hint_light_gray));
             }
 
-            TextView tvManager = (TextView) vh.f(R.id.tv_dit_todo_manager);
-            TextView tvManagerValue = (TextView) vh.f(R.id.tv_dit_todo_manager_value);
+            TextView tvManager = (TextView) vh.getView(R.id.tv_dit_todo_manager);
+            TextView tvManagerValue = (TextView) vh.getView(R.id.tv_dit_todo_manager_value);
 
             // The manager label and its value are hidden together when there is no principal name.
             if (CommonUtils.isNullOrEmpty(item.getPrincipalUserName())) {
@@ -80,8 +80,8 @@ public class FinishTodoAdapter extends c_2<TodoListItemBean> {
         }
     }
 
-    private void  bindClickListeners(g vh, TodoListItemBean item, int position) {
-        RelativeLayout rlItem = (RelativeLayout) vh.f(R.id.rl_dit_todo_finish_whole);
+    private void  bindClickListeners(LQRViewHolderForRecyclerView vh, TodoListItemBean item, int position) {
+        RelativeLayout rlItem = (RelativeLayout) vh.getView(R.id.rl_dit_todo_finish_whole);
         if (rlItem == null || item == null) {
             return;
         }
@@ -105,7 +105,7 @@ public class FinishTodoAdapter extends c_2<TodoListItemBean> {
     }
 
     @Override
-    public void i(g vh, TodoListItemBean item, int position) {
+    public void convert(LQRViewHolderForRecyclerView vh, TodoListItemBean item, int position) {
         if (item == null || vh == null) {
             return;
         }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.todo.R;
 import com.velreren.todo.list.bean.TodoListItemBean;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Keeps at most one undone row selected. Selecting a row first clears the earlier selected one.
  */
-public class UndoneTodoAdapter extends c_2<TodoListItemBean> {
+public class UndoneTodoAdapter extends LQRAdapterForRecyclerView<TodoListItemBean> {
 
     private List<TodoListItemBean> undoneItems = new ArrayList<>();
     private Activity activity;
@@ -57,14 +57,14 @@ public class UndoneTodoAdapter extends c_2<TodoListItemBean> {
         }
     }
 
-    private void bindUndoneItemView(g vh, TodoListItemBean item, int position) {
+    private void bindUndoneItemView(LQRViewHolderForRecyclerView vh, TodoListItemBean item, int position) {
         try {
-            TextView tvContent = (TextView) vh.f(R.id.tv_dit_todo_content);
+            TextView tvContent = (TextView) vh.getView(R.id.tv_dit_todo_content);
             String content = String.format("  %s", item.getDetailContent());
 
             TodoTagHelper.setDetailText(item, activity, tvContent, true);
 
-            TextView tvDeadLineValue = (TextView) vh.f(R.id.tv_dit_todo_deadline_value);
+            TextView tvDeadLineValue = (TextView) vh.getView(R.id.tv_dit_todo_deadline_value);
             tvDeadLineValue.setText(item.getDeadline());
             if (item.isExpired()) {
                 tvDeadLineValue.setTextColor(ResourceUtils.getColorValue(activity, R.color.red_1));
@@ -72,7 +72,7 @@ public class UndoneTodoAdapter extends c_2<TodoListItemBean> {
                 tvDeadLineValue.setTextColor(ResourceUtils.getColorValue(activity, R.color.light_black));
             }
 
-            ImageView ivSelect = (ImageView) vh.f(R.id.iv_select_todo);
+            ImageView ivSelect = (ImageView) vh.getView(R.id.iv_select_todo);
             // The icon follows selectedFlag, so every flag change needs notifyItemChanged to show.
             if (item.getSelectedFlag()) {
                 ImageLoaderUtils.setImageResourceIfPresent(ivSelect, R.drawable.dit_todo_select);
@@ -80,8 +80,8 @@ public class UndoneTodoAdapter extends c_2<TodoListItemBean> {
                 ImageLoaderUtils.setImageResourceIfPresent(ivSelect, R.drawable.dit_todo_unselect);
             }
 
-            TextView tvManager = (TextView) vh.f(R.id.tv_dit_todo_manager);
-            TextView tvManagerValue = (TextView) vh.f(R.id.tv_dit_todo_manager_value);
+            TextView tvManager = (TextView) vh.getView(R.id.tv_dit_todo_manager);
+            TextView tvManagerValue = (TextView) vh.getView(R.id.tv_dit_todo_manager_value);
 
             if (CommonUtils.isNullOrEmpty(item.getPrincipalUserName())) {
                 tvManagerValue.setVisibility(View.GONE);
@@ -113,8 +113,8 @@ public class UndoneTodoAdapter extends c_2<TodoListItemBean> {
         selectItem(itemPosition, item, !item.getSelectedFlag());
     }
 
-    private void bindClickListeners(g vh, TodoListItemBean item, int position) {
-        RelativeLayout rlItem = (RelativeLayout) vh.f(R.id.rl_dit_todo_whole);
+    private void bindClickListeners(LQRViewHolderForRecyclerView vh, TodoListItemBean item, int position) {
+        RelativeLayout rlItem = (RelativeLayout) vh.getView(R.id.rl_dit_todo_whole);
         if (rlItem == null || item == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class UndoneTodoAdapter extends c_2<TodoListItemBean> {
     }
 
     @Override
-    public void i(g vh, TodoListItemBean item, int position) {
+    public void convert(LQRViewHolderForRecyclerView vh, TodoListItemBean item, int position) {
         if (item == null || vh == null) {
             return;
         }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.notification.NotificationActivity;
 import com.velreren.youxi.common.base.BaseActivity;
@@ -27,7 +27,7 @@ import com.velreren.youxi.common.utils.date.TimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MsgAdapter extends c_2<NotificationEntity> {
+public class MsgAdapter extends LQRAdapterForRecyclerView<NotificationEntity> {
     // 审批流消息
     private boolean approveFlag = false;
     private BaseActivity context;
@@ -46,8 +46,8 @@ public class MsgAdapter extends c_2<NotificationEntity> {
     /**
      * 为审核状态赋值并显示
      */
-    private void bindAuditStatus(final g helper, final NotificationEntity item, final int position) {
-        TextView tvAuditStatus = helper.f(R.id.tv_audit_status);
+    private void bindAuditStatus(final LQRViewHolderForRecyclerView helper, final NotificationEntity item, final int position) {
+        TextView tvAuditStatus = helper.getView(R.id.tv_audit_status);
         tvAuditStatus.setVisibility(View.VISIBLE);
         int status = item.getAuditStatus();
         String statusStr = "";
@@ -59,31 +59,31 @@ public class MsgAdapter extends c_2<NotificationEntity> {
         tvAuditStatus.setText(statusStr);
     }
 
-    private void fillItemView(final g helper, final NotificationEntity item, final int position) {
+    private void fillItemView(final LQRViewHolderForRecyclerView helper, final NotificationEntity item, final int position) {
         try {
-            TextView tvUserName = helper.f(R.id.userName);
+            TextView tvUserName = helper.getView(R.id.userName);
             // 扩展字段有值时优先显示真实姓名
             tvUserName.setText(UserSession.getInstance().chooseRealName(item.getExtField2(), item.getUserName()));
             // 个人姓名
-            TextView tvRealName = helper.f(R.id.tv_real_name);
+            TextView tvRealName = helper.getView(R.id.tv_real_name);
             // 扩展字段有值且为审批流消息时显示真实姓名标识
             if (!CommonUtils.isNullOrEmpty(item.getExtField2()) && approveFlag) {
                 tvRealName.setVisibility(View.VISIBLE);
             } else {
                 tvRealName.setVisibility(View.GONE);
             }
-            TextView msgName = helper.f(R.id.content);
+            TextView msgName = helper.getView(R.id.content);
             msgName.setText(item.getNotification());
-            final TextView creatTime = helper.f(R.id.creatTime);
+            final TextView creatTime = helper.getView(R.id.creatTime);
             creatTime.setText(TimeFormatter.formatTimeAgo(item.getCreate_time()));
-            final ImageView ivHeadImage = helper.f(R.id.ivHeadImage);
+            final ImageView ivHeadImage = helper.getView(R.id.ivHeadImage);
             if (StringUtils.isBlank(item.getHeadImage())) {
                 ImageLoaderUtils.showResourceImage(R.drawable.default_header, ivHeadImage);
             } else {
                 ImageLoaderUtils.displayImageOrFile(item.getHeadImage(), ivHeadImage);
             }
             // 消息未读标识
-            TextView msgUnReadNum = helper.f(R.id.tv_msg_num);
+            TextView msgUnReadNum = helper.getView(R.id.tv_msg_num);
             if (item.getReadStatus() == 1) {
                 msgUnReadNum.setVisibility(View.GONE);
             } else {
@@ -93,10 +93,10 @@ public class MsgAdapter extends c_2<NotificationEntity> {
             if (approveFlag) {
                 bindAuditStatus(helper, item, position);
             } else {
-                helper.f(R.id.tv_audit_status).setVisibility(View.GONE);
+                helper.getView(R.id.tv_audit_status).setVisibility(View.GONE);
             }
             // 分隔线
-            View splitLine = helper.f(R.id.view_msg_divider);
+            View splitLine = helper.getView(R.id.view_msg_divider);
             if (position == data.size() - 1) {
                 splitLine.setVisibility(View.GONE);
             } else {
@@ -107,8 +107,8 @@ public class MsgAdapter extends c_2<NotificationEntity> {
         }
     }
 
-    private void bindItemClick(final g helper, final NotificationEntity item, final int position) {
-        RelativeLayout rlMsgItem = helper.f(R.id.rl_msg_item);
+    private void bindItemClick(final LQRViewHolderForRecyclerView helper, final NotificationEntity item, final int position) {
+        RelativeLayout rlMsgItem = helper.getView(R.id.rl_msg_item);
         if (rlMsgItem == null) {
             return;
         }
@@ -146,7 +146,7 @@ public class MsgAdapter extends c_2<NotificationEntity> {
     }
 
     @Override
-    public void i(final g helper, final NotificationEntity item, final int position) {
+    public void convert(final LQRViewHolderForRecyclerView helper, final NotificationEntity item, final int position) {
         LogUtils2.debug("MsgAdapter", "position=" + position);
         if (item == null) {
             return;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.velreren.dit.R;
 import com.velreren.dit.card.apply.CardApplyListActivity;
@@ -37,7 +37,7 @@ import java.util.List;
  * 顶层主数据适配器
  */
 @SuppressWarnings("WeakerAccess")
-public class DitMainAdapter extends c_2<CardItemBean> {
+public class DitMainAdapter extends LQRAdapterForRecyclerView<CardItemBean> {
     /**
      * This is the caller's list. addData and setData change it in place and never replace it, so
      * the caller's list changes too.
@@ -82,11 +82,11 @@ public class DitMainAdapter extends c_2<CardItemBean> {
     /**
      * 加载详情
      */
-    private void bindCardInfo(g helper, CardItemBean item, int position) {
+    private void bindCardInfo(LQRViewHolderForRecyclerView helper, CardItemBean item, int position) {
         // Exceptions go to ExceptionUtils, so a bad item leaves its row partly bound instead of
         // breaking the whole list.
         try {
-            TextView textView = helper.f(R.id.tv_dit_maint_item_btn_apply_num);
+            TextView textView = helper.getView(R.id.tv_dit_maint_item_btn_apply_num);
 
             // 申请单数量
             if (item.getApplyNum() > 0) {
@@ -98,13 +98,13 @@ public class DitMainAdapter extends c_2<CardItemBean> {
             }
 
             // These three counters are always shown, even when they are zero.
-            setNumText(helper.f(R.id.tv_dit_main_info_send_num), item.getSendCardNum());
-            setNumText(helper.f(R.id.tv_dit_main_info_rev_num), item.getReceiveCardNum());
-            setNumText(helper.f(R.id.tv_dit_main_info_sum), item.getMediumNum());
+            setNumText(helper.getView(R.id.tv_dit_main_info_send_num), item.getSendCardNum());
+            setNumText(helper.getView(R.id.tv_dit_main_info_rev_num), item.getReceiveCardNum());
+            setNumText(helper.getView(R.id.tv_dit_main_info_sum), item.getMediumNum());
 
             // Every branch sets visibility explicitly. A state set on only one branch would carry
             // over from the item a reused row showed before.
-            RelativeLayout relativeLayout = helper.f(R.id.rl_dit_maint_item_content_and_place);
+            RelativeLayout relativeLayout = helper.getView(R.id.rl_dit_maint_item_content_and_place);
             //当两个都为空时，隐藏
             if (CommonUtils.isNullOrEmpty(item.getShootContent()) && CommonUtils.isNullOrEmpty(item.getReceiveCardPlace())) {
                 relativeLayout.setVisibility(View.GONE);
@@ -113,8 +113,8 @@ public class DitMainAdapter extends c_2<CardItemBean> {
             }
 
 
-            TextView contentTv = helper.f(R.id.tv_dit_main_info_content);
-            TextView contentTipsTv = helper.f(R.id.tv_dit_main_info_content_tips);
+            TextView contentTv = helper.getView(R.id.tv_dit_main_info_content);
+            TextView contentTipsTv = helper.getView(R.id.tv_dit_main_info_content_tips);
             if (CommonUtils.isNullOrEmpty(item.getShootContent())) {
                 contentTv.setVisibility(View.GONE);
                 contentTipsTv.setVisibility(View.GONE);
@@ -124,8 +124,8 @@ public class DitMainAdapter extends c_2<CardItemBean> {
                 contentTv.setText(item.getShootContent());
             }
 
-            TextView placeTv = helper.f(R.id.tv_dit_main_info_place);
-            TextView placeTipsTv = helper.f(R.id.tv_dit_main_info_place_tips);
+            TextView placeTv = helper.getView(R.id.tv_dit_main_info_place);
+            TextView placeTipsTv = helper.getView(R.id.tv_dit_main_info_place_tips);
             if (CommonUtils.isNullOrEmpty(item.getReceiveCardPlace())) {
                 placeTipsTv.setVisibility(View.GONE);
                 placeTv.setVisibility(View.GONE);
@@ -144,14 +144,14 @@ public class DitMainAdapter extends c_2<CardItemBean> {
     /**
      * 加载月、日
      */
-    private void bindDate(g helper, final CardItemBean item, int position) {
+    private void bindDate(LQRViewHolderForRecyclerView helper, final CardItemBean item, int position) {
         if (helper == null || item == null) {
             return;
         }
         // A null DateBean clears the texts, so no old month or day is left on a reused row.
         DateBean dateBean = item.getDateBean();
-        TextView tvMonth = helper.f(R.id.tv_dit_maint_item_month);
-        TextView tvDay = helper.f(R.id.tv_dit_maint_item_day);
+        TextView tvMonth = helper.getView(R.id.tv_dit_maint_item_month);
+        TextView tvDay = helper.getView(R.id.tv_dit_maint_item_day);
         if (dateBean != null) {
             tvMonth.setText(dateBean.getMonth() + "月");
             tvDay.setText(dateBean.getDay());
@@ -183,7 +183,7 @@ public class DitMainAdapter extends c_2<CardItemBean> {
     /**
      * 加载年份，与上一项同年时隐藏
      */
-    private void bindYear(g helper, final CardItemBean item, int position) {
+    private void bindYear(LQRViewHolderForRecyclerView helper, final CardItemBean item, int position) {
         if (helper == null || item == null) {
             return;
         }
@@ -210,8 +210,8 @@ public class DitMainAdapter extends c_2<CardItemBean> {
             }
         }
 
-        TextView tvYear = helper.f(R.id.tv_dit_maint_item_year);
-        View gap= helper.f(R.id.v_dit_maint_item_year_gap);
+        TextView tvYear = helper.getView(R.id.tv_dit_maint_item_year);
+        View gap= helper.getView(R.id.v_dit_maint_item_year_gap);
         // The gap view takes the year header's place whenever the year is hidden.
         if (dateBean == null || !showYear) {
 
@@ -306,21 +306,21 @@ public class DitMainAdapter extends c_2<CardItemBean> {
     /**
      * 各按钮的点击
      */
-    private void bindItemClicks(g helper, final CardItemBean item, int position) {
+    private void bindItemClicks(LQRViewHolderForRecyclerView helper, final CardItemBean item, int position) {
         if (item == null) {
             return;
         }
         // "发片""回收""待确认"
-        LinearLayout llCardNumLine = helper.f(R.id.ll_dit_main_num_info_line);
+        LinearLayout llCardNumLine = helper.getView(R.id.ll_dit_main_num_info_line);
         // Listeners are set again on every bind, so a reused row always acts on its current item.
         llCardNumLine.setOnClickListener(v -> onCardNumClick(item, v));
 
         // "申请"
-        RelativeLayout rlApply = helper.f(R.id.rl_dit_maint_item_btn_apply);
+        RelativeLayout rlApply = helper.getView(R.id.rl_dit_maint_item_btn_apply);
         rlApply.setOnClickListener(v -> onApplyClick(item, v));
 
         // "分享"
-        RelativeLayout rlShare = helper.f(R.id.rl_dit_maint_item_btn_share);
+        RelativeLayout rlShare = helper.getView(R.id.rl_dit_maint_item_btn_share);
         rlShare.setOnClickListener(v -> onShareClick(item, v));
 
     }
@@ -342,7 +342,7 @@ public class DitMainAdapter extends c_2<CardItemBean> {
     /**
      * 第一次进入页面，进行引导分享
      */
-    private void showSharePopup(g helper, int position) {
+    private void showSharePopup(LQRViewHolderForRecyclerView helper, int position) {
         View anchorView;
         // The hint is offered only while row 0 binds, and it is anchored to that row's share
         // button. The flag checks run on every bind of row 0 until the share flag is set.
@@ -353,7 +353,7 @@ public class DitMainAdapter extends c_2<CardItemBean> {
             return;
         }
         if (shouldShowGuide()) {//要不要显示引导信息？并不是始终显示的
-            anchorView = helper.f(R.id.rl_dit_maint_item_btn_share);
+            anchorView = helper.getView(R.id.rl_dit_maint_item_btn_share);
             // The offsets reuse the PagingDefaults values and treat them as dp.
             new com.lxj.xpopup.XPopup.Builder(activity)
                     .atView(anchorView)
@@ -383,7 +383,7 @@ public class DitMainAdapter extends c_2<CardItemBean> {
      * @param item   适配器数据项
      */
     @Override
-    public void i(g helper, CardItemBean item, int position) {
+    public void convert(LQRViewHolderForRecyclerView helper, CardItemBean item, int position) {
         LogUtils2.log(tag, "position=" + position);
         if (item == null || helper == null) {
             return;

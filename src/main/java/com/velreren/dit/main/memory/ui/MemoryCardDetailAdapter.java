@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.dit.R;
 import com.velreren.dit.helper.CallPhoneHelper;
 import com.velreren.dit.main.memory.bean.MemoryCardDetailItemBean;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 拍摄信息适配器
  */
-public class MemoryCardDetailAdapter extends c_2<MemoryCardDetailItemBean> {
+public class MemoryCardDetailAdapter extends LQRAdapterForRecyclerView<MemoryCardDetailItemBean> {
   final String TAG = MemoryCardDetailAdapter.class.getSimpleName();
   private List<MemoryCardDetailItemBean> items = new ArrayList<>();
   private Activity activity;
@@ -45,9 +45,9 @@ public class MemoryCardDetailAdapter extends c_2<MemoryCardDetailItemBean> {
   /**
    * Any exception stops binding the rest of this row and goes to UiUtils.handleException.
    */
-  private void bindItemViews(g helper, MemoryCardDetailItemBean item, int position) {
+  private void bindItemViews(LQRViewHolderForRecyclerView helper, MemoryCardDetailItemBean item, int position) {
     try {
-      ImageView headerImage = (ImageView) helper.f(R.id.iv_memory_card_detail_header_img);
+      ImageView headerImage = (ImageView) helper.getView(R.id.iv_memory_card_detail_header_img);
       if (!CommonUtils.isNullOrEmpty(item.getRecipientHeadImage())) {
         ImageLoaderUtils.displayImageOrFile(item.getRecipientHeadImage(), headerImage);
       } else {
@@ -55,17 +55,17 @@ public class MemoryCardDetailAdapter extends c_2<MemoryCardDetailItemBean> {
         ImageLoaderUtils.setImageResourceIfPresent(headerImage, R.drawable.project_default);
       }
 
-      TextView nameText = (TextView) helper.f(R.id.tv_memory_card_detail_name);
+      TextView nameText = (TextView) helper.getView(R.id.tv_memory_card_detail_name);
       setTextIfNotNull(nameText, item.getReceiveCardUserName());
 
-      TextView phoneText = (TextView) helper.f(R.id.tv_memory_card_detail_phone);
+      TextView phoneText = (TextView) helper.getView(R.id.tv_memory_card_detail_phone);
       setTextIfNotNull(phoneText, item.getReceiveCardUserPhone());
 
-      TextView timeText = (TextView) helper.f(R.id.tv_memory_card_detail_time);
+      TextView timeText = (TextView) helper.getView(R.id.tv_memory_card_detail_time);
       setTextIfNotNull(timeText, item.getReceiveCardTime());
 
       //未回收
-      TextView noRecoveryNumText = (TextView) helper.f(R.id.tv_memory_card_detail_no_recovery_num);
+      TextView noRecoveryNumText = (TextView) helper.getView(R.id.tv_memory_card_detail_no_recovery_num);
       // 3 gives "3张"; 0 or less gives "". The empty string still passes the null check, so the
       // label is cleared instead of keeping old text.
       String no_recovery = item.getNoRecycleCardNum() > 0 ? String.format("%d张", item.getNoRecycleCardNum()) : "";
@@ -115,11 +115,11 @@ public class MemoryCardDetailAdapter extends c_2<MemoryCardDetailItemBean> {
    * @param data   列表項data
    * @param pos    位置
    */
-  private void bindCallButton(g helper, MemoryCardDetailItemBean data, int pos) {
+  private void bindCallButton(LQRViewHolderForRecyclerView helper, MemoryCardDetailItemBean data, int pos) {
     // With no phone number, no click listener is attached here.
     if (data != null) {
       if (!CommonUtils.isNullOrEmpty(data.getReceiveCardUserPhone())) {
-        ImageView ivCall = (ImageView) helper.f(R.id.iv_call);
+        ImageView ivCall = (ImageView) helper.getView(R.id.iv_call);
         ivCall.setOnClickListener(view -> callPhone(data, view));
       }
     }
@@ -136,7 +136,7 @@ public class MemoryCardDetailAdapter extends c_2<MemoryCardDetailItemBean> {
   }
 
   @Override
-  public void i(g helper, MemoryCardDetailItemBean item, int position) {
+  public void convert(LQRViewHolderForRecyclerView helper, MemoryCardDetailItemBean item, int position) {
     LogUtils2.debug(TAG, "position=" + position);
     if (item != null && helper != null) {
       getItemViewType(position);

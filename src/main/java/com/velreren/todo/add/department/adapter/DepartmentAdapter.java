@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.todo.R;
 import com.velreren.youxi.common.selection.SelectableItem;
 import com.velreren.youxi.common.ui.listener.OnDepartmentItemClickListener;
@@ -21,7 +21,7 @@ import java.util.List;
  * Single-choice department list. items is the same list object the activity holds, so selection
  * flags change it in place.
  */
-public class DepartmentAdapter extends c_2<SelectableItem> {
+public class DepartmentAdapter extends LQRAdapterForRecyclerView<SelectableItem> {
 
     List<SelectableItem> items;
 
@@ -51,16 +51,16 @@ public class DepartmentAdapter extends c_2<SelectableItem> {
         }
     }
 
-    private void bindItem(g helper, SelectableItem item, int position) {
+    private void bindItem(LQRViewHolderForRecyclerView helper, SelectableItem item, int position) {
         // The tag is set before the null check, so even an empty row carries its position.
         helper.itemView.setTag(position);
 
         if (item == null) return;
 
-        TextView tv = helper.f(R.id.tv_department_name);
-        ImageView iv = helper.f(R.id.iv_department_select);
-        TextView tvTips = helper.f(R.id.tv_department_name_tips);
-        View vGap = helper.f(R.id.v_department_name_gap);
+        TextView tv = helper.getView(R.id.tv_department_name);
+        ImageView iv = helper.getView(R.id.iv_department_select);
+        TextView tvTips = helper.getView(R.id.tv_department_name_tips);
+        View vGap = helper.getView(R.id.v_department_name_gap);
 
         tv.setText(item.getName());
         // In this list the tips text is always hidden and the gap always shown; only the check
@@ -83,15 +83,15 @@ public class DepartmentAdapter extends c_2<SelectableItem> {
         }
     }
 
-    private void bindClickListener(g helper, SelectableItem item, int position) {
-        RelativeLayout rl = helper.f(R.id.rl_my_department);
+    private void bindClickListener(LQRViewHolderForRecyclerView helper, SelectableItem item, int position) {
+        RelativeLayout rl = helper.getView(R.id.rl_my_department);
         // Position and item are captured at bind time. Every bind sets a new listener, so recycled
         // rows get current values.
         rl.setOnClickListener(v -> onItemSelected(position, item, v));
     }
 
     @Override
-    public void F(List<SelectableItem> datas) {
+    public void setData(List<SelectableItem> datas) {
         this.items = datas;
 
         if (!CollectionUtils.isCollectionEmpty(datas)) {
@@ -100,12 +100,12 @@ public class DepartmentAdapter extends c_2<SelectableItem> {
     }
 
     @Override
-    public List<SelectableItem> j() {
+    public List<SelectableItem> getData() {
         return this.items;
     }
 
     @Override
-    public void i(g helper, SelectableItem item, int position) {
+    public void convert(LQRViewHolderForRecyclerView helper, SelectableItem item, int position) {
         LogUtils2.log("DepartmentItemAdapter", "position=" + position);
         // Errors while binding go to UiUtils.handleException, so one bad row does not crash the
         // list.

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.todo.R;
 import com.velreren.youxi.common.business.user.AppUser;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
@@ -20,7 +20,7 @@ import java.util.List;
  * Single-choice user list. After a click, at most one AppUser has its check flag set. The flag is
  * stored on the AppUser objects themselves.
  */
-public class SelectManagerAdapter extends c_2<AppUser> {
+public class SelectManagerAdapter extends LQRAdapterForRecyclerView<AppUser> {
 
 
     List<AppUser> users;
@@ -44,13 +44,13 @@ public class SelectManagerAdapter extends c_2<AppUser> {
         }
     }
 
-    private void bindItemView(g holder, AppUser bean, int position) {
+    private void bindItemView(LQRViewHolderForRecyclerView holder, AppUser bean, int position) {
         holder.itemView.setTag(position);
-        ImageView ivSelect = holder.f(R.id.iv_manager_select);
+        ImageView ivSelect = holder.getView(R.id.iv_manager_select);
         if (bean != null) {
-            TextView tvName = holder.f(R.id.tv_select_manager_name);
-            TextView tvDepartment = holder.f(R.id.tv_select_manager_department);
-            TextView tvPhone = holder.f(R.id.tv_select_manager_phone);
+            TextView tvName = holder.getView(R.id.tv_select_manager_name);
+            TextView tvDepartment = holder.getView(R.id.tv_select_manager_department);
+            TextView tvPhone = holder.getView(R.id.tv_select_manager_phone);
 
             tvName.setText(bean.getRealName());
             tvDepartment.setText(bean.getJobName());
@@ -73,13 +73,13 @@ public class SelectManagerAdapter extends c_2<AppUser> {
         }
     }
 
-    private void bindSelectClick(g holder, AppUser bean, int position) {
-        RelativeLayout itemView = holder.f(R.id.rl_select_manager);
+    private void bindSelectClick(LQRViewHolderForRecyclerView holder, AppUser bean, int position) {
+        RelativeLayout itemView = holder.getView(R.id.rl_select_manager);
         itemView.setOnClickListener(v -> onItemSelected(position, bean, v));
     }
 
     @Override
-    public void F(List<AppUser> data) {
+    public void setData(List<AppUser> data) {
         this.users = data;
         // A null or empty list is still stored, but no redraw is requested here.
         if (!CollectionUtils.isCollectionEmpty(data)) {
@@ -88,7 +88,7 @@ public class SelectManagerAdapter extends c_2<AppUser> {
     }
 
     @Override
-    public void i(g holder, AppUser item, int position) {
+    public void convert(LQRViewHolderForRecyclerView holder, AppUser item, int position) {
         try {
             if (item != null && holder != null) {
                 getItemViewType(position);
@@ -109,7 +109,7 @@ public class SelectManagerAdapter extends c_2<AppUser> {
     }
 
     @Override
-    public List<AppUser> j() {
+    public List<AppUser> getData() {
         return this.users;
     }
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.chat.ui.bean.Conversation;
 import com.velreren.youxi.business.chat.ui.bean.ImageMessage;
@@ -26,7 +26,7 @@ import com.velreren.youxi.common.utils.date.TimeFormatter;
 
 import java.util.List;
 
-public class ChatExportAdapter extends c_2<Message> {
+public class ChatExportAdapter extends LQRAdapterForRecyclerView<Message> {
     private static final int TYPE_IMAGE = R.layout.item_image_receive_export;
     private static final int TYPE_IMAGE_OTHER = R.layout.item_image_receive_export;
     private static final int TYPE_TEXT = R.layout.item_text_receive_export;
@@ -48,10 +48,10 @@ public class ChatExportAdapter extends c_2<Message> {
      * Prefers the local file path when it is non-empty, so an image still shows from disk before
      * or without its remote URL.
      */
-    private void bindImageMessage(g helper, Message item, MessageContent msgContent) {
+    private void bindImageMessage(LQRViewHolderForRecyclerView helper, Message item, MessageContent msgContent) {
         String fileUrl = ((ImageMessage) msgContent).getContent();
         fileUrl = !CommonUtils.isNullOrEmpty(item.getFilePath()) ? item.getFilePath() : fileUrl;
-        ImageLoaderUtils.displayImageOrFile(fileUrl, helper.f(R.id.bivPic));
+        ImageLoaderUtils.displayImageOrFile(fileUrl, helper.getView(R.id.bivPic));
     }
 
     /**
@@ -74,8 +74,8 @@ public class ChatExportAdapter extends c_2<Message> {
     /**
      * 设置头像
      */
-    private void bindAvatar(g helper, Message item, int position) {
-        ImageView imageView = helper.f(R.id.ivAvatar);
+    private void bindAvatar(LQRViewHolderForRecyclerView helper, Message item, int position) {
+        ImageView imageView = helper.getView(R.id.ivAvatar);
         UserInfo2 userInfo = item.getContent().getUserInfo();
         if (userInfo != null) {
             Glide.with(activity).load(userInfo.getPortraitUri())
@@ -85,16 +85,16 @@ public class ChatExportAdapter extends c_2<Message> {
 
     }
 
-    private void bindSenderName(g helper, Message item, int position) {
+    private void bindSenderName(LQRViewHolderForRecyclerView helper, Message item, int position) {
         // Private chats never show a sender name. In other chats the name is set only when user
         // info exists; otherwise the view keeps its previous state.
         if (item.getConversationType() == Conversation.ConversationType.PRIVATE) {
-            helper.t(R.id.tvName, View.GONE);
+            helper.setViewVisibility(R.id.tvName, View.GONE);
         } else {
             if (item.getContent() != null && item.getContent().getUserInfo() != null) {
-                helper.t(R.id.tvName, View.VISIBLE);
+                helper.setViewVisibility(R.id.tvName, View.VISIBLE);
 
-                helper.r(R.id.tvName, item.getContent().getUserInfo().getName());
+                helper.setText(R.id.tvName, item.getContent().getUserInfo().getName());
             }
         }
     }
@@ -103,17 +103,17 @@ public class ChatExportAdapter extends c_2<Message> {
     /**
      * 设置发送状态
      */
-    private void bindSendStatus(g helper, Message item, int position) {
+    private void bindSendStatus(LQRViewHolderForRecyclerView helper, Message item, int position) {
         // Only text messages get a status display. A status other than these three changes
         // nothing.
         if (item.getContent() instanceof TextMessage) {
             Message.SentStatus status = item.getSentStatus();
             if (Message.SentStatus.SENDING.equals(status)) {
-                helper.t(R.id.pbSending, View.VISIBLE).t(R.id.llError, View.GONE);
+                helper.setViewVisibility(R.id.pbSending, View.VISIBLE).setViewVisibility(R.id.llError, View.GONE);
             } else if (Message.SentStatus.FAILED.equals(status)) {
-                helper.t(R.id.pbSending, View.GONE).t(R.id.llError, View.VISIBLE);
+                helper.setViewVisibility(R.id.pbSending, View.GONE).setViewVisibility(R.id.llError, View.VISIBLE);
             } else if (Message.SentStatus.SENT.equals(status)) {
-                helper.t(R.id.pbSending, View.GONE).t(R.id.llError, View.GONE);
+                helper.setViewVisibility(R.id.pbSending, View.GONE).setViewVisibility(R.id.llError, View.GONE);
             }
         }
     }
@@ -121,18 +121,18 @@ public class ChatExportAdapter extends c_2<Message> {
     /**
      * 设置时间
      */
-    private void bindTime(g helper, Message item) {
+    private void bindTime(LQRViewHolderForRecyclerView helper, Message item) {
         String time = item.getTime();
-        helper.t(R.id.tvTime, View.VISIBLE).r(R.id.tvTime, TimeFormatter.formatChineseTimestampFromString(time));
+        helper.setViewVisibility(R.id.tvTime, View.VISIBLE).setText(R.id.tvTime, TimeFormatter.formatChineseTimestampFromString(time));
     }
 
     /**
      * 设置文本
      */
-    private void bindContent(g helper, Message item) {
+    private void bindContent(LQRViewHolderForRecyclerView helper, Message item) {
         MessageContent msgContent = item.getContent();
         int recallStatus = item.getRecallStatus();
-        TextView messageText = helper.f(R.id.tvText);
+        TextView messageText = helper.getView(R.id.tvText);
         // A recalled image shows its content string as text instead of being loaded as a picture.
         if (msgContent instanceof TextMessage) {
             String content = ((TextMessage) msgContent).getContent();
@@ -152,7 +152,7 @@ public class ChatExportAdapter extends c_2<Message> {
             }
         }
         // Layouts without a select checkbox skip selection entirely.
-        CheckBox selectCheckBox = helper.f(R.id.select);
+        CheckBox selectCheckBox = helper.getView(R.id.select);
         if (selectCheckBox != null) {
             // 设置选择状态
             boolean selected = exportFragment.isMessageSelected(item.getMessageId());
@@ -167,7 +167,7 @@ public class ChatExportAdapter extends c_2<Message> {
     }
 
     @Override
-    public void i(g helper, Message item, int position) {
+    public void convert(LQRViewHolderForRecyclerView helper, Message item, int position) {
         // Null items are skipped. Any exception while binding goes to UiUtils.handleException
         // instead of out of the adapter.
         if (item == null) {

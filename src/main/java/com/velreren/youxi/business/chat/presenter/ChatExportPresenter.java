@@ -223,7 +223,7 @@ public class ChatExportPresenter extends BasePresenter<ISessionAtView> {
                 getView().getRvMsg().setAdapter(exportAdapter);
             }
         } else {
-            exportAdapter.v();
+            exportAdapter.notifyDataSetChanged();
             if (getView() != null && getView().getEtContent() != null) {
                 String inputText = getView().getEtContent().getText().toString();
             }

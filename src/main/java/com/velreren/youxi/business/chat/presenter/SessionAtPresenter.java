@@ -3,7 +3,7 @@ package com.velreren.youxi.business.chat.presenter;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.business.chat.ui.bean.Message;
 
 import java.util.List;
@@ -135,7 +135,7 @@ public interface SessionAtPresenter {
      * @param message 信息
      * @param helper  条目的helper
      */
-    void modify(final Message message, g helper);
+    void modify(final Message message, LQRViewHolderForRecyclerView helper);
 
     /**
      * 打开输入法

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.enums.PopupPosition;
@@ -92,7 +92,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
      */
     private boolean modifying = false;
     private Message modifyingMessage = null;
-    private g modifyingHelper = null;
+    private LQRViewHolderForRecyclerView modifyingHelper = null;
     private boolean showName = true;
     private InputMethodManager inputMethodManager;
     private DisplayUtils displayUtils;
@@ -204,13 +204,13 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
             }
 
             // Only the first build scrolls to the searched message. Later calls just refresh
-            // through v().
+            // through notifyDataSetChanged().
             searchIndex = ChatMessageDao.indexOfMessage(messageList, searchMessageId);
             if (searchIndex >= 0) {
                 scrollToIndex(searchIndex);
             }
         } else {
-            messageAdapter.v();
+            messageAdapter.notifyDataSetChanged();
         }
 
     }
@@ -378,7 +378,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
      *
      * @param helper the helper
      */
-    public void setModifyingHelper(g helper) {
+    public void setModifyingHelper(LQRViewHolderForRecyclerView helper) {
         this.modifyingHelper = helper;
     }
 
@@ -426,7 +426,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
         if (messageAdapter == null) {
             setAdapter();
         }
-        messageAdapter.g(messages);
+        messageAdapter.addNewData(messages);
 
         // 1. 应用在前台
         if (YouXiApplication.getInstance().getIsForground()) {
@@ -456,7 +456,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
 
         List<Message> messages = new ArrayList<>();
         messages.add(message);
-        messageAdapter.f(messages);
+        messageAdapter.addMoreData(messages);
 
         // 1. 应用在前台
         if (YouXiApplication.getInstance().getIsForground()) {
@@ -514,10 +514,10 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
         if (messageAdapter == null) {
             setAdapter();
         }
-        messageAdapter.f(messages);
+        messageAdapter.addMoreData(messages);
         // Always forced to the bottom, whatever the current position or foreground state, so the
         // sender sees the outgoing message.
-        displayUtils.forceRvMoveToBottom(view, messageAdapter.j());
+        displayUtils.forceRvMoveToBottom(view, messageAdapter.getData());
     }
 
 
@@ -753,7 +753,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
         // newer messages came back.
         List<Message> allNewerMsgs = ChatMessageDao.queryNewerThan(groupId, messageList);
         if (allNewerMsgs != null && allNewerMsgs.size() > 0) {
-            messageAdapter.f(allNewerMsgs);
+            messageAdapter.addMoreData(allNewerMsgs);
             refreshAdapterData();
             if (allNewerMsgs.size() >= 20) {
                 return true;
@@ -768,7 +768,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
         // requirement and the same threshold of 20.
         List<Message> allOlderMsgs = ChatMessageDao.queryOlderThan(groupId, messageList);
         if (allOlderMsgs != null && allOlderMsgs.size() > 0) {
-            messageAdapter.g(allOlderMsgs);
+            messageAdapter.addNewData(allOlderMsgs);
             refreshAdapterData();
             if (allOlderMsgs.size() >= 20) {
                 return true;
@@ -785,7 +785,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
      * @param helper  条目的helper
      */
     @Override
-    public void modify(final Message message, g helper) {
+    public void modify(final Message message, LQRViewHolderForRecyclerView helper) {
         setModifying(true);
         this.modifyingMessage = message;
         this.modifyingHelper = helper;
@@ -949,7 +949,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
     @Override
     public void setAdapter() {
         if (messageAdapter == null) {
-            // Only the first call builds the adapter. Later calls go through v().
+            // Only the first call builds the adapter. Later calls go through notifyDataSetChanged().
             messageAdapter = new SessionAdapter(mContext, messageList, this, view);
             messageAdapter.setShowName(showName);
             // Without a view or RecyclerView the adapter is still created but neither attached nor
@@ -960,7 +960,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
                 scrollToBottomSafely();
             }
         } else {
-            messageAdapter.v();
+            messageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1041,7 +1041,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
      *
      * @return the modifying helper
      */
-    public g getModifyingHelper() {
+    public LQRViewHolderForRecyclerView getModifyingHelper() {
         return modifyingHelper;
     }
 

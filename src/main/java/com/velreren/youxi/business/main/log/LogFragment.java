@@ -830,7 +830,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	@Override
 	public void onSceneGuideDismiss() {
 		if (logAdapter != null) {
-			logAdapter.w(PopupDimens.sLastIndex);
+			logAdapter.notifyItemChanged(PopupDimens.sLastIndex);
 		}
 	}
 

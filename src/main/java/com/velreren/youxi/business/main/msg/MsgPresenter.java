@@ -184,7 +184,7 @@ public class MsgPresenter extends BasePresenter<IMsgView> {
         if (null == msgApproveAdapter) {
             return -1;
         }
-        List<NotificationEntity> list = msgApproveAdapter.R();
+        List<NotificationEntity> list = msgApproveAdapter.getData();
         return markEntityReadInList(msgId, list);
     }
 
@@ -192,7 +192,7 @@ public class MsgPresenter extends BasePresenter<IMsgView> {
         if (null == msgAdapter) {
             return -1;
         }
-        List<NotificationEntity> list = msgAdapter.R();
+        List<NotificationEntity> list = msgAdapter.getData();
         return markEntityReadInList(msgId, list);
     }
 
@@ -416,7 +416,7 @@ public class MsgPresenter extends BasePresenter<IMsgView> {
         if (null == adapter) {
             return;
         }
-        List<NotificationEntity> list = adapter.R();
+        List<NotificationEntity> list = adapter.getData();
         if (CollectionUtils.isCollectionNotEmpty(list)) {
             for (NotificationEntity entity : list) {
                 if (null == entity) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.main.notice.bean.NoticeBean;
 import com.velreren.youxi.business.photo.ui.ShowBigImageActivity;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Renders notice rows with a date header, an optional image and an unread badge.
  */
-public class NoticeAdapter extends c_2<NoticeBean> {
+public class NoticeAdapter extends LQRAdapterForRecyclerView<NoticeBean> {
 
     private Activity activity;
     private List<NoticeBean> notices = new ArrayList<>();
@@ -46,33 +46,33 @@ public class NoticeAdapter extends c_2<NoticeBean> {
         clickListener = listener;
     }
 
-    private void bindNoticeContent(g helper,
+    private void bindNoticeContent(LQRViewHolderForRecyclerView helper,
                                    NoticeBean bean,
                                    int position) {
         // Any failure is passed to UiUtils.handleException. Fields after the failing step are left
         // unset for this row rather than stopping the bind.
         try {
-            TextView tvTitle = helper.f(R.id.tv_notice_title);//标题
+            TextView tvTitle = helper.getView(R.id.tv_notice_title);//标题
             tvTitle.setText(bean.getTitle());
 
-            TextView contentView = helper.f(R.id.tv_notice_content);//内容
+            TextView contentView = helper.getView(R.id.tv_notice_content);//内容
             if (CommonUtils.hasEmptyValue(contentView)) {
                 contentView.setVisibility(View.GONE);
             } else {
                 contentView.setVisibility(View.VISIBLE);
                 contentView.setText(bean.getDescription());
             }
-            TextView tvNoticeName = helper.f(R.id.tv_notice_people_name);//人名
+            TextView tvNoticeName = helper.getView(R.id.tv_notice_people_name);//人名
             tvNoticeName.setText(bean.getCreateUserName());
 
-            TextView tvNoticeTime = helper.f(R.id.tv_notice_time);
+            TextView tvNoticeTime = helper.getView(R.id.tv_notice_time);
             //弹性时间显示
             tvNoticeTime.setText(TimeFormatter.formatElapsedFromString(bean.getCreateTime()));
 
-            CircleImageView userImg = helper.f(R.id.iv_notice_people_img);
+            CircleImageView userImg = helper.getView(R.id.iv_notice_people_img);
             ImageLoaderUtils.displayImageOrFile(bean.getCreateUserImage(), userImg);
 
-            ImageView noticeImg = helper.f(R.id.iv_notice_img);
+            ImageView noticeImg = helper.getView(R.id.iv_notice_img);
             if (CommonUtils.isNullOrEmpty(bean.getImage())) {
                 noticeImg.setVisibility(View.GONE);
             } else {
@@ -80,7 +80,7 @@ public class NoticeAdapter extends c_2<NoticeBean> {
                 ImageLoaderUtils.displayImageWithOptions(bean.getImage(), noticeImg,
                         ImageLoaderUtils2.buildDisplayOptions(R.drawable.bg_chat_default_img));
             }
-            TextView msgNum = helper.f(R.id.tv_msg_num);//消息数字
+            TextView msgNum = helper.getView(R.id.tv_msg_num);//消息数字
             // Only readStatus 1 hides the badge. Every other value shows it.
             if (bean.getReadStatus() == 1) {//已读
                 msgNum.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class NoticeAdapter extends c_2<NoticeBean> {
      * date (ignoring case) or when the previous row has no date. For dates [d1, d1, d2], headers
      * appear at rows 0 and 2. A row without a dateBean never shows one.
      */
-    private void bindDateHeader(g helper, NoticeBean item, int position) {
+    private void bindDateHeader(LQRViewHolderForRecyclerView helper, NoticeBean item, int position) {
         if (null == helper || null == item) {
             return;
         }
@@ -116,8 +116,8 @@ public class NoticeAdapter extends c_2<NoticeBean> {
                         - 1).getDateBean().getDate().equalsIgnoreCase(dateBean.getDate()))
                 : true;
 
-        TextView month = helper.f(R.id.tv_notice_month);
-        TextView day = helper.f(R.id.tv_notice_day);
+        TextView month = helper.getView(R.id.tv_notice_month);
+        TextView day = helper.getView(R.id.tv_notice_day);
         if (dateBean != null && firstOccur) {
             String intMonth = dateBean.getMonth();
             month.setText(intMonth + "月");
@@ -152,7 +152,7 @@ public class NoticeAdapter extends c_2<NoticeBean> {
     }
 
     @Override
-    public void i(g helper,
+    public void convert(LQRViewHolderForRecyclerView helper,
                   NoticeBean item,
                   int position) {
         LogUtils2.debug("NoticeAdapter", "position=" + position);
@@ -173,10 +173,10 @@ public class NoticeAdapter extends c_2<NoticeBean> {
         }
     }
 
-    private void bindClickListeners(g helper,
+    private void bindClickListeners(LQRViewHolderForRecyclerView helper,
                                     NoticeBean item,
                                     int position) {
-        RelativeLayout rl_whole_notice = helper.f(R.id.rl_whole_notice);
+        RelativeLayout rl_whole_notice = helper.getView(R.id.rl_whole_notice);
 
         if (null == rl_whole_notice || null == item) {
             return;
@@ -191,7 +191,7 @@ public class NoticeAdapter extends c_2<NoticeBean> {
         // The image click listener is attached only when the notice has an image URL. The image
         // view is hidden otherwise.
         if (!CommonUtils.isNullOrEmpty(item.getImage())) {
-            ImageView iv_notice_img = helper.f(R.id.iv_notice_img);
+            ImageView iv_notice_img = helper.getView(R.id.iv_notice_img);
             iv_notice_img.setOnClickListener(view -> openBigImage(item, view));
         }
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.dit.R;
 import com.velreren.dit.card.apply.bean.ApplyCardItemBean;
 import com.velreren.dit.card.apply.constant.CardApplyStatus;
@@ -33,7 +33,7 @@ import java.util.List;
  * 申请卡 已处理 Tab 列表 Adapter
  *
  */
-public class CardApplyDoneAdapter extends c_2<ApplyCardItemBean> {
+public class CardApplyDoneAdapter extends LQRAdapterForRecyclerView<ApplyCardItemBean> {
 
     final String tag = CardApplyDoneAdapter.class.getSimpleName();
 
@@ -101,10 +101,10 @@ public class CardApplyDoneAdapter extends c_2<ApplyCardItemBean> {
      * cardSnList is comma-separated. For example, "a,b,c,d,e" splits into 5 entries, which is more
      * than 3, so the first 3 are shown with the expand arrow.
      */
-    private void bindThirdPartyCards(final g viewHolder, final ApplyCardItemBean item) {
-        LinearLayout llCards = viewHolder.f(R.id.ll_card_apply_apply_third_party_cards);
+    private void bindThirdPartyCards(final LQRViewHolderForRecyclerView viewHolder, final ApplyCardItemBean item) {
+        LinearLayout llCards = viewHolder.getView(R.id.ll_card_apply_apply_third_party_cards);
 
-        LinearLayout llOnlyCardList = viewHolder.f(R.id.ll_card_apply_apply_third_party_only_cards);
+        LinearLayout llOnlyCardList = viewHolder.getView(R.id.ll_card_apply_apply_third_party_only_cards);
         // A null or empty serial list hides the whole third-party card block.
         if (CommonUtils.isNullOrEmpty(item.getCardSnList())) {
             llCards.setVisibility(View.GONE);
@@ -136,11 +136,11 @@ public class CardApplyDoneAdapter extends c_2<ApplyCardItemBean> {
         }
     }
 
-    private void bindCardApplyItem(g viewHolder, ApplyCardItemBean item, int position) {
+    private void bindCardApplyItem(LQRViewHolderForRecyclerView viewHolder, ApplyCardItemBean item, int position) {
         // Any binding error goes to UiUtils.handleException instead of propagating out of the
         // bind.
         try {
-            ImageView ivImg = viewHolder.f(R.id.iv_card_apply_apply_header_img);
+            ImageView ivImg = viewHolder.getView(R.id.iv_card_apply_apply_header_img);
             if (!CommonUtils.isNullOrEmpty(item.getHeadImage())) {
                 ImageLoaderUtils.displayImageOrFile(item.getHeadImage(), ivImg);
             } else {
@@ -148,33 +148,33 @@ public class CardApplyDoneAdapter extends c_2<ApplyCardItemBean> {
             }
 
             // 申请人
-            TextView tvName = viewHolder.f(R.id.tv_card_apply_name);
+            TextView tvName = viewHolder.getView(R.id.tv_card_apply_name);
             String s = item.getApplicantName();
             bindText(tvName, s);
 
             // 相机
-            TextView tvCamera = viewHolder.f(R.id.tv_card_apply_type);
+            TextView tvCamera = viewHolder.getView(R.id.tv_card_apply_type);
             s = item.getCameraName();
             bindText(tvCamera, s);
 
             // 存储卡型号
-            TextView tvMemoryCardType = viewHolder.f(R.id.tv_card_apply_memory_card_type);
+            TextView tvMemoryCardType = viewHolder.getView(R.id.tv_card_apply_memory_card_type);
             s = item.getCardName();
             bindText(tvMemoryCardType, s);
 
             // 状态
-            TextView tvStatus = viewHolder.f(R.id.tv_card_apply_status);
+            TextView tvStatus = viewHolder.getView(R.id.tv_card_apply_status);
             // statusText returns null for PENDING, so bindText leaves the status view unchanged.
             bindText(tvStatus, statusText(item.getStatus()));
 
             // 申请卡张数
-            TextView tvCardNumber = viewHolder.f(R.id.tv_card_apply_apply_num);
+            TextView tvCardNumber = viewHolder.getView(R.id.tv_card_apply_apply_num);
             int num = item.getNum();
             // num 3 shows "3张". Zero or a negative number shows a visible but empty label.
             bindText(tvCardNumber, num > 0 ? String.format("%d张", num): "");
 
             // "重新申请" 按钮
-            RelativeLayout rlBtnRedo = viewHolder.f(R.id.rl_card_apply_btn_redo);
+            RelativeLayout rlBtnRedo = viewHolder.getView(R.id.rl_card_apply_btn_redo);
             // The redo button appears only for REFUSED (0) applications.
             if (item.getStatus() == 0) {
                 rlBtnRedo.setVisibility(View.VISIBLE);
@@ -182,8 +182,8 @@ public class CardApplyDoneAdapter extends c_2<ApplyCardItemBean> {
                 rlBtnRedo.setVisibility(View.GONE);
             }
 
-            RelativeLayout rlApplyRemark = viewHolder.f(R.id.rl_card_apply_apply_remark);
-            TextView tvApplyRemark = viewHolder.f(R.id.tv_card_apply_apply_remark);
+            RelativeLayout rlApplyRemark = viewHolder.getView(R.id.rl_card_apply_apply_remark);
+            TextView tvApplyRemark = viewHolder.getView(R.id.tv_card_apply_apply_remark);
             s = item.getRemark();
             // The remark row is hidden when the remark is null or empty.
             if (!CommonUtils.isNullOrEmpty(s)) {
@@ -204,9 +204,9 @@ public class CardApplyDoneAdapter extends c_2<ApplyCardItemBean> {
      * Shows the first MAX_COLLAPSED_CARDS serials and sets the down arrow to expand. The new
      * listener replaces any earlier one on the reused view.
      */
-    private void collapseCards(g viewHolder, final LinearLayout llOnlyCardList, ApplyCardItemBean item, final String[] cards) {
-        ImageView ivArrowDown = viewHolder.f(R.id.iv_card_apply_arrow_down);
-        ImageView ivArrowUp = viewHolder.f(R.id.iv_card_apply_arrow_up);
+    private void collapseCards(LQRViewHolderForRecyclerView viewHolder, final LinearLayout llOnlyCardList, ApplyCardItemBean item, final String[] cards) {
+        ImageView ivArrowDown = viewHolder.getView(R.id.iv_card_apply_arrow_down);
+        ImageView ivArrowUp = viewHolder.getView(R.id.iv_card_apply_arrow_up);
 
         fillCardNames(llOnlyCardList, MAX_COLLAPSED_CARDS, cards);
 
@@ -219,9 +219,9 @@ public class CardApplyDoneAdapter extends c_2<ApplyCardItemBean> {
     /**
      * Lists every serial and sets the up arrow to collapse back to MAX_COLLAPSED_CARDS.
      */
-    private void expandCards(g viewHolder, final LinearLayout llOnlyCardList, ApplyCardItemBean item, final String[] cards) {
-        ImageView ivArrowDown = viewHolder.f(R.id.iv_card_apply_arrow_down);
-        ImageView ivArrowUp = viewHolder.f(R.id.iv_card_apply_arrow_up);
+    private void expandCards(LQRViewHolderForRecyclerView viewHolder, final LinearLayout llOnlyCardList, ApplyCardItemBean item, final String[] cards) {
+        ImageView ivArrowDown = viewHolder.getView(R.id.iv_card_apply_arrow_down);
+        ImageView ivArrowUp = viewHolder.getView(R.id.iv_card_apply_arrow_up);
 
         fillCardNames(llOnlyCardList, cards.length, cards);
 
@@ -251,11 +251,11 @@ public class CardApplyDoneAdapter extends c_2<ApplyCardItemBean> {
         return s;
     }
 
-    private void onExpandClick(g viewHolder, LinearLayout ll, ApplyCardItemBean item, String[] cards, View v) {
+    private void onExpandClick(LQRViewHolderForRecyclerView viewHolder, LinearLayout ll, ApplyCardItemBean item, String[] cards, View v) {
         expandCards(viewHolder, ll, item, cards);
     }
 
-    private void onCollapseClick(g viewHolder, LinearLayout ll, ApplyCardItemBean item, String[] cards, View v) {
+    private void onCollapseClick(LQRViewHolderForRecyclerView viewHolder, LinearLayout ll, ApplyCardItemBean item, String[] cards, View v) {
         collapseCards(viewHolder, ll, item, cards);
     }
 
@@ -271,8 +271,8 @@ public class CardApplyDoneAdapter extends c_2<ApplyCardItemBean> {
         presenter.recallCard(item.getShootSheetId(), item.getId());
     }
 
-    private void bindRedoButton(g viewHolder, ApplyCardItemBean item, int position) {
-        RelativeLayout rlBtnRedo = viewHolder.f(R.id.rl_card_apply_btn_redo);
+    private void bindRedoButton(LQRViewHolderForRecyclerView viewHolder, ApplyCardItemBean item, int position) {
+        RelativeLayout rlBtnRedo = viewHolder.getView(R.id.rl_card_apply_btn_redo);
         // A null item leaves the button without a new listener.
         if (null == item) {
             return;
@@ -292,7 +292,7 @@ public class CardApplyDoneAdapter extends c_2<ApplyCardItemBean> {
     }
 
     @Override
-    public void i(g viewHolder, ApplyCardItemBean item, int position) {
+    public void convert(LQRViewHolderForRecyclerView viewHolder, ApplyCardItemBean item, int position) {
         LogUtils2.debug(tag, "position=" + position);
 
         // A null item or holder is skipped before any view is touched.

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.dit.R;
 import com.velreren.dit.card.apply.bean.ApplyCardItemBean;
 import com.velreren.dit.card.apply.will.CardApplyWillDoPresenter;
@@ -25,7 +25,7 @@ import com.velreren.youxi.common.utils.UiUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CardApplyWillAdapter extends c_2<ApplyCardItemBean> {
+public class CardApplyWillAdapter extends LQRAdapterForRecyclerView<ApplyCardItemBean> {
 
 	final String TAG = CardApplyWillAdapter.class.getSimpleName();
 	private Activity context;
@@ -48,7 +48,7 @@ public class CardApplyWillAdapter extends c_2<ApplyCardItemBean> {
 	}
 
 	@Override
-	public void i(final g helper, final ApplyCardItemBean itemDetailBean, final int position) {
+	public void convert(final LQRViewHolderForRecyclerView helper, final ApplyCardItemBean itemDetailBean, final int position) {
 		LogUtils2.log(TAG, "position="+position);
 		if (itemDetailBean == null || helper == null) {
 			return;
@@ -62,18 +62,18 @@ public class CardApplyWillAdapter extends c_2<ApplyCardItemBean> {
 		}
 	}
 
-	private void bindItemViews(final g helper, final ApplyCardItemBean bean, final int position) {
+	private void bindItemViews(final LQRViewHolderForRecyclerView helper, final ApplyCardItemBean bean, final int position) {
 		try {
-				ImageView ivHeaderImg = (ImageView) helper.f(R.id.iv_card_apply_apply_header_img);
+				ImageView ivHeaderImg = (ImageView) helper.getView(R.id.iv_card_apply_apply_header_img);
 				if (!CommonUtils.isNullOrEmpty(bean.getHeadImage())) {
 					ImageLoaderUtils.displayImageOrFile(bean.getHeadImage(), ivHeaderImg);
 				} else {
 					ImageLoaderUtils.setImageResourceIfPresent(ivHeaderImg, R.drawable.project_default);
 				}
-				setTextIfNotNull((TextView) helper.f(R.id.tv_card_apply_name), bean.getApplicantName());
-				setTextIfNotNull((TextView) helper.f(R.id.tv_card_apply_type), bean.getCameraName());
-				setTextIfNotNull((TextView) helper.f(R.id.tv_card_apply_memory_card_type), bean.getCardName());
-				setTextIfNotNull((TextView) helper.f(R.id.tv_card_apply_apply_num), bean.getNum() > 0 ? String.format("%d张", bean.getNum()) : "");
+				setTextIfNotNull((TextView) helper.getView(R.id.tv_card_apply_name), bean.getApplicantName());
+				setTextIfNotNull((TextView) helper.getView(R.id.tv_card_apply_type), bean.getCameraName());
+				setTextIfNotNull((TextView) helper.getView(R.id.tv_card_apply_memory_card_type), bean.getCardName());
+				setTextIfNotNull((TextView) helper.getView(R.id.tv_card_apply_apply_num), bean.getNum() > 0 ? String.format("%d张", bean.getNum()) : "");
 		} catch (Exception e) {
 			UiUtils.handleException(e);
 		}
@@ -113,13 +113,13 @@ public class CardApplyWillAdapter extends c_2<ApplyCardItemBean> {
 		openSendCard(bean);
 	}
 
-	private void bindClickListeners(final g helper, final ApplyCardItemBean bean, final int position) {
-		RelativeLayout iv_card_apply_deny = (RelativeLayout) helper.f(R.id.rl_card_apply_deny);
+	private void bindClickListeners(final LQRViewHolderForRecyclerView helper, final ApplyCardItemBean bean, final int position) {
+		RelativeLayout iv_card_apply_deny = (RelativeLayout) helper.getView(R.id.rl_card_apply_deny);
 		if (bean == null) {
 			return;
 		}
 		iv_card_apply_deny.setOnClickListener((v) -> onDenyClick(bean, v));
-		RelativeLayout iv_card_apply_valide_pass = (RelativeLayout) helper.f(R.id.rl_card_apply_valide_pass);
+		RelativeLayout iv_card_apply_valide_pass = (RelativeLayout) helper.getView(R.id.rl_card_apply_valide_pass);
 		iv_card_apply_valide_pass.setOnClickListener((v) -> onPassClick(bean, v));
 	}
 

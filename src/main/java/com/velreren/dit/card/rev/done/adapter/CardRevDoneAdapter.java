@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.lxj.xpopup.XPopup;
 import com.velreren.dit.R;
 import com.velreren.dit.helper.CallPhoneHelper;
@@ -35,7 +35,7 @@ import java.util.List;
  * Adapter for finished card-receipt rows. Every position uses the single layout
  * item_card_rev_done, and each bind rewrites both the row's fields and its click listeners.
  */
-public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
+public class CardRevDoneAdapter extends LQRAdapterForRecyclerView<CardRevDetailItemBean> {
 
     final String TAG = CardRevDoneAdapter.class.getSimpleName();
     /**
@@ -63,13 +63,13 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
     /*
      * 绑定卡片信息
      */
-    private void bindItem(final g holder, final CardRevDetailItemBean bean, int position) {
+    private void bindItem(final LQRViewHolderForRecyclerView holder, final CardRevDetailItemBean bean, int position) {
         // Any exception here goes to UiUtils.handleException, so one bad item does not stop the
         // bind. Fields set before the failure keep their new values.
         try {
 
             //封面
-            ImageView iv = ((ImageView) holder.f(R.id.iv_card_rev_header_img));
+            ImageView iv = ((ImageView) holder.getView(R.id.iv_card_rev_header_img));
             // A null or empty cover path falls back to the project_default drawable.
             if (!(CommonUtils.isNullOrEmpty(bean.getStorageCardImage()))) {
 
@@ -86,7 +86,7 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
 
             //原卡号
             String strCardName = bean.getCardSn();
-            TextView tvCardName = ((TextView) holder.f(R.id.tv_card_rev_card_name));
+            TextView tvCardName = ((TextView) holder.getView(R.id.tv_card_rev_card_name));
             if (CommonUtils.isNullOrEmpty(strCardName)) {
 
                 tvCardName.setText(strNo);
@@ -99,7 +99,7 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
 
             //摄像机名称
             String strCameraName = bean.getCameraName();
-            TextView tvCameraName = ((TextView) holder.f(R.id.tv_card_rev_camera_type));
+            TextView tvCameraName = ((TextView) holder.getView(R.id.tv_card_rev_camera_type));
             if(CommonUtils.isNullOrEmpty(strCameraName)) {
 
                 tvCameraName.setText(strNo);
@@ -109,7 +109,7 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
             }
             //摄像机SN
             String strCameraSn = bean.getCameraSn();
-            TextView tvCameraSn = ((TextView) holder.f(R.id.tv_card_rev_camera_position));
+            TextView tvCameraSn = ((TextView) holder.getView(R.id.tv_card_rev_camera_position));
 
             if(CommonUtils.isNullOrEmpty(strCameraSn)){
 
@@ -120,27 +120,27 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
             }
 
             //收卡人姓名
-            setTextOrEmpty((TextView) holder.f(R.id.tv_card_rev_taker_name), bean
+            setTextOrEmpty((TextView) holder.getView(R.id.tv_card_rev_taker_name), bean
                     .getReceiveCardUserName());
             //收卡人电话
-            setTextOrEmpty((TextView) holder.f(R.id.tv_card_rev_taker_mobile), bean
+            setTextOrEmpty((TextView) holder.getView(R.id.tv_card_rev_taker_mobile), bean
                     .getReceiveCardUserPhone());
 
             //视频数量
-            RelativeLayout rlVideoNum = (RelativeLayout) holder.f(R.id.rl_card_rev_video_num);
+            RelativeLayout rlVideoNum = (RelativeLayout) holder.getView(R.id.rl_card_rev_video_num);
 
             // A zero or negative medium count hides the whole row, not just the number.
             if (bean.getMediumNum() > 0) {
 
                 rlVideoNum.setVisibility(View.VISIBLE);
-                setVideoNum((TextView) holder.f(R.id.tv_card_rev_video_num), bean
+                setVideoNum((TextView) holder.getView(R.id.tv_card_rev_video_num), bean
                         .getMediumNum());
             } else {
 
                 rlVideoNum.setVisibility(View.GONE);
             }
             //拍摄内容
-            RelativeLayout rlShootContent = (RelativeLayout) holder.f(R.id.rl_card_rev_shoot_content);
+            RelativeLayout rlShootContent = (RelativeLayout) holder.getView(R.id.rl_card_rev_shoot_content);
             String strShootContent = bean.getShootContent();
             // Both branches set visibility, so the row never keeps the state from an earlier bind.
             // The remark row below follows the same rule.
@@ -148,11 +148,11 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
                 rlShootContent.setVisibility(View.GONE);
             } else {
                 rlShootContent.setVisibility(View.VISIBLE);
-                setTextOrEmpty((TextView) holder.f(R.id.tv_card_rev_shoot_content), bean.getShootContent());
+                setTextOrEmpty((TextView) holder.getView(R.id.tv_card_rev_shoot_content), bean.getShootContent());
             }
 
             //备注
-            RelativeLayout rlRemark = (RelativeLayout) holder.f(R.id.rl_card_rev_send_card_remark);
+            RelativeLayout rlRemark = (RelativeLayout) holder.getView(R.id.rl_card_rev_send_card_remark);
             String strRemark = bean.getRemark();
 
             if(CommonUtils.isNullOrEmpty(strRemark)) {
@@ -161,12 +161,12 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
             } else {
 
                 rlRemark.setVisibility(View.VISIBLE);
-                setTextOrEmpty((TextView) holder.f(R.id.tv_card_rev_send_card_remark), bean.getRemark());
+                setTextOrEmpty((TextView) holder.getView(R.id.tv_card_rev_send_card_remark), bean.getRemark());
 
             }
 
             //提交时间
-            ((TextView) holder.f(R.id.tv_card_rev_send_card_submit_time)).setText(bean
+            ((TextView) holder.getView(R.id.tv_card_rev_send_card_submit_time)).setText(bean
                     .getDeliveryCardDate());
         } catch (Exception exception) {
 
@@ -265,7 +265,7 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
     /*
      * 集中设置点击事件
      */
-    private void bindClickListeners(g holder, final CardRevDetailItemBean item, int
+    private void bindClickListeners(LQRViewHolderForRecyclerView holder, final CardRevDetailItemBean item, int
             position) {
 
         // i() already returns for a null item, so this only guards direct calls.
@@ -274,17 +274,17 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
             return;
         }
 
-        ((TextView) holder.f(R.id.tv_card_rev_taker_mobile)).setOnClickListener(view -> {
+        ((TextView) holder.getView(R.id.tv_card_rev_taker_mobile)).setOnClickListener(view -> {
 
             // Each listener captures the item of the current bind, so rebinding replaces it with
             // one for the new item.
             onPhoneClick(item, view);
         });
-        ((RelativeLayout) holder.f(R.id.rl_card_rev_btn_edit)).setOnClickListener(view -> {
+        ((RelativeLayout) holder.getView(R.id.rl_card_rev_btn_edit)).setOnClickListener(view -> {
 
             onEditClick(item, view);
         });
-        ((RelativeLayout) holder.f(R.id.rl_card_rev_btn_redo)).setOnClickListener(view -> {
+        ((RelativeLayout) holder.getView(R.id.rl_card_rev_btn_redo)).setOnClickListener(view -> {
 
             onRedoClick(item, view);
         });
@@ -302,7 +302,7 @@ public class CardRevDoneAdapter extends c_2<CardRevDetailItemBean> {
     }
 
     @Override
-    public void i(g holder, final CardRevDetailItemBean item, int position1) {
+    public void convert(LQRViewHolderForRecyclerView holder, final CardRevDetailItemBean item, int position1) {
 
         LogUtils2.debug(TAG, "position" + "=" + position1);
 

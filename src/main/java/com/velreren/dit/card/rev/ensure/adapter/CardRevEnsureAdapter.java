@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.dit.R;
 import com.velreren.dit.card.rev.bean.CardRevDetailItemBean;
 import com.velreren.dit.card.rev.ensure.CardRevEnsurePresenter;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Adapter for the ensure list. Every row uses the same layout.
  */
-public class CardRevEnsureAdapter extends com.lqr.adapter.c_2<CardRevDetailItemBean> {
+public class CardRevEnsureAdapter extends com.lqr.adapter.LQRAdapterForRecyclerView<CardRevDetailItemBean> {
 
     final String tag = CardRevEnsureAdapter.class.getSimpleName();
 
@@ -54,9 +54,9 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.c_2<CardRevDetailItemB
     /**
      * 绑定 item view
      */
-    private void bindItemViews(g holder, CardRevDetailItemBean item, int position) {
+    private void bindItemViews(LQRViewHolderForRecyclerView holder, CardRevDetailItemBean item, int position) {
         try {
-            ImageView ivHeader = (ImageView) holder.f(R.id.iv_card_rev_header_img);
+            ImageView ivHeader = (ImageView) holder.getView(R.id.iv_card_rev_header_img);
             if (!CommonUtils.isNullOrEmpty(item.getStorageCardImage())) {
                 ImageLoaderUtils.displayImageOrFile(item.getStorageCardImage(), ivHeader);
             } else {
@@ -65,7 +65,7 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.c_2<CardRevDetailItemB
 
             String strTempNo = ResourceUtils.getStringValue(context, R.string.temp_no);
 
-            TextView tvCardName = (TextView) holder.f(R.id.tv_card_rev_card_name);
+            TextView tvCardName = (TextView) holder.getView(R.id.tv_card_rev_card_name);
             if (CommonUtils.isNullOrEmpty(item.getCardSn())) {
                 tvCardName.setText(strTempNo);
             }else{
@@ -73,51 +73,51 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.c_2<CardRevDetailItemB
             }
             LogUtils2.debug(tag, "strCardName="+item.getCardSn());
 
-            TextView tvCameraType = (TextView) holder.f(R.id.tv_card_rev_camera_type);
+            TextView tvCameraType = (TextView) holder.getView(R.id.tv_card_rev_camera_type);
             if (CommonUtils.isNullOrEmpty(item.getCameraName())) {
                 tvCameraType.setText(strTempNo);
             }else{
                 setText2(tvCameraType, item.getCameraName());
             }
 
-            TextView tvCameraPos = (TextView) holder.f(R.id.tv_card_rev_camera_position);
+            TextView tvCameraPos = (TextView) holder.getView(R.id.tv_card_rev_camera_position);
             if (CommonUtils.isNullOrEmpty(item.getCameraSn())) {
                 tvCameraPos.setText(strTempNo);
             }else{
                 setText2(tvCameraPos, item.getCameraSn());
             }
 
-            setText2((TextView) holder.f(R.id.tv_card_rev_taker_name), item.getReceiveCardUserName());
-            setText2((TextView) holder.f(R.id.tv_card_rev_taker_mobile), item.getReceiveCardUserPhone());
+            setText2((TextView) holder.getView(R.id.tv_card_rev_taker_name), item.getReceiveCardUserName());
+            setText2((TextView) holder.getView(R.id.tv_card_rev_taker_mobile), item.getReceiveCardUserPhone());
 
 
-            RelativeLayout rlVideoNum = (RelativeLayout) holder.f(R.id.rl_card_rev_video_num);
+            RelativeLayout rlVideoNum = (RelativeLayout) holder.getView(R.id.rl_card_rev_video_num);
             // A zero or negative count hides the whole block. For example, 0 gives GONE and 3
             // shows "3".
             if (item.getMediumNum() <= 0) {
                 rlVideoNum.setVisibility(View.GONE);
             } else {
                 rlVideoNum.setVisibility(View.VISIBLE);
-                setNumText((TextView) holder.f(R.id.tv_card_rev_video_num), item.getMediumNum());
+                setNumText((TextView) holder.getView(R.id.tv_card_rev_video_num), item.getMediumNum());
             }
 
-            RelativeLayout rlShootContent = (RelativeLayout) holder.f(R.id.rl_card_rev_shoot_content);
+            RelativeLayout rlShootContent = (RelativeLayout) holder.getView(R.id.rl_card_rev_shoot_content);
             if (CommonUtils.isNullOrEmpty(item.getShootContent())) {
                 rlShootContent.setVisibility(View.GONE);
             } else {
                 rlShootContent.setVisibility(View.VISIBLE);
-                setText2((TextView) holder.f(R.id.tv_card_rev_shoot_content), item.getShootContent());
+                setText2((TextView) holder.getView(R.id.tv_card_rev_shoot_content), item.getShootContent());
             }
 
-            RelativeLayout rlRemark = (RelativeLayout) holder.f(R.id.rl_card_rev_send_card_remark);
+            RelativeLayout rlRemark = (RelativeLayout) holder.getView(R.id.rl_card_rev_send_card_remark);
             if (CommonUtils.isNullOrEmpty(item.getRemark())) {
                 rlRemark.setVisibility(View.GONE);
             } else {
                 rlRemark.setVisibility(View.VISIBLE);
-                setText2((TextView) holder.f(R.id.tv_card_rev_send_card_remark), item.getRemark());
+                setText2((TextView) holder.getView(R.id.tv_card_rev_send_card_remark), item.getRemark());
             }
 
-            TextView tvSubmitTime = (TextView) holder.f(R.id.tv_card_rev_send_card_submit_time);
+            TextView tvSubmitTime = (TextView) holder.getView(R.id.tv_card_rev_send_card_submit_time);
             tvSubmitTime.setText(item.getDeliveryCardDate());
         } catch (Exception e) {
             UiUtils.handleException(e);
@@ -180,7 +180,7 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.c_2<CardRevDetailItemB
     }
 
     @Override
-    public void i(final g holder, final CardRevDetailItemBean item, final int position) {
+    public void convert(final LQRViewHolderForRecyclerView holder, final CardRevDetailItemBean item, final int position) {
         LogUtils2.debug(tag, "position=" + position);
         // Binding is skipped when the item or the holder is null.
         if (item == null || holder == null) {
@@ -196,18 +196,18 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.c_2<CardRevDetailItemB
     }
 
 
-    private void bindClickListeners(g holder, final CardRevDetailItemBean item, final int position) {
+    private void bindClickListeners(LQRViewHolderForRecyclerView holder, final CardRevDetailItemBean item, final int position) {
         if (item == null) {
             return;
         }
 
-        TextView tvMobile = (TextView) holder.f(R.id.tv_card_rev_taker_mobile);
+        TextView tvMobile = (TextView) holder.getView(R.id.tv_card_rev_taker_mobile);
         // Listeners are reassigned on every bind, so a recycled row acts on its current item.
         tvMobile.setOnClickListener(v -> {
             callTaker(item, v);
         });
 
-        RelativeLayout rlEnsureFind = (RelativeLayout) holder.f(R.id.rl_card_rev_btn_ensure_recovery);
+        RelativeLayout rlEnsureFind = (RelativeLayout) holder.getView(R.id.rl_card_rev_btn_ensure_recovery);
         rlEnsureFind.setOnClickListener(v -> {
             onEnsureClick(item, v);
         });

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.dit.R;
 import com.velreren.dit.card.rev.bean.CardRevDetailItemBean;
 import com.velreren.dit.card.rev.will.modify.ModifyCardWillActivity;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Adapter for CardRevDetailItemBean rows. Each row binds card info and the call and edit clicks.
  */
-public class CardRevWillAdapter extends com.lqr.adapter.c_2<CardRevDetailItemBean> {
+public class CardRevWillAdapter extends com.lqr.adapter.LQRAdapterForRecyclerView<CardRevDetailItemBean> {
 
     final String TAG = CardRevWillAdapter.class.getSimpleName();
     private Activity context;
@@ -54,11 +54,11 @@ public class CardRevWillAdapter extends com.lqr.adapter.c_2<CardRevDetailItemBea
      * @param item
      * @param position
      */
-    private void bindCardInfo(g helper, final CardRevDetailItemBean item, int position) {
+    private void bindCardInfo(LQRViewHolderForRecyclerView helper, final CardRevDetailItemBean item, int position) {
         // Any exception stops binding the rest of this row and goes to UiUtils.handleException
         // instead of propagating.
         try {
-            ImageView ivHeaderImg = (ImageView) helper.f(R.id.iv_card_rev_header_img);
+            ImageView ivHeaderImg = (ImageView) helper.getView(R.id.iv_card_rev_header_img);
             if (!CommonUtils.isNullOrEmpty(item.getStorageCardImage())) {
                 ImageLoaderUtils.displayImageOrFile(item.getStorageCardImage(), ivHeaderImg);
             } else {
@@ -68,34 +68,34 @@ public class CardRevWillAdapter extends com.lqr.adapter.c_2<CardRevDetailItemBea
             // A null or empty serial or camera name shows the temp_no placeholder instead of a
             // blank field.
             String noStr = ResourceUtils.getStringValue(context, R.string.temp_no);
-            TextView tvCardSn = (TextView) helper.f(R.id.tv_card_rev_card_name);
+            TextView tvCardSn = (TextView) helper.getView(R.id.tv_card_rev_card_name);
             if (CommonUtils.isNullOrEmpty(item.getCardSn())) {
                 tvCardSn.setText(noStr);
             } else {
                 setTextOrEmpty(tvCardSn, item.getCardSn());
             }
 
-            TextView tvCameraType = (TextView) helper.f(R.id.tv_card_rev_camera_type);
+            TextView tvCameraType = (TextView) helper.getView(R.id.tv_card_rev_camera_type);
             if (CommonUtils.isNullOrEmpty(item.getCameraName())) {
                 tvCameraType.setText(noStr);
             } else {
                 setTextOrEmpty(tvCameraType, item.getCameraName());
             }
 
-            TextView tvCardUserName = (TextView) helper.f(R.id.tv_card_rev_taker_name);
+            TextView tvCardUserName = (TextView) helper.getView(R.id.tv_card_rev_taker_name);
             setTextOrEmpty(tvCardUserName, item.getReceiveCardUserName());
 
-            TextView tvCardUserMobile = (TextView) helper.f(R.id.tv_card_rev_taker_mobile);
+            TextView tvCardUserMobile = (TextView) helper.getView(R.id.tv_card_rev_taker_mobile);
             setTextOrEmpty(tvCardUserMobile, item.getReceiveCardUserPhone());
 
-            RelativeLayout rlCardRemark = (RelativeLayout) helper.f(R.id.rl_card_rev_send_card_remark);
+            RelativeLayout rlCardRemark = (RelativeLayout) helper.getView(R.id.rl_card_rev_send_card_remark);
             // Both branches set visibility because rows are recycled. Without the VISIBLE branch,
             // a row with a remark could stay hidden after reuse.
             if (CommonUtils.isNullOrEmpty(item.getSendCardRemark())) {
                 rlCardRemark.setVisibility(View.GONE);
             } else {
                 rlCardRemark.setVisibility(View.VISIBLE);
-                TextView tvCardRemark = (TextView) helper.f(R.id.tv_card_rev_send_card_remark);
+                TextView tvCardRemark = (TextView) helper.getView(R.id.tv_card_rev_send_card_remark);
                 setTextOrEmpty(tvCardRemark, item.getSendCardRemark());
             }
 
@@ -157,21 +157,21 @@ public class CardRevWillAdapter extends com.lqr.adapter.c_2<CardRevDetailItemBea
         openModifyPage(item);
     }
 
-    private void bindClickListeners(g holder, final CardRevDetailItemBean item, int position) {
+    private void bindClickListeners(LQRViewHolderForRecyclerView holder, final CardRevDetailItemBean item, int position) {
         // Without an item there is nothing to act on, so no listeners are attached.
         if (item == null) {
             return;
         }
 
-        TextView tvCardUserMobile = (TextView) holder.f(R.id.tv_card_rev_taker_mobile);
+        TextView tvCardUserMobile = (TextView) holder.getView(R.id.tv_card_rev_taker_mobile);
         tvCardUserMobile.setOnClickListener(v->callTaker(item, v));
 
-        RelativeLayout btnEditCard = (RelativeLayout) holder.f(R.id.rl_card_rev_btn_edit);
+        RelativeLayout btnEditCard = (RelativeLayout) holder.getView(R.id.rl_card_rev_btn_edit);
         btnEditCard.setOnClickListener(v->editCard(item, v));
     }
 
     @Override
-    public void i(g holder, CardRevDetailItemBean model, int position) {
+    public void convert(LQRViewHolderForRecyclerView holder, CardRevDetailItemBean model, int position) {
         LogUtils2.debug(TAG, "position=" + position);
         CardRevDetailItemBean item = model;
         // A null model or holder leaves the row unbound.

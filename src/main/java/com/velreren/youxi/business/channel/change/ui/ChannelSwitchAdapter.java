@@ -6,8 +6,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.common.selection.SelectableItem;
 import com.velreren.youxi.common.utils.CollectionUtils;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Each row shows a channel name and a radio button that mirrors the item's selected flag.
  */
-public class ChannelSwitchAdapter extends c_2<SelectableItem> {
+public class ChannelSwitchAdapter extends LQRAdapterForRecyclerView<SelectableItem> {
 
     Context                   context;
     List<SelectableItem>      items;
@@ -34,17 +34,17 @@ public class ChannelSwitchAdapter extends c_2<SelectableItem> {
         this.itemClickListener = itemClickListener;
     }
 
-    private void bindItem(g holder, SelectableItem bean, int position) {
+    private void bindItem(LQRViewHolderForRecyclerView holder, SelectableItem bean, int position) {
         // Each row view carries its position as its tag.
         holder.itemView.setTag(position);
         if (bean != null) {
-            TextView tvName = (TextView) holder.f(R.id.tv_channel_name);
+            TextView tvName = (TextView) holder.getView(R.id.tv_channel_name);
             tvName.setText(bean.getName());
             // 默认将第一个设置为选中
             if (!hasCheckedItem() && position == 0) {
                 bean.setSelected(true);
             }
-            RadioButton radioButton = (RadioButton) holder.f(R.id.rb_channel);
+            RadioButton radioButton = (RadioButton) holder.getView(R.id.rb_channel);
             radioButton.setChecked(bean.isSelected());
         }
     }
@@ -76,15 +76,15 @@ public class ChannelSwitchAdapter extends c_2<SelectableItem> {
         }
     }
 
-    private void bindClick(g holder, SelectableItem bean, int position) {
-        RelativeLayout projectItemRoot = (RelativeLayout) holder.f(R.id.rl_channel_list_item);
-        RadioButton radioButton = (RadioButton) holder.f(R.id.rb_channel);
+    private void bindClick(LQRViewHolderForRecyclerView holder, SelectableItem bean, int position) {
+        RelativeLayout projectItemRoot = (RelativeLayout) holder.getView(R.id.rl_channel_list_item);
+        RadioButton radioButton = (RadioButton) holder.getView(R.id.rb_channel);
         // The lambda captures the position at bind time. Rebinding the row replaces this listener.
         projectItemRoot.setOnClickListener(view -> onItemSelected(position, bean, radioButton, view));
     }
 
     @Override
-    public void F(List<SelectableItem> pItems) {
+    public void setData(List<SelectableItem> pItems) {
         // Replaces the list even when it is null or empty, but refreshes only when it has items.
         this.items = pItems;
         if (!CollectionUtils.isCollectionEmpty(pItems)) {
@@ -93,7 +93,7 @@ public class ChannelSwitchAdapter extends c_2<SelectableItem> {
     }
 
     @Override
-    public void i(g holder, SelectableItem bean, int position) {
+    public void convert(LQRViewHolderForRecyclerView holder, SelectableItem bean, int position) {
         // A null bean or holder leaves the row as last bound. Binding exceptions go to
         // UiUtils.handleException instead of propagating.
         if (bean != null && holder != null) {
@@ -121,7 +121,7 @@ public class ChannelSwitchAdapter extends c_2<SelectableItem> {
     }
 
     @Override
-    public List<SelectableItem> j() {
+    public List<SelectableItem> getData() {
         // Returns the stored list itself, not a copy.
         return this.items;
     }

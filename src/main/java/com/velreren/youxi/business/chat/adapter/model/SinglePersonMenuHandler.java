@@ -1,6 +1,6 @@
 package com.velreren.youxi.business.chat.adapter.model;
 
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.business.chat.adapter.SessionAdapter;
 import com.velreren.youxi.business.chat.presenter.SessionAtPresenterImpl;
 import com.velreren.youxi.business.chat.ui.bean.Message;
@@ -11,9 +11,9 @@ import com.velreren.youxi.business.chat.ui.bean.Message;
  */
 public class SinglePersonMenuHandler implements SessionMenuHandler {
     private SessionAdapter sessionAdapter;
-    private g helper;
+    private LQRViewHolderForRecyclerView helper;
 
-    public SinglePersonMenuHandler(final SessionAdapter sessionAdapter, final g helper) {
+    public SinglePersonMenuHandler(final SessionAdapter sessionAdapter, final LQRViewHolderForRecyclerView helper) {
         this.sessionAdapter = sessionAdapter;
         this.helper = helper;
     }

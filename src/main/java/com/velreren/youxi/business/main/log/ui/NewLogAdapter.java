@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.addlog.Log;
@@ -52,7 +52,7 @@ import java.util.List;
  * Rows are either year markers or group cards. The view type is the layout id chosen in
  * getItemViewType.
  */
-public class NewLogAdapter extends c_2<Log>  {
+public class NewLogAdapter extends LQRAdapterForRecyclerView<Log>  {
 
 
     /**
@@ -140,8 +140,8 @@ public class NewLogAdapter extends c_2<Log>  {
     /**
      * 切换群锁图标
      */
-    private void updateLockIcon(g helper, Log item, int position) {
-        TextView tvAddGroup = helper.f(R.id.tv_add_group);
+    private void updateLockIcon(LQRViewHolderForRecyclerView helper, Log item, int position) {
+        TextView tvAddGroup = helper.getView(R.id.tv_add_group);
         // A joined group has no use for the join button. Its listener is only attached for
         // unjoined groups in bindClickListeners.
         if (item.getAddGroupFlag()) {
@@ -149,7 +149,7 @@ public class NewLogAdapter extends c_2<Log>  {
         } else {
             tvAddGroup.setVisibility(View.VISIBLE);
         }
-        ImageView ivLock = helper.f(R.id.iv_lock);
+        ImageView ivLock = helper.getView(R.id.iv_lock);
         if (1 == item.getIsEncrypted()) {
             ivLock.setVisibility(View.VISIBLE);
             // An encrypted group shows the open lock once the password is verified or the user has
@@ -167,7 +167,7 @@ public class NewLogAdapter extends c_2<Log>  {
     /**
      * 绑定文本
      */
-    private void bindLogItem(g helper, Log item, int position) {
+    private void bindLogItem(LQRViewHolderForRecyclerView helper, Log item, int position) {
 
         try {
             // Recomputed over the whole list on every bind, so the tip row follows the current
@@ -211,13 +211,13 @@ public class NewLogAdapter extends c_2<Log>  {
         }
     }
 
-    private void bindDate(g helper, Log item, final int position) {
+    private void bindDate(LQRViewHolderForRecyclerView helper, Log item, final int position) {
         if (helper == null || item == null) {
             return;
         }
         DateBean dateBean = item.getDateBean();
-        TextView tvLogMonth = helper.f(R.id.tv_log_month);
-        TextView tvLogDay = helper.f(R.id.tv_log_day);
+        TextView tvLogMonth = helper.getView(R.id.tv_log_month);
+        TextView tvLogDay = helper.getView(R.id.tv_log_day);
         boolean showDate = true;
         // The date is hidden when the previous row has the same effect date and is not a year
         // marker. For example, two consecutive groups with equal dates show the month and day only
@@ -241,23 +241,23 @@ public class NewLogAdapter extends c_2<Log>  {
         }
     }
 
-    private void bindMembers(g helper, Log item, int position) {
-        TextView logMember = helper.f(R.id.log_member);
+    private void bindMembers(LQRViewHolderForRecyclerView helper, Log item, int position) {
+        TextView logMember = helper.getView(R.id.log_member);
         List<LogMemberBean> members = item.getMembers();
         String memberNames = joinMemberNames(members);
         logMember.setText(memberNames);
     }
 
-    private void bindLogName(g helper, Log item, int position) {
-        TextView tvLogName = helper.f(R.id.log_name);
+    private void bindLogName(LQRViewHolderForRecyclerView helper, Log item, int position) {
+        TextView tvLogName = helper.getView(R.id.log_name);
         tvLogName.setText(item.getLogName());
     }
 
-    private void showJoinGuide(g helper) {
+    private void showJoinGuide(LQRViewHolderForRecyclerView helper) {
         if (helper == null) {
             return;
         }
-        View vJoinGuide = helper.f(R.id.v_guide_scene_join);
+        View vJoinGuide = helper.getView(R.id.v_guide_scene_join);
         showSceneGuide(vJoinGuide);
     }
 
@@ -265,14 +265,14 @@ public class NewLogAdapter extends c_2<Log>  {
     /**
      * 绑定最后消息
      */
-    private void bindLastMessage(g helper, Log item, int position) {
+    private void bindLastMessage(LQRViewHolderForRecyclerView helper, Log item, int position) {
         if (helper == null || item == null) {
             return;
         }
         // Reset first because row views are reused. It is shown again at the end only when cue-me
         // is set.
-        helper.f(R.id.tv_cue_me).setVisibility(View.GONE);
-        RelativeLayout rlLogMsg = helper.f(R.id.rl_log_msg);
+        helper.getView(R.id.tv_cue_me).setVisibility(View.GONE);
+        RelativeLayout rlLogMsg = helper.getView(R.id.rl_log_msg);
         // Only joined groups with a last message that has content show the message row.
         if (!item.getAddGroupFlag()
                 || item.getLastMsgBean() == null
@@ -283,9 +283,9 @@ public class NewLogAdapter extends c_2<Log>  {
 
         TBMessageBean tbMessageBean = item.getLastMsgBean();
         rlLogMsg.setVisibility(View.VISIBLE);
-        TextView tvLogPeopleName = helper.f(R.id.tv_log_people_name);
-        TextView tvLogContent = helper.f(R.id.tv_log_content);
-        CircleImageView ivLogPeopleImg = helper.f(R.id.iv_log_people_img);
+        TextView tvLogPeopleName = helper.getView(R.id.tv_log_people_name);
+        TextView tvLogContent = helper.getView(R.id.tv_log_content);
+        CircleImageView ivLogPeopleImg = helper.getView(R.id.iv_log_people_img);
         String authorName = UserSession.getInstance().chooseRealName(tbMessageBean.getRealName(), tbMessageBean.getSend_msg_username());
         if (!CommonUtils.isNullOrEmpty(authorName)) {
             tvLogPeopleName.setText(authorName + ":");
@@ -303,7 +303,7 @@ public class NewLogAdapter extends c_2<Log>  {
                 UserUtils.getUserHeaderImg(tbMessageBean.getUid(), tbMessageBean.getSend_msg_user_heaer_pic()),
                 ivLogPeopleImg);
         if (item.getCueMeFlag()) {
-            helper.f(R.id.tv_cue_me).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_cue_me).setVisibility(View.VISIBLE);
         }
     }
 
@@ -312,14 +312,14 @@ public class NewLogAdapter extends c_2<Log>  {
      *
      * @param startFlag   群是否启用
      */
-    private void bindPeopleTags(g helper, String longerStr, final int isAllPeople, final boolean startFlag) {
+    private void bindPeopleTags(LQRViewHolderForRecyclerView helper, String longerStr, final int isAllPeople, final boolean startFlag) {
         // An empty or null people string returns before any view is touched.
         if (helper == null || CommonUtils.isNullOrEmpty(longerStr)) {
             return;
         }
         String[] peopleArr = longerStr.split(",");
         List<String> people = new ArrayList<>();
-        TextView tvLogPeopleNum = helper.f(R.id.tv_log_people_num);
+        TextView tvLogPeopleNum = helper.getView(R.id.tv_log_people_num);
         // Any value other than 1 lists individual names. A value of 1 shows a single "所有人物" tag.
         if (1 != isAllPeople) {
             if (peopleArr != null) {
@@ -347,7 +347,7 @@ public class NewLogAdapter extends c_2<Log>  {
             people.add("所有人物");
             tvLogPeopleNum.setVisibility(View.GONE);
         }
-        TagFlowLayout flPeople = helper.f(R.id.fl_people);
+        TagFlowLayout flPeople = helper.getView(R.id.fl_people);
         List<SelectedTag> tags = TagHelper.buildTags(people);
         // Started groups use the normal tag layout and unstarted ones use the greyed variant.
         final int selectTagItemId = startFlag ? R.layout.log_list_people : R.layout.log_list_people_unstart;
@@ -370,26 +370,26 @@ public class NewLogAdapter extends c_2<Log>  {
         }, 20);
     }
 
-    private void bindStateStyle(g helper, Log item, int position) {
+    private void bindStateStyle(LQRViewHolderForRecyclerView helper, Log item, int position) {
         if (helper == null || item == null) {
             return;
         }
         TextView tvLogState = null;
-        TextView logName = helper.f(R.id.log_name);
-        TextView logMember = helper.f(R.id.log_member);
+        TextView logName = helper.getView(R.id.log_name);
+        TextView logMember = helper.getView(R.id.log_member);
         if (!item.getStartFlag()) {//未启动
-            tvLogState = helper.f(R.id.tv_log_people_num);
+            tvLogState = helper.getView(R.id.tv_log_people_num);
             logName.setTextColor(ResourceUtils.getColorValue(activity, R.color.edit_hint_light_gray));
             logMember.setTextColor(ResourceUtils.getColorValue(activity, R.color.edit_hint_light_gray));
             tvLogState.setTextColor(ResourceUtils.getColorValue(activity, R.color.edit_hint_light_gray));
         } else {
-            tvLogState = helper.f(R.id.tv_log_people_num);
+            tvLogState = helper.getView(R.id.tv_log_people_num);
             logName.setTextColor(ResourceUtils.getColorValue(activity, R.color.black_1));
             logMember.setTextColor(ResourceUtils.getColorValue(activity, R.color.apply_project_result_desc));
             tvLogState.setTextColor(ResourceUtils.getColorValue(activity, R.color.light_gray_1));
         }
 
-        RelativeLayout rlAutoStartTips = helper.f(R.id.rl_auto_start_tips);
+        RelativeLayout rlAutoStartTips = helper.getView(R.id.rl_auto_start_tips);
         // The auto-start tip appears only on the row whose index equals the last unstarted group.
         // -1 means there is no such row.
         if (autoStartPosition >= 0 && autoStartPosition == position) {
@@ -399,15 +399,15 @@ public class NewLogAdapter extends c_2<Log>  {
         }
     }
 
-    private void bindTopIcon(g helper, Log item, int position) {
-        ImageView ivTop = helper.f(R.id.iv_top);
+    private void bindTopIcon(LQRViewHolderForRecyclerView helper, Log item, int position) {
+        ImageView ivTop = helper.getView(R.id.iv_top);
         ivTop.setVisibility(item.getIsTop() == 1 ? View.VISIBLE : View.GONE);
         // The top gap is visible only on the first row.
-        helper.f(R.id.v_item_top_gap).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        helper.getView(R.id.v_item_top_gap).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void bindUnreadBadge(g helper, Log item, int position) {
-        BGABadgeView bvUnreadNum = helper.f(R.id.bv_log_list_unread);
+    private void bindUnreadBadge(LQRViewHolderForRecyclerView helper, Log item, int position) {
+        BGABadgeView bvUnreadNum = helper.getView(R.id.bv_log_list_unread);
         if (item.getAddGroupFlag()) {
             updateUnreadBadge(item, bvUnreadNum);
         } else {
@@ -435,8 +435,8 @@ public class NewLogAdapter extends c_2<Log>  {
         }
     }
 
-    private void bindYearHeader(g helper, Log item, int position) {
-        TextView tvHeadYear = helper.f(R.id.tvGroupYear);
+    private void bindYearHeader(LQRViewHolderForRecyclerView helper, Log item, int position) {
+        TextView tvHeadYear = helper.getView(R.id.tvGroupYear);
         String effectDate = item.getEffectDate();
         // Null or shorter than 10 characters leaves the header text unchanged. Otherwise the first
         // four characters plus "年" are shown.
@@ -446,11 +446,11 @@ public class NewLogAdapter extends c_2<Log>  {
             // The top gap appears only when the year header is the first row. The bottom gap is
             // always shown.
             if (position == 0) {
-                helper.f(R.id.v_top_gap).setVisibility(View.VISIBLE);
-                helper.f(R.id.v_bottom_gap).setVisibility(View.VISIBLE);
+                helper.getView(R.id.v_top_gap).setVisibility(View.VISIBLE);
+                helper.getView(R.id.v_bottom_gap).setVisibility(View.VISIBLE);
             } else {
-                helper.f(R.id.v_top_gap).setVisibility(View.GONE);
-                helper.f(R.id.v_bottom_gap).setVisibility(View.VISIBLE);
+                helper.getView(R.id.v_top_gap).setVisibility(View.GONE);
+                helper.getView(R.id.v_bottom_gap).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -573,13 +573,13 @@ public class NewLogAdapter extends c_2<Log>  {
     }
 
 
-    private void bindClickListeners(g h, Log item, int position) {
-        RelativeLayout rlWholeLog = h.f(R.id.rl_whole_log);
+    private void bindClickListeners(LQRViewHolderForRecyclerView h, Log item, int position) {
+        RelativeLayout rlWholeLog = h.getView(R.id.rl_whole_log);
         if (rlWholeLog == null) {
             return;
         }
 
-        TextView tvAddGroup = h.f(R.id.tv_add_group);
+        TextView tvAddGroup = h.getView(R.id.tv_add_group);
         // The join button only gets a listener for unjoined groups. For joined groups
         // updateLockIcon hides it.
         if (!item.getAddGroupFlag()) {
@@ -589,7 +589,7 @@ public class NewLogAdapter extends c_2<Log>  {
         //群卡片点击效果
         rlWholeLog.setOnClickListener(v -> onLogClick(item, v));
         //长按
-        RelativeLayout wholeLog = h.f(R.id.rl_whole_log);
+        RelativeLayout wholeLog = h.getView(R.id.rl_whole_log);
         wholeLog.setOnLongClickListener(v -> onLogLongClick(item, wholeLog, v));
     }
 
@@ -603,7 +603,7 @@ public class NewLogAdapter extends c_2<Log>  {
     }
 
     @Override
-    public void i(g helper, Log item, int position) {
+    public void convert(LQRViewHolderForRecyclerView helper, Log item, int position) {
         LogUtils2.log("NewLogAdapter", "position=" + position);
         if (item == null || helper == null) return;
         try {
@@ -653,7 +653,7 @@ public class NewLogAdapter extends c_2<Log>  {
 
     }
     @Override
-    public void onBindViewHolder(g helper, int position, List<Object> payloads) {
+    public void onBindViewHolder(LQRViewHolderForRecyclerView helper, int position, List<Object> payloads) {
         // With no payload the full bind runs. Otherwise only the first payload is read, and it
         // must be a MonthSelection.
         if (CollectionUtils.isCollectionEmpty(payloads)) {

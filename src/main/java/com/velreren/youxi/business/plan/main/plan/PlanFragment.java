@@ -363,7 +363,7 @@ public void displayData(final PlanInfoDataBean planInfoDataBean, boolean isRefre
 @Override public void onPlanGuideMainDismiss() {
     if( null != planAdapter ) {
         // planAdapter is only set in initAdapters, so a dismissal before initView does nothing.
-        planAdapter.w(PopupDimens.sLastIndex);
+        planAdapter.notifyItemChanged(PopupDimens.sLastIndex);
     }
 }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.plan.main.plan.bean.OnePlanInfo;
 import com.velreren.youxi.business.plan.main.plan.bean.TaskInfo;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 进展表格单元格列表adapter
  */
-public class PlanCellAdapter extends c_2<TaskInfo> {
+public class PlanCellAdapter extends LQRAdapterForRecyclerView<TaskInfo> {
 
     private final String tag = PlanCellAdapter.class.getSimpleName();
 
@@ -47,14 +47,14 @@ public class PlanCellAdapter extends c_2<TaskInfo> {
     /**
      * 设置进展单元格信息
      */
-    private void bindCell(@NonNull g helper, @NonNull TaskInfo item, int position) {
-        ((TextView) helper.f(R.id.tv_cell_name)).setText(item.getName());
+    private void bindCell(@NonNull LQRViewHolderForRecyclerView helper, @NonNull TaskInfo item, int position) {
+        ((TextView) helper.getView(R.id.tv_cell_name)).setText(item.getName());
 
         //根据状态设置单元格背景
         int backResId = PlanTaskUtils.getStatusBackground(taskList.get(position));
         // The background is read from taskList.get(position), not from item, so taskList must be
         // the list this adapter displays.
-        View taskStatus = helper.f(R.id.rl_detail_cell);
+        View taskStatus = helper.getView(R.id.rl_detail_cell);
         taskStatus.setBackgroundResource(backResId);
     }
 
@@ -73,12 +73,12 @@ public class PlanCellAdapter extends c_2<TaskInfo> {
         }
     }
 
-    private void bindClickListener(g helper, TaskInfo item, int position) {
+    private void bindClickListener(LQRViewHolderForRecyclerView helper, TaskInfo item, int position) {
         if (item == null) {
             return;
         }
 
-        ((RelativeLayout) helper.f(R.id.rl_detail_cell)).setOnClickListener(view -> onCellClicked(position, view));
+        ((RelativeLayout) helper.getView(R.id.rl_detail_cell)).setOnClickListener(view -> onCellClicked(position, view));
 
     }
 
@@ -93,7 +93,7 @@ public class PlanCellAdapter extends c_2<TaskInfo> {
     }
 
     @Override
-    public void i(g helper, TaskInfo item, int position) {
+    public void convert(LQRViewHolderForRecyclerView helper, TaskInfo item, int position) {
         LogUtils2.log(tag, "position=" + position);
         if (item == null || helper == null) {
             return;

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.enums.PopupPosition;
 import com.velreren.youxi.R;
@@ -42,7 +42,7 @@ import java.util.List;
  * Plan list adapter. Each row shows the plan name, progress, a grid of step cells, and a date
  * header only at the start of a date group.
  */
-public class PlanListAdapter extends c_2<OnePlanInfo> {
+public class PlanListAdapter extends LQRAdapterForRecyclerView<OnePlanInfo> {
 
     private final String tag = PlanListAdapter.class.getSimpleName();
 
@@ -116,7 +116,7 @@ public class PlanListAdapter extends c_2<OnePlanInfo> {
     /**
      * 设置任务每一步骤（节点）表格信息
      */
-    private void bindCellList(@NonNull g helper, @NonNull OnePlanInfo item, @NonNull RecyclerView rv) {
+    private void bindCellList(@NonNull LQRViewHolderForRecyclerView helper, @NonNull OnePlanInfo item, @NonNull RecyclerView rv) {
         List<TaskInfo> taskList = PlanTaskUtils.buildFirstRowTasks(item);
         // There is one column per step plus one, so stepNum 3 gives a 4-column grid. The same
         // count is sent as columnNum to TaskDetailActivity.
@@ -140,9 +140,9 @@ public class PlanListAdapter extends c_2<OnePlanInfo> {
 
     }
 
-    private void bindItem(@NonNull g helper, @NonNull OnePlanInfo item, @NonNull RecyclerView rv, int position) {
+    private void bindItem(@NonNull LQRViewHolderForRecyclerView helper, @NonNull OnePlanInfo item, @NonNull RecyclerView rv, int position) {
         //任务名称
-        ((TextView) helper.f(R.id.tvPlanName)).setText(item.getName());
+        ((TextView) helper.getView(R.id.tvPlanName)).setText(item.getName());
 
         //进度
         bindProgress(helper, item);
@@ -157,16 +157,16 @@ public class PlanListAdapter extends c_2<OnePlanInfo> {
     /**
      * 设置当前任务日期头：分组的第一个任务显示日期，第二个及以后都不显示
      */
-    private void bindDateHeader(g helper, OnePlanInfo item, int position) {
+    private void bindDateHeader(LQRViewHolderForRecyclerView helper, OnePlanInfo item, int position) {
         if (helper == null || item == null) {
             return;
         }
 
         boolean newDateGroup = isNewDateGroup(item, position);
         DateBean dateBean = item.getDateBean();
-        RelativeLayout rlPlanDate = (RelativeLayout) helper.f(R.id.rlPlanDate);
-        TextView topGap = (TextView) helper.f(R.id.tvTopGap);
-        TextView tvPlanDate = (TextView) helper.f(R.id.tvPlanDate);
+        RelativeLayout rlPlanDate = (RelativeLayout) helper.getView(R.id.rlPlanDate);
+        TextView topGap = (TextView) helper.getView(R.id.tvTopGap);
+        TextView tvPlanDate = (TextView) helper.getView(R.id.tvPlanDate);
 
         // Either the date header or the top gap is visible, never both. A row without a DateBean
         // gets the gap.
@@ -190,9 +190,9 @@ public class PlanListAdapter extends c_2<OnePlanInfo> {
     /**
      * 进度显示为具体百分比
      */
-    private void bindProgress(g helper, @NonNull OnePlanInfo item) {
-        ProgressBar progressBar = (ProgressBar) helper.f(R.id.pb_percent);
-        TextView percentTV = (TextView) helper.f(R.id.tvPlanFinishPercent);
+    private void bindProgress(LQRViewHolderForRecyclerView helper, @NonNull OnePlanInfo item) {
+        ProgressBar progressBar = (ProgressBar) helper.getView(R.id.pb_percent);
+        TextView percentTV = (TextView) helper.getView(R.id.tvPlanFinishPercent);
 
         // finishPercent is a fraction. For example, 0.456 truncates to 45 and shows "(45%)". Zero
         // or negative hides the bar and shows "(0%)".
@@ -241,14 +241,14 @@ public class PlanListAdapter extends c_2<OnePlanInfo> {
         openTaskDetail(item);
     }
 
-    private void bindClickListeners(g helper, OnePlanInfo item, int position) {
+    private void bindClickListeners(LQRViewHolderForRecyclerView helper, OnePlanInfo item, int position) {
         if (item == null) {
             return;
         }
 
         //绑定事件
-        ConstraintLayout clPlan = (ConstraintLayout) helper.f(R.id.clPlan);
-        RelativeLayout table = (RelativeLayout) helper.f(R.id.rl_table);
+        ConstraintLayout clPlan = (ConstraintLayout) helper.getView(R.id.clPlan);
+        RelativeLayout table = (RelativeLayout) helper.getView(R.id.rl_table);
 
         // The table area and the whole plan row open the same detail screen.
         table.setOnClickListener(view -> onTableClick(item, view));
@@ -257,7 +257,7 @@ public class PlanListAdapter extends c_2<OnePlanInfo> {
 
     }
 
-    private void showGuideIfNeeded(g helper, int position) {
+    private void showGuideIfNeeded(LQRViewHolderForRecyclerView helper, int position) {
         if (CollectionUtils.isCollectionEmpty(planList)) {
             return;
         }
@@ -276,7 +276,7 @@ public class PlanListAdapter extends c_2<OnePlanInfo> {
         //展示操作引导
 
         //任务标题信息
-        View rlPlanInfo = helper.f(R.id.rlPlanInfo);
+        View rlPlanInfo = helper.getView(R.id.rlPlanInfo);
 
         new com.lxj.xpopup.XPopup.Builder(activity)
                 .atView(rlPlanInfo)
@@ -299,7 +299,7 @@ public class PlanListAdapter extends c_2<OnePlanInfo> {
     }
 
     @Override
-    public void i(g helper, OnePlanInfo item, int position) {
+    public void convert(LQRViewHolderForRecyclerView helper, OnePlanInfo item, int position) {
         LogUtils2.log(tag, "position=" + position);
         if (item == null || helper == null) {
             return;
@@ -310,7 +310,7 @@ public class PlanListAdapter extends c_2<OnePlanInfo> {
         try {
             getItemViewType(position);
 
-            bindItem(helper, item, (RecyclerView) helper.f(R.id.rv_plan), position);
+            bindItem(helper, item, (RecyclerView) helper.getView(R.id.rv_plan), position);
 
             bindClickListeners(helper, item, position);
 

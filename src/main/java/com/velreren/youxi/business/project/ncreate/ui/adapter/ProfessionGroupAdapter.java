@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
 import com.velreren.youxi.common.utils.CollectionUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  * List adapter for profession groups with at most one selected item. Each tap clears every
  * selection, then selects the tapped item and reports it.
  */
-public class ProfessionGroupAdapter extends c_2<ProfessionGroupDTO> {
+public class ProfessionGroupAdapter extends LQRAdapterForRecyclerView<ProfessionGroupDTO> {
 
     /**
      * Tags arrive as one string and are split on this separator. For example, "a、b" gives two
@@ -47,20 +47,20 @@ public class ProfessionGroupAdapter extends c_2<ProfessionGroupDTO> {
         this.itemClickListener = itemClickListener;
     }
 
-    private void bindSceneItem(@NonNull g holder, @NonNull ProfessionGroupDTO item, final int position) {
+    private void bindSceneItem(@NonNull LQRViewHolderForRecyclerView holder, @NonNull ProfessionGroupDTO item, final int position) {
         // Stores the bound position on the row view.
         holder.itemView.setTag(position);
-        TextView tvName = (TextView) holder.f(R.id.tv_usage_sence_name);
-        ImageView iconImg = (ImageView) holder.f(R.id.iv_usage_sence);
+        TextView tvName = (TextView) holder.getView(R.id.tv_usage_sence_name);
+        ImageView iconImg = (ImageView) holder.getView(R.id.iv_usage_sence);
         tvName.setText(item.getName());
         ImageLoaderUtils.displayImageOrFile(item.getLogo(), iconImg);
-        TagFlowLayout tagFlowLayout = (TagFlowLayout) holder.f(R.id.fl_usage_desc);
+        TagFlowLayout tagFlowLayout = (TagFlowLayout) holder.getView(R.id.fl_usage_desc);
         bindTags(item, tagFlowLayout);
-        RelativeLayout selectedLayout = (RelativeLayout) holder.f(R.id.rl_usage_sence);
+        RelativeLayout selectedLayout = (RelativeLayout) holder.getView(R.id.rl_usage_sence);
         // Selection drives both the card background and the overlay. Both branches set every state
         // because a recycled holder keeps the previous row's look.
         selectedLayout.setBackgroundResource(item.getSelected() ? R.drawable.bg_8dp_usage_scene_selected : R.drawable.bg_8dp_border_stroke_halfdp_gray_fill_white);
-        RelativeLayout selectedLayout1 = (RelativeLayout) holder.f(R.id.rl_usage_sence_selected);
+        RelativeLayout selectedLayout1 = (RelativeLayout) holder.getView(R.id.rl_usage_sence_selected);
         if (item.getSelected()) {
             selectedLayout1.setVisibility(View.VISIBLE);
         } else {
@@ -119,9 +119,9 @@ public class ProfessionGroupAdapter extends c_2<ProfessionGroupDTO> {
         }
     }
 
-    private void bindClickListeners(g holder, ProfessionGroupDTO item, final int position) {
-        RelativeLayout selectedLayout = (RelativeLayout) holder.f(R.id.rl_usage_sence);
-        TagFlowLayout tagFlowLayout = (TagFlowLayout) holder.f(R.id.fl_usage_desc);
+    private void bindClickListeners(LQRViewHolderForRecyclerView holder, ProfessionGroupDTO item, final int position) {
+        RelativeLayout selectedLayout = (RelativeLayout) holder.getView(R.id.rl_usage_sence);
+        TagFlowLayout tagFlowLayout = (TagFlowLayout) holder.getView(R.id.fl_usage_desc);
         // Taps on the card and on the tag area both select this item.
         selectedLayout.setOnClickListener(v -> {
             onLayoutClick(item, position, v);
@@ -132,7 +132,7 @@ public class ProfessionGroupAdapter extends c_2<ProfessionGroupDTO> {
     }
 
     @Override
-    public void F(List<ProfessionGroupDTO> items) {
+    public void setData(List<ProfessionGroupDTO> items) {
         this.items = items;
         if (!CollectionUtils.isCollectionEmpty(items)) {
             notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class ProfessionGroupAdapter extends c_2<ProfessionGroupDTO> {
     }
 
     @Override
-    public void i(g holder, ProfessionGroupDTO item, final int position) {
+    public void convert(LQRViewHolderForRecyclerView holder, ProfessionGroupDTO item, final int position) {
         LogUtils2.debug("SceneAdapter", "position=" + position + " selected= " + item.getSelected());
         if (holder == null) return;
         // An exception while binding one row is passed to UiUtils instead of escaping the bind
@@ -170,7 +170,7 @@ public class ProfessionGroupAdapter extends c_2<ProfessionGroupDTO> {
     }
 
     @Override
-    public List<ProfessionGroupDTO> j() {
+    public List<ProfessionGroupDTO> getData() {
         return items;
     }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.plan.main.plan.bean.TaskInfo;
 import com.velreren.youxi.common.utils.CollectionUtils;
@@ -25,7 +25,7 @@ import java.util.List;
  * Grid adapter that shows one task per cell, styled by its status. Clicks reach the callback only
  * for tasks whose click flag is set.
  */
-public class PlanDetailCellAdapter extends c_2<TaskInfo> {
+public class PlanDetailCellAdapter extends LQRAdapterForRecyclerView<TaskInfo> {
 
     /**
      * For tasks with this status the cell shows the task name. For any other status it shows the
@@ -75,12 +75,12 @@ public class PlanDetailCellAdapter extends c_2<TaskInfo> {
      * The background and the status checks read the list entry at position, while the text reads
      * taskInfo.
      */
-    private void bindCell(@NonNull g viewHolder,
+    private void bindCell(@NonNull LQRViewHolderForRecyclerView viewHolder,
                           @NonNull TaskInfo taskInfo, int position) {
-        TextView cell = viewHolder.f(R.id.tv_cell_name);
+        TextView cell = viewHolder.getView(R.id.tv_cell_name);
         TaskInfo editVersion = dataList.get(position);
         int statusBgId = PlanTaskUtils.getStatusBackground(editVersion);
-        viewHolder.f(R.id.rl_detail_cell).setBackgroundResource(statusBgId);
+        viewHolder.getView(R.id.rl_detail_cell).setBackgroundResource(statusBgId);
 
         if (editVersion != null) {
             if (STATUS_FINISHED == editVersion.getStatus()) {
@@ -113,8 +113,8 @@ public class PlanDetailCellAdapter extends c_2<TaskInfo> {
         }
     }
 
-    private void bindClickListener(g viewHolder, TaskInfo taskInfo, int position) {
-        RelativeLayout container = viewHolder.f(R.id.rl_detail_cell);
+    private void bindClickListener(LQRViewHolderForRecyclerView viewHolder, TaskInfo taskInfo, int position) {
+        RelativeLayout container = viewHolder.getView(R.id.rl_detail_cell);
         // position is captured when the row is bound, so the callback gets the position from the
         // last bind.
         viewHolder.itemView.setOnClickListener(v -> onItemClick(position, taskInfo, v));
@@ -135,7 +135,7 @@ public class PlanDetailCellAdapter extends c_2<TaskInfo> {
     }
 
     @Override
-    public void i(g viewHolder, TaskInfo taskInfo, int position) {
+    public void convert(LQRViewHolderForRecyclerView viewHolder, TaskInfo taskInfo, int position) {
         if (taskInfo == null || viewHolder == null) {
             return;
         }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.plan.task.detail.bean.ProgressBean;
 import com.velreren.youxi.common.calendar.util.CalendarDateUtils;
@@ -26,7 +26,7 @@ import java.util.List;
  * Timeline adapter for progress entries. When displayDate is on, a day header is shown above the
  * first entry of each day.
  */
-public class PlanProgressAdapter extends c_2<ProgressBean> {
+public class PlanProgressAdapter extends LQRAdapterForRecyclerView<ProgressBean> {
 
     private final String TAG = PlanProgressAdapter.class.getSimpleName();
 
@@ -78,22 +78,22 @@ public class PlanProgressAdapter extends c_2<ProgressBean> {
         return false;
     }
 
-    private void bindContent(@NonNull g viewHolder,
+    private void bindContent(@NonNull LQRViewHolderForRecyclerView viewHolder,
                              @NonNull ProgressBean progressBean, int position) {
         if (viewHolder == null || progressBean == null) {
             return;
         }
-        TextView timeView = viewHolder.f(R.id.tv_item_plan_time);
+        TextView timeView = viewHolder.getView(R.id.tv_item_plan_time);
         // A null time leaves whatever text the view already holds.
         String time = TimeFormatter.extractTimeOfDay(progressBean.getCreateTime());
         if (time != null) {
             timeView.setText(time);
         }
         int color = PlanTaskUtils.getProgressColor(progressBean);
-        TextView userView = viewHolder.f(R.id.tv_item_plan_op_user_name);
+        TextView userView = viewHolder.getView(R.id.tv_item_plan_op_user_name);
         userView.setText(progressBean.getOperatorName());
 
-        TextView opTextView = viewHolder.f(R.id.tv_item_plan_op);
+        TextView opTextView = viewHolder.getView(R.id.tv_item_plan_op);
         String opText = PlanTaskUtils.getProgressText(progressBean, activity);
         // The label and its color are set together, and only when a label exists.
         if (opText != null) {
@@ -101,7 +101,7 @@ public class PlanProgressAdapter extends c_2<ProgressBean> {
             opTextView.setTextColor(ResourceUtils.getColorValue(activity, color));
         }
 
-        TextView opContentView = viewHolder.f(R.id.tv_item_plan_content);
+        TextView opContentView = viewHolder.getView(R.id.tv_item_plan_content);
         opContentView.setText(progressBean.getOperationContent());
 
         // The header depends on the previous entry. If same-day entries are not next to each other
@@ -109,12 +109,12 @@ public class PlanProgressAdapter extends c_2<ProgressBean> {
         bindDayHeader(viewHolder, progressBean, position);
     }
 
-    private void bindDayHeader(@NonNull g viewHolder,
+    private void bindDayHeader(@NonNull LQRViewHolderForRecyclerView viewHolder,
                                @NonNull ProgressBean progressBean, int position) {
         if (viewHolder == null || progressBean == null) {
             return;
         }
-        TextView dayView = viewHolder.f(R.id.tv_item_plan_day);
+        TextView dayView = viewHolder.getView(R.id.tv_item_plan_day);
         boolean dateChanged = isDateChanged(progressBean, position);
 
         if (displayDate && dateChanged) {
@@ -133,11 +133,11 @@ public class PlanProgressAdapter extends c_2<ProgressBean> {
         LogUtils2.log(TAG, "onClickItem=" + position);
     }
 
-    private void bindClickListener(g viewHolder, ProgressBean progressBean, int position) {
+    private void bindClickListener(LQRViewHolderForRecyclerView viewHolder, ProgressBean progressBean, int position) {
         if (progressBean == null) {
             return;
         }
-        RelativeLayout cell = viewHolder.f(R.id.rl_item_plan_progress);
+        RelativeLayout cell = viewHolder.getView(R.id.rl_item_plan_progress);
         cell.setOnClickListener(v -> onItemClick(position, v));
     }
 
@@ -153,7 +153,7 @@ public class PlanProgressAdapter extends c_2<ProgressBean> {
     }
 
     @Override
-    public void i(g viewHolder, ProgressBean progressBean, int position) {
+    public void convert(LQRViewHolderForRecyclerView viewHolder, ProgressBean progressBean, int position) {
         LogUtils2.log(TAG, "position=" + position);
         if (progressBean == null || viewHolder == null) {
             return;

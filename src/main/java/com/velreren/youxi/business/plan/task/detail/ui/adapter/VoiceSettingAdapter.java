@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lqr.adapter.c_2;
-import com.lqr.adapter.g;
+import com.lqr.adapter.LQRAdapterForRecyclerView;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.common.selection.SelectableItem;
 import com.velreren.youxi.common.utils.CollectionUtils;
@@ -26,7 +26,7 @@ import java.util.List;
  * Checkbox list. Tapping a row toggles its box, and each box change updates selectedNames and is
  * reported to the callback.
  */
-public class VoiceSettingAdapter extends c_2<SelectableItem> {
+public class VoiceSettingAdapter extends LQRAdapterForRecyclerView<SelectableItem> {
 
     private final String TAG = VoiceSettingAdapter.class.getSimpleName();
 
@@ -54,12 +54,12 @@ public class VoiceSettingAdapter extends c_2<SelectableItem> {
         this.selectedCallBack = selectedCallBack;
     }
 
-    private void bindText(@NonNull g viewHolder, @NonNull SelectableItem selectModel,
+    private void bindText(@NonNull LQRViewHolderForRecyclerView viewHolder, @NonNull SelectableItem selectModel,
                           int position) {
         if (viewHolder == null || selectModel == null) {
             return;
         }
-        TextView wizardNameView = viewHolder.f(R.id.tv_voice_play_name);
+        TextView wizardNameView = viewHolder.getView(R.id.tv_voice_play_name);
         String name = selectModel.getName();
         if (name != null) {
             wizardNameView.setText(name);
@@ -78,13 +78,13 @@ public class VoiceSettingAdapter extends c_2<SelectableItem> {
         }
     }
 
-    private void bindCheckBox(g viewHolder, SelectableItem selectModel, int position) {
+    private void bindCheckBox(LQRViewHolderForRecyclerView viewHolder, SelectableItem selectModel, int position) {
         if (selectModel == null) {
             return;
         }
 
-        CheckBox checkBox = viewHolder.f(R.id.cb_agree);
-        RelativeLayout cell = viewHolder.f(R.id.rl_voice_play_setting);
+        CheckBox checkBox = viewHolder.getView(R.id.cb_agree);
+        RelativeLayout cell = viewHolder.getView(R.id.rl_voice_play_setting);
         cell.setOnClickListener(v -> onItemClick(position, checkBox, v));
 
         // Each bind replaces the listener. A direct tap on the box and a row tap both end up here.
@@ -127,7 +127,7 @@ public class VoiceSettingAdapter extends c_2<SelectableItem> {
      * UiUtils.handleException.
      */
     @Override
-    public void i(g viewHolder, SelectableItem selectModel, int position) {
+    public void convert(LQRViewHolderForRecyclerView viewHolder, SelectableItem selectModel, int position) {
         LogUtils2.log(TAG, "position=" + position);
         if (selectModel == null || viewHolder == null) {
             return;
