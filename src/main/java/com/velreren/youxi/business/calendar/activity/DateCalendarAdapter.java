@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.necer.enumeration.CalendarType;
-import com.necer.painter.a_2;
-import com.necer.utils.c_2;
+import com.necer.painter.CalendarAdapter;
+import com.necer.utils.CalendarUtil;
 import com.necer.view.ICalendarView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.common.utils.ResourceUtils;
@@ -23,7 +23,7 @@ import org.joda.time.LocalDate;
  * Draws the calendar day cells. Selected dates get white text on a checked background, and past
  * dates are grayed.
  */
-public class DateCalendarAdapter extends a_2 {
+public class DateCalendarAdapter extends CalendarAdapter {
 
     private Context context;
 
@@ -32,18 +32,18 @@ public class DateCalendarAdapter extends a_2 {
     }
 
     @Override
-    public View a(Context context) {
+    public View getCalendarBackgroundView(Context context) {
         // Inflated without a parent.
         return LayoutInflater.from(context).inflate(R.layout.bg_calendar, null);
     }
 
     @Override
-    public View b(Context context) {
+    public View getCalendarItemView(Context context) {
         return LayoutInflater.from(context).inflate(R.layout.item_calendar, null);
     }
 
     @Override
-    public void d(View itemView, LocalDate localDate, List<LocalDate> selectList) {
+    public void onBindCurrentMonthOrWeekView(View itemView, LocalDate localDate, List<LocalDate> selectList) {
 
         TextView textView = itemView.findViewById(R.id.tv_item);
         // Tomorrow is labelled "明天" at 15sp. Other days show their day number at 17sp.
@@ -59,7 +59,7 @@ public class DateCalendarAdapter extends a_2 {
     }
 
     @Override
-    public void f(View itemView, LocalDate localDate, List<LocalDate> selectList) {
+    public void onBindLastOrNextMonthView(View itemView, LocalDate localDate, List<LocalDate> selectList) {
 
         View linLayout = itemView.findViewById(R.id.ll_content);
         TextView textView = itemView.findViewById(R.id.tv_item);
@@ -80,7 +80,7 @@ public class DateCalendarAdapter extends a_2 {
 
 
     @Override
-    public void g(View itemView, LocalDate localDate, List<LocalDate> selectList) {
+    public void onBindToadyView(View itemView, LocalDate localDate, List<LocalDate> selectList) {
 
         // A null date leaves the recycled cell as it was.
         if (localDate == null) {
@@ -135,7 +135,7 @@ public class DateCalendarAdapter extends a_2 {
     private void bindLunarText(View itemView, LocalDate localDate, List<LocalDate> selectList) {
 
         TextView lunarView = itemView.findViewById(R.id.tv_lunar);
-        lunarView.setText(c_2.b(localDate).lunar.lunarOnDrawStr);
+        lunarView.setText(CalendarUtil.getCalendarDate(localDate).lunar.lunarOnDrawStr);
 
 
         if (selectList.contains(localDate)) {
@@ -154,8 +154,8 @@ public class DateCalendarAdapter extends a_2 {
      * @param currentDistance
      */
     @Override
-    public void c(ICalendarView calendarView, View calendarBackgroundView, LocalDate localDate, int totalDistance, int currentDistance) {
-        super.c(calendarView,calendarBackgroundView, localDate, totalDistance, currentDistance);
+    public void onBindCalendarBackgroundView(ICalendarView calendarView, View calendarBackgroundView, LocalDate localDate, int totalDistance, int currentDistance) {
+        super.onBindCalendarBackgroundView(calendarView,calendarBackgroundView, localDate, totalDistance, currentDistance);
 
         // Only month view fades the background. Week view leaves it untouched.
         if (calendarView.getCalendarType() == CalendarType.MONTH){
