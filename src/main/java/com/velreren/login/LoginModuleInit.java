@@ -4,13 +4,13 @@ import android.app.Application;
 
 import com.iqiyi.base.base.BaseModuleInit;
 
-import me.goldze.mvvmhabit.e.d_2;
+import me.goldze.mvvmhabit.utils.KLog;
 
 public class LoginModuleInit extends BaseModuleInit {
 
     @Override
     public boolean onInitAhead(Application application) {
-        d_2.h("个人中心业务模块初始化 -- onInitAhead");
+        KLog.d("个人中心业务模块初始化 -- onInitAhead");
         super.onInitAhead(application);
         // Both hooks log, delegate to the base class, then return false whatever super returns.
         return false;
@@ -18,7 +18,7 @@ public class LoginModuleInit extends BaseModuleInit {
 
     @Override
     public boolean onInitLow(Application application) {
-        d_2.h("个人中心业务模块初始化 -- onInitLow");
+        KLog.d("个人中心业务模块初始化 -- onInitLow");
         super.onInitLow(application);
         return false;
     }

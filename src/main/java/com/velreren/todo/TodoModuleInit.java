@@ -14,7 +14,7 @@ public class TodoModuleInit extends BaseModuleInit {
      */
     @Override
     public boolean onInitAhead(Application app) {
-        me.goldze.mvvmhabit.e.d_2.h("个人中心业务模块初始化 -- onInitAhead");
+        me.goldze.mvvmhabit.utils.KLog.d("个人中心业务模块初始化 -- onInitAhead");
         super.onInitAhead(app);
         return false;
     }
@@ -24,7 +24,7 @@ public class TodoModuleInit extends BaseModuleInit {
      */
     @Override
     public boolean onInitLow(Application app) {
-        me.goldze.mvvmhabit.e.d_2.h("个人中心业务模块初始化 -- onInitLow");
+        me.goldze.mvvmhabit.utils.KLog.d("个人中心业务模块初始化 -- onInitLow");
         super.onInitLow(app);
         return false;
     }

@@ -234,11 +234,11 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding impleme
       mDirtyFlags = 0;
     }
     java.lang.String viewModelFeedbackTipsGet = null;
-    me.goldze.mvvmhabit.binding.command.a_2 viewModelBackCommand = null;
+    me.goldze.mvvmhabit.binding.command.BindingCommand viewModelBackCommand = null;
     float viewModelAlphaGet = 0;
     java.lang.String viewModelFeedbackContentGet = null;
     boolean viewModelIsValidGet = false;
-    me.goldze.mvvmhabit.binding.command.a_2 viewModelSubmitCommand = null;
+    me.goldze.mvvmhabit.binding.command.BindingCommand viewModelSubmitCommand = null;
     // viewModel
     FeedbackViewModel viewModel = mViewModel;
     // viewModel.feedbackTips
@@ -350,8 +350,8 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding impleme
     }
     if ((dirtyFlags & 0x30L) != 0) {
 
-        me.goldze.mvvmhabit.c.a.i.a_2.b(this.titleBar, viewModelBackCommand, false);
-        me.goldze.mvvmhabit.c.a.i.a_2.b(this.submitButton, viewModelSubmitCommand, false);
+        me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter.onClickCommand(this.titleBar, viewModelBackCommand, false);
+        me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter.onClickCommand(this.submitButton, viewModelSubmitCommand, false);
     }
     if ((dirtyFlags & 0x32L) != 0) {
         // setAlpha needs API 11

@@ -24,7 +24,6 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
-import me.goldze.mvvmhabit.e.k;
 
 /**
  * Backs the feedback layout. The public observable fields and commands are bound from XML.
@@ -49,7 +48,7 @@ public class FeedbackViewModel extends BaseViewModel {
         backCommand=new BindingCommand(new BindingAction() {
             @Override
             public void call() {
-                j();
+                finish();
             }
         });
         submitCommand=new BindingCommand(new BindingAction() {
@@ -68,7 +67,7 @@ public class FeedbackViewModel extends BaseViewModel {
 
        // Checks content, not advise. Here both hold the same value.
        if( TextUtils.isEmpty(content.get())){
-           k.E("请输入问题描述！");
+           me.goldze.mvvmhabit.utils.ToastUtils.showShort("请输入问题描述！");
            return;
        }
         sendFeedback(uid,advise);
@@ -79,7 +78,7 @@ public class FeedbackViewModel extends BaseViewModel {
         if (CommonUtils.hasEmptyValue(uid, advise)) {
             return;
         }
-        o();
+        showDialog();
         HttpOnNextListener<CommonBean> onNextListener = new HttpOnNextListener<CommonBean>() {
 
             @Override
@@ -89,7 +88,7 @@ public class FeedbackViewModel extends BaseViewModel {
 
             @Override
             public void onNext(CommonBean commonBean) {
-                i();
+                dismissDialog();
                 onRequestComplete();
                 Context context = AppManager.getInstance().getContext();
                 if (commonBean != null) {
@@ -110,12 +109,12 @@ public class FeedbackViewModel extends BaseViewModel {
             }
 
             private void finishPage() {
-                j();
+                finish();
             }
 
             @Override
             public void onError(Throwable e) {
-                i();
+                dismissDialog();
 
                 ToastUtils.showNoResponseTip(AppManager.getInstance().getContext());
                 onRequestComplete();

@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import me.goldze.mvvmhabit.http.DownLoadManager;
-import me.goldze.mvvmhabit.http.download.b_2;
+import me.goldze.mvvmhabit.http.download.ProgressCallBack;
 
 import okhttp3.ResponseBody;
 
@@ -159,18 +159,18 @@ public class ExportLogActivity extends BaseActivity<IExportLogView, ExportLogPre
     }
 
     private void doStartDownload(final String fileName, final String url, final String exportId, final Intent intent, File file) {
-        DownLoadManager.b().c(url, new b_2<ResponseBody>(mExportFilePath, fileName) {
+        DownLoadManager.getInstance().load(url, new ProgressCallBack<ResponseBody>(mExportFilePath, fileName) {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void d(ResponseBody responseBody) {
+            public void onSuccess(ResponseBody responseBody) {
                 //下载成功
                 runOnUiThread(() -> updateRead(exportId));
                 //启动WebViewActivity
@@ -186,13 +186,13 @@ public class ExportLogActivity extends BaseActivity<IExportLogView, ExportLogPre
             }
 
             @Override
-            public void b(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 //下载失败
                 ToastUtils.showMessageWithState(AppManager.getInstance().getContext(), "文件下载失败！", false);
             }
 
             @Override
-            public void e(long progress, long total) {
+            public void progress(long progress, long total) {
                 //progress下载进度
                 //total总字节数
             }

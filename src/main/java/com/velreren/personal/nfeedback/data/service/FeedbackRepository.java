@@ -10,7 +10,7 @@ import io.reactivex.e_2;
 /**
  * Process-wide repository that passes postAdvise straight to its data source.
  */
-public class FeedbackRepository extends me.goldze.mvvmhabit.base.b_2 implements HttpDataFeedbackSource {
+public class FeedbackRepository extends me.goldze.mvvmhabit.base.BaseModel implements HttpDataFeedbackSource {
     private final HttpDataFeedbackSource dataSource;
 
     private static volatile FeedbackRepository instance ;

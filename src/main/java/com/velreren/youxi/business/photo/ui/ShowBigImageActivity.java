@@ -36,7 +36,7 @@ import com.velreren.youxi.util.DonwloadSaveImg;
 import java.io.File;
 
 import me.goldze.mvvmhabit.http.DownLoadManager;
-import me.goldze.mvvmhabit.http.download.b_2;
+import me.goldze.mvvmhabit.http.download.ProgressCallBack;
 
 import okhttp3.ResponseBody;
 
@@ -136,24 +136,24 @@ public class ShowBigImageActivity extends BaseActivity<IShowBigImageView, ShowBi
      * other callbacks do nothing.
      */
     private void doStartDownload(String fileDirPath, String newFileName, String url, File saveFile) {
-        DownLoadManager.b().c(url, new b_2<ResponseBody>(fileDirPath, newFileName) {
+        DownLoadManager.getInstance().load(url, new ProgressCallBack<ResponseBody>(fileDirPath, newFileName) {
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void d(ResponseBody responseBody) {
+            public void onSuccess(ResponseBody responseBody) {
                 try {
                     mPresenter.dismissProgressDialog();
                     notifyAlbumRefresh(saveFile);
@@ -164,7 +164,7 @@ public class ShowBigImageActivity extends BaseActivity<IShowBigImageView, ShowBi
             }
 
             @Override
-            public void e(long progress, long total) {
+            public void progress(long progress, long total) {
             }
         });
     }
