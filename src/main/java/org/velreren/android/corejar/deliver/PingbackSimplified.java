@@ -17,7 +17,7 @@ public final class PingbackSimplified {
     /**
      * obtain() falls back to a new instance when acquire() returns null.
      */
-    private static final Pools.Pool<PingbackSimplified> pool = new Pools.b_2<>(5);
+    private static final Pools.Pool<PingbackSimplified> pool = new Pools.SynchronizedPool<>(5);
 
     public static final String TYPE_20 = "20";
     public static final String TYPE_21 = "21";

@@ -14,7 +14,7 @@ public class PingBackTask {
     /**
      * Keeps up to five recycled tasks. When acquire yields null, obtain creates a new task.
      */
-    private static final Pools.b_2<PingBackTask> POOL = new Pools.b_2<>(5);
+    private static final Pools.SynchronizedPool<PingBackTask> POOL = new Pools.SynchronizedPool<>(5);
 
     // 发送此打点的类型
     private int type;

@@ -48,7 +48,7 @@ public class UpgradePopupHelper {
                 .setRseat(rseat)
                 .setType(type)
                 .put("rclktp",rclktp)
-                .send2();
+                .send();
     }
 
     public static void setForceUpgrade(boolean isForceUpgrade) {
