@@ -501,7 +501,7 @@ public class ShareBizHelper {
                 case "category_home.cid_22":
                 case "category_home.cid_25":
                 case "504091_findnew":
-                    int panelType = shareBean.getPanelType();
+                    int panelType = shareBean.getClickIndex();
                     block = blockForPanelType(panelType);
                     break;
                 case "payrlt":

@@ -249,7 +249,7 @@ public class ShareUtils {
         if (chatRoomClick) {
             return false;
         }
-        return shareParams.isShowChatRoom() && !isTabletDevice2(context);
+        return shareParams.isShowFacebook() && !isTabletDevice2(context);
     }
 
     @SuppressLint("PackageManagerGetSignatures")

@@ -99,8 +99,8 @@ public class ShareBeanTransfer {
         shareBean.setCheckWechat(params.isCheckWechat());
         shareBean.setAddWeiboCommonTitle(params.isAddWeiboCommonTitle());
 
-        shareBean.setDialogTitle(params.getDialogTitle());
-        shareBean.setDialogSubTitle(params.getDialogSubTitle());
+        shareBean.setSign(params.getDialogTitle());
+        shareBean.setPageTitle(params.getDialogSubTitle());
 
         shareBean.setLogoUrl(params.getLogoUrl());
         // The QR logo reuses the same logo url as the regular logo.

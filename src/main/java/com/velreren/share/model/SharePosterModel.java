@@ -100,11 +100,11 @@ public class SharePosterModel {
         url.append("?");
         url.append("album_id");
         url.append("=");
-        url.append(shareBean.getAlbumId());
+        url.append(shareBean.getSource());
         url.append("&");
         url.append("tv_id");
         url.append("=");
-        url.append(shareBean.getTvId());
+        url.append(shareBean.getMiniPath());
         UrlAppendCommonParamTool.appendCommonParams(url, QyContext.getAppContext(), 3);
 
         // Common params are turned off here because they were already appended to the url by hand

@@ -257,7 +257,7 @@ public class SharePresenter implements ShareContract.IPresenter {
         // Sharing is disabled by default. Only the report page with a mini bundle can turn it back
         // on.
         ShareBizHelper.setShareEnabled(false);
-        if (context instanceof SharePanelActivity && "report".equals(shareBean.getPageTag())) {//仅限report
+        if (context instanceof SharePanelActivity && "report".equals(shareBean.getTag())) {//仅限report
             Bundle bundle = shareBean.getMiniBundle();
             if (bundle != null) {
                 // A missing key reads as false, so the panel is finished. When the flag is true,

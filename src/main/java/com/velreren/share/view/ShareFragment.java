@@ -160,7 +160,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
      */
     private void loadShareContent(Context context, final ShareBean shareBean) {
         setupRecyclers(context, shareBean);
-        String imageUrl = shareBean.getPreviewImageUrl();
+        String imageUrl = shareBean.getTipText();
         if (!TextUtils.isEmpty(imageUrl)) {
             ShareImageModel.loadShareImage(context, imageUrl, new Callback() {
                 @Override

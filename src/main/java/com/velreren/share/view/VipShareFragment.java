@@ -93,10 +93,10 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         this.shareBean = arguments.getParcelable(KEY_BEAN);
         this.showSina = arguments.getBoolean(KEY_SHOW_SINA);
         this.fromLand = arguments.getBoolean(KEY_FROM_LAND);
-        if (shareBean.getLayoutConfig() != null) {
+        if (shareBean.getParams() != null) {
             // Layout config values override the defaults of 5 columns and zero item padding.
-            this.numColumns = shareBean.getLayoutConfig().getInt(KEY_NUM_COLUMNS, 5);
-            this.itemPadding = shareBean.getLayoutConfig().getInt(KEY_ITEM_PADDING, 0);
+            this.numColumns = shareBean.getParams().getInt(KEY_NUM_COLUMNS, 5);
+            this.itemPadding = shareBean.getParams().getInt(KEY_ITEM_PADDING, 0);
         }
         if (shareBean != null) {
             ShareResultTransfer.getInstance().setShareResultListener(shareBean.getResultListener());
@@ -182,7 +182,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         if (v.getId() == R.id.show_reward_layout || v.getId() == R.id.show_reward_btn) {
             // The host context must be an Activity, and the extra bundle must exist for the reward
             // URL lookup.
-            openRewardPage((Activity) context, shareBean.getExtraBundle().getString("reward_url"));
+            openRewardPage((Activity) context, shareBean.getParams().getString("reward_url"));
         }
     }
 
@@ -235,7 +235,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
             frameLayout.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(bitmap);
 
-            Bundle extras = bean.getExtraBundle();
+            Bundle extras = bean.getParams();
             // The reward entry appears only after an image loaded and a reward URL is present.
             if (extras != null && extras.getString("reward_url") != null) {
                 showRewardLayout();
@@ -251,11 +251,11 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         }
 
         List<ShareItem> shareItems = buildShareItems(channels);
-        Bundle extras = shareBean.getExtraBundle();
+        Bundle extras = shareBean.getParams();
         ArrayList highlightPlatforms = extras != null ? extras.getStringArrayList("share_highlight_platforms") : null;
 
         ShareAdapter adapter = new ShareAdapter(context, shareItems, highlightPlatforms);
-        adapter.setFromLand(this.fromLand);
+        adapter.setNightMode(this.fromLand);
         adapter.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ShareItem item) {

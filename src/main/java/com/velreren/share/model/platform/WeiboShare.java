@@ -425,8 +425,8 @@ public class WeiboShare extends AbsSharePlatform {
         // A limit type other than -1 overrides the share action. Subtypes 0, 1 and 5 share the
         // full-share preparation, and unknown subtypes fail.
         int subType = bean.getShareAction();
-        if (bean.getLimitType() != -1) {
-            subType = bean.getLimitType();
+        if (bean.getMaxCount() != -1) {
+            subType = bean.getMaxCount();
         }
         bean.setSubType(subType);
 

@@ -31,7 +31,7 @@ public class ZfbShareModel extends AbsSharePlatform {
     protected boolean checkArgs(Context context, ShareBean params) {
         // Share types 0, 1 and 5 need the full url, title, description and image set; type 3 needs
         // only a usable image path; type 2 needs only a title. Any other type returns false.
-        int action = params.getShareType();
+        int action = params.getShareAction();
         switch (action) {
             case 0:
                 return applyShareContent(params);
@@ -137,7 +137,7 @@ public class ZfbShareModel extends AbsSharePlatform {
      */
     private String getShareUrl(ShareBean shareParams) {
         String url;
-        if (shareParams.isKeepOriginalUrl()) {
+        if (shareParams.isInstant()) {
             url = shareParams.getUrl();
         } else {
             url = ShareUtils.appendUrlParam(shareParams.getUrl(), "p1=2_22_222&social_platform=zhifubao_friend");
