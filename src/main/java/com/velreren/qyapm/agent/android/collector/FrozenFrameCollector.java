@@ -9,8 +9,8 @@ import com.velreren.qyapm.agent.android.monitor.FrozenFrameStats;
 public class FrozenFrameCollector {
     public static void collect(FrozenFrameStats data) {
         // Logging runs first so snapshots without frozen frames still leave a trace.
-        data.logStats("frozenFrame_trace_collector");
-        if(!data.hasFrozenFrames()){
+        data.logPageStats("frozenFrame_trace_collector");
+        if(!data.hasFrozenPages()){
             return;
         }
         FrozenFrameDeliver.reportFrozenFrame(data);

@@ -12,12 +12,12 @@ public class ModelRouter {
      */
     public static void route(CommandResponse oldDebugModel) {
         OldDebugDeliver.reportOldDebug(
-                oldDebugModel.getCommand(),
-                oldDebugModel.getMessage(),
-                oldDebugModel.getCode(),
-                oldDebugModel.getRequestId(),
-                oldDebugModel.getExtra(),
-                oldDebugModel.getTimestamp()
+                oldDebugModel.getOpid(),
+                oldDebugModel.getErrno(),
+                oldDebugModel.getErrmsg(),
+                oldDebugModel.getResp(),
+                oldDebugModel.getPingbackId(),
+                oldDebugModel.getPageName()
         );
     }
 }

@@ -39,7 +39,7 @@ public class StartupCollector {
             // Any other matching name, for example one with a suffix, is reported as
             // "Application#Startup" rather than under its own name.
             PageStartReporter.reportPageStart("Application#Startup", sample.getDuration(), sample.getStartTime(),
-                sample.getEndTime());
+                String.valueOf(sample.getEndTime()));
             return true;
         } else {
             return false;

@@ -28,6 +28,6 @@ public class TraceCollector {
         // name.
         Logger2.log(String.format("[trace_collector]: %s, %d ms", sample.getName(), sample.getDuration()));
         PageStartReporter.reportPageStart(sample.getName(), sample.getDuration(), sample.getStartTime(),
-            sample.getEndTime());
+            String.valueOf(sample.getEndTime()));
     }
 }

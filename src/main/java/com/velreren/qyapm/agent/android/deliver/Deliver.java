@@ -2,7 +2,7 @@ package com.velreren.qyapm.agent.android.deliver;
 
 import com.velreren.qyapm.agent.android.apmlog.ApmLog;
 import com.velreren.qyapm.agent.android.logging.Logger2;
-import com.velreren.qyapm.agent.android.model.ReportModel;
+import com.velreren.qyapm.agent.android.model.ApmModel;
 import com.velreren.qyapm.agent.android.utils.HttpClient;
 
 import java.io.UnsupportedEncodingException;
@@ -77,7 +77,7 @@ public class Deliver {
      * Common fields shared by every report. Only os, brand and ua_model are URL-encoded; the rest
      * go in as returned by the model.
      */
-    protected static JSONObject toJson(ReportModel model)
+    protected static JSONObject toJson(ApmModel model)
         throws JSONException, UnsupportedEncodingException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("p1", model.getP1());
@@ -121,7 +121,7 @@ public class Deliver {
      * Query-string form of the common fields. It has no arch, ohos or optional fields, and like
      * toJson it encodes only os, brand and ua_model.
      */
-    protected static StringBuilder toQueryString(ReportModel model) throws UnsupportedEncodingException {
+    protected static StringBuilder toQueryString(ApmModel model) throws UnsupportedEncodingException {
         StringBuilder builder = new StringBuilder();
         builder.append("p1=").append(model.getP1()).append("&appid=").append(model.getAppId())
             .append("&u=").append(model.getUid()).append("&qyidv2=").append(model.getQyidv2())

@@ -3,7 +3,6 @@ package com.velreren.qyapm.agent.android.deliver;
 import com.velreren.qyapm.agent.android.QyApm;
 import com.velreren.qyapm.agent.android.logging.Logger2;
 import com.velreren.qyapm.agent.android.model.MemoryRecord;
-import com.velreren.qyapm.agent.android.monitor.LeakRecord;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -70,7 +69,7 @@ public class MemLeakDeliver extends Deliver {
      * No enable check runs, so every leak record is posted, and any exception drops it without
      * logging.
      */
-    public static void reportLeak(LeakRecord record) {
+    public static void reportLeak(com.velreren.qyapm.agent.android.monitor.MemoryRecord record) {
         try {
             Logger2.logInfo(String.format("[leakInfo_deliver]: send %s", record.getLabel()));
 

@@ -27,8 +27,8 @@ public class PageStartReporter extends Deliver {
     protected static String buildPayload(TimedEvent model) throws JSONException, UnsupportedEncodingException {
         JSONObject result = Deliver.toJson(model);
         result.put("crpo", model.getCrpo());
-        result.put("plg", model.getPlugin());
-        result.put("plgv", model.getPluginVersion());
+        result.put("plg", model.getPlg());
+        result.put("plgv", model.getPlgv());
         result.put("pagename", model.getName());
         // total_tm takes the event's timestamp and pagetype takes its duration, which is the
         // model's own field mapping.
@@ -77,8 +77,8 @@ public class PageStartReporter extends Deliver {
                 JSONObject result = Deliver.toJson(model);
 
                 result.put("crpo", model.getCrpo());
-                result.put("plg", model.getPlugin());
-                result.put("plgv", model.getPluginVersion());
+                result.put("plg", model.getPlg());
+                result.put("plgv", model.getPlgv());
                 // These reports always use pagetype 1, while reportPageStartByName uses 2.
                 result.put("pagetype", 1);
 
@@ -113,8 +113,8 @@ public class PageStartReporter extends Deliver {
                 JSONObject result = Deliver.toJson(model);
 
                 result.put("crpo", model.getCrpo());
-                result.put("plg", model.getPlugin());
-                result.put("plgv", model.getPluginVersion());
+                result.put("plg", model.getPlg());
+                result.put("plgv", model.getPlgv());
                 result.put("pagetype", 2);
                 result.put("total_tm", reportTime);
                 result.put("start_tp", 0);

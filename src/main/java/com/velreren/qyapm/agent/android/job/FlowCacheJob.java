@@ -29,7 +29,7 @@ public class FlowCacheJob implements Runnable {
         // negative lengths are dropped.
         if (!result.allowed && length > 0){
             Logger2.info("[okhttp3]: flow cache add: " + result.pattern + ", len: " + Long.toString(length));
-            FlowCollector.getInstance().addCache(System.currentTimeMillis(), result.pattern, length);
+            FlowCollector.getInstance().record(System.currentTimeMillis(), result.pattern, length);
         }
     }
 }

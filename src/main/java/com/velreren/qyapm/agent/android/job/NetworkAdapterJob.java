@@ -42,7 +42,7 @@ public class NetworkAdapterJob implements Runnable {
 
         if (uniqueId != null && data != null) {
             // The first record for an id wins; later ones with the same id are logged and dropped.
-            if ( !NetCommonStorage.getInstance().containsKey(uniqueId)) {
+            if ( !NetCommonStorage.getInstance().hasKey(uniqueId)) {
                 HttpModel model = new HttpModel();
                 model.setAppTag(appTag);
                 model.setExtraData(data.toString());

@@ -107,7 +107,7 @@ public class NetworkJob implements Runnable {
             resetOversizedTimings(model);
             // An existing entry under this key is never overwritten. The model is saved under a
             // renewed key instead.
-            if (NetCommonStorage.getInstance().containsKey(key)) {
+            if (NetCommonStorage.getInstance().hasKey(key)) {
                 ApmLog.logDebug("NetworkJob have exist data!");
                 key = NetCommonStorage.getInstance().renewKey(key);
             }

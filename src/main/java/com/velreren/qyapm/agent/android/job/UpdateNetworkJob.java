@@ -39,7 +39,7 @@ public class UpdateNetworkJob implements Runnable {
             // Removes the callId group before the keyed model is updated.
             NetCommonStorage.getInstance().removeGroup(callId);
 
-            if (NetCommonStorage.getInstance().containsKey(key)) {
+            if (NetCommonStorage.getInstance().hasKey(key)) {
                 HttpModel model = NetCommonStorage.getInstance().getModel(key);
                 model.setCallId(callId);
                 // data must be non-null whenever the key is stored.

@@ -2,6 +2,7 @@ package com.velreren.qyapm.agent.android.network;
 
 import android.os.SystemClock;
 
+import com.velreren.qyapm.agent.android.call.CallIds;
 import com.velreren.qyapm.agent.android.filter.ResourceUrlFilter;
 import com.velreren.qyapm.agent.android.model.HttpModel;
 import com.velreren.qyapm.agent.android.utils.HeaderUtils;
@@ -225,6 +226,7 @@ public class HttpEventListener extends EventListener {
 
         // record the bytes of the request
         NetworkCollector.getInstance().recordFlowCache(call.request().url(), requestSize);
+        NetworkCollector.getInstance().recordModel(String.valueOf(CallIds.idOf(call)), model);
     }
 
     @Override

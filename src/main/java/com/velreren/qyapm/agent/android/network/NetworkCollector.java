@@ -3,6 +3,7 @@ package com.velreren.qyapm.agent.android.network;
 import com.velreren.qyapm.agent.android.okhttp.api.CollectNetworkJobs;
 
 import com.velreren.qyapm.agent.android.collect.NetworkJobCollector;
+import com.velreren.qyapm.agent.android.model.HttpModel;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,6 +79,15 @@ public class NetworkCollector {
      * Called by HttpEventListener with the request byte count of each finished call, matched to
      * its url.
      */
+    /**
+     * Hands a finished call, keyed by its call id, to the collection jobs.
+     */
+    protected void recordModel(String callId, HttpModel model) {
+        if (collectionJobs != null) {
+            collectionJobs.collect(callId, model);
+        }
+    }
+
     protected void recordFlowCache(HttpUrl url, long readLen){
         if (collectionJobs != null){
             collectionJobs.flowCache(url, readLen);

@@ -77,7 +77,7 @@ public class NetRecoveryStorage extends MmkvStorage {
                             HttpDeliver deliver = new HttpDeliver();
                             String value = NetRecoveryStorage.getInstance().getRecord(key);
                             if (value != null) {
-                                deliver.recover(value);
+                                deliver.recoverHttp(value);
                             }
                         } else if (key.contains("commonDeliver")) {
                             ApmLog.logError("NetRecoveryStorage checkOrSendRecovery common");

@@ -101,7 +101,7 @@ public class HttpClient {
                     // 上报流量了
                     if(matchUrl != null && estimateTxLen > 0) {
                         Logger2.log("[HttpClient]: flow cache add: " + matchUrl + ", len: " + Long.toString(estimateTxLen));
-                        FlowCollector.getInstance().add(System.currentTimeMillis(), matchUrl, estimateTxLen);
+                        FlowCollector.getInstance().record(System.currentTimeMillis(), matchUrl, estimateTxLen);
                     }
                 }
             }

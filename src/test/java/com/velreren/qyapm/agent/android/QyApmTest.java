@@ -1,0 +1,105 @@
+package com.velreren.qyapm.agent.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.qualafen.crashreporter.TestServer;
+import com.velreren.qyapm.agent.android.eventlistener.TracingEventListenerFactory;
+import com.velreren.qyapm.agent.android.flow.FlowTimer;
+import com.velreren.qyapm.agent.android.monitor.FpsMonitor;
+import com.velreren.qyapm.agent.android.trace.PerformanceSample;
+import com.velreren.qyapm.agent.android.utils.TaskQueue;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QyApmTest {
+
+    /** The first JSON record of a "msg=" form body. */
+    private static JSONObject record(TestServer.Request request) throws Exception {
+        return new JSONArray(URLDecoder.decode(request.body.substring("msg=".length()), "UTF-8")).getJSONObject(0);
+    }
+
+    @Test
+    public void pageNetworkCallAndFramesAreRecordedAndDelivered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (TestServer server = new TestServer()) {
+            String host = server.url("").substring("http://".length());
+            for (String key : new String[]{QyApm.PAGE_START, QyApm.NET_FLOW, QyApm.FPS_TRACE}) {
+                QyApm.putHost(key, host);
+            }
+            QyApm.init(app);
+            QyApm.setAppId("youxi");
+            QyApm.setUiTraceEnabled(true);
+            QyApm.setUiSampleRate("1");
+            QyApm.setLeakTraceEnabled(true);
+            QyApm.setCrashEnabled(true);
+            QyApm.setUrlPatterns(new ArrayList<>(Arrays.asList("/api/")));
+            QyApm.setFsTraceEnabled(true);
+            QyApm.setUserSampleRate("1");
+            QyApm.setOomSampleRate("1");
+            QyApm.start();
+            FlowTimer.getInstance().setInterval(200);
+
+            // A page start.
+            TaskQueue.enqueue(new PerformanceSample("HomeActivity", 1000, 1350));
+            // A network call through the agent's event listener.
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .eventListenerFactory(new TracingEventListenerFactory(null)).build();
+            try (Response response = client.newCall(new Request.Builder().url(server.url("/api/list")).build()).execute()) {
+                assertEquals(200, response.code());
+            }
+            // Frames drawn 20 ms apart while the page is tracked.
+            FpsMonitor.beginTracking("HomeActivity", "scroll");
+            FpsMonitor.getInstance().restartMeasuring();
+            for (int i = 1; i <= 11; i++) {
+                FpsMonitor.getInstance().doFrame(i * 20_000_000L);
+            }
+            FpsMonitor.endTracking("HomeActivity", "scroll");
+
+            Map<String, TestServer.Request> reports = new HashMap<>();
+            for (int i = 0; i < 4 && reports.size() < 3; i++) {
+                TestServer.Request request = server.take();
+                if (request != null && !request.uri.startsWith("/api/")) {
+                    reports.put(request.uri.substring(0, request.uri.indexOf('?') < 0 ? request.uri.length() : request.uri.indexOf('?')), request);
+                }
+            }
+            JSONObject page = record(reports.get("/v5/mbd/qos_pagestart"));
+            assertEquals("HomeActivity", page.getString("pagename"));
+            assertEquals(350, page.getLong("total_tm"));
+            assertEquals("youxi", page.getString("appid"));
+
+            TestServer.Request flow = reports.get("/v5/mbd/qos_flow");
+            JSONObject flowEntry = new JSONArray(URLDecoder.decode(flow.body.substring("msg=".length()), "UTF-8")).getJSONObject(0);
+            assertEquals("/api/", URLDecoder.decode(flowEntry.getString("urlre"), "UTF-8"));
+            assertEquals(1, flowEntry.getInt("cnt"));
+            assertTrue(flowEntry.getLong("sz") > 0);
+
+            JSONObject fps = record(reports.get("/v5/mbd/viewfps"));
+            assertEquals("HomeActivity", fps.getString("stype"));
+            assertEquals("scroll", fps.getString("scene"));
+            assertEquals(200, fps.getLong("ftime"));
+            assertEquals(10, fps.getLong("fnum"));
+            assertEquals(10, fps.getLong("skfnum"));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the memory-leak library's trigger callback (the maker's own library, not fetched).
+ * Called members only, under the name the callers use.
+ */
+package xleak.lib.listener;
+
+import xleak.lib.common.MemoryInfo;
+import xleak.lib.monitor.Monitor;
+
+public interface MonitorTriggerListener {
+    void a(Monitor.Type type, Object summary, MemoryInfo memoryInfo);
+}
