@@ -160,19 +160,19 @@ public class TodoFragment extends BaseMainFragment<ITodoView, TodoPresenter> {
     }
 
     private void setupMagicIndicator() {
-        net.lucode.hackware.magicindicator.d.c.a_2 commonNavigator =
-                new net.lucode.hackware.magicindicator.d.c.a_2(getContext());
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.a_2() {
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator =
+                new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(getContext());
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
-                net.lucode.hackware.magicindicator.d.c.b.b_2 indicator =
-                        new net.lucode.hackware.magicindicator.d.c.b.b_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator =
+                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 indicator.setYOffset(0);
@@ -182,9 +182,9 @@ public class TodoFragment extends BaseMainFragment<ITodoView, TodoPresenter> {
             }
 
             @Override
-            public IPagerTitleView c(Context context, final int i) {
-                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2 titleView =
-                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2(context);
+            public IPagerTitleView getTitleView(Context context, final int i) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView titleView =
+                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titleView.setText(titles.get(i));
                 titleView.setNormalColor(Color.parseColor("#9DA7BF"));
                 titleView.setSelectedColor(Color.parseColor("#1A1C1F"));

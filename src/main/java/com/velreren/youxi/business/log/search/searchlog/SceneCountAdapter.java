@@ -11,7 +11,7 @@ import androidx.annotation.LayoutRes;
 import com.alibaba.fastjson.JSONArray;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.log.search.section.CountItemViewHolder;
-import com.truizlop.sectionedrecyclerview.e_2;
+import com.truizlop.sectionedrecyclerview.SimpleSectionedAdapter;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ import java.util.Map;
  * searchType, which must be 0 or 1, picks both the header title and which key of datas supplies
  * the rows.
  */
-public class SceneCountAdapter extends e_2<CountItemViewHolder> {
+public class SceneCountAdapter extends SimpleSectionedAdapter<CountItemViewHolder> {
 
     protected Context context = null;
 
@@ -44,28 +44,28 @@ public class SceneCountAdapter extends e_2<CountItemViewHolder> {
 
     @Override
     @LayoutRes
-    protected int w() {
+    protected int getLayoutResource() {
         return R.layout.view_count_header;
     }
 
     @Override
     @IdRes
-    protected int y() {
+    protected int getTitleTextID() {
         return R.id.headtitle;
     }
 
     @Override
-    protected String x(int section) {
+    protected String getSectionHeaderTitle(int section) {
         return titles[searchType];
     }
 
     @Override
-    protected int e() {
+    protected int getSectionCount() {
         return 1;
     }
 
     @Override
-    protected int d(int section) {
+    protected int getItemCountForSection(int section) {
         JSONArray subDatas = datas.get(titles[searchType]);
         // Returns 0 when the key is absent or its array is empty.
         if(subDatas==null || subDatas.size()==0){
@@ -76,7 +76,7 @@ public class SceneCountAdapter extends e_2<CountItemViewHolder> {
     }
 
     @Override
-    protected void n(CountItemViewHolder holder, int section, int row) {
+    protected void onBindItemViewHolder(CountItemViewHolder holder, int section, int row) {
         // Rows come from the array stored under the current title; row must be below its size.
         if("场记单".equals(titles[searchType])){
             holder.bindSceneData(datas.get("场记单").getJSONObject(row));
@@ -86,7 +86,7 @@ public class SceneCountAdapter extends e_2<CountItemViewHolder> {
     }
 
     @Override
-    protected CountItemViewHolder q(ViewGroup parent, int viewType) {
+    protected CountItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = createInflater().inflate(R.layout.view_count_item, parent, false);
         // Assumes context is a SearchLogActivity; any other Context throws ClassCastException. The
         // search text is read once, when the holder is created.

@@ -20,7 +20,7 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
 import com.velreren.youxi.common.utils.CollectionUtils;
 import com.velreren.youxi.common.utils.UiUtils;
-import com.truizlop.sectionedrecyclerview.d_2;
+import com.truizlop.sectionedrecyclerview.SectionedSpanSizeLookup;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class SearchMessageActivity extends BaseActivity<ISearchView, SearchHisto
                 // A grid with span count 1 lays out as a plain list. GridLayoutManager extends
                 // LinearLayoutManager, which keeps the cast in onScrolled valid.
                 GridLayoutManager manager = new GridLayoutManager(this, 1);
-                manager.setSpanSizeLookup(new d_2(searchMessageAdapter, manager));
+                manager.setSpanSizeLookup(new SectionedSpanSizeLookup(searchMessageAdapter, manager));
                 recyclerView.setLayoutManager(manager);
                 searchMessageAdapter.updateDatas(datas);
             }else {

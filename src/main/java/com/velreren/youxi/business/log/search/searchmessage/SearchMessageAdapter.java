@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.log.search.section.CountItemViewHolder;
-import com.truizlop.sectionedrecyclerview.e_2;
+import com.truizlop.sectionedrecyclerview.SimpleSectionedAdapter;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.Map;
  * 搜索结果表头控制
  *
  */
-public class SearchMessageAdapter extends e_2<CountItemViewHolder> {
+public class SearchMessageAdapter extends SimpleSectionedAdapter<CountItemViewHolder> {
 
     private String titleText;
 
@@ -56,7 +56,7 @@ public class SearchMessageAdapter extends e_2<CountItemViewHolder> {
      * @param relativePosition
      */
     @Override
-    protected void n(CountItemViewHolder holder, int section, int relativePosition) {
+    protected void onBindItemViewHolder(CountItemViewHolder holder, int section, int relativePosition) {
         JSONArray itemObjects = datas.get(infoKey);
         JSONObject obj = new JSONObject();
         // The context must be a SearchMessageActivity. Any other Context makes this cast throw
@@ -68,7 +68,7 @@ public class SearchMessageAdapter extends e_2<CountItemViewHolder> {
     }
 
     @Override
-    protected CountItemViewHolder q(ViewGroup parent, int viewType) {
+    protected CountItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View viewHeader =  getInflater().inflate(R.layout.view_search_same_key_msg, parent, false);
         return new CountItemViewHolder(viewHeader, context, matchText);
     }
@@ -88,7 +88,7 @@ public class SearchMessageAdapter extends e_2<CountItemViewHolder> {
      * @return
      */
     @Override
-    protected int d(int section) {
+    protected int getItemCountForSection(int section) {
         // Throws NullPointerException if nothing is stored under infoKey. The activity only sets
         // this adapter after storing an array there.
         JSONArray items = datas.get(infoKey);
@@ -101,7 +101,7 @@ public class SearchMessageAdapter extends e_2<CountItemViewHolder> {
      * @return
      */
     @Override
-    protected String x(int section) {
+    protected String getSectionHeaderTitle(int section) {
         String headerTitle = "";
         // Keeps the last key seen. With the single key the activity stores, this is info. An empty
         // map gives "".
@@ -117,7 +117,7 @@ public class SearchMessageAdapter extends e_2<CountItemViewHolder> {
      * @return
      */
     @Override
-    protected int e() {
+    protected int getSectionCount() {
         // Always exactly one section.
         return 1;
     }
@@ -128,7 +128,7 @@ public class SearchMessageAdapter extends e_2<CountItemViewHolder> {
      */
     @LayoutRes
     @Override
-    protected int w() {
+    protected int getLayoutResource() {
         return R.layout.view_count_header;
     }
 
@@ -138,7 +138,7 @@ public class SearchMessageAdapter extends e_2<CountItemViewHolder> {
      */
     @IdRes
     @Override
-    protected int y() {
+    protected int getTitleTextID() {
         return R.id.headtitle;
     }
 }

@@ -38,7 +38,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import net.lucode.hackware.magicindicator.d.c.b.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 @PageViewPingBack(rpage = "pc")
 @StayingTimePingBack(rpage = "pc")
@@ -134,7 +134,7 @@ public class ParticipatesFragment extends BaseFragment<IParticipatesView, Partic
      * that order. Tapping a tab selects the same index in the pager.
      */
     private void initMagicIndicator() {
-        net.lucode.hackware.magicindicator.d.c.a_2 commonNavigator = new net.lucode.hackware.magicindicator.d.c.a_2(getContext());
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(getContext());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
@@ -143,11 +143,11 @@ public class ParticipatesFragment extends BaseFragment<IParticipatesView, Partic
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                b_2 indicator = new b_2(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                indicator.setYOffset(net.lucode.hackware.magicindicator.d.b_2.a(context, 0.5));
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.d.b_2.a(context, 2.0));
+                indicator.setYOffset(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 0.5));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2.0));
 
                 indicator.setColors(Color.parseColor("#00CED5"));
                 return indicator;
@@ -155,7 +155,7 @@ public class ParticipatesFragment extends BaseFragment<IParticipatesView, Partic
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2 pagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView pagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 pagerTitleView.setText(titles.get(index));
                 pagerTitleView.setNormalColor(Color.parseColor("#9DA7BF"));
                 pagerTitleView.setSelectedColor(Color.parseColor("#1A1C1F"));

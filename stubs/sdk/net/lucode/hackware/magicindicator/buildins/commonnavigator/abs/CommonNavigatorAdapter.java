@@ -1,0 +1,12 @@
+/* Stand-in for MagicIndicator's CommonNavigatorAdapter (net.lucode.hackware.magicindicator, JitPack only; not served by Maven Central): makes a navigator's titles and indicator. */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}
