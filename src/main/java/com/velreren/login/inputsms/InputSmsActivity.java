@@ -103,7 +103,7 @@ public class InputSmsActivity extends BaseActivity<IInputSmsView, InputSmsPresen
   public void onClick(View view) {
     int viewId = view.getId();
     if (viewId == R.id.tv_resend_sms) {
-      mVerifyCode.c();
+      mVerifyCode.clearCode();
       mPresenter.sendSmsCode(mMobile);
     }
   }

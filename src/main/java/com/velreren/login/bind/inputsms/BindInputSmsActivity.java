@@ -94,7 +94,7 @@ public class BindInputSmsActivity  extends BaseActivity<IInputSmsView, BindInput
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.tv_resend_sms) {
-            mVerifyCode.c();
+            mVerifyCode.clearCode();
             mPresenter.sendSmsCode(mMobile);
         }
     }

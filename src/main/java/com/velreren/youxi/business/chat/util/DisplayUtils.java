@@ -406,7 +406,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
 
         PagerGridLayoutManager pagerGridLayoutManager = new PagerGridLayoutManager(mRows, mColumns, 1, pageSize);
         pagerGridLayoutManager.setPageListener(this);
-        pagerGridLayoutManager.y(myPageIndicator);
+        pagerGridLayoutManager.setPageIndicator(myPageIndicator);
         recyclerView.setLayoutManager(pagerGridLayoutManager);
         // 设置滚动辅助工具
         PagerGridSnapHelper snapHelper = new PagerGridSnapHelper();
@@ -478,7 +478,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         // Quick people tags are a single row of mColumns cells on one page.
         PagerGridLayoutManager pagerGridLayoutManager = new PagerGridLayoutManager(1, mColumns, 1, 1);
         pagerGridLayoutManager.setPageListener(this);
-        pagerGridLayoutManager.y(mPageIndicator);
+        pagerGridLayoutManager.setPageIndicator(mPageIndicator);
         recyclerView.setLayoutManager(pagerGridLayoutManager);
 
         // The adapter gets its own copy of the list, but clicks are resolved against

@@ -82,7 +82,7 @@ public class ShowBigImageActivity extends BaseActivity<IShowBigImageView, ShowBi
             finish();
             return;
         }
-        mPv.d0();
+        mPv.enable();
         ScreenUtils.initScreenSize(this);
         boolean uploadImageSuc = ChatCommonUtils.isUploadImageSuc(mUrl);
         String urlHead = "file://" + mUrl;

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for NewbieGuide's Controller (com.app.hubert.guide, JitPack only; not served by Maven
+ * Central): shows a guide's pages one after another over its anchor, unless the label was already
+ * shown its count of times (kept in shared preferences) and it is not to show always.
+ */
+package com.app.hubert.guide.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Controller {
+    private final Builder builder;
+    private final SharedPreferences shown;
+    private ViewGroup parent;
+    private View current;
+    private int page;
+
+    Controller(Builder builder) {
+        this.builder = builder;
+        shown = builder.activity.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE);
+    }
+
+    public void show() {
+        int count = shown.getInt(builder.label, 0);
+        if ((!builder.alwaysShow && count >= builder.showCounts) || builder.guidePages.isEmpty()) {
+            return;
+        }
+        shown.edit().putInt(builder.label, count + 1).apply();
+        parent = builder.anchor instanceof ViewGroup ? (ViewGroup) builder.anchor
+                : builder.activity.findViewById(android.R.id.content);
+        page = 0;
+        showPage();
+        if (builder.onGuideChangedListener != null) {
+            builder.onGuideChangedListener.onShowed(this);
+        }
+    }
+
+    private void showPage() {
+        current = builder.guidePages.get(page).createView(builder.activity, this::nextPage);
+        parent.addView(current, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private void nextPage() {
+        parent.removeView(current);
+        if (++page < builder.guidePages.size()) {
+            showPage();
+        } else {
+            remove();
+        }
+    }
+
+    public void remove() {
+        if (current != null) {
+            parent.removeView(current);
+            current = null;
+            if (builder.onGuideChangedListener != null) {
+                builder.onGuideChangedListener.onRemoved(this);
+            }
+        }
+    }
+}
