@@ -706,6 +706,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
 
     @SuppressLint("WrongConstant")
     public void init() {
+        reinitIfNeeded();
         registerWxShareReceiver();
     }
 
