@@ -11,14 +11,18 @@ import java.util.Map;
 
 import org.velreren.context.QyContext;
 import org.velreren.video.v2.IParamProvider;
+import org.velreren.video.v2.net.fetcher.OkHttpFetcher;
+
+import app.deviceid.DeviceConfig;
+import app.deviceid.DeviceIdFacade;
 
 public class NetworkClientSetup {
     /**
      * Called only from initAfterUserAgree, so these providers are installed after consent.
      */
     public static void initNetworkClient() {
-        e.a.c.b_2.z(new e.a.c.a_2.b_2(BaseApp.getContext())
-                .j(new IParamProvider() {
+        DeviceIdFacade.applyConfig(new DeviceConfig.Builder(BaseApp.getContext())
+                .setParamProvider(new IParamProvider() {
                     @Override
                     public String getQyIdV2(Context context) {
                         return QyContext.getQiyiIdV2(BaseApp.getContext());
@@ -53,8 +57,8 @@ public class NetworkClientSetup {
                         return "YOUR_CHANNEL_KEY";
                     }
                 })
-                .i(new org.velreren.video.v2.net.c.b_2())
-                .g());
+                .setNetworkFetcher(new OkHttpFetcher())
+                .build());
     }
 
 

@@ -135,7 +135,7 @@ public class OkHttpInitiator implements INetworkInitiator {
      */
     @Override
     public INetworkInitiator ipv6AutoFallbackV4(boolean b) {
-        builder.ipv6FallbackToIpv4(b);
+        builder.retryOnConnectionFailure(b);
         return this;
     }
 
@@ -188,7 +188,6 @@ public class OkHttpInitiator implements INetworkInitiator {
                 );
             }
 
-            @Override
             public void connectV6FallbackV4(final Call call, final Inet6Address inet6Address, final Inet4Address inet4Address, final Exception e) {
                 connectionListener.connectV6FallbackV4(
                         NetworkUtils2.callUrl(call),
@@ -198,7 +197,6 @@ public class OkHttpInitiator implements INetworkInitiator {
                 );
             }
 
-            @Override
             public void transferV6FallbackV4(final Call call, final Inet6Address inet6Address, final Inet4Address inet4Address, final Exception e) {
                 connectionListener.transferV6FallbackV4(
                         NetworkUtils2.callUrl(call),
@@ -234,7 +232,7 @@ public class OkHttpInitiator implements INetworkInitiator {
 
     @Override
     public INetworkInitiator ipv6SetConnTimeout(int timeout) {
-        builder.ipv6ConnectTimeout(timeout);
+        builder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
         return this;
     }
 
