@@ -26,6 +26,8 @@ public final class TestServer implements AutoCloseable {
     }
 
     private final HttpServer server;
+    /** Requests still to answer with 500. */
+    public volatile int failures;
     private final BlockingQueue<Request> requests = new LinkedBlockingQueue<>();
 
     public TestServer() throws IOException {
@@ -41,7 +43,7 @@ public final class TestServer implements AutoCloseable {
                 out.write(buf, 0, n);
             }
             requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(), out.toString("UTF-8")));
-            exchange.sendResponseHeaders(200, 2);
+            exchange.sendResponseHeaders(failures-- > 0 ? 500 : 200, 2);
             exchange.getResponseBody().write("OK".getBytes());
             exchange.close();
         });

@@ -335,13 +335,9 @@ public class Pingback implements Serializable {
         return getTimingPolicy() == 2;
     }
 
-    /** The next send time: after the delay, or after the retry delay for a retry. */
+    /** The next send time: after the delay. */
     public long updateSendTargetTime() {
-        long wait = delayTimeMillis;
-        if (retryCount > 0) {
-            wait = Math.max(wait, PingbackConfig.getRetryDelay());
-        }
-        sendTargetTimeMillis = System.currentTimeMillis() + wait;
+        sendTargetTimeMillis = System.currentTimeMillis() + delayTimeMillis;
         return sendTargetTimeMillis;
     }
 
@@ -370,12 +366,16 @@ public class Pingback implements Serializable {
         return retryCount;
     }
 
-    /** Counts one more retry; false when no retry is left. */
+    /**
+     * Counts one more retry, which then waits at least the retry delay like a delayed pingback;
+     * false when no retry is left.
+     */
     public boolean handleRetry() {
         if (retryCount >= maxRetry) {
             return false;
         }
         retryCount++;
+        delayTimeMillis = Math.max(delayTimeMillis, PingbackConfig.getRetryDelay());
         return true;
     }
 
