@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.Gravity;
 
+import com.bumptech.glide.gifdecoder.GifHeader;
+
 import org.velreren.basecore.imageloader.gif.decoder.GifFrameDecoder;
 
 /**
@@ -130,7 +132,7 @@ public class GifDrawable extends Drawable implements Animatable {
 		return frameCount;
 	}
 
-	public int getState() {
+	public int getPlayState() {
 		return state;
 	}
 

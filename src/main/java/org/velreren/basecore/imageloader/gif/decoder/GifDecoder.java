@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import org.velreren.basecore.imageloader.gif.GifDrawable;
-import org.velreren.basecore.imageloader.gif.GifHeader;
+import com.bumptech.glide.gifdecoder.GifHeader;
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
+import com.bumptech.glide.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +37,7 @@ public class GifDecoder {
      * Synchronized because the static pool is reached from every GifDecoder instance.
      */
     static class GifHeaderPool {
-        private final Queue<GifHeaderParser> pool = QueueUtil.createQueue(0);
+        private final Queue<GifHeaderParser> pool = Util.createQueue(0);
 
         public synchronized GifHeaderParser acquire(byte[] data) {
             GifHeaderParser result = pool.poll();
@@ -54,7 +56,7 @@ public class GifDecoder {
     }
 
     static class GifDecoderPool {
-        private final Queue<GifFrameDecoder> pool = QueueUtil.createQueue(0);
+        private final Queue<GifFrameDecoder> pool = Util.createQueue(0);
 
         public synchronized GifFrameDecoder acquire() {
             GifFrameDecoder result = pool.poll();
