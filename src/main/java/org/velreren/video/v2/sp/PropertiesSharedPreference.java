@@ -76,8 +76,8 @@ public class PropertiesSharedPreference implements ISharedPreference {
         File propertiesFile = new File(context.getFilesDir(), ".config/" + fileName + ".properties");
         FileOutputStream out = null;
         try {
-            // Nothing here creates the .config directory. If it is absent, the IOException is
-            // caught below and nothing is written.
+            // The .config directory is made on the first write.
+            propertiesFile.getParentFile().mkdirs();
             if(!propertiesFile.exists()) {
                 propertiesFile.createNewFile();
             }
