@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.marshalchen.ultimaterecyclerview.g;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.log.group.LogGroupUtil;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
@@ -109,11 +109,11 @@ public class NewCueAdapter extends UltimateViewAdapter {
     }
 
     public void insertMessage(TBMessageBean msg, int position) {
-        s(messages, msg, position);
+        insertInternal(messages, msg, position);
     }
 
     public void clear() {
-        b(messages);
+        clearInternal(messages);
     }
 
     private void removeByBean(TBMessageBean data) {
@@ -160,7 +160,7 @@ public class NewCueAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public long g(int position) {
+    public long generateHeaderId(int position) {
         return -1;
     }
 
@@ -170,7 +170,7 @@ public class NewCueAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public g C(ViewGroup parent) {
+    public UltimateRecyclerviewViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(activity)
                 .inflate(R.layout.item_chat_cue, parent, false);
         return new NewCueAdapter.CueViewHolder(itemView);
@@ -185,21 +185,21 @@ public class NewCueAdapter extends UltimateViewAdapter {
     }
 
     public void removeItem(int position) {
-        G(this.messages, position);
+        removeInternal(this.messages, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder z(View view) {
-        return new g(view);
+    public RecyclerView.ViewHolder newFooterHolder(View view) {
+        return new UltimateRecyclerviewViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder A(View view) {
-        return new g(view);
+    public RecyclerView.ViewHolder newHeaderHolder(View view) {
+        return new UltimateRecyclerviewViewHolder(view);
     }
 
     @Override
-    public int j() {
+    public int getAdapterItemCount() {
         return this.messages.size();
     }
 
@@ -218,7 +218,7 @@ public class NewCueAdapter extends UltimateViewAdapter {
     }
 
     public void moveItem(int fromPosition, int toPosition) {
-        P(this.messages, fromPosition, toPosition);
+        swapPositions(this.messages, fromPosition, toPosition);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class NewCueAdapter extends UltimateViewAdapter {
         }
     }
 
-    class CueViewHolder extends g {
+    class CueViewHolder extends UltimateRecyclerviewViewHolder {
         TextView groupNameView;
         TextView ignoreView;
         TextView contentView;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import cn.bingoogolapple.refreshlayout.QYRefreshLayout;
-import cn.bingoogolapple.refreshlayout.c_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.gcssloop.widget.PagerGridLayoutManager;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -79,10 +79,10 @@ public class ChatExportFragment extends BaseFragment<ISessionAtView, ChatExportP
 
     private void setupRefreshLayout() {
         mRefreshLayout.setDelegate(this);
-        c_2 viewHolder = new c_2(activity, false);
-        viewHolder.B("");
-        viewHolder.A("");
-        viewHolder.C("");
+        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(activity, false);
+        viewHolder.setPullDownRefreshText("");
+        viewHolder.setReleaseRefreshText("");
+        viewHolder.setRefreshingText("");
         mRefreshLayout.setRefreshViewHolder(viewHolder);
     }
 
