@@ -696,4 +696,8 @@ public class NetWorkTypeUtils {
     public static boolean isNetworkDisconnected(Context context) {
         return getActiveNetworkInfo(context) == null;
     }
+
+    public static boolean isNetAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
 }

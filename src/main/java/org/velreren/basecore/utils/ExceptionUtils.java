@@ -150,4 +150,7 @@ public class ExceptionUtils
         logThrowable(e);
     }
 
+    public static void printThrowableStackTrace(Throwable e) {
+        logThrowable(e);
+    }
 }

@@ -33,6 +33,17 @@ public final class IntentUtils {
         // Throwing also blocks instantiation through reflection.
         throw new UnsupportedOperationException("u can't instantiate me...");
     }
+    /** The intent's data uri, or null for a null intent or one whose extras can't be read. */
+    public static Uri getData(Intent intent) {
+        if (intent == null) return null;
+        try {
+            return intent.getData();
+        } catch (RuntimeException e) {
+            ExceptionHandler.handle(e);
+            return null;
+        }
+    }
+
     /**
      * @return {@link Intent}
      * @brief Get the send SMS Intent.

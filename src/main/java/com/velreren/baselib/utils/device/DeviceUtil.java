@@ -810,6 +810,10 @@ public class DeviceUtil {
         return android.os.Build.VERSION.RELEASE;
     }
 
+    public static String getUserAgentInfo() {
+        return getOsVersionInfo();
+    }
+
     public static String getOsVersionInfo() {
         return "Android" + getOsRelease() + "-" + getManufacturerProduct() + "(" + getDeviceModel() + ")";
     }

@@ -94,6 +94,11 @@ public final class DeviceUtils {
         return rst;
     }
 
+    /** Brand, model and Android release of this device for reports: "brand_model_release". */
+    public static String getDeviceInfo(Context context) {
+        return android.os.Build.BRAND + "_" + android.os.Build.MODEL + "_" + android.os.Build.VERSION.RELEASE;
+    }
+
     @SuppressLint("HardwareIds")
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
     public static String getPhoneInfo() {
