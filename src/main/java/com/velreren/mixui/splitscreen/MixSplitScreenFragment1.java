@@ -50,9 +50,9 @@ public class MixSplitScreenFragment1 extends Fragment implements IMixRotateView,
      */
     private void clearRightStack() {
         for (Fragment fragment : rightFragments) {
-            FragmentTransaction transaction = getChildFragmentManager().n();
-            transaction.w(fragment);
-            transaction.m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
         rightFragments.clear();
     }
@@ -106,12 +106,12 @@ public class MixSplitScreenFragment1 extends Fragment implements IMixRotateView,
             if (divider.getVisibility() == View.GONE) {
                 // The new page goes on top of any existing right pages. The divider is shown only
                 // when it is gone.
-                dividerController.show();
+                dividerController.slideIn();
             }
             MixWrappedActivityFragment fragment = createWrappedFragment(cls, bundle);
-            FragmentTransaction transaction = getChildFragmentManager().n();
-            transaction.a(rightContainer.getId(), fragment);
-            transaction.m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(rightContainer.getId(), fragment);
+            transaction.commitAllowingStateLoss();
             rightFragments.push(fragment);
         } else {
             startWrappedActivity(cls, bundle);
@@ -254,9 +254,9 @@ public class MixSplitScreenFragment1 extends Fragment implements IMixRotateView,
             dividerController = new MarginAnimator(rightWidth, divider, rightContainer);
 
             if (contentFragment != null) {
-                FragmentTransaction transaction = getChildFragmentManager().n();
-                transaction.x(leftContainer.getId(), contentFragment);
-                transaction.m();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(leftContainer.getId(), contentFragment);
+                transaction.commitAllowingStateLoss();
             }
 
         }
@@ -292,7 +292,7 @@ public class MixSplitScreenFragment1 extends Fragment implements IMixRotateView,
         super.onStart();
         // Only HD app builds recompute the split from the window's width-to-height ratio, and they
         // do so on every start.
-        if (MixUIUtils.isHdApp(activity)) {
+        if (MixUIUtils.isQiyiHdApp(activity)) {
             onAspectRatioChange(ScreenUtils.getWindowWidth(activity) * 1f / ScreenUtils.getWindowHeight(activity));
         }
 
@@ -319,15 +319,15 @@ public class MixSplitScreenFragment1 extends Fragment implements IMixRotateView,
             // unusable then. Exceptions from the transaction are ignored.
             if (isAdded()) {
                 try {
-                    FragmentTransaction transaction = getChildFragmentManager().n();
-                    transaction.w(fragment);
-                    transaction.m();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             }
             // The divider hides only after the last right page is gone.
             if (rightFragments.size() == 0) {
-                dividerController.hide();
+                dividerController.slideOut();
             }
         }
     }
@@ -336,12 +336,12 @@ public class MixSplitScreenFragment1 extends Fragment implements IMixRotateView,
     public void replaceRightView(Class<? extends IMixWrappedActivity> cls, Bundle bundle) {
         // The whole right stack is cleared first, so afterwards it holds exactly this one page.
         if (aspectRatio > 1) {
-            dividerController.show();
+            dividerController.slideIn();
             clearRightStack();
             MixWrappedActivityFragment fragment = createWrappedFragment(cls, bundle);
-            FragmentTransaction transaction = getChildFragmentManager().n();
-            transaction.x(rightContainer.getId(), fragment);
-            transaction.m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(rightContainer.getId(), fragment);
+            transaction.commitAllowingStateLoss();
             rightFragments.push(fragment);
         } else {
             startWrappedActivity(cls, bundle);

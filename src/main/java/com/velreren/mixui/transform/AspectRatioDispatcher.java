@@ -26,7 +26,7 @@ public class AspectRatioDispatcher {
                 }
             }
             // Children are visited whether or not the fragment itself listens.
-            dispatchAspectRatio(fragment.getChildFragmentManager().C0(), aspectRatio);
+            dispatchAspectRatio(fragment.getChildFragmentManager().getFragments(), aspectRatio);
         }
     }
 

@@ -47,7 +47,7 @@ public abstract class MixBaseRotateActivity extends MixWrappedActivityWithQimo i
             if (fragment.isAdded() && fragment instanceof IMixWrappedContainer) {
                 wrappedContainer = (IMixWrappedContainer) fragment;
             } else {
-                wrappedContainer = findWrappedContainer(fragment.getChildFragmentManager().C0());
+                wrappedContainer = findWrappedContainer(fragment.getChildFragmentManager().getFragments());
             }
             if (wrappedContainer != null) {
                 return wrappedContainer;
@@ -62,7 +62,7 @@ public abstract class MixBaseRotateActivity extends MixWrappedActivityWithQimo i
      */
     private void startActivityInSplit(Intent intent, int requestCode, Bundle options) {
         if (isWrapped()) {
-            if (MixUIUtils.openRightPanel(false, wrappedContainer, intent, options)) {
+            if (MixUIUtils.openRightPanel(false, splitContainer, intent, options)) {
                 return;
             }
         } else {
@@ -98,7 +98,7 @@ public abstract class MixBaseRotateActivity extends MixWrappedActivityWithQimo i
     }
 
     public IMixWrappedContainer getWrappedContainer() {
-        return findWrappedContainer(getSupportFragmentManager().C0());
+        return findWrappedContainer(getSupportFragmentManager().getFragments());
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class MixBaseRotateActivity extends MixWrappedActivityWithQimo i
             // the right panel.
             onAspectRatioChange(aspectRatio);
             applyAspectToContent();
-            AspectRatioDispatcher.dispatchAspectRatio(getSupportFragmentManager().C0(), aspectRatio);
+            AspectRatioDispatcher.dispatchAspectRatio(getSupportFragmentManager().getFragments(), aspectRatio);
             if (rightPanel != null) {
                 rightPanel.refresh();
             }
@@ -142,7 +142,7 @@ public abstract class MixBaseRotateActivity extends MixWrappedActivityWithQimo i
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MixUIUtils.isHdApp(this)) {
+        if (MixUIUtils.isQiyiHdApp(this)) {
             // An explicit orientation is kept, and only an unspecified one is overridden.
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 OrientationCompat.setRequestedOrientation(this, 3);
@@ -157,7 +157,7 @@ public abstract class MixBaseRotateActivity extends MixWrappedActivityWithQimo i
 
     @Override
     public void startActivity(Intent intent, @Nullable Bundle options) {
-        if (MixUIUtils.isHdApp(this)) {
+        if (MixUIUtils.isQiyiHdApp(this)) {
             // -1 marks a start that expects no result.
             startActivityInSplit(intent, -1, options);
         } else {
@@ -167,7 +167,7 @@ public abstract class MixBaseRotateActivity extends MixWrappedActivityWithQimo i
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
-        if (MixUIUtils.isHdApp(this)) {
+        if (MixUIUtils.isQiyiHdApp(this)) {
             startActivityInSplit(intent, requestCode, options);
         } else {
             normalStartActivity(intent, requestCode, options);

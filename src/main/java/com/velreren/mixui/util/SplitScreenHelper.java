@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.velreren.baselib.utils.ConvertUtils;
@@ -185,6 +186,17 @@ public class SplitScreenHelper {
             }
         }
         return false;
+    }
+
+    /**
+     * Gives the view that width in its current layout params.
+     */
+    public static void setWidth(View view, int width) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            params.width = width;
+            view.setLayoutParams(params);
+        }
     }
 
     public static void setContainerId(View view, int id) {

@@ -82,7 +82,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             AspectRatioDispatcher.applyAspectRatioToView(contentView,
                     activityRatio);
             AspectRatioDispatcher.dispatchAspectRatio(
-                    getSupportFragmentManager().C0(), activityRatio);
+                    getSupportFragmentManager().getFragments(), activityRatio);
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         if (isNotWrapped()) {
             super.onCreate(savedInstanceState);
-            if (MixUIUtils.isHdApp(this)) {
+            if (MixUIUtils.isQiyiHdApp(this)) {
                 // 未指定方向时跟随前一个界面
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                     OrientationCompat.i(this, ActivityInfo.SCREEN_ORIENTATION_BEHIND);
@@ -192,8 +192,8 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         // While wrapped, super.onCreate is never called. Only the controller sees the lifecycle,
         // and its exceptions are swallowed, as in the callbacks below.
         try {
-            fragmentController.a(null);
-            fragmentController.f();
+            fragmentController.attachHost(null);
+            fragmentController.dispatchCreate();
         } catch (Exception e) {
             // ignore
         }
@@ -209,11 +209,11 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
                 // onStop.
                 if (!startedOnce) {
                     startedOnce = true;
-                    fragmentController.c();
+                    fragmentController.dispatchActivityCreated();
                 }
-                fragmentController.F();
-                fragmentController.z();
-                fragmentController.s();
+                fragmentController.noteStateNotSaved();
+                fragmentController.execPendingActions();
+                fragmentController.dispatchStart();
             } catch (Exception e) {
                 // ignore
             }
@@ -224,12 +224,12 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     protected void onResume() {
         if (isNotWrapped()) {
             super.onResume();
-            if (MixUIUtils.isHdApp(this) || MixUIUtils.isFoldDevice(this)) {
+            if (MixUIUtils.isQiyiHdApp(this) || MixUIUtils.isFoldDevice(this)) {
                 notifyAspectRatio();
             }
         } else {
             try {
-                fragmentController.r();
+                fragmentController.dispatchResume();
             } catch (Exception e) {
                 // ignore
             }
@@ -242,7 +242,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             super.onPause();
         } else {
             try {
-                fragmentController.n();
+                fragmentController.dispatchPause();
             } catch (Exception e) {
                 // ignore
             }
@@ -255,7 +255,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             super.onStop();
         } else {
             try {
-                fragmentController.t();
+                fragmentController.dispatchStop();
             } catch (Exception e) {
                 // ignore
             }
@@ -268,7 +268,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             super.onDestroy();
         } else {
             try {
-                fragmentController.h();
+                fragmentController.dispatchDestroy();
             } catch (Exception e) {
                 // ignore
             }
@@ -326,7 +326,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         // foldable devices.
         super.onConfigurationChanged(newConfig);
         if (isNotWrapped()) {
-            if (MixUIUtils.isHdApp(this) || MixUIUtils.isFoldDevice(this)) {
+            if (MixUIUtils.isQiyiHdApp(this) || MixUIUtils.isFoldDevice(this)) {
                 notifyAspectRatio();
             }
         }
@@ -385,36 +385,36 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         FragmentHostCallback callback = new FragmentHostCallback<FragmentActivity>(this, new Handler(Looper.getMainLooper()), 0) {
             @Nullable
             @Override
-            public View b(int id) {
+            public View onFindViewById(int id) {
                 return MixWrappedActivityWithQimo.this.findViewById(id);
             }
 
             @NonNull
             @Override
-            public LayoutInflater i() {
+            public LayoutInflater onGetLayoutInflater() {
                 // The clone keeps this activity as the inflater context, so fragment views inflate
                 // against the wrapped activity.
                 return MixWrappedActivityWithQimo.this.getLayoutInflater().cloneInContext(MixWrappedActivityWithQimo.this);
             }
 
             @Override
-            public void p(@NonNull Fragment fragment,
+            public void onStartActivityFromFragment(@NonNull Fragment fragment,
                           @SuppressLint("UnknownNullness") Intent intent,
                           int requestCode, @Nullable Bundle options) {
                 MixWrappedActivityWithQimo.this.normalStartActivityFromFragment(fragment, intent, requestCode, options);
             }
 
             @Override
-            public FragmentActivity h() {
+            public FragmentActivity onGetHost() {
                 return MixWrappedActivityWithQimo.this;
             }
 
             @Override
-            public boolean c() {
+            public boolean onHasView() {
                 return true;
             }
         };
-        fragmentController = FragmentController.b(callback);
+        fragmentController = FragmentController.createController(callback);
         // Installs this controller as the framework's fragment field, so this instance's fragments
         // are hosted by the callback above.
         setContainerField("mFragments", fragmentController);

@@ -3,11 +3,11 @@ package com.yanzhenjie.permission.dialog;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.yanzhenjie.permission.R;
 
-public class WaitDialog extends c_2 {
+public class WaitDialog extends AppCompatDialog {
 
     public WaitDialog(@NonNull Context context) {
         // Theme and layout are fixed here, so every wait dialog looks the same.

@@ -17,7 +17,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 import org.velreren.android.corejar.debug.DebugLog;
 
-public class WebSocketBridge {
+public class WebSocketFactory {
 
     private final String tag = getClass().getSimpleName();
     private List<WebSocketClient> clients = new ArrayList<>();
@@ -26,7 +26,7 @@ public class WebSocketBridge {
     private MessageHandler handler;
     public WebViewCoreBridge apiBridge;
 
-    public WebSocketBridge(WebView view, List<BasicNameValuePair> headers) {
+    public WebSocketFactory(WebView view, List<BasicNameValuePair> headers) {
         this.webView = view;
         this.headers = headers;
         handler = new MessageHandler(this);
@@ -164,16 +164,16 @@ public class WebSocketBridge {
         static final int MSG_ERROR = 3;
         static final int MSG_OPEN = 0;
 
-        private WeakReference<WebSocketBridge> ownerRef;
+        private WeakReference<WebSocketFactory> ownerRef;
 
-        MessageHandler(WebSocketBridge host) { // NOSONAR
+        MessageHandler(WebSocketFactory host) { // NOSONAR
             ownerRef = new WeakReference<>(host);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            WebSocketBridge host = ownerRef.get();
+            WebSocketFactory host = ownerRef.get();
             if (host == null) {
                 return;
             }

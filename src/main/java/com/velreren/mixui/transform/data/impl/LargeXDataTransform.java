@@ -1,0 +1,6 @@
+package com.velreren.mixui.transform.data.impl;
+
+import com.velreren.mixui.transform.data.IDataTransform;
+
+public class LargeXDataTransform implements IDataTransform {
+}
