@@ -93,10 +93,10 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         this.shareBean = arguments.getParcelable(KEY_BEAN);
         this.showSina = arguments.getBoolean(KEY_SHOW_SINA);
         this.fromLand = arguments.getBoolean(KEY_FROM_LAND);
-        if (shareBean.getLayoutConfig() != null) {
+        if (shareBean.getParams() != null) {
             // Layout config values override the defaults of 5 columns and zero item padding.
-            this.numColumns = shareBean.getLayoutConfig().getInt(KEY_NUM_COLUMNS, 5);
-            this.itemPadding = shareBean.getLayoutConfig().getInt(KEY_ITEM_PADDING, 0);
+            this.numColumns = shareBean.getParams().getInt(KEY_NUM_COLUMNS, 5);
+            this.itemPadding = shareBean.getParams().getInt(KEY_ITEM_PADDING, 0);
         }
         if (shareBean != null) {
             ShareResultTransfer.getInstance().setShareResultListener(shareBean.getResultListener());
@@ -112,7 +112,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         View view = inflater.inflate(R.layout.share_vip_fragment_layout, container, false);
         // nightMode must be set before the list is built, because buildShareItems picks icon
         // styles from it.
-        nightMode = ShareUtils.isDarkMode(shareBean);
+        nightMode = ShareUtils.isDarkTheme(shareBean);
         initViews(view);
 
         // 检查网络并显示内容
@@ -167,7 +167,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         final String title = activity.getResources().getString(R.string.share_get_reward_h5_title);
         // The return target is the class name followed by ",VipShareFragment".
         final String returnClass = VipShareFragment.class.getName() + ",VipShareFragment";
-        ShareUtils.openH5Page(activity, url, title, returnClass);
+        ShareUtils.openShareWebview2(activity, url, title, returnClass);
         ShareDeliver.sendPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");
     }
 
@@ -182,7 +182,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         if (v.getId() == R.id.show_reward_layout || v.getId() == R.id.show_reward_btn) {
             // The host context must be an Activity, and the extra bundle must exist for the reward
             // URL lookup.
-            openRewardPage((Activity) context, shareBean.getExtraBundle().getString("reward_url"));
+            openRewardPage((Activity) context, shareBean.getParams().getString("reward_url"));
         }
     }
 
@@ -207,7 +207,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         String imageUrl = bean.getBitmapUrl();
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            ShareImageModel.loadBitmap(context, imageUrl, new Callback() {
+            ShareImageModel.loadShareImage(context, imageUrl, new Callback() {
                 @Override
                 public void onFailed(String errorMsg) {
                     hideRewardFrame();
@@ -235,7 +235,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
             frameLayout.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(bitmap);
 
-            Bundle extras = bean.getExtraBundle();
+            Bundle extras = bean.getParams();
             // The reward entry appears only after an image loaded and a reward URL is present.
             if (extras != null && extras.getString("reward_url") != null) {
                 showRewardLayout();
@@ -251,11 +251,11 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         }
 
         List<ShareItem> shareItems = buildShareItems(channels);
-        Bundle extras = shareBean.getExtraBundle();
+        Bundle extras = shareBean.getParams();
         ArrayList highlightPlatforms = extras != null ? extras.getStringArrayList("share_highlight_platforms") : null;
 
         ShareAdapter adapter = new ShareAdapter(context, shareItems, highlightPlatforms);
-        adapter.setFromLand(this.fromLand);
+        adapter.setNightMode(this.fromLand);
         adapter.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ShareItem item) {
@@ -290,7 +290,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         for (String channel : channels) {
             // Landscape and night mode both use the bright icon variant.
             boolean isBrightStyle = this.fromLand || this.nightMode;
-            int style = ShareUtils.getPlatformIcon(isBrightStyle, channel);
+            int style = ShareUtils.getShareLoginIcon(isBrightStyle, channel);
             switch (channel) {
                 case "wechatpyq":
                     shareItems.add(new ShareItem("wechatpyq", R.string.sns_title_weixin_friendsquan, style));
@@ -331,7 +331,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
             }
         }
 
-        ShareBizHelper.setShowState(shareBean, 0);
+        ShareBizHelper.share(shareBean, 0);
         return shareItems;
     }
 
@@ -407,7 +407,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         int availableWidth = recyclerViewWidth - UiUtils.dip2px(context, widthRemain);
         int totalItemWidth = itemSize * columns;
 
-        if (ShareUtils.needsExtraItemSpace(shareBean, context)) {
+        if (ShareUtils.shouldShowEntry(shareBean, context)) {
             // Some share configurations reserve an extra 22dp across the row.
             totalItemWidth += UiUtils.dip2px(context, 22.0F);
         }
