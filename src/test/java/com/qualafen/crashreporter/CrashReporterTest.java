@@ -1,6 +1,7 @@
 package com.qualafen.crashreporter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 
+import com.qualafen.crashreporter.core.XCrashWrapper;
 import com.qualafen.crashreporter.core.block.BlockHandler;
 import com.qualafen.crashreporter.core.block.LoopBlockMonitor;
 import com.qualafen.crashreporter.generic.CrashConfigBuilder;
@@ -74,17 +76,25 @@ public class CrashReporterTest {
                 .build());
     }
 
+    /** The first upload fails: the tombstone stays and is sent by the next pass over pending reports. */
     @Test
     public void a_uncaughtExceptionIsWrittenAndReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         start(app);
+        server.failures = 1;
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("boom in worker");
         }, "worker");
         thread.setUncaughtExceptionHandler(Thread.getDefaultUncaughtExceptionHandler());
         thread.start();
         thread.join();
+        assertNotNull(server.take());
+        assertEquals(3, crashType.get());
+        File dir = new File(app.getFilesDir(), "app/crash");
+        String[] kept = dir.list((d, name) -> name.startsWith("tombstone_"));
+        assertEquals(1, kept.length);
 
+        XCrashWrapper.getInstance().sendPendingReports();
         TestServer.Request request = server.take();
         assertNotNull(request);
         assertTrue(request.uri, request.uri.startsWith("/crash?") && request.uri.contains("pchv=key1"));
@@ -94,11 +104,12 @@ public class CrashReporterTest {
         JSONObject report = new JSONObject(form.substring(begin.length(), form.length() - "----------XCRASH_END----------".length()));
         assertTrue(report.getString("CrashMsg").contains("boom in worker"));
         assertEquals("worker", report.getString("Tname"));
-        assertEquals(3, crashType.get());
         // A sent crash is kept as the last one and its tombstone is gone.
-        File dir = new File(app.getFilesDir(), "app/crash");
+        for (int i = 0; i < 50 && new File(dir, kept[0]).exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(new File(dir, kept[0]).exists());
         assertTrue(new File(dir, "java_crash_last").exists());
-        assertEquals("[]", Arrays.toString(dir.list((d, name) -> name.startsWith("tombstone_"))));
     }
 
     @Test
@@ -124,4 +135,5 @@ public class CrashReporterTest {
         assertEquals("proc", report.getString("pname"));
         assertTrue(report.getString("stack").contains("\"main\""));
     }
+
 }
