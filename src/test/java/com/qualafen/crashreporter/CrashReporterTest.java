@@ -20,7 +20,6 @@ import com.qualafen.crashreporter.generic.ICrashCallback;
 
 import java.io.File;
 import java.net.URLDecoder;
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
