@@ -33,4 +33,14 @@ public class LQRViewHolderForRecyclerView extends RecyclerView.ViewHolder {
         this.<TextView>getView(viewId).setText(text);
         return this;
     }
+
+    public LQRViewHolderForRecyclerView setBackgroundColorRes(int viewId, int colorRes) {
+        getView(viewId).setBackgroundColor(itemView.getResources().getColor(colorRes, null));
+        return this;
+    }
+
+    public LQRViewHolderForRecyclerView setTextColorRes(int viewId, int colorRes) {
+        this.<TextView>getView(viewId).setTextColor(itemView.getResources().getColor(colorRes, null));
+        return this;
+    }
 }

@@ -17,6 +17,13 @@ import java.util.Collections;
 import java.util.List;
 
 public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** told when a row is to be dragged by hand */
+    public interface OnStartDragListener {
+        void onStartDrag(RecyclerView.ViewHolder viewHolder);
+    }
+
+    protected OnStartDragListener mDragStartListener;
+
     public abstract VH onCreateViewHolder(ViewGroup parent);
 
     public abstract int getAdapterItemCount();

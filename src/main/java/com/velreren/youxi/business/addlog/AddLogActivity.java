@@ -390,7 +390,7 @@ public class AddLogActivity
         mAllPeople = mPresenter.getPeopleTasgBeanById(mProjectId);
         // Today is the default date until a LocalDateEvent replaces it.
         mLocalDate = DateHelper.getTodayDate();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         mUseDate.setText(DateHelper.getTodayMonthDay() + " " + "今天");
         displayPeople();
 
@@ -768,7 +768,7 @@ public class AddLogActivity
             // thrown.
             selecetPeople.clear();
             selectField.clear();
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             UiUtils.handleException(e);
         }

@@ -221,10 +221,10 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateApproveReadStatusEvent(RemarkHolder event) {
-        if (event == null || CommonUtils.isNullOrEmpty(event.id)) {
+        if (event == null || CommonUtils.isNullOrEmpty(event.value)) {
             return;
         }
-        String messageId = event.id;
+        String messageId = event.value;
         if (!CommonUtils.isNullOrEmpty(messageId)) {
             // A negative position means the message was not found, so no row is redrawn.
             int position = presenter.markReadInApprove(messageId, approveAdapter);

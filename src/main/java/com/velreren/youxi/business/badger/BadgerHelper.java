@@ -17,7 +17,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class BadgerHelper {
 
     public static boolean isBadgeSupported(final Context context) {
-        return ShortcutBadger.f(context);
+        return ShortcutBadger.isBadgeCounterSupported(context);
     }
 
     public static boolean applyBadgeCount(final int count, final Context context) {

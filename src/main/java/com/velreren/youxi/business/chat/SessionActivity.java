@@ -20,7 +20,7 @@ import butterknife.BindView;
 
 import com.velreren.youxi.R;
 import com.velreren.youxi.app.YouXiApplication;
-import com.velreren.youxi.business.chat.model.DbService;
+import com.velreren.youxi.business.chat.model.ChatMessageDao;
 import com.velreren.youxi.business.chat.model.draft.ChatDraftModel;
 import com.velreren.youxi.business.chat.ui.fragments.ChatExportFragment;
 import com.velreren.youxi.business.chat.ui.fragments.ChatMainFragment;
@@ -122,7 +122,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Override
     public void init() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         // 获取传递过来的参数
         if (getIntent() != null) {
             // mGroupId stays null when the intent has no "groupId" extra. The group comparisons
@@ -299,16 +299,16 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateLogNameEvent(GroupIdHolder event) {
-        if (event == null || mChatMainFragment == null || event.groupId == null) {
+        if (event == null || mChatMainFragment == null || event.value == null) {
             return;
         }
 
         // Only title changes for this activity's group apply, compared without case.
-        if (!((String) event.groupId).equalsIgnoreCase(mGroupId)) {
+        if (!((String) event.value).equalsIgnoreCase(mGroupId)) {
             return;
         }
 
-        String groupName = LogGroupUtil.getGroupName(event.groupId);
+        String groupName = LogGroupUtil.getGroupName(event.value);
         mChatMainFragment.setTitle(groupName, false);
     }
 
@@ -322,7 +322,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddGroupEvent(TitleHolder event) {
-        if (mChatMainFragment == null || event.groupId == null || !((String) event.groupId).equalsIgnoreCase
+        if (mChatMainFragment == null || event.value == null || !((String) event.value).equalsIgnoreCase
                 (mGroupId)) {
             return;
         }
@@ -332,11 +332,11 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateLogUseDateEvent(DateHolder event) {
-        if (event == null || event.getDate() == null) {
+        if (event == null || event.getValue() == null) {
             return;
         }
 
-        String startDate = event.getDate().toString();
+        String startDate = event.getValue().toString();
         if (CommonUtils.isNullOrEmpty(startDate) || mChatMainFragment == null) {
             return;
         }
@@ -349,11 +349,11 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateLogPeopleEvent(ItemNameHolder event) {
-        if (event == null || event.itemName == null || mChatMainFragment == null) {
+        if (event == null || event.value == null || mChatMainFragment == null) {
             return;
         }
 
-        mChatMainFragment.updateGroupTitle((String) event.itemName);
+        mChatMainFragment.updateGroupTitle((String) event.value);
 
     }
 
@@ -370,7 +370,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
         if (event == null) {
             return;
         }
-        String groupId = event.groupId;
+        String groupId = event.value;
         // Empty or null group ids are ignored.
         if (mChatMainFragment != null && !CommonUtils.isNullOrEmpty(groupId)) {
             mChatMainFragment.onGroupChanged(groupId);
@@ -383,7 +383,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
             return;
         }
 
-        String code = event.code;
+        String code = event.value;
 
         if (mChatMainFragment != null && !CommonUtils.isNullOrEmpty(code)) {
             mChatMainFragment.sendSegment(code);
@@ -422,7 +422,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
         // After destroy, the event handlers see null fragments and return early.
         mChatMainFragment = null;
         chatExportFragment = null;
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
 
     // 同步当前会话的已读位置
     private void dealReadIndex() {
-        DbService db = DbService.getInstance();
+        ChatMessageDao db = ChatMessageDao.getInstance();
         String charId = mGroupId;
         long index = db.getMaxIndex(charId);
 
@@ -474,7 +474,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
         draftBean.setSceneId(mChatMainFragment.getmGroupId());
         draftBean.setDraft(content);
 
-        new ChatDraftModel().save(draftBean);
+        new ChatDraftModel().saveDraft(draftBean);
     }
 
     /**
@@ -526,7 +526,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
     private void sendUpdateLogMsgEvent() {
         // 通知日志界面更新未读数
         MessageTag updateLogTag = new MessageTag(mGroupId);
-        EventBus.f().q(updateLogTag);
+        EventBus.getDefault().post(updateLogTag);
     }
 
 

@@ -14,7 +14,7 @@ import com.velreren.youxi.common.business.export.bean.ExportFile;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.StringUtils;
-import com.velreren.youxi.common.utils.TimeFormatter;
+import com.velreren.youxi.common.utils.date.TimeFormatter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

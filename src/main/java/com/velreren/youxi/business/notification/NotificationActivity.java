@@ -70,7 +70,7 @@ public class NotificationActivity extends BaseActivity<INotificationView, Notifi
     public void init() {
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         EventBus.getDefault().register(this);
-        TitleBarUtils.bindTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class NotificationActivity extends BaseActivity<INotificationView, Notifi
         clearCustom();
 
         CityHolder event = new CityHolder("");
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
 

@@ -52,7 +52,7 @@ public class NotificationDetailActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        TitleBarUtils.bindTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class TodoDetailActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        TitleBarUtils.bindTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class MonthActivity extends BaseActivity<IModifyGroupNameView, ModifyGrou
                         }else {
                             LocalDateEvent localDateEvent=new LocalDateEvent();
                             localDateEvent.setData(mLocalDate);
-                            EventBus.getDefault().q(localDateEvent);
+                            EventBus.getDefault().post(localDateEvent);
                         }
                         // The screen closes after both saving and posting.
                         finish();
@@ -121,7 +121,7 @@ public class MonthActivity extends BaseActivity<IModifyGroupNameView, ModifyGrou
         String title = getIntent().getStringExtra("title");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u0(title);
+            actionBar.setTitle(title);
         }
         monthCalendar.setCalendarAdapter(new DateCalendarAdapter(this));
         monthCalendar.setSelectedMode(selectedModel);

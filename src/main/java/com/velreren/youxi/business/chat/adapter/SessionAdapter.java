@@ -528,8 +528,8 @@ public class SessionAdapter extends LQRAdapterForRecyclerView<Message> {
         // 修改中,注意时间消失的冲突：
         viewHolder.setViewVisibility(R.id.tvTime, View.VISIBLE)
                 .setText(R.id.tvTime, "修改中")
-                .h(R.id.tvTime, R.color.deep_gray)
-                .s(R.id.tvTime, R.color.white);
+                .setBackgroundColorRes(R.id.tvTime, R.color.deep_gray)
+                .setTextColorRes(R.id.tvTime, R.color.white);
 
         // 显示内容
         String text = bubbleText.getText().toString();

@@ -212,7 +212,7 @@ public class LogInfoActivity extends BaseActivity<ILogInfoView, LogInfoPresenter
         mGroupId = data.getStringExtra("groupId");
         mGroupTitle = data.getStringExtra("groupTitle");
         mGroupName = data.getStringExtra("groupName");
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class LogInfoActivity extends BaseActivity<ILogInfoView, LogInfoPresenter
 
     @Override
     public void initListener() {
-        TitleBarUtils.setupTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
 
         mRlSeeAll.setOnClickListener(this::clickCallBack);
 
@@ -300,7 +300,7 @@ public class LogInfoActivity extends BaseActivity<ILogInfoView, LogInfoPresenter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class ChatMessageDao {
             if (message == null) {
                 continue;
             }
-            String msd = message.getSendMsgId();
+            String msd = message.getMsgSendId();
             if (msd == null) {
                 continue;
             }
@@ -167,8 +167,8 @@ public class ChatMessageDao {
         }
         String maxSendTime = "";
         for (Message message : messageList) {
-            if (message != null && message.getSendTime() != null) {
-                String sendTime = message.getSendTime();
+            if (message != null && message.getTime() != null) {
+                String sendTime = message.getTime();
                 // Compares the strings, not numbers, so the result follows numeric order only
                 // while every send time has the same number of digits.
                 if (sendTime != null && sendTime.compareToIgnoreCase(maxSendTime) > 0) {
@@ -187,7 +187,7 @@ public class ChatMessageDao {
         Message message = messageList.get(0);
 
         if (message != null) {
-            return message.getSendTime();
+            return message.getTime();
         }
         return null;
     }
@@ -411,7 +411,7 @@ public class ChatMessageDao {
         if (imMessage == null) {
             return;
         }
-        String formattedSql = String.format(sendMsgIdSql, escapeSqlLiteral(imMessage.getSendMsgId()));
+        String formattedSql = String.format(sendMsgIdSql, escapeSqlLiteral(imMessage.getMsgSendId()));
         List<TBMessageBean> list = DBTbOperator.getInstance().findBySql(TBMessageBean.class, formattedSql);
         TBMessageBean oldMessageBean = null;
         if (CollectionUtils.isCollectionNotEmpty(list)) {

@@ -304,7 +304,7 @@ public class ProjectTagManager {
 
         getInstance().saveQuickTagsList(id, peopleTagList, type);
         TagListHolder holder = new TagListHolder(peopleTagList);
-        EventBus.f().q(holder);
+        EventBus.getDefault().post(holder);
     }
 
     public void saveQuickTags(final String id, final String peopleTags, int type) {

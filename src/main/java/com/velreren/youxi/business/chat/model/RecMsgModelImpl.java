@@ -36,7 +36,7 @@ public class RecMsgModelImpl implements RecMsgModel {
         if (recallStatus != 0 && !message.isTransTypeThree()) {
             String content = SessionAtPresenterUtils.getInstance().getRecallOrDeleteMsgContent(message, presenter.isSinglePersonLog());
             if (2 == message.getMsgType()) {
-                message.setContent(ImageMessage.create(content));
+                message.setContent(ImageMessage.createFromUrl(content));
             } else {
                 message.setContent(TextMessage.create(content));
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.velreren.youxi.api.AppUrls;
+import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.app.base.BaseApp;
 import com.velreren.youxi.business.chat.bean.MessageBean;
 import com.velreren.youxi.business.chat.bean.MessagelistBean;
@@ -334,7 +334,7 @@ public class SessionAtModelImpl implements SessionAtModel {
 
             int isIncludeValue = isIncludeThisMsgId ? 1 : 0;
             params.add("isInclude", CommonUtils.intToString(isIncludeValue));
-            HttpClient2.getInstance().post2(AppUrls.URL_SCENE_HISTORY_MESSAGE, params,
+            HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_HISTORY_MESSAGE, params,
                     new HttpResponseHandler<MessagelistBean>() {
 
                         @Override

@@ -22,12 +22,17 @@ import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class MqttManager {
   public static String TAG = "mqtt";
   private static final long QUIESCE_TIMEOUT_MS = 1000;
   private static final int MAX_INFLIGHT = 500;
   private static final int BUFFER_SIZE = 100;
+  /** The broker; the system property youxi.mqtt.server points it elsewhere (tests: 127.0.0.1). */
+  private static String serverUri() {
+    return System.getProperty("youxi.mqtt.server", "tcp://broker.example:17171");
+  }
 
   private final int version=1;
   String clientId="";
@@ -121,20 +126,20 @@ public class MqttManager {
             public void onSuccess(final IMqttToken iMqttToken) {
               connected = true;
               DisconnectedBufferOptions disconnectOpts = new DisconnectedBufferOptions();
-              disconnectOpts.e(true);
+              disconnectOpts.setBufferEnabled(true);
               disconnectOpts.setBufferSize(BUFFER_SIZE);
-              disconnectOpts.h(false);
-              disconnectOpts.g(false);
+              disconnectOpts.setPersistBuffer(false);
+              disconnectOpts.setDeleteOldestMessages(false);
               mqttClient.setBufferOpts(disconnectOpts);
               subscribe(topic);
-              log("connected to: tcp://broker.example:17171 " + "subscriptionTopic=" + topic);
+              log("connected to: " + serverUri() + " subscriptionTopic=" + topic);
               sendStateMessage(1, 0);
             }
 
             @Override
             public void onFailure(final IMqttToken iMqttToken, final Throwable throwable) {
               connected = false;
-              log("Failed to doConnect to: " + "tcp://broker.example:17171");
+              log("Failed to doConnect to: " + serverUri());
               UiUtils.handleThrowable(throwable);
               sendStateMessage(3, 0);
             }
@@ -233,16 +238,16 @@ public class MqttManager {
 
   private MqttConnectOptions buildConnectOptions() {
     connectOptions = new MqttConnectOptions();
-    connectOptions.t(true);
-    connectOptions.u(false);
-    connectOptions.v(30);
+    connectOptions.setAutomaticReconnect(true);
+    connectOptions.setCleanSession(false);
+    connectOptions.setConnectionTimeout(30);
     connectOptions.setUserName(AppConfig.imei);
     if (!CommonUtils.isNullOrEmpty(AppConfig.deviceId)) {
       connectOptions.setPassword(AppConfig.deviceId.toCharArray());
     }
-    connectOptions.z(30);
-    connectOptions.A(MAX_INFLIGHT);
-    connectOptions.C(4);
+    connectOptions.setKeepAliveInterval(30);
+    connectOptions.setMaxInflight(MAX_INFLIGHT);
+    connectOptions.setMqttVersion(4);
     return connectOptions;
   }
 
@@ -256,9 +261,8 @@ public class MqttManager {
         connect();
         return;
       }
-      org.eclipse.paho.client.mqttv3.l.a_2 persistence = new
-          org.eclipse.paho.client.mqttv3.l.a_2();
-      mqttClient = new MqttAsyncClient("tcp://broker.example:17171", clientId, persistence);
+      MemoryPersistence persistence = new MemoryPersistence();
+      mqttClient = new MqttAsyncClient(serverUri(), clientId, persistence);
       mqttClient.setCallback(
           new MqttCallbackExtended() {
             @Override
@@ -386,7 +390,7 @@ public class MqttManager {
     int mesageId = -1;
     MqttMessage message = new MqttMessage();
     message.setPayload(msg.getBytes());
-    message.l(qos);
+    message.setQos(qos);
     message.setRetained(false);
     try {
       if (!mqttClient.isConnected()) {

@@ -219,7 +219,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
                     //auto started record
                     //hide
                 } else {
-                    String text = ResourceUtils.getStringRes(mContext, R.string.record_after_join_group);
+                    String text = ResourceUtils.getStringValue(mContext, R.string.record_after_join_group);
                     tv.setText(text);
                 }
             } else {
@@ -232,10 +232,10 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
                 effectTime = LogGroupUtil.formatEffectDate(effectTime);
                 //update ui
                 if (!joinFlag) {
-                    String text = ResourceUtils.getStringRes(mContext, R.string.group_will_start);
+                    String text = ResourceUtils.getStringValue(mContext, R.string.group_will_start);
                     tv.setText(String.format(text, effectTime));
                 } else {
-                    String text = ResourceUtils.getStringRes(mContext, R.string.group_will_start_record);
+                    String text = ResourceUtils.getStringValue(mContext, R.string.group_will_start_record);
                     tv.setText(String.format(text, effectTime));
 
 
@@ -363,10 +363,10 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         if (1 == type) {
             // Only people tags (type 1) go through the mention path and reopen the input. All
             // other types use insertTag.
-            fragment.getEtContent().insertMentionTag(tempTag);
+            fragment.getEtContent().highlightAtMentions(tempTag);
             fragment.openInput();
         } else {
-            fragment.getEtContent().insertTag(fragment.getActivity(), tempTag);
+            fragment.getEtContent().highlightHashTags(fragment.getActivity(), tempTag);
         }
     }
 
@@ -447,7 +447,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
                         }
                         ProjectTagManager.getInstance().saveQuickTagsList(fragment.getmProjectId(), tags, type);
                         TagListHolder holder = new TagListHolder(tags);
-                        EventBus.getDefault().q(holder);
+                        EventBus.getDefault().post(holder);
                     }
 
                 }
@@ -730,7 +730,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
     }
 
     public void insertCueAfterCursor(@NonNull final String cme, @NonNull ChatMainFragment fragment) {
-        fragment.getEtContent().insertCue(cme);
+        fragment.getEtContent().highlightCue(cme);
     }
 
 

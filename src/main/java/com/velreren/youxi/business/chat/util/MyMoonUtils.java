@@ -247,7 +247,7 @@ public class MyMoonUtils {
      * Exclusive-exclusive, so text typed right at either edge does not join the span.
      */
     public static void makeSpan(Spannable s, MsgEditText.SpanInfo spaner) {
-        s.setSpan(new MsgEditText.ReturnTextSpan(spaner.text), spaner.start, spaner.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new MsgEditText.ReturnTextSpan(spaner.returnText), spaner.start, spaner.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**

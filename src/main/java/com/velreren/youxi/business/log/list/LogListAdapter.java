@@ -126,11 +126,11 @@ public class LogListAdapter extends BaseAdapter {
                 if (ub > 0) {
                     viewHolder.badgeView.setVisibility(View.VISIBLE);
                     viewHolder.badgeView.showTextBadge(CommonUtils.positiveLongToString(ub));
-                    viewHolder.badgeView.getBadgeViewHelper().F(12);
-                    viewHolder.badgeView.getBadgeViewHelper().D(8);
-                    viewHolder.badgeView.getBadgeViewHelper().E(Color.parseColor("#FFFFFF"));
-                    viewHolder.badgeView.getBadgeViewHelper().y(Color.parseColor("#FC5757"));
-                    viewHolder.badgeView.getBadgeViewHelper().D(5);
+                    viewHolder.badgeView.getBadgeViewHelper().setBadgeTextSizeSp(12);
+                    viewHolder.badgeView.getBadgeViewHelper().setBadgePaddingDp(8);
+                    viewHolder.badgeView.getBadgeViewHelper().setBadgeTextColorInt(Color.parseColor("#FFFFFF"));
+                    viewHolder.badgeView.getBadgeViewHelper().setBadgeBgColorInt(Color.parseColor("#FC5757"));
+                    viewHolder.badgeView.getBadgeViewHelper().setBadgePaddingDp(5);
                 } else {
                     viewHolder.badgeView.setVisibility(View.GONE);
                 }

@@ -515,7 +515,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	public void TopOpLogEvent(TopFlagHolder tOpLogEvent) {
 		// A null project id or one that does not match, ignoring case, leaves the list untouched.
 		// A match reloads and scrolls to the top.
-		if (tOpLogEvent != null && mProjectIdStr != null && mProjectIdStr.equalsIgnoreCase(tOpLogEvent.projectId)) {
+		if (tOpLogEvent != null && mProjectIdStr != null && mProjectIdStr.equalsIgnoreCase(tOpLogEvent.value)) {
 			isTopOpLog = presenter.hasProjectLogs(mProjectIdStr);
 			presenter.loadLocalScenesAsync(mProjectIdStr);
 			scrollLogTo(0);
@@ -788,7 +788,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReloadLogEvent(final AddressHolder event) {
 		if (event != null && mProjectIdStr != null
-				&& mProjectIdStr.equalsIgnoreCase(event.projectId)) {
+				&& mProjectIdStr.equalsIgnoreCase(event.value)) {
 			presenter.loadLocalScenesAsync(mProjectIdStr);
 		}
 	}
@@ -821,7 +821,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReturnFromChatToLogListEvent(EmailHolder evt) {
-		if (evt == null || CommonUtils.isNullOrEmpty(evt.getData())) {
+		if (evt == null || CommonUtils.isNullOrEmpty(evt.getValue())) {
 			return;
 		}
 		displayNetworkState(ImMessageDispatcher.getInstance().isChannelConnected());
@@ -836,10 +836,10 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSceneRemoveLogEvent(final NameHolder evt) {
-		if (evt == null || CommonUtils.isNullOrEmpty(evt.groupId)) {
+		if (evt == null || CommonUtils.isNullOrEmpty(evt.value)) {
 			return;
 		}
-		final String groupId = evt.groupId;
+		final String groupId = evt.value;
 		if (((LogFgPresenter) presenter).indexOfGroup(currentLogs, groupId) < 0) {
 			return;
 		}
@@ -851,19 +851,19 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (presenter == null) {
 			return;
 		}
-		if (event == null || CommonUtils.isNullOrEmpty(event.getDate())) {
+		if (event == null || CommonUtils.isNullOrEmpty(event.getValue())) {
 			return;
 		}
 
 		// Scrolls only when the date maps to a row. The month tag is moved only if currentLogs has
 		// an entry in that month.
-		final int logIndex = ((LogFgPresenter) presenter).findLogIndexInProject(mProjectIdStr, currentLogs, event.getDate());
+		final int logIndex = ((LogFgPresenter) presenter).findLogIndexInProject(mProjectIdStr, currentLogs, event.getValue());
 		if (logIndex > -1) {
 			if (mRvLog != null) {
 				scrollLogTo(logIndex);
 			}
 		}
-		final String month = DateHelper.toMonth(event.getDate());
+		final String month = DateHelper.toMonth(event.getValue());
 		if (((LogFgPresenter) presenter).indexOfLogInMonth(currentLogs, month) < 0) {
 			return;
 		}

@@ -107,10 +107,10 @@ public class MsgPresenter extends BasePresenter<IMsgView> {
                                         ImageHolder imageHolder = new ImageHolder(msgIds);
                                         // Image messages and remark messages post different event
                                         // types. A subscriber for one does not see the other.
-                                        EventBus.f().q(imageHolder);
+                                        EventBus.getDefault().post(imageHolder);
                                     } else {
                                         RemarkHolder remarkHolder = new RemarkHolder(msgIds);
-                                        EventBus.f().q(remarkHolder);
+                                        EventBus.getDefault().post(remarkHolder);
                                     }
                                 }
                             }
@@ -378,7 +378,7 @@ public class MsgPresenter extends BasePresenter<IMsgView> {
                                 if (bean != null && bean.isSuccessful()) {
                                     markProjectRead(projectId);
                                     SubjectHolder subjectHolder = new SubjectHolder(msgId);
-                                    EventBus.f().q(subjectHolder);
+                                    EventBus.getDefault().post(subjectHolder);
                                 }
                             }
 

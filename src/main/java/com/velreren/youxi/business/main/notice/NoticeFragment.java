@@ -366,11 +366,11 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
     // **************************************************
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateNoticeReadStatusEvent(CategoryHolder mPushEvent) {
-        if (mPushEvent == null || CommonUtils.isNullOrEmpty(mPushEvent.messageId)) {
+        if (mPushEvent == null || CommonUtils.isNullOrEmpty(mPushEvent.value)) {
             return;
         }
 
-        String messageId = mPushEvent.messageId;
+        String messageId = mPushEvent.value;
         if (CommonUtils.isNullOrEmpty(messageId)) {
             return;
         }
@@ -387,11 +387,11 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAllNoticeReadStatusEvent(AccountNameHolder holder) {
         // Requires a non-empty projectId, then marks every notice in the adapter read.
-        if (holder == null || CommonUtils.isNullOrEmpty(holder.projectId)) {
+        if (holder == null || CommonUtils.isNullOrEmpty(holder.value)) {
             return;
         }
         presenter.markAllReadInAdapter(noticeAdapter);
-        noticeAdapter.refreshReadStatus();
+        noticeAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -406,12 +406,12 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateNoticeEvent(RoleHolder holder) {
         String currentProjectIdStr = mProjectIdStr;
-        if (holder == null || CommonUtils.isNullOrEmpty(holder.projectId)) {
+        if (holder == null || CommonUtils.isNullOrEmpty(holder.value)) {
             return;
         }
 
         // Events for other projects are ignored; ids are compared without regard to case.
-        if (holder.projectId.equalsIgnoreCase(currentProjectIdStr)) {
+        if (holder.value.equalsIgnoreCase(currentProjectIdStr)) {
             // refresh the current one
             presenter.reloadLocal("" + mProjectIdStr, true);
         }

@@ -47,7 +47,7 @@ public class NoticeMessageHandler implements MessageHandler {
                 //发送通知更新的通知
                 RoleHolder roleHolder = new RoleHolder(tbNoticeBean.getProjectId());
                 // Posted even when saveIfAbsent found an existing row and saved nothing.
-                EventBus.f().q(roleHolder);
+                EventBus.getDefault().post(roleHolder);
             }
         }
     }

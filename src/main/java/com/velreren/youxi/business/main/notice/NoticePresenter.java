@@ -369,7 +369,7 @@ public class NoticePresenter extends BasePresenter<INoticeView> {
                             // 更新数据库消息的状态为已读
                             dao.markMessageRead(idList, projectId);
                             CategoryHolder categoryHolder = new CategoryHolder(idList);
-                            EventBus.f().q(categoryHolder);
+                            EventBus.getDefault().post(categoryHolder);
                         }
                     }
 
@@ -400,7 +400,7 @@ public class NoticePresenter extends BasePresenter<INoticeView> {
                             // 更新数据库消息的状态为已读
                             dao.markProjectRead(projectId);
                             AccountNameHolder accountNameHolder = new AccountNameHolder(idList);
-                            EventBus.f().q(accountNameHolder);
+                            EventBus.getDefault().post(accountNameHolder);
                         }
                     }
 

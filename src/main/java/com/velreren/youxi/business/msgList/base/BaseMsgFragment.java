@@ -300,7 +300,7 @@ public class BaseMsgFragment extends BaseMainFragment<IMsgView,MsgPresenter> imp
         // Entries are marked read through the presenter first, then the adapter redraws their read
         // state.
         mPresenter.markAdapterRead(msgAdapter);
-        msgAdapter.refreshReadStatus();
+        msgAdapter.notifyDataSetChanged();
     }
 
     //更新该系统消息为已读状态

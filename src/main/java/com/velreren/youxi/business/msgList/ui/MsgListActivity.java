@@ -68,7 +68,7 @@ public class MsgListActivity  extends BaseActivity<IMsgListView,MsgListPresenter
     public void initListener() {
 
         // Wires the title bar to this activity.
-        TitleBarUtils.bind(mTb,this);
+        TitleBarUtils.initTitleBar(mTb, this);
     }
 
 

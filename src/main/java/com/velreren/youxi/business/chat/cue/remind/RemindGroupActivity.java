@@ -71,7 +71,7 @@ public class RemindGroupActivity extends BaseActivity<IRemindGroupView, RemindGr
             String name = UserSession.getInstance().chooseRealName(member.getRealName(), member.getNickName());
             String cueText = String.format("<cue>%s:%s</cue>", name, member.getUid());
             UserHolder userHolder = new UserHolder(member.getUid(), name);
-            EventBus.f().q(userHolder);
+            EventBus.getDefault().post(userHolder);
             // The screen closes right after one member is picked, so only one member can be chosen
             // per visit.
             finish();

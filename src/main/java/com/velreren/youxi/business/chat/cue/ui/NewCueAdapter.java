@@ -156,7 +156,7 @@ public class NewCueAdapter extends UltimateViewAdapter {
      * bindClickListeners installs its touch listener only when this is set.
      */
     public void setDragStartListener(OnStartDragListener listener) {
-        this.l = listener;
+        this.mDragStartListener = listener;
     }
 
     @Override
@@ -282,7 +282,7 @@ public class NewCueAdapter extends UltimateViewAdapter {
             onCueClicked(message, position, view);
         });
 
-        if (l != null) {
+        if (mDragStartListener != null) {
             cueHolder.itemContainer.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent motionEvent) {

@@ -14,7 +14,7 @@ import com.velreren.youxi.common.db.bean.TBMessageBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.recyclerview.c.u;
+import jp.wasabeef.recyclerview.animators.SlideInRightAnimator;
 
 /**
  * Owns the cue list's adapter and layout. The adapter receives the same list object as items, so
@@ -48,9 +48,9 @@ public class NewCueController implements NewCueAdapter.ClickListener {
             return;
         }
         // Add and remove animations run with a linear interpolator.
-        u animator = new u(new LinearInterpolator());
-        animator.y(300);
-        animator.C(300);
+        SlideInRightAnimator animator = new SlideInRightAnimator(new LinearInterpolator());
+        animator.setAddDuration(300);
+        animator.setRemoveDuration(300);
         recyclerView.setItemAnimator(animator);
     }
 

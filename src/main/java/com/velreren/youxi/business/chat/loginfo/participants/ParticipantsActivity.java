@@ -59,7 +59,7 @@ public class ParticipantsActivity extends BaseActivity<ILogInfoView, LogInfoPres
         mGroupId = intent.getStringExtra("groupId");
         mGroupTitle = intent.getStringExtra("groupTitle");
 
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ParticipantsActivity extends BaseActivity<ILogInfoView, LogInfoPres
 
     @Override
     public void initListener() {
-        TitleBarUtils.setTitleBarListener(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ParticipantsActivity extends BaseActivity<ILogInfoView, LogInfoPres
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

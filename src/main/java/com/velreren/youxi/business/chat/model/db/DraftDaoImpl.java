@@ -62,7 +62,7 @@ public final class DraftDaoImpl implements DraftDao {
     __database.assertNotSuspendingTransaction();
     __database.beginTransaction();
     try {
-      __insertionAdapterOfNewTbChatDraftBean.i(chatDraftBean);
+      __insertionAdapterOfNewTbChatDraftBean.insert(chatDraftBean);
       __database.setTransactionSuccessful();
     } finally {
       __database.endTransaction();
@@ -101,8 +101,8 @@ public final class DraftDaoImpl implements DraftDao {
     __database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__database, _statement, false, null);
     try {
-      final int _cursorIndexOfSceneId = CursorUtil.e(_cursor, "sceneId");
-      final int _cursorIndexOfDraft = CursorUtil.e(_cursor, "draft");
+      final int _cursorIndexOfSceneId = CursorUtil.getColumnIndexOrThrow(_cursor, "sceneId");
+      final int _cursorIndexOfDraft = CursorUtil.getColumnIndexOrThrow(_cursor, "draft");
       final List<NewTbChatDraftBean> _result = new ArrayList<NewTbChatDraftBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final NewTbChatDraftBean _item;

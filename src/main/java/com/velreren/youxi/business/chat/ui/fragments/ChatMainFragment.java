@@ -411,7 +411,7 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
      */
     public void restoreDraft() {
         if (null != displayUtils && null != groupId && null != mEtContent) {
-            String draftText = draftHelper.getDraft(groupId);
+            String draftText = draftHelper.getDraftContent(groupId);
             if (!CommonUtils.isNullOrEmpty(draftText)) {
                 displayUtils.showSoftInputFromWindow(getActivity(), mEtContent, draftText);
             }
@@ -611,6 +611,17 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
         pendingTags = tags;
     }
 
+    /**
+     * Tags picked in the tag manager are already saved locally: the tag lists are read again.
+     */
+    public void onTagsSelected(List<String> tags) {
+        displayUtils.getUserTags(this, projectId);
+    }
+
+    public SessionAtPresenterImpl getSessionPresenter() {
+        return mPresenter;
+    }
+
     public void updateGroupTitle(String groupId) {
         // The group id is matched ignoring case. An empty id never matches.
         if (!CommonUtils.isNullOrEmpty(groupId) && groupId.equalsIgnoreCase(this.groupId)) {
@@ -760,7 +771,7 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
             // The input is sent before the text is cleared, because sendInputContent reads the
             // edit text. The quick function tag is then re-inserted for the next message.
             case R.id.btnSend:
-                draftHelper.clearDraft(groupId);
+                draftHelper.deleteDraft(groupId);
                 SendMsgModelImpl.getInstance().sendInputContent(this);
                 getEtContent().setText("");
                 insertQuickFuncTag();
@@ -802,10 +813,10 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
         // messages. The EmailHolder goes out on every destroy.
         if (hadUnreadMsgCount) {
             ViewEvent viewEvent = new ViewEvent(groupId);
-            EventBus.getDefault().q(viewEvent);
+            EventBus.getDefault().post(viewEvent);
         }
         EmailHolder emailHolder = new EmailHolder(groupId);
-        EventBus.getDefault().q(emailHolder);
+        EventBus.getDefault().post(emailHolder);
         mEtContent.release();
         mEtContent = null;
         displayUtils = null;

@@ -98,7 +98,7 @@ public class InputPwdPopup extends CenterPopupView {
                         // The verified state is recorded before the session opens.
                         LogGroupUtil.setPwdVerified(sceneId);
                         TitleHolder titleHolder = new TitleHolder(sceneId);
-                        EventBus.f().q(titleHolder);
+                        EventBus.getDefault().post(titleHolder);
                         if(joinFlag){
                             GroupJoinManager.getInstance().joinGroupWithPwd(activityRef.get(),logId,null);
                         }

@@ -279,7 +279,7 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
                 // The parsed value is used as epoch milliseconds by new Date(long).
                 long date = CommonUtils.parseLongSafe(message.getString("date"));
                 Date date_display = new Date(date);
-                updateTime.setText(TimeFormatter.formatDate(date_display));
+                updateTime.setText(TimeFormatter.formatSmartDate(date_display));
             }
 
             //点击进入群聊页面

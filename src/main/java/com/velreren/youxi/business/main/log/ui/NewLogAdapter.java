@@ -425,11 +425,11 @@ public class NewLogAdapter extends LQRAdapterForRecyclerView<Log>  {
         if (unReadMessage > 0) {
             bvUnreadNum.setVisibility(View.VISIBLE);
             bvUnreadNum.showTextBadge(CommonUtils.positiveLongToString(unReadMessage));
-            bvUnreadNum.getBadgeViewHelper().setBadgeTextSize(12);
-            bvUnreadNum.getBadgeViewHelper().setBadgePadding(8);
-            bvUnreadNum.getBadgeViewHelper().setBadgeTextColor(Color.parseColor("#FFFFFF"));
-            bvUnreadNum.getBadgeViewHelper().setBadgeBgColor(Color.parseColor("#FC5757"));
-            bvUnreadNum.getBadgeViewHelper().setBadgePadding(5);
+            bvUnreadNum.getBadgeViewHelper().setBadgeTextSizeSp(12);
+            bvUnreadNum.getBadgeViewHelper().setBadgePaddingDp(8);
+            bvUnreadNum.getBadgeViewHelper().setBadgeTextColorInt(Color.parseColor("#FFFFFF"));
+            bvUnreadNum.getBadgeViewHelper().setBadgeBgColorInt(Color.parseColor("#FC5757"));
+            bvUnreadNum.getBadgeViewHelper().setBadgePaddingDp(5);
         } else {
             bvUnreadNum.setVisibility(View.GONE);
         }

@@ -19,7 +19,7 @@ import org.joda.time.LocalDate;
 
 /**
  * Paints each day cell of the log calendar from the date-to-count map kept in CalendarPainter's
- * treeMap.
+ * availableDays.
  */
 public class LogDayCalendarAdapter extends CalendarPainter {
 
@@ -35,8 +35,8 @@ public class LogDayCalendarAdapter extends CalendarPainter {
         bindLunarText(view, localDate, localDateList);
         // A cell is shown as available only when both its month and its date are in the map.
         // Otherwise it is grayed, the count is hidden and the unchecked background is used.
-        boolean isBefore = CalendarDateUtils.isMonthAvailable(localDate, treeMap);
-        boolean isGivenDay = CalendarDateUtils.isDateAvailable(localDate, treeMap);
+        boolean isBefore = CalendarDateUtils.isMonthAvailable(localDate, availableDays);
+        boolean isGivenDay = CalendarDateUtils.isDateAvailable(localDate, availableDays);
         TextView tvExtend = (TextView) view.findViewById(R.id.tv_extend);
         if (!(isBefore && isGivenDay)) {
             tvExtend.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public class LogDayCalendarAdapter extends CalendarPainter {
         }
         tvExtend.setVisibility(View.VISIBLE);
         // Only a positive count sets the label; for example, 3 gives "3场".
-        int avaibleCount = CalendarDateUtils.getAvailableCount(localDate, treeMap);
+        int avaibleCount = CalendarDateUtils.getAvailableCount(localDate, availableDays);
         if (avaibleCount > 0) {
             tvExtend.setText(avaibleCount + "场");
         }

@@ -113,14 +113,14 @@ public class SelectLogDayActivity extends BaseActivity<IModifyGroupNameView, Mod
             ValueHolder<String> dayBean = new TextHolder();
             // Joda's LocalDate.toString gives ISO form, for example "2020-03-05".
             dayBean.setValue(localDate.toString());
-            EventBus.f().q(dayBean);
+            EventBus.getDefault().post(dayBean);
             finish();
         }
     }
 
     @Override
     public void initListener() {
-        TitleBarUtils.setupTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
     }
 
     @Override
