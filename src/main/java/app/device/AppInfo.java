@@ -53,7 +53,7 @@ public class AppInfo
 		return verName;
 	}
 
-	public static boolean isQiyiPackage(Context context)
+	public static boolean isMainAppPackage(Context context)
 	{
 		// A null context never matches; otherwise the name must match exactly, apart from letter
 		// case.

@@ -501,7 +501,7 @@ public class ObveTraServiceManager {
                     QuillHelper.writeLog("onMsgArrived: [deviceId-signal] " + signalMessage.messageId);
                     // Sent for every signal, before the device check below, so signals for other
                     // devices are still passed on here.
-                    new ConnectSender().send(signalMessage);
+                    new PushMessageSender().send(signalMessage);
                     SignalMessage signal = toSignalMessage(signalMessage);
                     // Signals addressed to another device go no further than this.
                     if (!signalMessage.deviceId.equals(KPush.INSTANCE.getDeviceId())) {

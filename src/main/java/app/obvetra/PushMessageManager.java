@@ -153,12 +153,12 @@ public class PushMessageManager {
         String deviceId;
         String userId;
         String pushToken;
-        int osVersion;
+        String osVersion;
         String appId;
         int sdkVersion;
         int clientType;
         long timestamp;
-        String platform;
+        int platform;
         String dataHost;
         String imHost;
         String msgHost;

@@ -47,7 +47,7 @@ public class VivoPushManager {
                         // Only state 0 counts as success. Only then is the registration id read
                         // and broadcast.
                         if (state != 0) {
-                            Logger2.logEnabled(TAG, "打开vivo push异常[" + state + "]");
+                            Logger2.logEnabledTagged(TAG, "打开vivo push异常[" + state + "]");
                         } else {
                             Logger2.logIfEnabled(TAG, "打开vivo push成功");
                             sendToken(context, PushClient.getInstance(context).getRegId());
@@ -55,7 +55,7 @@ public class VivoPushManager {
                     }
                 });
             } catch (Exception e) {
-                Logger2.logEnabled(TAG, "打开vivo push异常["+e.getMessage()+"]");
+                Logger2.logEnabledTagged(TAG, "打开vivo push异常["+e.getMessage()+"]");
             }
         }
     }

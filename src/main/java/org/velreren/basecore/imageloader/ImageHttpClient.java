@@ -137,9 +137,8 @@ public class ImageHttpClient {
         if (config.getDns() != null) {
             builder.dns(config.getDns());
         }
-        if (config.getMaxConnections() > 0) {
-            builder.ipv6ConnectTimeout(config.getMaxConnections());
-        }
+        // The forked OkHttp's separate IPv6 connect timeout (config.getMaxConnections()) has no
+        // counterpart in stock OkHttp: every address gets the connect timeout below.
         setupEventListener(config, builder);
         builder.connectTimeout(config.getConnectTimeout(), TimeUnit.MILLISECONDS)
                 .readTimeout(config.getReadTimeout(), TimeUnit.MILLISECONDS)

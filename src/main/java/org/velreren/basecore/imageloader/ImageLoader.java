@@ -357,7 +357,7 @@ public class ImageLoader {
         }
         if (prismConfig.isKeepAlive()) {
             AbstractImageLoader frescoImpl = new FrescoImageLoaderImpl(mHttpClient);
-            tracker.setKeyHashEnabled(prismConfig.isKeyHashEnabled());
+            tracker.setKeyHashEnabled(prismConfig.isCacheEnabled());
             frescoImpl.setTracker(tracker);
             frescoImpl.init(prismConfig);
             // A config without a deliverer keeps the one from an earlier init.

@@ -156,8 +156,8 @@ public class DeliverHelper {
             hashMap.put("pu", getUserId());
             hashMap.put("mkey", QyContext.getAppChannelKey());
             // On a custom OS both versions are joined, e.g. "10" and "12.0" give "10_12.0".
-            if (DeviceInfo.isCustomOs()) {
-                hashMap.put("os", DeviceUtil.getOSVersion() + "_" + DeviceInfo.getCustomOsVersion());
+            if (DeviceInfo.isFlagEnabled()) {
+                hashMap.put("os", DeviceUtil.getOSVersion() + "_" + DeviceInfo.getDeviceId());
             } else {
                 hashMap.put("os", DeviceUtil.getOSVersion());
             }
@@ -185,8 +185,8 @@ public class DeliverHelper {
                 hashMap.put("v", DeliverContextHolder.getDeliverContext().getHuiduVersion());
                 DebugLog.log("MessageDelivery", "灰度版本号为 = ", DeliverContextHolder.getDeliverContext().getHuiduVersion());
             }
-            if (DeviceInfo.isCustomOs()) {
-                hashMap.put("os", DeviceUtil.getOSVersion() + "_" + DeviceInfo.getCustomOsVersion());
+            if (DeviceInfo.isFlagEnabled()) {
+                hashMap.put("os", DeviceUtil.getOSVersion() + "_" + DeviceInfo.getDeviceId());
             } else {
                 hashMap.put("os", DeviceUtil.getOSVersion());
             }
@@ -251,8 +251,8 @@ public class DeliverHelper {
                 hashMap.put("v", DeliverContextHolder.getDeliverContext().getHuiduVersion());
                 DebugLog.log("MessageDelivery", "灰度版本号为 = ", DeliverContextHolder.getDeliverContext().getHuiduVersion());
             }
-            if (DeviceInfo.isCustomOs()) {
-                hashMap.put("ov", DeviceUtil.getOSVersion() + "_" + DeviceInfo.getCustomOsVersion());
+            if (DeviceInfo.isFlagEnabled()) {
+                hashMap.put("ov", DeviceUtil.getOSVersion() + "_" + DeviceInfo.getDeviceId());
             } else {
                 hashMap.put("ov", DeviceUtil.getOSVersion());
             }
@@ -278,8 +278,8 @@ public class DeliverHelper {
                 hashMap.put("v", DeliverContextHolder.getDeliverContext().getHuiduVersion());
                 DebugLog.log("MessageDelivery", "灰度版本号为 = ", DeliverContextHolder.getDeliverContext().getHuiduVersion());
             }
-            if (DeviceInfo.isCustomOs()) {
-                hashMap.put("ov", DeviceUtil.getOSVersion() + "_" + DeviceInfo.getCustomOsVersion());
+            if (DeviceInfo.isFlagEnabled()) {
+                hashMap.put("ov", DeviceUtil.getOSVersion() + "_" + DeviceInfo.getDeviceId());
             } else {
                 hashMap.put("ov", DeviceUtil.getOSVersion());
             }

@@ -204,6 +204,8 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
 
             final Set<RequestListener> listeners = new HashSet<>();
             listeners.add(config.getRequestListener());
+            // The forked pipeline fed its pingback hub itself; on stock Fresco it listens to requests.
+            listeners.add(FrescoPingbackManager.getRequestListener());
             if (config.getFallbackSslSocketFactory() != null) {
                 networkFetcher = new RetryNetworkFetcher(client, config.getFallbackSslSocketFactory());
             } else {
@@ -396,13 +398,13 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
                     draweeView.getHeight();
                 }
                 // 512 matches the value passed to tracker.onLoadStart in displayImage.
-                tracker.onLoadFinish(imageUrl, true, 512);
+                tracker.recordEnd(imageUrl, true, 512);
             }
 
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
-                tracker.onLoadFinish(imageUrl, false, 512);
+                tracker.recordEnd(imageUrl, false, 512);
                 FLog.e(TAG, "loadImageInternal() onFailure url=", imageUrl
                         , throwable);
             }
@@ -427,6 +429,9 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
                 .setImageRequest(imageRequestBuilder.build())
                 .setControllerListener(controllerListener)
                 .setOldController(draweeView.getController());
+        if (QiyiFrescoConfig.getDefaultFadeDuring() >= 0) {
+            draweeView.getHierarchy().setFadeDuration(QiyiFrescoConfig.getDefaultFadeDuring());
+        }
         // 构造具备动画功能的Controller
 
         final DraweeController controller = controllerBuilder.build();
@@ -464,13 +469,13 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
                 if (view != null) {
                     view.getHeight();
                 }
-                tracker.onLoadFinish(imageUrl, bitmap != null, 512);
+                tracker.recordEnd(imageUrl, bitmap != null, 512);
             }
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 super.onFailureImpl(dataSource);
-                tracker.onLoadFinish(imageUrl, false, 512);
+                tracker.recordEnd(imageUrl, false, 512);
                 FLog.e(TAG, "loadImageWithDataSubscribers() onFailure url=", imageUrl
                         , dataSource.getFailureCause());
             }
@@ -547,7 +552,7 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
     protected void displayImage(Context context, ImageView view, String url, ImageListener listener, boolean isFullQuality,
                                 String requestTag) {
 
-        tracker.onLoadStart(url, 512);
+        tracker.recordStart(url, 512);
         ImageLoaderLog.info(TAG, "loadImageImpl(), image loaded by fresco loader, url=", url);
 
         ImageRequest2 displayRequest = new ImageRequest2.Builder()

@@ -22,26 +22,49 @@ public class RetryNetworkFetcher extends OkHttpNetworkFetcher {
 
     private final static String TAG = "QYNetworkRetryFetcher";
 
-    private OkHttpClient client;
-    private SSLSocketFactory sslSocketFactory;
-
-    private OkHttpClient fallbackClient;
-
     public RetryNetworkFetcher(OkHttpClient okHttpClient, SSLSocketFactory sslSocketFactory) {
-        super(okHttpClient, okHttpClient.dispatcher().executorService());
-        this.sslSocketFactory = sslSocketFactory;
-        this.client = okHttpClient;
-        fallbackClient = null;
+        super(new RoutingCallFactory(okHttpClient, sslSocketFactory), okHttpClient.dispatcher().executorService());
     }
 
-    private OkHttpClient getFallbackClient() {
-        if (fallbackClient != null) {
+    /**
+     * Stock Fresco makes every call through its call factory, so the retry route travels on the
+     * request: a request tagged {@link SslFallback} goes to the client with the fallback SSL socket
+     * factory (built on first use), any other to the shared client.
+     */
+    private static final class RoutingCallFactory implements Call.Factory {
+        private final OkHttpClient client;
+        private final SSLSocketFactory sslSocketFactory;
+        private volatile OkHttpClient fallbackClient;
+
+        RoutingCallFactory(OkHttpClient client, SSLSocketFactory sslSocketFactory) {
+            this.client = client;
+            this.sslSocketFactory = sslSocketFactory;
+        }
+
+        private OkHttpClient getFallbackClient() {
+            if (fallbackClient != null) {
+                return fallbackClient;
+            }
+            synchronized (this) {
+                if (fallbackClient == null) {
+                    fallbackClient = client.newBuilder().sslSocketFactory(sslSocketFactory).build();
+                }
+            }
             return fallbackClient;
         }
-        synchronized (this) {
-            fallbackClient = client.newBuilder().sslSocketFactory(sslSocketFactory).build();
+
+        @Override
+        public Call newCall(Request request) {
+            if (request.tag(SslFallback.class) != null) {
+                return getFallbackClient().newCall(request);
+            }
+            return client.newCall(request);
         }
-        return fallbackClient;
+    }
+
+    /** Marks a request to be retried over the fallback SSL socket factory. */
+    private static final class SslFallback {
+        static final SslFallback INSTANCE = new SslFallback();
     }
 
     // Wrap the callback once in a RetryCallback so that failed requests can be retried;
@@ -50,7 +73,7 @@ public class RetryNetworkFetcher extends OkHttpNetworkFetcher {
     protected void fetchWithRequest(OkHttpNetworkFetcher.OkHttpNetworkFetchState fetchState,
                                     NetworkFetcher.Callback callback, Request request) {
         if (callback instanceof RetryCallback) {
-            super.fetchWithRequest(fetchState, callback, request);
+            super.fetchWithRequest(fetchState, callback, route((RetryCallback) callback, request));
             return;
         }
         RetryCallback retryCallback = new RetryCallback(fetchState, callback, request);
@@ -58,27 +81,18 @@ public class RetryNetworkFetcher extends OkHttpNetworkFetcher {
                 fetchState, retryCallback, request);
     }
 
-    @Override
-    protected Call newCall(NetworkFetcher.Callback callback, Request request) {
-        if (!(callback instanceof RetryCallback)) {
-            return super.newCall(callback, request);
-        }
-        RetryCallback retryCallback = (RetryCallback) callback;
+    private Request route(RetryCallback retryCallback, Request request) {
         // If we failed to do an SSL request, use the other client.
         if (retryCallback.retriedWithSsl) {
-            return getFallbackClient().newCall(request);
+            return request.newBuilder().tag(SslFallback.class, SslFallback.INSTANCE).build();
         }
         if (retryCallback.fellBackToHttp) {
             HttpUrl httpUrl = request.url().newBuilder()
                     .scheme("http")
                     .build();
-
-            return super.newCall(
-                    callback,
-                    request.newBuilder().url(httpUrl).addHeader("fallbackToHttp", "true").build()
-            );
+            return request.newBuilder().url(httpUrl).addHeader("fallbackToHttp", "true").build();
         }
-        return super.newCall(callback, request);
+        return request;
     }
 
     private class RetryCallback implements Callback {

@@ -41,12 +41,12 @@ public class CallStatsListener extends EventListener {
     @Override
     public void callEnd(Call call) {
 
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.callEndTime = SystemClock.elapsedRealtime();
         stats.callDuration = stats.callEndTime - stats.callStartTime;
-        ImageLoaderLog.d(
+        ImageLoaderLog.debug(
                 "callEnd statistics: " + stats.toString()
         );
     }
@@ -58,22 +58,22 @@ public class CallStatsListener extends EventListener {
         if (!canceled && ImageHttpClient.getPingbackStatus() == 1 && ImageHttpClient.isNetworkConnected()) {
             ImageHttpClient.probePingback();
         }
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.callEndTime = SystemClock.elapsedRealtime();
         stats.callDuration = stats.callEndTime - stats.callStartTime;
-        ImageLoaderLog.d(
+        ImageLoaderLog.debug(
                 "callFailed statistics: " + stats.toString()
         );
-        ImageLoaderLog.d(
+        ImageLoaderLog.debug(
                 "callfailed: " + (ioe == null ? "null" : ioe)
         );
     }
 
     @Override
     public void callStart(Call call) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.url = callUrl(call);
@@ -85,7 +85,7 @@ public class CallStatsListener extends EventListener {
                            InetSocketAddress inetSocketAddress,
                            @Nullable Proxy proxy,
                            @Nullable Protocol protocol) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.protocol = protocolName(protocol);
@@ -99,20 +99,20 @@ public class CallStatsListener extends EventListener {
                               @Nullable Proxy proxy,
                               @Nullable Protocol protocol,
                               @Nullable IOException ioe) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.protocol = protocolName(protocol);
         stats.connectEndTime = SystemClock.elapsedRealtime();
         stats.connectDuration = stats.connectEndTime - stats.connectStartTime;
-        ImageLoaderLog.d(
+        ImageLoaderLog.debug(
                 "connectFailed: " + (ioe == null ? "null" : ioe)
         );
     }
 
     @Override
     public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.connectStartTime = SystemClock.elapsedRealtime();
@@ -125,7 +125,7 @@ public class CallStatsListener extends EventListener {
     public void dnsEnd(Call call,
                        String s,
                        @Nullable List<InetAddress> inetAddressList) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.dnsEndTime = SystemClock.elapsedRealtime();
@@ -134,7 +134,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void dnsStart(Call call, String s) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.dnsStartTime = SystemClock.elapsedRealtime();
@@ -142,7 +142,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void requestBodyEnd(Call call, long bytesWritten) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.requestBodyEndTime = SystemClock.elapsedRealtime();
@@ -151,7 +151,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void requestBodyStart(Call call) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.requestBodyStartTime = SystemClock.elapsedRealtime();
@@ -159,7 +159,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void requestHeadersEnd(Call call, Request cachedResponse) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.requestHeadersEndTime = SystemClock.elapsedRealtime();
@@ -178,7 +178,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void requestHeadersStart(Call call) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.requestHeadersStartTime = SystemClock.elapsedRealtime();
@@ -186,7 +186,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void responseBodyEnd(Call call, long bytesWritten) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.responseBodyEndTime = SystemClock.elapsedRealtime();
@@ -195,7 +195,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void responseBodyStart(Call call) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.responseBodyStartTime = SystemClock.elapsedRealtime();
@@ -203,7 +203,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void responseHeadersEnd(Call call, Response cachedResponse) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.responseHeadersEndTime = SystemClock.elapsedRealtime();
@@ -213,7 +213,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void responseHeadersStart(Call call) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.responseHeadersStartTime = SystemClock.elapsedRealtime();
@@ -221,7 +221,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void secureConnectEnd(Call call, @Nullable Handshake handshake) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.secureConnectEndTime = SystemClock.elapsedRealtime();
@@ -230,7 +230,7 @@ public class CallStatsListener extends EventListener {
 
     @Override
     public void secureConnectStart(Call call) {
-        if (!ImageLoaderLog.isDebug) {
+        if (!ImageLoaderLog.debugEnabled) {
             return;
         }
         stats.secureConnectStartTime = SystemClock.elapsedRealtime();
