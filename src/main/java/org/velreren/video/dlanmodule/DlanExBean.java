@@ -27,7 +27,7 @@ public class DlanExBean extends ModuleBean {
     private String mKey = "";
     private WeakReference<Context> mContextRef;
     private Map<String, WeakReference<View>> viewRefs;
-    private static final Pools.b_2<DlanExBean> POOL = new Pools.b_2<>(POOL_SIZE);
+    private static final Pools.SimplePool<DlanExBean> POOL = new Pools.SimplePool<>(POOL_SIZE);
 
     private DlanExBean(int action) {
         if (!checkHasModule(action)) {

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * 动态路由配置表解析
@@ -54,7 +54,7 @@ public final class DynamicConfigParser {
 			return null;
 		}
 
-		Map<String, DynamicConfig.ParamMapping> mapping = new a_2<>();
+		Map<String, DynamicConfig.ParamMapping> mapping = new ArrayMap<>();
 		for (int i = 0; i < paramMapping.length(); i++) {
 			JSONObject jsonObj = paramMapping.optJSONObject(i);
 			DynamicConfig.ParamMapping pm = new DynamicConfig.ParamMapping();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Map;
 
-import a.a.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * 基础业务数据对象，里面携带了重要的业务键值，可以直接使用RegistryBeanUtils快速解析出来
@@ -73,22 +73,22 @@ public class RegistryBean implements Parcelable {
     /**
      * 其他普通参数表
      */
-    public transient Map<String, String> paramMap = new a_2<>();
+    public transient Map<String, String> paramMap = new ArrayMap<>();
 
     /**
      * 业务动态参数表
      */
-    public transient Map<String, String> dynamicParamMap = new a_2<>();
+    public transient Map<String, String> dynamicParamMap = new ArrayMap<>();
 
     /**
      * 业务统计参数表
      */
-    public transient Map<String, String> statisticsMap = new a_2<>();
+    public transient Map<String, String> statisticsMap = new ArrayMap<>();
 
     /**
      * 其他扩展参数表
      */
-    public transient Map<String, String> extendParamMap = new a_2<>();
+    public transient Map<String, String> extendParamMap = new ArrayMap<>();
 
     public RegistryBean() {
     }

@@ -11,7 +11,7 @@ import org.velreren.video.router.config.RouterSwitchConfig;
 import org.velreren.video.router.utils.LogUtils;
 import org.velreren.video.router.utils.UrlCodec;
 
-import a.a.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * 用于快速解析RegistryBean
@@ -151,7 +151,7 @@ public class RegistryBeanUtils {
      */
     @Deprecated
     public static Map<String, String> parseParamMap(String registryParams) {
-        Map<String, String> map = new a_2<>();
+        Map<String, String> map = new ArrayMap<>();
         fillParamMap(registryParams, map);
         return map;
     }

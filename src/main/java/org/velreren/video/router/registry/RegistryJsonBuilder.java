@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.velreren.video.router.utils.LogUtils;
 import org.velreren.video.router.utils.UrlCodec;
 
-import a.a.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * 用于生成RegistryBean固定格式的字符串，参数值会自动UrlEncode
@@ -21,10 +21,10 @@ public class RegistryJsonBuilder {
     private String bizSubId;
     private String pluginName;
 
-    private Map<String, String> paramMap = new a_2<>();
-    private Map<String, String> dynamicParamMap = new a_2<>();
-    private Map<String, String> extendParamMap = new a_2<>();
-    private Map<String, String> statisticsMap = new a_2<>();
+    private Map<String, String> paramMap = new ArrayMap<>();
+    private Map<String, String> dynamicParamMap = new ArrayMap<>();
+    private Map<String, String> extendParamMap = new ArrayMap<>();
+    private Map<String, String> statisticsMap = new ArrayMap<>();
 
     /**
      * The ids are stored as decimal strings, e.g. 100 becomes "100".

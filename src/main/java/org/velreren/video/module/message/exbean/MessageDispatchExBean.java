@@ -8,13 +8,13 @@ import androidx.core.util.Pools;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.module.icommunication.ModuleBean;
-import org.velreren.video.module.message.exbean.reddot.RedDotInfo;
+import org.velreren.video.module.message.exbean.reddot.ReddotInfo;
 
 public class MessageDispatchExBean extends ModuleBean implements Parcelable {
     /**
      * Pool keeps at most 5 released instances.
      */
-    private static final Pools.b_2<MessageDispatchExBean> POOL = new Pools.b_2<>(5);
+    private static final Pools.SimplePool<MessageDispatchExBean> POOL = new Pools.SimplePool<>(5);
     public static final Parcelable.Creator<MessageDispatchExBean> CREATOR = new Parcelable.Creator<MessageDispatchExBean>() {
         @Override
         public MessageDispatchExBean createFromParcel(Parcel source) {
@@ -32,7 +32,7 @@ public class MessageDispatchExBean extends ModuleBean implements Parcelable {
     private BaseEventBusMessageEvent event;
 
     private String className;
-    private RedDotInfo redDot;  // 小红点
+    private ReddotInfo redDot;  // 小红点
 
     /**
      * Example: action 0x5 becomes 0x4400005. An action already carrying module bits is stored
@@ -95,7 +95,7 @@ public class MessageDispatchExBean extends ModuleBean implements Parcelable {
         return event;
     }
 
-    public RedDotInfo getRedDot() {
+    public ReddotInfo getRedDot() {
         return redDot;
     }
 
@@ -115,7 +115,7 @@ public class MessageDispatchExBean extends ModuleBean implements Parcelable {
         this.event = event;
     }
 
-    public void setRedDot(RedDotInfo redDot) {
+    public void setRedDot(ReddotInfo redDot) {
         this.redDot = redDot;
     }
 

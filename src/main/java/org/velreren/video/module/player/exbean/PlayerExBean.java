@@ -29,8 +29,8 @@ public class PlayerExBean extends ModuleBean implements Parcelable {
      * Shared by obtain() and recycle(). acquire() returns null when no recycled bean is waiting,
      * and obtain() then allocates a new one.
      */
-    private static final Pools.b_2<PlayerExBean> POOL =
-            new Pools.b_2<PlayerExBean>(10);
+    private static final Pools.SimplePool<PlayerExBean> POOL =
+            new Pools.SimplePool<PlayerExBean>(10);
 
     /**
      * Same action rule as obtain(), and the two must stay in step. Example: action 0x5 becomes

@@ -20,7 +20,7 @@ public class PayExBean extends ModuleBean implements Parcelable {
     /**
      * obtain() takes beans from this pool and recycle() puts them back.
      */
-    private static final Pools.b_2<PayExBean> POOL = new Pools.b_2<>(MAX_POOL_SIZE);
+    private static final Pools.SimplePool<PayExBean> POOL = new Pools.SimplePool<>(MAX_POOL_SIZE);
 
     @Override
     public int describeContents() {
