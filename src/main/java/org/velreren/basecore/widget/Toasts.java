@@ -43,7 +43,7 @@ public class Toasts {
 
     //---创建Toast的方法---
     public static Toast createToast(Context context, CharSequence text, int duration, int gravity) {
-        return new ToastBuilder(context).setText(text).setDuration(duration).setGravity(gravity).build();
+        return new ToastBuilder(context).setText(text).setDuration(duration).setGravity(gravity).createToast();
     }
 
     @Deprecated
@@ -332,15 +332,15 @@ public class Toasts {
     }
 
     public static Toast createToastWithDuration(Context mContext, CharSequence mMessage, int mDuration) {
-        return new ToastBuilder(mContext).setText(mMessage).setDuration(mDuration).build();
+        return new ToastBuilder(mContext).setText(mMessage).setDuration(mDuration).createToast();
     }
 
     public static Toast createToastScaled(Context mContext, CharSequence mMessage, int mDuration, float textSizeScale) {
-        return new ToastBuilder(mContext).setText(mMessage).setDuration(mDuration).setTextSizeScale(textSizeScale).build();
+        return new ToastBuilder(mContext).setText(mMessage).setDuration(mDuration).setTextSizeScale(textSizeScale).createToast();
     }
 
     public static Toast createToastCancelable(Context mContext, CharSequence mMessage, int mDuration, boolean cancleEnable) {
-        return new ToastBuilder(mContext).setText(mMessage).setCancelEnable(cancleEnable).setDuration(mDuration).build();
+        return new ToastBuilder(mContext).setText(mMessage).setCancelEnable(cancleEnable).setDuration(mDuration).createToast();
     }
 
     @Deprecated

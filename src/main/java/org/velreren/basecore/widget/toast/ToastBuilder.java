@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,7 @@ public class ToastBuilder implements IToastRender {
     private Toast toast;
     private CharSequence text;
     private float textSize = 0;
+    private float textSizeScale = 1f;
     private boolean darkTheme = false;
     private int duration = 0;
     private int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -175,6 +177,9 @@ public class ToastBuilder implements IToastRender {
         if (messageView != null && textSize > 8.0F) {
             messageView.setTextSize(textSize);
         }
+        if (messageView != null && textSizeScale > 0 && textSizeScale != 1f) {
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageView.getTextSize() * textSizeScale);
+        }
         toast.setView(view);
         toast.setDuration(duration);
         toast.setGravity(gravity, gravityXOffset, gravityYOffset);
@@ -239,6 +244,14 @@ public class ToastBuilder implements IToastRender {
 
     public ToastBuilder setText(CharSequence text) {
         this.text = text;
+        return this;
+    }
+
+    /**
+     * Scales the message text from its size in the layout (or the one set by setTextSize).
+     */
+    public ToastBuilder setTextSizeScale(float scale) {
+        this.textSizeScale = scale;
         return this;
     }
 
