@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.utils.CommonUtils;
-import com.velreren.youxi.common.utils.DeviceIdManager;
+import com.velreren.youxi.common.utils.DeviceStore;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;
 
@@ -252,7 +252,7 @@ public class MqttManager {
   }
 
   public void start(final String topic) {
-    clientId = DeviceIdManager.getInstance().getDeviceId();
+    clientId = DeviceStore.getInstance().getDeviceId();
     if (!CommonUtils.isNullOrEmpty(topic)) {
       this.topic = topic;
     }
