@@ -271,18 +271,18 @@ public class TtsManager {
                         // One button answers true and the other false. Closing the dialog any
                         // other way sends neither value to the callback.
                         new AlertDialog.Builder(activityRef.get())
-                                .K("\u662f\u5426\u4e0b\u8f7d\u79bb\u7ebf\u5305")
-                                .C("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+                                .setTitle("\u662f\u5426\u4e0b\u8f7d\u79bb\u7ebf\u5305")
+                                .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         callback.onReceiveValue(true);
                                     }
-                                }).s("\u53d6\u6d88", new DialogInterface.OnClickListener() {
+                                }).setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 callback.onReceiveValue(false);
                             }
-                        }).O();
+                        }).show();
                     }
                 });
             }

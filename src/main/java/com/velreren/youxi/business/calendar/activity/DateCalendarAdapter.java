@@ -13,7 +13,7 @@ import com.necer.utils.CalendarUtil;
 import com.necer.view.ICalendarView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.common.utils.ResourceUtils;
-import com.velreren.youxi.common.utils.DateHelper;
+import com.velreren.youxi.common.utils.date.DateHelper;
 
 import java.util.List;
 

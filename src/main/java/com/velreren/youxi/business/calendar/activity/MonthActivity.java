@@ -21,7 +21,7 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.event.LocalDateEvent;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.DateHelper;
+import com.velreren.youxi.common.utils.date.DateHelper;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.greenrobot.eventbus.EventBus;

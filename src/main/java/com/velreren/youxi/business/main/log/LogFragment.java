@@ -216,7 +216,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			List<Log> topLogs = presenter.getTopLogs(logs);
 			if (monthAdapter != null) {
 				monthAdapter.setData(monthGroups);
-				curMonth = DateHelper.getCurrentMonth();
+				curMonth = DateHelper.getMonthOfYearString();
 				// A month is auto-selected only while no top operation is flagged and the
 				// presenter finds a first group position.
 				if (!isTopOpLog && presenter.getFirstGroupPosition(logs) >= 0) {
@@ -292,7 +292,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 					// compareTo is lexicographic, so this is a chronological test only while both
 					// month strings share the same fixed-width format. The month logs are
 					// prepended at most once per load, because needsMonthSync is cleared here.
-					if (needsMonthSync && month.compareTo(DateHelper.getCurrentMonth()) > 0) {
+					if (needsMonthSync && month.compareTo(DateHelper.getMonthOfYearString()) > 0) {
 						refreshMonthLogs();
 						needsMonthSync = false;
 					}
@@ -863,7 +863,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 				scrollLogTo(logIndex);
 			}
 		}
-		final String month = DateHelper.toMonth(event.getValue());
+		final String month = DateHelper.getMonthFromString(event.getValue());
 		if (((LogFgPresenter) presenter).indexOfLogInMonth(currentLogs, month) < 0) {
 			return;
 		}

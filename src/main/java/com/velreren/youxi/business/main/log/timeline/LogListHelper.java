@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * The log list of the main screen, read from the scenes stored for a project: scenes become logs,
  * logs are found by id, date and month, and each log gets its last message, unread count and cue
- * flag. Dates are "yyyy-MM-dd", months "yyyy-MM".
+ * flag. Dates are "yyyy-MM-dd"; a month is its number, "7" for July.
  */
 public class LogListHelper {
 
@@ -94,8 +94,11 @@ public class LogListHelper {
         }
     }
 
+    /**
+     * The month of the log's effect date as the month list names it: "2017-07-01" gives "7".
+     */
     private static String monthOf(Log log) {
-        return log == null ? null : CalendarDateUtils.truncateToMonth(log.getEffectDate());
+        return log == null ? null : DateHelper.getMonthFromString(log.getEffectDate());
     }
 
     public int countLogs(List<Log> logs) {
@@ -185,7 +188,7 @@ public class LogListHelper {
     }
 
     public int indexOfCurrentMonth(List<Log> logs) {
-        return indexOfMonth(logs, CalendarDateUtils.getMonthKey(DateHelper.getTodayDate()));
+        return indexOfMonth(logs, DateHelper.getMonthOfYearString());
     }
 
     public boolean hasStartedLogInMonth(String month, List<Log> logs) {
@@ -322,7 +325,7 @@ public class LogListHelper {
     }
 
     /**
-     * Month of each log ("yyyy-MM") to its number of logs, in the order the months first appear.
+     * Month of each log ("7") to its number of logs, in the order the months first appear.
      */
     public Map<String, Integer> buildMonthIndex(List<Log> logs) {
         Map<String, Integer> months = new LinkedHashMap<>();
