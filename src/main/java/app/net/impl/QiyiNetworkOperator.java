@@ -128,8 +128,8 @@ public class QiyiNetworkOperator implements INetworkOperator {
      */
     private void applyBodyType(PostBody source, IBody target) {
         if (source.getContentType() != null && !source.getContentType().equals(target.getContentType())) {
-            target.setParamsEncoding(source.getParamsEncoding());
-            target.setContentType(source.getMediaType() + "; charset=" + source.getParamsEncoding());
+            target.setParamsEncoding(source.getEncoding());
+            target.setContentType(source.getContentType() + "; charset=" + source.getEncoding());
         }
     }
 
@@ -172,15 +172,15 @@ public class QiyiNetworkOperator implements INetworkOperator {
             @Override
             public void onErrorResponse(HttpException e) {
                 // Set before the callback so the callback can read them.
-                request.setRequestInfo(netRequest.getRequestInfo());
-                request.setRequestTag(toNetworkEntity(netRequest));
+                request.setFollowUpInfo(netRequest.getRequestInfo());
+                request.setEntity(toNetworkEntity(netRequest));
                 callback.onErrorResponse(toAdapterException(e, netRequest));
             }
 
             @Override
             public void onResponse(T response) {
-                request.setRequestInfo(netRequest.getRequestInfo());
-                request.setRequestTag(toNetworkEntity(netRequest));
+                request.setFollowUpInfo(netRequest.getRequestInfo());
+                request.setEntity(toNetworkEntity(netRequest));
 
                 callback.onResponse(response);
             }
@@ -369,11 +369,12 @@ public class QiyiNetworkOperator implements INetworkOperator {
      * Returns null unless both the performance data and its entity exist.
      */
     private RequestTag toNetworkEntity(Request request) {
-        if (request.getPerformanceData() != null) {
-            NetworkPerformanceEntity networkPerformanceEntity = request.getPerformanceData().getEntity();
+        if (request.getPerformanceRecord() != null) {
+            NetworkPerformanceEntity networkPerformanceEntity = request.getPerformanceRecord().getEntity();
             if(networkPerformanceEntity != null) {
                 RequestTag requestTag = new RequestTag();
-                requestTag.tag = networkPerformanceEntity.getTag();
+                // the tag the last attempt's OkHttp call carried
+                requestTag.tag = networkPerformanceEntity.getLastStatisticsEntity().tag;
                 return requestTag;
             }
         }
@@ -395,7 +396,7 @@ public class QiyiNetworkOperator implements INetworkOperator {
         Response2<T> res = r.execute();
 
         // Copied only after the blocking call finishes.
-        request.setRequestInfo(r.getRequestInfo());
+        request.setFollowUpInfo(r.getRequestInfo());
         return toAdapterResponse(res);
     }
 

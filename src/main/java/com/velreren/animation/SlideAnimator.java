@@ -77,7 +77,7 @@ public class SlideAnimator {
         final int halfWidth = SplitScreenHelper.getViewWidth(fadingView) / 2;
         // Centering is removed before animating. The animation then starts the content shifted
         // right by halfWidth.
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.FALSE);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0); // 0 clears the rule
         contentView.requestLayout();
         contentView.setTranslationX(0);
 
