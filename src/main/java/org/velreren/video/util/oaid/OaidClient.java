@@ -28,13 +28,13 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.qos.BaseLibQosProxy;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.util.reporter.DdErrorReporter;
+import org.velreren.video.v2.common.IqidStorage;
 import org.velreren.video.v2.net.NetworkProcessor;
-import org.velreren.video.v2.storage.DeviceIdStorage;
 
 /**
  * Gathers OAID-related ids from three sources: the OaidGetter SDK, the OPENIDS_SERVICE_ACTION
  * service in HUAWEI_PACKAGE, and the in-app OaidService. Results are merged into oaidInfo,
- * persisted through DeviceIdStorage, and reported to callback.
+ * persisted through IqidStorage, and reported to callback.
  */
 public class OaidClient {
     private static final String OPENIDS_SERVICE_ACTION = "com.uodis.opendevice.OPENIDS_SERVICE";
@@ -312,7 +312,7 @@ public class OaidClient {
     }
 
     protected static OaidInfo readCachedOaidInfo(Context context) {
-        String data = DeviceIdStorage.getOemOaidInfo(context);
+        String data = IqidStorage.getOemOaidInfo(context);
         OaidInfo info = parseOaidInfo(data);
         if (info != null) {
             // Restores the SDK status recorded with the cached value.
@@ -342,7 +342,7 @@ public class OaidClient {
             oaidInfo = new OaidInfo();
         }
         oaidInfo.mergeFrom(info);
-        DeviceIdStorage.putOemOaidInfo(context, oaidInfo.toString());
+        IqidStorage.putOemOaidInfo(context, oaidInfo.toString());
         oaidReady = true;
         if (callback != null) {
             // Called on whichever thread saved: the SDK callback thread, the main thread or the
