@@ -15,6 +15,7 @@ import org.velreren.video.qyskin.base.ISkinView;
 import org.velreren.video.qyskin.base.impl.hotspot.HotspotSkin;
 import org.velreren.video.qyskin.base.impl.manager.SkinManagerImpl;
 import org.velreren.video.qyskin.base.impl.recommend.RecOperationSkin;
+import org.velreren.video.qyskin.base.theme.ThemeSkinManager;
 import org.velreren.video.qyskin.config.SkinScope;
 import org.velreren.video.qyskin.config.SkinType;
 import org.velreren.video.qyskin.manager.SkinQueueRegistry;
@@ -43,7 +44,7 @@ public class SkinManager {
 
     private SkinManager() {
         // List order is init order: the theme manager is initialised before SkinManagerImpl.
-        skinManagers.add(org.velreren.video.qyskin.base.impl.theme.SkinManager.getInstance());
+        skinManagers.add(ThemeSkinManager.getInstance());
         skinManagers.add(SkinManagerImpl.getInstance());
     }
 
