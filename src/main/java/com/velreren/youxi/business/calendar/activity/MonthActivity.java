@@ -21,7 +21,7 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.event.LocalDateEvent;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.DateHelper;
+import com.velreren.youxi.common.utils.date.DateHelper;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,7 +92,7 @@ public class MonthActivity extends BaseActivity<IModifyGroupNameView, ModifyGrou
                         }else {
                             LocalDateEvent localDateEvent=new LocalDateEvent();
                             localDateEvent.setData(mLocalDate);
-                            EventBus.getDefault().q(localDateEvent);
+                            EventBus.getDefault().post(localDateEvent);
                         }
                         // The screen closes after both saving and posting.
                         finish();
@@ -121,7 +121,7 @@ public class MonthActivity extends BaseActivity<IModifyGroupNameView, ModifyGrou
         String title = getIntent().getStringExtra("title");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u0(title);
+            actionBar.setTitle(title);
         }
         monthCalendar.setCalendarAdapter(new DateCalendarAdapter(this));
         monthCalendar.setSelectedMode(selectedModel);
