@@ -64,6 +64,8 @@ public class ApiUrls {
     public static String URL_EDIT_TASK_PREFIX = API_BASE + "edit/task/";
      public static String URL_EDIT_TASK_PROGRESS_READ = API_BASE + "edit/task/progress/read";
     public static String URL_SUBMIT_SCENE_REVIEW = API_BASE + "user/submit-scene-review";
+    public static String URL_MESSAGE_UNREAD = API_BASE + "message/unread";// 项目各日志的未读消息
+    public static String URL_MESSAGE_READ_INDEX = API_BASE + "message/read-index";// 同步已读位置
 
     /**
      * A second base from the constants ApiUrls.uacUrl; URLs built on it do not follow HOST.

@@ -1,0 +1,57 @@
+package com.velreren.youxi.common.business.message;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velreren.youxi.common.db.bean.TBMsgIndexBean;
+import com.velreren.youxi.common.event.ViewEvent;
+import com.velreren.youxi.common.utils.CommonUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Counts what arrives in a group while it is not read. A chat message counts once, by its index
+ * (a repeated or older index is not counted again); a summary message (type -1: groupId,
+ * unread_message_count, sendTime) adds its count. Each change posts a ViewEvent with the group id,
+ * on which the log list reloads that row.
+ */
+public class GroupIndexHandler implements MessageHandler {
+    private static final GroupIndexHandler INSTANCE = new GroupIndexHandler();
+
+    public static GroupIndexHandler getInstance() {
+        return INSTANCE;
+    }
+
+    public static void notifyGroupIndex(String groupId, long index, String sendTime) {
+        if (CommonUtils.isNullOrEmpty(groupId)) {
+            return;
+        }
+        MsgIndexManager manager = MsgIndexManager.getInstance();
+        synchronized (manager) {
+            TBMsgIndexBean bean = manager.findOrCreate(groupId);
+            if (index <= bean.getGroupMaxMsgIndex()) {
+                return;
+            }
+            bean.setGroupMaxMsgIndex(index);
+            bean.setUnreadCount(bean.getUnreadCount() + 1);
+            bean.setSendTime(sendTime);
+            manager.save(bean);
+        }
+        EventBus.getDefault().post(new ViewEvent(groupId));
+    }
+
+    @Override
+    public void handler(int type, JSONObject msg) {
+        String groupId = msg.getString("groupId");
+        int count = msg.getIntValue("unread_message_count");
+        if (CommonUtils.isNullOrEmpty(groupId) || count <= 0) {
+            return;
+        }
+        MsgIndexManager manager = MsgIndexManager.getInstance();
+        synchronized (manager) {
+            TBMsgIndexBean bean = manager.findOrCreate(groupId);
+            bean.setUnreadCount(bean.getUnreadCount() + count);
+            bean.setSendTime(msg.getString("sendTime"));
+            manager.save(bean);
+        }
+        EventBus.getDefault().post(new ViewEvent(groupId));
+    }
+}
