@@ -155,4 +155,9 @@ public class DownloadConstance {
 	public static final String USB_SEND_MSG_ACTION = "com.velreren.video.usb.sendmsg.new";
 	public static final String USB_TRANSFER_ACTION = "com.iqiyi.client.usb.transfer";
 	public static final String READER_HAS_RECORD_KEY = "SP_KEY_READER_HAS_RECORD";
+
+	/**
+	 * When not empty, the cube downloader takes its bundled library instead of the remote files.
+	 */
+	public static String forceLocalCubeFlag;
 }
