@@ -18,7 +18,7 @@ import com.velreren.youxi.business.chat.ui.bean.TextMessage;
 import com.velreren.youxi.business.chat.ui.bean.UserInfo2;
 import com.velreren.youxi.business.chat.ui.fragments.ChatExportFragment;
 import com.velreren.youxi.business.chat.util.MyMoonUtils;
-import com.velreren.youxi.common.app.AppConfig;
+import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.UiUtils;
@@ -201,7 +201,7 @@ public class ChatExportAdapter extends LQRAdapterForRecyclerView<Message> {
             if (msg == null) {
                 return TYPE_UNSUPPORTED;
             }
-            if (msg.getUserId().equalsIgnoreCase(AppConfig.currentUserId)) {//自己的消息
+            if (msg.getUserId().equalsIgnoreCase(LoginManager.getUserId())) {//自己的消息
             } else {//别人消息
             }
             //消息撤回
