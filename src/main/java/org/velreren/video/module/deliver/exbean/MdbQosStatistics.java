@@ -181,7 +181,7 @@ public class MdbQosStatistics {
         // decimal strings, e.g. 1500 becomes "1500".
         if ("1".equals(type)) {
             detailInfo = new DragonQosReportBean();
-            detailInfo.setTimeInfo(startTime, stopTime, option);
+            detailInfo.setDurationInfo(startTime, stopTime, option);
         }
     }
     
@@ -201,7 +201,7 @@ public class MdbQosStatistics {
         this(type, dst, level1);
         if ("2".equals(type)) {
             detailInfo = new DragonQosReportBean();
-            detailInfo.setDecryptInfo(src, dst, level1, level2, num, mark, label);
+            detailInfo.setPlaybackInfo(src, dst, level1, level2, num, mark, label);
         }
     }
 
@@ -235,7 +235,7 @@ public class MdbQosStatistics {
         // Only type "4" builds detailInfo; other types report just the flat fields.
         if ("4".equals(type)) {
             detailInfo = new DragonQosReportBean();
-            detailInfo.setDownloadInfo(albumId, beginTime, endTime, stopTime, option, "");
+            detailInfo.setStepInfo(albumId, beginTime, endTime, stopTime, option, "");
         }
     }
 

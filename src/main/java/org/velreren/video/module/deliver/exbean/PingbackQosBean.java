@@ -82,6 +82,44 @@ public class PingbackQosBean {
     private String extraZ;
 
 
+    /**
+     * The values the callers set by name; each is sent under its own name.
+     */
+    public String rpage;
+    public String block;
+    public String rseat;
+    public String type;
+    public String pingbackType;
+    public String page;
+    public String channel;
+    public String url;
+    public String miniPath;
+    public String content;
+    public String position;
+    public String bstp;
+    public String clickSeat;
+    public String source;
+    private String term;
+    private String eid;
+    private String mcnt;
+    private String p2;
+    private String rEventId;
+    private String rBkt;
+    private String rArea;
+    private String rRank;
+    private String rExt;
+    private String rTvid;
+    private String rFeedId;
+    private String rSource;
+    private String rUsract;
+    private String rType;
+    private String cRtype;
+    private String rAid;
+    private String rCid;
+    private String rTcid;
+    private String isplay;
+
+
     public PingbackQosBean() {
     }
 
@@ -350,4 +388,84 @@ public class PingbackQosBean {
     }
 
 
+
+    public void setMiniPath(String miniPath) {
+        this.miniPath = miniPath;
+    }
+
+    public void setTerm(String term) {
+        this.term = term;
+    }
+
+    public void setEid(String eid) {
+        this.eid = eid;
+    }
+
+    public void setMcnt(String mcnt) {
+        this.mcnt = mcnt;
+    }
+
+    public void setP2(String p2) {
+        this.p2 = p2;
+    }
+
+    public void setREventId(String rEventId) {
+        this.rEventId = rEventId;
+    }
+
+    public void setRBkt(String rBkt) {
+        this.rBkt = rBkt;
+    }
+
+    public void setRArea(String rArea) {
+        this.rArea = rArea;
+    }
+
+    public void setRRank(String rRank) {
+        this.rRank = rRank;
+    }
+
+    public void setRExt(String rExt) {
+        this.rExt = rExt;
+    }
+
+    public void setRTvid(String rTvid) {
+        this.rTvid = rTvid;
+    }
+
+    public void setRFeedId(String rFeedId) {
+        this.rFeedId = rFeedId;
+    }
+
+    public void setRSource(String rSource) {
+        this.rSource = rSource;
+    }
+
+    public void setRUsract(String rUsract) {
+        this.rUsract = rUsract;
+    }
+
+    public void setRType(String rType) {
+        this.rType = rType;
+    }
+
+    public void setCRtype(String cRtype) {
+        this.cRtype = cRtype;
+    }
+
+    public void setRAid(String rAid) {
+        this.rAid = rAid;
+    }
+
+    public void setRCid(String rCid) {
+        this.rCid = rCid;
+    }
+
+    public void setRTcid(String rTcid) {
+        this.rTcid = rTcid;
+    }
+
+    public void setIsplay(String isplay) {
+        this.isplay = isplay;
+    }
 }

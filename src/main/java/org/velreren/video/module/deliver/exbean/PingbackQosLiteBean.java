@@ -36,6 +36,17 @@ public class PingbackQosLiteBean {
     public String extraT;
     public String extraV;
 
+    /**
+     * The values the callers set by name; each is sent under its own name.
+     */
+    public String page;
+    public String action;
+    public String extra;
+    public String url;
+    public String block;
+    public String rseat;
+    public String rpage;
+
     public PingbackQosLiteBean() {
     }
 
@@ -65,4 +76,5 @@ public class PingbackQosLiteBean {
     public String getValueA() {
         return valueA;
     }
+
 }

@@ -34,6 +34,7 @@ public class PaopaoThirdPartyShareData extends PaopaoTranferDataBase {
     private Platform platform;
     private String shareUrl;
     private int resultCode;
+    private String errorMessage;
 
     public String getShareUrl() {
         return shareUrl;
@@ -61,5 +62,9 @@ public class PaopaoThirdPartyShareData extends PaopaoTranferDataBase {
 
     public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 }

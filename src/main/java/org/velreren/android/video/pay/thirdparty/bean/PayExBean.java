@@ -57,6 +57,16 @@ public class PayExBean extends ModuleBean implements Parcelable {
     public String version;
     public String token;
     public boolean needsVerify = false;
+    /**
+     * Set by the web cashier: its source (fr, fc), partner, dark mode flag, the request code that
+     * the result comes back with, and whether extraInfo applies.
+     */
+    public boolean extraFlag;
+    public String fr;
+    public String fc;
+    public String partner;
+    public String supportDarkMode;
+    public int requestCode;
 
     public String nonce = "";
     public String extraParamA;
@@ -153,6 +163,13 @@ public class PayExBean extends ModuleBean implements Parcelable {
         extraParamC = "";
         extraParamD = "";
         extraParamE = "";
+
+        extraFlag = false;
+        fr = "";
+        fc = "";
+        partner = "";
+        supportDarkMode = "";
+        requestCode = 0;
     }
 
     /**
@@ -198,6 +215,12 @@ public class PayExBean extends ModuleBean implements Parcelable {
 
         // needsVerify is written last, after the extra params, and must stay last when read.
         dest.writeByte(this.needsVerify ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.extraFlag ? (byte) 1 : (byte) 0);
+        dest.writeString(this.fr);
+        dest.writeString(this.fc);
+        dest.writeString(this.partner);
+        dest.writeString(this.supportDarkMode);
+        dest.writeInt(this.requestCode);
     }
 
     /**
@@ -240,6 +263,12 @@ public class PayExBean extends ModuleBean implements Parcelable {
         this.extraParamE = in.readString();
 
         this.needsVerify = in.readByte() != 0;
+        this.extraFlag = in.readByte() != 0;
+        this.fr = in.readString();
+        this.fc = in.readString();
+        this.partner = in.readString();
+        this.supportDarkMode = in.readString();
+        this.requestCode = in.readInt();
     }
 
     public static final Creator<PayExBean> CREATOR = new Creator<PayExBean>() {
