@@ -1,0 +1,46 @@
+package com.iqiyi.pushsdk;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The app's side of the push SDK in tests: records each hook it is called with as "hook|sdkType|msg".
+ */
+public class RecordingPushReceiver extends UniPushMessageReceiver {
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+
+    public static RecordingPushReceiver register(Context context) {
+        RecordingPushReceiver receiver = new RecordingPushReceiver();
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"com.iqiyi.pushsdk.PUSH_MSG", "com.iqiyi.pushsdk.PUSH_MSG.notification_arrived",
+                "com.iqiyi.pushsdk.PUSH_MSG.notification_click", "com.iqiyi.pushsdk.TOKEN_MSG",
+                "com.iqiyi.pushsdk.IM_PUSH_MSG", "com.iqiyi.pushsdk.PEC_MSG"}) {
+            filter.addAction(action);
+        }
+        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        return receiver;
+    }
+
+    @Override
+    public void onMessage(Context context, String message, String sdkType) {
+        calls.add("message|" + sdkType + "|" + message);
+    }
+
+    @Override
+    public void onNotificationClicked(Context context, String message, String sdkType) {
+        calls.add("click|" + sdkType + "|" + message);
+    }
+
+    @Override
+    public void onObveTra(Context context, int appId, String message, long msgId) {
+        calls.add("im|" + appId + "|" + message);
+    }
+
+    @Override
+    public void onPECMsgReceived(Context context, String message, String pecType) {
+        calls.add("pec|" + pecType + "|" + message);
+    }
+}
