@@ -1,0 +1,5 @@
+package org.velreren.basecore.widget.popupwindow;
+
+public interface IDismissListener {
+    void onDismiss();
+}
