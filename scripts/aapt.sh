@@ -11,9 +11,11 @@ mkdir -p "$out/classes"
 for a in "$out"/aar-files/*.aar; do
   [ -e "$a" ] || continue
   d=$out/aar/$(basename "$a" .aar)
-  if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then
+  stamp=$out/classes/.aar/$(basename "$a")
+  if [ ! -d "$d" ] || [ "$a" -nt "$d" ] || [ ! -e "$stamp" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
     [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$out/classes" 2>/dev/null || true; }
+    mkdir -p "$out/classes/.aar"; touch "$stamp"
     # aapt 1 reads <item type="id"> where newer AARs write <id>
     [ -d "$d/res" ] && find "$d/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
   fi

@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.iqiyi.monitor.LensSysTrace
-import org.velreren.widget.R
+import com.velreren.qyui.R
 import com.velreren.qyui.context.UIContext
 import com.velreren.qyui.style.DebugConfigHolder
 import com.velreren.qyui.style.StyleSet

@@ -1,7 +1,7 @@
 package com.velreren.qyui.style.render
 
 import android.view.View
-import org.velreren.widget.R
+import com.velreren.qyui.R
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
