@@ -64,4 +64,10 @@ public abstract class LQRAdapterForRecyclerView<T> extends RecyclerView.Adapter<
         getData().addAll(data);
         notifyItemRangeInserted(start, data.size());
     }
+
+    /** removes every row */
+    public void clearData() {
+        getData().clear();
+        notifyDataSetChanged();
+    }
 }

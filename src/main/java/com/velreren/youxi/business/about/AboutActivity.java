@@ -99,7 +99,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        TitleBarUtils.bindTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
     }
 
     @Override

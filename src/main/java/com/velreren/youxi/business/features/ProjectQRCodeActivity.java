@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velreren.youxi.R;
 import com.velreren.youxi.app.base.BaseApp;
-import com.velreren.youxi.business.permission.ui.RequestRightsPopupCallback;
+import com.velreren.youxi.common.permission.ui.RequestRightsPopupCallback;
 import com.velreren.youxi.common.app.AppContextHolder;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.db.bean.AppProject;
@@ -32,7 +32,7 @@ import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
-import com.velreren.youxi.permission.rights.popup.RightsPopupHelper;
+import com.velreren.youxi.common.permission.helper.RequestRightsPopupHelper;
 import com.velreren.youxi.util.DonwloadSaveImg;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.yanzhenjie.permission.AndPermission;
@@ -112,7 +112,7 @@ public class ProjectQRCodeActivity extends BaseActivity<IProjectQCView, InviteCo
      */
     private void initSDCardRight() {
         boolean needCheckRight = true;
-        if (needCheckRight && !PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (needCheckRight && !PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             needCheckRight = true;
         } else {
             needCheckRight = false;
@@ -121,7 +121,7 @@ public class ProjectQRCodeActivity extends BaseActivity<IProjectQCView, InviteCo
         if (!needCheckRight) {
             saveQRCode();
         } else {
-            RightsPopupHelper.showRightsPopup(new RequestRightsPopupCallback() {
+            RequestRightsPopupHelper.showRequestRightsPopup(new RequestRightsPopupCallback() {
                 @Override
                 public void onRightPopupCallback(int rightsStatus) {
                     switch (rightsStatus) {

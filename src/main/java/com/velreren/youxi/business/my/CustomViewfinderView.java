@@ -3,6 +3,7 @@ package com.velreren.youxi.business.my;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
@@ -57,7 +58,8 @@ public class CustomViewfinderView extends ViewfinderView {
     public void onDraw(Canvas canvas) {
         // Until both rects exist nothing is drawn and no redraw is posted, so the animation only
         // starts on a later draw.
-        refreshSizes(); // this method updates the framingRect and previewFramingRect
+        refreshSizes(); // this method updates the framingRect and the preview's framing rect
+        Rect previewFramingRect = cameraPreview == null ? null : cameraPreview.getPreviewFramingRect();
         if (framingRect == null || previewFramingRect == null) return;
 
         int width = canvas.getWidth();

@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.youxi.BackgroundTask;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.about.AboutActivity;
-import com.velreren.youxi.business.permission.ui.RequestRightsPopupCallback;
+import com.velreren.youxi.common.permission.ui.RequestRightsPopupCallback;
 import com.velreren.youxi.business.personal.realname.ModifyRealNameActivity;
 import com.velreren.youxi.business.personal.safe.SafeCenterActivity;
 import com.velreren.youxi.common.base.BaseActivity;
@@ -38,7 +38,7 @@ import com.velreren.youxi.common.utils.StringUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.velreren.youxi.common.utils.UserSession;
 import com.velreren.youxi.holder.EmptyValueHolder;
-import com.velreren.youxi.module.permission.popup.RightsPopupHelper;
+import com.velreren.youxi.common.permission.helper.RequestRightsPopupHelper;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -208,7 +208,7 @@ public class PersonalCenterActivity extends BaseActivity<IPersonalCenterView, Pe
 
     @Override
     public void init() {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class PersonalCenterActivity extends BaseActivity<IPersonalCenterView, Pe
         if (PermissionUtils.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             mPresenter.showHeadPicPopup();
         } else {
-            RightsPopupHelper.showRequestRightPopup(new RequestRightsPopupCallback() {
+            RequestRightsPopupHelper.showRequestRightsPopup(new RequestRightsPopupCallback() {
                 @Override
                 public void onRightPopupCallback(int statusCode) {
                     if (1 == statusCode) {
@@ -380,7 +380,7 @@ public class PersonalCenterActivity extends BaseActivity<IPersonalCenterView, Pe
         if (null != mPresenter) {
             mPresenter.release();
         }
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -249,7 +249,7 @@ public class PersonalCenterPresenter extends BasePresenter<IPersonalCenterView> 
      */
     public void release(){
         if (subscription != null) {
-            subscription.f6(rx.f.c_2.e());
+            subscription.unsubscribeOn(rx.schedulers.Schedulers.io());
         }
     }
 }

@@ -13,7 +13,7 @@ import com.velreren.youxi.business.projectuser.service.ProjectRoleServiceImpl;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.project.ProjectService;
+import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.utils.StringUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.util.CheckUtil;
@@ -50,7 +50,7 @@ public class ProjectEditActivity extends BaseActivity<IProjectEditView, ProjectE
     public void init() {
 
         // May be null. initView then leaves the field empty.
-        mProject = ProjectService.getInstance().getCurrentProject();
+        mProject = ProjectServiceImpl.getInstance().getCurrentProject();
     }
 
     @Override

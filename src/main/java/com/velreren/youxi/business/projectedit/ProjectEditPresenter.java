@@ -10,7 +10,7 @@ import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.project.ProjectService;
+import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ProjectEditPresenter extends BasePresenter<IProjectEditView> {
         params.add("projectId", "" + project.getId());
         params.add("name", project.getName());
         if (LoginManager.getLoginedUser() != null) {
-            params.add("uid", LoginManager.getLoginedUser().getUid());
+            params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
         HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_MODIFY, params, new HttpResponseHandler<CommonBean>() {
             @Override
@@ -55,7 +55,7 @@ public class ProjectEditPresenter extends BasePresenter<IProjectEditView> {
                     // accepted it.
                     List<AppProject> list = new ArrayList<AppProject>();
                     list.add(project);
-                    ProjectService.getInstance().saveAppProjects(list);
+                    ProjectServiceImpl.getInstance().saveAppProjects(list);
                     ToastUtils.showMessageWithState(BaseApp.getContext(), "保存成功", true);
                     // The view may already be detached by the time the response arrives.
                     if (getView() != null) {

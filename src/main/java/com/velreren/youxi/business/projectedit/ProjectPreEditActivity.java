@@ -15,7 +15,7 @@ import com.velreren.youxi.business.projectedit.statistics.ProjectStatisticsActiv
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.pingback.click.BiDataClickListener;
-import com.velreren.youxi.common.project.ProjectService;
+import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 
 // 项目详情页
@@ -116,7 +116,7 @@ public class ProjectPreEditActivity extends BaseActivity<IProjectPreEditView, Pr
         // Reloading from ProjectService on every resume lets a name saved in ProjectEditActivity
         // show on return. It also runs after initView on first start, so it overrides the extra's
         // values.
-        mProject = ProjectService.getInstance().findProjectById(mProject.getId());
+        mProject = ProjectServiceImpl.getInstance().findProjectById(mProject.getId());
         ImageLoaderUtils.displayImageOrFile(mProject.getLogo(), mProjectImg);
         mProjectName.setText(mProject.getName());
     }

@@ -34,7 +34,7 @@ public class ProjectAddUserPresenter extends BasePresenter<IProjectAddUserView> 
         // is logged in.
         requestParams.add("addUid", uid);
         if (LoginManager.getLoginedUser() != null) {
-            requestParams.add("uid", LoginManager.getLoginedUser().getUid());
+            requestParams.add("uid", LoginManager.getLoginedUser().getUserId());
         }
         requestParams.add("realName", realName);
         requestParams.add("jobId", jobId);

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.velreren.youxi.R;
 import com.velreren.youxi.common.business.user.AppUser;
 import com.velreren.youxi.common.db.bean.AppProject;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.UserSession;
 

@@ -135,7 +135,7 @@ public class ProjectUserPresenter extends BasePresenter<IProjectUserView> {
         params.add("uids", userIds.toString());
         // The caller's uid is sent only when a user is logged in.
         if (LoginManager.getLoginedUser() != null) {
-            params.add("uid", LoginManager.getLoginedUser().getUid());
+            params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
 
         HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_REMOVE_USER, params, new HttpResponseHandler<CommonBean>() {

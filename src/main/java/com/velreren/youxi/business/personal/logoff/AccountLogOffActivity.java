@@ -66,7 +66,7 @@ public class AccountLogOffActivity extends BaseActivity<IAccountLogOffView, Acco
 
     @Override
     public void initListener() {
-        TitleBarUtils.setupTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
         mBtnEnsureLogOff.setOnClickListener(v -> btnClick(v));
     }
 

@@ -23,7 +23,7 @@ public class ModifyRealNamePresenter extends BasePresenter<IModifyRealNameView> 
     KeyValueServiceImpl.getInstance().soKeyValueWithUserIdSuffix("people_real_name", realName);
     UserSession.getInstance().clearCache();
     EmptyValueHolder emptyValueHolder = new EmptyValueHolder();
-    EventBus.f().q(emptyValueHolder);
+    EventBus.getDefault().post(emptyValueHolder);
     mContext.finish();
   }
 

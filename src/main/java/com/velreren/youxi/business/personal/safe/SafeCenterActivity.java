@@ -53,7 +53,7 @@ public class SafeCenterActivity extends BaseActivity<ISafeCenterView, SafeCenter
     @Override
     public void init() {
         //注册事件监听
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SafeCenterActivity extends BaseActivity<ISafeCenterView, SafeCenter
     protected void onDestroy() {
         super.onDestroy();
         //反注册事件监听
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

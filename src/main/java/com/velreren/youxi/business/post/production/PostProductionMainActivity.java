@@ -16,7 +16,7 @@ import com.velreren.youxi.common.ui.custom.CustomViewPager;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ResourceUtils;
-import com.velreren.youxi.ui.customui.UIUtils;
+import com.velreren.youxi.common.utils.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class PostProductionMainActivity extends BaseMainActivity<IPostProduction
   @Override
   public void initData() {
     super.initData();
-    UIUtils.postTaskDelay(() -> mFragment.setUsageTips(ResourceUtils.getStringValue(this, R.string.post_production_use_tips)), 100);
+    AppUtils2.postDelayed2(() -> mFragment.setUsageTips(ResourceUtils.getStringValue(this, R.string.post_production_use_tips)), 100);
   }
   
   @Override

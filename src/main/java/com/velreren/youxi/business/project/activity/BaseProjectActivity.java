@@ -64,7 +64,7 @@ public abstract class BaseProjectActivity extends BaseActivity<IProjectManagerAt
   @Override
   public void init() {
     super.init();
-    EventBus.getDefault().v(this);
+    EventBus.getDefault().register(this);
   }
   
   @Override
@@ -79,7 +79,7 @@ public abstract class BaseProjectActivity extends BaseActivity<IProjectManagerAt
         // Assumes child 0 of the TabLayout holds one container per tab, and that child 1 of each
         // container is the text view.
         LinearLayout ll_tab = (LinearLayout) tabLayout.getChildAt(0);
-        LinearLayout ll_tab_item = (LinearLayout) ll_tab.getChildAt(tab.k());
+        LinearLayout ll_tab_item = (LinearLayout) ll_tab.getChildAt(tab.getPosition());
         TextView textView = (TextView) ll_tab_item.getChildAt(1);
         return textView;
       }
@@ -98,7 +98,7 @@ public abstract class BaseProjectActivity extends BaseActivity<IProjectManagerAt
           }
           TextView tv_tab_title = childView.findViewById(R.id.tab_item_text);
           View tv_indicator = childView.findViewById(R.id.tab_item_indicator);
-          if (i == tab.k()) {
+          if (i == tab.getPosition()) {
             tv_tab_title.setTextColor(getResources().getColor(R.color.font_black));
             tv_indicator.setVisibility(View.VISIBLE);
             tv_tab_title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -123,11 +123,11 @@ public abstract class BaseProjectActivity extends BaseActivity<IProjectManagerAt
     // Both tabs get the same call. The order puts the tab matching mSelectedPos last, which is tab
     // 0 for any value other than 1.
     if (mSelectedPos == 1) {
-      tabLayout.getTabAt(1).r();
-      tabLayout.getTabAt(0).r();
+      tabLayout.getTabAt(1).select();
+      tabLayout.getTabAt(0).select();
     } else {
-      tabLayout.getTabAt(0).r();
-      tabLayout.getTabAt(1).r();
+      tabLayout.getTabAt(0).select();
+      tabLayout.getTabAt(1).select();
     }
     
   }
@@ -172,14 +172,14 @@ public abstract class BaseProjectActivity extends BaseActivity<IProjectManagerAt
       return;
     }
     for (int i = 0; i < pagerAdapter.getCount(); i++) {
-      ((BaseProjectFragment) pagerAdapter.getItem(i)).selectProject(event.projectId);
+      ((BaseProjectFragment) pagerAdapter.getItem(i)).selectProject(event.value);
     }
   }
   
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.getDefault().A(this);
+    EventBus.getDefault().unregister(this);
   }
   
   @Override

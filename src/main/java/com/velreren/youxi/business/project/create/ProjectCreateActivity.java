@@ -67,7 +67,7 @@ public class ProjectCreateActivity extends BaseActivity<IProjectCeateView, Proje
 
     @Override
     public void init() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -294,7 +294,7 @@ public class ProjectCreateActivity extends BaseActivity<IProjectCeateView, Proje
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -302,8 +302,8 @@ public class ProjectCreateActivity extends BaseActivity<IProjectCeateView, Proje
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectDepartmentEvent(SecondaryItemHolder item) {
-        if (item != null && item.getItem() != null) {
-            this.mProfession = item.getItem();
+        if (item != null && item.getValue() != null) {
+            this.mProfession = item.getValue();
             mTvProfession.setText(mProfession.getName());
             mTvProfession.setTextColor(ResourceUtils.getColorValue(this, R.color.black_1));
             mJobId = mProfession.getId();

@@ -75,7 +75,7 @@ public class ProjectCreatePresenter extends BasePresenter<IProjectCeateView> {
             // Expects data to be a JSON object string that holds a "project" object.
             JSONObject data = (JSONObject) JSON.parse(result.getData());
             newProject = AppProject.fromJson(data.getJSONObject("project"));
-            newProject.setUid(CommonUtils.parseLongSafe(LoginManager.getLoginedUser().getUid()));
+            newProject.setUid(CommonUtils.parseLongSafe(LoginManager.getLoginedUser().getUserId()));
             newProject.setJobId(CommonUtils.parseLongSafe(jobId));
             newProject.setJobName(jobName);
         }
@@ -141,7 +141,7 @@ public class ProjectCreatePresenter extends BasePresenter<IProjectCeateView> {
 
         showProgressDialog();
         RequestParams2 params = new RequestParams2();
-        params.add("uid", LoginManager.getLoginedUser().getUid());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("name", projectName);
         params.add("jobId", jobId);
         // realName is sent only when non-empty. createProject passes null, so the field is

@@ -11,8 +11,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.google.zxing.n.a.a_2;
-import com.google.zxing.n.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.project.ncreate.ui.ProjectCreateActivity;
 import com.velreren.youxi.common.app.AppManager;
@@ -59,7 +59,7 @@ public class ProjectEnterActivity extends BaseActivity {
 
     @Override
     public void init() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class ProjectEnterActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results carrying a_2.a as the request code are treated as scans. Every other result
+        // Only results carrying IntentIntegrator.REQUEST_CODE as the request code are treated as scans. Every other result
         // gets default handling only.
-        if (requestCode == a_2.a) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             scanResult(requestCode, resultCode, data);
         }
     }
@@ -150,13 +150,13 @@ public class ProjectEnterActivity extends BaseActivity {
     }
 
     private void jumpToScanPage() {
-        a_2 integrator = new a_2(AppManager.getInstance().getTopActivity());
-        integrator.p(CustomCaputureActivity.class);
-        integrator.i();
+        IntentIntegrator integrator = new IntentIntegrator(AppManager.getInstance().getTopActivity());
+        integrator.setCaptureActivity(CustomCaputureActivity.class);
+        integrator.initiateScan();
     }
 
     private void requestCameraRight() {
-        com.yanzhenjie.permission.a_2.x(this).runtime().permission(Manifest.permission.CAMERA).onGranted(data -> {
+        com.yanzhenjie.permission.AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA).onGranted(data -> {
                     jumpToScanPage();
                 })
                 .onDenied(data -> {
@@ -170,20 +170,20 @@ public class ProjectEnterActivity extends BaseActivity {
         // A result arriving inside the fast-double-click window is logged and dropped, so one scan
         // is not dispatched twice.
         if (isFastDoubleClick()) {
-            LogUtils2.logMessage("scan qrcode double scan");
+            LogUtils2.log("scan qrcode double scan");
             return;
         }
 
-        b_2 result = a_2.l(requestCode, resultCode, data);
-        if (result != null && result.b() != null) {
-            LogUtils2.logTagged("ScanResult", result.b());
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null && result.getContents() != null) {
+            LogUtils2.log("ScanResult", result.getContents());
 
             // Set before dispatching, so the flag is already in place when the handlers run.
             QrCodeHandlerRegistry.getInstance().setFromProjectEntry(true);
 
             // False means no handler accepted the scanned text, and the user is told the code does
             // not exist. A null result or null text is ignored without a message.
-            if (!QrCodeHandlerRegistry.getInstance().dispatchScanResult(result.b())) {
+            if (!QrCodeHandlerRegistry.getInstance().dispatchScanResult(result.getContents())) {
                 Toast.makeText(ProjectEnterActivity.this,
                         "该二维码不存在，请核实后再次扫描",
                         Toast.LENGTH_SHORT).show();
@@ -224,6 +224,6 @@ public class ProjectEnterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velreren.youxi.business.log.group.LogGroupUtil;
 import com.velreren.youxi.business.plan.task.detail.bean.PushProgressBean;
-import com.velreren.youxi.common.bus.BaseEvent;
+import com.velreren.youxi.common.eventbus.BaseEvent;
 import com.velreren.youxi.common.business.card.bean.CardItemBean;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.AppProject;
@@ -142,7 +142,7 @@ public class EntityModifyResult {
             senceBean.setName(jsonObject.getString("name"));
             DBTbOperator.getInstance().saveOrUpdate(senceBean);
             GroupIdHolder groupIdHolder = new GroupIdHolder(CommonUtils.positiveLongToString(senceBean.getSceneId()));
-            EventBus.f().q(groupIdHolder);
+            EventBus.getDefault().post(groupIdHolder);
         }
 
         public void modifyShoot(JSONObject jsonObject) {
@@ -150,7 +150,7 @@ public class EntityModifyResult {
             CardItemBean log = JSON.toJavaObject(jsonObject, CardItemBean.class);
             BaseEvent<CardItemBean> event = new CardItemEvent();
             event.setData(log);
-            EventBus.f().q(event);
+            EventBus.getDefault().post(event);
         }
 
 
@@ -158,13 +158,13 @@ public class EntityModifyResult {
             PushProgressBean progressBean = JSON.toJavaObject(jsonObject, PushProgressBean.class);
             ValueHolder<PushProgressBean> valueHolder = new PushProgressHolder();
             valueHolder.setValue(progressBean);
-            EventBus.f().q(valueHolder);
+            EventBus.getDefault().post(valueHolder);
         }
 
 
         public void sendModifyProjectEvent(Long projectId) {
             MessageEvent event = new MessageEvent(CommonUtils.positiveLongToString(projectId));
-            EventBus.f().q(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 
 public class ParticipatePresenter extends BasePresenter<IParticipateView> {
-    private List<rx.c_2> subscriptions;
+    private List<rx.Subscription> subscriptions;
     private List<Observable> observables;
 
 
@@ -42,7 +42,7 @@ public class ParticipatePresenter extends BasePresenter<IParticipateView> {
         RemovedUsersHolder removedUsersHolder = new RemovedUsersHolder() ;
         removedUsersHolder.setRemovedUsers(removeUsers);
         //post 事件
-        EventBus.f().q(removedUsersHolder);
+        EventBus.getDefault().post(removedUsersHolder);
     }
 
     /**
@@ -129,7 +129,7 @@ public class ParticipatePresenter extends BasePresenter<IParticipateView> {
         requestParams2.add("uids", uids.toString());
         // The caller's uid is sent only while a user is logged in.
         if (LoginManager.getLoginedUser() != null) {
-            requestParams2.add("uid", LoginManager.getLoginedUser().getUid());
+            requestParams2.add("uid", LoginManager.getLoginedUser().getUserId());
         }
         HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_REMOVE_USER, requestParams2,
                   new HttpResponseHandler<CommonBean>() {

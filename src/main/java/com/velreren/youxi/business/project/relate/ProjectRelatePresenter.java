@@ -109,7 +109,7 @@ public class ProjectRelatePresenter extends BasePresenter<IProjectRelateView> {
 
         // uid is added only when a user is logged in. Otherwise the request goes out without it.
         if (LoginManager.getLoginedUser() != null) {
-            requestParams.add("uid", LoginManager.getLoginedUser().getUid());
+            requestParams.add("uid", LoginManager.getLoginedUser().getUserId());
         }
 
         HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_MAKE, requestParams,

@@ -97,8 +97,8 @@ public class JoinProjectPopup extends CenterPopupView {
 
         // On success, the layout's own icon and title are left in place.
         if (!isSuccess) {
-            ImageLoaderUtils.setImageResourceIfPresent(ivIcon,
-                    R.drawable.apply_project_fail);
+            ImageLoaderUtils.showResourceImage(
+                    R.drawable.apply_project_fail, ivIcon);
 
             tvResult.setText(R.string.join_project_submit_fail);
         }

@@ -122,10 +122,10 @@ public class UseCaseActivity extends BaseActivity<IUseCaseView, UseCasePresenter
                     // mEvent goes out whether or not an item was set on it.
                     if (mChangeCurProjectDempartmentId) {
                         if (null != mSwitchCurProjDepartmentEvent) {
-                            EventBus.getDefault().q(mSwitchCurProjDepartmentEvent);
+                            EventBus.getDefault().post(mSwitchCurProjDepartmentEvent);
                         }
                     } else {
-                        EventBus.getDefault().q(mEvent);
+                        EventBus.getDefault().post(mEvent);
                     }
                     finish();
                 }
@@ -170,10 +170,10 @@ public class UseCaseActivity extends BaseActivity<IUseCaseView, UseCasePresenter
                 project.setJobId(CommonUtils.parseLongSafe(dataBean.getId()));
                 ProjectServiceImpl.getInstance().saveCurrentProject(project);
             }
-            EventBus.getDefault().q(mSwitchCurProjDepartmentEvent);
+            EventBus.getDefault().post(mSwitchCurProjDepartmentEvent);
         } else {
-            mEvent.setSelectedItem(dataBean);
-            EventBus.getDefault().q(mEvent);
+            mEvent.setValue(dataBean);
+            EventBus.getDefault().post(mEvent);
         }
         finish();
     }

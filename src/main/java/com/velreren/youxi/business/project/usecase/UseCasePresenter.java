@@ -20,7 +20,7 @@ import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.profession.ProfessionManager;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
@@ -190,7 +190,7 @@ public class UseCasePresenter extends BasePresenter<IUseCaseView> {
         RequestParams2 requestParams2 = new RequestParams2();
         // Uid comes from the logged-in user object here, not from LoginManager.getUserId as in the
         // audit request.
-        requestParams2.add("uid", LoginManager.getLoginedUser().getUid());
+        requestParams2.add("uid", LoginManager.getLoginedUser().getUserId());
         requestParams2.add("projectId", projectId);
         requestParams2.add("jobId", jobId);
         HttpClient2.getInstance().post2(url, requestParams2, new HttpResponseHandler<SceneReviewBean>() {

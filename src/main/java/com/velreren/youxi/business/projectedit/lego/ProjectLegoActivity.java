@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.youxi.R;
-import com.velreren.youxi.business.permission.ui.RequestRightsPopupCallback;
+import com.velreren.youxi.common.permission.ui.RequestRightsPopupCallback;
 import com.velreren.youxi.business.projectuser.service.ProjectRoleServiceImpl;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.db.bean.AppProject;
@@ -32,7 +32,7 @@ import com.velreren.youxi.common.utils.PermissionUtils;
 import com.velreren.youxi.common.utils.StringUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.velreren.youxi.common.utils.UiUtils;
-import com.velreren.youxi.extra.permission.popup.RightsPopupHelper;
+import com.velreren.youxi.common.permission.helper.RequestRightsPopupHelper;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -92,7 +92,7 @@ public class ProjectLegoActivity extends BaseActivity<IProjectLegoView, ProjectL
         if (PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ImagePickUtils.pickImageFromGallery(this);
         } else {
-            RightsPopupHelper.showRightsPopup(new RequestRightsPopupCallback() {
+            RequestRightsPopupHelper.showRequestRightsPopup(new RequestRightsPopupCallback() {
                 @Override
                 public void onRightPopupCallback(int clickValue) {
                     // Only clickValue 1 goes on to the system permission request; any other value
@@ -144,7 +144,7 @@ public class ProjectLegoActivity extends BaseActivity<IProjectLegoView, ProjectL
 
     @Override
     public void initListener() {
-        TitleBarUtils.setupTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
         buttonLocal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,7 +56,7 @@ public class ProjectLegoPresenter extends BasePresenter<IProjectLegoView> implem
         RequestParams2 params = new RequestParams2();
         params.add("projectId", project.getId() + "");
         params.add("name", project.getName());
-        params.add("uid", LoginManager.getLoginedUser().getUid());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("logo" , logoUrl );
         if(!CommonUtils.isNullOrEmpty(jsonResult)){
             params.add("logoLocation", jsonResult);

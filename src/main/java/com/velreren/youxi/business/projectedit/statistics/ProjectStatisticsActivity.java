@@ -83,7 +83,7 @@ public class ProjectStatisticsActivity extends BaseActivity<IProjectStatisticsVi
 
     @Override
     public void initListener() {
-        TitleBarUtils.setupTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
         // Builds a plain-text summary of the current statistics (name, recorded days, log count,
         // word total, then each log) and puts it on the clipboard.
         copyUrlButton.setOnClickListener(new View.OnClickListener() {

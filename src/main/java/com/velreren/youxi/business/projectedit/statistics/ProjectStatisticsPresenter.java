@@ -33,7 +33,7 @@ public class ProjectStatisticsPresenter extends BasePresenter<IProjectStatistics
         // The try covers building and posting the request. A missing logged-in user fails here and
         // is passed to handleException.
         try {
-            String uId = LoginManager.getLoginedUser().getUid();
+            String uId = LoginManager.getLoginedUser().getUserId();
 
             RequestParams2 requestParams = new RequestParams2();
             requestParams.add("uid", uId);

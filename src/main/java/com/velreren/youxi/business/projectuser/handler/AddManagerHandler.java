@@ -38,6 +38,6 @@ public class AddManagerHandler implements MessageHandler {
 
         // A NoteHolder for that project is built and passed to the EventBus instance.
         NoteHolder event = new NoteHolder(projectId);
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
     }
 }

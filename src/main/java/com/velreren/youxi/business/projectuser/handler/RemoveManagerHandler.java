@@ -36,6 +36,6 @@ public class RemoveManagerHandler implements MessageHandler {
         ProjectRoleServiceImpl.getInstance().removeManager(projectId, LoginManager.getUserId());
 
         NoteHolder event = new NoteHolder(projectId);
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -4,7 +4,7 @@ import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.project.entity.ProjectRole;
 import com.velreren.youxi.common.project.entity.ProjectRoleEntity;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

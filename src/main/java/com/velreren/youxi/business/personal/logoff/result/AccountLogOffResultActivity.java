@@ -47,7 +47,7 @@ public class AccountLogOffResultActivity extends
 
   @Override
   public void initListener() {
-    TitleBarUtils.setupTitleBar(mTb, this);
+    TitleBarUtils.initTitleBar(mTb, this);
     mBtnLogOffFinish.setOnClickListener(this::btnClick);
   }
 

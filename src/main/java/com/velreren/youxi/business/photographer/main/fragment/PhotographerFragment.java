@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.velreren.youxi.R;
 import com.velreren.youxi.app.base.BaseApp;
-import com.velreren.youxi.business.permission.ui.RequestRightsPopupCallback;
+import com.velreren.youxi.common.permission.ui.RequestRightsPopupCallback;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BaseMainFragment;
 import com.velreren.youxi.common.invite.bean.AppletsBean;
@@ -29,7 +29,7 @@ import com.velreren.youxi.common.utils.PermissionUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.holder.RegionHolder;
-import com.velreren.youxi.module.permission.popup.RequestRightsPopupHelper;
+import com.velreren.youxi.common.permission.helper.RequestRightsPopupHelper;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -133,7 +133,7 @@ public class PhotographerFragment extends BaseMainFragment<IPhotographerFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDitFgEvent(RegionHolder event) {
         if (event != null) {
-            CommonUtils.refreshRegion(event.region);
+            CommonUtils.refreshRegion(event.value);
         }
     }
 
@@ -199,7 +199,7 @@ public class PhotographerFragment extends BaseMainFragment<IPhotographerFragment
         if (PermissionUtils.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             saveImageToAlbum();
         }else {
-            RequestRightsPopupHelper.show(new RequestRightsPopupCallback() {
+            RequestRightsPopupHelper.showRequestRightsPopup(new RequestRightsPopupCallback() {
                 @Override
                 public void onRightPopupCallback(int clickValue) {
                     // Only a click value of 1 goes on to the system permission request; any other

@@ -33,7 +33,7 @@ import com.velreren.youxi.common.event.ProfileListEvent;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.ui.custom.RefreshHeaderView;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ScreenUtils;
 import com.velreren.youxi.holder.ColorHolder;
@@ -143,10 +143,10 @@ private void initAdapters() {
         @Override
         public void onItemClick(int layoutPosition, String typeValue) {
             // Without a presenter the click does nothing.
-            if (presenter == null) {
+            if (mPresenter == null) {
                 return;
             }
-            int index = presenter.indexOfMonth(typeValue,planAdapter.getPlanList());
+            int index = mPresenter.indexOfMonth(typeValue,planAdapter.getPlanList());
             scrollToIndex(index);
         }
 
@@ -160,8 +160,8 @@ private void initAdapters() {
 
     mRvMonth.setAdapter(monthAdapter);
 
-    // Reads presenter.mContext, so the presenter must exist before initView calls this.
-    planAdapter = new PlanListAdapter(presenter.mContext,planList);
+    // Reads mPresenter.mContext, so the presenter must exist before initView calls this.
+    planAdapter = new PlanListAdapter(mPresenter.mContext,planList);
     mRvPlan.setAdapter(planAdapter);
 }
 
@@ -210,7 +210,7 @@ private void loadPlans( boolean isRefresh) {
     }
     String projectId = mProjectIdStr;
     if (projectId.equalsIgnoreCase(projectId)) {
-        presenter.requestProjectPlan(projectId,isRefresh);
+        mPresenter.requestProjectPlan(projectId,isRefresh);
     }
 }
 
@@ -235,11 +235,11 @@ private void scrollToIndex( final int index) {
 }
 
 public void refreshCurrentProject(boolean isRefresh) {
-    presenter.requestProjectPlan(ProjectServiceImpl.getInstance().getCurrentProjectId(), isRefresh);
+    mPresenter.requestProjectPlan(ProjectServiceImpl.getInstance().getCurrentProjectId(), isRefresh);
 }
 
 public void checkPlanGuide() {
-    presenter.showGuidePopup(getActivity(), this);
+    mPresenter.showGuidePopup(getActivity(), this);
 }
 
 @OnClick({R.id.rl_tb_left, R.id.rl_dit_main_add, R.id.iv_calendar, R.id.iv_plan_new_creat})
@@ -251,7 +251,7 @@ void btnClick(View view) {
 
     switch (view.getId()) {
         case R.id.rl_tb_left:
-            presenter.clearGuideState();
+            mPresenter.clearGuideState();
             break;
         case R.id.iv_plan_new_creat:
             ( (BaseActivity)getActivity() ).jumpToActivityWithBottomToUpAnimation(CreateTaskActivity.class,(BaseActivity)mActivity);
@@ -261,7 +261,7 @@ void btnClick(View view) {
             Intent intent = new Intent(mActivity, SelectPlanDayActivity.class);
             // monthDates holds the value from the last displayData call and is null before the
             // first one.
-            MonthsDataBean monthsDataBean = presenter.toMonthsDataBean(monthDates);
+            MonthsDataBean monthsDataBean = mPresenter.toMonthsDataBean(monthDates);
             Gson    gsonMonthDate = new Gson();
             String  monthdate     = gsonMonthDate.toJson(monthsDataBean);
             // The key "monthDateBean" must match the one SelectPlanDayActivity reads; the bean
@@ -270,7 +270,7 @@ void btnClick(View view) {
             baseActivity.jumpToActivityWithBottomToUpAnimation(intent,(BaseActivity)mActivity);
             break;
         case R.id.rl_dit_main_add:
-            presenter.showAddMenu(mRlDitMainAdd);
+            mPresenter.showAddMenu(mRlDitMainAdd);
             break;
         default:
             break;
@@ -291,7 +291,7 @@ public void displayData(final PlanInfoDataBean planInfoDataBean, boolean isRefre
         // 更新项目计划
         updateTaskList(taskList,isRefresh);
         // 更新月列表
-        List<MonthLogBean> monthLogs      = presenter.buildMonthList(planInfoDataBean.getMonthCount());
+        List<MonthLogBean> monthLogs      = mPresenter.buildMonthList(planInfoDataBean.getMonthCount());
         updateMonthList(monthLogs,isRefresh);
     }
 }
@@ -310,7 +310,7 @@ public void displayData(final PlanInfoDataBean planInfoDataBean, boolean isRefre
                 public void run() {
                     // Uses mProjectIdStr, unlike initData and initViews, which read the current
                     // project from ProjectServiceImpl.
-                    presenter.requestProjectPlan(mProjectIdStr,true);
+                    mPresenter.requestProjectPlan(mProjectIdStr,true);
                     refreshLayout.finishRefresh();//刷新结束
                 }
             }, 10);
@@ -334,12 +334,12 @@ public void displayData(final PlanInfoDataBean planInfoDataBean, boolean isRefre
 @Override public void initData() {
     loadProjectLogo();
     bindProjectInfo(mTvProjectName , mTvMyDepartment);
-    presenter.requestProjectPlan(ProjectServiceImpl.getInstance().getCurrentProjectId(), true);
+    mPresenter.requestProjectPlan(ProjectServiceImpl.getInstance().getCurrentProjectId(), true);
 }
 
 @Subscribe(threadMode = ThreadMode.MAIN) public void onDeletePlanDetailEvent(@NonNull final TaskIdHolder taskIdHolder) {
     // Only a positive task id triggers a full reload; null or 0 is ignored.
-    if (taskIdHolder.getTaskId() != null && taskIdHolder.getTaskId().longValue() > 0) {
+    if (taskIdHolder.getValue() != null && taskIdHolder.getValue().longValue() > 0) {
         refreshCurrentProject(true);
     }
 }
@@ -355,8 +355,8 @@ public void displayData(final PlanInfoDataBean planInfoDataBean, boolean isRefre
 }
 
 @Subscribe(threadMode = ThreadMode.MAIN) public void onModifyRevCardDetailEvent(ContentPlaceHolder eventContent) {
-    if( eventContent != null && !CommonUtils.isNullOrEmpty(eventContent.projectId)) {
-        refreshByProjectId(eventContent.projectId);
+    if( eventContent != null && !CommonUtils.isNullOrEmpty(eventContent.value)) {
+        refreshByProjectId(eventContent.value);
     }
 }
 
@@ -369,8 +369,8 @@ public void displayData(final PlanInfoDataBean planInfoDataBean, boolean isRefre
 
 @Subscribe(threadMode = ThreadMode.MAIN) public void onRefreshPlanFgEvent(ColorHolder refreshPlanEvent) {
 
-    if( null != refreshPlanEvent && !CommonUtils.isNullOrEmpty( refreshPlanEvent.projectId) ) {
-        refreshByProjectId(refreshPlanEvent.projectId);
+    if( null != refreshPlanEvent && !CommonUtils.isNullOrEmpty( refreshPlanEvent.value) ) {
+        refreshByProjectId(refreshPlanEvent.value);
     }
 }
 
@@ -382,7 +382,7 @@ public void displayData(final PlanInfoDataBean planInfoDataBean, boolean isRefre
 
 @Subscribe(threadMode = ThreadMode.MAIN) public void onRefrestPlanDetailEvent(TimestampHolder eventRefreshId) {
     // Only positive ids reload.
-    if( eventRefreshId != null && eventRefreshId.id > 0 ) {
+    if( eventRefreshId != null && eventRefreshId.value > 0 ) {
         refreshCurrentProject(true);
     }
 }
@@ -394,17 +394,17 @@ public void displayData(final PlanInfoDataBean planInfoDataBean, boolean isRefre
 }
 
 @Subscribe(threadMode = ThreadMode.MAIN) public void onSelectPlanDateEvent(StatusHolder selectPlanDateEvent) {
-    if( selectPlanDateEvent != null && !CommonUtils.isNullOrEmpty(selectPlanDateEvent.date)) {
+    if( selectPlanDateEvent != null && !CommonUtils.isNullOrEmpty(selectPlanDateEvent.value)) {
         // The list scrolls for any non-empty date; the month strip changes only when the length
         // check below passes.
-        int i = presenter.indexOfDate(planAdapter.getPlanList(), selectPlanDateEvent.date);
+        int i = mPresenter.indexOfDate(planAdapter.getPlanList(), selectPlanDateEvent.value);
         scrollToIndex(i);
 
         // Dates shorter than 10 characters scroll the list but leave the selected month unchanged.
         int dataSize = 10 ;
-        String selectedDate = selectPlanDateEvent.date;
+        String selectedDate = selectPlanDateEvent.value;
         if( null != selectedDate && selectedDate.length() >= dataSize ) {
-            String defDate       = presenter.parseMonthText(selectedDate);
+            String defDate       = mPresenter.parseMonthText(selectedDate);
             monthAdapter.selectMonth(defDate);
         }
     }

@@ -34,7 +34,7 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.ui.popup.AddMenuPopup;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.date.TimeFormatter;
@@ -137,7 +137,7 @@ public class PlanPresenter extends BasePresenter<IPlanFragmentView> {
     }
 
     /**
-     * Each month's dates are joined with TagConstants.SEPARATOR after every element, including the
+     * Each month's dates are joined with TagConstants.TAG_SEPARATOR after every element, including the
      * last. For example, ["01","02"] becomes "01"+SEP+"02"+SEP. Empty keys and null or empty
      * arrays are left out, and a null element appends as "null".
      */
@@ -155,7 +155,7 @@ public class PlanPresenter extends BasePresenter<IPlanFragmentView> {
                     int len = array.length;
                     StringBuffer buffer = new StringBuffer();
                     for (int i = 0; i < len; i++) {
-                        buffer.append(array[i]).append(TagConstants.SEPARATOR);
+                        buffer.append(array[i]).append(TagConstants.TAG_SEPARATOR);
                     }
                     String newValue = buffer.toString();
                     treeMap.put(key, newValue);

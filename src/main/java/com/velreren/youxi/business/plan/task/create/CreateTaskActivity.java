@@ -18,7 +18,7 @@ import com.velreren.youxi.common.pingback.annotation.PageViewPingBack;
 import com.velreren.youxi.common.pingback.annotation.StayingTimePingBack;
 import com.velreren.youxi.common.pingback.click.BiDataClickListener;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
@@ -606,6 +606,11 @@ public class CreateTaskActivity
     @Override
     protected CreateTaskPresenter createPresenter() {
         return new CreateTaskPresenter(this);
+    }
+
+    @Override
+    protected int provideContentViewId() {
+        return R.layout.activity_create_task;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
-import com.velreren.youxi.event.task.TaskCreatedEvent;
+import com.velreren.youxi.holder.ColorHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -48,8 +48,8 @@ public class CreateTaskPresenter extends BasePresenter<ICreateTaskView> {
                 // The event is built only when responseCommonOk accepts the bean, and it carries
                 // the projectId passed in.
                 if (responseCommonOk(bean, "创建任务失败", null, true)) {
-                    TaskCreatedEvent event = new TaskCreatedEvent(projectId);
-                    EventBus.f().q(event);
+                    ColorHolder event = new ColorHolder(projectId);
+                    EventBus.getDefault().post(event);
                 }
             }
 

@@ -32,7 +32,7 @@ import com.velreren.youxi.common.invite.bean.AppletsBean;
 import com.velreren.youxi.common.pingback.annotation.PageViewPingBack;
 import com.velreren.youxi.common.pingback.annotation.StayingTimePingBack;
 import com.velreren.youxi.common.share.ShareHelper;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.PermissionUtils;
 import com.velreren.youxi.common.utils.UiUtils;
@@ -397,7 +397,7 @@ public class TaskDetailActivity extends TaskDetailBaseActivity<ITaskDetailView, 
         // list always clears the adapter, whatever the flag.
         if (CollectionUtils.isCollectionNotEmpty(taskList)) {
             if (reFreshFlag) {
-                mPlanDetailCellAdapter.resetData(taskList);
+                mPlanDetailCellAdapter.replaceData(taskList);
             } else {
                 mPlanDetailCellAdapter.appendData(taskList);
             }
@@ -412,7 +412,7 @@ public class TaskDetailActivity extends TaskDetailBaseActivity<ITaskDetailView, 
         // Same rules as displayData, applied to the part column adapter.
         if (CollectionUtils.isCollectionNotEmpty(taskList)) {
             if (reFreshFlag) {
-                mPartPlanDetailCellAdapter.resetData(taskList);
+                mPartPlanDetailCellAdapter.replaceData(taskList);
             } else {
                 mPartPlanDetailCellAdapter.appendData(taskList);
             }

@@ -56,7 +56,7 @@ public class ModifyTaskPresenter extends BasePresenter<IModifyTaskView> {
                      // Built only after responseCommonOk accepts the reply. The string id is
                      // turned back into a long with parseLongSafe.
                      TaskIdHolder event = new TaskIdHolder(CommonUtils.parseLongSafe(id));
-                     EventBus.getDefault().q(event);
+                     EventBus.getDefault().post(event);
                    }
                     }
                 });
@@ -125,7 +125,7 @@ public class ModifyTaskPresenter extends BasePresenter<IModifyTaskView> {
                    responseCommonOk(bean, "修改任务失败", null, true);
                    if(bean != null && bean.isSuccessful()) {
                     TimestampHolder event = new TimestampHolder(CommonUtils.parseLongSafe(id));
-                    EventBus.getDefault().q(event);
+                    EventBus.getDefault().post(event);
                    }
                     }
                 });

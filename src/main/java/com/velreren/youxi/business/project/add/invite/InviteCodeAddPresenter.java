@@ -45,7 +45,7 @@ public class InviteCodeAddPresenter extends BasePresenter<IInviteCodeAddView> {
         // Both response callbacks close this dialog before doing anything else.
         showProgressDialog();
         RequestParams2 params = new RequestParams2();
-        params.add("uid", LoginManager.getLoginedUser().getUid());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("inviteCode", inviteCode);
         // The real name is optional and is left out when empty.
         if (!CommonUtils.isNullOrEmpty(realName)) {
@@ -82,7 +82,7 @@ public class InviteCodeAddPresenter extends BasePresenter<IInviteCodeAddView> {
         }
         showProgressDialog();
         RequestParams2 params = new RequestParams2();
-        params.add("uid", LoginManager.getLoginedUser().getUid());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("inviteCode", inviteCode);
 
         HttpClient2.getInstance().post2(ApiUrls.URL_ROOT, params, new HttpResponseHandler<VerifyInviteCodeBean>() {

@@ -193,7 +193,7 @@ public class InviteCodeAddUserActivity extends BaseActivity<IInviteCodeAddView, 
 
     private void clickConfirm() {
         if (StringUtils.isEmptyObject(mEtInviteCode.getText().toString())) {
-            ToastUtils.showTip(this, ResourceUtils.getStringValue(this, R.string.input_invite_code));
+            ToastUtils.showSuccessMessage(this, ResourceUtils.getStringValue(this, R.string.input_invite_code));
             return;
         }
 
@@ -339,8 +339,8 @@ public class InviteCodeAddUserActivity extends BaseActivity<IInviteCodeAddView, 
         // Picking a job marks it valid and verifies the current code again after mJobId is
         // updated.
         if (professionEvent != null) {
-            if (professionEvent != null && professionEvent.getProfession() != null) {
-                mProfession = professionEvent.getProfession();
+            if (professionEvent != null && professionEvent.getValue() != null) {
+                mProfession = professionEvent.getValue();
                 if (mProfession != null) {
                     setUsageCase(mProfession.getName());
                     mIsJobValid = true;

@@ -1,15 +1,15 @@
 package com.velreren.youxi.business.project.add.scan;
 
-import com.alibaba.android.arouter.c.a_2;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class ProjectScanAddUserActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.j().p(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ProjectScanAddUserActivity substitute = (ProjectScanAddUserActivity)target;
     // Boolean extras fall back to the field's current value. String extras have no fallback and
     // become null when absent.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velreren.youxi.R;
@@ -130,7 +130,7 @@ public class ProjectScanAddUserActivity extends BaseActivity<IProjectScanAddUser
      */
     @Override
     public void init() {
-        a_2.j().l(this);
+        ARouter.getInstance().inject(this);
         mIsScanAdd = isScanAdd;
         mStrProjectName = projectName;
         mGenerateQrCodeUid = generateQrCodeUid;
@@ -142,7 +142,7 @@ public class ProjectScanAddUserActivity extends BaseActivity<IProjectScanAddUser
         if (!CommonUtils.isNullOrEmpty(mStrProjectName)) {
             mIsProjectNameValid = true;
         }
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ProjectScanAddUserActivity extends BaseActivity<IProjectScanAddUser
      */
     private boolean checkInput(EditText editText, int type) {
         if (editText != null) {
-            if (StringUtils.isEmpty(editText.getText().toString())) {
+            if (StringUtils.isEmptyObject(editText.getText().toString())) {
                 ToastUtils.showSuccessMessage(BaseApp.getContext(), getTips(type));
                 return false;
             }
@@ -346,7 +346,7 @@ public class ProjectScanAddUserActivity extends BaseActivity<IProjectScanAddUser
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -48,7 +48,7 @@ public class ProjectScanAddUserPresenter extends BasePresenter<IProjectScanAddUs
         RequestParams2 params = new RequestParams2();
         // Always sent as "from" with value 0.
         int source = 0;
-        params.add("uid", LoginManager.getLoginedUser().getUid());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("inviteCode", inviteCode);
         params.add("realName", realName);
         params.add("jobId", professionId);

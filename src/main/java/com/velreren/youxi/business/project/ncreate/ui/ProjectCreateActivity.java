@@ -14,7 +14,7 @@ import com.velreren.youxi.common.base.BasePresenter;
 import com.velreren.youxi.common.ui.adapter.DynamicFragmentPagerAdapter;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
 import com.velreren.youxi.common.ui.custom.CustomViewPager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
@@ -106,15 +106,15 @@ public class ParticipatesFragment extends BaseFragment<IParticipatesView, Partic
         }
         // The page count is the group count captured above. Later changes to groups do not change
         // it.
-        mViewPager.setAdapter(new m(getActivity().getSupportFragmentManager()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
 
             @Override
-            public int e() {
+            public int getCount() {
                 return count;
             }
 
             @Override
-            public CharSequence g(int position) {
+            public CharSequence getPageTitle(int position) {
                 ProfessionGroupDTO dto = groups.get(position);
                 if (dto == null) {
                     return "";
@@ -123,7 +123,7 @@ public class ParticipatesFragment extends BaseFragment<IParticipatesView, Partic
             }
 
             @Override
-            public Fragment u(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         });

@@ -25,7 +25,7 @@ import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.event.ProfileListEvent;
 import com.velreren.youxi.common.profession.ProfessionManager;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
-import com.velreren.youxi.common.project.ProjectService;
+import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.selection.SelectableItem;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -114,7 +114,7 @@ public class SwitchProjectUseCaseActivity extends BaseActivity<IUseCaseView, Use
                 if (action == 2 || action == 1) {
                     // 点击返回
                     if (mSwitchCurProjDepartmentEvent != null) {
-                        EventBus.getDefault().q(mSwitchCurProjDepartmentEvent);
+                        EventBus.getDefault().post(mSwitchCurProjDepartmentEvent);
                     }
                     finish();
                 }
@@ -154,7 +154,7 @@ public class SwitchProjectUseCaseActivity extends BaseActivity<IUseCaseView, Use
         String professionId = mProfessionGroupDTO.getId();
         if (ProfessionManager.getInstance().isJob47(this, CommonUtils.parseIntSafe(professionId))) {
             // 请求审核信息，职业id 、项目id
-            mPresenter.requestAuditData(professionId, ProjectService.getInstance().getCurrentProjectId());
+            mPresenter.requestAuditData(professionId, ProjectServiceImpl.getInstance().getCurrentProjectId());
         } else {
             // 切换职业
             doChangeUseCase(mCommonSelectAdapterBean);
@@ -169,13 +169,13 @@ public class SwitchProjectUseCaseActivity extends BaseActivity<IUseCaseView, Use
         mSwitchCurProjDepartmentEvent = new ProfileListEvent();
         mSwitchCurProjDepartmentEvent.setData(bean);
         // 切换职业
-        AppProject ap = ProjectService.getInstance().getCurrentProject();
+        AppProject ap = ProjectServiceImpl.getInstance().getCurrentProject();
         if (ap != null) {
             ap.setJobName(bean.getName());
             ap.setJobId(CommonUtils.parseLongSafe(bean.getId()));
-            ProjectService.getInstance().saveCurrentProject(ap);
+            ProjectServiceImpl.getInstance().saveCurrentProject(ap);
         }
-        EventBus.getDefault().q(mSwitchCurProjDepartmentEvent);
+        EventBus.getDefault().post(mSwitchCurProjDepartmentEvent);
         finish();
     }
 
@@ -223,7 +223,7 @@ public class SwitchProjectUseCaseActivity extends BaseActivity<IUseCaseView, Use
     @Override
     public void onSubmit() {
         if (mProfessionGroupDTO != null) {
-            mPresenter.submitSceneReview(ProjectService.getInstance().getCurrentProjectId(),
+            mPresenter.submitSceneReview(ProjectServiceImpl.getInstance().getCurrentProjectId(),
                     mProfessionGroupDTO.getId());
         }
     }

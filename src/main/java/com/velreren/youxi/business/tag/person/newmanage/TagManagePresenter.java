@@ -6,7 +6,7 @@ import com.velreren.youxi.business.chat.bean.TagsBean;
 import com.velreren.youxi.business.chat.model.ProjectTagManager;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BasePresenter;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.holder.TagSelectionHolder;
 import com.velreren.youxi.tag.TagHelper;
@@ -53,7 +53,7 @@ public class TagManagePresenter extends BasePresenter<ITagManageAtView> {
 
             TagSelectionHolder tagSelectionHolder = new TagSelectionHolder(curTags);
             // The posted holder wraps curTags as passed, not the reduced tagsList.
-            EventBus.f().q(tagSelectionHolder);
+            EventBus.getDefault().post(tagSelectionHolder);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.tag.person.newmanage.fragment.TagPersonManageFragment;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.tag.model.SelectedTag;

@@ -3,7 +3,7 @@ package com.velreren.youxi.business.tag.scene.adapter;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.tag.person.newmanage.adapter.NewManageBaseTagAdapter;
 import com.velreren.youxi.business.tag.person.newmanage.fragment.TagPersonManageFragment;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.tag.model.SelectedTag;
 
@@ -27,11 +27,11 @@ public class NewSceneTagAdapter extends NewManageBaseTagAdapter {
             return;
         }
         if (mTags.get(position).isSelected()) {
-            viewHolder.tagView.setBackgroundResource(R.drawable.tag_selected_bg);
-            viewHolder.tagView.setTextColor(ResourceUtils.getColorValue(mFragment.getContext(), R.color.white));
+            viewHolder.tagText.setBackgroundResource(R.drawable.tag_selected_bg);
+            viewHolder.tagText.setTextColor(ResourceUtils.getColorValue(mFragment.getContext(), R.color.white));
         } else {
-            viewHolder.tagView.setBackgroundResource(R.drawable.tag_normal_bg);
-            viewHolder.tagView.setTextColor(ResourceUtils.getColorValue(mFragment.getContext(), R.color.light_black));
+            viewHolder.tagText.setBackgroundResource(R.drawable.tag_normal_bg);
+            viewHolder.tagText.setTextColor(ResourceUtils.getColorValue(mFragment.getContext(), R.color.light_black));
         }
     }
 

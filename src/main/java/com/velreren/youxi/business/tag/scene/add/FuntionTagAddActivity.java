@@ -16,7 +16,7 @@ import com.velreren.youxi.R;
 import com.velreren.youxi.business.chat.model.ProjectTagManager;
 import com.velreren.youxi.business.tag.adapter.AddTagAdapter;
 import com.velreren.youxi.common.base.BaseActivity;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.StringUtils;
@@ -157,7 +157,7 @@ public class FuntionTagAddActivity extends BaseActivity<IFuntionTagAddAtView, Fu
             // EventBus.
             ProjectTagManager.getInstance().saveQuickTagsList(mProjectId, mSelectedTags, mTagType);
             LanguageHolder languageHolder = new LanguageHolder(mProjectId);
-            EventBus.f().q(languageHolder);
+            EventBus.getDefault().post(languageHolder);
         }
         // Every type is also submitted through the presenter.
         mPresenter.saveTags(mSelectedTags, mProjectId, this, mTagType);

@@ -13,7 +13,7 @@ import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.plan.main.plan.bean.OnePlanInfo;
 import com.velreren.youxi.business.plan.main.plan.bean.TaskInfo;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.guide.util.PlanTaskUtils;

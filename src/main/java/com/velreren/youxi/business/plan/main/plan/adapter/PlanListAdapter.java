@@ -28,7 +28,7 @@ import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.date.bean.DateBean;
 import com.velreren.youxi.common.guide.GuideChecker;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.DensityUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;

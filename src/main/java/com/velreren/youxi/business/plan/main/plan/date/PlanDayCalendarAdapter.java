@@ -37,7 +37,7 @@ public class PlanDayCalendarAdapter extends CalendarPainter {
         bindLunarText(convertView, localDate, mSelectDateList);
 
         //如果该日期不在可选日期map中，文字是灰色，背景为未选中
-        if (!CalendarDateUtils.isDateAvailable(localDate, mapAvailableDays)) {
+        if (!CalendarDateUtils.isDateAvailable(localDate, availableDays)) {
             mTextView.setTextColor(ResourceUtils.getColorValue(context, R.color.gray));
             mDot.setTextColor(ResourceUtils.getColorValue(context, R.color.gray));
             rlCalendarItemDisplayArea.setBackgroundResource(R.drawable.bg_unchecked);

@@ -15,7 +15,7 @@ import com.velreren.youxi.common.calendar.util.CalendarDateUtils;
 import com.velreren.youxi.common.date.bean.DayCountBean;
 import com.velreren.youxi.common.date.bean.MonthsDataBean;
 import com.velreren.youxi.common.ui.listener.ClickTodayListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
@@ -114,8 +114,8 @@ public class SelectPlanDayActivity extends BaseActivity<ISelectPlanDayView, Sele
             // The value is Joda's LocalDate.toString(), in ISO yyyy-MM-dd form.
             ValueHolder<String> holder = new StatusHolder();
             holder.setValue(localDate.toString());
-            EventBus.f().q(holder);
-            // finish() runs only after the holder has gone to EventBus.f().q.
+            EventBus.getDefault().post(holder);
+            // finish() runs only after the holder has gone to EventBus.getDefault().post.
             finish();
         }
     }
@@ -132,7 +132,7 @@ public class SelectPlanDayActivity extends BaseActivity<ISelectPlanDayView, Sele
 
     @Override
     public void initListener() {
-        TitleBarUtils.setupTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
 
     }
 }

@@ -26,7 +26,7 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ToastUtils;
@@ -142,7 +142,7 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
         editSubTaskParam.add("uid", LoginManager.getUserId());
         editSubTaskParam.add("operateType", CommonUtils.intToString(operateType));
 
-        StringBuffer buffer = new StringBuffer(ApiUrls.URL_EDIT_SUB_TASK_OPERATE);
+        StringBuffer buffer = new StringBuffer(ApiUrls.URL_EDIT_SUB_TASK_PREFIX);
         buffer.append(id);
 
         HttpClient2.getInstance().post2(buffer.toString(), editSubTaskParam, new HttpResponseHandler<CommonBean>() {
@@ -159,7 +159,7 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
                 // The parent task refresh event is sent only when the operation succeeded.
                 if (obj != null && obj.isSuccessful()) {
                     TimestampHolder editAfterDataEvent = new TimestampHolder(taskId);
-                    EventBus.f().q(editAfterDataEvent);
+                    EventBus.getDefault().post(editAfterDataEvent);
                 }
             }
         });
@@ -393,7 +393,7 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
                 // The selection is only published as a SelectedIndexHolder. This presenter does
                 // not update selectedVoicePlayList itself.
                 SelectedIndexHolder selectedIndexHolder = new SelectedIndexHolder(selectedValue);
-                EventBus.f().q(selectedIndexHolder);
+                EventBus.getDefault().post(selectedIndexHolder);
             }
         });
         new XPopup.Builder(mContext)

@@ -9,7 +9,7 @@ import android.widget.Switch;
 import androidx.annotation.NonNull;
 
 import com.velreren.youxi.R;
-import com.velreren.youxi.business.permission.ui.RequestRightsPopupCallback;
+import com.velreren.youxi.common.permission.ui.RequestRightsPopupCallback;
 import com.velreren.youxi.business.plan.main.plan.bean.OnePlanInfo;
 import com.velreren.youxi.business.plan.task.detail.TaskDetailActivity;
 import com.velreren.youxi.business.plan.task.detail.bean.ProgressBean;
@@ -20,7 +20,7 @@ import com.velreren.youxi.common.pingback.annotation.StayingTimePingBack;
 import com.velreren.youxi.common.utils.AppUtils2;
 import com.velreren.youxi.common.utils.PermissionUtils;
 import com.velreren.youxi.common.utils.UiUtils;
-import com.velreren.youxi.module.permission.popup.RightsPopupHelper;
+import com.velreren.youxi.common.permission.helper.RequestRightsPopupHelper;
 import com.velreren.youxi.holder.PushProgressHolder;
 import com.velreren.youxi.holder.TimestampHolder;
 import com.yanzhenjie.permission.AndPermission;
@@ -85,7 +85,7 @@ public abstract class TaskDetailBaseActivity<V, T extends BaseTaskDetailPresente
             TimestampHolder editAfterDataEvent = new TimestampHolder(mTaskId);
             // A TimestampHolder with this task's ID is the event type onRefrestPlanDetailEvent
             // handles to reload the detail.
-            EventBus.f().q(editAfterDataEvent);
+            EventBus.getDefault().post(editAfterDataEvent);
             AppUtils2.postDelayed2(() -> {
                 mPresenter.markProgressRead(pushBean.getId());
             }, UPDATE_READ_POS_DELAY);
@@ -113,7 +113,7 @@ public abstract class TaskDetailBaseActivity<V, T extends BaseTaskDetailPresente
     protected void initSDCardRight(@NonNull Activity activity) {
         // Only action index 1 requests the permission, but the guide share runs after any choice.
         // The activity must be a TaskDetailActivity, or the cast throws.
-        RightsPopupHelper.showRightsPopup(new RequestRightsPopupCallback() {
+        RequestRightsPopupHelper.showRequestRightsPopup(new RequestRightsPopupCallback() {
             @Override
             public void onRightPopupCallback(int clickActionIndex) {
                 if (1 == clickActionIndex) {
@@ -156,7 +156,7 @@ public abstract class TaskDetailBaseActivity<V, T extends BaseTaskDetailPresente
         } else {
             // Without the permission, an explanation popup comes first. The progress is kept so
             // that it plays if index 1 leads to a grant.
-            RightsPopupHelper.showRightsPopup(new RequestRightsPopupCallback() {
+            RequestRightsPopupHelper.showRequestRightsPopup(new RequestRightsPopupCallback() {
                 @Override
                 public void onRightPopupCallback(int clickActionIndex) {
                     if (1 == clickActionIndex) {

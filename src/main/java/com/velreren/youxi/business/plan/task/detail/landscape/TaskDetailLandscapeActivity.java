@@ -25,7 +25,7 @@ import com.velreren.youxi.business.plan.task.detail.ui.adapter.PlanDetailCellAda
 import com.velreren.youxi.common.invite.bean.AppletsBean;
 import com.velreren.youxi.common.pingback.annotation.PageViewPingBack;
 import com.velreren.youxi.common.pingback.annotation.StayingTimePingBack;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.holder.PushProgressHolder;
 import com.velreren.youxi.holder.SelectedIndexHolder;
@@ -223,7 +223,7 @@ public class TaskDetailLandscapeActivity
         if(CollectionUtils.isCollectionNotEmpty(taskList)) {
 
             if(refreshFlag) {
-                mPlanCellAdapter.refreshData(taskList);
+                mPlanCellAdapter.replaceData(taskList);
             } else {
                 mPlanCellAdapter.appendData(taskList);
             }

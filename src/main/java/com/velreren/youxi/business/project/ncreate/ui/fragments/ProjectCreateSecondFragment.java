@@ -169,7 +169,7 @@ public class ProjectCreateSecondFragment extends ProjectCreateBaseFragment<IProj
                 // Without a selected group, the create tap does nothing. The name passed on is
                 // null if the activity reference is missing.
                 if (selectedGroup != null) {
-                    presenter.createProject(getProjectName(), selectedGroup.getId(), selectedGroup.getName(), fromProjectEnter);
+                    mPresenter.createProject(getProjectName(), selectedGroup.getId(), selectedGroup.getName(), fromProjectEnter);
                 }
                 break;
             case R.id.rl_project_create_next_step_btn:

@@ -17,7 +17,7 @@ import com.velreren.youxi.business.project.participate.IParticipateView;
 import com.velreren.youxi.business.project.participate.ParticipatePresenter;
 import com.velreren.youxi.common.business.user.AppUser;
 import com.velreren.youxi.common.db.bean.AppProject;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.UserSession;
 

@@ -16,7 +16,7 @@ import com.velreren.youxi.common.business.user.AppUser;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.holder.ProjectKeyHolder;
 import com.velreren.youxi.holder.RemovedUsersHolder;
@@ -49,7 +49,7 @@ public abstract class ParticipateUserCommonFragment extends BaseFragment<IPartic
         if (null == project) {
             project = ProjectServiceImpl.getInstance().getCurrentProject();
         }
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -72,7 +72,7 @@ public abstract class ParticipateUserCommonFragment extends BaseFragment<IPartic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected List<AppUser> users;
@@ -80,7 +80,7 @@ public abstract class ParticipateUserCommonFragment extends BaseFragment<IPartic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        basePresenter.release();
+        mPresenter.release();
     }
 
     /**

@@ -75,7 +75,7 @@ public class ProjectUserManagerFragment extends ParticipateUserCommonFragment {
         ProjectRoleServiceImpl.getInstance().saveManager(String.valueOf(project.getId()), presenter.getTempAdminUserIds());
         activity.switchList();
         ProjectKeyHolder projectKeyHolder = new ProjectKeyHolder(String.valueOf(project.getId()));
-        EventBus.f().q(projectKeyHolder);
+        EventBus.getDefault().post(projectKeyHolder);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ProjectUserManagerFragment extends ParticipateUserCommonFragment {
     }
 
     private void loadUsers(boolean getLoadingView) {
-        basePresenter.fetchProjectUsers(CommonUtils.positiveLongToString(project.getId()),
+        mPresenter.fetchProjectUsers(CommonUtils.positiveLongToString(project.getId()),
                 null, getLoadingView);
     }
 

@@ -137,7 +137,7 @@ public class ProjectUserRemoveFragment extends ParticipateUserCommonFragment {
     }
 
     private void loadUsers(boolean getLoadingView) {
-        basePresenter.fetchProjectUsers(CommonUtils.positiveLongToString(project.getId()),
+        mPresenter.fetchProjectUsers(CommonUtils.positiveLongToString(project.getId()),
                 null, getLoadingView);
     }
 

@@ -15,7 +15,7 @@ import com.velreren.youxi.common.base.BaseFragment;
 import com.velreren.youxi.common.business.user.AppUser;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.holder.ProjectKeyHolder;
 import com.velreren.youxi.holder.RemovedUsersHolder;
@@ -101,7 +101,7 @@ public class ParticipateListFragment extends BaseFragment<IParticipateListView ,
         // A project is required here. If none was set and there is no current project, getId
         // throws.
         projectIdHash = CommonUtils.positiveLongToString(project.getId());
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ParticipateListFragment extends BaseFragment<IParticipateListView ,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -10,10 +10,10 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BasePresenter;
 import com.velreren.youxi.common.bean.CommonBean;
 import com.velreren.youxi.common.business.user.AppUser;
-import com.velreren.youxi.common.constant.ApiUrls;
-import com.velreren.youxi.common.net.HttpCallback;
-import com.velreren.youxi.common.net.HttpManager;
-import com.velreren.youxi.common.net.RequestParams;
+import com.velreren.youxi.common.constants.ApiEndpoints;
+import com.velreren.youxi.common.http.HttpClient2;
+import com.velreren.youxi.common.http.HttpResponseHandler;
+import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 
@@ -33,16 +33,16 @@ public class ParticipatePresenter extends BasePresenter<IParticipateListView> {
     public void loadParticipants(final String projectId, final String jobId, boolean refresh){
 
 
-        RequestParams params = new RequestParams();
-        params.put("projectId", projectId);
-        if(!CommonUtils.isEmpty(jobId)){
-            params.put("jobId", jobId);
+        RequestParams2 params = new RequestParams2();
+        params.add("projectId", projectId);
+        if(!CommonUtils.isNullOrEmpty(jobId)){
+            params.add("jobId", jobId);
         }
-        HttpManager.getInstance().request(ApiUrls.PROJECT_PARTICIPANTS, params, new HttpCallback<CommonBean>() {
+        HttpClient2.getInstance().post2(ApiEndpoints.PROJECT_USER_LIST_URL, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int respCode, String response) {
 
-                ToastUtils.showRequestFailed(BaseApp.getContext());
+                ToastUtils.showNoResponseTip(BaseApp.getContext());
             }
 
             @Override
@@ -56,10 +56,10 @@ public class ParticipatePresenter extends BasePresenter<IParticipateListView> {
 
                     List<AppUser> users = (List<AppUser>) JSON.parseArray(jsonObject.getString("userList"), AppUser.class);
                     JSONArray array = jsonObject.getJSONArray("adminUids");
-                    // The admin uids are cached and saved as managers for projectId before the
+                    // The admin uids are merged into the cache and saved as managers for projectId before the
                     // view is updated.
-                    ParticipateUserCache.getInstance().setAdminUids(array.toJavaList(String.class));
-                    ProjectRoleServiceImpl.getInstance().saveManager(projectId, ParticipateUserCache.getInstance().getAdminUids());
+                    ParticipateUserCache.getInstance().addAdminUserIds(array.toJavaList(String.class));
+                    ProjectRoleServiceImpl.getInstance().saveManager(projectId, ParticipateUserCache.getInstance().getAdminUserIds());
 
                     // The view may be detached by the time the response arrives. The list is then
                     // dropped, but the caches above are still updated.
@@ -68,7 +68,7 @@ public class ParticipatePresenter extends BasePresenter<IParticipateListView> {
 
                 }else{
                     // A null or unsuccessful response shows the same toast as a transport failure.
-                    ToastUtils.showRequestFailed(BaseApp.getContext());
+                    ToastUtils.showNoResponseTip(BaseApp.getContext());
                 }
             }
         });

@@ -18,7 +18,7 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BaseFragment;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.holder.LanguageHolder;
 import com.velreren.youxi.holder.TagSelectionHolder;
@@ -77,7 +77,7 @@ public class TagPersonEditFragment extends BaseFragment<ITagManageAtView, TagMan
     @Override
     public void initParams() {
         mProjectId = ProjectServiceImpl.getInstance().getCurrentProjectId();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class TagPersonEditFragment extends BaseFragment<ITagManageAtView, TagMan
         if (1 == mTagType) {
             ProjectTagManager.getInstance().saveQuickTagsList(mProjectId, mFinalTags, mTagType);
             LanguageHolder holder = new LanguageHolder(mProjectId);
-            EventBus.f().q(holder);
+            EventBus.getDefault().post(holder);
         }
         
         loadTags();
@@ -279,7 +279,7 @@ public class TagPersonEditFragment extends BaseFragment<ITagManageAtView, TagMan
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

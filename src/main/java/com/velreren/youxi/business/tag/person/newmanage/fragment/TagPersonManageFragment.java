@@ -16,7 +16,7 @@ import com.velreren.youxi.business.tag.scene.add.FuntionTagAddActivity;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BaseFragment;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.holder.TagSelectionHolder;
 import com.velreren.youxi.tag.TagHelper;
 import com.velreren.youxi.tag.model.SelectedTag;
@@ -60,7 +60,7 @@ public class TagPersonManageFragment
     @Override
     public void initParams() {
         mProjectId = ProjectServiceImpl.getInstance().getCurrentProjectId();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class TagPersonManageFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

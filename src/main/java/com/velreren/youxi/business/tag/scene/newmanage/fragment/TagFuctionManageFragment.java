@@ -11,7 +11,7 @@ import com.velreren.youxi.business.tag.scene.adapter.NewFuncSelectTagAdapter;
 import com.velreren.youxi.business.tag.scene.adapter.NewSceneTagAdapter;
 import com.velreren.youxi.business.tag.scene.newmanage.NewFunctionTagManagerActivity;
 import com.velreren.youxi.common.base.BaseActivity;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.holder.TagListHolder;
 import com.velreren.youxi.tag.QuickTags;
 import com.velreren.youxi.tag.TagHelper;

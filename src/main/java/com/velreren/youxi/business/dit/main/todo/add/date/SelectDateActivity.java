@@ -166,7 +166,7 @@ public class SelectDateActivity extends BaseActivity {
                         if (manaualSelectedDayFlag) {
                             BaseEvent<LocalDate> event = new LocalDateEvent();
                             event.setData(mSelectLocalDate);
-                            EventBus.f().q(event);
+                            EventBus.getDefault().post(event);
                             finish();
                         }
                     }

@@ -81,7 +81,7 @@ public class TaskWillGetPopup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return DensityUtils.dp2px(context, PopupDimens.MAX_WIDTH_DP);
+        return DensityUtils.dpToPx(context, PopupDimens.MAX_WIDTH_DP);
     }
 
     /**

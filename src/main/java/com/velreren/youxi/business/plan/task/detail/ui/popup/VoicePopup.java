@@ -14,7 +14,7 @@ import com.velreren.youxi.R;
 import com.velreren.youxi.business.plan.main.plan.bean.OnePlanInfo;
 import com.velreren.youxi.business.plan.task.detail.ui.adapter.VoiceSettingAdapter;
 import com.velreren.youxi.common.selection.SelectableItem;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.DensityUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
@@ -153,7 +153,7 @@ public class VoicePopup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return DensityUtils.dp2px(context, PopupDimens.MAX_WIDTH_DP);
+        return DensityUtils.dpToPx(context, PopupDimens.MAX_WIDTH_DP);
     }
 
     @Override

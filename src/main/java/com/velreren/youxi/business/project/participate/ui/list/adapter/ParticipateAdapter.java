@@ -15,7 +15,7 @@ import com.velreren.youxi.business.project.participate.ui.list.ParticipatePresen
 import com.velreren.youxi.common.permission.ProjectPermissionChecker;
 import com.velreren.youxi.common.business.user.AppUser;
 import com.velreren.youxi.common.db.bean.AppProject;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;

@@ -1,0 +1,94 @@
+package com.velreren.youxi.business.plan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.necer.calendar.MonthCalendar;
+import com.velreren.youxi.R;
+import com.velreren.youxi.business.plan.main.plan.date.SelectPlanDayActivity;
+import com.velreren.youxi.common.app.AppManager;
+import com.velreren.youxi.common.date.bean.DayCountBean;
+import com.velreren.youxi.common.date.bean.MonthsDataBean;
+import com.velreren.youxi.holder.StatusHolder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.LocalDate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * Plans and tasks: picking the day of a plan in the calendar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlanScreensTest {
+
+    private final List<String> pickedDays = new ArrayList<>();
+
+    @Subscribe
+    public void onPicked(StatusHolder holder) {
+        pickedDays.add(holder.getValue());
+    }
+
+    @Before
+    public void setUp() {
+        AppManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** The cell of the given day of the month shown: rows of seven, from the Sunday on or before the 1st. */
+    private static View dayCell(MonthCalendar calendar, LocalDate day) {
+        int index = day.withDayOfMonth(1).getDayOfWeek() % 7 + day.getDayOfMonth() - 1;
+        ViewGroup weeks = (ViewGroup) calendar.getChildAt(1);
+        return ((ViewGroup) weeks.getChildAt(index / 7)).getChildAt(index % 7);
+    }
+
+    @Test
+    public void pickingADayThatHasPlansHandsItOutAndCloses() {
+        LocalDate planDay = new LocalDate().withDayOfMonth(20);
+        TreeMap<String, Integer> days = new TreeMap<>();
+        days.put(planDay.toString(), 1);
+        DayCountBean month = new DayCountBean();
+        month.setDayCounts(days);
+        TreeMap<String, DayCountBean> months = new TreeMap<>();
+        months.put(planDay.toString().substring(0, 7), month);
+        MonthsDataBean data = new MonthsDataBean();
+        data.setMonthDateMap(months);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPlanDayActivity.class)
+                .putExtra("monthDateBean", new Gson().toJson(data));
+        SelectPlanDayActivity activity = Robolectric.buildActivity(SelectPlanDayActivity.class, intent).setup().get();
+        MonthCalendar calendar = activity.findViewById(R.id.monthCalendar);
+
+        // a day without plans keeps the screen open and hands nothing out
+        dayCell(calendar, planDay.plusDays(1)).performClick();
+        assertFalse(activity.isFinishing());
+        assertTrue(pickedDays.isEmpty());
+
+        dayCell(calendar, planDay).performClick();
+        assertEquals(planDay.toString(), pickedDays.get(0));
+        assertTrue(activity.isFinishing());
+    }
+}
