@@ -76,7 +76,7 @@ public class OaidCertHelper {
 
         // qyid
         buffer.append(PARAM_SEPARATOR)
-                .append("qyid").append(KV_SEPARATOR).append(CommonParams.getDeviceUid(c));
+                .append("qyid").append(KV_SEPARATOR).append(CommonParams.getQiyiId(c));
 
         return buffer.toString();
     }

@@ -51,7 +51,7 @@ public class OaidUtils {
     public static Map<String, String> buildParams(Context c, String stage) {
         Map<String, String> perfParams = new HashMap<>(13);
 
-        perfParams.put("u", CommonParams.getDeviceUid(c));
+        perfParams.put("u", CommonParams.getQiyiId(c));
         perfParams.put("p1", "2_22_222");
         perfParams.put("stime", System.currentTimeMillis() + "");
         perfParams.put("model", Uri.encode(DeviceUtil2.getDeviceModel()));

@@ -99,6 +99,13 @@ public class PingbackQosBean {
     public String bstp;
     public String clickSeat;
     public String source;
+    public String t;
+    public String extraInfo;
+    public String stype;
+    public String rtag;
+    public String rank;
+    public String tcid;
+    public String s2;
     private String term;
     private String eid;
     private String mcnt;

@@ -46,6 +46,14 @@ public class PingbackQosLiteBean {
     public String block;
     public String rseat;
     public String rpage;
+    public String pingbackType;
+    public String link;
+    public String ref;
+    public String paramK;
+    public String paramM;
+    public String paramP;
+    public String paramT;
+    public String paramV;
 
     public PingbackQosLiteBean() {
     }

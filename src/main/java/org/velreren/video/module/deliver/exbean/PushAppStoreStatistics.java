@@ -75,4 +75,15 @@ public class PushAppStoreStatistics {
      */
     public String extra8;
 
+    /**
+     * The push that the statistics are about, as the callers set it.
+     */
+    public String qpId;
+    public String imei;
+    public String userId;
+    public String eventType;
+    public String pageId;
+    public String blockId;
+    public String source;
+
 }
