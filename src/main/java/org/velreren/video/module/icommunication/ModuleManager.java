@@ -19,13 +19,6 @@ public class ModuleManager {
 
     private static volatile ModuleManager sInstance;
 
-    private Context mContext;
-    private String mProcessName;
-    private boolean mHostProcess;
-    private boolean mUseEventMetroForBiz = true;
-    private String mSplashActivity;
-    private String mPostSplashActivity;
-
     private ModuleManager() {
     }
 
@@ -41,25 +34,28 @@ public class ModuleManager {
     }
 
     /**
-     * Fills the module id table; the modules themselves live in this process, so a call to the
-     * host process is answered here.
+     * Fills the module id table. The app's modules live in its one process, so there is no host
+     * process to bind to, and a call meant for the host is answered here.
      */
     public void init(Context context, String processName, boolean isHostProcess, int retryTimes,
                      boolean bindToHost) {
-        mContext = context;
-        mProcessName = processName;
-        mHostProcess = isHostProcess;
         ModuleRegistry.getInstance().init(context);
         LogUtils.d(TAG, "init process=", processName, ", host=", isHostProcess);
     }
 
+    /**
+     * The app has no event metro (the cross-process event line that business events could take),
+     * so business events stay on the local event bus either way.
+     */
     public void setUseEventMetroForBiz(boolean use) {
-        mUseEventMetroForBiz = use;
+        LogUtils.d(TAG, "event metro for business: ", use);
     }
 
+    /**
+     * See {@link #setUseEventMetroForBiz}: there is no event metro to start.
+     */
     public void initEventMetro(String splashActivity, String postSplashActivity) {
-        mSplashActivity = splashActivity;
-        mPostSplashActivity = postSplashActivity;
+        LogUtils.d(TAG, "event metro: splash=", splashActivity, ", post splash=", postSplashActivity);
     }
 
     /**

@@ -33,7 +33,6 @@ public class ActivityRouter {
     private static volatile ActivityRouter sInstance;
 
     private Context mContext;
-    private String mRouterKey;
     private final List<IBizRouter> mBizRouters = new CopyOnWriteArrayList<>();
     private volatile AbsDynamicRouter mDynamicRouter;
 
@@ -58,9 +57,13 @@ public class ActivityRouter {
         mContext = context != null ? context.getApplicationContext() : null;
     }
 
+    /**
+     * The key names the app's routes in a dynamic route service; this app's routes are all in its
+     * own tables, so the key only goes to the log.
+     */
     public void init(Context context, String routerKey) {
         init(context);
-        mRouterKey = routerKey;
+        LogUtils.debug(TAG, "router key " + routerKey);
     }
 
     public void initExtendBizRouters(List<IBizRouter> bizRouters) {
