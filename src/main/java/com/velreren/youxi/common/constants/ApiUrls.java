@@ -18,7 +18,7 @@ public class ApiUrls {
     public static final String ENTERPRISE_AUTH_URL = "https://openapi.example/api/enterprise/authorize";
 
     // 动态接口baseurl
-    public static String apiBaseUrl = ApiUrls.GATEWAY_URL;
+    public static String apiBaseUrl = System.getProperty("youxi.gateway.url", ApiUrls.GATEWAY_URL);
 
 
 // === 测试环境 ===
@@ -26,13 +26,13 @@ public class ApiUrls {
 // === 生产环境 ===
     public static final String UAC_PROD_URL = "https://uac.example/";
 // === 动态配置 ===
-    public static String uacUrl = ApiUrls.UAC_PROD_URL;
+    public static String uacUrl = System.getProperty("youxi.uac.url", ApiUrls.UAC_PROD_URL);
     /**
      * Static fields initialise in the order they appear in the text. If this line moved below
      * PINGBACK_URL, that URL would begin with "null". PINGBACK_URL is built once, so a later
      * assignment here does not change it.
      */
-    public static String analysisUrl = ApiUrls.ANALYSIS_URL;
+    public static String analysisUrl = System.getProperty("youxi.analysis.url", ApiUrls.ANALYSIS_URL);
     // Pingback 上报地址
     public static String PINGBACK_URL = ApiUrls.analysisUrl + "api/v1/pingback";
 }

@@ -1,0 +1,337 @@
+/*
+ * Stand-in for the app's own HTTP gateway (ApiUrls, ApiEndpoints), which can't be had: a small
+ * working replacement on the JDK's HTTP server at 127.0.0.1, for tests and the start command.
+ * It serves only the endpoints the app's code calls, keeps what the app sends in memory and
+ * answers from it in the shapes the callers parse ({"code":"A00000","msg":..,"data":..}).
+ * Sign-in (the SMS code and WeChat) is a plain stand-in: no SMS is sent, any code is taken for a
+ * phone that asked for one, and a WeChat code stands for the WeChat account itself.
+ * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
+ * youxi.analysis.url); it must run before the app's ApiUrls classes load.
+ */
+package gateway;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class GatewayServer {
+
+    static final String OK = "A00000";
+    static final String API = "/mamsapp/api/";
+    static final String UAC = "/uac/";
+    static final String ANALYSIS = "/analysis/";
+    private static final String BODY = "";   // the key under which a JSON body is kept whole
+    private static final Gson GSON = new Gson();
+
+    private final AtomicLong ids = new AtomicLong(1000);
+    private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();       // by user id
+    private final Map<String, String> tokens = new LinkedHashMap<>();                   // token -> user id
+    private final Map<String, Long> verifyTokens = new LinkedHashMap<>();               // initToken answers
+    private final Map<String, Long> smsAsked = new LinkedHashMap<>();                   // phone -> time
+    private final Map<String, String> weChatUsers = new LinkedHashMap<>();              // wxCode -> user id
+    private final Map<String, Map<String, Object>> projects = new LinkedHashMap<>();    // by project id
+    private final Map<String, Map<String, Map<String, Object>>> members = new LinkedHashMap<>(); // project -> uid -> member
+    private final Map<String, List<String>> admins = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> configs = new LinkedHashMap<>();     // by user id
+    private final Map<String, Map<String, Object>> scenes = new LinkedHashMap<>();      // by scene id
+    private final List<JsonElement> pingbacks = new ArrayList<>();
+
+    /**
+     * Starts the gateway once per JVM (on the port that youxi.gateway.url names when it is set,
+     * else on a free one) and points the app's base-URL settings at it; later calls return the
+     * same base. Returns the gateway's API base URL.
+     */
+    public static synchronized String start() throws IOException {
+        String running = System.getProperty("youxi.gateway.running");
+        if (running != null) {
+            return running;
+        }
+        int port = 0;
+        String given = System.getProperty("youxi.gateway.url");
+        if (given != null && given.startsWith("http://127.0.0.1:")) {
+            port = URI.create(given).getPort();
+        }
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        GatewayServer gateway = new GatewayServer();
+        http.createContext("/", gateway::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "gateway");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        String host = "http://127.0.0.1:" + http.getAddress().getPort();
+        System.setProperty("youxi.gateway.url", host + API);
+        System.setProperty("youxi.uac.url", host + UAC);
+        System.setProperty("youxi.analysis.url", host + ANALYSIS);
+        System.setProperty("youxi.gateway.running", host + API);
+        return host + API;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = readParams(exchange);
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String caller = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
+        Object answer;
+        synchronized (this) {
+            if (path.startsWith(API)) {
+                answer = api(path.substring(API.length()), params, caller);
+            } else if (path.startsWith(UAC)) {
+                answer = uac(path.substring(UAC.length()), params, caller);
+            } else if (path.equals(ANALYSIS + "api/v1/pingback")) {
+                pingbacks.add(JsonParser.parseString(params.getOrDefault(BODY, "{}")));
+                answer = ok(null);
+            } else {
+                answer = null;
+            }
+        }
+        byte[] body = answer == null ? new byte[0] : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The sign-in service (UAC): verify token, SMS code, mobile and WeChat sign-in, current user. */
+    private Object uac(String endpoint, Map<String, String> p, String caller) {
+        switch (endpoint) {
+            case "verifyCenter/initToken": {
+                String token = UUID.randomUUID().toString();
+                verifyTokens.put(token, System.currentTimeMillis());
+                return ok(map("token", token));
+            }
+            case "codes/sms":
+                if (!verifyTokens.containsKey(p.get("verifyCenterToken")) || empty(p.get("phoneNo"))) {
+                    return fail("MAMS00501", "verify token invalid");
+                }
+                smsAsked.put(p.get("phoneNo"), System.currentTimeMillis());
+                return ok(null);
+            case "login/mobile":
+                if (!smsAsked.containsKey(p.get("phoneNo")) || empty(p.get("smsCode"))) {
+                    return fail("MAMS00500", "sms code invalid");
+                }
+                return map("access_token", signIn(userByPhone(p.get("phoneNo"))), "token_type", "bearer");
+            case "login/thirdApp": {
+                String phone = p.get("phoneNum");
+                if (phone != null) {   // binding a phone to the WeChat account, after an SMS code
+                    if (!smsAsked.containsKey(phone) || empty(p.get("smsCode"))) {
+                        return fail("MAMS00500", "sms code invalid");
+                    }
+                    String uid = userByPhone(phone);
+                    weChatUsers.put(p.get("userExternalInfoId"), uid);
+                    return map("access_token", signIn(uid), "token_type", "bearer");
+                }
+                String uid = weChatUsers.get(p.get("wxCode"));
+                if (uid == null) {
+                    return fail("MAMS00501", "bind a mobile number", map("userExternalInfoId", p.get("wxCode")));
+                }
+                return map("access_token", signIn(uid), "token_type", "bearer");
+            }
+            case "resource/users/bindWeChat":
+                if (caller == null) {
+                    return fail("401", "not signed in");
+                }
+                weChatUsers.put(p.get("wxCode"), caller);
+                users.get(caller).put("bindThirdApp", 1);
+                return ok(null);
+            case "resource/users/current": {
+                String uid = tokens.get(p.get("access_token"));
+                return uid == null ? fail("401", "token invalid") : ok(users.get(uid));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The app's business API: user registration and settings, projects and their members, scenes (logs). */
+    private Object api(String endpoint, Map<String, String> p, String caller) {
+        String uid = p.getOrDefault("uid", caller);
+        switch (endpoint) {
+            case "user/login": {
+                Map<String, Object> user = users.get(uid);
+                if (user == null) {
+                    return fail("E00001", "no such user");
+                }
+                putIfGiven(user, "nickname", p.get("nickName"));
+                putIfGiven(user, "headImg", p.get("headImg"));
+                return ok(user);
+            }
+            case "user/saveconfig": {
+                Map<String, Object> config = configs.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+                putIfGiven(config, "curProjectId", p.get("curProjectId"));
+                putIfGiven(config, "exportName", p.get("exportName"));
+                return ok(null);
+            }
+            case "user/getconfig":
+                return ok(configs.getOrDefault(uid, map()));
+            case "project/create": {
+                if (empty(p.get("name"))) {
+                    return fail("E00001", "project name empty");
+                }
+                String id = String.valueOf(ids.incrementAndGet());
+                Map<String, Object> project = map("id", Long.valueOf(id), "name", p.get("name"),
+                        "createUid", uid, "validStatus", 1, "logo", "", "createTime", now(), "updateTime", now());
+                projects.put(id, project);
+                admins.put(id, new ArrayList<>(List.of(uid)));
+                members.put(id, new LinkedHashMap<>());
+                addMember(id, uid, p.get("jobId"), p.get("realName"));
+                return ok(map("project", project));
+            }
+            case "project/list": {
+                List<Object> list = new ArrayList<>();
+                for (Map.Entry<String, Map<String, Map<String, Object>>> e : members.entrySet()) {
+                    Map<String, Object> member = e.getValue().get(uid);
+                    if (member != null) {
+                        Map<String, Object> item = new LinkedHashMap<>(projects.get(e.getKey()));
+                        item.put("jobId", member.get("jobId"));
+                        item.put("adminUids", admins.get(e.getKey()));
+                        list.add(item);
+                    }
+                }
+                return ok(map("list", list));
+            }
+            case "project/userlist": {
+                Map<String, Map<String, Object>> of = members.get(p.get("projectId"));
+                if (of == null) {
+                    return fail("E00001", "no such project");
+                }
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> member : of.values()) {
+                    if (empty(p.get("jobId")) || p.get("jobId").equals(member.get("jobId"))) {
+                        list.add(member);
+                    }
+                }
+                return ok(map("adminUids", admins.get(p.get("projectId")), "userList", list));
+            }
+            case "scene/create": {
+                if (!members.containsKey(p.get("projectId"))) {
+                    return fail("E00001", "no such project");
+                }
+                String id = String.valueOf(ids.incrementAndGet());
+                Map<String, Object> scene = map("id", Long.valueOf(id), "projectId", Long.valueOf(p.get("projectId")),
+                        "name", p.get("name"), "type", p.get("type"), "peoples", p.get("peoples"),
+                        "createUid", uid, "logo", "", "createTime", now(), "updateTime", now());
+                for (String key : new String[]{"sceneNum", "cardNum", "trackNum", "effectDate", "isEncrypted"}) {
+                    putIfGiven(scene, key, p.get(key));
+                }
+                scenes.put(id, scene);
+                return ok(map("record", scene));
+            }
+            case "scene/list": {
+                List<Object> result = new ArrayList<>();
+                for (Map<String, Object> scene : scenes.values()) {
+                    if (String.valueOf(scene.get("projectId")).equals(p.get("projectId"))) {
+                        result.add(scene);
+                    }
+                }
+                return ok(map("result", result));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private String userByPhone(String phone) {
+        for (Map<String, Object> user : users.values()) {
+            if (phone.equals(user.get("phoneNo"))) {
+                return (String) user.get("id");
+            }
+        }
+        String id = String.valueOf(ids.incrementAndGet());
+        users.put(id, map("id", id, "userName", phone, "nickname", phone, "phoneNo", phone, "headImg", "", "bindThirdApp", 0));
+        return id;
+    }
+
+    private String signIn(String uid) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, uid);
+        return token;
+    }
+
+    private void addMember(String projectId, String uid, String jobId, String realName) {
+        Map<String, Object> user = users.getOrDefault(uid, map());
+        members.get(projectId).put(uid, map("uid", uid, "nickName", user.get("nickname"), "phone", user.get("phoneNo"),
+                "headImg", user.get("headImg"), "jobId", jobId, "realName", realName));
+    }
+
+    /** Form fields, a JSON object body or the query string, as the app's clients send them. */
+    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        decodeForm(exchange.getRequestURI().getRawQuery(), params);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{")) {
+            params.put(BODY, body);
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                JsonElement v = e.getValue();
+                params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        } else {
+            decodeForm(body, params);
+        }
+        return params;
+    }
+
+    private static void decodeForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        return map("code", OK, "msg", "success", "data", data);
+    }
+
+    private static Map<String, Object> fail(String code, String msg) {
+        return map("code", code, "msg", msg);
+    }
+
+    private static Map<String, Object> fail(String code, String msg, Object data) {
+        return map("code", code, "msg", msg, "data", data);
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+
+    private static void putIfGiven(Map<String, Object> into, String key, String value) {
+        if (!empty(value)) {
+            into.put(key, value);
+        }
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+}
