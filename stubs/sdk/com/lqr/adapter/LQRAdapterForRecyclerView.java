@@ -52,6 +52,12 @@ public abstract class LQRAdapterForRecyclerView<T> extends RecyclerView.Adapter<
         notifyDataSetChanged();
     }
 
+    /** empties the list */
+    public void clearData() {
+        getData().clear();
+        notifyDataSetChanged();
+    }
+
     /** adds the items before the first row */
     public void addNewData(List<T> data) {
         getData().addAll(0, data);

@@ -8,7 +8,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
@@ -137,19 +137,19 @@ public class TodoFragment extends BaseMainFragment<ITodoView, TodoPresenter> {
         }
 
         // Pages are held by the Activity's fragment manager, not by this fragment's child manager.
-        mViewPager.setAdapter(new m(getActivity().getSupportFragmentManager()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
             @Override
-            public int e() {
+            public int getCount() {
                 return n;
             }
 
             @Override
-            public Fragment u(int i) {
+            public Fragment getItem(int i) {
                 return fragments.get(i);
             }
 
             @Override
-            public CharSequence g(int i) {
+            public CharSequence getPageTitle(int i) {
                 ProfessionGroupDTO p = professionGroups.get(i);
                 if (p == null) {
                     return "";

@@ -14,13 +14,13 @@ public class ShootSheetEventPoster {
     private static void postEventByIntId(final String projectId, final int id) {
         ProjectKeyHolder proHolder = new ProjectKeyHolder(CommonUtils.intToString(id));
         proHolder.setProjectId(projectId);
-        EventBus.f().q(proHolder);
+        EventBus.getDefault().post(proHolder);
     }
 
     private static void postEventByLongId(final String projectId, final long shootSheetId) {
         ProjectIdHolder holder = new ProjectIdHolder(CommonUtils.positiveLongToString(shootSheetId));
         holder.setProjectId(projectId);
-        EventBus.f().q(holder);
+        EventBus.getDefault().post(holder);
     }
 
     public static void postShootSheet(final String projectId,final long shootSheetId) {

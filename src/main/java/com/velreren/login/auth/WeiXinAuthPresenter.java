@@ -18,7 +18,7 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.utils.CommonUtils;
-import com.velreren.youxi.common.utils.JsonUtils;
+import com.velreren.youxi.common.json.JsonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.RouterNavigator;
@@ -143,10 +143,10 @@ public class WeiXinAuthPresenter extends InputSmsPresenter2 {
                 boolean hasError = true;
 
                 if (CommonUtils.isNullOrEmpty(code)) {
-                    AccessTokenBean accessTokenBean = JsonUtils.fromJson(json, AccessTokenBean.class);
+                    AccessTokenBean accessTokenBean = JsonUtils.parseObject(json, AccessTokenBean.class);
                     if (null != accessTokenBean && null != accessTokenBean.getAccessToken()) {
                         // 直接登录
-                        loginWithToken(accessTokenBean.getAccessToken());
+                        handleToken(accessTokenBean.getAccessToken());
                         hasError = false;
                     }
                 } else if (SmsErrorCodes.smsSendErrorCode.equalsIgnoreCase(code)) {

@@ -85,7 +85,7 @@ public class GetSmsActivity extends BaseActivity<IGetSmsView, GetSmsPresenter> i
 
     @Override
     public void init() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class GetSmsActivity extends BaseActivity<IGetSmsView, GetSmsPresenter> i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -338,7 +338,7 @@ public class GetSmsActivity extends BaseActivity<IGetSmsView, GetSmsPresenter> i
         LicenceStore.setAgreed(this, mIsAgreePrivacy);
         AppUtils2.postDelayed2(()->{
             TokenEvent event = new TokenEvent("");
-            EventBus.f().q(event);
+            EventBus.getDefault().post(event);
             initAfteAgreePrivacy();
         }, 0);
 

@@ -5,7 +5,7 @@ import com.velreren.login.bean.LoginDataBean;
 import com.velreren.login.constants.ApiUrls;
 import com.velreren.login.verify.VerifyTokenManager;
 import com.velreren.youxi.common.base.BaseActivity;
-import com.velreren.youxi.common.bean.BaseBean;
+import com.velreren.youxi.common.bean.CommonBean;
 import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
@@ -56,7 +56,7 @@ public class InputSmsPresenter extends InputSmsPresenter2 {
           return;
         }
         // A non-empty access_token is the only success signal. Otherwise the same body is parsed
-        // again as a BaseBean to show the error.
+        // again as a CommonBean to show the error.
         if (!CommonUtils.isNullOrEmpty(loginDataBean.getAccess_token())) {
           // 成功
           handleToken(loginDataBean.getAccess_token());
@@ -65,8 +65,8 @@ public class InputSmsPresenter extends InputSmsPresenter2 {
           VerifyTokenManager.getInstance().setToken("");
         } else {
           // 返回登录错误信息，UI提示
-          BaseBean baseBean = JsonUtils.parseObject(json, BaseBean.class);
-          ToastUtils.showBaseBeanError(baseBean, R.string.login_fail);
+          CommonBean baseBean = JsonUtils.parseObject(json, CommonBean.class);
+          ToastUtils.showCommonBeanError(baseBean, R.string.login_fail);
         }
       }
     });

@@ -17,6 +17,7 @@ import com.velreren.youxi.common.bean.UserGuideBean;
 import com.velreren.youxi.common.business.kvconfig.ConfigServiceImpl;
 import com.velreren.youxi.common.business.kvconfig.KeyValueServiceImpl;
 import com.velreren.youxi.common.business.login.UserInfoLoader;
+import com.velreren.youxi.common.db.bean.TBKeyValueBean;
 import com.velreren.youxi.common.business.login.bean.LoginUserInfoBean;
 import com.velreren.youxi.common.business.login.bean.RegisterUserBean;
 import com.velreren.youxi.common.business.login.bean.UserInfoDataBean;
@@ -64,7 +65,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
 
     private void postLoginEvent() {
         CloseInputSmsEvent event = new CloseInputSmsEvent("");
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -214,7 +215,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
                             if ("1".equals(String.valueOf(data.getIsNewbie()))) {
 
                                 // 服务器返回此信息，是新用户
-                                String profession_group = KeyValueServiceImpl.getInstance().getKeyValueWithUserIdSuffix(
+                                TBKeyValueBean profession_group = KeyValueServiceImpl.getInstance().getKeyValueWithUserIdSuffix(
                                         "profession_group");
 
                                 // firstLaunch is only ever set to true here, never cleared.
@@ -366,7 +367,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
                         AppConfig.currentUser = user;
 
                         LinkEvent linkEvent = new LinkEvent("");
-                        EventBus.f().q(linkEvent);
+                        EventBus.getDefault().post(linkEvent);
 
                         LoginManager.initUser(user);
 

@@ -2,7 +2,7 @@ package com.velreren.personal.nfeedback;
 
 import com.velreren.youxi.common.bean.CommonBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -15,5 +15,5 @@ public interface FeedbackApiService {
      */
     @FormUrlEncoded
     @POST("user/feedback")
-    e_2<CommonBean> commitFeedback(@Field("uid") String uid, @Field("advise") String advise);
+    Observable<CommonBean> commitFeedback(@Field("uid") String uid, @Field("advise") String advise);
 }

@@ -34,13 +34,13 @@ public class FeedbackViewModel extends BaseViewModel {
      */
     private String wordPromptFormat = "%d/100字";
     private String defaultWordPrompt = "0/100字";
-    public ObservableField<String> content = new ObservableField<String>("");
-    public ObservableField<String> wordCountText = new ObservableField<String>(defaultWordPrompt);
+    public ObservableField<String> feedbackContent = new ObservableField<String>("");
+    public ObservableField<String> feedbackTips = new ObservableField<String>(defaultWordPrompt);
     public final ObservableBoolean isValid = new ObservableBoolean(false);
     /**
      * Starts at 0.3 to match isValid=false. It moves to 1.0 once text is entered.
      */
-    public final ObservableFloat buttonAlpha = new ObservableFloat(0.3f);
+    public final ObservableFloat alpha = new ObservableFloat(0.3f);
 
     public FeedbackViewModel(@NonNull Application application) {
         super(application);
@@ -54,8 +54,8 @@ public class FeedbackViewModel extends BaseViewModel {
         submitCommand=new BindingCommand(new BindingAction() {
             @Override
             public void call() {
-                // Reads content at click time, so the latest bound text is what gets sent.
-                submitIfValid(CurrentUserId.getInstance().getUserId(), content.get());
+                // Reads feedbackContent at click time, so the latest bound text is what gets sent.
+                submitIfValid(CurrentUserId.getInstance().getUserId(), feedbackContent.get());
 
             }
         });
@@ -65,8 +65,8 @@ public class FeedbackViewModel extends BaseViewModel {
     public BindingCommand submitCommand;
     private void submitIfValid(final String uid, final String advise) {
 
-       // Checks content, not advise. Here both hold the same value.
-       if( TextUtils.isEmpty(content.get())){
+       // Checks feedbackContent, not advise. Here both hold the same value.
+       if( TextUtils.isEmpty(feedbackContent.get())){
            me.goldze.mvvmhabit.utils.ToastUtils.showShort("请输入问题描述！");
            return;
        }
@@ -96,9 +96,9 @@ public class FeedbackViewModel extends BaseViewModel {
                         String message = CommonUtils
                                 .getStringResource(context, R.string.submit_suc_feedback);
                         ToastUtils.showMessageWithState(context, message, true);
-                        // Resetting content also clears the bound input. The page closes 2000 ms
+                        // Resetting feedbackContent also clears the bound input. The page closes 2000 ms
                         // later.
-                        content.set("");
+                        feedbackContent.set("");
                         AppUtils2.postDelayed2(() -> finishPage(), 2000);
                     } else {
                         ToastUtils.showMessageWithState(context, commonBean.getMsg(), false);
@@ -129,7 +129,7 @@ public class FeedbackViewModel extends BaseViewModel {
      * Null input changes nothing. Empty text disables the button but leaves the previous count
      * text.
      */
-    public void onContentChanged(CharSequence cs) {
+    public void onFeedbackTextChanged(CharSequence cs) {
         if(cs==null){
             return ;
         }
@@ -141,7 +141,7 @@ public class FeedbackViewModel extends BaseViewModel {
             int wordNum = tmp.length();
             isValid.set(true);
             String content = String.format(wordPromptFormat, wordNum);
-            wordCountText.set(content);
+            feedbackTips.set(content);
         }
         updateButtonState();
     }
@@ -155,11 +155,11 @@ public class FeedbackViewModel extends BaseViewModel {
     }
 
     private void disableButtonStyle() {
-        buttonAlpha.set(0.3f);
+        alpha.set(0.3f);
     }
 
     private void enableButtonStyle() {
-        buttonAlpha.set(1.0f);
+        alpha.set(1.0f);
     }
 
     // Hook called once a feedback request has finished

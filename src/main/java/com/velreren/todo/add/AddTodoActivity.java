@@ -114,7 +114,7 @@ public class AddTodoActivity extends BaseActivity<IAddTodoView, AddTodoPresenter
     public void initData() {
         setBackComfirm(Boolean.TRUE);
         mLocalDate = DateHelper.getTodayDate();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         mStrDate = DateHelper.getTodayString();
         // The shown text is today's string plus the " 今天" label, while mStrDate keeps the bare
         // date for the request.
@@ -202,7 +202,7 @@ public class AddTodoActivity extends BaseActivity<IAddTodoView, AddTodoPresenter
         // Teardown errors go to handleException instead of escaping onDestroy.
         try {
             super.onDestroy();
-            EventBus.getDefault().A(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             UiUtils.handleException(e);
         }

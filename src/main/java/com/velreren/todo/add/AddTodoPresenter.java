@@ -66,7 +66,7 @@ public class AddTodoPresenter extends BasePresenter<IAddTodoView> {
                         //通知已创建待办
                         StringDataRequest stringDataRequest = new StringDataRequest();
                         stringDataRequest.setData(projectId);
-                        EventBus.getDefault().q(stringDataRequest);
+                        EventBus.getDefault().post(stringDataRequest);
                         // The screen closes only after a successful response.
                         mContext.finish();
                     } else {

@@ -21,11 +21,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.c_2;
+import rx.Subscription;
 
 public class TodoListPresenter extends BasePresenter<ITodoListFragmentView> {
     
-    private List<c_2> subscriptions = new ArrayList<>();
+    private List<Subscription> subscriptions = new ArrayList<>();
     private List<Observable> observables = new ArrayList<>();
 
     public TodoListPresenter(BaseActivity context) {

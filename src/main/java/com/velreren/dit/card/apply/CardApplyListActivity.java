@@ -121,14 +121,14 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
 
 
     private void initApproveListener() {
-        // Restyles every tab view: the one matching tab.k() bold black with indicator, all others
+        // Restyles every tab view: the one matching tab.getPosition() bold black with indicator, all others
         // normal light gray with the indicator hidden.
-        mTabLayout.d(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             @SuppressLint("ResourceAsColor")
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
-                    mViewPager.setCurrentItem(tab.k());
+                    mViewPager.setCurrentItem(tab.getPosition());
                 }
                 // The tab strip is taken as the first child of mTabLayout and must be a
                 // LinearLayout.
@@ -140,7 +140,7 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
                     }
                     TextView ducul = view.findViewById(R.id.tv_card_list_will_do);
                     View indicator = view.findViewById(R.id.tab_item_indicator);
-                    if (i == tab.k()) {
+                    if (i == tab.getPosition()) {
                         selectedItem(view);
                     } else {
                         ducul.setTextColor(getResources().getColor(R.color.light_gray_1));
@@ -159,7 +159,7 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        mTabLayout.getTabAt(1).r();
+        mTabLayout.getTabAt(1).select();
         // selectedOne is handed to AppUtils2.postDelayed2 with argument 2 instead of being called
         // inline, after the call on tab 1 above.
         AppUtils2.postDelayed2(() -> {
@@ -222,14 +222,14 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
         // Push-opened screens take tab 0 regardless of the counts. Otherwise, e.g. willDoNum 0 and
         // doneNum 3 give tab 1, while willDoNum 0 and doneNum 0 give tab 0.
         if (mFromPush) {
-            mTabLayout.getTabAt(0).r();
+            mTabLayout.getTabAt(0).select();
         }else {
             if (mWillDoNum<=0&&mDoneNum>0){
                 //待处理没数据且已处理有数据，则默认选择已处理
-                mTabLayout.getTabAt(1).r();
+                mTabLayout.getTabAt(1).select();
             }else {
                 //默认选择待处理
-                mTabLayout.getTabAt(0).r();
+                mTabLayout.getTabAt(0).select();
             }
         }
     }
@@ -238,7 +238,7 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
     public void init() {
         // Missing extras default to 0, null or false, and those defaults feed the tab choice in
         // selectedOne.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         mShootSheetId = intent.getLongExtra("shootSheetId", 0);
         mShootDate = intent.getStringExtra("shootDate");
@@ -254,7 +254,7 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
 
     @Override
     public void initListener() {
-        TitleBarUtils.bindTitleBar(mTb, this);
+        TitleBarUtils.initTitleBar(mTb, this);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
         // mFragmentList is nulled after clearing, so nothing may touch it after destruction.
         mFragmentList.clear();
         mFragmentList = null;
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

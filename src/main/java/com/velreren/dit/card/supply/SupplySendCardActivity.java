@@ -101,7 +101,7 @@ public class SupplySendCardActivity extends BaseActivity<ISupplySendCardView, Su
 	@Override
 	public void initData() {
 		// 注册到事件主线
-		EventBus.f().v(this);
+		EventBus.getDefault().register(this);
 		// 加载拍摄卡类型列表
 		mPresenter.loadCardTypes(mCameraId);
 		setBackComfirm(true);
@@ -310,7 +310,7 @@ public class SupplySendCardActivity extends BaseActivity<ISupplySendCardView, Su
 	public void onDestroy() {
 		super.onDestroy();
 		//注销EventBus
-		EventBus.f().A(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

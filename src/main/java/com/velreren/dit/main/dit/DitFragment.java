@@ -164,7 +164,7 @@ public class DitFragment extends BaseMainFragment<IDitFragmentView, DitMainPrese
                 ditAdapter.addData(cards);
             }
         } else {
-            ditAdapter.h();
+            ditAdapter.clearData();
             mRlEmptyTips.setVisibility(View.VISIBLE);
             mIvCalendar.setVisibility(View.GONE);
         }

@@ -58,7 +58,7 @@ public class DitMainPresenter extends BasePresenter<IDitFragmentView> {
 	 */
 	private boolean shouldShowGuide(){
 		AppManager appManager = AppManager.getInstance();
-		return !GuideStateStore.getGuideFlag2(appManager.getContext(),
+		return !GuideStateStore.getGuideFlag(appManager.getContext(),
 				"GuideDitMain", "GuideDitMainKey")&&GuideChecker.isGuideNeeded();
 	}
 	
@@ -116,7 +116,7 @@ public class DitMainPresenter extends BasePresenter<IDitFragmentView> {
 	}
 
 	/**
-	 * Joins each key's dates, putting Separators.COMMA after every date including the last. For
+	 * Joins each key's dates, putting Separators.SEPARATOR_COMMA after every date including the last. For
 	 * example, ["a","b"] becomes "a" + sep + "b" + sep. Empty keys and null or empty arrays are
 	 * dropped.
 	 */
@@ -140,7 +140,7 @@ public class DitMainPresenter extends BasePresenter<IDitFragmentView> {
 
 				for(int i = 0;i < dataslength;i++) {
 					sb.append(dates[i]);
-					sb.append(Separators.COMMA);
+					sb.append(Separators.SEPARATOR_COMMA);
 				}
 
 				resultData.put(key, sb.toString());
@@ -387,7 +387,7 @@ public class DitMainPresenter extends BasePresenter<IDitFragmentView> {
 		showProgressDialog();
 
 		String url = String.format("%s/%s",
-				ApiUrls.SHOOT_SHEETS_URL,pid);
+				ApiUrls.sheetListUrl,pid);
 
 		HttpClient2.getInstance().get(url, new HttpResponseHandler<CommonBean>() {
 			@Override

@@ -248,7 +248,7 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
         cardList.addAll(list);
         cardAdapter.setData(cardList);
         // The first card is selected after each load. Details load only when a card is tapped.
-        cardAdapter.setSelectedPosition(0);
+        cardAdapter.selectPosition(0);
         cardAdapter.notifyDataSetChanged();
     }
 
@@ -265,9 +265,9 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
             mRlEmpty.setVisibility(View.GONE);
             // A refresh replaces the adapter data, and a later page is appended.
             if (refreshFlag) {
-                detailAdapter.setData(beans);
+                detailAdapter.replaceData(beans);
             } else {
-                detailAdapter.addData(beans);
+                detailAdapter.appendData(beans);
             }
 
         } else {
@@ -278,7 +278,7 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
                 String format = ResourceUtils.getStringValue(getActivity(), R.string.no_recovery_card_format);
                 String text = String.format(format, cardName);
                 mTvEmpty.setText(text);
-                detailAdapter.h();
+                detailAdapter.clearData();
             }
         }
         detailAdapter.notifyDataSetChanged();
@@ -326,7 +326,7 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class BindInputSmsActivity  extends BaseActivity<IInputSmsView, BindInput
 
     @Override
     public void initListener() {
-        TitleBarUtils.setupTitleBar(mTbLoginInput, this);
+        TitleBarUtils.initTitleBar(mTbLoginInput, this);
     }
 
     @OnClick({R2.id.tv_resend_sms})

@@ -12,7 +12,7 @@ import com.velreren.todo.R;
 import com.velreren.todo.R2;
 import com.velreren.todo.add.department.adapter.DepartmentAdapter;
 import com.velreren.youxi.common.base.BaseActivity;
-import com.velreren.youxi.common.event.ProfessionEvent;
+import com.velreren.youxi.common.event.ProfileEvent;
 import com.velreren.youxi.common.selection.SelectableItem;
 import com.velreren.youxi.common.ui.listener.OnDepartmentItemClickListener;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -22,7 +22,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lists the project departments, reports the tapped one through an EventBus ProfessionEvent, then
+ * Lists the project departments, reports the tapped one through an EventBus ProfileEvent, then
  * closes.
  */
 public class SelectDepartmentActivity extends BaseActivity<ISelectDepartmentView, SelectDepartmentPresenter>
@@ -38,7 +38,7 @@ public class SelectDepartmentActivity extends BaseActivity<ISelectDepartmentView
 
     private boolean mIsSelectRecord = false; // 点击左侧返回按钮时，是否需要重新发送选择事件
 
-    private ProfessionEvent mEvent;
+    private ProfileEvent mEvent;
 
     @Override
     protected int provideContentViewId() {
@@ -61,12 +61,12 @@ public class SelectDepartmentActivity extends BaseActivity<ISelectDepartmentView
                 // The adapter hands over the SelectableItem itself as bean, so this cast holds.
                 SelectableItem item = (SelectableItem) bean;
                 // Kept in a field so the back button can resend the same event.
-                mEvent = new ProfessionEvent();
+                mEvent = new ProfileEvent();
 
                 mEvent.setData(item);
 
                 // 把消息发出去
-                EventBus.f().q(mEvent);
+                EventBus.getDefault().post(mEvent);
                 // 关闭当前页面
                 finish();
             }
@@ -87,7 +87,7 @@ public class SelectDepartmentActivity extends BaseActivity<ISelectDepartmentView
                     // mEvent stays null until a row is tapped, so nothing is resent before a
                     // selection exists.
                     if (mIsSelectRecord && mEvent != null) {
-                        EventBus.f().q(mEvent);
+                        EventBus.getDefault().post(mEvent);
                     }
                     finish();
                 }

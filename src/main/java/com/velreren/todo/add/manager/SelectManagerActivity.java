@@ -93,7 +93,7 @@ public class SelectManagerActivity extends BaseActivity<ISelectManagerView, Sele
                 BaseEvent<SelectableItem> event = new UserListRequest();
                 event.setData(item);
                 // 把消息发出去
-                EventBus.f().q(event);
+                EventBus.getDefault().post(event);
 
                 finish();
             }

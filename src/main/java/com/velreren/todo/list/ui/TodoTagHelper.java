@@ -36,8 +36,8 @@ public class TodoTagHelper {
                 // A new drawable is built on every getDrawable call. It is 20dp tall and
                 // ti.getWidth() dp wide, so a width of 41 gives a 41dp by 20dp tag.
                 Drawable drawable = activity.getDrawable(ti.getIcon());
-                int height = DensityUtils.dp2px(activity, 20.0F);
-                drawable.setBounds(0, 0, DensityUtils.dp2px(activity, (int) ti.getWidth()), height);
+                int height = DensityUtils.dpToPx(activity, 20.0F);
+                drawable.setBounds(0, 0, DensityUtils.dpToPx(activity, (int) ti.getWidth()), height);
                 return drawable;
             }
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

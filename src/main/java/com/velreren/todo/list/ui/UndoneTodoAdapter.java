@@ -75,9 +75,9 @@ public class UndoneTodoAdapter extends LQRAdapterForRecyclerView<TodoListItemBea
             ImageView ivSelect = (ImageView) vh.getView(R.id.iv_select_todo);
             // The icon follows selectedFlag, so every flag change needs notifyItemChanged to show.
             if (item.getSelectedFlag()) {
-                ImageLoaderUtils.setImageResourceIfPresent(ivSelect, R.drawable.dit_todo_select);
+                ImageLoaderUtils.showResourceImage(R.drawable.dit_todo_select, ivSelect);
             } else {
-                ImageLoaderUtils.setImageResourceIfPresent(ivSelect, R.drawable.dit_todo_unselect);
+                ImageLoaderUtils.showResourceImage(R.drawable.dit_todo_unselect, ivSelect);
             }
 
             TextView tvManager = (TextView) vh.getView(R.id.tv_dit_todo_manager);

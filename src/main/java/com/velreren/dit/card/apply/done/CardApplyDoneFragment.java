@@ -77,12 +77,12 @@ public class CardApplyDoneFragment
 
     @Override
     public void displayData(List<ApplyCardItemBean> result, int totalCount, final boolean refreshFlag) {
-        // On refresh, adapter.h() runs before the new page is appended. On load-more, the page is
+        // On refresh, adapter.clearData() runs before the new page is appended. On load-more, the page is
         // only appended.
         if (CollectionUtils.isCollectionNotEmpty(result)) {
             mRlEmpty.setVisibility(View.GONE);
             if (refreshFlag) {
-                adapter.h();
+                adapter.clearData();
                 adapter.appendData(result);
             } else {
                 adapter.appendData(result);
@@ -91,7 +91,7 @@ public class CardApplyDoneFragment
             // An empty load-more page changes nothing. Only an empty refresh shows the empty tip.
             if (refreshFlag) {
                 mRlEmpty.setVisibility(View.VISIBLE);
-                adapter.h();
+                adapter.clearData();
             }
         }
 

@@ -73,7 +73,7 @@ public class CardApplyDonePresenter extends BasePresenter<ICardApplyDoneView> {
 
         showProgressDialog();
 
-        String url = ApiUrls.CARD_APPLY_STATUS_URL;
+        String url = ApiUrls.cardApplyStatusUrl;
         RequestParams2 params = new RequestParams2();
         params.add("shootSheetId", CommonUtils.positiveLongToString(shootSheetId));
         params.add("shootCardApplyId", CommonUtils.positiveLongToString(cardApplyId));
@@ -110,7 +110,7 @@ public class CardApplyDonePresenter extends BasePresenter<ICardApplyDoneView> {
 
         showProgressDialog();
 
-        String url = ApiUrls.CARD_APPLY_LIST_URL;
+        String url = ApiUrls.cardApplyAltUrl;
         RequestParams2 params = new RequestParams2();
         params.add("shootSheetId", CommonUtils.intToString(shootSheetId));
         params.add("status",  status);

@@ -149,7 +149,7 @@ public class CardApplyWillDoFragment extends BaseFragment<ICardApplyWillDoView, 
         if (CollectionUtils.isCollectionNotEmpty(list)) {
             mRlEmpty.setVisibility(View.GONE);
             if (refresh) {
-                adapter.h();
+                adapter.clearData();
                 adapter.addData(list);
             }else {
                 adapter.addData(list);
@@ -157,7 +157,7 @@ public class CardApplyWillDoFragment extends BaseFragment<ICardApplyWillDoView, 
         }else  {
             if (refresh) {
                 mRlEmpty.setVisibility(View.VISIBLE);
-                adapter.h();
+                adapter.clearData();
             }
         }
         AppUtils2.postDelayed2(new Runnable() {

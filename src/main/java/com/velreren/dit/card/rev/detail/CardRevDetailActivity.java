@@ -108,7 +108,7 @@ public class CardRevDetailActivity extends BaseActivity<IRevCardDetailView, Card
     @Override
     public void initData() {
         // onDestroy makes the matching EventBus call on this same activity.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class CardRevDetailActivity extends BaseActivity<IRevCardDetailView, Card
 
     private void displayBtnAvailable() {
         // 拍摄日期为今天时做标记
-        String today = DateHelper.getToday();
-        // This is a plain string comparison, so it only matches when DateHelper.getToday() and the
+        String today = DateHelper.getTodayString();
+        // This is a plain string comparison, so it only matches when DateHelper.getTodayString() and the
         // extra use the same date format. mIsToday is only ever set to true.
         if (today != null && mShootDate != null && today.equalsIgnoreCase(mShootDate)) {
             mIsToday = true;
@@ -202,7 +202,7 @@ public class CardRevDetailActivity extends BaseActivity<IRevCardDetailView, Card
         // UiUtils.handleException instead of propagating out of the lifecycle callback.
         try {
             super.onDestroy();
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             UiUtils.handleException(e);
         }

@@ -47,7 +47,7 @@ public class CardRevDetailPresenter extends BasePresenter<IRevCardDetailView> {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 dismissProgressDialog();
-                ToastUtils.showRequestFailed(AppManager.getInstance().getContext());
+                ToastUtils.showNoResponseTip(AppManager.getInstance().getContext());
             }
 
             @Override
@@ -61,7 +61,7 @@ public class CardRevDetailPresenter extends BasePresenter<IRevCardDetailView> {
                     success = commonBean.isSuccessful();
                     if (success) {
                         message = "已删除";
-                        ToastUtils.showToast(AppManager.getInstance().getContext(), message, true);
+                        ToastUtils.showMessageWithState(AppManager.getInstance().getContext(), message, true);
 
                         // 关闭上一页面并通知当前项目刷新
                         Activity activity = AppManager.getInstance().getPreviousActivity();
@@ -70,7 +70,7 @@ public class CardRevDetailPresenter extends BasePresenter<IRevCardDetailView> {
                         }
                         String projectId = ProjectServiceImpl.getInstance().getCurrentProjectId();
                         NameHolder holder = new NameHolder(projectId);
-                        EventBus.f().q(holder);
+                        EventBus.getDefault().post(holder);
 
                         // Order matters here. The refresh event is posted and the main screen
                         // opened before this activity finishes.
@@ -83,7 +83,7 @@ public class CardRevDetailPresenter extends BasePresenter<IRevCardDetailView> {
                 }
 
                 if (!success) {
-                    ToastUtils.showToast(AppManager.getInstance().getContext(), message, false);
+                    ToastUtils.showMessageWithState(AppManager.getInstance().getContext(), message, false);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class CardRevDetailPresenter extends BasePresenter<IRevCardDetailView> {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 dismissProgressDialog();
-                ToastUtils.showRequestFailed(AppManager.getInstance().getContext());
+                ToastUtils.showNoResponseTip(AppManager.getInstance().getContext());
             }
 
             @Override
@@ -124,7 +124,7 @@ public class CardRevDetailPresenter extends BasePresenter<IRevCardDetailView> {
                     success = commonBean.isSuccessful();
                     if (success) {
                         message = "操作成功";
-                        ToastUtils.showToast(AppManager.getInstance().getContext(), message, true);
+                        ToastUtils.showMessageWithState(AppManager.getInstance().getContext(), message, true);
 
                         // The screen closes only on success. On failure it stays open with a
                         // toast, so the user can retry.
@@ -135,7 +135,7 @@ public class CardRevDetailPresenter extends BasePresenter<IRevCardDetailView> {
                 }
 
                 if (!success) {
-                    ToastUtils.showToast(AppManager.getInstance().getContext(), message, false);
+                    ToastUtils.showMessageWithState(AppManager.getInstance().getContext(), message, false);
                 }
             }
         });

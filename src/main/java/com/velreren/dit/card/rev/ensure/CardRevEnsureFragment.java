@@ -102,7 +102,7 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
         if (CollectionUtils.isCollectionNotEmpty(data)) {
             mRlEmpty.setVisibility(View.GONE);
             if (bRefresh) {
-                adapter.h();
+                adapter.clearData();
                 adapter.appendData(data);
             } else {
                 adapter.appendData(data);
@@ -110,7 +110,7 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
         } else {
             if (bRefresh) {
                 mRlEmpty.setVisibility(View.VISIBLE);
-                adapter.h();
+                adapter.clearData();
             }
         }
         // The notify goes through postDelayed2 with a 1 ms delay instead of running inline.

@@ -149,12 +149,12 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
      * green and the up arrow replaces the down arrow. An empty list shows nothing.
      */
     protected void loadCameraClassify() {
-        List<MemoryCardItemBean> list = MemoryCardRepository.getInstance().getCameraList();
+        List<MemoryCardItemBean> list = MemoryCardRepository.getInstance().getMemoryCards();
         if (CollectionUtils.isCollectionEmpty(list)) {
             // 列表为空时不弹出
-            MemoryCardRepository.getInstance().getCameraList();
+            MemoryCardRepository.getInstance().getMemoryCards();
         } else {
-            mTvCamera.setTextColor(ResourceUtils.getColor(mContext, R.color.light_green));
+            mTvCamera.setTextColor(ResourceUtils.getColorValue(mContext, R.color.light_green));
             mIvCamera.setVisibility(View.GONE);
             mIvCameraUp.setVisibility(View.VISIBLE);
             showCameraPopup(mVClassifyBottomDividerLine, list);
@@ -162,12 +162,12 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
     }
 
     protected void loadMemoryCardClassify() {
-        List<MemoryCardItemBean> list = MemoryCardRepository.getInstance().getMemoryCardTypeList();
+        List<MemoryCardItemBean> list = MemoryCardRepository.getInstance().getProjectCards();
         if (CollectionUtils.isCollectionEmpty(list)) {
             // 列表为空时不弹出
-            MemoryCardRepository.getInstance().getMemoryCardTypeList();
+            MemoryCardRepository.getInstance().getProjectCards();
         } else {
-            mTvCard.setTextColor(ResourceUtils.getColor(mContext, R.color.light_green));
+            mTvCard.setTextColor(ResourceUtils.getColorValue(mContext, R.color.light_green));
             mIvCard.setVisibility(View.GONE);
             mIvCardUp.setVisibility(View.VISIBLE);
             showMemoryCardPopup(mVClassifyBottomDividerLine, list);
@@ -198,7 +198,7 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
             // 列表为空时不弹出
             mPresenter.getCardItems(mShootSheetId);
         } else {
-            mTvTaker.setTextColor(ResourceUtils.getColor(mContext, R.color.light_green));
+            mTvTaker.setTextColor(ResourceUtils.getColorValue(mContext, R.color.light_green));
             mIvTaker.setVisibility(View.GONE);
             mIvTakerUp.setVisibility(View.VISIBLE);
             showCardPersonPopup(mVClassifyBottomDividerLine, list);
@@ -292,11 +292,11 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
         String names = joinNames(list);
         if (CollectionUtils.isCollectionEmpty(list)) {
             names = ResourceUtils.getString(mContext, R.string.card_rev_machine);
-            ImageLoaderUtils.loadResource(mIvCamera, R.drawable.arrow_down_default);
-            mTvCamera.setTextColor(ResourceUtils.getColor(mContext, R.color.select_project_profession));
+            ImageLoaderUtils.showResourceImage(R.drawable.arrow_down_default, mIvCamera);
+            mTvCamera.setTextColor(ResourceUtils.getColorValue(mContext, R.color.select_project_profession));
         } else {
-            ImageLoaderUtils.loadResource(mIvCamera, R.drawable.arrow_down);
-            mTvCamera.setTextColor(ResourceUtils.getColor(mContext, R.color.light_green));
+            ImageLoaderUtils.showResourceImage(R.drawable.arrow_down, mIvCamera);
+            mTvCamera.setTextColor(ResourceUtils.getColorValue(mContext, R.color.light_green));
         }
         mTvCamera.setText(names);
         // 相机
@@ -309,11 +309,11 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
         String names = joinNames(list);
         if (CollectionUtils.isCollectionEmpty(list)) {
             names = ResourceUtils.getString(mContext, R.string.card_rev_memory_card_type);
-            ImageLoaderUtils.loadResource(mIvCard, R.drawable.arrow_down_default);
-            mTvCard.setTextColor(ResourceUtils.getColor(mContext, R.color.select_project_profession));
+            ImageLoaderUtils.showResourceImage(R.drawable.arrow_down_default, mIvCard);
+            mTvCard.setTextColor(ResourceUtils.getColorValue(mContext, R.color.select_project_profession));
         } else {
-            ImageLoaderUtils.loadResource(mIvCard, R.drawable.arrow_down);
-            mTvCard.setTextColor(ResourceUtils.getColor(mContext, R.color.light_green));
+            ImageLoaderUtils.showResourceImage(R.drawable.arrow_down, mIvCard);
+            mTvCard.setTextColor(ResourceUtils.getColorValue(mContext, R.color.light_green));
         }
         // 卡类型
         mIvCard.setVisibility(View.VISIBLE);
@@ -326,11 +326,11 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
         String names = joinNames(list);
         if (CollectionUtils.isCollectionEmpty(list)) {
             names = ResourceUtils.getString(mContext, R.string.take_card_user);
-            ImageLoaderUtils.loadResource(mIvTaker, R.drawable.arrow_down_default);
-            mTvTaker.setTextColor(ResourceUtils.getColor(mContext, R.color.select_project_profession));
+            ImageLoaderUtils.showResourceImage(R.drawable.arrow_down_default, mIvTaker);
+            mTvTaker.setTextColor(ResourceUtils.getColorValue(mContext, R.color.select_project_profession));
         } else {
-            ImageLoaderUtils.loadResource(mIvTaker, R.drawable.arrow_down);
-            mTvTaker.setTextColor(ResourceUtils.getColor(mContext, R.color.light_green));
+            ImageLoaderUtils.showResourceImage(R.drawable.arrow_down, mIvTaker);
+            mTvTaker.setTextColor(ResourceUtils.getColorValue(mContext, R.color.light_green));
         }
         mTvTaker.setText(names);
         mIvTakerUp.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
      * Sends the three filters as id strings along with the current page. The (int) cast wraps
      * sheet ids above Integer.MAX_VALUE.
      */
-    protected void loadData(boolean refreshFlag) {
+    public void loadData(boolean refreshFlag) {
         String memberCardIds = mPresenter.joinCardIds(mSelectedMemoryCards);
         String memberCamIds = mPresenter.joinCardIds(mSelectedCameras);
         String memberTakerIds = mPresenter.joinCardIds(mSelectedTakers);

@@ -102,10 +102,10 @@ public class MemoryCardAdapter extends BaseAdapter {
             vh.nameView.setText(item.getName());
             if (item.isSelectFlag()) {
                 vh.nameView.setBackgroundResource(R.drawable.bg_round_6dp_light_green);
-                vh.nameView.setTextColor(ResourceUtils.getColor(this.context, R.color.light_green));
+                vh.nameView.setTextColor(ResourceUtils.getColorValue(this.context, R.color.light_green));
             } else {
                 vh.nameView.setBackgroundResource(R.drawable.bg_round_6_gray);
-                vh.nameView.setTextColor(ResourceUtils.getColor(this.context, R.color.light_black));
+                vh.nameView.setTextColor(ResourceUtils.getColorValue(this.context, R.color.light_black));
             }
             // The listener is rebound on each call so that a recycled view toggles the item at its
             // current position.

@@ -65,7 +65,7 @@ public class CardRevWillDoFragment extends BaseCardRevFragment<ICardRevWillDoVie
         {
             mRlEmpty.setVisibility(View.GONE);
             if( refreshFlag ) {
-                adapter.clear();
+                adapter.clearData();
                 adapter.addData(itemList);
             }else{
                 adapter.addData(itemList);
@@ -73,7 +73,7 @@ public class CardRevWillDoFragment extends BaseCardRevFragment<ICardRevWillDoVie
         }else{
             if( refreshFlag ){
                 mRlEmpty.setVisibility(View.VISIBLE);
-                adapter.clear();
+                adapter.clearData();
             }
         }
         // The change notice is posted rather than run inline, in every branch including an empty
@@ -192,7 +192,7 @@ public class CardRevWillDoFragment extends BaseCardRevFragment<ICardRevWillDoVie
         super.onDestroy();
         this.mMemoryCardPopup = null;
         dataList.clear();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class CardRevWillDoFragment extends BaseCardRevFragment<ICardRevWillDoVie
 
     @Override
     public void registerEventBus(){
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CreateCardActivity extends BaseActivity<ICreateCardView, CreateCard
         mLocalDate = DateHelper.getTodayDate();
 
         //展示日期（文案说明）：默认为今天
-        EventBus.f().v(this);//注册日期选择结果的消息监听
+        EventBus.getDefault().register(this);//注册日期选择结果的消息监听
 
         // mStrDate is what gets sent as shootDate. It is set here so that saving without opening
         // the picker still sends today.
@@ -160,7 +160,7 @@ public class CreateCardActivity extends BaseActivity<ICreateCardView, CreateCard
         // page.
         try {
             super.onDestroy();
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
         } catch( Exception e ) {
             UiUtils.handleException(e);
         }
@@ -214,8 +214,8 @@ public class CreateCardActivity extends BaseActivity<ICreateCardView, CreateCard
 
         // Nothing is read back from navigation. This page changes its date only in
         // onSelectDateEvent.
-        com.alibaba.android.arouter.c.a_2.j()
-                .d("/app/Select/date")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/app/Select/date")
                 .withTransition(R.anim.bottom_in, R.anim.bottom_silent)
                 .withString("title", ResourceUtils.getStringValue(this, R.string.select_use_date))
                 .navigation();

@@ -71,7 +71,7 @@ public class CreateCardPresenter extends BasePresenter<ICreateCardView> {
                         NameHolder nameHolder = new NameHolder(projectId);
                         // The event carries the project id the card was created under. It is
                         // posted before the page finishes.
-                        EventBus.f().q(nameHolder);
+                        EventBus.getDefault().post(nameHolder);
                         mContext.finish();
 
                     } else {

@@ -360,8 +360,8 @@ public class DitMainAdapter extends LQRAdapterForRecyclerView<CardItemBean> {
                     .dismissOnTouchOutside(Boolean.TRUE)
                     .hasShadowBg(Boolean.FALSE)
                     .popupAnimation(PopupAnimation.NoAnimation)
-                    .offsetX(DensityUtils.dip2px(activity, PagingDefaults.pageSize))
-                    .offsetY(DensityUtils.dip2px(activity, PagingDefaults.offset))
+                    .offsetX(DensityUtils.dpToPx(activity, PagingDefaults.pageSize))
+                    .offsetY(DensityUtils.dpToPx(activity, PagingDefaults.offset))
                     .asCustom(new DitGuideSharePopUp(activity, activity))
                     .show();
         }

@@ -52,7 +52,7 @@ public class MemoryCardDetailAdapter extends LQRAdapterForRecyclerView<MemoryCar
         ImageLoaderUtils.displayImageOrFile(item.getRecipientHeadImage(), headerImage);
       } else {
         // The default picture replaces any avatar left by a recycled row.
-        ImageLoaderUtils.setImageResourceIfPresent(headerImage, R.drawable.project_default);
+        ImageLoaderUtils.showResourceImage(R.drawable.project_default, headerImage);
       }
 
       TextView nameText = (TextView) helper.getView(R.id.tv_memory_card_detail_name);

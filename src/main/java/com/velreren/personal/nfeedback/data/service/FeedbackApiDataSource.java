@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.velreren.personal.nfeedback.FeedbackApiService;
 import com.velreren.youxi.common.bean.CommonBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Adapts FeedbackApiService to HttpDataFeedbackSource, one shared instance per process.
@@ -39,7 +39,7 @@ public class FeedbackApiDataSource implements HttpDataFeedbackSource {
     }
 
     @Override
-    public e_2<CommonBean> postAdvise(@NonNull String uid, @NonNull String advise) {
+    public Observable<CommonBean> postAdvise(@NonNull String uid, @NonNull String advise) {
         return apiService.commitFeedback(uid,advise);
     }
 }

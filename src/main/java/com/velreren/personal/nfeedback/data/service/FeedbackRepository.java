@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.velreren.youxi.common.bean.CommonBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Process-wide repository that passes postAdvise straight to its data source.
@@ -41,7 +41,7 @@ public class FeedbackRepository extends me.goldze.mvvmhabit.base.BaseModel imple
     }
 
     @Override
-    public e_2<CommonBean> postAdvise(@NonNull String uid, @NonNull String advise) {
+    public Observable<CommonBean> postAdvise(@NonNull String uid, @NonNull String advise) {
         return dataSource.postAdvise(uid, advise);
     }
 }

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 
 import com.velreren.youxi.common.bean.CommonBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Source of feedback posts. Both arguments must be non-null.
  */
 public interface HttpDataFeedbackSource {
-   e_2<CommonBean>  postAdvise(@NonNull String uid, @NonNull String advise);
+   Observable<CommonBean>  postAdvise(@NonNull String uid, @NonNull String advise);
 }

@@ -144,7 +144,7 @@ public class CardApplyDoneAdapter extends LQRAdapterForRecyclerView<ApplyCardIte
             if (!CommonUtils.isNullOrEmpty(item.getHeadImage())) {
                 ImageLoaderUtils.displayImageOrFile(item.getHeadImage(), ivImg);
             } else {
-                ImageLoaderUtils.setImageResourceIfPresent(ivImg, R.drawable.project_default);
+                ImageLoaderUtils.showResourceImage(R.drawable.project_default, ivImg);
             }
 
             // 申请人

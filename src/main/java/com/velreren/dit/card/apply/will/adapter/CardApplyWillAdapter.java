@@ -68,7 +68,7 @@ public class CardApplyWillAdapter extends LQRAdapterForRecyclerView<ApplyCardIte
 				if (!CommonUtils.isNullOrEmpty(bean.getHeadImage())) {
 					ImageLoaderUtils.displayImageOrFile(bean.getHeadImage(), ivHeaderImg);
 				} else {
-					ImageLoaderUtils.setImageResourceIfPresent(ivHeaderImg, R.drawable.project_default);
+					ImageLoaderUtils.showResourceImage(R.drawable.project_default, ivHeaderImg);
 				}
 				setTextIfNotNull((TextView) helper.getView(R.id.tv_card_apply_name), bean.getApplicantName());
 				setTextIfNotNull((TextView) helper.getView(R.id.tv_card_apply_type), bean.getCameraName());

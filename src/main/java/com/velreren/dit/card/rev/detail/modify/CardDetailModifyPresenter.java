@@ -61,7 +61,7 @@ public class CardDetailModifyPresenter extends BasePresenter<ICardDetailModifyVi
                 ContentPlaceHolder holder = new ContentPlaceHolder(projectId);
                 holder.setContent(content);
                 holder.setPlace(place);
-                EventBus.f().q(holder);
+                EventBus.getDefault().post(holder);
                 mContext.finish();
               } else {
                 result = commonBean.getMsg();

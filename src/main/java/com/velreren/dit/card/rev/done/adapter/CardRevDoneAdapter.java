@@ -77,7 +77,7 @@ public class CardRevDoneAdapter extends LQRAdapterForRecyclerView<CardRevDetailI
 
             } else {
 
-                ImageLoaderUtils.setImageResourceIfPresent(iv, R.drawable.project_default);
+                ImageLoaderUtils.showResourceImage(R.drawable.project_default, iv);
             }
 
             // This placeholder is shown when the card SN, camera name or camera SN is null or

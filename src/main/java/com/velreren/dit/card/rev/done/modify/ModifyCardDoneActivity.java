@@ -157,7 +157,7 @@ public class ModifyCardDoneActivity extends BaseActivity<IModifyCardDoneView, Mo
         // Starts enabled regardless of field contents. afterHideInput evaluates it again later.
         mIsAllValid = true;
 
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         if (!CommonUtils.isNullOrEmpty(mRemark)) {
             mEtRemark.setText(mRemark);
         }
@@ -315,7 +315,7 @@ public class ModifyCardDoneActivity extends BaseActivity<IModifyCardDoneView, Mo
         try {
 
             super.onDestroy();
-            EventBus.f().A(ModifyCardDoneActivity.this);
+            EventBus.getDefault().unregister(ModifyCardDoneActivity.this);
         } catch (Exception e) {
 
             UiUtils.handleException(e);

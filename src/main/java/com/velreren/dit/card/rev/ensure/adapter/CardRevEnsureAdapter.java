@@ -60,7 +60,7 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.LQRAdapterForRecyclerV
             if (!CommonUtils.isNullOrEmpty(item.getStorageCardImage())) {
                 ImageLoaderUtils.displayImageOrFile(item.getStorageCardImage(), ivHeader);
             } else {
-                ImageLoaderUtils.setImageResourceIfPresent(ivHeader, R.drawable.project_default);
+                ImageLoaderUtils.showResourceImage(R.drawable.project_default, ivHeader);
             }
 
             String strTempNo = ResourceUtils.getStringValue(context, R.string.temp_no);

@@ -62,7 +62,7 @@ public class CardRevWillAdapter extends com.lqr.adapter.LQRAdapterForRecyclerVie
             if (!CommonUtils.isNullOrEmpty(item.getStorageCardImage())) {
                 ImageLoaderUtils.displayImageOrFile(item.getStorageCardImage(), ivHeaderImg);
             } else {
-                ImageLoaderUtils.setImageResourceIfPresent(ivHeaderImg, R.drawable.project_default);
+                ImageLoaderUtils.showResourceImage(R.drawable.project_default, ivHeaderImg);
             }
 
             // A null or empty serial or camera name shows the temp_no placeholder instead of a
@@ -142,9 +142,9 @@ public class CardRevWillAdapter extends com.lqr.adapter.LQRAdapterForRecyclerVie
 
     private void openModifyPage(final CardRevDetailItemBean item) {
         Intent intent = new Intent(context, ModifyCardWillActivity.class);
-        com.google.gson.c_2 gson = new com.google.gson.c_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // The whole item travels to the modify page as JSON text under the key cardRevDetailBean.
-        intent.putExtra("cardRevDetailBean", gson.z(item));
+        intent.putExtra("cardRevDetailBean", gson.toJson(item));
         context.startActivity(intent);
     }
 

@@ -77,7 +77,7 @@ public class CardTypePopup extends BottomPopupView {
                         dismissPopup();
                         BaseEvent<SelectableItem> event = new ItemHolder2();
                         event.setData((SelectableItem) bean);
-                        EventBus.f().q(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             });

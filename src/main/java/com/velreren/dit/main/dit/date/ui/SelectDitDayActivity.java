@@ -137,7 +137,7 @@ public class SelectDitDayActivity extends BaseActivity<ISelectDitDayView, Select
         TextHolder textHolder = new TextHolder();
         BaseEvent<String> stringBaseEvent = textHolder;
         stringBaseEvent.setData(localDate.toString());
-        EventBus.f().q(stringBaseEvent);
+        EventBus.getDefault().post(stringBaseEvent);
 
         finish();
     }

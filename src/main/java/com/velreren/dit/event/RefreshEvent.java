@@ -1,0 +1,12 @@
+package com.velreren.dit.event;
+
+import com.velreren.youxi.common.bus.BaseEvent;
+
+/**
+ * Event whose only payload is the string passed in as data.
+ */
+public class RefreshEvent extends BaseEvent<String> {
+    public RefreshEvent(String data) {
+        this.data = data;
+    }
+}
