@@ -108,7 +108,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
         longClickListener = l;
         // The animation view is created asynchronously. Until it exists, showAnimRunnable does
         // nothing and longPressRunnable skips removing it.
-        LottieCompositionFactory.e(getContext(), "ad_long_press.json").f(new LottieListener<LottieComposition>() {
+        LottieCompositionFactory.fromAsset(getContext(), "ad_long_press.json").addListener(new LottieListener<LottieComposition>() {
             @Override
             public void onResult(LottieComposition result) {
                 animView = new LottieAnimationView(getContext());
@@ -153,7 +153,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
                     if (duration < ViewConfiguration.getLongPressTimeout() + ANIM_DELAY) {
                         if (duration > ViewConfiguration.getLongPressTimeout()) {
                             if (animView != null) {
-                                animView.i();
+                                animView.cancelAnimation();
                                 removeView(animView);
                                 if (noJumpAfterCancel) {
                                     return true;
@@ -199,7 +199,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
                         animParams.leftMargin + width,
                         animParams.topMargin + width);
             }
-            animView.d(new AnimatorListenerAdapter() {
+            animView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // On end, the view is hidden and animating is cleared. On cancel, only the
@@ -218,7 +218,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
                 }
             });
             animView.setVisibility(View.VISIBLE);
-            animView.v();
+            animView.playAnimation();
             animating = true;
             if (animListener != null) {
                 animListener.onStartAni();

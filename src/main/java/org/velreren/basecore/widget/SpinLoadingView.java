@@ -34,7 +34,7 @@ public class SpinLoadingView extends LottieAnimationView {
         // Without autoPlay, visibility changes are left to the caller.
         if (autoPlay) {
             if (visibility == VISIBLE) {
-                v();
+                playAnimation();
             } else {
                 stopSpin();
             }
@@ -57,20 +57,20 @@ public class SpinLoadingView extends LottieAnimationView {
 
         // The listener holds the view weakly, so this reference alone doesn't keep a detached view
         // alive.
-        e(new WeakAnimatorUpdateListener(this));
+        addAnimatorUpdateListener(new WeakAnimatorUpdateListener(this));
 
 
     }
 
     public void stopSpin() {
-        i();
+        cancelAnimation();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (autoPlay && getVisibility() == VISIBLE) {
-            v();
+            playAnimation();
         }
     }
 
@@ -128,8 +128,8 @@ public class SpinLoadingView extends LottieAnimationView {
             // Checks only the view's own visibility, not its ancestors'; when it isn't VISIBLE
             // this calls the same method stopSpin uses.
             if (view.getVisibility() != VISIBLE) {
-                if (view.r()) {
-                    view.i();
+                if (view.isAnimating()) {
+                    view.cancelAnimation();
                 }
             }
         }

@@ -130,7 +130,7 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
     private void playSubscribeAnimation() {
         // A null or empty toast text suppresses the toast.
         if (!TextUtils.isEmpty(toastText)) {
-            Toasts.showToast(getContext(), toastText);
+            Toasts.showShortTextToast(getContext(), toastText);
         }
         animateTextOut();
         buttonView.setEnabled(false);
@@ -155,7 +155,7 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
             // A failure here is only logged. The icon still hides and the selected state still
             // shows after 600 ms.
             try {
-                ((LottieAnimationView)animationView).v();
+                ((LottieAnimationView)animationView).playAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
             }

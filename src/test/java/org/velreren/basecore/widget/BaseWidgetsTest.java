@@ -1,7 +1,9 @@
 package org.velreren.basecore.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.basecore.widget.dialog.ConfirmDialog;
 import org.velreren.widget.R;
 
 /**
@@ -47,5 +50,34 @@ public class BaseWidgetsTest {
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("Saved", ((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
         assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
+    }
+
+    @Test
+    public void cancelableToastReplacesThePreviousCancelableOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Toasts.showTextToastCancelable(activity, "First", true);
+        Toast first = ShadowToast.getLatestToast();
+        Toasts.showTextToastCancelable(activity, "Second", true);
+        Toast second = ShadowToast.getLatestToast();
+
+        assertTrue(shadowOf(first).isCancelled());
+        assertFalse(shadowOf(second).isCancelled());
+        assertEquals("Second", ((TextView) second.getView().findViewById(org.velreren.widget.toast.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void confirmDialogShowsItsMessageAndItsConfirmButtonCallsBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] clicked = {-1};
+
+        ConfirmDialog dialog = new ConfirmDialog.ConfirmDialogBuilder(activity)
+                .setMessage("Delete the log?")
+                .setPositiveButton("OK", (d, which) -> clicked[0] = which)
+                .show();
+
+        assertEquals("Delete the log?", dialog.getMessageView().getText().toString());
+        dialog.getConfirmButton().performClick();
+        assertEquals(android.content.DialogInterface.BUTTON_POSITIVE, clicked[0]);
     }
 }

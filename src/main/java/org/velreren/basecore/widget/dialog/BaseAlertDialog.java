@@ -69,19 +69,19 @@ public class BaseAlertDialog extends GeneralAlertDialog {
     protected void applyFontStyles() {
         // A null or empty style leaves that view as the layout defines it, following the class
         // contract.
-        if (!TextUtils.isEmpty(titleFontStyle)) applyFontStyle(iconImage, titleFontStyle);
-        if (!TextUtils.isEmpty(messageFontStyle)) applyFontStyle(titleView, messageFontStyle);
+        if (!TextUtils.isEmpty(titleFontStyle)) applyFontStyle(iconImg, titleFontStyle);
+        if (!TextUtils.isEmpty(messageFontStyle)) applyFontStyle(titleTv, messageFontStyle);
         if (!TextUtils.isEmpty(positiveButtonFontStyle))
-            applyFontStyle(messageView, positiveButtonFontStyle);
+            applyFontStyle(messageTv, positiveButtonFontStyle);
         if (!TextUtils.isEmpty(negativeButtonFontStyle))
-            applyFontStyle(confirmButton, negativeButtonFontStyle);
+            applyFontStyle(confirmBtn, negativeButtonFontStyle);
         if (!TextUtils.isEmpty(neutralButtonFontStyle))
-            applyFontStyle(cancelButton, neutralButtonFontStyle);
-        if (!TextUtils.isEmpty(extraFontStyle)) applyFontStyle(neutralButton, extraFontStyle);
+            applyFontStyle(cancelBtn, neutralButtonFontStyle);
+        if (!TextUtils.isEmpty(extraFontStyle)) applyFontStyle(neutralBtn, extraFontStyle);
         if (!TextUtils.isEmpty(customViewFontStyle)) {
             // buttonArea may be absent from the layout, so it is the only target checked for null.
-            if(buttonArea != null){
-                applyFontStyle(buttonArea, customViewFontStyle);
+            if(btnArea != null){
+                applyFontStyle(btnArea, customViewFontStyle);
             }
         }
     }

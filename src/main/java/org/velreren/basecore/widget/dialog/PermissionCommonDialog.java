@@ -30,7 +30,7 @@ public class PermissionCommonDialog {
         this.activity = activity;
         if (hasBitmap) {
             dialog = new CancelConfirmAlertDialog.CancelConfirmAlertDialogBuilder(activity)
-                    .setTitle2(title)
+                    .setTitle(title)
                     .setMessage(tips)
                     .setCancelable(false)
                     .setPositiveButton(okBtnStr, okClickListener)
@@ -38,7 +38,7 @@ public class PermissionCommonDialog {
                     .create();
         } else {
             dialog = new TwoButtonAlertDialog.TwoButtonAlertDialogBuilder(activity)
-                    .setTitle2(title)
+                    .setTitle(title)
                     .setMessage(tips)
                     .setCancelable(false)
                     .setPositiveButton(okBtnStr, okClickListener)
@@ -122,10 +122,10 @@ public class PermissionCommonDialog {
     }
 
     private void applyBitmap(Bitmap bitmap) {
-        if (dialog == null || dialog.getBannerImageView() == null) {
+        if (dialog == null || dialog.getIconView() == null) {
             return;
         }
-        ImageView banner = dialog.getBannerImageView();
+        ImageView banner = dialog.getIconView();
         // A null bitmap hides the banner rather than leaving an empty image area.
         if (bitmap != null) {
             banner.setImageBitmap(bitmap);
@@ -135,15 +135,15 @@ public class PermissionCommonDialog {
     }
 
     private void applyImageUrl(String imageUrl) {
-        if (dialog == null || dialog.getBannerImageView() == null) {
+        if (dialog == null || dialog.getIconView() == null) {
             return;
         }
-        ImageView banner = dialog.getBannerImageView();
+        ImageView banner = dialog.getIconView();
         // TextUtils.isEmpty treats a null URL and an empty one alike; either hides the banner.
         if (!TextUtils.isEmpty(imageUrl)) {
             // 图片地址放在tag里，由ImageLoader加载
             banner.setTag(imageUrl);
-            ImageLoader.loadImage(banner);
+            ImageLoader.reloadImage(banner, null);
         } else {
             banner.setVisibility(View.GONE);
         }

@@ -49,9 +49,9 @@ public class StyledCancelNeutralConfirmAlertDialog extends BaseAlertDialog {
         super.onCreate(savedInstanceState);
         // The 15 is in dp, so the size scales with screen density but not with the user's
         // font-size setting.
-        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        neutralBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         // Passing the current typeface with NORMAL keeps its family and drops bold or italic.
-        button.setTypeface(button.getTypeface(), Typeface.NORMAL);
+        neutralBtn.setTypeface(neutralBtn.getTypeface(), Typeface.NORMAL);
     }
 
     public StyledCancelNeutralConfirmAlertDialog(@NonNull Context context, int themeResId) {

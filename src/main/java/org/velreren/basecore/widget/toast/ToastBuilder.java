@@ -57,6 +57,9 @@ public class ToastBuilder implements IToastRender {
     private int gravityYOffset = 0;
     private int gravityXOffset = 0;
     private static int DEFAULT_OFFSET_DP = 75;
+    private boolean cancelEnable = false;
+    /** The last toast built with cancelEnable; the next such toast cancels it. */
+    private static Toast lastCancelable;
 
     /**
      * CSS class per view id. Only message and container get one by default; the icon is styled
@@ -183,6 +186,12 @@ public class ToastBuilder implements IToastRender {
         toast.setView(view);
         toast.setDuration(duration);
         toast.setGravity(gravity, gravityXOffset, gravityYOffset);
+        if (cancelEnable) {
+            if (lastCancelable != null) {
+                lastCancelable.cancel();
+            }
+            lastCancelable = toast;
+        }
         return toast;
     }
 
@@ -209,6 +218,11 @@ public class ToastBuilder implements IToastRender {
      */
     public ToastBuilder setDuration(int duration) {
         this.duration = duration;
+        return this;
+    }
+
+    public ToastBuilder setCancelEnable(boolean cancelEnable) {
+        this.cancelEnable = cancelEnable;
         return this;
     }
 

@@ -71,7 +71,7 @@ public class HeaderVipView extends HeaderView {
         this.backgroundUrl = backgroundUrl;
         imageView.setVisibility(StringUtils.isEmpty(backgroundUrl) ? GONE : VISIBLE);
         imageView.setTag(backgroundUrl);
-        ImageLoader.loadImage(imageView);
+        ImageLoader.reloadImage(imageView, null);
     }
 
     public HeaderVipView(Context context, AttributeSet attrs) {
