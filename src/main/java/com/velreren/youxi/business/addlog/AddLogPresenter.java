@@ -67,7 +67,7 @@ public class AddLogPresenter extends BasePresenter<IAddLogView> {
         try {
             showProgressDialog();
             RequestParams2 params = new RequestParams2();
-            params.add("uid", LoginManager.getLoginedUser().getUid());
+            params.add("uid", LoginManager.getLoginedUser().getUserId());
             params.add("projectId", columnsData.getString("project"));
             params.add("name", columnsData.getString("title"));
             params.add("sceneNum", columnsData.getString("field"));
@@ -171,7 +171,7 @@ public class AddLogPresenter extends BasePresenter<IAddLogView> {
         try {
             showProgressDialog();
             RequestParams2 params = new RequestParams2();
-            params.add("uid", LoginManager.getLoginedUser().getUid());
+            params.add("uid", LoginManager.getLoginedUser().getUserId());
             params.add("name", columnsData.getString("title"));
             params.add("projectId", columnsData.getString("project"));
             params.add("peoples", columnsData.getString("peoples"));

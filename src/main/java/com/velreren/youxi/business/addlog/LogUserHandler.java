@@ -8,7 +8,7 @@ import com.velreren.youxi.common.db.bean.TBSenceBean;
 import com.velreren.youxi.common.db.bean.TBSenceUserBean;
 import com.velreren.youxi.common.db.bean.TBUserBean;
 import com.velreren.youxi.common.scene.convert.JoinUserConverter;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.holder.ItemNameHolder;

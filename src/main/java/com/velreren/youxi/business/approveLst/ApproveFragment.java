@@ -23,7 +23,7 @@ import com.velreren.youxi.common.event.TitleEvent;
 import com.velreren.youxi.common.pingback.annotation.PageViewPingBack;
 import com.velreren.youxi.common.pingback.annotation.StayingTimePingBack;
 import com.velreren.youxi.common.ui.custom.RefreshHeaderView;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.holder.MessageHolder;
@@ -85,19 +85,19 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
      */
     public void showList() {
         mRvApprove.setVisibility(View.VISIBLE);
-        if (presenter!=null){
-            presenter.tryLoadNext();
+        if (mPresenter!=null){
+            mPresenter.tryLoadNext();
         }
     }
 
     @Override
-    public void onFragmentPause() {
+    public void onHidden() {
 
     }
 
     @Override
-    public void onFragmentStart() {
-        super.onFragmentStart();
+    public void onVisible() {
+        super.onVisible();
     }
 
     @Override
@@ -108,9 +108,9 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
         // Other notification types do nothing on click. The detail screen gets the whole item as
         // JSON in the "data" extra.
         if (NotificationActivity.TODO_TYPE.contains(item.getType())) {
-            Intent intent = new Intent(context, TodoDetailActivity.class);
+            Intent intent = new Intent(getContext(), TodoDetailActivity.class);
             intent.putExtra("data", JSON.toJSONString(item));
-            context.startActivity(intent);
+            getContext().startActivity(intent);
             String messageId = CommonUtils.positiveLongToString(item.getId());
             //标记已读
             if (item.getReadStatus() == 0) {
@@ -127,7 +127,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         bindLogo(ivProjectIcon);
         //刷新
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -139,7 +139,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
                     @Override
                     public void run() {
                         //刷新列表
-                        presenter.refresh();
+                        mPresenter.refresh();
                         refreshLayout.finishRefresh();
                     }
                 }, 10);
@@ -157,8 +157,8 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                if (presenter != null) {
-                    presenter.tryLoadNext();
+                if (mPresenter != null) {
+                    mPresenter.tryLoadNext();
                 }
                 // The footer closes after 10 ms whether or not the next page has arrived.
                 refreshLayout.finishLoadMore(10);
@@ -180,7 +180,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
     }
 
     @Override
-    public void updateViews() {
+    public void initViews() {
 
     }
 
@@ -188,7 +188,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
     public void initData() {
         // approveAdapter stays null until this runs. setApproveData, the read-status handler and
         // refreshUI all dereference it.
-        approveAdapter = new ApproveAdapter(presenter.mContext, notifications, this,true);
+        approveAdapter = new ApproveAdapter(mPresenter.mContext, notifications, this,true);
         mRvApprove.setAdapter(approveAdapter);
         LayoutManagerUtils.setLayoutManager(getActivity(), mRvApprove);
         showList();
@@ -198,7 +198,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
     public void onArrivedPushEvent(TitleEvent event) {
         if (event != null) {
             // Any non-null push event reloads the first local page in replace mode.
-            presenter.loadLocalPage(true);
+            mPresenter.loadLocalPage(true);
         }
     }
 
@@ -211,7 +211,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshApproveEvent(MessageHolder event) {
-        presenter.loadLocalPage(true);
+        mPresenter.loadLocalPage(true);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
         String messageId = event.value;
         if (!CommonUtils.isNullOrEmpty(messageId)) {
             // A negative position means the message was not found, so no row is redrawn.
-            int position = presenter.markReadInApprove(messageId, approveAdapter);
+            int position = mPresenter.markReadInApprove(messageId, approveAdapter);
             if (position >= 0) {
                 approveAdapter.notifyItemChanged(position);
             }
@@ -252,7 +252,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
         try {
             notifications.clear();
             approveAdapter.notifyDataSetChanged();
-            presenter.resetState();
+            mPresenter.resetState();
             showList();
         } catch (Exception e) {
             UiUtils.handleException(e);

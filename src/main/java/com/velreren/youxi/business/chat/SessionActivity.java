@@ -26,7 +26,7 @@ import com.velreren.youxi.business.chat.ui.fragments.ChatExportFragment;
 import com.velreren.youxi.business.chat.ui.fragments.ChatMainFragment;
 import com.velreren.youxi.business.log.group.LogGroupUtil;
 import com.velreren.youxi.business.log.tag.MessageTag;
-import com.velreren.youxi.business.permission.ui.RequestRightsPopupCallback;
+import com.velreren.youxi.common.permission.ui.RequestRightsPopupCallback;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BaseFragment;
 import com.velreren.youxi.common.base.BasePresenter;
@@ -60,7 +60,7 @@ import com.velreren.youxi.holder.TagListHolder;
 import com.velreren.youxi.holder.TagSelectionHolder;
 import com.velreren.youxi.holder.TitleHolder;
 import com.velreren.youxi.holder.UserHolder;
-import com.velreren.youxi.support.ui.popup.RightsPopupHelper;
+import com.velreren.youxi.common.permission.helper.RequestRightsPopupHelper;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
@@ -242,7 +242,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
                 LogUtils2.debug("SessionActivity", "src file len=" + srcFileLen);
                 LogUtils2.debug("SessionActivity", "compress src file len=" + FileUtils2.getFileSize(dstFilePath));
 
-                mChatMainFragment.getPresenter().uploadImage(dstFilePath);
+                mChatMainFragment.getPresenter().sendPicture(dstFilePath);
             }
 
 
@@ -538,7 +538,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
         if (PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
             doOpenCamera();
         } else {
-            RightsPopupHelper.show(new RequestRightsPopupCallback() {
+            RequestRightsPopupHelper.showRequestRightsPopup(new RequestRightsPopupCallback() {
                 @Override
                 public void onRightPopupCallback(int clickValue) {
                     if (1 == clickValue) {

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velreren.youxi.R;
 import com.velreren.youxi.app.base.BaseApp;
-import com.velreren.youxi.business.permission.ui.RequestRightsPopupCallback;
+import com.velreren.youxi.common.permission.ui.RequestRightsPopupCallback;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.business.export.bean.ExportDataBean;
@@ -36,7 +36,7 @@ import com.velreren.youxi.common.utils.StringUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.UiUtils;
-import com.velreren.youxi.rights.popup.helper.RightsPopupHelper;
+import com.velreren.youxi.common.permission.helper.RequestRightsPopupHelper;
 import com.velreren.youxi.ui.activity.WebViewActivity;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.yanzhenjie.permission.Action;
@@ -247,7 +247,7 @@ public class ExportLogActivity extends BaseActivity<IExportLogView, ExportLogPre
         if (CommonUtils.isNullOrEmpty(exportId)) {
             return;
         }
-        mPresenter.updateRead(exportId);
+        mPresenter.removeExport(exportId);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ExportLogActivity extends BaseActivity<IExportLogView, ExportLogPre
                             }
                         }
                     };
-                    RightsPopupHelper.show(callback, R.string.right_storage_for_export_file_tips, R.drawable.icon_storeage);
+                    RequestRightsPopupHelper.showRequestRightsPopup(callback, R.string.right_storage_for_export_file_tips, R.drawable.icon_storeage);
                 } else {
                     clickItem(view);
                 }
@@ -386,14 +386,14 @@ public class ExportLogActivity extends BaseActivity<IExportLogView, ExportLogPre
     @Override
     public void callBackDeleteExport() {
         // After a delete, the whole list is reloaded.
-        mPresenter.loadExportList();
+        mPresenter.refreshExports();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Reloads on every resume, so changes made while away, such as read marks, show up.
-        mPresenter.loadExportList();
+        mPresenter.refreshExports();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ExportLogPresenter extends BasePresenter<IExportLogView> {
 
     private String getLoginUid() {
         // With no logged-in user the request is sent with an empty uid instead of failing.
-        return LoginManager.getLoginedUser() == null ? "" : LoginManager.getLoginedUser().getUid();
+        return LoginManager.getLoginedUser() == null ? "" : LoginManager.getLoginedUser().getUserId();
     }
 
     private void displayExports(ExportBean exportBean, boolean flag) {

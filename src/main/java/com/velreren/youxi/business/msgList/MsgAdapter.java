@@ -15,7 +15,7 @@ import com.velreren.youxi.business.notification.NotificationActivity;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.db.bean.NotificationEntity;
 import com.velreren.youxi.common.pingback.click.BiDataClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.LogUtils2;

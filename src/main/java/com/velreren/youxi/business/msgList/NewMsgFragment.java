@@ -16,11 +16,11 @@ public class NewMsgFragment extends BaseMsgFragment {
     @Override
     public void initData() {
         super.initData();
-        loadMessages();
+        requestData();
     }
 
     @Override
     public void refreshUI() {
-        loadMessages();
+        requestData();
     }
 }

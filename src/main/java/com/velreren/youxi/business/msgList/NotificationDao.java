@@ -1,9 +1,9 @@
 package com.velreren.youxi.business.msgList;
 
-import com.velreren.youxi.common.constants.NotificationTypes;
+import com.velreren.youxi.business.main.msg.MsgPresenter;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.NotificationEntity;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ public class NotificationDao {
      * @return 一般消息未读列表
      */
     public List<NotificationEntity> findUnread(final long projectId) {
-        String readStatusSql = String.format(queryByReadStatusSql, 0, NotificationTypes
-                .SPECIAL_TYPE);
+        String readStatusSql = String.format(queryByReadStatusSql, 0, MsgPresenter
+                .excludedType);
         if (!CommonUtils.isNullOrEmpty(readStatusSql)) {
             return DBTbOperator.getInstance().findBySql
                     (NotificationEntity.class, readStatusSql);
@@ -67,7 +67,7 @@ public class NotificationDao {
 
     public int countUnreadOfType(final long projectId) {
         final String sql = String.format(countByReadStatusAndTypeSql, 0,
-                NotificationTypes.SPECIAL_TYPE);
+                MsgPresenter.excludedType);
         int result = 0;
         if (!CommonUtils.isNullOrEmpty(sql)) {
             result = DBTbOperator.getInstance().findCountBySql(sql);
@@ -77,8 +77,8 @@ public class NotificationDao {
 
     public int countUnread(final long projectId) {
         final String sql = String.format(countByReadStatusSql, 0,
-                NotificationTypes
-                        .SPECIAL_TYPE);
+                MsgPresenter
+                        .excludedType);
         int result = 0;
         if (!CommonUtils.isNullOrEmpty(sql)) {
             result = DBTbOperator.getInstance().findCountBySql(sql);
@@ -104,7 +104,7 @@ public class NotificationDao {
     }
 
     public void markAllRead(final long projectId) {
-        String sql = String.format(updateReadStatusSql, 1, NotificationTypes.SPECIAL_TYPE);
+        String sql = String.format(updateReadStatusSql, 1, MsgPresenter.excludedType);
         synchronized (NotificationDao.class) {
             DBTbOperator.getInstance().exeSql(sql);
         }

@@ -22,7 +22,8 @@ import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
 import com.velreren.youxi.common.pingback.annotation.PageViewPingBack;
 import com.velreren.youxi.common.pingback.annotation.StayingTimePingBack;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
+import com.velreren.youxi.common.utils.CollectionHelper;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.holder.AvatarHolder;
@@ -160,7 +161,7 @@ public class NotificationActivity extends BaseActivity<INotificationView, Notifi
      * Comma-joined codes, e.g. "102,103,104,105,109,110,111".
      */
     protected String transType() {
-        return CollectionUtils.joinCollection(NOTIFICATION_TYPE, ",");
+        return CollectionHelper.join(NOTIFICATION_TYPE);
     }
 
     /**

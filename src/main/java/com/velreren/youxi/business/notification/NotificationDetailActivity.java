@@ -12,7 +12,7 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BasePresenter;
 import com.velreren.youxi.common.db.bean.NotificationEntity;
 import com.velreren.youxi.common.utils.CommonUtils;
-import com.velreren.youxi.common.utils.JsonUtils;
+import com.velreren.youxi.common.json.JsonUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -39,7 +39,7 @@ public class NotificationDetailActivity extends BaseActivity {
             mJsonStr = getIntent().getStringExtra("data");
         }
 
-        mNotificationEntity = JsonUtils.fromJson(mJsonStr, NotificationEntity.class);
+        mNotificationEntity = JsonUtils.parseObject(mJsonStr, NotificationEntity.class);
         notificationDetailView = new NotificationDetailBinder(this, mNotificationEntity);
 
 

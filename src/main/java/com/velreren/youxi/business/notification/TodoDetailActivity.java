@@ -12,7 +12,7 @@ import com.velreren.youxi.business.notification.view.TodoDetailBinder;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BasePresenter;
 import com.velreren.youxi.common.db.bean.NotificationEntity;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;

@@ -16,7 +16,8 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBSenceUserBean;
 import com.velreren.youxi.common.db.bean.TBUserBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
+import com.velreren.youxi.common.utils.CollectionHelper;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.velreren.youxi.common.utils.UiUtils;
@@ -80,7 +81,7 @@ public class ExportByWriterActivity extends BaseActivity {
         exportButton.setOnClickListener(v -> {
             // User ids are comma-joined; the toast and finish run only once the export callback
             // fires.
-            ExportUtils.getInstance().exportFile(groupId, EXPORT_FILTER_TYPE_WRITER, CollectionUtils.joinCollection(selectedWriter, ","), () -> {
+            ExportUtils.getInstance().exportFile(groupId, EXPORT_FILTER_TYPE_WRITER, CollectionHelper.join(selectedWriter), () -> {
                 Toast.makeText(this, R.string.export_msg, Toast.LENGTH_SHORT).show();
                 finish();
             });

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.app.base.BaseApp;
 import com.velreren.youxi.business.chat.ui.bean.SelectableItem;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ResourceUtils;

@@ -34,7 +34,7 @@ import com.velreren.youxi.business.photo.ui.ShowBigImageActivity;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.LogUtils2;

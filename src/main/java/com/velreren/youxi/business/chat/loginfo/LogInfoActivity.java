@@ -27,7 +27,7 @@ import com.velreren.youxi.common.db.bean.TBSenceBean;
 import com.velreren.youxi.common.permission.ProjectPermissionChecker;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.utils.CommonUtils;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.velreren.youxi.common.utils.date.DateHelper;
 import com.velreren.youxi.common.utils.date.TimeFormatter;

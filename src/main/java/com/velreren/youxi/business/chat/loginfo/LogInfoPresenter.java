@@ -15,7 +15,7 @@ import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.UserSession;
@@ -120,7 +120,7 @@ public class LogInfoPresenter extends BasePresenter<ILogInfoView> {
         params.add("sceneId", sceneId);
         // uid is sent only when a user is logged in.
         if (LoginManager.getLoginedUser() != null) {
-            params.add("uid", LoginManager.getLoginedUser().getUid());
+            params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
 
         HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_DETAIL, params, new HttpResponseHandler<LogInfoBean>() {

@@ -9,7 +9,7 @@ import com.velreren.youxi.common.business.message.e.RecallMessageFormatter;
 import com.velreren.youxi.common.business.message.e.SentMessageStore;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.chat.resend.FailMessageStore;

@@ -27,7 +27,7 @@ import com.velreren.youxi.common.business.message.MsgIndexManager;
 import com.velreren.youxi.common.business.message.bean.ReceivedChatBean;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UserSession;

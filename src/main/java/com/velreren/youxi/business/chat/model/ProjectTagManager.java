@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.velreren.youxi.business.chat.bean.TagsBean;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBProjectTagBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.holder.TagListHolder;
 import com.velreren.youxi.tag.constant.TagConstants;

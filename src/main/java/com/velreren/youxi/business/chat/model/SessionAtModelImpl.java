@@ -26,10 +26,10 @@ import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
-import com.velreren.youxi.common.utils.NetworkUtils2;
-import com.velreren.youxi.common.utils.TimeProvider;
+import com.velreren.baselib.net.NetWorkTypeUtils;
+import com.velreren.youxi.common.utils.date.TimeFormatter;
 import com.velreren.youxi.common.utils.ToastUtils;
 
 import java.util.List;
@@ -386,7 +386,7 @@ public class SessionAtModelImpl implements SessionAtModel {
         // The first message always shows its time. After that the time shows when the gap from the
         // last shown time exceeds 5 minutes.
         boolean shouldDisplay = mustDisplay || emptyTime ||
-                (nullast && TimeProvider.TimeFormatter
+                (nullast && TimeFormatter
                         .isExceedMinutes(lastMessageTime, msg.getTime(), 5));
         if (shouldDisplay) {
             lastMessageTime = msg.getTime();
@@ -409,7 +409,7 @@ public class SessionAtModelImpl implements SessionAtModel {
      * fallback.
      */
     public void handleLoadFailure(final int pagenum) {
-        if (NetworkUtils2.isNetworkAvailable(BaseApp.getContext())) {
+        if (NetWorkTypeUtils.isNetworkConnected(BaseApp.getContext())) {
             ToastUtils.showNoResponseTip(BaseApp.getContext());
         }
         fallbackToLocal(pagenum);

@@ -44,7 +44,7 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BasePresenter;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 

@@ -40,14 +40,14 @@ import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
-import com.velreren.youxi.common.utils.NetworkUtils2;
+import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
-import com.velreren.youxi.common.utils.ThreadUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.UiUtils;
+import com.velreren.youxi.common.utils.AppUtils2;
 import com.velreren.youxi.common.utils.date.TimeFormatter;
 import com.velreren.youxi.holder.TagListHolder;
 import com.velreren.youxi.tag.QuickTags;
@@ -140,7 +140,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         if (needScroll2Bottom) {
             // Whether to scroll is decided now, but the scroll runs 20 ms later. scrollBottom
             // reads data.size() when it runs, so messages added in between are included.
-            ThreadUtils.postDelayed2(() -> scrollBottom(iSessionAtView, data), 20);
+            AppUtils2.postDelayed2(() -> scrollBottom(iSessionAtView, data), 20);
         }
     }
 
@@ -152,7 +152,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
             return;
         }
         if (iSessionAtView.getRvMsg() != null) {
-            ThreadUtils.postDelayed2(() -> doScrollToIndex(iSessionAtView, destPosition), 50);
+            AppUtils2.postDelayed2(() -> doScrollToIndex(iSessionAtView, destPosition), 50);
         }
     }
 
@@ -166,7 +166,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
             return;
         }
         if (iSessionAtView.getRvMsg() != null) {
-            ThreadUtils.postDelayed2(() -> doScrollToIndex(iSessionAtView, destPosition), 0);
+            AppUtils2.postDelayed2(() -> doScrollToIndex(iSessionAtView, destPosition), 0);
         }
     }
 
@@ -666,8 +666,8 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         if (iSessionAtView.getRvMsg() != null) {
             // Scrolls twice, at 0 ms and at 200 ms. Unlike rvMoveToBottom, it does not check
             // foreground or current position.
-            ThreadUtils.postDelayed2(() -> scrollBottom(iSessionAtView, data), 0);
-            ThreadUtils.postDelayed2(() -> scrollBottom(iSessionAtView, data), 200);
+            AppUtils2.postDelayed2(() -> scrollBottom(iSessionAtView, data), 0);
+            AppUtils2.postDelayed2(() -> scrollBottom(iSessionAtView, data), 200);
         }
     }
 
@@ -828,7 +828,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         // Local tags were just added so they show while the request is in flight. On failure they
         // stay as they are.
         RequestParams2 params = new RequestParams2();
-        params.add("uid", LoginManager.getLoginedUser().getUid());
+        params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("projectId", fragment.getmProjectId());
         HttpClient2.getInstance().post2(ApiUrls.URL_USER_PROPERTIES, params, new HttpResponseHandler<TagListBean>() {
             @Override
@@ -926,7 +926,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
     private void responseRequestUserTagFail(ChatMainFragment fragment) {
         // The no-response tip is shown only while the network is connected. Offline failures show
         // nothing here.
-        if (NetworkUtils2.isNetworkConnected(BaseApp.getContext())) {
+        if (NetWorkTypeUtils.isNetworkConnected(BaseApp.getContext())) {
             ToastUtils.showNoResponseTip(BaseApp.getContext());
         }
     }

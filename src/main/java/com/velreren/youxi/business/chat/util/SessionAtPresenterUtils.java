@@ -12,7 +12,7 @@ import com.velreren.youxi.business.chat.ui.bean.TextMessage;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UserSession;

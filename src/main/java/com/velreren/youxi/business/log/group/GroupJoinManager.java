@@ -109,7 +109,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
     }
 
     RequestParams2 params = new RequestParams2();
-    params.add("uid", LoginManager.getLoginedUser().getUid());
+    params.add("uid", LoginManager.getLoginedUser().getUserId());
     params.add("sceneId", log.getLogid());
 
     HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_JOIN, params, new HttpResponseHandler<CommonBean>() {
@@ -158,7 +158,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
     }
 
     RequestParams2 params = new RequestParams2();
-    params.add("uid", LoginManager.getLoginedUser().getUid());
+    params.add("uid", LoginManager.getLoginedUser().getUserId());
     params.add("sceneId", groupId);
 
     // The password field is sent only when non-empty.

@@ -14,7 +14,7 @@ import com.velreren.youxi.common.db.bean.TBSenceUserBean;
 import com.velreren.youxi.common.db.bean.TBUserBean;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.scene.SceneManager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.common.utils.date.DateHelper;
@@ -83,7 +83,7 @@ public class LogGroupUtil {
     public static void deleteGroupRecords(String groupId) {
         DBTbOperator dbo = DBTbOperator.getInstance();
 
-        dbo.delBySql("delete from tb_sence where user_id =" + LoginManager.getLoginedUser().getUid() + " and scene_id = " + DatabaseUtils.sqlEscapeString(groupId));
+        dbo.delBySql("delete from tb_sence where user_id =" + LoginManager.getLoginedUser().getUserId() + " and scene_id = " + DatabaseUtils.sqlEscapeString(groupId));
         dbo.delBySql("delete from tb_sence_user where sence_id = " + DatabaseUtils.sqlEscapeString(groupId));
     }
 

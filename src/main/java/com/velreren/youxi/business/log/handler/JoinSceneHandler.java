@@ -23,7 +23,7 @@ public class JoinSceneHandler implements MessageHandler {
     @Override
     public void handler(int type, JSONObject jsonObject) {
         try {
-            String createUserId = LoginManager.getLoginedUser().getUid();
+            String createUserId = LoginManager.getLoginedUser().getUserId();
 
             JSONObject sceneJO = jsonObject.getJSONObject("content");
             if (sceneJO != null) {

@@ -19,7 +19,7 @@ import com.velreren.youxi.common.business.message.MsgIndexManager;
 import com.velreren.youxi.common.date.bean.DateBean;
 import com.velreren.youxi.common.db.bean.TBSenceUserBean;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.common.utils.UserSession;

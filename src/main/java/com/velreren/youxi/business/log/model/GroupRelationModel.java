@@ -17,9 +17,9 @@ import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.scene.SceneUserSaver;
 import com.velreren.youxi.common.scene.convert.JoinUserConverter;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
-import com.velreren.youxi.common.utils.TimeProvider;
+import com.velreren.youxi.common.utils.date.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class GroupRelationModel {
         params.add("sceneId", sceneId);
 
         if(LoginManager.getLoginedUser() != null) {
-            params.add("uid", LoginManager.getLoginedUser().getUid());
+            params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
         HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_DETAIL, params, new HttpResponseHandler<LogInfoBean>() {
             @Override
@@ -195,7 +195,7 @@ public class GroupRelationModel {
         TBSenceUserBean userBean = new TBSenceUserBean();
         userBean.setSenceId(groupId);
         userBean.setUserId(LoginManager.getUserId());
-        userBean.setJoinCreate(TimeProvider.currentTimestamp());
+        userBean.setJoinCreate(TimeFormatter.currentTimestamp());
         userBean.setHeadImg(LoginManager.getHeadImage());
         operator.saveOrUpdate(userBean);
 

@@ -22,7 +22,7 @@ import com.velreren.youxi.business.search.SearchEditText;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.db.bean.TBHistoryRecord;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.StringUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.velreren.youxi.common.utils.UiUtils;

@@ -13,7 +13,7 @@ import com.velreren.youxi.common.db.bean.TBKeyValueBean;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.StringUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 

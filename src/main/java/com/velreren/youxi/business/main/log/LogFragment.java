@@ -44,7 +44,7 @@ import com.velreren.youxi.common.scene.SceneSync;
 import com.velreren.youxi.common.selection.SelectableItem;
 import com.velreren.youxi.common.ui.custom.RefreshHeaderView;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;
@@ -164,8 +164,8 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	/** 按月统计日志数量，生成月份标签数据。 */
 	private void buildMonthGroups(List<Log> logs) {
-		Map<String, Integer> monthCountMap = presenter.countLogsByMonth(logs);
-		monthLogs = presenter.getNonTopLogs(logs);
+		Map<String, Integer> monthCountMap = mPresenter.countLogsByMonth(logs);
+		monthLogs = mPresenter.getNonTopLogs(logs);
 		monthGroups = RoleNameHelper.getInstance().toReversedList(monthCountMap);
 	}
 
@@ -213,13 +213,13 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			updateEmptyViews(false);
 			String curMonth;
 			buildMonthGroups(logs);
-			List<Log> topLogs = presenter.getTopLogs(logs);
+			List<Log> topLogs = mPresenter.getTopLogs(logs);
 			if (monthAdapter != null) {
 				monthAdapter.setData(monthGroups);
 				curMonth = DateHelper.getMonthOfYearString();
 				// A month is auto-selected only while no top operation is flagged and the
 				// presenter finds a first group position.
-				if (!isTopOpLog && presenter.getFirstGroupPosition(logs) >= 0) {
+				if (!isTopOpLog && mPresenter.getFirstGroupPosition(logs) >= 0) {
 					selectMonthTag(logs, curMonth);
 				}
 			}
@@ -230,7 +230,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			}
 			// On the first display the list stays hidden when the presenter reports no logs. After
 			// that it is always shown.
-			if (presenter.hasLogs(logs) || !isFirstDisplay) {
+			if (mPresenter.hasLogs(logs) || !isFirstDisplay) {
 				mRvLog.setVisibility(View.VISIBLE);
 			} else {
 				mRvLog.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 					}
 					// The scroll is posted 50 ms later so that any rows just prepended by
 					// refreshMonthLogs are laid out before the scroll position is used.
-					final int logIndex = presenter.getMonthPosition(month, logAdapter.getLogs());
+					final int logIndex = mPresenter.getMonthPosition(month, logAdapter.getLogs());
 					if (logIndex > -1) {
 						scrollDelayed(logIndex);
 					}
@@ -324,7 +324,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				// The month highlight follows the list on every scroll state change.
-				presenter.syncMonthWithScroll(recyclerView, logAdapter, monthAdapter);
+				mPresenter.syncMonthWithScroll(recyclerView, logAdapter, monthAdapter);
 			}
 		});
 	}
@@ -346,7 +346,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	/** 加载日志与网络状态。 */
 	private void loadLogsAndNetwork() {
-		presenter.loadInitialData();
+		mPresenter.refreshProjectInfo();
 		displayNetworkState(ImMessageDispatcher.getInstance().isChannelConnected());
 	}
 
@@ -363,7 +363,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (isPaused) {
 			needsReloadOnResume = true;
 		} else {
-			presenter.loadLocalScenesAsync(mProjectIdStr);
+			mPresenter.loadLocalScenesAsync(mProjectIdStr);
 		}
 	}
 
@@ -427,12 +427,12 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (item == null) {
 			return;
 		}
-		if (presenter == null) {
+		if (mPresenter == null) {
 			return;
 		}
-		presenter.updateGroupLog(groupIdRef, item);
-		presenter.updateLog(item);
-		final int updateItem = ((LogFgPresenter) presenter).indexOfGroup(currentLogs, groupIdRef);
+		mPresenter.updateGroupLog(groupIdRef, item);
+		mPresenter.updateLog(item);
+		final int updateItem = ((LogFgPresenter) mPresenter).indexOfGroup(currentLogs, groupIdRef);
 		if (updateItem < 0 || updateItem >= currentLogs.size()) {
 			return;
 		}
@@ -459,7 +459,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	                           boolean reloadLogFromDb,
 	                           final int pushMsgItem,
 	                           final boolean onResume) {
-		if (presenter == null) {
+		if (mPresenter == null) {
 			return;
 		}
 		if (currentLogs == null || currentLogs.size() <= 0) {
@@ -468,12 +468,12 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 		// The store lookup and presenter.addLog run before the null check on item. A group missing
 		// from currentLogs is still read and added, just not redrawn.
-		final Log item = ((LogFgPresenter) presenter).findLogByGroupId(currentLogs, groupId);
+		final Log item = ((LogFgPresenter) mPresenter).findLogByGroupId(currentLogs, groupId);
 		Log sceneItem2 = null;
 		if (reloadLogFromDb) {
-			sceneItem2 = presenter.getLogByGroupId(groupId);
-			presenter.addLog(sceneItem2);
-			boolean isGroup = presenter.isGroupLog(sceneItem2);
+			sceneItem2 = mPresenter.getLogByGroupId(groupId);
+			mPresenter.addLog(sceneItem2);
+			boolean isGroup = mPresenter.isGroupLog(sceneItem2);
 			if (sceneItem2 != null) {
 				sceneItem2.setStartFlag(isGroup);
 			}
@@ -516,32 +516,32 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		// A null project id or one that does not match, ignoring case, leaves the list untouched.
 		// A match reloads and scrolls to the top.
 		if (tOpLogEvent != null && mProjectIdStr != null && mProjectIdStr.equalsIgnoreCase(tOpLogEvent.value)) {
-			isTopOpLog = presenter.hasProjectLogs(mProjectIdStr);
-			presenter.loadLocalScenesAsync(mProjectIdStr);
+			isTopOpLog = mPresenter.hasProjectLogs(mProjectIdStr);
+			mPresenter.loadLocalScenesAsync(mProjectIdStr);
 			scrollLogTo(0);
 		}
 	}
 
 	@OnClick({R.id.rl_tb_left, R.id.iv_add_log, R.id.rl_main_add, R.id.iv_calendar, R.id.ivlogSearch})
 	void btnClick(View view) {
-		if (isFragmentUnavailable()) {
+		if (!isAdded()) {
 			return;
 		}
 		switch (view.getId()) {
 			case R.id.rl_tb_left:
-				presenter.openSettings();
+				mPresenter.openSettings();
 				break;
 			case R.id.ivlogSearch:
-				presenter.openSearchEntry(mProjectIdStr);
+				mPresenter.openSearchEntry(mProjectIdStr);
 				break;
 			case R.id.iv_add_log:
-				presenter.startAddLogActivity(mProjectIdStr);
+				mPresenter.startAddLogActivity(mProjectIdStr);
 				break;
 			case R.id.rl_main_add:
-				presenter.showAddMenu(mRlMainAdd);
+				mPresenter.showAddMenu(mRlMainAdd);
 				break;
 			case R.id.iv_calendar:
-				((LogFgPresenter) presenter).openSelectLogDay(displayedLogs, mProjectIdStr);
+				((LogFgPresenter) mPresenter).openSelectLogDay(displayedLogs, mProjectIdStr);
 				break;
 			default:
 				break;
@@ -557,8 +557,8 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	}
 
 	@Override
-	public void onViewReady() {
-		super.onViewReady();
+	public void initListener() {
+		super.initListener();
 		mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(final RefreshLayout refreshLayout) {
@@ -588,7 +588,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (mRlNetworkState == null) {
 			return;
 		}
-		if (isFragmentUnavailable()) {
+		if (!isAdded()) {
 			return;
 		}
 		if (!isOK) {
@@ -616,7 +616,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			mIvLogSearch.setVisibility(View.VISIBLE);
 			// The project id is stored as a string and passed to the presenter for later loads.
 			this.mProjectIdStr = CommonUtils.positiveLongToString(projectId);
-			presenter.setProjectId(mProjectIdStr);
+			mPresenter.setProjectId(mProjectIdStr);
 		}
 	}
 
@@ -629,7 +629,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		}
 		// Re-arms the one-time prepend of month logs for the new data set.
 		needsMonthSync = true;
-		isTopOpLog = presenter.hasProjectLogs(mProjectIdStr);
+		isTopOpLog = mPresenter.hasProjectLogs(mProjectIdStr);
 		// Keeps the full list that the calendar picker receives. The adapter only gets the top
 		// logs.
 		displayedLogs = Logs;
@@ -644,7 +644,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	}
 
 	@Override
-	public void onInitView(View view) {
+	public void initView(View view) {
 		bindLogo(ivProjectIcon);
 		initViews2();
 		mIvAddSenceButton.setVisibility(View.VISIBLE);
@@ -656,14 +656,14 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			replaceCurrentLogs(Logs);
 			// The adapter holds currentLogs by reference, so every later change has to go through
 			// replaceCurrentLogs to be seen.
-			logAdapter = new NewLogAdapter(((LogFgPresenter) presenter).mContext, currentLogs, mProjectIdStr, this);
+			logAdapter = new NewLogAdapter(((LogFgPresenter) mPresenter).mContext, currentLogs, mProjectIdStr, this);
 			mRvLog.setAdapter(logAdapter);
 		} else {
 			if (CollectionUtils.isCollectionEmpty(Logs)) {
 				currentLogs.clear();
 			}
 			replaceCurrentLogs(Logs);
-			logAdapter.refreshData();
+			logAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -677,7 +677,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	 * 订阅日志
 	 */
 	public void subscribeLogs() {
-		presenter.showSceneGuideIfNeeded(getActivity(), this);
+		mPresenter.showSceneGuideIfNeeded(getActivity(), this);
 	}
 
 	@Override
@@ -722,8 +722,8 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (currentLogs != null) {
 			currentLogs.clear();
 		}
-		if (presenter != null) {
-			((LogFgPresenter) presenter).release();
+		if (mPresenter != null) {
+			((LogFgPresenter) mPresenter).release();
 		}
 		needsFullRefresh = true;
 		ImMessageDispatcher.getInstance().detachObserver(this);
@@ -747,7 +747,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	@Override
 	public void onItemLongClick(View view, Log groupLog) {
-		presenter.showGroupOperPopup(view, groupLog);
+		mPresenter.showGroupOperPopup(view, groupLog);
 	}
 
 	// 从本地加载日志
@@ -760,7 +760,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (!event.data.equalsIgnoreCase(mProjectIdStr)) {
 			return;
 		}
-		presenter.loadLocalScenesAsync(mProjectIdStr);
+		mPresenter.loadLocalScenesAsync(mProjectIdStr);
 	}
 
 	@Override
@@ -782,14 +782,14 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (!event.data.equalsIgnoreCase(mProjectIdStr)) {
 			return;
 		}
-		presenter.loadProjectLogs(mProjectIdStr);
+		mPresenter.loadProjectLogs(mProjectIdStr);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReloadLogEvent(final AddressHolder event) {
 		if (event != null && mProjectIdStr != null
 				&& mProjectIdStr.equalsIgnoreCase(event.value)) {
-			presenter.loadLocalScenesAsync(mProjectIdStr);
+			mPresenter.loadLocalScenesAsync(mProjectIdStr);
 		}
 	}
 
@@ -802,7 +802,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			// so the adapter payload marks it as coming from resume. Afterwards the pending state
 			// goes back to its defaults.
 			if (needsReloadOnResume) {
-				presenter.loadLocalScenesAsync(mProjectIdStr);
+				mPresenter.loadLocalScenesAsync(mProjectIdStr);
 				needsReloadOnResume = false;
 			}
 			if (hasPendingReload) {
@@ -840,7 +840,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			return;
 		}
 		final String groupId = evt.value;
-		if (((LogFgPresenter) presenter).indexOfGroup(currentLogs, groupId) < 0) {
+		if (((LogFgPresenter) mPresenter).indexOfGroup(currentLogs, groupId) < 0) {
 			return;
 		}
 		markLogsChanged();
@@ -848,7 +848,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSelectLogDateEvent(final TextHolder event) {
-		if (presenter == null) {
+		if (mPresenter == null) {
 			return;
 		}
 		if (event == null || CommonUtils.isNullOrEmpty(event.getValue())) {
@@ -857,14 +857,14 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 		// Scrolls only when the date maps to a row. The month tag is moved only if currentLogs has
 		// an entry in that month.
-		final int logIndex = ((LogFgPresenter) presenter).findLogIndexInProject(mProjectIdStr, currentLogs, event.getValue());
+		final int logIndex = ((LogFgPresenter) mPresenter).findLogIndexInProject(mProjectIdStr, currentLogs, event.getValue());
 		if (logIndex > -1) {
 			if (mRvLog != null) {
 				scrollLogTo(logIndex);
 			}
 		}
 		final String month = DateHelper.getMonthFromString(event.getValue());
-		if (((LogFgPresenter) presenter).indexOfLogInMonth(currentLogs, month) < 0) {
+		if (((LogFgPresenter) mPresenter).indexOfLogInMonth(currentLogs, month) < 0) {
 			return;
 		}
 		selectMonthTag(currentLogs, month);
@@ -875,7 +875,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (event == null || event.getData() == null) return;
 		final SelectableItem info = event.getData();
 		if (info == null) return;
-		if (ProfessionManager.getInstance().isJob47(context, CommonUtils.parseIntSafe(info.getId()))) {
+		if (ProfessionManager.getInstance().isJob47(getContext(), CommonUtils.parseIntSafe(info.getId()))) {
 			loadCurrentProject();
 			refreshUI();
 			bindProjectInfo(mTvProjectName, mTvMyDepartment);
@@ -911,11 +911,11 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	@Override
 	public void initViews() {
-		if (isFragmentUnavailable()) {
+		if (!isAdded()) {
 			return;
 		}
 		if (!isProjectRefreshNeeded()) {
-			presenter.scheduleProjectInfoRefresh();
+			mPresenter.scheduleProjectInfoRefresh();
 		}
 	}
 
@@ -957,7 +957,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_logs;
 	}
 

@@ -16,7 +16,8 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
+import com.velreren.youxi.common.utils.CollectionHelper;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.holder.ImageHolder;
@@ -395,8 +396,7 @@ public class MsgPresenter extends BasePresenter<IMsgView> {
     }
 
     public String getTypesString() {
-        return CollectionUtils.joinCollection(
-                messageTypes, ",");
+        return CollectionHelper.join(messageTypes);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.velreren.youxi.business.main.msg;
 
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.NotificationEntity;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 
 import java.util.ArrayList;

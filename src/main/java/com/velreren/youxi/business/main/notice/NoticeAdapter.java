@@ -15,7 +15,7 @@ import com.velreren.youxi.R;
 import com.velreren.youxi.business.main.notice.bean.NoticeBean;
 import com.velreren.youxi.business.photo.ui.ShowBigImageActivity;
 import com.velreren.youxi.common.date.bean.DateBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils2;

@@ -4,7 +4,7 @@ import com.velreren.youxi.business.main.msg.NotificationDao;
 import com.velreren.youxi.business.main.notice.bean.NoticeBean;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBNoticeBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 
 import java.util.ArrayList;

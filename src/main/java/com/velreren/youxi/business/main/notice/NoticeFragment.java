@@ -23,7 +23,7 @@ import com.velreren.youxi.common.base.BaseMainFragment;
 import com.velreren.youxi.common.permission.ProjectPermissionChecker;
 import com.velreren.youxi.common.date.bean.MonthLogBean;
 import com.velreren.youxi.common.event.TitleEvent;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.holder.AccountNameHolder;
@@ -152,11 +152,11 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         monthAdapter = new TypedMonthAdapter(getActivity(), monthBeans, 2, R.layout.month_notice_list_item, new OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(int position, String month) {
-                if (presenter == null) {
+                if (mPresenter == null) {
                     return;
                 }
 
-                int monthPosition = presenter.findMonthPosition(month, noticeAdapter.getData());
+                int monthPosition = mPresenter.findMonthPosition(month, noticeAdapter.getData());
                 // -1 means no notice in the loaded list falls in that month, so the list does not
                 // scroll.
                 if (monthPosition > -1) {
@@ -173,7 +173,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         mRvMonth.setAdapter(monthAdapter);
 
         /* Notice adapter */
-        noticeAdapter = new NoticeAdapter(presenter.mContext, notices, this);
+        noticeAdapter = new NoticeAdapter(mPresenter.mContext, notices, this);
         mRvNotice.setAdapter(noticeAdapter);
     }
 
@@ -199,8 +199,8 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
     }
 
     private void onReadAllClick(View view) {
-        String unReadIds = presenter.buildUnreadIdsForProject(CommonUtils.parseLongSafe(mProjectIdStr));
-        presenter.markAllRead(unReadIds, mProjectIdStr);
+        String unReadIds = mPresenter.buildUnreadIdsForProject(CommonUtils.parseLongSafe(mProjectIdStr));
+        mPresenter.markAllRead(unReadIds, mProjectIdStr);
 
     }
 
@@ -210,7 +210,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         if (mProjectIdStr == null) {
             return;
         }
-        presenter.loadNotices(mProjectIdStr, loadMoreWithHistory);
+        mPresenter.loadNotices(mProjectIdStr, loadMoreWithHistory);
 
         updateAddNoticeVisibility();
     }
@@ -251,7 +251,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
     }
 
     @Override
-    public void resetView() {
+    public void initViews() {
     }
 
     private void notifyNoticeNumChanged() {
@@ -275,7 +275,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         }
 
         /** add notice */
-        Intent intent = new Intent(presenter.mContext, AddNoticeActivity.class);
+        Intent intent = new Intent(mPresenter.mContext, AddNoticeActivity.class);
         intent.putExtra("projectId", projectIdStr);
         startActivity(intent);
         // Must follow startActivity to apply the bottom-in transition to that launch.
@@ -302,13 +302,13 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
     }
 
     @Override
-    public void initConfig() {
-        super.initConfig();
+    public void onViewCreated(View rootView) {
+        super.onViewCreated(rootView);
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initListener() {
+        super.initListener();
 
         mIvAddNotice.setOnClickListener(view -> {
             openProjectDetail(view);
@@ -320,7 +320,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         bindLogo(ivProjectIcon);
 
         initRecyclerViews();
@@ -333,7 +333,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.loadNotices(mProjectIdStr, true);
+                        mPresenter.loadNotices(mProjectIdStr, true);
                         refreshLayout.finishRefresh();
                     }
                 }, 10);
@@ -376,7 +376,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         }
 
         // update single notice item status
-        int noticesPosition = presenter.markReadAndGetPosition(messageId, noticeAdapter);
+        int noticesPosition = mPresenter.markReadAndGetPosition(messageId, noticeAdapter);
         // A negative position means the message is not in this list, so no row is redrawn.
         if (noticesPosition >= 0) {
             noticeAdapter.notifyItemChanged(noticesPosition);
@@ -390,7 +390,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         if (holder == null || CommonUtils.isNullOrEmpty(holder.value)) {
             return;
         }
-        presenter.markAllReadInAdapter(noticeAdapter);
+        mPresenter.markAllReadInAdapter(noticeAdapter);
         noticeAdapter.notifyDataSetChanged();
     }
 
@@ -400,7 +400,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         if (holder == null) {
             return;
         }
-        presenter.reloadLocal("" + mProjectIdStr, true);
+        mPresenter.reloadLocal("" + mProjectIdStr, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -413,7 +413,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         // Events for other projects are ignored; ids are compared without regard to case.
         if (holder.value.equalsIgnoreCase(currentProjectIdStr)) {
             // refresh the current one
-            presenter.reloadLocal("" + mProjectIdStr, true);
+            mPresenter.reloadLocal("" + mProjectIdStr, true);
         }
     }
 
@@ -436,6 +436,6 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         intent.putExtra("msgId", noticeBean.getMessageId());
         getActivity().startActivity(intent);
 
-        presenter.markMessagesRead(noticeBean.getMessageId(), mProjectIdStr);
+        mPresenter.markMessagesRead(noticeBean.getMessageId(), mProjectIdStr);
     }
 }

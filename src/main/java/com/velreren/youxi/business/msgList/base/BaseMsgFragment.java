@@ -20,7 +20,7 @@ import com.velreren.youxi.common.json.JsonUtils;
 import com.velreren.youxi.common.pingback.annotation.PageViewPingBack;
 import com.velreren.youxi.common.pingback.annotation.StayingTimePingBack;
 import com.velreren.youxi.common.ui.custom.RefreshHeaderView;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.RouterNavigator;
 import com.velreren.youxi.holder.ImageHolder;
@@ -166,8 +166,8 @@ public class BaseMsgFragment extends BaseMainFragment<IMsgView,MsgPresenter> imp
 
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void onViewCreated(View rootView) {
+        super.onViewCreated(rootView);
     }
 
 

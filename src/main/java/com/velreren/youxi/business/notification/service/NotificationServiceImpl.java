@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.NotificationEntity;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.util.ParseUtils;
 
 import java.util.List;

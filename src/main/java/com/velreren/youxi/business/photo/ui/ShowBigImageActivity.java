@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.chat.util.ChatCommonUtils;
-import com.velreren.youxi.business.permission.ui.RequestRightsPopupCallback;
+import com.velreren.youxi.common.permission.ui.RequestRightsPopupCallback;
 import com.velreren.youxi.business.photo.view.IShowBigImageView;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.base.BaseActivity;
@@ -29,7 +29,7 @@ import com.velreren.youxi.common.utils.PermissionUtils;
 import com.velreren.youxi.common.utils.ScreenUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.UiUtils;
-import com.velreren.youxi.module.rights.helper.RightsPopupHelper;
+import com.velreren.youxi.common.permission.helper.RequestRightsPopupHelper;
 import com.velreren.youxi.module.photo.presenter.ShowBigImagePresenter;
 import com.velreren.youxi.util.DonwloadSaveImg;
 
@@ -194,7 +194,7 @@ public class ShowBigImageActivity extends BaseActivity<IShowBigImageView, ShowBi
         if (PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             newDownOrSavePhoto();
         } else {
-            RightsPopupHelper.showRightsPopup(new RequestRightsPopupCallback() {
+            RequestRightsPopupHelper.showRequestRightsPopup(new RequestRightsPopupCallback() {
                 @Override
                 public void onRightPopupCallback(int state) {
                     if (1 == state) {  //弹框并申请权限

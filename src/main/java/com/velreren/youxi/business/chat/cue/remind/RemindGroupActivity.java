@@ -7,7 +7,7 @@ import butterknife.BindView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.chat.loginfo.bean.LogMemberBean;
 import com.velreren.youxi.common.base.BaseActivity;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.velreren.youxi.common.utils.UserSession;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.chat.loginfo.bean.LogMemberBean;
 import com.velreren.youxi.common.permission.ProjectPermissionChecker;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.UserSession;
 

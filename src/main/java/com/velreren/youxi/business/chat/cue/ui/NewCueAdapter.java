@@ -22,7 +22,7 @@ import com.velreren.youxi.R;
 import com.velreren.youxi.business.log.group.LogGroupUtil;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.UserSession;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.velreren.youxi.app.YouXiApplication;
 import com.velreren.youxi.common.db.bean.NewTbChatDraftBean;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 
 import java.util.List;

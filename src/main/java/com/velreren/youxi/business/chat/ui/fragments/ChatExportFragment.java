@@ -30,7 +30,8 @@ import com.velreren.youxi.business.chat.util.DisplayUtils;
 import com.velreren.youxi.business.chat.util.ExportUtils;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.base.BaseFragment;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
+import com.velreren.youxi.common.utils.CollectionHelper;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.util.LayoutManagerUtils;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -70,10 +71,12 @@ public class ChatExportFragment extends BaseFragment<ISessionAtView, ChatExportP
 
     private Set<String> selectedMessageIds = new HashSet<>();
 
+    private ScheduledExecutorService scheduler;
+
     private void exportSelectedMessages() {
         // The set is joined with commas in HashSet order, not in the order messages were picked.
         // For example, {"a","b"} may become "b,a".
-        String joinedIds = CollectionUtils.joinCollection(selectedMessageIds, ",");
+        String joinedIds = CollectionHelper.join(selectedMessageIds);
         ExportUtils.getInstance().exportFile(groupId, 1, joinedIds, () -> onExportFinished());
     }
 
@@ -104,7 +107,7 @@ public class ChatExportFragment extends BaseFragment<ISessionAtView, ChatExportP
     }
 
     @Override
-    public void readIntentParams() {
+    public void initIntentData() {
         // The host is taken from the app's current activity, not from getActivity(). If that host
         // is not a SessionActivity, every field keeps its default: groupId "", groupName null.
         Activity currentActivity = AppManager.getInstance().getCurrentActivity();
@@ -129,7 +132,7 @@ public class ChatExportFragment extends BaseFragment<ISessionAtView, ChatExportP
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void initListeners() {
+    public void initListener() {
         mTb.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
@@ -253,11 +256,11 @@ public class ChatExportFragment extends BaseFragment<ISessionAtView, ChatExportP
         // Move to the next page first, then roll back if there isn't one. For example, 1 becomes
         // 2; if page 2 is missing, it returns to 1 so a later pull retries the same page.
         ++pageIndex;
-        if (presenter.isHadNextPage(pageIndex)) {
-            presenter.loadData(pageIndex);
+        if (mPresenter.isHadNextPage(pageIndex)) {
+            mPresenter.loadData(pageIndex);
         } else {
             --pageIndex;
-            presenter.dismissLoading();
+            mPresenter.dismissLoading();
         }
     }
 
@@ -267,7 +270,7 @@ public class ChatExportFragment extends BaseFragment<ISessionAtView, ChatExportP
         ExportByKeywordActivity.inputValueCheck(selectedMessageIds, exportButton);
         // Each resume reloads from the first page, so any paging done earlier is discarded.
         pageIndex = FIRST_PAGE;
-        presenter.reloadData(pageIndex);
+        mPresenter.reloadData(pageIndex);
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.velreren.youxi.common.business.message.service.UnReadMessageServiceIm
 import com.velreren.youxi.common.event.ViewEvent;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.UiUtils;
@@ -589,7 +589,6 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
      * the previous attempt. A negative gap (the clock moved back) never counts as fast. onClick
      * and sendIfNotFast share this timestamp.
      */
-    @Override
     protected boolean isFastClick() {
         final int MIN_DELAY_TIME = 10;
         boolean flag = false;
@@ -749,6 +748,10 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
             presenter.setIsShowName(false);
         }
         return presenter;
+    }
+
+    public SessionAtPresenterImpl getPresenter() {
+        return mPresenter;
     }
 
     @Override

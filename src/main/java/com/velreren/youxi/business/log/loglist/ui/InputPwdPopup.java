@@ -77,7 +77,7 @@ public class InputPwdPopup extends CenterPopupView {
             return;
         }
         RequestParams2 requestParams = new RequestParams2();
-        requestParams.add("uid", LoginManager.getLoginedUser().getUid());
+        requestParams.add("uid", LoginManager.getLoginedUser().getUserId());
         requestParams.add("sceneId", sceneId);
         if (!CommonUtils.isNullOrEmpty(password)) {
             requestParams.add("password", password);

@@ -24,7 +24,7 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.StringUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.truizlop.sectionedrecyclerview.SectionedSpanSizeLookup;

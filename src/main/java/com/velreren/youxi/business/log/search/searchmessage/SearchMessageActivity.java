@@ -18,7 +18,7 @@ import com.velreren.youxi.business.log.search.ISearchView;
 import com.velreren.youxi.business.log.search.SearchHistoryPresenter;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.truizlop.sectionedrecyclerview.SectionedSpanSizeLookup;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;

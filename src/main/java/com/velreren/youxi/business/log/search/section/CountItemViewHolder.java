@@ -25,13 +25,13 @@ import com.velreren.youxi.business.log.search.searchmessage.SearchMessageActivit
 import com.velreren.youxi.business.pic.combinebitmap.layout.GridBitmapLayout;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBSenceUserBean;
-import com.velreren.youxi.common.project.ProjectManager;
+import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.common.utils.StringUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.date.TimeFormatter;
-import com.velreren.youxi.extension.image.combine.CombineBitmapBuilder;
+import com.velreren.youxi.ext.image.combine.CombineBitmapBuilder;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -209,7 +209,7 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
                     // The project id is prefixed with "" so it is sent as a String extra.
                     // Exceptions in the click handler are swallowed, so a failed launch does
                     // nothing.
-                    intent1.putExtra("projectId", "" + ProjectManager.getInstance().getCurrentProject().getId());
+                    intent1.putExtra("projectId", "" + ProjectServiceImpl.getInstance().getCurrentProject().getId());
                     intent1.putExtra("maxIndex", 0);
                     context.startActivity(intent1);
                 } catch (
@@ -291,7 +291,7 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
                     intent1.putExtra("groupName", sence.getString("name"));
                     intent1.putExtra("logType", type);
                     intent1.putExtra("peopleCount", peopleCount);
-                    intent1.putExtra("projectId", "" + ProjectManager.getInstance().getCurrentProject().getId());
+                    intent1.putExtra("projectId", "" + ProjectServiceImpl.getInstance().getCurrentProject().getId());
                     intent1.putExtra("maxIndex", 0);
                     // messageId and searchKey let the session page open at the matched message.
                     intent1.putExtra("messageId", message.getString("sendMsgId"));
@@ -381,7 +381,7 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
                         intent1.putExtra("logType", type);
                         intent1.putExtra("peopleCount", peopleCount);
                         intent1.putExtra("sence", sence.toJSONString());
-                        intent1.putExtra("projectId", "" + ProjectManager.getInstance().getCurrentProject().getId());
+                        intent1.putExtra("projectId", "" + ProjectServiceImpl.getInstance().getCurrentProject().getId());
                         intent1.putExtra("maxIndex", 0);
                         intent1.putExtra("messageId", jsonObject.getString("sendMsgId"));
                         intent1.putExtra("searchKey", searchText);

@@ -46,7 +46,7 @@ import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.scene.SceneConstants;
 import com.velreren.youxi.common.ui.popup.AddMenuPopup;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;

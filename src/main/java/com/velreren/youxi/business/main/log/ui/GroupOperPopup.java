@@ -15,7 +15,7 @@ import com.velreren.youxi.business.log.menu.MenuHandler;
 import com.velreren.youxi.business.log.menu.PinLogMenuHandler;
 import com.velreren.youxi.business.log.menu.UnpinLogMenuHandler;
 import com.velreren.youxi.common.permission.ProjectPermissionChecker;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 

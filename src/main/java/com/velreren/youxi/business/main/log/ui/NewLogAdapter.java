@@ -27,7 +27,7 @@ import com.velreren.youxi.common.date.bean.DateBean;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
 import com.velreren.youxi.common.scene.SceneConstants;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.DensityUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;

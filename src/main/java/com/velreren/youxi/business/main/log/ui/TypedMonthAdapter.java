@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.main.log.OnRecyclerViewItemClickListener;
 import com.velreren.youxi.common.date.bean.MonthLogBean;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;

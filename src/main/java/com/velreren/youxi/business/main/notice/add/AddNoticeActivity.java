@@ -22,14 +22,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.velreren.youxi.R;
 import com.velreren.youxi.app.base.BaseApp;
 import com.velreren.youxi.business.chat.ui.bean.Message;
-import com.velreren.youxi.business.permission.ui.RequestRightsPopupCallback;
+import com.velreren.youxi.common.permission.ui.RequestRightsPopupCallback;
 import com.velreren.youxi.business.upload.Uploadlistener;
 import com.velreren.youxi.business.upload.UploadManager;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.profession.ProfessionManager;
 import com.velreren.youxi.common.pingback.click.BiDataClickListener;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.FileUtils2;
 import com.velreren.youxi.common.utils.ImagePickUtils;
@@ -41,7 +41,7 @@ import com.velreren.youxi.common.utils.StringUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.tag.model.SelectedTag;
-import com.velreren.youxi.feature.rights.popup.RightsPopupHelper;
+import com.velreren.youxi.common.permission.helper.RequestRightsPopupHelper;
 import com.velreren.youxi.ui.flowlayout.FlowLayout;
 import com.velreren.youxi.ui.flowlayout.TagAdapter;
 import com.velreren.youxi.ui.flowlayout.TagFlowLayout;
@@ -234,7 +234,7 @@ public class AddNoticeActivity extends BaseActivity<IAddNoticeView, AddNoticePre
                 if (PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ImagePickUtils.pickImageFromGallery(this);
                 } else {
-                    RightsPopupHelper.showRightsPopup(new RequestRightsPopupCallback() {
+                    RequestRightsPopupHelper.showRequestRightsPopup(new RequestRightsPopupCallback() {
                         @Override
                         public void onRightPopupCallback(int clickValue) {
                             if (1 == clickValue) {

@@ -10,7 +10,7 @@ import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.api.ApiUrls;
@@ -38,7 +38,7 @@ public class AddNoticePresenter extends BasePresenter<IAddNoticeView> {
         showProgressDialog();
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getLoginedUser()
-                                     .getUid());
+                                     .getUserId());
         params.add("title", jsonObject.getString("title"));
         params.add("projectId", jsonObject.getString("project"));
         params.add("roles", jsonObject.getString("roles"));

@@ -15,7 +15,7 @@ import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.api.ApiUrls;
@@ -110,7 +110,7 @@ public class NoticeDetailPresenter extends BasePresenter<INoticeDetailView> {
         showProgressDialog();
         RequestParams2 params = new RequestParams2();
         if (LoginManager.getLoginedUser() != null) {
-            params.add("uid", LoginManager.getLoginedUser().getUid());
+            params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
         params.add("messageId", messageId);
         HttpClient2.getInstance().post2(ApiUrls.URL_NOTICE_DETAIL, params, new HttpResponseHandler<NoticeDetailBean>() {

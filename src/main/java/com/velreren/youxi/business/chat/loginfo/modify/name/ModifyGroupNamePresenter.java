@@ -56,7 +56,7 @@ public class ModifyGroupNamePresenter extends BasePresenter<IModifyGroupNameView
 
         // uid is left out when no user is logged in.
         if (LoginManager.getLoginedUser() != null) {
-            params.add("uid", LoginManager.getLoginedUser().getUid());
+            params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
         HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_UPDATE, params, new HttpResponseHandler<CommonBean>() {
             @Override public void onFailure(int eCode, String eResp) {
