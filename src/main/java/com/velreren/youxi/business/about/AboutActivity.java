@@ -20,7 +20,7 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.privacy.PrivacyPolicyNavigator;
-import com.velreren.youxi.common.utils.AppUtils;
+import com.velreren.baselib.utils.app.AppUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.velreren.youxi.common.utils.UiUtils;

@@ -30,7 +30,7 @@ import com.velreren.youxi.common.privacy.PrivacyPolicyNavigator;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.utils.BitmapUtils;
-import com.velreren.youxi.common.utils.ExceptionUtils;
+import com.velreren.baselib.utils.ExceptionUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.PermissionUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;

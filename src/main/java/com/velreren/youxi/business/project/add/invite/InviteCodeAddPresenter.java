@@ -2,6 +2,7 @@ package com.velreren.youxi.business.project.add.invite;
 
 import com.lxj.xpopup.XPopup;
 import com.velreren.youxi.api.ApiUrls;
+import com.velreren.youxi.common.constants.ApiEndpoints;
 import com.velreren.youxi.app.base.BaseApp;
 import com.velreren.youxi.business.project.ui.PopupCallback;
 import com.velreren.youxi.business.project.ui.SceneApplyPopup;
@@ -85,7 +86,7 @@ public class InviteCodeAddPresenter extends BasePresenter<IInviteCodeAddView> {
         params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("inviteCode", inviteCode);
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_ROOT, params, new HttpResponseHandler<VerifyInviteCodeBean>() {
+        HttpClient2.getInstance().post2(ApiEndpoints.VERIFY_INVITE_CODE_URL, params, new HttpResponseHandler<VerifyInviteCodeBean>() {
             @Override
             public void onSuccess(final VerifyInviteCodeBean bean) {
                 dismissProgressDialog();

@@ -19,7 +19,7 @@ import com.velreren.youxi.common.base.BasePresenter;
 import com.velreren.youxi.common.event.LocalDateEvent;
 import com.velreren.youxi.common.eventbus.BaseEvent;
 import com.velreren.youxi.common.utils.CommonUtils;
-import com.velreren.youxi.common.utils.LogUtils;
+import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ThreadUtils;
 import com.velreren.youxi.common.utils.date.DateHelper;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -139,7 +139,7 @@ public class SelectDateActivity extends BaseActivity {
         monthCalendar.setOnCalendarChangedListener(new OnCalendarChangedListener() {
             @Override
             public void onCalendarChange(BaseCalendar baseCalendar, int year, int month, LocalDate localDate, boolean manaualSelectedDayFlag) {
-                LogUtils.debug(TAG, "localDate=" + localDate);
+                LogUtils2.debug(TAG, "localDate=" + localDate);
                 mTvMonth.setText(year + "年" + month + "月");
                 mTvResult.setText(year + "年" + month + "月" + "   当前页面选中 " + localDate);
                 // Dates before today stop here, after the header text is updated. They also do not
