@@ -8,6 +8,9 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import app.device.DeviceUtil2;
+import app.deviceid.DeviceIdFacade;
+
 import org.velreren.context.properties.QyProperties;
 import org.velreren.context.utils.PlatformUtil;
 
@@ -137,5 +140,45 @@ public class QyContext {
         }
         DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
         return dm.widthPixels + "*" + dm.heightPixels;
+    }
+
+    /** The device's id (qyid), from the device-id module. */
+    public static String getQiyiId(Context context) {
+        Context ctx = orApp(context);
+        return ctx == null ? "" : DeviceIdFacade.getDeviceId(ctx);
+    }
+
+    /** The privacy-safe device id (qyidv2). */
+    public static String getQiyiIdV2(Context context) {
+        Context ctx = orApp(context);
+        return ctx == null ? "" : DeviceIdFacade.getSafeId(ctx);
+    }
+
+    /** The id the server gave this device (iqid). */
+    public static String getIQID(Context context) {
+        Context ctx = orApp(context);
+        return ctx == null ? "" : DeviceIdFacade.getIqid(ctx);
+    }
+
+    /** The iqid made on the device from its own identifiers (biqid). */
+    public static String getBaseIQID(Context context) {
+        Context ctx = orApp(context);
+        return ctx == null ? "" : DeviceIdFacade.getSafeIqid(ctx);
+    }
+
+    public static String getOAID(Context context) {
+        Context ctx = orApp(context);
+        return ctx == null ? "" : DeviceIdFacade.getOaid(ctx);
+    }
+
+    public static String getIMEI(Context context) {
+        Context ctx = orApp(context);
+        return ctx == null ? "" : DeviceUtil2.getImei(ctx);
+    }
+
+    /** The Android id, which stands for the open UDID. */
+    public static String getOpenUDID(Context context) {
+        Context ctx = orApp(context);
+        return ctx == null ? "" : DeviceUtil2.getDeviceId(ctx);
     }
 }

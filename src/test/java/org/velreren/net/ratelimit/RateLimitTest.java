@@ -58,16 +58,19 @@ public class RateLimitTest {
         assertEquals("{\"n\":1}", limited.build(String.class).execute().result);
         new Request.Builder<String>().url(server.url("/rules")).build(String.class).execute();
         Response2<String> blocked = null;
+        int served = 1;
         for (int i = 0; i < 100; i++) {
             blocked = limited.build(String.class).execute();
             if (blocked.exception != null) {
                 break;
             }
+            served++;
             Thread.sleep(20);
         }
         assertNull(blocked.result);
         assertTrue(blocked.exception instanceof ForbiddenByRateLimitException);
-        assertEquals(1, countServed("/limited"));
+        // The command is applied off the calling thread; once it is, the request no longer reaches the server.
+        assertEquals(served, countServed("/limited"));
     }
 
     private int countServed(String path) {

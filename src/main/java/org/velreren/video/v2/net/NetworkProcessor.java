@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.ExceptionHelper;
 import org.velreren.video.util.oaid.OaidCertHelper;
-import org.velreren.video.util.oaid.OaidQosHelper;
+import org.velreren.video.util.oaid.OaidUtils;
 import org.velreren.video.util.reporter.DdErrorReporter;
 import org.velreren.video.v2.bean.IqidModel;
 import org.velreren.video.v2.common.CommonParams;
@@ -256,7 +256,7 @@ public class NetworkProcessor {
         }
         String url = buildUrl(context);
         String body = buildRequestBody(context);
-        Map<String, String> qosParams = OaidQosHelper.buildParams(context, "1");
+        Map<String, String> qosParams = OaidUtils.buildParams(context, "1");
         DdErrorReporter.report(new Exception("OAID-VALUE-BEFORE-QOS"),
                 "OAID-VALUE-BEFORE-QOS", qosParams);
 
