@@ -137,6 +137,14 @@ public class RecomDao {
         return i;
     }
 
+    /**
+     * Deletes every row of the table and returns how many went.
+     */
+    public int clearRecoms() {
+        return this.context.getContentResolver()
+                .delete(RecomContentProvider.buildUri(this.context, tableName), null, null);
+    }
+
     public List<RecomBean> queryAll() {
         return query3(null, null, null);
     }

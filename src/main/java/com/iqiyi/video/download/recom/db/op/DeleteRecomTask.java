@@ -28,7 +28,7 @@ public class DeleteRecomTask extends AbstractRecomDBTask {
     @Override
     protected void executeInBackground() {
         if (recomBeans != null) {
-            result = RecomManager.getInstance(context).getRecomDao().deleteRecoms(recomBeans);
+            result = RecomManager.getInstance(context).getRecomDao().batchDelete(recomBeans);
         }
     }
 }

@@ -23,6 +23,6 @@ public class GetRecomByIdTask extends AbstractRecomDBTask {
     protected void executeInBackground() {
         // The id is fixed at construction; the DAO's return value goes to the callback unchanged
         // as result.
-        result = RecomManager.getInstance(context).getRecomDao().getRecomById(recomId);
+        result = RecomManager.getInstance(context).getRecomDao().queryById(recomId);
     }
 }

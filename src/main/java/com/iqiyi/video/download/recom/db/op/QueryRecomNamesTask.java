@@ -25,7 +25,7 @@ public class QueryRecomNamesTask extends AbstractRecomDBTask {
 
     @Override
     protected void executeInBackground() {
-        List<RecomBean> recomBeans = RecomManager.getInstance(context).getRecomDao().queryRecoms(recomId);
+        List<RecomBean> recomBeans = RecomManager.getInstance(context).getRecomDao().queryTopByClick(recomId);
         // The callback gets a List<String> with one name per returned bean, in the DAO's order,
         // not the beans; no rows gives an empty list.
         List<String> recomNames = new ArrayList<String>();

@@ -28,7 +28,7 @@ public class SaveRecomTask extends AbstractRecomDBTask {
     @Override
     protected void executeInBackground() {
         if (recomBeans != null) {
-            result = RecomManager.getInstance(context).getRecomDao().saveRecoms(recomBeans);
+            result = RecomManager.getInstance(context).getRecomDao().batchInsert(recomBeans);
         }
     }
 }

@@ -28,7 +28,7 @@ public class UpdateRecomTask extends AbstractRecomDBTask {
     @Override
     protected void executeInBackground() {
         if (recomBeans != null) {
-            result = RecomManager.getInstance(context).getRecomDao().updateRecoms(recomBeans);
+            result = RecomManager.getInstance(context).getRecomDao().batchUpdate(recomBeans);
         }
     }
 }
