@@ -253,9 +253,9 @@ public class UpdateChecker implements NonWifiDownloadRequestHandler {
 
         DownloadInfo di = new DownloadInfo();
         if (info.getPatch() != null) {
-            di.url = info.getPatch().url;
-            di.targetHash = info.getPatch().targetHash;
-            di.expectedSize = info.getPatch().expectedSize;
+            di.url = info.getPatch().cdnUrl;
+            di.targetHash = info.getPatch().checksum;
+            di.expectedSize = info.getPatch().fileSize;
         } else {
             di.url = info.getInstallerUrl();
             di.targetHash = info.getChecksum();
