@@ -23,10 +23,14 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -49,9 +53,12 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> projects = new LinkedHashMap<>();    // by project id
     private final Map<String, Map<String, Map<String, Object>>> members = new LinkedHashMap<>(); // project -> uid -> member
     private final Map<String, List<String>> admins = new LinkedHashMap<>();
+    private final Set<String> guided = new HashSet<>();                // users shown the guide
+    private final Map<String, Map<String, Object>> todos = new LinkedHashMap<>();       // by task id
     private final Map<String, Map<String, Object>> configs = new LinkedHashMap<>();     // by user id
     private final Map<String, Map<String, Object>> scenes = new LinkedHashMap<>();      // by scene id
     private final List<JsonElement> pingbacks = new ArrayList<>();
+    private final List<Map<String, String>> feedback = new ArrayList<>();
 
     /**
      * Starts the gateway once per JVM (on the port that youxi.gateway.url names when it is set,
@@ -90,10 +97,13 @@ public final class GatewayServer {
         Map<String, String> params = readParams(exchange);
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         String caller = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
+        if (caller == null) {
+            caller = exchange.getRequestHeaders().getFirst("uid");
+        }
         Object answer;
         synchronized (this) {
             if (path.startsWith(API)) {
-                answer = api(path.substring(API.length()), params, caller);
+                answer = api(path.substring(API.length()), exchange.getRequestMethod(), params, caller);
             } else if (path.startsWith(UAC)) {
                 answer = uac(path.substring(UAC.length()), params, caller);
             } else if (path.equals(ANALYSIS + "api/v1/pingback")) {
@@ -162,19 +172,49 @@ public final class GatewayServer {
         }
     }
 
-    /** The app's business API: user registration and settings, projects and their members, scenes (logs). */
-    private Object api(String endpoint, Map<String, String> p, String caller) {
+    /** The app's business API: users and their settings, projects and their members, scenes (logs) and theirs. */
+    private Object api(String endpoint, String method, Map<String, String> p, String caller) {
         String uid = p.getOrDefault("uid", caller);
         switch (endpoint) {
-            case "user/login": {
+            case "user/login":    // registers the signed-in user's profile with the app
+            case "user/update": {
                 Map<String, Object> user = users.get(uid);
                 if (user == null) {
                     return fail("E00001", "no such user");
                 }
                 putIfGiven(user, "nickname", p.get("nickName"));
+                putIfGiven(user, "realName", p.get("realName"));
                 putIfGiven(user, "headImg", p.get("headImg"));
-                return ok(user);
+                Map<String, Object> member = members.getOrDefault(p.get("projectId"), Map.of()).get(uid);
+                if (member != null) {
+                    putIfGiven(member, "jobId", p.get("jobId"));
+                }
+                return ok(endpoint.equals("user/login") ? user : null);
             }
+            case "user/guide": {   // a new user first; then where to go: 1 no project yet, 2 pick one, 0 the saved one
+                Map<String, Object> user = users.get(uid);
+                if (user == null) {
+                    return fail("E00001", "no such user");
+                }
+                boolean inProject = false;
+                for (Map<String, Map<String, Object>> of : members.values()) {
+                    inProject |= of.containsKey(uid);
+                }
+                int condition = !inProject ? 1 : configs.getOrDefault(uid, map()).containsKey("curProjectId") ? 0 : 2;
+                int newbie = guided.add(uid) ? 1 : 0;
+                return ok(map("isNewbie", newbie, "projectCondition", condition, "introduceImage", "",
+                        "welcomeContent", "", "welcomeImage", ""));
+            }
+            case "update/version":   // no release is published here, so the running version is the latest
+                return ok(map("upgrade", 0, "version", p.get("curVersion")));
+            case "user/feedback":
+                if (empty(p.get("advise"))) {
+                    return fail("E00001", "feedback empty");
+                }
+                feedback.add(p);
+                return ok(null);
+            case "user/info":
+                return users.containsKey(uid) ? ok(users.get(uid)) : fail("E00001", "no such user");
             case "user/saveconfig": {
                 Map<String, Object> config = configs.computeIfAbsent(uid, k -> new LinkedHashMap<>());
                 putIfGiven(config, "curProjectId", p.get("curProjectId"));
@@ -196,6 +236,44 @@ public final class GatewayServer {
                 addMember(id, uid, p.get("jobId"), p.get("realName"));
                 return ok(map("project", project));
             }
+            case "project/check-name":
+                for (Map<String, Object> project : projects.values()) {
+                    if (project.get("name").equals(p.get("projectName"))) {
+                        return ok("0");
+                    }
+                }
+                return ok("1");
+            case "project/modify":
+                return update(projects.get(p.get("projectId")), "project", p, "name", "logo");
+            case "project/adduser":
+                if (!members.containsKey(p.get("projectId")) || !users.containsKey(p.get("addUid"))) {
+                    return fail("E00001", "no such project or user");
+                }
+                addMember(p.get("projectId"), p.get("addUid"), p.get("jobId"), p.get("realName"));
+                return ok(null);
+            case "project/removeuser":
+            case "project/add-admin": {
+                Map<String, Map<String, Object>> of = members.get(p.get("projectId"));
+                if (of == null) {
+                    return fail("E00001", "no such project");
+                }
+                List<String> projectAdmins = admins.get(p.get("projectId"));
+                for (String one : p.getOrDefault("uids", "").split(",")) {
+                    if (endpoint.equals("project/removeuser")) {
+                        of.remove(one);
+                        projectAdmins.remove(one);
+                    } else if (of.containsKey(one) && !projectAdmins.contains(one)) {
+                        projectAdmins.add(one);
+                    }
+                }
+                return ok(null);
+            }
+            case "project/exit":
+                if (!members.containsKey(p.get("projectId")) || members.get(p.get("projectId")).remove(uid) == null) {
+                    return fail("E00001", "not a member of the project");
+                }
+                admins.get(p.get("projectId")).remove(uid);
+                return map("code", OK, "msg", "success", "success_message", "exited");
             case "project/list": {
                 List<Object> list = new ArrayList<>();
                 for (Map.Entry<String, Map<String, Map<String, Object>>> e : members.entrySet()) {
@@ -233,9 +311,35 @@ public final class GatewayServer {
                 for (String key : new String[]{"sceneNum", "cardNum", "trackNum", "effectDate", "isEncrypted"}) {
                     putIfGiven(scene, key, p.get(key));
                 }
+                scene.put("password", p.get("password"));
+                scene.put("joinedUsers", new ArrayList<>());
+                joinScene(scene, uid);
                 scenes.put(id, scene);
                 return ok(map("record", scene));
             }
+            case "scene/join": {
+                Map<String, Object> scene = scenes.get(p.get("sceneId"));
+                if (scene == null) {
+                    return fail("E00001", "no such scene");
+                }
+                if ("1".equals(scene.get("isEncrypted")) && !String.valueOf(scene.get("password")).equals(p.get("password"))) {
+                    return fail("E00001", "wrong password");
+                }
+                joinScene(scene, uid);
+                return ok(null);
+            }
+            case "scene/detail": {
+                Map<String, Object> scene = scenes.get(p.get("sceneId"));
+                return scene == null ? fail("E00001", "no such scene") : ok(map("name", scene.get("name"),
+                        "password", scene.get("password"), "peoples", scene.get("peoples"),
+                        "effectDate", scene.get("effectDate"), "userList", scene.get("joinedUsers")));
+            }
+            case "scene/update":
+                return update(scenes.get(p.get("sceneId")), "scene", p, "name", "effectDate");
+            case "shoot/todo/task":   // GET lists, POST adds, PUT marks tasks done
+                return todo(method, p);
+            case "scene/remove":
+                return scenes.remove(p.get("sceneId")) == null ? fail("E00001", "no such scene") : ok(null);
             case "scene/list": {
                 List<Object> result = new ArrayList<>();
                 for (Map<String, Object> scene : scenes.values()) {
@@ -267,10 +371,67 @@ public final class GatewayServer {
         return token;
     }
 
+    private Object update(Map<String, Object> record, String what, Map<String, String> p, String... keys) {
+        if (record == null) {
+            return fail("E00001", "no such " + what);
+        }
+        for (String key : keys) {
+            putIfGiven(record, key, p.get(key));
+        }
+        record.put("updateTime", now());
+        return ok(null);
+    }
+
+    private Object todo(String method, Map<String, String> p) {
+        if (method.equals("GET")) {
+            List<Object> done = new ArrayList<>();
+            List<Object> undone = new ArrayList<>();
+            for (Map<String, Object> task : todos.values()) {
+                if (task.get("projectId").equals(p.get("projectId"))
+                        && (empty(p.get("jobId")) || String.valueOf(task.get("jobId")).equals(p.get("jobId")))) {
+                    ((Integer) task.get("status") == 1 ? done : undone).add(task);
+                }
+            }
+            return ok(map("currentTime", now(), "completedTask", done, "undoneTask", undone));
+        }
+        if (method.equals("PUT")) {
+            for (String id : p.getOrDefault("ids", "").split(",")) {
+                Map<String, Object> task = todos.get(id.trim());
+                if (task != null) {
+                    task.put("status", Integer.valueOf(p.get("status")));
+                    task.put("accomplishUid", p.get("accomplishUid"));
+                }
+            }
+            return ok(null);
+        }
+        if (empty(p.get("detailContent")) || !members.containsKey(p.get("projectId"))) {
+            return fail("E00001", "task content empty or no such project");
+        }
+        String id = String.valueOf(ids.incrementAndGet());
+        Map<String, Object> principal = users.getOrDefault(p.get("principalUid"), map());
+        todos.put(id, map("id", Long.valueOf(id), "projectId", p.get("projectId"), "jobId", Long.valueOf(p.getOrDefault("jobId", "0")),
+                "detailContent", p.get("detailContent"), "deadline", p.get("deadline"), "principalUid", p.get("principalUid"),
+                "principalUserName", principal.get("nickname"), "status", 0));
+        return ok(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void joinScene(Map<String, Object> scene, String uid) {
+        List<Object> joined = (List<Object>) scene.get("joinedUsers");
+        for (Object one : joined) {
+            if (uid.equals(((Map<String, Object>) one).get("uid"))) {
+                return;
+            }
+        }
+        Map<String, Object> user = users.getOrDefault(uid, map());
+        joined.add(map("uid", uid, "nickName", user.get("nickname"), "realName", user.get("realName"),
+                "headImg", user.get("headImg"), "joinTime", now()));
+    }
+
     private void addMember(String projectId, String uid, String jobId, String realName) {
         Map<String, Object> user = users.getOrDefault(uid, map());
         members.get(projectId).put(uid, map("uid", uid, "nickName", user.get("nickname"), "phone", user.get("phoneNo"),
-                "headImg", user.get("headImg"), "jobId", jobId, "realName", realName));
+                "headImg", user.get("headImg"), "jobId", jobId, "realName", realName != null ? realName : user.get("realName")));
     }
 
     /** Form fields, a JSON object body or the query string, as the app's clients send them. */
@@ -332,6 +493,6 @@ public final class GatewayServer {
     }
 
     private static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
