@@ -70,10 +70,4 @@ public abstract class LQRAdapterForRecyclerView<T> extends RecyclerView.Adapter<
         getData().addAll(data);
         notifyItemRangeInserted(start, data.size());
     }
-
-    /** removes every row */
-    public void clearData() {
-        getData().clear();
-        notifyDataSetChanged();
-    }
 }

@@ -4,7 +4,7 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BasePresenter;
 import com.velreren.youxi.common.profession.ProfessionManager;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.selection.SelectableItem;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 

@@ -7,7 +7,7 @@ import com.velreren.dit.main.memory.bean.MemoryCardsBean;
 import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 
 import java.util.ArrayList;

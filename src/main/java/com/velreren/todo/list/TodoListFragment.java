@@ -22,7 +22,7 @@ import com.velreren.todo.request.StringDataRequest;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BaseMainFragment;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.RecyclerViewUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;

@@ -10,7 +10,7 @@ import com.lqr.adapter.LQRAdapterForRecyclerView;
 import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.dit.R;
 import com.velreren.youxi.common.selection.SelectableItem;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;
 

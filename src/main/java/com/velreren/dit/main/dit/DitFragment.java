@@ -39,7 +39,7 @@ import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.ui.custom.RefreshHeaderView;
 import com.velreren.youxi.common.ui.listener.OnRecyclerViewItemClickListener;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;

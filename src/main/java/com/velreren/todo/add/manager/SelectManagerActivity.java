@@ -17,7 +17,7 @@ import com.velreren.youxi.common.eventbus.BaseEvent;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.selection.SelectableItem;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.todo.request.UserListRequest;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 

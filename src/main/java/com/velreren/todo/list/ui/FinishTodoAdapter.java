@@ -12,7 +12,7 @@ import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.todo.R;
 import com.velreren.todo.list.bean.TodoListItemBean;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.UiUtils;

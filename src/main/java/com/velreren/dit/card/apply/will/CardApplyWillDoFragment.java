@@ -17,7 +17,7 @@ import com.velreren.youxi.common.base.BaseFragment;
 import com.velreren.youxi.common.ui.custom.RefreshHeaderView;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.RecyclerViewUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;

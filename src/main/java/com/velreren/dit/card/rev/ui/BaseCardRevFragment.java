@@ -20,7 +20,7 @@ import com.velreren.dit.repository.MemoryCardRepository;
 import com.velreren.dit.main.memory.bean.MemoryCardItemBean;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.base.BaseFragment;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.ToastUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velreren.dit.R;
 import com.velreren.dit.main.memory.bean.MemoryCardItemBean;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ResourceUtils;
 

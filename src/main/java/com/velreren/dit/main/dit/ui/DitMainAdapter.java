@@ -24,7 +24,7 @@ import com.velreren.dit.main.dit.popup.DitGuideSharePopUp;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.date.bean.DateBean;
 import com.velreren.youxi.common.guide.GuideChecker;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.DensityUtils;
 import com.velreren.youxi.common.utils.ExceptionUtils;

@@ -13,7 +13,7 @@ import com.velreren.dit.R;
 import com.velreren.dit.helper.CallPhoneHelper;
 import com.velreren.dit.main.memory.bean.MemoryCardDetailItemBean;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.LogUtils2;

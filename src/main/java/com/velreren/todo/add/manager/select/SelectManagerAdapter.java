@@ -11,7 +11,7 @@ import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.todo.R;
 import com.velreren.youxi.common.business.user.AppUser;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 
 import java.util.List;

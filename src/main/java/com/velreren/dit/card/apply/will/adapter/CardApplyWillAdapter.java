@@ -16,7 +16,7 @@ import com.velreren.dit.card.apply.bean.ApplyCardItemBean;
 import com.velreren.dit.card.apply.will.CardApplyWillDoPresenter;
 import com.velreren.dit.card.supply.SupplySendCardActivity;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.LogUtils2;

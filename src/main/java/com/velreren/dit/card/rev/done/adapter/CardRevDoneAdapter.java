@@ -21,7 +21,7 @@ import com.velreren.dit.card.rev.done.modify.ModifyCardDoneActivity;
 import com.velreren.dit.card.rev.ensure.ui.popup.CardRevRedoPopup;
 import com.velreren.dit.card.rev.ensure.ui.popup.CardRevRedoPopupCallBack;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.LogUtils2;

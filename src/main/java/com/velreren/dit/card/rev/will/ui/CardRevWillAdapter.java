@@ -15,7 +15,7 @@ import com.velreren.dit.card.rev.bean.CardRevDetailItemBean;
 import com.velreren.dit.card.rev.will.modify.ModifyCardWillActivity;
 import com.velreren.dit.helper.CallPhoneHelper;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.LogUtils2;

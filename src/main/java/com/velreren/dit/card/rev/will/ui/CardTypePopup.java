@@ -12,7 +12,7 @@ import com.velreren.dit.common.ui.DepartmentListAdapter;
 import com.velreren.dit.event.ItemHolder2;
 import com.velreren.youxi.common.event.BaseEvent;
 import com.velreren.youxi.common.selection.SelectableItem;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.RecyclerViewUtils;
 
 import java.lang.ref.WeakReference;

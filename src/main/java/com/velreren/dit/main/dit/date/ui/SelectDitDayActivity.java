@@ -18,7 +18,7 @@ import com.velreren.youxi.common.calendar.util.CalendarDateUtils;
 import com.velreren.youxi.common.date.bean.DayCountBean;
 import com.velreren.youxi.common.date.bean.MonthsDataBean;
 import com.velreren.youxi.common.ui.listener.ClickTodayListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
