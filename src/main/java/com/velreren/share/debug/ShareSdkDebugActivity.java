@@ -119,7 +119,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onShareResult(String platform, String s1) {
                 DebugLog.logMessages(LOG_TAG, RESULT_LOG_PREFIX + platform, "s1=" + s1);
-                Toasts.v(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
+                Toasts.createToastWithDuration(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
             }
         });
         // A platform list and showPaopao never go together: the flag is set only when the list is
@@ -146,7 +146,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onShareResult(String platform, String s1) {
                 DebugLog.logMessages(LOG_TAG, RESULT_LOG_PREFIX + platform, "s1=" + s1);
-                Toasts.v(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
+                Toasts.createToastWithDuration(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
             }
         });
         if (assignPlatforms.size() > 0) {
@@ -178,7 +178,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onShareResult(String platform, String s1) {
                 DebugLog.logMessages(LOG_TAG, RESULT_LOG_PREFIX + platform, "s1=" + s1);
-                Toasts.v(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
+                Toasts.createToastWithDuration(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
             }
         });
         if (assignPlatforms.size() > 0) {
@@ -211,7 +211,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
         builder.shareResultListener(new ShareParams.IOnShareResultListener() {
             @Override
             public void onShareResult(String platform, String s1) {
-                Toasts.v(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
+                Toasts.createToastWithDuration(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
             }
         });
         // Fires when a platform item is tapped, before any result. Only "paopao" gives a toast.
@@ -219,7 +219,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onShareItemClick(String platform) {
                 if ("paopao".equals(platform)) {
-                    Toasts.v(ShareSdkDebugActivity.this, "点击了泡泡", Toast.LENGTH_SHORT).show();
+                    Toasts.createToastWithDuration(ShareSdkDebugActivity.this, "点击了泡泡", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -242,7 +242,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onShareResult(String platform, String s1) {
                 DebugLog.logMessages(LOG_TAG, RESULT_LOG_PREFIX + platform, "s1=" + s1);
-                Toasts.v(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
+                Toasts.createToastWithDuration(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
             }
         });
         if (assignPlatforms.size() > 0) {
@@ -267,7 +267,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onShareResult(String platform, String s1) {
                 DebugLog.logMessages(LOG_TAG, RESULT_LOG_PREFIX + platform, "s1=" + s1);
-                Toasts.v(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
+                Toasts.createToastWithDuration(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
             }
         });
         // Logs a short tag for each known platform key. Any other key is logged as the raw string.
@@ -324,7 +324,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onShareResult(String platform, String s1) {
                 DebugLog.logMessages(LOG_TAG, RESULT_LOG_PREFIX + platform, "s1=" + s1);
-                Toasts.v(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
+                Toasts.createToastWithDuration(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
             }
         });
         if (assignPlatforms.size() > 0) {
@@ -383,7 +383,7 @@ public class ShareSdkDebugActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onShareResult(String platform, String s1) {
                 DebugLog.logMessages(LOG_TAG, RESULT_LOG_PREFIX + platform, "s1=" + s1);
-                Toasts.v(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
+                Toasts.createToastWithDuration(ShareSdkDebugActivity.this, CALLBACK_TOAST_PREFIX + platform + s1, Toast.LENGTH_SHORT).show();
             }
         });
         builder.platfrom(platformName);

@@ -1,6 +1,11 @@
 package com.velreren.share.delegate;
 
 import com.velreren.share.ShareConfig;
+import com.velreren.share.wrapper.asyncpost.AsyncPostWrapper;
+import com.velreren.share.wrapper.debug.DebugLogWrapper;
+import com.velreren.share.wrapper.imageloader.ImageLoaderWrapper;
+import com.velreren.share.wrapper.pingback.PingbackWrapper;
+import com.velreren.share.wrapper.toast.ToastWrapper;
 
 /**
  * Process-wide holder of the config that a host app hands to the share module with init. A host
@@ -21,10 +26,20 @@ public class ShareDelegate {
     }
 
     /**
-     * Keeps the host's config; a later call replaces it.
+     * Keeps the host's config and hands its loader, toast, logger, pingback and async poster to the
+     * wrappers that the share screens call (a missing one keeps the wrapper's default); a later
+     * call replaces it.
      */
     public void init(ShareConfig config) {
         this.config = config;
+        if (config == null) {
+            return;
+        }
+        ImageLoaderWrapper.setImageLoader(config.getImageLoader());
+        ToastWrapper.setToast(config.getToast());
+        DebugLogWrapper.setDelegate(config.getDebugLogger());
+        PingbackWrapper.setPingback(config.getPingback());
+        AsyncPostWrapper.setAsyncPost(config.getAsyncPost());
     }
 
     /**

@@ -183,7 +183,7 @@ public class ChainAnimator {
                         mass = Integer.parseInt(etMass.getText().toString());
                         fadeDuration = Long.parseLong(etFadeDuration.getText().toString());
 
-                        Toasts.show(activity, "设置成功");
+                        Toasts.showShortTextToast(activity, "设置成功");
                         dlg.dismiss();
                     }
                 });
