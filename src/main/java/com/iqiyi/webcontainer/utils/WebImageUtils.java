@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import com.iqiyi.passportsdk.external.http.HttpRequest;
+import com.iqiyi.passportsdk.external.http.HttpRequest2;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.webview.logging.LogUtils2;
 import com.velreren.baselib.utils.StringUtils;
@@ -378,7 +378,7 @@ public class WebImageUtils {
         paramsMap.put("ptid", StringUtils.toSafeString(PassportDataUtils.getDeviceInfoString()));
         paramsMap.put("resultType", "json");
 
-        HttpRequest
+        HttpRequest2
                 .create(JSONObject.class).setTimeout(1)
                 .setUrl("https://avatar-upload.example/passport_headpic_upload").setBodyParams(paramsMap).
                 sendToModule(onResultListener);

@@ -59,9 +59,9 @@ public class OemRequestReplaceInterceptor implements WebViewRequestInterceptor {
         if (oldUrl.contains("msg.video.velreren.com") || oldUrl.contains("msg.71.am")) {
             String newUrl = HttpsDomainHelper.toHttpsUrl(oldUrl);
             Response2 response =
-                    new Request.Builder<>()
+                    new Request.Builder<String>()
                             .method(Request.Method.GET)
-                            .url(newUrl).genericType(String.class).execute();
+                            .url(newUrl).build(String.class).execute();
 
             if (response != null) {
                 Object data = response.result;

@@ -23,8 +23,8 @@ public class GeoLocationPlugin extends Plugin {
         String qylct = PrivacyDataCodec.getLegacyInfo(context);
         String qybdlct = PrivacyDataCodec.getLegacyDeviceId(context);
         String qyctxver = StringUtils.isNullOrEmpty(qylct) || StringUtils.isNullOrEmpty(qybdlct) ? String.valueOf(PrivacyDataCodec.getVersion()) : "";
-        ret.put("latitude", LocationHelper.getLatitude(context));
-        ret.put("longitude", LocationHelper.getLongtitude(context));
+        ret.put("latitude", LocationHelper.getBiLocationLatitude(context));
+        ret.put("longitude", LocationHelper.getBiLocationLongitude(context));
         ret.put("qylct", qylct);
         ret.put("qybdlct", qybdlct);
         ret.put("qyctxver", qyctxver);

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.iqiyi.webview.plugins.GeoLocationPlugin;
 import com.iqiyi.webview.plugins.MediaPlugin;
 import com.iqiyi.webview.plugins.NetworkPlugin;
 import com.iqiyi.webview.plugins.PermissionPlugin;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.velreren.basecore.utils.PreferenceStore;
+import org.velreren.context.QyContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,6 +61,7 @@ public class BridgeTest {
                 .addInnerPlugin(NetworkPlugin.class)
                 .addInnerPlugin(PermissionPlugin.class)
                 .addInnerPlugin(MediaPlugin.class)
+                .addInnerPlugin(GeoLocationPlugin.class)
                 .create();
     }
 
@@ -179,5 +183,18 @@ public class BridgeTest {
 
         JSONObject missing = callFromPage("qy9", "Media", "saveImage", "{}");
         assertFalse(missing.getBoolean("success"));
+    }
+
+    @Test
+    public void geoLocationPluginAnswersWithTheLastStoredFix() throws Exception {
+        QyContext.bindContext(activity.getApplication());
+        PreferenceStore.putString(activity, "BI_LOCATION_LATI", "39.9", "bi4sdk");
+        PreferenceStore.putString(activity, "BI_LOCATION_LONGTI", "116.4", "bi4sdk");
+
+        JSONObject answer = callFromPage("qy10", "GeoLocation", "getCachedLocation", "{}");
+
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        assertEquals("39.9", answer.getJSONObject("data").getString("latitude"));
+        assertEquals("116.4", answer.getJSONObject("data").getString("longitude"));
     }
 }

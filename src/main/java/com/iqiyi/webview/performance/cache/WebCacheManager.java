@@ -263,7 +263,6 @@ public class WebCacheManager {
             public void run() {
                 Request request = new Request.Builder<String>()
                         .url(url)
-                        .applyDefaultConfig()
                         .method(Request.Method.GET)
                         .build(String.class);
                 request.addHeader("User-Agent", DeviceUtil.getOsVersionInfo());
@@ -294,7 +293,6 @@ public class WebCacheManager {
             public void run() {
                 Request request = new Request.Builder<InputStream>()
                         .url(url)
-                        .applyDefaultConfig()
                         .method(Request.Method.GET)
                         .build(InputStream.class);
                 request.addHeader("User-Agent", DeviceUtil.getOsVersionInfo());
