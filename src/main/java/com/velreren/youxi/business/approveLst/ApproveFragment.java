@@ -186,6 +186,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
 
     @Override
     public void initData() {
+        super.initData();
         // approveAdapter stays null until this runs. setApproveData, the read-status handler and
         // refreshUI all dereference it.
         approveAdapter = new ApproveAdapter(mPresenter.mContext, notifications, this,true);

@@ -35,7 +35,7 @@ public class BadgerHelper {
                 .putExtra("badgeCount", badgeCount));
     }
 
-    public static void refreshBadge() {
+    public static void updateBadge() {
         try {
             AppProject project = ProjectServiceImpl.getInstance().getCurrentProject();
             if (project != null) {

@@ -682,6 +682,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	@Override
 	public void initData() {
+		super.initData();
 		loadProjectLogo();
 		startNetworkTimer();
 		registerNetworkObserver();

@@ -237,6 +237,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
 
     @Override
     public void initData() {
+        super.initData();
         loadProjectLogo();
 
         loadNotices(false);

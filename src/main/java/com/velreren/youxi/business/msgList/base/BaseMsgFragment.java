@@ -251,6 +251,7 @@ public class BaseMsgFragment extends BaseMainFragment<IMsgView,MsgPresenter> imp
      */
     @Override
     public void initData() {
+        super.initData();
 
 
         LayoutManagerUtils.setLayoutManager(getActivity(), mRvMsg);

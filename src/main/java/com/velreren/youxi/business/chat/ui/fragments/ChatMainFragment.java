@@ -589,6 +589,7 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
      * the previous attempt. A negative gap (the clock moved back) never counts as fast. onClick
      * and sendIfNotFast share this timestamp.
      */
+    @Override
     protected boolean isFastClick() {
         final int MIN_DELAY_TIME = 10;
         boolean flag = false;
