@@ -1,7 +1,12 @@
 package com.iqiyi.pushsdk;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+
+import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -13,6 +18,11 @@ public class RecordingPushReceiver extends UniPushMessageReceiver {
     public final List<String> calls = new CopyOnWriteArrayList<>();
 
     public static RecordingPushReceiver register(Context context) {
+        // stands in for the app's own receiver from the manifest
+        Application app = (Application) context.getApplicationContext();
+        for (BroadcastReceiver own : Shadows.shadowOf(app).getReceiversForIntent(new Intent("com.iqiyi.pushsdk.PUSH_MSG"))) {
+            app.unregisterReceiver(own);
+        }
         RecordingPushReceiver receiver = new RecordingPushReceiver();
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"com.iqiyi.pushsdk.PUSH_MSG", "com.iqiyi.pushsdk.PUSH_MSG.notification_arrived",

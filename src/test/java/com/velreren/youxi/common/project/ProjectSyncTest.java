@@ -1,0 +1,120 @@
+package com.velreren.youxi.common.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.velreren.youxi.api.ApiUrls;
+import com.velreren.youxi.common.app.AppConfig;
+import com.velreren.youxi.common.app.AppManager;
+import com.velreren.youxi.common.bean.CommonBean;
+import com.velreren.youxi.common.db.AppTableOperation;
+import com.velreren.youxi.common.db.DBTbOperator;
+import com.velreren.youxi.common.db.bean.AppProject;
+import com.velreren.youxi.common.http.HttpClient2;
+import com.velreren.youxi.common.http.HttpResponseHandler;
+import com.velreren.youxi.common.http.RequestParams2;
+import com.velreren.youxi.common.login.LoginManager;
+import com.velreren.youxi.common.login.User;
+import com.velreren.youxi.common.project.switcher.ProjectSwitcher;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import gateway.GatewayServer;
+
+/**
+ * The app's HTTP client against the gateway stand-in: a signed-in member's project, chosen on
+ * another device, becomes the current project here when the settings are synced after sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProjectSyncTest {
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        GatewayServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        DBTbOperator.clearDB();
+        LoginManager.setsUser(null);
+        AppConfig.imei = "";
+    }
+
+    @Test
+    public void syncMakesTheServersCurrentProjectCurrentHere() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppManager.getInstance().setContext(app);
+        AppManager.getInstance().setTableOpObservers(new java.util.ArrayList<>());
+        User user = new User();
+        user.setUserId("7101");
+        user.setToken("tok-7101");
+        AppConfig.imei = "7101";
+        AppManager.getInstance().initDbHelper();
+        new AppTableOperation().init();
+        AppManager.getInstance().getDbHelper().notifyCreateTables();
+        LoginManager.initUser(user);
+
+        RequestParams2 create = new RequestParams2();
+        create.add("uid", "7101");
+        create.add("name", "Night shoot");
+        create.add("jobId", "3");
+        CommonBean created = call(ApiUrls.URL_PROJECT_CREATE, create);
+        AppProject project = JSON.parseObject(created.getData()).getJSONObject("project").toJavaObject(AppProject.class);
+
+        ProjectSwitcher.getInstance().reportCurrentProject(project);
+        RequestParams2 ask = new RequestParams2();
+        ask.add("uid", "7101");
+        await(() -> String.valueOf(project.getId()).equals(
+                JSON.parseObject(call(com.velreren.youxi.common.constants.ApiEndpoints.GET_CONFIG_URL, ask).getData())
+                        .getString("curProjectId")));
+
+        ProjectSwitcher.getInstance().syncProjectConfig();
+        await(() -> String.valueOf(project.getId()).equals(ProjectServiceImpl.getInstance().getCurrentProjectId()));
+        assertEquals(Long.valueOf(3), ProjectServiceImpl.getInstance().getCurrentProject().getJobId());
+    }
+
+    private static CommonBean call(String url, RequestParams2 params) {
+        AtomicReference<CommonBean> answer = new AtomicReference<>();
+        HttpClient2.getInstance().post2(url, params, new HttpResponseHandler<CommonBean>() {
+            @Override
+            public void onSuccess(CommonBean result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String reason) {
+                answer.set(new CommonBean());
+            }
+        });
+        await(() -> answer.get() != null);
+        assertTrue(answer.get().isSuccessful());
+        return answer.get();
+    }
+
+    private static void await(Supplier<Boolean> done) {
+        for (int i = 0; i < 250 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.get());
+    }
+}
