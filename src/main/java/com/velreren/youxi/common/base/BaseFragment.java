@@ -1,5 +1,7 @@
 package com.velreren.youxi.common.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +16,13 @@ import butterknife.Unbinder;
 
 /**
  * Base of the app's fragments: inflates getLayoutId, binds the views, attaches the presenter made
- * by createPresenter, then runs initView, initData and initListener.
+ * by createPresenter, then runs initView, initData and initListener. The presenter is read
+ * under both names, mPresenter and presenter; context is the activity it is attached to.
  */
 public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragment {
     protected T mPresenter;
+    protected T presenter;
+    protected Context context;
     protected View mRootView;
     private Unbinder mUnbinder;
 
@@ -27,6 +32,7 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragme
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         mPresenter = createPresenter();
+        presenter = mPresenter;
         if (mPresenter != null) {
             mPresenter.attachView((V) this);
         }
@@ -37,6 +43,21 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragme
         initData();
         initListener();
         return mRootView;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    /**
+     * True once the fragment is no longer on a live screen (not added, or its activity is gone or
+     * finishing), when its views must not be touched.
+     */
+    public boolean isFragmentUnavailable() {
+        Activity activity = getActivity();
+        return !isAdded() || activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
     @Override

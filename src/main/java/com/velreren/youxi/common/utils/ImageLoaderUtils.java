@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -22,6 +23,10 @@ public class ImageLoaderUtils {
         }
         String uri = urlOrPath.contains("://") ? urlOrPath : "file://" + urlOrPath;
         ImageLoader.getInstance().displayImage(uri, imageView);
+    }
+
+    public static void displayImageWithOptions(String url, ImageView imageView, DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     public static void showResourceImage(int resId, ImageView imageView) {

@@ -23,6 +23,10 @@ public class LogUtils2 {
         Log.i(tag, String.valueOf(message));
     }
 
+    public static void logTag(String tag, String message) {
+        log(tag, message);
+    }
+
     public static void logInfo(String message) {
         Log.i(TAG, String.valueOf(message));
     }
