@@ -8,7 +8,12 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
+import com.velreren.youxi.app.base.BaseApp;
+import com.velreren.youxi.business.project.participate.ProjectUserListRequest;
+import com.velreren.youxi.business.project.participate.bean.ParticipateBean;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.bean.CommonBean;
@@ -20,14 +25,18 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
+import com.velreren.youxi.common.nhttp.RetrofitClient;
+import com.velreren.youxi.common.nhttp.subscribers.HttpOnNextListener;
 import com.velreren.youxi.common.project.switcher.ProjectSwitcher;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,11 +45,12 @@ import java.util.function.Supplier;
 import gateway.GatewayServer;
 
 /**
- * The app's HTTP client against the gateway stand-in: a signed-in member's project, chosen on
- * another device, becomes the current project here when the settings are synced after sign-in.
+ * The app's HTTP clients against the gateway stand-in: a signed-in member's project, chosen on
+ * another device, becomes the current project here when the settings are synced after sign-in;
+ * the Retrofit client brings a project's members to the screen that asked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApp.class)
 public class ProjectSyncTest {
 
     @BeforeClass
@@ -50,7 +60,9 @@ public class ProjectSyncTest {
 
     @After
     public void tearDown() {
-        DBTbOperator.clearDB();
+        if (AppManager.getInstance().getDbHelper() != null) {
+            DBTbOperator.clearDB();
+        }
         LoginManager.setsUser(null);
         AppConfig.imei = "";
     }
@@ -86,6 +98,41 @@ public class ProjectSyncTest {
         ProjectSwitcher.getInstance().syncProjectConfig();
         await(() -> String.valueOf(project.getId()).equals(ProjectServiceImpl.getInstance().getCurrentProjectId()));
         assertEquals(Long.valueOf(3), ProjectServiceImpl.getInstance().getCurrentProject().getJobId());
+    }
+
+    @Test
+    public void retrofitClientBringsTheMembersOfAProject() {
+        RequestParams2 create = new RequestParams2();
+        create.add("uid", "7102");
+        create.add("name", "Day shoot");
+        create.add("jobId", "4");
+        String projectId = JSON.parseObject(call(ApiUrls.URL_PROJECT_CREATE, create).getData())
+                .getJSONObject("project").getString("id");
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class);
+        host.get().setTheme(R.style.AppTheme);
+        host.setup();
+
+        AtomicReference<ParticipateBean> members = new AtomicReference<>();
+        RetrofitClient.getInstance().request(new ProjectUserListRequest(new HttpOnNextListener<ParticipateBean>() {
+            @Override
+            public void onNext(ParticipateBean bean) {
+                members.set(bean);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }, host.get(), projectId, "4"));
+        await(() -> members.get() != null);
+        assertEquals("7102", members.get().getData().getUserList().get(0).getUid());
+    }
+
+    public static class Host extends RxAppCompatActivity {
     }
 
     private static CommonBean call(String url, RequestParams2 params) {
