@@ -42,8 +42,10 @@ public final class TestServer implements AutoCloseable {
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
+            // The answer is fixed before the request is handed to the test, which may set failures next.
+            int code = failures-- > 0 ? 500 : 200;
             requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(), out.toString("UTF-8")));
-            exchange.sendResponseHeaders(failures-- > 0 ? 500 : 200, 2);
+            exchange.sendResponseHeaders(code, 2);
             exchange.getResponseBody().write("OK".getBytes());
             exchange.close();
         });
