@@ -47,13 +47,13 @@ public final class GatewayServer {
     private final AtomicLong ids = new AtomicLong(1000);
     private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();       // by user id
     private final Map<String, String> tokens = new LinkedHashMap<>();                   // token -> user id
-    private final Map<String, Long> verifyTokens = new LinkedHashMap<>();               // initToken answers
-    private final Map<String, Long> smsAsked = new LinkedHashMap<>();                   // phone -> time
+    private final Set<String> verifyTokens = new HashSet<>();                           // initToken answers
+    private final Set<String> smsAsked = new HashSet<>();                               // phones sent a code
     private final Map<String, String> weChatUsers = new LinkedHashMap<>();              // wxCode -> user id
     private final Map<String, Map<String, Object>> projects = new LinkedHashMap<>();    // by project id
     private final Map<String, Map<String, Map<String, Object>>> members = new LinkedHashMap<>(); // project -> uid -> member
     private final Map<String, List<String>> admins = new LinkedHashMap<>();
-    private final Set<String> guided = new HashSet<>();                // users shown the guide
+    private final Set<String> guided = new HashSet<>();                                 // users shown the guide
     private final Map<String, Map<String, Object>> todos = new LinkedHashMap<>();       // by task id
     private final Map<String, Map<String, Object>> configs = new LinkedHashMap<>();     // by user id
     private final Map<String, Map<String, Object>> scenes = new LinkedHashMap<>();      // by scene id
@@ -96,26 +96,33 @@ public final class GatewayServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = readParams(exchange);
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        String caller = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
-        if (caller == null) {
-            caller = exchange.getRequestHeaders().getFirst("uid");
-        }
+        int status = 200;
         Object answer;
         synchronized (this) {
-            if (path.startsWith(API)) {
-                answer = api(path.substring(API.length()), exchange.getRequestMethod(), params, caller);
-            } else if (path.startsWith(UAC)) {
-                answer = uac(path.substring(UAC.length()), params, caller);
-            } else if (path.equals(ANALYSIS + "api/v1/pingback")) {
-                pingbacks.add(JsonParser.parseString(params.getOrDefault(BODY, "{}")));
-                answer = ok(null);
-            } else {
+            String caller = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
+            if (caller == null) {
+                caller = exchange.getRequestHeaders().getFirst("uid");
+            }
+            try {
+                if (path.startsWith(API)) {
+                    answer = api(path.substring(API.length()), exchange.getRequestMethod(), params, caller);
+                } else if (path.startsWith(UAC)) {
+                    answer = uac(path.substring(UAC.length()), params, caller);
+                } else if (path.equals(ANALYSIS + "api/v1/pingback")) {
+                    pingbacks.add(JsonParser.parseString(params.getOrDefault(BODY, "{}")));
+                    answer = ok(null);
+                } else {
+                    answer = null;
+                    status = 404;
+                }
+            } catch (RuntimeException badRequest) {   // a value that isn't the expected number or JSON
                 answer = null;
+                status = 400;
             }
         }
         byte[] body = answer == null ? new byte[0] : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -126,24 +133,24 @@ public final class GatewayServer {
         switch (endpoint) {
             case "verifyCenter/initToken": {
                 String token = UUID.randomUUID().toString();
-                verifyTokens.put(token, System.currentTimeMillis());
+                verifyTokens.add(token);
                 return ok(map("token", token));
             }
             case "codes/sms":
-                if (!verifyTokens.containsKey(p.get("verifyCenterToken")) || empty(p.get("phoneNo"))) {
+                if (!verifyTokens.contains(p.get("verifyCenterToken")) || empty(p.get("phoneNo"))) {
                     return fail("MAMS00501", "verify token invalid");
                 }
-                smsAsked.put(p.get("phoneNo"), System.currentTimeMillis());
+                smsAsked.add(p.get("phoneNo"));
                 return ok(null);
             case "login/mobile":
-                if (!smsAsked.containsKey(p.get("phoneNo")) || empty(p.get("smsCode"))) {
+                if (!smsAsked.contains(p.get("phoneNo")) || empty(p.get("smsCode"))) {
                     return fail("MAMS00500", "sms code invalid");
                 }
                 return map("access_token", signIn(userByPhone(p.get("phoneNo"))), "token_type", "bearer");
             case "login/thirdApp": {
                 String phone = p.get("phoneNum");
                 if (phone != null) {   // binding a phone to the WeChat account, after an SMS code
-                    if (!smsAsked.containsKey(phone) || empty(p.get("smsCode"))) {
+                    if (!smsAsked.contains(phone) || empty(p.get("smsCode"))) {
                         return fail("MAMS00500", "sms code invalid");
                     }
                     String uid = userByPhone(phone);
@@ -157,7 +164,7 @@ public final class GatewayServer {
                 return map("access_token", signIn(uid), "token_type", "bearer");
             }
             case "resource/users/bindWeChat":
-                if (caller == null) {
+                if (!users.containsKey(caller)) {
                     return fail("401", "not signed in");
                 }
                 weChatUsers.put(p.get("wxCode"), caller);
