@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -54,6 +55,9 @@ public final class GatewayServer {
     private final Map<String, Map<String, Map<String, Object>>> members = new LinkedHashMap<>(); // project -> uid -> member
     private final Map<String, List<String>> admins = new LinkedHashMap<>();
     private final Set<String> guided = new HashSet<>();                                 // users shown the guide
+    private final Map<String, Map<String, Object>> notices = new LinkedHashMap<>();     // by message id
+    private final Map<String, List<String>> noticeReaders = new LinkedHashMap<>();      // message id -> recipients
+    private final Map<String, Set<String>> noticeRead = new LinkedHashMap<>();          // message id -> who read it
     private final Map<String, Map<String, Object>> todos = new LinkedHashMap<>();       // by task id
     private final Map<String, Map<String, Object>> configs = new LinkedHashMap<>();     // by user id
     private final Map<String, Map<String, Object>> scenes = new LinkedHashMap<>();      // by scene id
@@ -179,7 +183,7 @@ public final class GatewayServer {
         }
     }
 
-    /** The app's business API: users and their settings, projects and their members, scenes (logs) and theirs. */
+    /** The app's business API: users and their settings, projects and their members, scenes (logs), notices and to-dos. */
     private Object api(String endpoint, String method, Map<String, String> p, String caller) {
         String uid = p.getOrDefault("uid", caller);
         switch (endpoint) {
@@ -343,6 +347,70 @@ public final class GatewayServer {
             }
             case "scene/update":
                 return update(scenes.get(p.get("sceneId")), "scene", p, "name", "effectDate");
+            case "notice/create": {   // to the members whose job is one of the roles, or to all
+                Map<String, Map<String, Object>> of = members.get(p.get("projectId"));
+                if (of == null || empty(p.get("title"))) {
+                    return fail("E00001", "no such project or title empty");
+                }
+                String id = String.valueOf(ids.incrementAndGet());
+                Map<String, Object> author = users.getOrDefault(uid, map());
+                Map<String, Object> notice = map("noticeId", id, "messageId", id, "projectId", p.get("projectId"),
+                        "title", p.get("title"), "description", p.get("description"), "image", p.get("image"),
+                        "createUid", uid, "createUserName", author.get("nickname"), "createUserImage", author.get("headImg"),
+                        "createTime", now());
+                List<String> roles = List.of(p.getOrDefault("roles", "").split(","));
+                List<String> to = new ArrayList<>();
+                for (Map<String, Object> member : of.values()) {
+                    if (roles.equals(List.of("")) || roles.contains(String.valueOf(member.get("jobId")))) {
+                        to.add((String) member.get("uid"));
+                    }
+                }
+                notices.put(id, notice);
+                noticeReaders.put(id, to);
+                noticeRead.put(id, new HashSet<>(List.of(uid)));
+                return ok(null);
+            }
+            case "notice/list": {   // by month ("12\u6708"), newest month first, each month oldest first
+                Map<String, List<Object>> byMonth = new LinkedHashMap<>();
+                List<Map<String, Object>> newestFirst = new ArrayList<>(notices.values());
+                Collections.reverse(newestFirst);
+                for (Map<String, Object> notice : newestFirst) {
+                    String id = (String) notice.get("messageId");
+                    if (notice.get("projectId").equals(p.get("projectId"))
+                            && (noticeReaders.get(id).contains(uid) || uid.equals(notice.get("createUid")))) {
+                        Map<String, Object> item = new LinkedHashMap<>(notice);
+                        item.put("readStatus", noticeRead.get(id).contains(uid) ? 1 : 0);
+                        String month = Integer.parseInt(((String) notice.get("createTime")).substring(5, 7)) + "\u6708";
+                        byMonth.computeIfAbsent(month, k -> new ArrayList<>()).add(0, item);
+                    }
+                }
+                return ok(byMonth);
+            }
+            case "notice/detail": {   // names, comma-joined, of all recipients, who read it and who didn't
+                List<String> to = noticeReaders.get(p.get("messageId"));
+                if (to == null) {
+                    return fail("E00001", "no such notice");
+                }
+                StringBuilder all = new StringBuilder();
+                StringBuilder read = new StringBuilder();
+                StringBuilder unread = new StringBuilder();
+                Map<String, Map<String, Object>> of = members.get(notices.get(p.get("messageId")).get("projectId"));
+                for (String one : to) {
+                    Map<String, Object> member = of.getOrDefault(one, map("nickName", one));
+                    Object name = member.get("realName") != null ? member.get("realName") : member.get("nickName");
+                    all.append(name).append(',');
+                    (noticeRead.get(p.get("messageId")).contains(one) ? read : unread).append(name).append(',');
+                }
+                return ok(map("allUsers", all.toString(), "readUsers", read.toString(), "unReadUsers", unread.toString()));
+            }
+            case "system/update-read-status":   // isAll=1 marks every notice to the user read
+                for (Map.Entry<String, List<String>> e : noticeReaders.entrySet()) {
+                    if ("1".equals(p.get("isAll")) ? e.getValue().contains(uid)
+                            : List.of(p.getOrDefault("messageIds", "").split(",")).contains(e.getKey())) {
+                        noticeRead.get(e.getKey()).add(uid);
+                    }
+                }
+                return ok(null);
             case "shoot/todo/task":   // GET lists, POST adds, PUT marks tasks done
                 return todo(method, p);
             case "scene/remove":
