@@ -1,6 +1,6 @@
 package com.velreren.dit.event;
 
-import com.velreren.youxi.common.bus.BaseEvent;
+import com.velreren.youxi.common.eventbus.BaseEvent;
 
 /**
  * content and place are kept apart from the event's data. The constructor sets only data.

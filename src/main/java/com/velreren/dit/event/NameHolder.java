@@ -1,6 +1,6 @@
 package com.velreren.dit.event;
 
-import com.velreren.youxi.common.bus.BaseEvent;
+import com.velreren.youxi.common.eventbus.BaseEvent;
 
 /**
  * Event whose only payload is the string passed in as data.

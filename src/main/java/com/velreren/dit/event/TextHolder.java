@@ -1,6 +1,6 @@
 package com.velreren.dit.event;
 
-import com.velreren.youxi.common.bus.BaseEvent;
+import com.velreren.youxi.common.eventbus.BaseEvent;
 
 /**
  * String event without a constructor, so data stays at its default until assigned.

@@ -1,6 +1,6 @@
 package com.velreren.todo.request;
 
-import com.velreren.youxi.common.event.BaseEvent;
+import com.velreren.youxi.common.eventbus.BaseEvent;
 
 public class StringDataRequest extends BaseEvent<String> {
 }

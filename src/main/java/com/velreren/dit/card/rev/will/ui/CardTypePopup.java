@@ -10,7 +10,7 @@ import com.velreren.dit.R;
 import com.velreren.dit.common.ui.OnCardTypeItemClickListener;
 import com.velreren.dit.common.ui.DepartmentListAdapter;
 import com.velreren.dit.event.ItemHolder2;
-import com.velreren.youxi.common.event.BaseEvent;
+import com.velreren.youxi.common.eventbus.BaseEvent;
 import com.velreren.youxi.common.selection.SelectableItem;
 import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.RecyclerViewUtils;

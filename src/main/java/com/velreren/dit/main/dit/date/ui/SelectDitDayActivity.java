@@ -13,7 +13,7 @@ import com.velreren.dit.R;
 import com.velreren.dit.R2;
 import com.velreren.dit.event.TextHolder;
 import com.velreren.youxi.common.base.BaseActivity;
-import com.velreren.youxi.common.bus.BaseEvent;
+import com.velreren.youxi.common.eventbus.BaseEvent;
 import com.velreren.youxi.common.calendar.util.CalendarDateUtils;
 import com.velreren.youxi.common.date.bean.DayCountBean;
 import com.velreren.youxi.common.date.bean.MonthsDataBean;
