@@ -56,9 +56,9 @@ public class ArrowPopupHelper {
             int arrowWidth = UiUtils.dipToPx(10f);
             anchor.getLocationOnScreen(location);
             // 是否有足够的高度去展示
-            boolean isArrowUp = (ScreenUtils.getScreenResolution(anchor.getContext())[1] - UiUtils.dipToPx(48f) - location[1] - anchor.getMeasuredHeight()) > height;
+            boolean isArrowUp = (ScreenUtils.getScreenHeight(anchor.getContext()) - UiUtils.dipToPx(48f) - location[1] - anchor.getMeasuredHeight()) > height;
             //左侧24%区域
-            if (location[0] < ScreenUtils.getScreenWidth() * 0.24) {
+            if (location[0] < ScreenUtils.getScreenWidth(anchor.getContext()) * 0.24) {
                 // UP_LEFT : DOWN_LEFT
                 arrowDirection = isArrowUp ? Direction.UP_LEFT : Direction.DOWN_LEFT;
                 // 显示在左
@@ -70,7 +70,7 @@ public class ArrowPopupHelper {
                 // The arrow sits at the popup's left edge. The popup starts 8dp right of the
                 // target's left edge.
                 arrowOffset = 0;
-            }else if (location[0] > ScreenUtils.getScreenWidth() * 0.76) {//右侧24%区域
+            }else if (location[0] > ScreenUtils.getScreenWidth(anchor.getContext()) * 0.76) {//右侧24%区域
                 // UP_RIGHT : DOWN_RIGHT
                 arrowDirection = isArrowUp ? Direction.UP_RIGHT : Direction.DOWN_RIGHT;
                 // 显示在右
@@ -119,9 +119,9 @@ public class ArrowPopupHelper {
             int arrowWidth = UiUtils.dipToPx(10f);
             anchor.getLocationOnScreen(location);
             // 是否有足够的高度去展示下方的 Popup
-            boolean isArrowUp = (ScreenUtils.getScreenResolution(anchor.getContext())[1] - UiUtils.dipToPx(48f) - location[1] - anchor.getMeasuredHeight()) > height;
+            boolean isArrowUp = (ScreenUtils.getScreenHeight(anchor.getContext()) - UiUtils.dipToPx(48f) - location[1] - anchor.getMeasuredHeight()) > height;
             //左侧24%区域
-            if (location[0] < ScreenUtils.getScreenWidth() * 0.24) {
+            if (location[0] < ScreenUtils.getScreenWidth(anchor.getContext()) * 0.24) {
                 // UP_LEFT : DOWN_LEFT
                 arrowDirection = isArrowUp ? Direction.UP_LEFT : Direction.DOWN_LEFT;
                 // 显示在左
@@ -131,7 +131,7 @@ public class ArrowPopupHelper {
                 arrowRes = isArrowUp ? R.drawable.feedback_pop_arrow_up_left : R.drawable.feedback_pop_arrow_down_left;
                 backgroundRes = isArrowUp ?  R.drawable.bg_top_left : R.drawable.bg_bottom_left;
                 arrowOffset = 0;
-            }else if (location[0] > ScreenUtils.getScreenWidth() * 0.76) {//右侧24%区域
+            }else if (location[0] > ScreenUtils.getScreenWidth(anchor.getContext()) * 0.76) {//右侧24%区域
                 // UP_RIGHT : DOWN_RIGHT
                 arrowDirection = isArrowUp ? Direction.UP_RIGHT : Direction.DOWN_RIGHT;
                 // 显示在右

@@ -92,7 +92,7 @@ public class SlidingOffLayout extends FrameLayout {
 
         @Override
         public int clampViewPositionVertical(@NonNull View child, int top, int dy) {
-            return androidx.core.d.a_2.e(top, capturedTop, getHeight());
+            return androidx.core.math.MathUtils.clamp(top, capturedTop, getHeight());
         }
 
         @Override
@@ -119,14 +119,14 @@ public class SlidingOffLayout extends FrameLayout {
                 if (top - capturedTop >= dismissThreshold) {
                     // top - initTop = capturedTop -initTop + offsetY
                     // offsetY = top - capturedTop
-                    dragHelper.V(contentView, capturedLeft, contentView.getHeight());
+                    dragHelper.smoothSlideViewTo(contentView, capturedLeft, contentView.getHeight());
                     // The callback fires on release, while the content is still moving; it may be
                     // unset.
                     if (null != callback) {
                         callback.onSlideOff();
                     }
                 } else {
-                    dragHelper.T(capturedLeft, capturedTop);
+                    dragHelper.settleCapturedViewAt(capturedLeft, capturedTop);
                 }
 
                 // Schedules a redraw so computeScroll keeps the movement going.
@@ -172,7 +172,7 @@ public class SlidingOffLayout extends FrameLayout {
     protected boolean canScrollUp(View v) {
         if (v instanceof ListView) {
             final ListView lv = (ListView) v;
-            return ListViewCompat.a(lv, -1);
+            return ListViewCompat.canScrollList(lv, -1);
         }
         return v.canScrollVertically(-1);
     }
@@ -255,7 +255,7 @@ public class SlidingOffLayout extends FrameLayout {
 
         // Every event is forwarded, including those before capture, so the drag helper sees the
         // ACTION_DOWN of the gesture.
-        dragHelper.U(ev);
+        dragHelper.shouldInterceptTouchEvent(ev);
         // Once this returns true, the rest of the gesture goes to onTouchEvent instead of the
         // children.
         return dragState == STATE_DRAGGING;
@@ -283,7 +283,7 @@ public class SlidingOffLayout extends FrameLayout {
         if (action == MotionEvent.ACTION_DOWN) {
             resetTouch();
         }
-        dragHelper.L(event);
+        dragHelper.processTouchEvent(event);
         // All events are consumed, so a gesture no child takes keeps arriving here.
         return true;
     }

@@ -108,7 +108,7 @@ public class SlidingTitleOffLayout extends SlidingOffLayout {
         // reach the drag helper, and UP or CANCEL always returns false here, so those are not
         // forwarded either.
         if(isTouchInTitle(ev)) {
-            dragHelper.U(ev);
+            dragHelper.shouldInterceptTouchEvent(ev);
             DebugLog.d(TITLE_TAG,"onInterceptTouchEvent isInScrollView "+(dragState == STATE_DRAGGING));
             return dragState == STATE_DRAGGING;
         }else{

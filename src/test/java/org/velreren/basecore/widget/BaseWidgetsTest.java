@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.basecore.widget.bubble.StandardBubblePopupWindow;
 import org.velreren.basecore.widget.dialog.ConfirmDialog;
 import org.velreren.widget.R;
 
@@ -79,5 +80,23 @@ public class BaseWidgetsTest {
         assertEquals("Delete the log?", dialog.getMessageView().getText().toString());
         dialog.getConfirmButton().performClick();
         assertEquals(android.content.DialogInterface.BUTTON_POSITIVE, clicked[0]);
+    }
+
+    @Test
+    public void bubbleShowsItsTextBelowTheAnchorAndItsCloseButtonOnlyWhenAsked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.Button anchor = new android.widget.Button(activity);
+        activity.setContentView(anchor);
+
+        StandardBubblePopupWindow bubble = new StandardBubblePopupWindow.StandardBubbleBuilder(activity)
+                .setText("New: export logs")
+                .setCloseType(StandardBubblePopupWindow.CLOSE_NONE)
+                .build();
+        bubble.showAtBottom(anchor);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(bubble.isShowing());
+        assertEquals("New: export logs", bubble.getTextView().getText().toString());
+        assertEquals(android.view.View.GONE, bubble.getContentView().findViewById(R.id.bubble_close).getVisibility());
     }
 }

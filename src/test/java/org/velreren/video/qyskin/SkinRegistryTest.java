@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.video.qyskin.base.BaseSkin;
 import org.velreren.video.qyskin.base.ISkinView;
@@ -84,5 +88,34 @@ public class SkinRegistryTest {
         BaseSkin newerTheme = new Skin(SkinType.TYPE_THEME, SkinScope.SCOPE_ALL);
         queues.register(newerTheme);
         assertSame(newerTheme, queues.get(SkinScope.SCOPE_ALL, SkinType.TYPE_THEME));
+    }
+
+    private static class RecordingSkinView extends View implements ISkinView {
+        final List<BaseSkin> applied = new ArrayList<>();
+
+        RecordingSkinView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void apply(BaseSkin curSkin) {
+            applied.add(curSkin);
+        }
+    }
+
+    @Test
+    public void skinManagerSkinsTheSkinViewsInsideAPageAndRegistersThem() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout page = new FrameLayout(context);
+        RecordingSkinView titleBar = new RecordingSkinView(context);
+        page.addView(titleBar);
+        BaseSkin operation = new Skin(SkinType.TYPE_OPERATION, SkinScope.SCOPE_ALL);
+
+        SkinManager.getInstance().addSkin(operation);
+        SkinManager.getInstance().applyToView("home", page);
+
+        assertSame(operation, titleBar.applied.get(0));
+        SkinManager.getInstance().unbindView("home");
+        SkinManager.getInstance().setSkinType(SkinType.TYPE_OPERATION);
     }
 }

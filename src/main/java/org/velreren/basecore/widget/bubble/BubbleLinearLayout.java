@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -35,7 +36,11 @@ public class BubbleLinearLayout extends LinearLayout {
     private Rect maskRect;
 
     public BubbleLinearLayout(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public BubbleLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         arrowHeight = (int) (6 * density + 0.5f);
         arrowWidth = (int) (12 * density + 0.5f);

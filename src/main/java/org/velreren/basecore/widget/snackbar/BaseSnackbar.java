@@ -378,11 +378,11 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
         for (Map.Entry<View, String> entry : viewStyles.entrySet()) {
             View key = entry.getKey();
             if (key instanceof TextView) {
-                ThemedStyleManager.getRenderManager(context).forTextView((TextView) key).render(entry.getValue());
+                ThemedStyleManager.getRenderManager(context).getTextRender((TextView) key).render(entry.getValue());
             } else if (key instanceof ImageView) {
-                ThemedStyleManager.getRenderManager(context).forImageView((ImageView) key).render(entry.getValue());
+                ThemedStyleManager.getRenderManager(context).getImageRender((ImageView) key).render(entry.getValue());
             } else {
-                ThemedStyleManager.getRenderManager(context).forView(key).render(entry.getValue());
+                ThemedStyleManager.getRenderManager(context).getRender(key).render(entry.getValue());
             }
         }
     }

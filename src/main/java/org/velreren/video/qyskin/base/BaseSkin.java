@@ -19,8 +19,8 @@ import org.velreren.video.qyskin.config.SkinType;
  */
 public abstract class BaseSkin implements ISkin, Comparable<BaseSkin> {
 
-    protected Map<String, Drawable> drawableCache = new ConcurrentHashMap<>(8);
-    protected Map<String, String> configValues = new ConcurrentHashMap<>(8);
+    public Map<String, Drawable> drawableCache = new ConcurrentHashMap<>(8);
+    public Map<String, String> configValues = new ConcurrentHashMap<>(8);
 
     protected SkinType skinType;            //所属类型的皮肤
     protected SkinScope skinScope;          //生效范围

@@ -51,7 +51,7 @@ class ThemedStyleManager private constructor(private var themeName: String = ini
      * A loaded theme is kept for the life of this manager. A null result is not kept, so the next
      * call tries ThemeLoader again.
      */
-    internal fun resolveTheme(): Theme? {
+    fun resolveTheme(): Theme? {
         if (theme == null) {
             theme = ThemeLoader.getCacheWithFallback(themeName, true)
         }

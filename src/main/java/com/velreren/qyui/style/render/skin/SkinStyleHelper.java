@@ -17,7 +17,7 @@ public class SkinStyleHelper {
      */
     private static IStyleProvider getStyleProvider(Context context) {
         return ThemedStyleManager
-                .obtainInstance(context)
+                .getInstance(context)
                 .resolveTheme()
                 .getStyleProviderManager()
                 .getCurrentStyleProvider();

@@ -221,7 +221,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
             }
 
             RelativeLayout container = view.findViewById(R.id.container);
-            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forView(container).render(multipleStyleKey + "_bg");
+            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getRender(container).render(multipleStyleKey + "_bg");
 
             if (customView != null) {
                 // A View can have only one parent, so building twice with the same custom view
@@ -231,9 +231,9 @@ public class CustomMultipleChoiceMenu extends Dialog {
             }
 
             View divider = view.findViewById(R.id.divider);
-            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forView(divider).render(multipleStyleKey + "_line");
+            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getRender(divider).render(multipleStyleKey + "_line");
             TextView titleView = view.findViewById(R.id.title);
-            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forTextView(titleView).render(multipleStyleKey + "_title");
+            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getTextRender(titleView).render(multipleStyleKey + "_title");
             TextView rightOperateView = view.findViewById(R.id.title_right_operate);
             // With an empty title, none of the right-button settings are applied, even if they
             // were set.
@@ -258,7 +258,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
             }
 
             confirmButton = view.findViewById(R.id.confirm_btn);
-            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forTextView(confirmButton).render(multipleStyleKey + "_cancel");
+            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getTextRender(confirmButton).render(multipleStyleKey + "_cancel");
             // The initial text is always confirmText. defaultText and selectedText take effect
             // only after the first item click.
             confirmButton.setText(confirmText);

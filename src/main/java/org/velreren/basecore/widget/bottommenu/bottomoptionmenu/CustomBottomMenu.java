@@ -208,10 +208,10 @@ public class CustomBottomMenu extends Dialog {
             }
 
             View container = view.findViewById(R.id.container);
-            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forView(container).render(bottomStyleKey + "_bg");
+            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getRender(container).render(bottomStyleKey + "_bg");
 
             TextView titleView = view.findViewById(R.id.title);
-            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forTextView(titleView).render(bottomStyleKey + "_title");
+            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getTextRender(titleView).render(bottomStyleKey + "_title");
             // Visibility is changed only for a non-empty title; otherwise the layout's own setting
             // stands.
             if (!TextUtils.isEmpty(title)) {
@@ -220,11 +220,11 @@ public class CustomBottomMenu extends Dialog {
             }
 
             View divider = view.findViewById(R.id.divider);
-            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forView(divider).render(bottomStyleKey + "_line");
+            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getRender(divider).render(bottomStyleKey + "_line");
 
 
             TextView confirmView = view.findViewById(R.id.confirm_btn);
-            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forTextView(confirmView).render(bottomStyleKey + "_cancel");
+            ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getTextRender(confirmView).render(bottomStyleKey + "_cancel");
             confirmView.setText(confirmText);
             confirmView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -321,17 +321,17 @@ public class CustomBottomMenu extends Dialog {
                 int style = optionItem.getStyle();
                 // Style 1 renders the green key, 2 the gold key, any other value the default.
                 if (style == 1) {
-                    ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forTextView(holder.titleView).render(bottomStyleKey + "_item_select_green");
+                    ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getTextRender(holder.titleView).render(bottomStyleKey + "_item_select_green");
                 } else if (style == 2) {
-                    ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forTextView(holder.titleView).render(bottomStyleKey + "_item_select_gold");
+                    ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getTextRender(holder.titleView).render(bottomStyleKey + "_item_select_gold");
                 } else {
-                    ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forTextView(holder.titleView).render(bottomStyleKey + "_item_select_default");
+                    ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getTextRender(holder.titleView).render(bottomStyleKey + "_item_select_default");
                 }
                 // The disabled render and 0.4 alpha run after the style render, so they take
                 // precedence over it.
                 if (!optionItem.isEnabled()) {
                     holder.titleView.setAlpha(0.4f);
-                    ThemedStyleManager.getRenderManager(activity.getApplicationContext()).forTextView(holder.titleView).render(bottomStyleKey + "_item_disable");
+                    ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getTextRender(holder.titleView).render(bottomStyleKey + "_item_disable");
                 } else {
                     holder.titleView.setAlpha(1f);
                 }

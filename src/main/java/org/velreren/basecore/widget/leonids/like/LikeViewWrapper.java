@@ -238,7 +238,7 @@ public class LikeViewWrapper {
         likeView.getLocationOnScreen(pos);
         int center = pos[0] + likeView.getWidth()/2;
         int topY = pos[1];
-        countViewParam.rightMargin = Math.max(ScreenUtils.getScreenWidth()
+        countViewParam.rightMargin = Math.max(ScreenUtils.getScreenWidth(likeView.getContext())
                 - center - UiUtils.dipToPx(45.0f), UiUtils.dipToPx(10.0f));
         countViewParam.topMargin = topY - UiUtils.dipToPx(90.0f);
         countViewParam.leftMargin = UiUtils.dipToPx(10.0f);

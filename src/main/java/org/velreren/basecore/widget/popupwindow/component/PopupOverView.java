@@ -151,34 +151,34 @@ public class PopupOverView {
             if (view instanceof TextView) {
                 ThemedStyleManager
                         .getRenderManager(context)
-                        .withTextView(((TextView) view))
+                        .getTextRender(((TextView) view))
                         .render(viewToken);
             } else if (view instanceof ImageView) {
                 ThemedStyleManager
                         .getRenderManager(context)
-                        .withImageView(((ImageView) view))
+                        .getImageRender(((ImageView) view))
                         .render(viewToken);
             } else {
                 ThemedStyleManager
                         .getRenderManager(context)
-                        .withView(view)
+                        .getRender(view)
                         .render(viewToken);
             }
         } else {
             if (view instanceof TextView) {
                 ThemedStyleManager
                         .getRenderManager(context)
-                        .withTextView(((TextView) view))
+                        .getTextRender(((TextView) view))
                         .render(themeStr, viewToken);
             } else if (view instanceof ImageView) {
                 ThemedStyleManager
                         .getRenderManager(context)
-                        .withImageView(((ImageView) view))
+                        .getImageRender(((ImageView) view))
                         .render(themeStr, viewToken);
             } else {
                 ThemedStyleManager
                         .getRenderManager(context)
-                        .withView(view)
+                        .getRender(view)
                         .render(themeStr, viewToken);
             }
         }
