@@ -213,7 +213,7 @@ public class CustomWebViewClient extends WebViewClient {
 
             // check if the uri scheme is on the schemeList, if true, popup a dialog alert title
             if((!StringUtils.isEmpty(uri.getScheme())) && (panel.getSchemeList().contains(uri.getScheme()) && (!panel.getIsValidClick()))){
-                BaseAlertDialog.Builder dlg = (BaseAlertDialog.Builder) new TwoButtonAlertDialog.TwoButtonAlertDialogBuilder(panel.mHostActivity)
+                BaseAlertDialog.BaseAlertDialogBuilder dlg = (BaseAlertDialog.BaseAlertDialogBuilder) new TwoButtonAlertDialog.TwoButtonAlertDialogBuilder(panel.mHostActivity)
                         .setTitle(panel.mHostActivity.getResources().getString(R.string.jump_dialog_title))
                         .setPositiveButton(panel.mHostActivity.getResources().getString(R.string.jump_dialog_open), new DialogInterface.OnClickListener() {
                             @Override

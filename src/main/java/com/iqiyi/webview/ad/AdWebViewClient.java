@@ -70,7 +70,7 @@ public class AdWebViewClient {
                 return;
             }
 
-            BaseAlertDialog.Builder builder = (BaseAlertDialog.Builder) new TwoButtonAlertDialog.TwoButtonAlertDialogBuilder(panel.mHostActivity).setTitle2(panel.mHostActivity.getResources().getString(R.string.jump_dialog_title))
+            BaseAlertDialog.BaseAlertDialogBuilder builder = (BaseAlertDialog.BaseAlertDialogBuilder) new TwoButtonAlertDialog.TwoButtonAlertDialogBuilder(panel.mHostActivity).setTitle(panel.mHostActivity.getResources().getString(R.string.jump_dialog_title))
                     .setPositiveButton(panel.mHostActivity.getResources().getString(R.string.jump_dialog_open), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -280,7 +280,7 @@ public class WebDependent {
                         }
                         dialog.dismiss();
                     }
-                }).setNegativeButtonRes(org.velreren.webview.R.string.cancel_dialog, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(org.velreren.webview.R.string.cancel_dialog, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (panel == null) {
@@ -788,9 +788,9 @@ public class WebDependent {
 
                 if (panel.mHostActivity != null && panel.mHostActivity.isFinishing() == false) {
                     new TwoButtonAlertDialog.TwoButtonAlertDialogBuilder(activity)
-                            .setTitleRes(R.string.app_download_mobile_dialog_title)
+                            .setTitle(R.string.app_download_mobile_dialog_title)
                             .setMessage(message)
-                            .setPositiveButtonRes(R.string.app_download_mobile_dialog_continue, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.app_download_mobile_dialog_continue, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     sendDeliverEvent("20", rseat, "ad_outwifi_yes", activity);
@@ -801,7 +801,7 @@ public class WebDependent {
                                     syncAllowMobile();
                                     AdAppDownloadUtil.resumeDownload(downloadBean, MODULE_WEBVIEW, activity);
                                 }
-                            }).setNegativeButtonRes(R.string.app_download_mobile_dialog_concel, new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(R.string.app_download_mobile_dialog_concel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sendDeliverEvent("20", rseat, "ad_outwifi_no", activity);
@@ -949,7 +949,7 @@ public class WebDependent {
 
                     dialog.dismiss();
                 }
-            }).setNegativeButtonRes(org.velreren.webview.R.string.cancel_dialog, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(org.velreren.webview.R.string.cancel_dialog, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -963,7 +963,7 @@ public class WebDependent {
                     updateDownloadUrl(downloadUrl);
                     registerCallback(bean, downloadUrl);
                 }
-            }).showDialog();
+            }).show();
         } else {
             startDownload(bean, trueUrl, downloadUrl);
         }
