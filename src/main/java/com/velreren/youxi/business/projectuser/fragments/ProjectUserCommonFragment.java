@@ -1,5 +1,6 @@
 package com.velreren.youxi.business.projectuser.fragments;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +50,12 @@ public abstract class ProjectUserCommonFragment extends BaseFragment<IProjectUse
 
     // Sets which kind of modification the newly created adapter offers
     abstract protected void configureAdapter(ProjectUserListAdapter adapter);
+
+    /**
+     * Shows the screen's manager button; the plain list has none, so it does nothing here.
+     */
+    public void showManagerButton(View emptyView) {
+    }
 
     /**
      * Views may not be bound yet when refresh arrives. mProjectName stands as the check for both

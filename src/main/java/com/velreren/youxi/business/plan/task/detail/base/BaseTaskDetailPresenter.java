@@ -80,7 +80,7 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
             return;
         }
 
-        aiSdk.x0(str, new ValroViaSdk.TTSListener() {
+        aiSdk.speakText(str, new ValroViaSdk.TTSListener() {
             @Override
             public void onStart() {
                 isReading = true;
@@ -344,8 +344,8 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
         if (ttsHelper != null) {
             ttsHelper = null;
         }
-        aiSdk.r();
-        aiSdk.e0();
+        aiSdk.registerVoiceConfig();
+        aiSdk.release();
         aiSdk = null;
         if (pendingVoiceQueue != null)
             pendingVoiceQueue.clear();
