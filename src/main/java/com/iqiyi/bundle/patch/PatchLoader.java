@@ -24,7 +24,6 @@ public abstract class PatchLoader {
         // GET request whose query carries type, platform id, app version, device model, OS release
         // and qyid, plus the common params.
         final Request.Builder<String> builder = new Request.Builder<>();
-        builder.configureDefaults();
         builder.method(Request.Method.GET);
         builder.url("https://hotfix.example/fusion/3.0/hotfix/common");
         builder.addParam("type", type);
@@ -33,7 +32,6 @@ public abstract class PatchLoader {
         builder.addParam("dev_ua", DeviceUtil.getManufacturerModel());
         builder.addParam("dev_os", DeviceUtil.getOsRelease());
         builder.addParam("qyid", QyContext.getQiyiId(QyContext.getAppContext()));
-        builder.enableCommonParams();
         return builder.build(String.class);
     }
 

@@ -63,7 +63,7 @@ class PermissionCheck implements Runnable {
                             .setExtraFontStyle(activity.systemDialogContent)
                             .setCancelable(false)
                             .setNegativeButtonFontStyle(null)
-                            .setPositiveButtonColor(activity.getResources().getColor(R.color.base_green2_CLR_permission))
+                            .setPositiveColor(activity.getResources().getColor(R.color.base_green2_CLR_permission))
                             .setPositiveButton(activity.getResources().getString(R.string.btn_ok), new SceneConfirmListener(this, extraParams))
                             .setNegativeButton(activity.getResources().getString(R.string.btn_cancel) ,new SceneCancelListener(this))
                             .show();
@@ -82,7 +82,7 @@ class PermissionCheck implements Runnable {
                         .setExtraFontStyle(activity.timeLimitContent)
                         .setCancelable(false)
                         .setNegativeButtonFontStyle(null)
-                        .setPositiveButtonColor(activity.getResources().getColor(R.color.base_green2_CLR_permission))
+                        .setPositiveColor(activity.getResources().getColor(R.color.base_green2_CLR_permission))
                         .setPositiveButton(activity.getResources().getString(R.string.system_dialog_positive_btn_text),new TimeLimitSettingsListener(this))
                         .setNegativeButton(activity.getResources().getString(R.string.system_dialog_negative_btn_text), new TimeLimitCancelListener(this))
                         .show();

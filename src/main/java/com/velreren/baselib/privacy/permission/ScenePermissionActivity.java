@@ -78,10 +78,10 @@ public class ScenePermissionActivity extends Activity {
         new TwoButtonAlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(content)
-                .setIcon(getPermissionIconRes(permission))
+                .setIconRes(getPermissionIconRes(permission))
                 .setCancelable(false)
                 .setCustomView(null)
-                .setPositiveButtonTextColor(getResources().getColor(R.color.base_green2_CLR_permission))
+                .setPositiveColor(getResources().getColor(R.color.base_green2_CLR_permission))
                 .setPositiveButton(getResources().getString(R.string.positive_btn_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
