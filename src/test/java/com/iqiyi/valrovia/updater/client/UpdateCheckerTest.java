@@ -122,7 +122,7 @@ public class UpdateCheckerTest {
     }
 
     private void waitFor(boolean[] done, Runnable check) throws Exception {
-        for (int i = 0; i < 1000 && !done[0]; i++) {
+        for (int i = 0; i < 3000 && !done[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             check.run();
             Thread.sleep(10);

@@ -296,7 +296,7 @@ public abstract class HttpFileDownload<B extends ITaskBean> implements IFileDown
                         recordRedirectNum(bean, redirectCount);
                         // 记录302链跳信息
                         addFollowUpRecord(bean, redirectCount);
-                        DownloadLogger.logInfo(TAG, describeBean(bean), " recursive time:", redirectCount);
+                        DownloadLogger.log(TAG, describeBean(bean), " recursive time:", redirectCount);
                         result = restartDownload(bean, callbackInterval, callback);
                     }
                 } else {
@@ -682,9 +682,9 @@ public abstract class HttpFileDownload<B extends ITaskBean> implements IFileDown
                 }
             }
         } catch (IOException e) {
-            DownloadExceptionLogger.logException(e);
+            DownloadExceptionLogger.log(e);
         } catch (URISyntaxException e) {
-            DownloadExceptionLogger.logException(e);
+            DownloadExceptionLogger.log(e);
         }
     }
     

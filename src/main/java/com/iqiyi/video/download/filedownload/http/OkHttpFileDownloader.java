@@ -157,7 +157,7 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
             DownloadLogger.log(TAG5, describeBean(bean), " complete size:", completeSize);
 
             if (totalSize <= 0) {
-                DownloadLogger.logError(TAG5, describeBean(bean), " error content length:", totalSize);
+                DownloadLogger.log(TAG5, describeBean(bean), " error content length:", totalSize);
             } else {
                 if (completeSize < 0) {
                     completeSize = 0;

@@ -193,7 +193,7 @@ public class DownloadUtils {
             }
             return bos.toByteArray();
         } catch (IOException e) {
-            DownloadExceptionLogger.printStackTrace(e);
+            DownloadExceptionLogger.log(e);
             return null;
         } finally {
             IoUtils.close(bos);
@@ -380,7 +380,7 @@ public class DownloadUtils {
         }else{
             success = false;
             if(destFile != null) {
-                DownloadLogger.error(TAG, "rename error:", destFile.getAbsolutePath());
+                DownloadLogger.log(TAG, "rename error:", destFile.getAbsolutePath());
             }
         }
         return success;

@@ -1,0 +1,160 @@
+package com.iqiyi.video.download.filedownload.extern;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.velreren.context.QyContext;
+import org.velreren.video.module.download.exbean.FileDownloadObject;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/**
+ * A file download as a page or a bundle asks for one: the task is fetched from a server on
+ * 127.0.0.1 into its file, a stop aborts it and a resume finishes it from where it stopped, and a
+ * missing file ends in an error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FileDownloadAgentTest {
+
+    private static final byte[] DATA = new byte[256 * 1024];
+    private HttpServer server;
+    private String base;
+    private final StringBuilder events = new StringBuilder();
+    private boolean stopOnFirstProgress;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; i < DATA.length; i++) {
+            DATA[i] = (byte) (i * 31);
+        }
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/file.bin", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+            exchange.sendResponseHeaders(from == 0 ? 200 : 206, DATA.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = from; i < DATA.length; i += 16 * 1024) {
+                    out.write(DATA, i, Math.min(16 * 1024, DATA.length - i));
+                    out.flush();
+                    Thread.sleep(20);
+                }
+            } catch (Exception ignored) {
+                // the client went away
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private final FileDownloadCallback callback = new FileDownloadCallback() {
+        @Override
+        public void onStart(FileDownloadObject task) {
+            events.append("start ");
+        }
+
+        @Override
+        public void onDownloading(FileDownloadObject task) {
+            if (stopOnFirstProgress) {
+                stopOnFirstProgress = false;
+                FileDownloadAgent.stopDownload();
+            }
+        }
+
+        @Override
+        public void onComplete(FileDownloadObject task) {
+            events.append("complete ");
+        }
+
+        @Override
+        public void onError(FileDownloadObject task) {
+            events.append("error ").append(task.getErrorCode()).append(' ');
+        }
+
+        @Override
+        public void onAbort(FileDownloadObject task) {
+            events.append("abort ");
+        }
+    };
+
+    private void waitFor(String ending) throws Exception {
+        for (int i = 0; i < 1000 && !events.toString().endsWith(ending); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private FileDownloadObject task(String name) {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        return new FileDownloadObject.Builder().url(base + "/" + name)
+                .filePath(new File(dir, name).getPath()).supportBreakpoint(true).build();
+    }
+
+    @Test
+    public void taskIsDownloadedStoppedResumedAndFinishedIntoItsFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FileDownloadObject task = task("file.bin");
+        stopOnFirstProgress = true;
+
+        FileDownloadAgent.addDownloadTask(context, task, callback);
+        waitFor("abort ");
+        assertEquals("start abort ", events.toString());
+        assertFalse(new File(task.getDownloadPath()).exists());
+
+        FileDownloadAgent.resumeDownload();
+        waitFor("complete ");
+        assertEquals("start abort start complete ", events.toString());
+        assertArrayEquals(DATA, Files.readAllBytes(new File(task.getDownloadPath()).toPath()));
+    }
+
+    @Test
+    public void missingFileEndsInAnErrorAndAnUnregisteredCallbackHearsNothing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FileDownloadAgent.addFileDownloadTask(context, task("missing.bin"), callback);
+        waitFor("404 ");
+        assertTrue(events.toString(), events.toString().endsWith("error 10016-404 "));
+
+        FileDownloadObject again = task("missing.bin");
+        FileDownloadAgent.unregisterFileDownloadCallback(again.getId(), callback);
+        events.setLength(0);
+        FileDownloadAgent.startDownloadTask(context, again, new FileDownloadCallback() {
+            @Override public void onStart(FileDownloadObject t) { }
+            @Override public void onDownloading(FileDownloadObject t) { }
+            @Override public void onComplete(FileDownloadObject t) { }
+            @Override public void onAbort(FileDownloadObject t) { }
+            @Override
+            public void onError(FileDownloadObject t) {
+                events.append("other ");
+            }
+        });
+        waitFor("other ");
+        assertEquals("other ", events.toString());
+    }
+}
