@@ -64,7 +64,7 @@ public class HeaderNewView extends HeaderView {
     @Override
     public void onBeginRefresh() {
         super.onBeginRefresh();
-        animationView.v();
+        animationView.playAnimation();
         animationView.setRepeatCount(ValueAnimator.INFINITE);
     }
 
@@ -102,7 +102,7 @@ public class HeaderNewView extends HeaderView {
     @Override
     public void onReset() {
         animationView.setVisibility(INVISIBLE);
-        animationView.i();
+        animationView.cancelAnimation();
         // Restores the full progress range.
         animationView.setMinAndMaxProgress(0.0f, 1.0f);
     }
@@ -157,8 +157,8 @@ public class HeaderNewView extends HeaderView {
             if (value == null) {
                 return;
             }
-            if (value.getVisibility() != View.VISIBLE && value.r()){
-                value.i();
+            if (value.getVisibility() != View.VISIBLE && value.isAnimating()){
+                value.cancelAnimation();
             }
             if (animation != null && animation.getAnimatedValue() != null) {
                 // Once the animated value exceeds 0.5144, progress is set back to 0.274, so

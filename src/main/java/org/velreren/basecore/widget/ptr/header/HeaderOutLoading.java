@@ -68,8 +68,8 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
         public void onAnimationUpdate(ValueAnimator animation) {
             LottieAnimationView lottieAnimationView = viewRef.get();
             if (lottieAnimationView != null && lottieAnimationView.getVisibility() != View.VISIBLE) {
-                if (lottieAnimationView.r()) {
-                    lottieAnimationView.i();
+                if (lottieAnimationView.isAnimating()) {
+                    lottieAnimationView.cancelAnimation();
                 }
             }
         }
@@ -94,7 +94,7 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
             return;
         }
         lottieView.setVisibility(View.INVISIBLE);
-        lottieView.i();
+        lottieView.cancelAnimation();
     }
 
     /**
@@ -123,7 +123,7 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
             // A topMargin of 0 means "use the default": status bar + 44dp header + 50dp. Any other
             // value is used as the top padding directly.
             this.lottieView.setPadding(0, topMargin == 0 ? statusBarHeight + headerHeight + defaultPadding : topMargin, 0, 0);
-            this.lottieView.e(new WeakUpdateListener(lottieView));
+            this.lottieView.addAnimatorUpdateListener(new WeakUpdateListener(lottieView));
             this.lottieView.setAnimation("header_loading.json");
             this.lottieView.setVisibility(View.INVISIBLE);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -163,7 +163,7 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
     @Override
     public void onBeginRefresh() {
         super.onBeginRefresh();
-        lottieView.v();
+        lottieView.playAnimation();
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
         //只循环播放进度0.274到0.5144之间的动画部分
         lottieView.setMinAndMaxProgress(0.2740f, 0.5144f);

@@ -174,7 +174,7 @@ public class HeaderWithSkin extends HeaderNewView {
      * Keeps the gradient view on the top of the first child while position 0 is visible, and hides
      * it otherwise.
      */
-    static class SkinScrollListener extends RecyclerView.m {
+    static class SkinScrollListener extends RecyclerView.OnScrollListener {
         private HeaderWithSkin header;
 
         public void setHeader(HeaderWithSkin header) {

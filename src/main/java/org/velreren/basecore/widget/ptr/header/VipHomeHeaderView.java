@@ -137,7 +137,7 @@ public class VipHomeHeaderView extends HeaderWithSkin {
             }
 
             if (indicator.isAtStartMoving()) {
-                loadingView.reset();
+                loadingView.resetLoading();
             }
             loadingView.setVisibleHeight(300);
             // Once the pull exceeds the loading view's height, its bottom tracks the pulled edge.
@@ -156,7 +156,7 @@ public class VipHomeHeaderView extends HeaderWithSkin {
         loadingView.setVisibility(View.VISIBLE);
         // Centers the loading view inside the load-more offset.
         loadingView.setTranslationY((indicator.getLoadMoreOffset() - loadingView.getHeight()) / 2f + getMoreTranslation());
-        loadingView.reset();
+        loadingView.resetLoading();
         loadingView.setAlpha(1f);
     }
 
@@ -167,7 +167,7 @@ public class VipHomeHeaderView extends HeaderWithSkin {
         indicator.setLoadMoreOffset(startThreshold);
         loadingView.setTranslationY(0);
         loadingView.setAlpha(1);
-        loadingView.reset();
+        loadingView.resetLoading();
     }
 
 
