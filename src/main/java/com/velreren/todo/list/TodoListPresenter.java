@@ -13,7 +13,7 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.nhttp.RetrofitClient;
 import com.velreren.youxi.common.nhttp.subscribers.HttpOnNextListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 
@@ -21,11 +21,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.c_2;
+import rx.Subscription;
 
 public class TodoListPresenter extends BasePresenter<ITodoListFragmentView> {
     
-    private List<c_2> subscriptions = new ArrayList<>();
+    private List<Subscription> subscriptions = new ArrayList<>();
     private List<Observable> observables = new ArrayList<>();
 
     public TodoListPresenter(BaseActivity context) {

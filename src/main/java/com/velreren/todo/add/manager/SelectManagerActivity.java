@@ -17,7 +17,7 @@ import com.velreren.youxi.common.eventbus.BaseEvent;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.selection.SelectableItem;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.todo.request.UserListRequest;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -93,7 +93,7 @@ public class SelectManagerActivity extends BaseActivity<ISelectManagerView, Sele
                 BaseEvent<SelectableItem> event = new UserListRequest();
                 event.setData(item);
                 // 把消息发出去
-                EventBus.f().q(event);
+                EventBus.getDefault().post(event);
 
                 finish();
             }

@@ -13,7 +13,7 @@ import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.todo.R;
 import com.velreren.todo.list.bean.TodoListItemBean;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
@@ -75,9 +75,9 @@ public class UndoneTodoAdapter extends LQRAdapterForRecyclerView<TodoListItemBea
             ImageView ivSelect = (ImageView) vh.getView(R.id.iv_select_todo);
             // The icon follows selectedFlag, so every flag change needs notifyItemChanged to show.
             if (item.getSelectedFlag()) {
-                ImageLoaderUtils.setImageResourceIfPresent(ivSelect, R.drawable.dit_todo_select);
+                ImageLoaderUtils.showResourceImage(R.drawable.dit_todo_select, ivSelect);
             } else {
-                ImageLoaderUtils.setImageResourceIfPresent(ivSelect, R.drawable.dit_todo_unselect);
+                ImageLoaderUtils.showResourceImage(R.drawable.dit_todo_unselect, ivSelect);
             }
 
             TextView tvManager = (TextView) vh.getView(R.id.tv_dit_todo_manager);

@@ -17,7 +17,7 @@ import com.velreren.youxi.common.base.BaseFragment;
 import com.velreren.youxi.common.ui.custom.RefreshHeaderView;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.RecyclerViewUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -149,7 +149,7 @@ public class CardApplyWillDoFragment extends BaseFragment<ICardApplyWillDoView, 
         if (CollectionUtils.isCollectionNotEmpty(list)) {
             mRlEmpty.setVisibility(View.GONE);
             if (refresh) {
-                adapter.h();
+                adapter.clearData();
                 adapter.addData(list);
             }else {
                 adapter.addData(list);
@@ -157,7 +157,7 @@ public class CardApplyWillDoFragment extends BaseFragment<ICardApplyWillDoView, 
         }else  {
             if (refresh) {
                 mRlEmpty.setVisibility(View.VISIBLE);
-                adapter.h();
+                adapter.clearData();
             }
         }
         AppUtils2.postDelayed2(new Runnable() {

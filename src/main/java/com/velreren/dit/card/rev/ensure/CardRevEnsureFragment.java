@@ -19,7 +19,7 @@ import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.ui.custom.RefreshHeaderView;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.RecyclerViewUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -102,7 +102,7 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
         if (CollectionUtils.isCollectionNotEmpty(data)) {
             mRlEmpty.setVisibility(View.GONE);
             if (bRefresh) {
-                adapter.h();
+                adapter.clearData();
                 adapter.appendData(data);
             } else {
                 adapter.appendData(data);
@@ -110,7 +110,7 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
         } else {
             if (bRefresh) {
                 mRlEmpty.setVisibility(View.VISIBLE);
-                adapter.h();
+                adapter.clearData();
             }
         }
         // The notify goes through postDelayed2 with a 1 ms delay instead of running inline.

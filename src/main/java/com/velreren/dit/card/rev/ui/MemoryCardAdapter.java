@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velreren.dit.R;
 import com.velreren.dit.main.memory.bean.MemoryCardItemBean;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ResourceUtils;
 
@@ -102,10 +102,10 @@ public class MemoryCardAdapter extends BaseAdapter {
             vh.nameView.setText(item.getName());
             if (item.isSelectFlag()) {
                 vh.nameView.setBackgroundResource(R.drawable.bg_round_6dp_light_green);
-                vh.nameView.setTextColor(ResourceUtils.getColor(this.context, R.color.light_green));
+                vh.nameView.setTextColor(ResourceUtils.getColorValue(this.context, R.color.light_green));
             } else {
                 vh.nameView.setBackgroundResource(R.drawable.bg_round_6_gray);
-                vh.nameView.setTextColor(ResourceUtils.getColor(this.context, R.color.light_black));
+                vh.nameView.setTextColor(ResourceUtils.getColorValue(this.context, R.color.light_black));
             }
             // The listener is rebound on each call so that a recycled view toggles the item at its
             // current position.

@@ -24,7 +24,7 @@ import com.velreren.dit.main.dit.popup.DitGuideSharePopUp;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.date.bean.DateBean;
 import com.velreren.youxi.common.guide.GuideChecker;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.DensityUtils;
 import com.velreren.youxi.common.utils.ExceptionUtils;
@@ -360,8 +360,8 @@ public class DitMainAdapter extends LQRAdapterForRecyclerView<CardItemBean> {
                     .dismissOnTouchOutside(Boolean.TRUE)
                     .hasShadowBg(Boolean.FALSE)
                     .popupAnimation(PopupAnimation.NoAnimation)
-                    .offsetX(DensityUtils.dip2px(activity, PagingDefaults.pageSize))
-                    .offsetY(DensityUtils.dip2px(activity, PagingDefaults.offset))
+                    .offsetX(DensityUtils.dpToPx(activity, PagingDefaults.pageSize))
+                    .offsetY(DensityUtils.dpToPx(activity, PagingDefaults.offset))
                     .asCustom(new DitGuideSharePopUp(activity, activity))
                     .show();
         }

@@ -13,7 +13,7 @@ import com.velreren.dit.R;
 import com.velreren.dit.helper.CallPhoneHelper;
 import com.velreren.dit.main.memory.bean.MemoryCardDetailItemBean;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
@@ -52,7 +52,7 @@ public class MemoryCardDetailAdapter extends LQRAdapterForRecyclerView<MemoryCar
         ImageLoaderUtils.displayImageOrFile(item.getRecipientHeadImage(), headerImage);
       } else {
         // The default picture replaces any avatar left by a recycled row.
-        ImageLoaderUtils.setImageResourceIfPresent(headerImage, R.drawable.project_default);
+        ImageLoaderUtils.showResourceImage(R.drawable.project_default, headerImage);
       }
 
       TextView nameText = (TextView) helper.getView(R.id.tv_memory_card_detail_name);

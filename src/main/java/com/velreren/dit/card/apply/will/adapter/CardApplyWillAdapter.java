@@ -16,7 +16,7 @@ import com.velreren.dit.card.apply.bean.ApplyCardItemBean;
 import com.velreren.dit.card.apply.will.CardApplyWillDoPresenter;
 import com.velreren.dit.card.supply.SupplySendCardActivity;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
@@ -68,7 +68,7 @@ public class CardApplyWillAdapter extends LQRAdapterForRecyclerView<ApplyCardIte
 				if (!CommonUtils.isNullOrEmpty(bean.getHeadImage())) {
 					ImageLoaderUtils.displayImageOrFile(bean.getHeadImage(), ivHeaderImg);
 				} else {
-					ImageLoaderUtils.setImageResourceIfPresent(ivHeaderImg, R.drawable.project_default);
+					ImageLoaderUtils.showResourceImage(R.drawable.project_default, ivHeaderImg);
 				}
 				setTextIfNotNull((TextView) helper.getView(R.id.tv_card_apply_name), bean.getApplicantName());
 				setTextIfNotNull((TextView) helper.getView(R.id.tv_card_apply_type), bean.getCameraName());

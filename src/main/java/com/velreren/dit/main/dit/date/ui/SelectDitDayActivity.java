@@ -13,12 +13,12 @@ import com.velreren.dit.R;
 import com.velreren.dit.R2;
 import com.velreren.dit.event.TextHolder;
 import com.velreren.youxi.common.base.BaseActivity;
-import com.velreren.youxi.common.bus.BaseEvent;
+import com.velreren.youxi.common.eventbus.BaseEvent;
 import com.velreren.youxi.common.calendar.util.CalendarDateUtils;
 import com.velreren.youxi.common.date.bean.DayCountBean;
 import com.velreren.youxi.common.date.bean.MonthsDataBean;
 import com.velreren.youxi.common.ui.listener.ClickTodayListener;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.TitleBarUtils;
@@ -137,7 +137,7 @@ public class SelectDitDayActivity extends BaseActivity<ISelectDitDayView, Select
         TextHolder textHolder = new TextHolder();
         BaseEvent<String> stringBaseEvent = textHolder;
         stringBaseEvent.setData(localDate.toString());
-        EventBus.f().q(stringBaseEvent);
+        EventBus.getDefault().post(stringBaseEvent);
 
         finish();
     }

@@ -1,0 +1,573 @@
+/*
+ * Stand-in for the app's own HTTP gateway (ApiUrls, ApiEndpoints), which can't be had: a small
+ * working replacement on the JDK's HTTP server at 127.0.0.1, for tests and the start command.
+ * It serves only the endpoints the app's code calls, keeps what the app sends in memory and
+ * answers from it in the shapes the callers parse ({"code":"A00000","msg":..,"data":..}).
+ * Sign-in (the SMS code and WeChat) is a plain stand-in: no SMS is sent, any code is taken for a
+ * phone that asked for one, and a WeChat code stands for the WeChat account itself.
+ * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
+ * youxi.analysis.url); it must run before the app's ApiUrls classes load.
+ */
+package gateway;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class GatewayServer {
+
+    static final String OK = "A00000";
+    static final String API = "/mamsapp/api/";
+    static final String UAC = "/uac/";
+    static final String ANALYSIS = "/analysis/";
+    private static final String BODY = "";   // the key under which a JSON body is kept whole
+    private static final Gson GSON = new Gson();
+
+    private final AtomicLong ids = new AtomicLong(1000);
+    private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();       // by user id
+    private final Map<String, String> tokens = new LinkedHashMap<>();                   // token -> user id
+    private final Set<String> verifyTokens = new HashSet<>();                           // initToken answers
+    private final Set<String> smsAsked = new HashSet<>();                               // phones sent a code
+    private final Map<String, String> weChatUsers = new LinkedHashMap<>();              // wxCode -> user id
+    private final Map<String, Map<String, Object>> projects = new LinkedHashMap<>();    // by project id
+    private final Map<String, Map<String, Map<String, Object>>> members = new LinkedHashMap<>(); // project -> uid -> member
+    private final Map<String, List<String>> admins = new LinkedHashMap<>();
+    private final Set<String> guided = new HashSet<>();                                 // users shown the guide
+    private final Map<String, Map<String, Object>> notices = new LinkedHashMap<>();     // by message id
+    private final Map<String, List<String>> noticeReaders = new LinkedHashMap<>();      // message id -> recipients
+    private final Map<String, Set<String>> noticeRead = new LinkedHashMap<>();          // message id -> who read it
+    private final Map<String, Map<String, Object>> todos = new LinkedHashMap<>();       // by task id
+    private final Map<String, Map<String, Object>> configs = new LinkedHashMap<>();     // by user id
+    private final Map<String, Map<String, Object>> scenes = new LinkedHashMap<>();      // by scene id
+    private final List<JsonElement> pingbacks = new ArrayList<>();
+    private final List<Map<String, String>> feedback = new ArrayList<>();
+
+    /**
+     * Starts the gateway once per JVM (on the port that youxi.gateway.url names when it is set,
+     * else on a free one) and points the app's base-URL settings at it; later calls return the
+     * same base. Returns the gateway's API base URL.
+     */
+    public static synchronized String start() throws IOException {
+        String running = System.getProperty("youxi.gateway.running");
+        if (running != null) {
+            return running;
+        }
+        int port = 0;
+        String given = System.getProperty("youxi.gateway.url");
+        if (given != null && given.startsWith("http://127.0.0.1:")) {
+            port = URI.create(given).getPort();
+        }
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        GatewayServer gateway = new GatewayServer();
+        http.createContext("/", gateway::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "gateway");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        String host = "http://127.0.0.1:" + http.getAddress().getPort();
+        System.setProperty("youxi.gateway.url", host + API);
+        System.setProperty("youxi.uac.url", host + UAC);
+        System.setProperty("youxi.analysis.url", host + ANALYSIS);
+        System.setProperty("youxi.gateway.running", host + API);
+        return host + API;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = readParams(exchange);
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        int status = 200;
+        Object answer;
+        synchronized (this) {
+            String caller = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
+            if (caller == null) {
+                caller = exchange.getRequestHeaders().getFirst("uid");
+            }
+            try {
+                if (path.startsWith(API)) {
+                    answer = api(path.substring(API.length()), exchange.getRequestMethod(), params, caller);
+                } else if (path.startsWith(UAC)) {
+                    answer = uac(path.substring(UAC.length()), params, caller);
+                } else if (path.equals(ANALYSIS + "api/v1/pingback")) {
+                    pingbacks.add(JsonParser.parseString(params.getOrDefault(BODY, "{}")));
+                    answer = ok(null);
+                } else {
+                    answer = null;
+                    status = 404;
+                }
+            } catch (RuntimeException badRequest) {   // a value that isn't the expected number or JSON
+                answer = null;
+                status = 400;
+            }
+        }
+        byte[] body = answer == null ? new byte[0] : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The sign-in service (UAC): verify token, SMS code, mobile and WeChat sign-in, current user. */
+    private Object uac(String endpoint, Map<String, String> p, String caller) {
+        switch (endpoint) {
+            case "verifyCenter/initToken": {
+                String token = UUID.randomUUID().toString();
+                verifyTokens.add(token);
+                return ok(map("token", token));
+            }
+            case "codes/sms":
+                if (!verifyTokens.contains(p.get("verifyCenterToken")) || empty(p.get("phoneNo"))) {
+                    return fail("MAMS00501", "verify token invalid");
+                }
+                smsAsked.add(p.get("phoneNo"));
+                return ok(null);
+            case "login/mobile":
+                if (!smsAsked.contains(p.get("phoneNo")) || empty(p.get("smsCode"))) {
+                    return fail("MAMS00500", "sms code invalid");
+                }
+                return map("access_token", signIn(userByPhone(p.get("phoneNo"))), "token_type", "bearer");
+            case "login/thirdApp": {
+                String phone = p.get("phoneNum");
+                if (phone != null) {   // binding a phone to the WeChat account, after an SMS code
+                    if (!smsAsked.contains(phone) || empty(p.get("smsCode"))) {
+                        return fail("MAMS00500", "sms code invalid");
+                    }
+                    String uid = userByPhone(phone);
+                    weChatUsers.put(p.get("userExternalInfoId"), uid);
+                    return map("access_token", signIn(uid), "token_type", "bearer");
+                }
+                String uid = weChatUsers.get(p.get("wxCode"));
+                if (uid == null) {
+                    return fail("MAMS00501", "bind a mobile number", map("userExternalInfoId", p.get("wxCode")));
+                }
+                return map("access_token", signIn(uid), "token_type", "bearer");
+            }
+            case "resource/users/bindWeChat":
+                if (!users.containsKey(caller)) {
+                    return fail("401", "not signed in");
+                }
+                weChatUsers.put(p.get("wxCode"), caller);
+                users.get(caller).put("bindThirdApp", 1);
+                return ok(null);
+            case "resource/users/current": {
+                String uid = tokens.get(p.get("access_token"));
+                return uid == null ? fail("401", "token invalid") : ok(users.get(uid));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The app's business API: users and their settings, projects and their members, scenes (logs), notices and to-dos. */
+    private Object api(String endpoint, String method, Map<String, String> p, String caller) {
+        String uid = p.getOrDefault("uid", caller);
+        switch (endpoint) {
+            case "user/login":    // registers the signed-in user's profile with the app
+            case "user/update": {
+                Map<String, Object> user = users.get(uid);
+                if (user == null) {
+                    return fail("E00001", "no such user");
+                }
+                putIfGiven(user, "nickname", p.get("nickName"));
+                putIfGiven(user, "realName", p.get("realName"));
+                putIfGiven(user, "headImg", p.get("headImg"));
+                Map<String, Object> member = members.getOrDefault(p.get("projectId"), Map.of()).get(uid);
+                if (member != null) {
+                    putIfGiven(member, "jobId", p.get("jobId"));
+                }
+                return ok(endpoint.equals("user/login") ? user : null);
+            }
+            case "user/guide": {   // a new user first; then where to go: 1 no project yet, 2 pick one, 0 the saved one
+                Map<String, Object> user = users.get(uid);
+                if (user == null) {
+                    return fail("E00001", "no such user");
+                }
+                boolean inProject = false;
+                for (Map<String, Map<String, Object>> of : members.values()) {
+                    inProject |= of.containsKey(uid);
+                }
+                int condition = !inProject ? 1 : configs.getOrDefault(uid, map()).containsKey("curProjectId") ? 0 : 2;
+                int newbie = guided.add(uid) ? 1 : 0;
+                return ok(map("isNewbie", newbie, "projectCondition", condition, "introduceImage", "",
+                        "welcomeContent", "", "welcomeImage", ""));
+            }
+            case "update/version":   // no release is published here, so the running version is the latest
+                return ok(map("upgrade", 0, "version", p.get("curVersion")));
+            case "user/feedback":
+                if (empty(p.get("advise"))) {
+                    return fail("E00001", "feedback empty");
+                }
+                feedback.add(p);
+                return ok(null);
+            case "user/info":
+                return users.containsKey(uid) ? ok(users.get(uid)) : fail("E00001", "no such user");
+            case "user/saveconfig": {
+                Map<String, Object> config = configs.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+                putIfGiven(config, "curProjectId", p.get("curProjectId"));
+                putIfGiven(config, "exportName", p.get("exportName"));
+                return ok(null);
+            }
+            case "user/getconfig":
+                return ok(configs.getOrDefault(uid, map()));
+            case "project/create": {
+                if (empty(p.get("name"))) {
+                    return fail("E00001", "project name empty");
+                }
+                String id = String.valueOf(ids.incrementAndGet());
+                Map<String, Object> project = map("id", Long.valueOf(id), "name", p.get("name"),
+                        "createUid", uid, "validStatus", 1, "logo", "", "createTime", now(), "updateTime", now());
+                projects.put(id, project);
+                admins.put(id, new ArrayList<>(List.of(uid)));
+                members.put(id, new LinkedHashMap<>());
+                addMember(id, uid, p.get("jobId"), p.get("realName"));
+                return ok(map("project", project));
+            }
+            case "project/check-name":
+                for (Map<String, Object> project : projects.values()) {
+                    if (project.get("name").equals(p.get("projectName"))) {
+                        return ok("0");
+                    }
+                }
+                return ok("1");
+            case "project/modify":
+                return update(projects.get(p.get("projectId")), "project", p, "name", "logo");
+            case "project/adduser":
+                if (!members.containsKey(p.get("projectId")) || !users.containsKey(p.get("addUid"))) {
+                    return fail("E00001", "no such project or user");
+                }
+                addMember(p.get("projectId"), p.get("addUid"), p.get("jobId"), p.get("realName"));
+                return ok(null);
+            case "project/removeuser":
+            case "project/add-admin": {
+                Map<String, Map<String, Object>> of = members.get(p.get("projectId"));
+                if (of == null) {
+                    return fail("E00001", "no such project");
+                }
+                List<String> projectAdmins = admins.get(p.get("projectId"));
+                for (String one : p.getOrDefault("uids", "").split(",")) {
+                    if (endpoint.equals("project/removeuser")) {
+                        of.remove(one);
+                        projectAdmins.remove(one);
+                    } else if (of.containsKey(one) && !projectAdmins.contains(one)) {
+                        projectAdmins.add(one);
+                    }
+                }
+                return ok(null);
+            }
+            case "project/exit":
+                if (!members.containsKey(p.get("projectId")) || members.get(p.get("projectId")).remove(uid) == null) {
+                    return fail("E00001", "not a member of the project");
+                }
+                admins.get(p.get("projectId")).remove(uid);
+                return map("code", OK, "msg", "success", "success_message", "exited");
+            case "project/list": {
+                List<Object> list = new ArrayList<>();
+                for (Map.Entry<String, Map<String, Map<String, Object>>> e : members.entrySet()) {
+                    Map<String, Object> member = e.getValue().get(uid);
+                    if (member != null) {
+                        Map<String, Object> item = new LinkedHashMap<>(projects.get(e.getKey()));
+                        item.put("jobId", member.get("jobId"));
+                        item.put("adminUids", admins.get(e.getKey()));
+                        list.add(item);
+                    }
+                }
+                return ok(map("list", list));
+            }
+            case "project/userlist": {
+                Map<String, Map<String, Object>> of = members.get(p.get("projectId"));
+                if (of == null) {
+                    return fail("E00001", "no such project");
+                }
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> member : of.values()) {
+                    if (empty(p.get("jobId")) || p.get("jobId").equals(member.get("jobId"))) {
+                        list.add(member);
+                    }
+                }
+                return ok(map("adminUids", admins.get(p.get("projectId")), "userList", list));
+            }
+            case "scene/create": {
+                if (!members.containsKey(p.get("projectId"))) {
+                    return fail("E00001", "no such project");
+                }
+                String id = String.valueOf(ids.incrementAndGet());
+                Map<String, Object> scene = map("id", Long.valueOf(id), "projectId", Long.valueOf(p.get("projectId")),
+                        "name", p.get("name"), "type", p.get("type"), "peoples", p.get("peoples"),
+                        "createUid", uid, "logo", "", "createTime", now(), "updateTime", now());
+                for (String key : new String[]{"sceneNum", "cardNum", "trackNum", "effectDate", "isEncrypted"}) {
+                    putIfGiven(scene, key, p.get(key));
+                }
+                scene.put("password", p.get("password"));
+                scene.put("joinedUsers", new ArrayList<>());
+                joinScene(scene, uid);
+                scenes.put(id, scene);
+                return ok(map("record", scene));
+            }
+            case "scene/join": {
+                Map<String, Object> scene = scenes.get(p.get("sceneId"));
+                if (scene == null) {
+                    return fail("E00001", "no such scene");
+                }
+                if ("1".equals(scene.get("isEncrypted")) && !String.valueOf(scene.get("password")).equals(p.get("password"))) {
+                    return fail("E00001", "wrong password");
+                }
+                joinScene(scene, uid);
+                return ok(null);
+            }
+            case "scene/detail": {
+                Map<String, Object> scene = scenes.get(p.get("sceneId"));
+                return scene == null ? fail("E00001", "no such scene") : ok(map("name", scene.get("name"),
+                        "password", scene.get("password"), "peoples", scene.get("peoples"),
+                        "effectDate", scene.get("effectDate"), "userList", scene.get("joinedUsers")));
+            }
+            case "scene/update":
+                return update(scenes.get(p.get("sceneId")), "scene", p, "name", "effectDate");
+            case "notice/create": {   // to the members whose job is one of the roles, or to all
+                Map<String, Map<String, Object>> of = members.get(p.get("projectId"));
+                if (of == null || empty(p.get("title"))) {
+                    return fail("E00001", "no such project or title empty");
+                }
+                String id = String.valueOf(ids.incrementAndGet());
+                Map<String, Object> author = users.getOrDefault(uid, map());
+                Map<String, Object> notice = map("noticeId", id, "messageId", id, "projectId", p.get("projectId"),
+                        "title", p.get("title"), "description", p.get("description"), "image", p.get("image"),
+                        "createUid", uid, "createUserName", author.get("nickname"), "createUserImage", author.get("headImg"),
+                        "createTime", now());
+                List<String> roles = List.of(p.getOrDefault("roles", "").split(","));
+                List<String> to = new ArrayList<>();
+                for (Map<String, Object> member : of.values()) {
+                    if (roles.equals(List.of("")) || roles.contains(String.valueOf(member.get("jobId")))) {
+                        to.add((String) member.get("uid"));
+                    }
+                }
+                notices.put(id, notice);
+                noticeReaders.put(id, to);
+                noticeRead.put(id, new HashSet<>(List.of(uid)));
+                return ok(null);
+            }
+            case "notice/list": {   // by month ("12\u6708"), newest month first, each month oldest first
+                Map<String, List<Object>> byMonth = new LinkedHashMap<>();
+                List<Map<String, Object>> newestFirst = new ArrayList<>(notices.values());
+                Collections.reverse(newestFirst);
+                for (Map<String, Object> notice : newestFirst) {
+                    String id = (String) notice.get("messageId");
+                    if (notice.get("projectId").equals(p.get("projectId"))
+                            && (noticeReaders.get(id).contains(uid) || uid.equals(notice.get("createUid")))) {
+                        Map<String, Object> item = new LinkedHashMap<>(notice);
+                        item.put("readStatus", noticeRead.get(id).contains(uid) ? 1 : 0);
+                        String month = Integer.parseInt(((String) notice.get("createTime")).substring(5, 7)) + "\u6708";
+                        byMonth.computeIfAbsent(month, k -> new ArrayList<>()).add(0, item);
+                    }
+                }
+                return ok(byMonth);
+            }
+            case "notice/detail": {   // names, comma-joined, of all recipients, who read it and who didn't
+                List<String> to = noticeReaders.get(p.get("messageId"));
+                if (to == null) {
+                    return fail("E00001", "no such notice");
+                }
+                StringBuilder all = new StringBuilder();
+                StringBuilder read = new StringBuilder();
+                StringBuilder unread = new StringBuilder();
+                Map<String, Map<String, Object>> of = members.get(notices.get(p.get("messageId")).get("projectId"));
+                for (String one : to) {
+                    Map<String, Object> member = of.getOrDefault(one, map("nickName", one));
+                    Object name = member.get("realName") != null ? member.get("realName") : member.get("nickName");
+                    all.append(name).append(',');
+                    (noticeRead.get(p.get("messageId")).contains(one) ? read : unread).append(name).append(',');
+                }
+                return ok(map("allUsers", all.toString(), "readUsers", read.toString(), "unReadUsers", unread.toString()));
+            }
+            case "system/update-read-status":   // isAll=1 marks every notice to the user read
+                for (Map.Entry<String, List<String>> e : noticeReaders.entrySet()) {
+                    if ("1".equals(p.get("isAll")) ? e.getValue().contains(uid)
+                            : List.of(p.getOrDefault("messageIds", "").split(",")).contains(e.getKey())) {
+                        noticeRead.get(e.getKey()).add(uid);
+                    }
+                }
+                return ok(null);
+            case "shoot/todo/task":   // GET lists, POST adds, PUT marks tasks done
+                return todo(method, p);
+            case "scene/remove":
+                return scenes.remove(p.get("sceneId")) == null ? fail("E00001", "no such scene") : ok(null);
+            case "scene/list": {
+                List<Object> result = new ArrayList<>();
+                for (Map<String, Object> scene : scenes.values()) {
+                    if (String.valueOf(scene.get("projectId")).equals(p.get("projectId"))) {
+                        result.add(scene);
+                    }
+                }
+                return ok(map("result", result));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private String userByPhone(String phone) {
+        for (Map<String, Object> user : users.values()) {
+            if (phone.equals(user.get("phoneNo"))) {
+                return (String) user.get("id");
+            }
+        }
+        String id = String.valueOf(ids.incrementAndGet());
+        users.put(id, map("id", id, "userName", phone, "nickname", phone, "phoneNo", phone, "headImg", "", "bindThirdApp", 0));
+        return id;
+    }
+
+    private String signIn(String uid) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, uid);
+        return token;
+    }
+
+    private Object update(Map<String, Object> record, String what, Map<String, String> p, String... keys) {
+        if (record == null) {
+            return fail("E00001", "no such " + what);
+        }
+        for (String key : keys) {
+            putIfGiven(record, key, p.get(key));
+        }
+        record.put("updateTime", now());
+        return ok(null);
+    }
+
+    private Object todo(String method, Map<String, String> p) {
+        if (method.equals("GET")) {
+            List<Object> done = new ArrayList<>();
+            List<Object> undone = new ArrayList<>();
+            for (Map<String, Object> task : todos.values()) {
+                if (task.get("projectId").equals(p.get("projectId"))
+                        && (empty(p.get("jobId")) || String.valueOf(task.get("jobId")).equals(p.get("jobId")))) {
+                    ((Integer) task.get("status") == 1 ? done : undone).add(task);
+                }
+            }
+            return ok(map("currentTime", now(), "completedTask", done, "undoneTask", undone));
+        }
+        if (method.equals("PUT")) {
+            for (String id : p.getOrDefault("ids", "").split(",")) {
+                Map<String, Object> task = todos.get(id.trim());
+                if (task != null) {
+                    task.put("status", Integer.valueOf(p.get("status")));
+                    task.put("accomplishUid", p.get("accomplishUid"));
+                }
+            }
+            return ok(null);
+        }
+        if (empty(p.get("detailContent")) || !members.containsKey(p.get("projectId"))) {
+            return fail("E00001", "task content empty or no such project");
+        }
+        String id = String.valueOf(ids.incrementAndGet());
+        Map<String, Object> principal = users.getOrDefault(p.get("principalUid"), map());
+        todos.put(id, map("id", Long.valueOf(id), "projectId", p.get("projectId"), "jobId", Long.valueOf(p.getOrDefault("jobId", "0")),
+                "detailContent", p.get("detailContent"), "deadline", p.get("deadline"), "principalUid", p.get("principalUid"),
+                "principalUserName", principal.get("nickname"), "status", 0));
+        return ok(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void joinScene(Map<String, Object> scene, String uid) {
+        List<Object> joined = (List<Object>) scene.get("joinedUsers");
+        for (Object one : joined) {
+            if (uid.equals(((Map<String, Object>) one).get("uid"))) {
+                return;
+            }
+        }
+        Map<String, Object> user = users.getOrDefault(uid, map());
+        joined.add(map("uid", uid, "nickName", user.get("nickname"), "realName", user.get("realName"),
+                "headImg", user.get("headImg"), "joinTime", now()));
+    }
+
+    private void addMember(String projectId, String uid, String jobId, String realName) {
+        Map<String, Object> user = users.getOrDefault(uid, map());
+        members.get(projectId).put(uid, map("uid", uid, "nickName", user.get("nickname"), "phone", user.get("phoneNo"),
+                "headImg", user.get("headImg"), "jobId", jobId, "realName", realName != null ? realName : user.get("realName")));
+    }
+
+    /** Form fields, a JSON object body or the query string, as the app's clients send them. */
+    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        decodeForm(exchange.getRequestURI().getRawQuery(), params);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{")) {
+            params.put(BODY, body);
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                JsonElement v = e.getValue();
+                params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        } else {
+            decodeForm(body, params);
+        }
+        return params;
+    }
+
+    private static void decodeForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        return map("code", OK, "msg", "success", "data", data);
+    }
+
+    private static Map<String, Object> fail(String code, String msg) {
+        return map("code", code, "msg", msg);
+    }
+
+    private static Map<String, Object> fail(String code, String msg, Object data) {
+        return map("code", code, "msg", msg, "data", data);
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+
+    private static void putIfGiven(Map<String, Object> into, String key, String value) {
+        if (!empty(value)) {
+            into.put(key, value);
+        }
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
