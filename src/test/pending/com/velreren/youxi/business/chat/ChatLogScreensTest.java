@@ -1,0 +1,135 @@
+package com.velreren.youxi.business.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velreren.youxi.R;
+import com.velreren.youxi.business.chat.adapter.SessionAdapter;
+import com.velreren.youxi.business.chat.model.ImMessageDispatcher;
+import com.velreren.youxi.business.chat.mqtt.MqttManager;
+import com.velreren.youxi.business.chat.ui.bean.Message;
+import com.velreren.youxi.business.chat.ui.bean.TextMessage;
+import com.velreren.youxi.business.main.MainActivity;
+import com.velreren.youxi.common.app.AppConfig;
+import com.velreren.youxi.common.app.AppManager;
+import com.velreren.youxi.common.db.DBTbOperator;
+import com.velreren.youxi.common.db.bean.AppProject;
+import com.velreren.youxi.common.db.bean.TBSenceBean;
+import com.velreren.youxi.common.login.LoginManager;
+import com.velreren.youxi.common.login.User;
+import com.velreren.youxi.common.project.ProjectServiceImpl;
+import com.velreren.youxi.common.utils.DeviceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The work log page and a log's group chat, for a signed-in user whose current project is "Film A".
+ * Parked until MainActivity, LogFragment and SessionActivity join the build (they wait on app-core's
+ * base activity and fragment members and on YouXiApplication); seen passing with those in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatLogScreensTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        gateway.GatewayServer.start();
+        gateway.MqttBroker.start();
+    }
+
+    @Before
+    public void signIn() {
+        AppConfig.imei = "device-1";
+        DeviceStore.getInstance().setDeviceId("device-1");
+        User user = new User();
+        user.setUserId("7");
+        user.setNickname("Ann");
+        user.setToken("token-7");
+        LoginManager.initUser(user);
+        AppProject project = new AppProject();
+        project.setId(11L);
+        project.setName("Film A");
+        ProjectServiceImpl.getInstance().saveProjectAndCurProject(project);
+    }
+
+    @After
+    public void tearDown() {
+        if (AppManager.getInstance().getDbHelper() != null) {
+            DBTbOperator.clearDB();
+        }
+        LoginManager.setsUser(null);
+        AppConfig.imei = "";
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) throws InterruptedException {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        idle(2);
+        return list;
+    }
+
+    @Test
+    public void logPageShowsTheProjectAndItsLogs() throws Exception {
+        TBSenceBean scene = new TBSenceBean();
+        scene.setSceneId(101L);
+        scene.setProjectId(11L);
+        scene.setName("Day 1 shoot");
+        scene.setEffectDate("2026-12-14");
+        scene.setEffectMonth("2026-12");
+        DBTbOperator.getInstance().saveOrUpdate(scene);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(20);
+
+        assertEquals("Film A", ((TextView) activity.findViewById(R.id.tvProjectName)).getText().toString());
+        assertTrue(laidOut(activity.findViewById(R.id.rv_log)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void sendsATextOverMqttAndShowsItSent() throws Exception {
+        ImMessageDispatcher.getInstance().startMqttListening();
+        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
+            idle(1);
+        }
+        assertTrue(MqttManager.getInstance().isConnected());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("groupId", "101").putExtra("groupName", "Day 1 shoot").putExtra("projectId", "11")
+                .putExtra("joinFlag", true);
+        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        idle(60);
+        EditText input = activity.findViewById(R.id.etContent);
+        input.setText("Camera B ready");
+        activity.findViewById(R.id.btnSend).performClick();
+        idle(40);
+
+        List<Message> shown = ((SessionAdapter) laidOut(activity.findViewById(R.id.rvMsg)).getAdapter()).getData();
+        Message last = shown.get(shown.size() - 1);
+        assertEquals("Camera B ready", ((TextMessage) last.getContent()).getContent());
+        assertEquals(Message.SentStatus.SENT, last.getSentStatus());
+        assertEquals("", input.getText().toString());
+    }
+}
