@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lidroid.xutils.DbUtils;
+import com.velreren.youxi.business.chat.model.db.DraftDao;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.db.bean.AppProject;
+import com.velreren.youxi.common.db.bean.NewTbChatDraftBean;
 import com.velreren.youxi.common.db.bean.TBConfigBean;
 import com.velreren.youxi.common.db.bean.TBFailMessageBean;
+import com.velreren.youxi.common.db.engine.YxRoomDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +29,7 @@ import java.util.List;
 
 /**
  * The per-user database: XDbHelper opens "<user id>msg.db", AppTableOperation makes the tables and
- * DBTbOperator reads and writes the beans.
+ * DBTbOperator reads and writes the beans; chat drafts go to the user's Room database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,5 +105,22 @@ public class AppDatabaseTest {
         config.setDbUpgradeListener(helper);
         DbUtils.create(config);
         assertTrue(helper.getIsDBUpgrade());
+    }
+
+    @Test
+    public void chatDraftsLiveInTheUsersRoomDatabase() {
+        YxRoomDatabase.reset();
+        DraftDao drafts = YxRoomDatabase.getDatabase(RuntimeEnvironment.getApplication(), "42").draftDao();
+        NewTbChatDraftBean draft = new NewTbChatDraftBean();
+        draft.setSceneId("s1");
+        draft.setDraft("first");
+        drafts.insert(draft);
+        draft.setDraft("second");
+        drafts.insert(draft);
+        assertEquals("second", drafts.findDraftWithId("s1").get(0).getDraft());
+        drafts.delete("s1");
+        assertTrue(drafts.findDraftWithId("s1").isEmpty());
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("PaiXiBao_42_db").exists());
+        YxRoomDatabase.reset();
     }
 }
