@@ -359,8 +359,9 @@ public class YouXiApplication extends BaseApp {
 			}
 			switchDB();
 			// Runs after switchDB, so both xDbHelper and AppManager's helper are replaced only
-			// after the old state is cleared.
+			// after the old state is cleared; the member's tables are made before they are read.
 			initDB();
+			initModuleTable();
 			AppConfig.userId = ProjectServiceImpl.getInstance().getCurrentProjectId();
 			LoginManager.saveUserInfo(this);
 			ImMessageDispatcher.getInstance().startMqttListening();

@@ -12,6 +12,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.velreren.youxi.common.app.AppConfig;
+import com.velreren.youxi.common.event.LinkEvent;
+import com.velreren.youxi.common.event.TokenEvent;
+import com.velreren.youxi.common.login.LoginManager;
+import com.velreren.youxi.common.login.User;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +31,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import gateway.GatewayServer;
+
 /**
  * The app's start, as Android does it: the manifest's application is created (its onCreate
- * runs), then the manifest's launcher activity is taken to resumed and its window is drawn to
- * target/start/first-screen.png. Run with: mvn -B test -Dtest=AppStart
+ * runs); the user agrees to the privacy terms and signs in, as the consent and SMS screens leave
+ * it (against the gateway stand-in); then the manifest's launcher activity is taken to resumed
+ * and its window is drawn to target/start/first-screen.png. Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,6 +48,17 @@ public class AppStart {
     public void startsFromTheManifestAndDrawsTheFirstScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("com.velreren.youxi.app.YouXiApplication", app.getClass().getName());
+        GatewayServer.start();
+        EventBus.getDefault().post(new TokenEvent(""));
+        User user = new User();
+        user.setUserId("7001");
+        user.setToken("token-7001");
+        AppConfig.imei = user.getUserId();
+        AppConfig.sign = user.getToken();
+        AppConfig.currentUser = user;
+        EventBus.getDefault().post(new LinkEvent(""));
+        LoginManager.initUser(user);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();

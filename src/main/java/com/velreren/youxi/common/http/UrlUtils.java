@@ -242,13 +242,11 @@ public class UrlUtils {
     }
 
     /**
-     * Null params gives "", which drops the URL as well.
+     * Null params leave the URL without a query.
      */
     public static String buildUrlQueryFromParams(final RequestParams2 params, final String requestUrl) {
         StringBuffer buffer = new StringBuffer();
-        if(params != null) {
-            buffer.append(appendQuery(params.getParams(), requestUrl));
-        }
+        buffer.append(appendQuery(params != null ? params.getParams() : null, requestUrl));
         return buffer.toString();
     }
 
