@@ -26,6 +26,7 @@ import org.velreren.basecore.utils.SharedPreferencesUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.constants.AppSettings;
 import org.velreren.context.utils.PlatformUtil;
+import org.velreren.android.pingback.deviceinfo.DeviceInfoUtils;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -44,7 +45,7 @@ public class DeliverHelper {
 
     /**
      * onConstructWithParamAppender fires only for "pingback_qos" messages and onConstruct for all
-     * others. Either runs on whichever thread built the URL, which is the DeliverManager executor
+     * others. Either runs on whichever thread built the URL, which is the MessageDelivery executor
      * when constructUrl was called on the main thread.
      */
     public interface ConstructUrlCallback {
@@ -119,7 +120,7 @@ public class DeliverHelper {
             hashMap.put("qyidv2", QyContext.getQiyiIdV2(context));
             hashMap.put("mod", getMode(context));
             hashMap.put("rn", String.valueOf(new Date().getTime()));
-            hashMap.put("de", DeliverManager.getInstance().getDeParam());
+            hashMap.put("de", DeviceInfoUtils.getBootId());
             hashMap.put("net_work", NetworkUtils.getNetworkType(context));
         }
     }
@@ -400,7 +401,7 @@ public class DeliverHelper {
 
     /**
      * A null obj is ignored. Off the main thread the callback runs before this returns. On the
-     * main thread the reflective build moves to the DeliverManager executor and the callback
+     * main thread the reflective build moves to the MessageDelivery executor and the callback
      * arrives later. Only IllegalAccessException and ClassCastException are caught and logged;
      * other exceptions propagate.
      */
@@ -410,7 +411,7 @@ public class DeliverHelper {
                 if (Looper.myLooper() != Looper.getMainLooper()){
                     doConstructUrl(context, obj, constructUrlCallback);
                 } else {
-                    DeliverManager.getInstance().executor.execute(new Runnable(){
+                    MessageDelivery.getInstance().executor.execute(new Runnable(){
                         public void run() {
                             try{
                                 DeliverHelper.doConstructUrl(context, obj, constructUrlCallback);
@@ -458,7 +459,7 @@ public class DeliverHelper {
     }
 
     public static String getUserId() {
-        return DeliverManager.getInstance().userIdProvider.getUserId();
+        return MessageDelivery.getInstance().passportCache.getUserId();
     }
 
     /**

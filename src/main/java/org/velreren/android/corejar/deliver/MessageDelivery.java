@@ -201,7 +201,7 @@ public class MessageDelivery {
     public void deliver(final Context context, final Object bean) {
         // The URL is built asynchronously. The callback decides between plain sending and sending
         // with the extended parameter appender.
-        DeliverHelper.constructUrlAsync(context, bean, new DeliverHelper.ConstructUrlCallback() {
+        DeliverHelper.constructUrl(context, bean, new DeliverHelper.ConstructUrlCallback() {
             @Override
             public void onConstruct(String result) {
                 sendDeliverPingback(context, bean, result);
@@ -256,7 +256,7 @@ public class MessageDelivery {
             if (message instanceof MdbQosStatistics) {
                 // 类型1、2、4不发送，有灰度版本时类型2除外
                 String type = ((MdbQosStatistics) message).getType();
-                boolean hasHuiduVersion = !StringUtils.isEmpty(DeliverContextHolder.get().getHuiduVersion());
+                boolean hasHuiduVersion = !StringUtils.isEmpty(DeliverContextHolder.getDeliverContext().getHuiduVersion());
                 if (("1".equals(type) || "2".equals(type) || "4".equals(type))
                         && (!hasHuiduVersion || !"2".equals(type))) {
                     isDeliverMBD = false;
@@ -276,7 +276,7 @@ public class MessageDelivery {
             // 兼容龙源上报
             DragonQosReportBean dragonQosReportBean = ((MdbQosStatistics) message).detailInfo;
             if (dragonQosReportBean != null) {
-                DeliverHelper.constructUrlAsync(context, dragonQosReportBean, new DeliverHelper.ConstructUrlCallback() {
+                DeliverHelper.constructUrl(context, dragonQosReportBean, new DeliverHelper.ConstructUrlCallback() {
                     @Override
                     public void onConstruct(String result) {
                         DebugLog.x(TAG, "龙源pingback:", result);

@@ -128,7 +128,7 @@ public class MsgPingback {
         pingback.rseat = rseat;
         pingback.tcid = tcid;
         pingback.position = position;
-        pingback.mcnt = mcnt;
+        pingback.setMcnt(mcnt);
         pingback.s2 = s2;
         MessageDelivery.getInstance().deliver(QyContext.getAppContext(), pingback);
     }
