@@ -188,13 +188,13 @@ public abstract class ShareModuleBase extends BaseCommunication<ModuleBean> impl
             case 98: {
                 ShareBean arg0 = (ShareBean) bean.getArg("arg0");
                 LogUtils.d(SHARE_MODULE_TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                // Unchecked cast: senders of actions 98 and 99 must pass a Callback<Boolean>.
-                shareWithResult(arg0, (Callback<Boolean>) callback);
+                // Unchecked cast: senders of actions 98 and 99 must pass a Callback<String>.
+                shareWithResult(arg0, (Callback<String>) callback);
                 break;
             } case 99: {
                 ShareBean arg0 = (ShareBean) bean.getArg("arg0");
                 LogUtils.d(SHARE_MODULE_TAG, "doAction# action=", bean.getAction(), ", arg0=", arg0);
-                share(arg0, (Callback<Boolean>) callback);
+                share(arg0, (Callback<String>) callback);
                 break;
             } case 100: {
                 ShareBean arg0 = (ShareBean) bean.getArg("arg0");

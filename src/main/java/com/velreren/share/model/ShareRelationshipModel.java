@@ -135,7 +135,7 @@ public class ShareRelationshipModel {
     private static void requestShareCode(String actId, String psc,
                                          final org.velreren.video.module.icommunication.Callback<String> callback) {
         String uid = ShareBizHelper.getPassportApi().getUserId();
-        String did = QyContext.getQiyiId();
+        String did = QyContext.getQiyiId(QyContext.getAppContext());
         HttpRequest<JSONObject> mHttpRequest = new HttpRequest.Builder<JSONObject>()
                 .setParser(new BaseResultParser<JSONObject>() {
                     @Override

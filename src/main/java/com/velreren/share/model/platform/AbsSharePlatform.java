@@ -243,7 +243,7 @@ public abstract class AbsSharePlatform {
         String positiveButton = activity.getString(R.string.share_to_paste, channelTitle);
         String negativeButton = activity.getString(R.string.share_cancel);
         Dialog dialog = new TwoButtonAlertDialog.TwoButtonAlertDialogBuilder(activity)
-                .setTitle2(activity.getString(R.string.share_command_already_paste))
+                .setTitle(activity.getString(R.string.share_command_already_paste))
                 .setMessage(commandWord)
                 .disableFontStyle()
                 .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {

@@ -170,7 +170,7 @@ public class ShareShortcut extends AbsSharePlatform {
 
             TwoButtonAlertDialog.TwoButtonAlertDialogBuilder builder1 =
                     new TwoButtonAlertDialog.TwoButtonAlertDialogBuilder(activity);
-            builder1.setMessage(R.string.share_first_dialog_content)
+            builder1.setMessageRes(R.string.share_first_dialog_content)
                     .setNegativeButton(R.string.share_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -178,7 +178,7 @@ public class ShareShortcut extends AbsSharePlatform {
                             ShareDeliver.sendPingback("", "desktop_authority_no", "", "20", "");
                             ShareDeliver2.deliverShareResult(null, 3, "shortcut", "");
                         }
-                    }).setNegativeButtonStyle("base_view_alert_n2_cancel_black")
+                    }).setNegativeButtonFontStyle("base_view_alert_n2_cancel_black")
                     .setPositiveButton(R.string.share_authority, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
