@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.BottomOptionMenuItem;
+import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.CustomBottomMenu;
 import org.velreren.basecore.widget.bubble.StandardBubblePopupWindow;
 import org.velreren.basecore.widget.dialog.ConfirmDialog;
 import org.velreren.widget.R;
@@ -98,5 +100,26 @@ public class BaseWidgetsTest {
         assertTrue(bubble.isShowing());
         assertEquals("New: export logs", bubble.getTextView().getText().toString());
         assertEquals(android.view.View.GONE, bubble.getContentView().findViewById(R.id.bubble_close).getVisibility());
+    }
+
+    @Test
+    public void bottomMenuReportsTheTappedOptionAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] tapped = {-1};
+
+        CustomBottomMenu menu = new CustomBottomMenu.BottomMenuBuilder(activity)
+                .setItems(java.util.Arrays.asList(new BottomOptionMenuItem("Copy"), new BottomOptionMenuItem("Delete")))
+                .setItemClickListener((view, position) -> tapped[0] = position)
+                .show();
+        androidx.recyclerview.widget.RecyclerView options = menu.findViewById(R.id.content_rv);
+        options.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 1080, options.getMeasuredHeight());
+
+        assertEquals(2, options.getChildCount());
+        options.getChildAt(1).performClick();
+
+        assertEquals(1, tapped[0]);
+        assertFalse(menu.isShowing());
     }
 }
