@@ -15,7 +15,7 @@ import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.iqiyi.webview.media.BitmapUtils;
 import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.bit.BitUtils;
+import com.velreren.share.helper.ShareUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class SharePlugin extends Plugin {
     }
 
     private String saveCapture(QYWebviewCorePanel panel, String filePath) {
-        BitUtils.saveBitmap(filePath, captureWebView(panel.getWebview()));
+        ShareUtils.saveBitmapToFile(filePath, captureWebView(panel.getWebview()));
         return filePath;
     }
 
