@@ -83,7 +83,7 @@ public class ProjectQRCodeActivity extends BaseActivity<IProjectQCView, InviteCo
 
     private void displayQrCode() {
         String url = String.format("iqiyi://youxi/project/%s/apply?projectName=%s&userId=%s&jobId=%s&jobName=%s", mProjectId, mProjectName, LoginManager.getUserId(), mAppProject.getJobId(), mAppProject.getJobName());
-        int iconSize = DensityUtils.dip2px(AppManager.getInstance().getContext(), QR_WIDTH);
+        int iconSize = DensityUtils.dpToPx(AppManager.getInstance().getContext(), QR_WIDTH);
         mBitmap = QRCodeUtils.createQRCode(url, iconSize, iconSize);
         mIvQrcode.setImageBitmap(mBitmap);
 
@@ -97,7 +97,7 @@ public class ProjectQRCodeActivity extends BaseActivity<IProjectQCView, InviteCo
         }
         // The link encodes only the invite code, not the project id or name.
         String url = String.format("iqiyi://youxi/project/apply?inviteCode=%s", mInviteCode);
-        int iconSize = DensityUtils.dip2px(AppManager.getInstance().getContext(), QR_WIDTH);
+        int iconSize = DensityUtils.dpToPx(AppManager.getInstance().getContext(), QR_WIDTH);
         // The bitmap is kept in mBitmap because saveQRCode writes this bitmap, not the view's
         // drawing cache.
         mBitmap = QRCodeUtils.createQRCode(url, iconSize, iconSize);
