@@ -188,7 +188,7 @@ public class ShareShortcut extends AbsSharePlatform {
                             PreferenceUtils.putBoolean(activity, "has_show_authority_dialog", true);
                             dialog.dismiss();
                         }
-                    }).setPositiveButtonStyle("base_view_alert_n2_confirm_green").setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    }).setPositiveButtonFontStyle("base_view_alert_n2_confirm_green").setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     ShareBizHelper.onShareClosed(activity);
