@@ -7,4 +7,10 @@ import java.io.Serializable;
  */
 public class Qimo implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String videoName;
+
+    public String getVideoName() {
+        return videoName;
+    }
 }
