@@ -512,7 +512,7 @@ public class WebViewBusinessUtil {
 			JobManagerUtils.postDelay(new Runnable() {
 				@Override
 				public void run() {
-					QYXLogUploader.getInstance().uploadLog("WEBVIEW", 1, 10, new QYXLogUploader.QYXLogUploadListener() {
+					QYXLogUploader.getInstance().uploadDirectory("WEBVIEW", 1, 10, new QYXLogUploader.QYXLogUploadListener() {
 						@Override
 						public void uploadDone(String s, boolean b) {
 							// 不做任何处理
@@ -804,7 +804,7 @@ public class WebViewBusinessUtil {
 				&& (webCorePanel.getSharePopWindow() != null)) {
 			final WebViewShareItem shareItem = new WebViewShareItem();
 			shareItem.setTitle(getPageTitle(webCorePanel));
-			shareItem.setUrl(webCorePanel.getURL());
+			shareItem.setLink(webCorePanel.getURL());
 			if (webCorePanel.getWebview() != null) {
 				// Injects the script that defines getImagesStyle() before it is evaluated below.
 				webCorePanel.getWebview().loadUrl(GetFaviconUtil.getImagesStyleJs());
@@ -814,7 +814,7 @@ public class WebViewBusinessUtil {
 			if(webCorePanel.getWebViewConfiguration()!= null && StringUtils.isNotEmpty(webCorePanel.getWebViewConfiguration().shareRegBizParams)) {
 				Bundle biz_params = new Bundle();
 				biz_params.putString("KEY_SHARE_REG_BIZ_PARAMS", webCorePanel.getWebViewConfiguration().shareRegBizParams);
-				shareItem.setShareBizParams(biz_params);
+				shareItem.setExtraBundle(biz_params);
 			}
 
 
@@ -838,7 +838,7 @@ public class WebViewBusinessUtil {
 								// stripping leaves the image unset.
 								value = value.replace("\"", "").replace("'", "");
 								if (!StringUtils.isEmpty(value)) {
-									shareItem.setImageUrl(value);
+									shareItem.setImgUrl(value);
 								}
 							}
 							LogUtils2.info(TAG, "value = ", value);
@@ -913,7 +913,7 @@ public class WebViewBusinessUtil {
 				}
 
 				if (!StringUtils.isEmpty(iconUrl)) {
-					webCorePanel.getWebViewShareItem().setImageUrl(iconUrl);
+					webCorePanel.getWebViewShareItem().setImgUrl(iconUrl);
 				}
 
 				LogUtils2.info(TAG, "iconUrl = ", iconUrl);
