@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.velreren.youxi.R;
@@ -33,6 +34,7 @@ public class AboutScreenTest {
         assertEquals("v1.0", ((TextView) activity.findViewById(R.id.tvAppVersion)).getText().toString());
 
         activity.findViewById(R.id.rl_about_business_license).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(SeePicActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("营业执照", opened.getStringExtra("navTitle"));
