@@ -16,6 +16,8 @@ public interface ITaskExecutor<B extends ITaskBean> {
 
     B getBean();
 
+    long getCompleteSize();
+
     String getId();
 
     int getStatus();

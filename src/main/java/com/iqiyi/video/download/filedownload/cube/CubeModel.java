@@ -184,7 +184,7 @@ public class CubeModel
         // logged instead of crashing, and the value is dropped.
         if (isCubeLoadSuccess()) {
             try {
-                HCDNDownloaderCreator.setParam(key, value);
+                HCDNDownloaderCreator.setCubeParam(key, value);
             } catch (UnsatisfiedLinkError e) {
                 DebugLog.error(TAG, "setCubeParam err:", e.getMessage());
             }
