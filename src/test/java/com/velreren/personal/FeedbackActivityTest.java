@@ -1,0 +1,82 @@
+package com.velreren.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.velreren.personal.nfeedback.FeedbackActivity;
+import com.velreren.youxi.app.base.BaseApp;
+import com.velreren.youxi.common.app.AppManager;
+import com.velreren.youxi.common.login.CurrentUserId;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import gateway.GatewayServer;
+
+/** The data-binding feedback screen sends what the user typed to the gateway and closes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FeedbackActivityTest {
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        GatewayServer.start();
+    }
+
+    private FeedbackActivity open() {
+        AppManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        BaseApp.mContext = RuntimeEnvironment.getApplication();
+        CurrentUserId.getInstance().setUserId("7101");
+        return Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    }
+
+    @Test
+    public void typedFeedbackIsSentAndThePageCloses() {
+        FeedbackActivity activity = open();
+        EditText input = activity.findViewById(R.id.problem_feedback_input);
+        View submit = activity.findViewById(R.id.submit_button);
+        input.setText("The card list takes long to load");
+        shadowOf(Looper.getMainLooper()).idle();
+        submit.performClick();
+        // the gateway took it: the view model clears the bound input on success
+        await(() -> input.getText().length() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() {
+        FeedbackActivity activity = open();
+        activity.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("请输入问题描述！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+    }
+
+    private static void await(Supplier<Boolean> done) {
+        for (int i = 0; i < 250 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.get());
+    }
+}
