@@ -45,7 +45,7 @@ import com.velreren.youxi.common.business.message.service.UnReadMessageServiceIm
 import com.velreren.youxi.common.event.ViewEvent;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.utils.AppUtils2;
-import com.velreren.youxi.common.utils.CollectionUtils;
+import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.velreren.youxi.common.utils.UiUtils;
@@ -749,6 +749,10 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
             presenter.setIsShowName(false);
         }
         return presenter;
+    }
+
+    public SessionAtPresenterImpl getPresenter() {
+        return mPresenter;
     }
 
     @Override
