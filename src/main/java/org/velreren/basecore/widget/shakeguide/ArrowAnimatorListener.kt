@@ -34,13 +34,13 @@ class ArrowAnimatorListener  (
         animationView.visibility = View.GONE
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         DebugLog.d(guide.logTag, "onAnimationStart ${guide.adType}")
         // Enables arrow-progress updates and applyNormalLayout.
         guide.isResumed = true
-        animationView.u()
+        animationView.pauseAnimation()
         animationView.setProgress(0f)
-        // Rewinds to frame 0 and shows the arrow, after u(), each time it starts.
+        // Rewinds to frame 0 and shows the arrow, after pauseAnimation(), each time it starts.
         animationView.visibility = View.VISIBLE
     }
 }

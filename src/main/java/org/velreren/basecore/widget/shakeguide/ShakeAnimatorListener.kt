@@ -34,7 +34,7 @@ class ShakeAnimatorListener(
         animationView.visibility = View.GONE
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         DebugLog.d(guide.logTag, "onAnimationStart ${guide.adType}")
         // Enables arrow-progress updates and applyNormalLayout once playback starts.
         guide.isResumed = true

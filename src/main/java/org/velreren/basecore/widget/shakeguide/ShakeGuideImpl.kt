@@ -286,8 +286,8 @@ class ShakeGuideImpl : ShakeGuide {
                 isShowing = true
                 adContainer?.visibility = View.VISIBLE
                 alphaAnimator?.start()
-                arrowAnimation?.v()
-                mainAnimation?.v()
+                arrowAnimation?.playAnimation()
+                mainAnimation?.playAnimation()
                 DebugLog.d(logTag, "checkUI show $showed")
             }
 
@@ -343,7 +343,7 @@ class ShakeGuideImpl : ShakeGuide {
                 override fun onAnimationStart(animation: Animator) {
                     mainAnimation?.run {
                         setProgress(0f)
-                        u()
+                        pauseAnimation()
                     }
                 }
 
@@ -376,12 +376,12 @@ class ShakeGuideImpl : ShakeGuide {
             lottieAnimationView.setAnimation(
                 if (adType == AD_TYPE_SPLASH) "lottie/guide_shake.json" else "lottie/guide_shake_new.json"
             )
-            lottieAnimationView.d(ShakeAnimatorListener(lottieAnimationView, this))
+            lottieAnimationView.addAnimatorListener(ShakeAnimatorListener(lottieAnimationView, this))
             // With INFINITE repeat, ShakeAnimatorListener.onAnimationEnd does not run for each
             // loop.
             lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE)
             lottieAnimationView.visibility = View.VISIBLE
-            lottieAnimationView.v()
+            lottieAnimationView.playAnimation()
         }
     }
 
@@ -427,7 +427,7 @@ class ShakeGuideImpl : ShakeGuide {
             arrowAnimationView.setAnimation(
                 if (guideType == GUIDE_TYPE_LEFT) "lottie/guide_arrow_l.json" else "lottie/guide_arrow_r.json"
             )
-            arrowAnimationView.d(
+            arrowAnimationView.addAnimatorListener(
                 ArrowAnimatorListener(
                     arrowAnimationView, this, guideType
                 )
@@ -439,7 +439,7 @@ class ShakeGuideImpl : ShakeGuide {
             mainAnimationView.setAnimation(
                 if (this.guideType == GUIDE_TYPE_LEFT) "lottie/guide_twist_phone_l.json" else "lottie/guide_twist_phone_r.json"
             )
-            mainAnimationView.d(TwistAnimatorListener(
+            mainAnimationView.addAnimatorListener(TwistAnimatorListener(
                 mainAnimationView,
                 this))
             mainAnimationView.setRepeatCount(ValueAnimator.INFINITE)
@@ -585,8 +585,8 @@ class ShakeGuideImpl : ShakeGuide {
         // Clearing isResumed stops arrow-progress updates and blocks applyNormalLayout.
         isResumed = false
         adContainer?.visibility = View.GONE
-        arrowAnimation?.u()
-        mainAnimation?.u()
+        arrowAnimation?.pauseAnimation()
+        mainAnimation?.pauseAnimation()
     }
 
     override fun getParameters(): Map<String, Any>? {
@@ -605,7 +605,7 @@ class ShakeGuideImpl : ShakeGuide {
         isPaused = true
         isResumed = false
         isTriggered = false
-        mainAnimation?.u()
+        mainAnimation?.pauseAnimation()
         unregisterSensors()
     }
 
@@ -617,7 +617,7 @@ class ShakeGuideImpl : ShakeGuide {
         isPaused = false
         isResumed = true
         arrowAnimation?.setProgress(0f)
-        mainAnimation?.D()
+        mainAnimation?.resumeAnimation()
     }
 
     override fun setAdContainer(rootView: ViewGroup) {

@@ -31,7 +31,7 @@ class TwistAnimatorListener (
         animationView.visibility = View.GONE
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         // Enables arrow-progress updates and applyNormalLayout once the twist animation starts.
         guide.isResumed = true
     }
