@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,36 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.velreren.basecore.widget.ptr.header.HeaderView;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import org.velreren.basecore.widget.ptr.widget.PtrSimpleViewPager2;
 
 import java.time.Duration;
 
 /**
- * Pull to refresh: the header is pulled out to its height, the screen is asked to refresh, and
+ * Pull to refresh on a pager: its circle header is pulled out to its height, the screen is asked to refresh, and
  * when the screen reports the refresh done the header goes back and the layout is ready again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PtrLayoutTest {
-
-    /** A layout over a plain view that is always at its top and bottom. */
-    static class ListLayout extends PtrAbstractLayout<View> {
-        ListLayout(Context context) {
-            super(context);
-            setContentView(new View(context));
-        }
-
-        @Override
-        protected boolean canPullDown() {
-            return true;
-        }
-
-        @Override
-        protected boolean canPullUp() {
-            return false;
-        }
-    }
 
     /** The layout's scroller posts itself once a frame; each turn here is one frame. */
     private static void runFrames(int frames) {
@@ -58,9 +38,7 @@ public class PtrLayoutTest {
     @Test
     public void autoRefreshPullsTheHeaderOutAsksForARefreshAndSettlesWhenDone() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ListLayout layout = new ListLayout(activity);
-        HeaderView header = new HeaderView(activity);
-        layout.setRefreshView(header);
+        PtrSimpleViewPager2 layout = new PtrSimpleViewPager2(activity);
         activity.setContentView(layout);
         final int[] refreshes = {0};
         layout.setOnRefreshListener(new PtrAbstractLayout.OnRefreshListener() {

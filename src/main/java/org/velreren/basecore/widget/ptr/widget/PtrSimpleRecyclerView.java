@@ -53,20 +53,20 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
     protected boolean isAdapterEmpty() {
         // Any missing piece counts as empty, including a missing layout manager, because positions
         // cannot be read without one.
-        return mContentView == null
-                || mContentView.getLayoutManager() == null
-                || mContentView.getAdapter() == null
-                || mContentView.getAdapter().getItemCount() == 0;
+        return contentView == null
+                || contentView.getLayoutManager() == null
+                || contentView.getAdapter() == null
+                || contentView.getAdapter().getItemCount() == 0;
     }
 
     @Override
     public int getFirstVisiblePosition() {
-        return RecyclerPositions.getFirstVisiblePosition(mContentView);
+        return RecyclerPositions.getFirstVisiblePosition(contentView);
     }
 
     @Override
     public IAdapter getIAdapter() {
-        RecyclerView.Adapter adapter = mContentView.getAdapter();
+        RecyclerView.Adapter adapter = contentView.getAdapter();
         if (adapter instanceof IAdapter) {
             return (IAdapter) adapter;
         }
@@ -75,27 +75,27 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
 
     @Override
     public int getLastVisiblePosition() {
-        return RecyclerPositions.getLastVisiblePosition(mContentView);
+        return RecyclerPositions.getLastVisiblePosition(contentView);
     }
 
     @Override
     protected int getListPaddingBottom() {
-        return mContentView.getPaddingBottom();
+        return contentView.getPaddingBottom();
     }
 
     @Override
     protected int getListPaddingLeft() {
-        return mContentView.getPaddingLeft();
+        return contentView.getPaddingLeft();
     }
 
     @Override
     protected int getListPaddingRight() {
-        return mContentView.getPaddingRight();
+        return contentView.getPaddingRight();
     }
 
     @Override
     protected int getListPaddingTop() {
-        return mContentView.getPaddingTop();
+        return contentView.getPaddingTop();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
     @Override
     protected void scrollContentBy(int distance) {
         // Scrolls vertically only. The distance is in pixels and may be negative.
-        mContentView.scrollBy(0, distance);
+        contentView.scrollBy(0, distance);
     }
 
     @Override
@@ -118,8 +118,8 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
         if (head) {
             smoothScrollToPosition(4);
         } else {
-            RecyclerPositions.scrollToPosition(mContentView, 0);
-            mContentView.onWindowFocusChanged(false);
+            RecyclerPositions.scrollToPosition(contentView, 0);
+            contentView.onWindowFocusChanged(false);
         }
     }
 
@@ -127,30 +127,30 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
     protected boolean isAtTop() {
         // True only when item 0 is completely visible. A partly clipped first item does not count
         // as the top.
-        return mContentView != null
-                && mContentView.getLayoutManager() != null
-                && RecyclerPositions.getFirstCompletelyVisiblePosition(mContentView) == 0;
+        return contentView != null
+                && contentView.getLayoutManager() != null
+                && RecyclerPositions.getFirstCompletelyVisiblePosition(contentView) == 0;
     }
 
     @Override
     protected boolean isAtBottom() {
         // Compares against the last adapter index. With 20 items, item 19 must be completely
         // visible.
-        return mContentView != null
-                && mContentView.getLayoutManager() != null
-                && mContentView.getAdapter() != null
-                && RecyclerPositions.getLastCompletelyVisiblePosition(mContentView) == mContentView.getAdapter().getItemCount() - 1;
+        return contentView != null
+                && contentView.getLayoutManager() != null
+                && contentView.getAdapter() != null
+                && RecyclerPositions.getLastCompletelyVisiblePosition(contentView) == contentView.getAdapter().getItemCount() - 1;
     }
 
     @Override
     public void scrollToPositionWithOffset(int position, int offset) {
-        RecyclerPositions.scrollToPositionWithOffset2(mContentView, position, offset);
+        RecyclerPositions.scrollToPositionWithOffset(contentView, position, offset);
 
     }
 
     @Override
     public void smoothScrollBy(int totalHeight) {
-        mContentView.smoothScrollBy(0, totalHeight);
+        contentView.smoothScrollBy(0, totalHeight);
     }
 
     @Override
@@ -160,33 +160,33 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
         // Example: with first visible 50 and position 4, the list jumps to 4, so the animation
         // covers only four items. When first is at or above position, nothing jumps.
         if(first > position) {
-            RecyclerPositions.scrollToPosition(mContentView, position);
+            RecyclerPositions.scrollToPosition(contentView, position);
         }
 
         // Always targets position 0, whatever position was passed.
-        mContentView.smoothScrollToPosition(0);
+        contentView.smoothScrollToPosition(0);
     }
 
     public void addItemDecoration2(RecyclerView.ItemDecoration decor) {
 
-        if(mContentView != null) {
-            mContentView.addItemDecoration(decor);
+        if(contentView != null) {
+            contentView.addItemDecoration(decor);
         }
     }
 
     public void addOnScrollListener2(RecyclerView.OnScrollListener listener) {
-        if(mContentView != null) {
-            mContentView.addOnScrollListener(listener);
+        if(contentView != null) {
+            contentView.addOnScrollListener(listener);
         }
     }
     public void removeOnScrollListener2(RecyclerView.OnScrollListener listener) {
-        if(mContentView != null) {
-            mContentView.removeOnScrollListener(listener);
+        if(contentView != null) {
+            contentView.removeOnScrollListener(listener);
         }
     }
     public void setAdapter(RecyclerView.Adapter adapter) {
-        if(mContentView != null) {
-            mContentView.setAdapter(adapter);
+        if(contentView != null) {
+            contentView.setAdapter(adapter);
         }
     }
 
@@ -202,14 +202,14 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
     }
 
     public void setItemAnimator(RecyclerView.ItemAnimator animator) {
-        if(mContentView != null) {
-            mContentView.setItemAnimator(animator);
+        if(contentView != null) {
+            contentView.setItemAnimator(animator);
         }
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager layout) {
-        if(mContentView != null) {
-            mContentView.setLayoutManager(layout);
+        if(contentView != null) {
+            contentView.setLayoutManager(layout);
         }
     }
 

@@ -57,7 +57,7 @@ public class PtrSimpleViewPager2 extends PtrSimpleLayout<ViewPager2> {
 
     @Override
     protected boolean canPullDown() {
-        if (mContentView == null || mRefreshView == null) {
+        if (contentView == null || refreshHeader == null) {
             return false;
         }
         if (isAdapterEmpty()) {
@@ -65,24 +65,24 @@ public class PtrSimpleViewPager2 extends PtrSimpleLayout<ViewPager2> {
         } else {
             // Once the indicator has left its start position, a pull in progress keeps going
             // regardless of the page.
-            if(!mPtrIndicator.isInStartPosition()) {
+            if(!indicator.isInStartPosition()) {
                 return true;
             }
 
             // Before a new pull starts, the header must not hang below the pager's top edge.
-            boolean isHeaderInPlace = mRefreshView.getTop() <= mContentView.getTop();
-            return mEnableRefresh && isAtTop() && isHeaderInPlace;
+            boolean isHeaderInPlace = refreshHeader.getTop() <= contentView.getTop();
+            return pullRefreshEnable && isAtTop() && isHeaderInPlace;
         }
     }
 
     @Override
     protected boolean canPullUp() {
-        if (mContentView == null || mLoadView == null) {
+        if (contentView == null || loadView == null) {
             return false;
         }
         // Loading needs either the normal load switch or the forced one.
-        if (!isAdapterEmpty() && (mEnableLoad || mForceLoadEnabled)) {
-            if(!mPtrIndicator.isInStartPosition()) {
+        if (!isAdapterEmpty() && (pullLoadEnable || mForceLoadEnabled)) {
+            if(!indicator.isInStartPosition()) {
                 return true;
             }
 
@@ -95,20 +95,20 @@ public class PtrSimpleViewPager2 extends PtrSimpleLayout<ViewPager2> {
     @Override
     protected boolean isAdapterEmpty() {
         // There is no layout manager check here, because ViewPager2 supplies its own.
-        return mContentView == null
-                || mContentView.getAdapter() == null
-                || mContentView.getAdapter().getItemCount() == 0;
+        return contentView == null
+                || contentView.getAdapter() == null
+                || contentView.getAdapter().getItemCount() == 0;
     }
 
     @Override
     public int getFirstVisiblePosition() {
         // The current page serves as both the first and the last visible position.
-        return mContentView.getCurrentItem();
+        return contentView.getCurrentItem();
     }
 
     @Override
     public IAdapter getIAdapter() {
-        RecyclerView.Adapter adapter = mContentView.getAdapter();
+        RecyclerView.Adapter adapter = contentView.getAdapter();
         if (adapter instanceof IAdapter) {
             return (IAdapter) adapter;
         }
@@ -117,27 +117,27 @@ public class PtrSimpleViewPager2 extends PtrSimpleLayout<ViewPager2> {
 
     @Override
     public int getLastVisiblePosition() {
-        return mContentView.getCurrentItem();
+        return contentView.getCurrentItem();
     }
 
     @Override
     protected int getListPaddingBottom() {
-        return mContentView.getPaddingBottom();
+        return contentView.getPaddingBottom();
     }
 
     @Override
     protected int getListPaddingLeft() {
-        return mContentView.getPaddingLeft();
+        return contentView.getPaddingLeft();
     }
 
     @Override
     protected int getListPaddingRight() {
-        return mContentView.getPaddingRight();
+        return contentView.getPaddingRight();
     }
 
     @Override
     protected int getListPaddingTop() {
-        return mContentView.getPaddingTop();
+        return contentView.getPaddingTop();
     }
 
     @Override
@@ -160,17 +160,17 @@ public class PtrSimpleViewPager2 extends PtrSimpleLayout<ViewPager2> {
     protected boolean isAtTop() {
         // Page 0 alone is not enough. The last scroll report must also show zero offset, so a
         // half-dragged first page is not the top.
-        return mContentView != null
-                && mContentView.getCurrentItem() == 0
+        return contentView != null
+                && contentView.getCurrentItem() == 0
                 && isAtFirstPage;
     }
 
     @Override
     protected boolean isAtBottom() {
         // With 5 pages, the current item must be 4 and the callback must have reported position 4.
-        return mContentView != null
-                && mContentView.getAdapter() != null
-                && mContentView.getCurrentItem() == mContentView.getAdapter().getItemCount() - 1
+        return contentView != null
+                && contentView.getAdapter() != null
+                && contentView.getCurrentItem() == contentView.getAdapter().getItemCount() - 1
                 && isAtLastPage;
     }
 
@@ -197,8 +197,8 @@ public class PtrSimpleViewPager2 extends PtrSimpleLayout<ViewPager2> {
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
-        if(mContentView != null) {
-            mContentView.setAdapter(adapter);
+        if(contentView != null) {
+            contentView.setAdapter(adapter);
         }
     }
 
@@ -226,8 +226,8 @@ public class PtrSimpleViewPager2 extends PtrSimpleLayout<ViewPager2> {
                 // floatsEqual avoids an exact float comparison on the offset. Without an adapter
                 // the target is -1, which position never equals, so isAtLastPage becomes false.
                 isAtFirstPage = position == 0 && FloatUtils.floatsEqual(positionOffset, 0.0F);
-                isAtLastPage = position == (mContentView != null && mContentView.getAdapter() != null
-                        ? mContentView.getAdapter().getItemCount() - 1
+                isAtLastPage = position == (contentView != null && contentView.getAdapter() != null
+                        ? contentView.getAdapter().getItemCount() - 1
                         : -1);
             }
         });
