@@ -72,6 +72,7 @@ import app.device.AppInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.velreren.android.pingback.PingbackBootstrap;
 import org.velreren.basecore.db.EndFakeTable;
 import org.velreren.context.QyContext;
 import org.velreren.context.monitor.AppStatusMonitor;
@@ -185,6 +186,7 @@ public class YouXiApplication extends BaseApp {
 		.setInitiator(configBuilder.build())
 		.setOperator(new QiyiNetworkOperator())
 		.init(BaseApp.mContext);
+		PingbackBootstrap.initWithContext(this, new PingbackContextImpl());
 		
 	}
 
