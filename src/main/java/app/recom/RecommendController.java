@@ -35,7 +35,7 @@ public class RecommendController {
 	private static void queryAllInDebug(Context context) {
 		// Runs only when debug logging is on and a context exists. It is triggered after every
 		// save.
-		if (DownloadLogger.isDebug() && context != null) {
+		if (DownloadLogger.isEnabled() && context != null) {
 			DownloadLogger.log(TAG, "query all recom data in debug mode");
 			executeTask(context, RecomDBTaskType.QUERY, null, null);
 		}
@@ -63,7 +63,7 @@ public class RecommendController {
 						saveClickRecord(context, bizId, bizName, data);
 					}
 				});
-		RecomManager.getInstance(context).getTaskManager().execute(task);
+		RecomManager.getInstance(context).getTaskManager().enqueue(task);
 	}
 
 	public static void onPluginClickWithTime(final Context context,
@@ -87,7 +87,7 @@ public class RecommendController {
 								bizTime, data);
 					}
 				});
-		RecomManager.getInstance(context).getTaskManager().execute(task);
+		RecomManager.getInstance(context).getTaskManager().enqueue(task);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class RecommendController {
 			DBCallback callback) {
 		final QueryRecomNamesTask task = new QueryRecomNamesTask(context,
 				maxSize, callback);
-		RecomManager.getInstance(context).getTaskManager().execute(task);
+		RecomManager.getInstance(context).getTaskManager().enqueue(task);
 	}
 
 	private static void saveClickRecord(final Context context, int bizId,
@@ -197,25 +197,25 @@ public class RecommendController {
 			AbstractRecomDBTask saveTask = new SaveRecomTask(context, data,
 					callback);
 			RecomManager.getInstance(context).getTaskManager()
-					.execute(saveTask);
+					.enqueue(saveTask);
 			break;
 		case QUERY:
 			AbstractRecomDBTask queryTask = new ClearRecomTask(context,
 					callback);
 			RecomManager.getInstance(context).getTaskManager()
-					.execute(queryTask);
+					.enqueue(queryTask);
 			break;
 		case UPDATE:
 			AbstractRecomDBTask updateTask = new UpdateRecomTask(context,
 					data, callback);
 			RecomManager.getInstance(context).getTaskManager()
-					.execute(updateTask);
+					.enqueue(updateTask);
 			break;
 		case DELETE:
 			AbstractRecomDBTask deleteTask = new DeleteRecomTask(context,
 					data, callback);
 			RecomManager.getInstance(context).getTaskManager()
-					.execute(deleteTask);
+					.enqueue(deleteTask);
 			break;
 		default:
 			break;
