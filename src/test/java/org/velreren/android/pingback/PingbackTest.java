@@ -10,14 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.qualafen.crashreporter.TestServer;
-import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.HttpResponse;
-import com.velreren.net.adapter.INetworkOperator;
 import com.velreren.net.adapter.NetworkManager;
+
+import app.net.impl.QiyiNetworkInitiator;
+import app.net.impl.QiyiNetworkOperator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,63 +33,14 @@ import org.velreren.android.pingback.deviceinfo.QueryParser;
 import org.velreren.android.pingback.internal.db.PingbackDataSource;
 import org.velreren.android.pingback.internal.db.SharedQosDataSource;
 import org.velreren.android.pingback.internal.qos.QosMonitor;
+import org.velreren.net.NetTestSupport;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PingbackTest {
-
-    /** Sends requests over HttpURLConnection, as the app's network layer does. */
-    static class UrlConnectionOperator implements INetworkOperator {
-        @Override
-        public <T> void sendRequest(HttpRequest<T> request) {
-        }
-
-        @Override
-        public <T> void cancel(HttpRequest<T> request) {
-        }
-
-        @Override
-        public <T> HttpResponse<T> execute(HttpRequest<T> request) {
-            HttpResponse.Builder<T> builder = new HttpResponse.Builder<>();
-            try {
-                HttpURLConnection c = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-                c.setRequestMethod(request.getMethod().name());
-                byte[] body = null;
-                if (request.getPostBody() != null) {
-                    body = (byte[]) request.getPostBody().getBody();
-                } else if (!request.getFormParams().isEmpty()) {
-                    Uri.Builder form = new Uri.Builder();
-                    for (Map.Entry<String, String> e : request.getFormParams().entrySet()) {
-                        form.appendQueryParameter(e.getKey(), e.getValue());
-                    }
-                    body = form.build().getEncodedQuery().getBytes("UTF-8");
-                }
-                for (Map.Entry<String, String> e : request.getHeaders().entrySet()) {
-                    c.setRequestProperty(e.getKey(), e.getValue());
-                }
-                if (body != null) {
-                    c.setDoOutput(true);
-                    try (OutputStream out = c.getOutputStream()) {
-                        out.write(body);
-                    }
-                }
-                int code = c.getResponseCode();
-                builder.setCode(code);
-                if (code >= 400) {
-                    builder.setException(new Exception("HTTP " + code));
-                }
-            } catch (Exception e) {
-                builder.setException(e);
-            }
-            return builder.build();
-        }
-    }
 
     static class Delegate extends AbstractParameterDelegate {
         @Override
@@ -122,7 +72,10 @@ public class PingbackTest {
     public void pingbacksAreSentStoredOfflineAndResentWhenTheNetworkReturns() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (TestServer server = new TestServer()) {
-            NetworkManager.getInstance().setOperator(new UrlConnectionOperator()).init(app);
+            // Sent through the app's own network adapter, as the app joins it.
+            NetTestSupport.initHttpManager();
+            NetworkManager.getInstance().setInitiator(new QiyiNetworkInitiator.ConfigBuilder().build())
+                    .setOperator(new QiyiNetworkOperator()).init(app);
             PingbackManager2.setHost(server.url(""));
             IPingbackManager manager = new PingbackInitializer(app, "base", new Delegate()).initAndGet();
             PingbackManager2.setBizKey("base");
