@@ -27,7 +27,7 @@ import com.velreren.youxi.common.guide.GuideChecker;
 import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.DensityUtils;
-import com.velreren.youxi.common.utils.ExceptionUtils;
+import com.velreren.baselib.utils.ExceptionUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 
 import java.util.ArrayList;

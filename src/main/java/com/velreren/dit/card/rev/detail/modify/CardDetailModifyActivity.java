@@ -14,7 +14,7 @@ import com.velreren.youxi.common.pingback.annotation.PageViewPingBack;
 import com.velreren.youxi.common.pingback.annotation.StayingTimePingBack;
 import com.velreren.youxi.common.pingback.click.BiDataClickListener;
 import com.velreren.youxi.common.utils.CommonUtils;
-import com.velreren.youxi.common.utils.ExceptionUtils;
+import com.velreren.baselib.utils.ExceptionUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
