@@ -540,7 +540,7 @@ public class ShareUtils {
                     .getPassportModule().sendDataToModule(PassportExBean.obtain(220), new LoginCallback(context, bShareParams));
             QYIntent intent = new QYIntent("iqiyi://router/passport/lite");
             intent.withParams("actionid", 17);
-            if (MixUIUtils.isHdApp(context) && ScreenUtils.isLandscape(context)) {
+            if (MixUIUtils.isQiyiHdApp(context) && ScreenUtils.isLandscape(context)) {
                 intent.withParams("key_landscape", true);
             }
             intent.setRequestCode(20001);
@@ -800,7 +800,7 @@ public class ShareUtils {
      */
     public static void sendPaopaoShare(int result, String channel, String errMsg) {
         PaopaoThirdPartyShareData shareResultData = new PaopaoThirdPartyShareData();
-        shareResultData.setResult(result);
+        shareResultData.setResultCode(result);
         shareResultData.setPlatform(toPlatform(channel));
         shareResultData.setErrorMessage(errMsg);
         PaoPaoExBean bean = new PaoPaoExBean(135);
