@@ -85,8 +85,8 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
      */
     public void showList() {
         mRvApprove.setVisibility(View.VISIBLE);
-        if (mPresenter!=null){
-            mPresenter.tryLoadNext();
+        if (presenter!=null){
+            presenter.tryLoadNext();
         }
     }
 
@@ -108,9 +108,9 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
         // Other notification types do nothing on click. The detail screen gets the whole item as
         // JSON in the "data" extra.
         if (NotificationActivity.TODO_TYPE.contains(item.getType())) {
-            Intent intent = new Intent(getContext(), TodoDetailActivity.class);
+            Intent intent = new Intent(context, TodoDetailActivity.class);
             intent.putExtra("data", JSON.toJSONString(item));
-            getContext().startActivity(intent);
+            context.startActivity(intent);
             String messageId = CommonUtils.positiveLongToString(item.getId());
             //标记已读
             if (item.getReadStatus() == 0) {
@@ -139,7 +139,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
                     @Override
                     public void run() {
                         //刷新列表
-                        mPresenter.refresh();
+                        presenter.refresh();
                         refreshLayout.finishRefresh();
                     }
                 }, 10);
@@ -157,8 +157,8 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                if (mPresenter != null) {
-                    mPresenter.tryLoadNext();
+                if (presenter != null) {
+                    presenter.tryLoadNext();
                 }
                 // The footer closes after 10 ms whether or not the next page has arrived.
                 refreshLayout.finishLoadMore(10);
@@ -189,7 +189,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
         super.initData();
         // approveAdapter stays null until this runs. setApproveData, the read-status handler and
         // refreshUI all dereference it.
-        approveAdapter = new ApproveAdapter(mPresenter.mContext, notifications, this,true);
+        approveAdapter = new ApproveAdapter(presenter.mContext, notifications, this,true);
         mRvApprove.setAdapter(approveAdapter);
         LayoutManagerUtils.setLayoutManager(getActivity(), mRvApprove);
         showList();
@@ -199,7 +199,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
     public void onArrivedPushEvent(TitleEvent event) {
         if (event != null) {
             // Any non-null push event reloads the first local page in replace mode.
-            mPresenter.loadLocalPage(true);
+            presenter.loadLocalPage(true);
         }
     }
 
@@ -212,7 +212,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshApproveEvent(MessageHolder event) {
-        mPresenter.loadLocalPage(true);
+        presenter.loadLocalPage(true);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
         String messageId = event.value;
         if (!CommonUtils.isNullOrEmpty(messageId)) {
             // A negative position means the message was not found, so no row is redrawn.
-            int position = mPresenter.markReadInApprove(messageId, approveAdapter);
+            int position = presenter.markReadInApprove(messageId, approveAdapter);
             if (position >= 0) {
                 approveAdapter.notifyItemChanged(position);
             }
@@ -253,7 +253,7 @@ public class ApproveFragment extends BaseMainFragment<IMsgView, ApproveMsgPresen
         try {
             notifications.clear();
             approveAdapter.notifyDataSetChanged();
-            mPresenter.resetState();
+            presenter.resetState();
             showList();
         } catch (Exception e) {
             UiUtils.handleException(e);

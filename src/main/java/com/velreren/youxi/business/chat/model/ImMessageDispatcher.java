@@ -38,7 +38,7 @@ public class ImMessageDispatcher implements MqttListener {
         if (mObservers == null || CommonUtils.isNullOrEmpty(jsonMsg)) {
             return;
         }
-        LogUtils2.log("mqtt", "IMModel notifyObserver ");
+        LogUtils2.logTag("mqtt", "IMModel notifyObserver ");
         ReceivedChatBean renderMsg = JSON.parseObject(jsonMsg, ReceivedChatBean.class);
         if (renderMsg == null) {
             return;
@@ -46,7 +46,7 @@ public class ImMessageDispatcher implements MqttListener {
         int type = renderMsg.getTransType();
         boolean doOtherGroup = true;
         int observerCount = mObservers.size();
-        LogUtils2.log("mqtt", " transType=" + type + " observerCount=" + mObservers.size());
+        LogUtils2.logTag("mqtt", " transType=" + type + " observerCount=" + mObservers.size());
         // With exactly one observer, it receives the message only if it is a ChatResendManager and
         // the type is below 100. Everything else goes to ChatMessageHelper. With no observers,
         // neither branch runs and the message is dropped.
@@ -54,10 +54,10 @@ public class ImMessageDispatcher implements MqttListener {
             IMListener listener = mObservers.get(0);
             doOtherGroup = listener instanceof ChatResendManager && type < 100;
             if (doOtherGroup) {
-                LogUtils2.log("mqtt", "notify listener " + listener);
+                LogUtils2.logTag("mqtt", "notify listener " + listener);
                 listener.onReceive(jsonMsg); //AutoResend
             } else {
-                LogUtils2.log("mqtt",
+                LogUtils2.logTag("mqtt",
                         " notify ChatModel.getInstance().doOtherGroup(content)  now listener="
                                 + listener);
                 ChatMessageHelper.getInstance().dispatchReceived(jsonMsg);
@@ -76,18 +76,18 @@ public class ImMessageDispatcher implements MqttListener {
                     continue;
                 }
                 if (listener instanceof ChatResendManager) {
-                    LogUtils2.log("mqtt", " notify AutoResendMsgModel onReceive");
+                    LogUtils2.logTag("mqtt", " notify AutoResendMsgModel onReceive");
                     listener.onReceive(jsonMsg);
                 } else if (listener instanceof SendMsgModelImpl
                         && AppManager.getInstance().getTopActivity() instanceof SessionActivity) {
-                    LogUtils2.log("mqtt", " notify SendMsgModelImp onReceive");
+                    LogUtils2.logTag("mqtt", " notify SendMsgModelImp onReceive");
                     listener.onReceive(jsonMsg); //SendMsgModelImp
                     doOtherGroup = false;
                     break;
                 }
             }
             if (doOtherGroup) {
-                LogUtils2.log("mqtt", " notify doOtherGroup");
+                LogUtils2.logTag("mqtt", " notify doOtherGroup");
                 ChatMessageHelper.getInstance().dispatchReceived(jsonMsg);
             }
             return;
@@ -144,7 +144,7 @@ public class ImMessageDispatcher implements MqttListener {
     @Override
     public void onReceive(String jsonMsg) {
         // 分发消息，通知UI
-        LogUtils2.log("mqtt: ", "IMModel onReceive ");
+        LogUtils2.logTag("mqtt: ", "IMModel onReceive ");
         // Any callback counts as proof of connection, even one with an empty payload.
         imConnected = true;
         if (CommonUtils.isNullOrEmpty(jsonMsg)) {
@@ -191,7 +191,7 @@ public class ImMessageDispatcher implements MqttListener {
             return;
         }
         LogUtils2
-                .log("mqtt",
+                .logTag("mqtt",
                         "attachObserver before listener=" + observer + " mObservers.size="
                                 + mObservers
                                 .size());
@@ -201,7 +201,7 @@ public class ImMessageDispatcher implements MqttListener {
             IMListener listener;
             for (int i = 0, size = mObservers.size(); i < size; i++) {
                 listener = mObservers.get(i);
-                LogUtils2.log("mqtt", "listener=" + listener);
+                LogUtils2.logTag("mqtt", "listener=" + listener);
                 if (listener == null) {
                     continue;
                 }
@@ -211,7 +211,7 @@ public class ImMessageDispatcher implements MqttListener {
             }
             mObservers.add(observer);
         }
-        LogUtils2.log("mqtt",
+        LogUtils2.logTag("mqtt",
                 "attachObserver after listener=" + observer + " mObservers.size=" + mObservers
                         .size());
     }
@@ -224,7 +224,7 @@ public class ImMessageDispatcher implements MqttListener {
             return;
         }
         mObservers.remove(imListener);
-        LogUtils2.log("mqtt", " detachObserver  imListener" + imListener);
+        LogUtils2.logTag("mqtt", " detachObserver  imListener" + imListener);
     }
 
     /**

@@ -164,8 +164,8 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	/** 按月统计日志数量，生成月份标签数据。 */
 	private void buildMonthGroups(List<Log> logs) {
-		Map<String, Integer> monthCountMap = mPresenter.countLogsByMonth(logs);
-		monthLogs = mPresenter.getNonTopLogs(logs);
+		Map<String, Integer> monthCountMap = presenter.countLogsByMonth(logs);
+		monthLogs = presenter.getNonTopLogs(logs);
 		monthGroups = RoleNameHelper.getInstance().toReversedList(monthCountMap);
 	}
 
@@ -213,13 +213,13 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			updateEmptyViews(false);
 			String curMonth;
 			buildMonthGroups(logs);
-			List<Log> topLogs = mPresenter.getTopLogs(logs);
+			List<Log> topLogs = presenter.getTopLogs(logs);
 			if (monthAdapter != null) {
 				monthAdapter.setData(monthGroups);
 				curMonth = DateHelper.getMonthOfYearString();
 				// A month is auto-selected only while no top operation is flagged and the
 				// presenter finds a first group position.
-				if (!isTopOpLog && mPresenter.getFirstGroupPosition(logs) >= 0) {
+				if (!isTopOpLog && presenter.getFirstGroupPosition(logs) >= 0) {
 					selectMonthTag(logs, curMonth);
 				}
 			}
@@ -230,7 +230,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			}
 			// On the first display the list stays hidden when the presenter reports no logs. After
 			// that it is always shown.
-			if (mPresenter.hasLogs(logs) || !isFirstDisplay) {
+			if (presenter.hasLogs(logs) || !isFirstDisplay) {
 				mRvLog.setVisibility(View.VISIBLE);
 			} else {
 				mRvLog.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 					}
 					// The scroll is posted 50 ms later so that any rows just prepended by
 					// refreshMonthLogs are laid out before the scroll position is used.
-					final int logIndex = mPresenter.getMonthPosition(month, logAdapter.getLogs());
+					final int logIndex = presenter.getMonthPosition(month, logAdapter.getLogs());
 					if (logIndex > -1) {
 						scrollDelayed(logIndex);
 					}
@@ -324,7 +324,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				// The month highlight follows the list on every scroll state change.
-				mPresenter.syncMonthWithScroll(recyclerView, logAdapter, monthAdapter);
+				presenter.syncMonthWithScroll(recyclerView, logAdapter, monthAdapter);
 			}
 		});
 	}
@@ -363,7 +363,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (isPaused) {
 			needsReloadOnResume = true;
 		} else {
-			mPresenter.loadLocalScenesAsync(mProjectIdStr);
+			presenter.loadLocalScenesAsync(mProjectIdStr);
 		}
 	}
 
@@ -427,12 +427,12 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (item == null) {
 			return;
 		}
-		if (mPresenter == null) {
+		if (presenter == null) {
 			return;
 		}
-		mPresenter.updateGroupLog(groupIdRef, item);
-		mPresenter.updateLog(item);
-		final int updateItem = ((LogFgPresenter) mPresenter).indexOfGroup(currentLogs, groupIdRef);
+		presenter.updateGroupLog(groupIdRef, item);
+		presenter.updateLog(item);
+		final int updateItem = ((LogFgPresenter) presenter).indexOfGroup(currentLogs, groupIdRef);
 		if (updateItem < 0 || updateItem >= currentLogs.size()) {
 			return;
 		}
@@ -459,7 +459,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	                           boolean reloadLogFromDb,
 	                           final int pushMsgItem,
 	                           final boolean onResume) {
-		if (mPresenter == null) {
+		if (presenter == null) {
 			return;
 		}
 		if (currentLogs == null || currentLogs.size() <= 0) {
@@ -468,12 +468,12 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 		// The store lookup and presenter.addLog run before the null check on item. A group missing
 		// from currentLogs is still read and added, just not redrawn.
-		final Log item = ((LogFgPresenter) mPresenter).findLogByGroupId(currentLogs, groupId);
+		final Log item = ((LogFgPresenter) presenter).findLogByGroupId(currentLogs, groupId);
 		Log sceneItem2 = null;
 		if (reloadLogFromDb) {
-			sceneItem2 = mPresenter.getLogByGroupId(groupId);
-			mPresenter.addLog(sceneItem2);
-			boolean isGroup = mPresenter.isGroupLog(sceneItem2);
+			sceneItem2 = presenter.getLogByGroupId(groupId);
+			presenter.addLog(sceneItem2);
+			boolean isGroup = presenter.isGroupLog(sceneItem2);
 			if (sceneItem2 != null) {
 				sceneItem2.setStartFlag(isGroup);
 			}
@@ -516,32 +516,32 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		// A null project id or one that does not match, ignoring case, leaves the list untouched.
 		// A match reloads and scrolls to the top.
 		if (tOpLogEvent != null && mProjectIdStr != null && mProjectIdStr.equalsIgnoreCase(tOpLogEvent.value)) {
-			isTopOpLog = mPresenter.hasProjectLogs(mProjectIdStr);
-			mPresenter.loadLocalScenesAsync(mProjectIdStr);
+			isTopOpLog = presenter.hasProjectLogs(mProjectIdStr);
+			presenter.loadLocalScenesAsync(mProjectIdStr);
 			scrollLogTo(0);
 		}
 	}
 
 	@OnClick({R.id.rl_tb_left, R.id.iv_add_log, R.id.rl_main_add, R.id.iv_calendar, R.id.ivlogSearch})
 	void btnClick(View view) {
-		if (!isAdded()) {
+		if (isFragmentUnavailable()) {
 			return;
 		}
 		switch (view.getId()) {
 			case R.id.rl_tb_left:
-				mPresenter.openSettings();
+				presenter.openSettings();
 				break;
 			case R.id.ivlogSearch:
-				mPresenter.openSearchEntry(mProjectIdStr);
+				presenter.openSearchEntry(mProjectIdStr);
 				break;
 			case R.id.iv_add_log:
-				mPresenter.startAddLogActivity(mProjectIdStr);
+				presenter.startAddLogActivity(mProjectIdStr);
 				break;
 			case R.id.rl_main_add:
-				mPresenter.showAddMenu(mRlMainAdd);
+				presenter.showAddMenu(mRlMainAdd);
 				break;
 			case R.id.iv_calendar:
-				((LogFgPresenter) mPresenter).openSelectLogDay(displayedLogs, mProjectIdStr);
+				((LogFgPresenter) presenter).openSelectLogDay(displayedLogs, mProjectIdStr);
 				break;
 			default:
 				break;
@@ -588,7 +588,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (mRlNetworkState == null) {
 			return;
 		}
-		if (!isAdded()) {
+		if (isFragmentUnavailable()) {
 			return;
 		}
 		if (!isOK) {
@@ -616,7 +616,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			mIvLogSearch.setVisibility(View.VISIBLE);
 			// The project id is stored as a string and passed to the presenter for later loads.
 			this.mProjectIdStr = CommonUtils.positiveLongToString(projectId);
-			mPresenter.setProjectId(mProjectIdStr);
+			presenter.setProjectId(mProjectIdStr);
 		}
 	}
 
@@ -629,7 +629,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		}
 		// Re-arms the one-time prepend of month logs for the new data set.
 		needsMonthSync = true;
-		isTopOpLog = mPresenter.hasProjectLogs(mProjectIdStr);
+		isTopOpLog = presenter.hasProjectLogs(mProjectIdStr);
 		// Keeps the full list that the calendar picker receives. The adapter only gets the top
 		// logs.
 		displayedLogs = Logs;
@@ -656,7 +656,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			replaceCurrentLogs(Logs);
 			// The adapter holds currentLogs by reference, so every later change has to go through
 			// replaceCurrentLogs to be seen.
-			logAdapter = new NewLogAdapter(((LogFgPresenter) mPresenter).mContext, currentLogs, mProjectIdStr, this);
+			logAdapter = new NewLogAdapter(((LogFgPresenter) presenter).mContext, currentLogs, mProjectIdStr, this);
 			mRvLog.setAdapter(logAdapter);
 		} else {
 			if (CollectionUtils.isCollectionEmpty(Logs)) {
@@ -677,7 +677,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	 * 订阅日志
 	 */
 	public void subscribeLogs() {
-		mPresenter.showSceneGuideIfNeeded(getActivity(), this);
+		presenter.showSceneGuideIfNeeded(getActivity(), this);
 	}
 
 	@Override
@@ -723,8 +723,8 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (currentLogs != null) {
 			currentLogs.clear();
 		}
-		if (mPresenter != null) {
-			((LogFgPresenter) mPresenter).release();
+		if (presenter != null) {
+			((LogFgPresenter) presenter).release();
 		}
 		needsFullRefresh = true;
 		ImMessageDispatcher.getInstance().detachObserver(this);
@@ -748,7 +748,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	@Override
 	public void onItemLongClick(View view, Log groupLog) {
-		mPresenter.showGroupOperPopup(view, groupLog);
+		presenter.showGroupOperPopup(view, groupLog);
 	}
 
 	// 从本地加载日志
@@ -761,7 +761,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (!event.data.equalsIgnoreCase(mProjectIdStr)) {
 			return;
 		}
-		mPresenter.loadLocalScenesAsync(mProjectIdStr);
+		presenter.loadLocalScenesAsync(mProjectIdStr);
 	}
 
 	@Override
@@ -783,14 +783,14 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (!event.data.equalsIgnoreCase(mProjectIdStr)) {
 			return;
 		}
-		mPresenter.loadProjectLogs(mProjectIdStr);
+		presenter.loadProjectLogs(mProjectIdStr);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReloadLogEvent(final AddressHolder event) {
 		if (event != null && mProjectIdStr != null
 				&& mProjectIdStr.equalsIgnoreCase(event.value)) {
-			mPresenter.loadLocalScenesAsync(mProjectIdStr);
+			presenter.loadLocalScenesAsync(mProjectIdStr);
 		}
 	}
 
@@ -803,7 +803,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			// so the adapter payload marks it as coming from resume. Afterwards the pending state
 			// goes back to its defaults.
 			if (needsReloadOnResume) {
-				mPresenter.loadLocalScenesAsync(mProjectIdStr);
+				presenter.loadLocalScenesAsync(mProjectIdStr);
 				needsReloadOnResume = false;
 			}
 			if (hasPendingReload) {
@@ -841,7 +841,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			return;
 		}
 		final String groupId = evt.value;
-		if (((LogFgPresenter) mPresenter).indexOfGroup(currentLogs, groupId) < 0) {
+		if (((LogFgPresenter) presenter).indexOfGroup(currentLogs, groupId) < 0) {
 			return;
 		}
 		markLogsChanged();
@@ -849,7 +849,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSelectLogDateEvent(final TextHolder event) {
-		if (mPresenter == null) {
+		if (presenter == null) {
 			return;
 		}
 		if (event == null || CommonUtils.isNullOrEmpty(event.getValue())) {
@@ -865,7 +865,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			}
 		}
 		final String month = DateHelper.getMonthFromString(event.getValue());
-		if (((LogFgPresenter) mPresenter).indexOfLogInMonth(currentLogs, month) < 0) {
+		if (((LogFgPresenter) presenter).indexOfLogInMonth(currentLogs, month) < 0) {
 			return;
 		}
 		selectMonthTag(currentLogs, month);
@@ -876,7 +876,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (event == null || event.getData() == null) return;
 		final SelectableItem info = event.getData();
 		if (info == null) return;
-		if (ProfessionManager.getInstance().isJob47(getContext(), CommonUtils.parseIntSafe(info.getId()))) {
+		if (ProfessionManager.getInstance().isJob47(context, CommonUtils.parseIntSafe(info.getId()))) {
 			loadCurrentProject();
 			refreshUI();
 			bindProjectInfo(mTvProjectName, mTvMyDepartment);
@@ -912,11 +912,11 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	@Override
 	public void initViews() {
-		if (!isAdded()) {
+		if (isFragmentUnavailable()) {
 			return;
 		}
 		if (!isProjectRefreshNeeded()) {
-			mPresenter.scheduleProjectInfoRefresh();
+			presenter.scheduleProjectInfoRefresh();
 		}
 	}
 

@@ -152,11 +152,11 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         monthAdapter = new TypedMonthAdapter(getActivity(), monthBeans, 2, R.layout.month_notice_list_item, new OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(int position, String month) {
-                if (mPresenter == null) {
+                if (presenter == null) {
                     return;
                 }
 
-                int monthPosition = mPresenter.findMonthPosition(month, noticeAdapter.getData());
+                int monthPosition = presenter.findMonthPosition(month, noticeAdapter.getData());
                 // -1 means no notice in the loaded list falls in that month, so the list does not
                 // scroll.
                 if (monthPosition > -1) {
@@ -173,7 +173,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         mRvMonth.setAdapter(monthAdapter);
 
         /* Notice adapter */
-        noticeAdapter = new NoticeAdapter(mPresenter.mContext, notices, this);
+        noticeAdapter = new NoticeAdapter(presenter.mContext, notices, this);
         mRvNotice.setAdapter(noticeAdapter);
     }
 
@@ -199,8 +199,8 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
     }
 
     private void onReadAllClick(View view) {
-        String unReadIds = mPresenter.buildUnreadIdsForProject(CommonUtils.parseLongSafe(mProjectIdStr));
-        mPresenter.markAllRead(unReadIds, mProjectIdStr);
+        String unReadIds = presenter.buildUnreadIdsForProject(CommonUtils.parseLongSafe(mProjectIdStr));
+        presenter.markAllRead(unReadIds, mProjectIdStr);
 
     }
 
@@ -210,7 +210,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         if (mProjectIdStr == null) {
             return;
         }
-        mPresenter.loadNotices(mProjectIdStr, loadMoreWithHistory);
+        presenter.loadNotices(mProjectIdStr, loadMoreWithHistory);
 
         updateAddNoticeVisibility();
     }
@@ -276,7 +276,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         }
 
         /** add notice */
-        Intent intent = new Intent(mPresenter.mContext, AddNoticeActivity.class);
+        Intent intent = new Intent(presenter.mContext, AddNoticeActivity.class);
         intent.putExtra("projectId", projectIdStr);
         startActivity(intent);
         // Must follow startActivity to apply the bottom-in transition to that launch.
@@ -334,7 +334,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPresenter.loadNotices(mProjectIdStr, true);
+                        presenter.loadNotices(mProjectIdStr, true);
                         refreshLayout.finishRefresh();
                     }
                 }, 10);
@@ -377,7 +377,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         }
 
         // update single notice item status
-        int noticesPosition = mPresenter.markReadAndGetPosition(messageId, noticeAdapter);
+        int noticesPosition = presenter.markReadAndGetPosition(messageId, noticeAdapter);
         // A negative position means the message is not in this list, so no row is redrawn.
         if (noticesPosition >= 0) {
             noticeAdapter.notifyItemChanged(noticesPosition);
@@ -391,7 +391,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         if (holder == null || CommonUtils.isNullOrEmpty(holder.value)) {
             return;
         }
-        mPresenter.markAllReadInAdapter(noticeAdapter);
+        presenter.markAllReadInAdapter(noticeAdapter);
         noticeAdapter.notifyDataSetChanged();
     }
 
@@ -401,7 +401,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         if (holder == null) {
             return;
         }
-        mPresenter.reloadLocal("" + mProjectIdStr, true);
+        presenter.reloadLocal("" + mProjectIdStr, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -414,7 +414,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         // Events for other projects are ignored; ids are compared without regard to case.
         if (holder.value.equalsIgnoreCase(currentProjectIdStr)) {
             // refresh the current one
-            mPresenter.reloadLocal("" + mProjectIdStr, true);
+            presenter.reloadLocal("" + mProjectIdStr, true);
         }
     }
 
@@ -437,6 +437,6 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         intent.putExtra("msgId", noticeBean.getMessageId());
         getActivity().startActivity(intent);
 
-        mPresenter.markMessagesRead(noticeBean.getMessageId(), mProjectIdStr);
+        presenter.markMessagesRead(noticeBean.getMessageId(), mProjectIdStr);
     }
 }

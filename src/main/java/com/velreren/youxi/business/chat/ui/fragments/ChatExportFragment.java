@@ -256,11 +256,11 @@ public class ChatExportFragment extends BaseFragment<ISessionAtView, ChatExportP
         // Move to the next page first, then roll back if there isn't one. For example, 1 becomes
         // 2; if page 2 is missing, it returns to 1 so a later pull retries the same page.
         ++pageIndex;
-        if (mPresenter.isHadNextPage(pageIndex)) {
-            mPresenter.loadData(pageIndex);
+        if (presenter.isHadNextPage(pageIndex)) {
+            presenter.loadData(pageIndex);
         } else {
             --pageIndex;
-            mPresenter.dismissLoading();
+            presenter.dismissLoading();
         }
     }
 
@@ -270,7 +270,7 @@ public class ChatExportFragment extends BaseFragment<ISessionAtView, ChatExportP
         ExportByKeywordActivity.inputValueCheck(selectedMessageIds, exportButton);
         // Each resume reloads from the first page, so any paging done earlier is discarded.
         pageIndex = FIRST_PAGE;
-        mPresenter.reloadData(pageIndex);
+        presenter.reloadData(pageIndex);
     }
 
     @Override
