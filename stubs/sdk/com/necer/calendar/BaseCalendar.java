@@ -102,10 +102,10 @@ public abstract class BaseCalendar extends FrameLayout implements ICalendarView 
         this.selectDateBeforeToday = selectDateBeforeToday;
     }
 
-    /** also tells the new listener the month and day shown now */
+    /** also tells the new listener the month and day shown now, once the caller's setup has run */
     public void setOnCalendarChangedListener(OnCalendarChangedListener listener) {
         this.listener = listener;
-        notifyChange(selectedDates.isEmpty() ? month : selectedDates.get(0), false);
+        post(() -> notifyChange(selectedDates.isEmpty() ? month : selectedDates.get(0), false));
     }
 
     public void toToday() {

@@ -3,19 +3,24 @@ package com.velreren.youxi.business.plan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.necer.calendar.MonthCalendar;
 import com.velreren.youxi.R;
+import com.velreren.youxi.business.dit.main.todo.add.date.SelectDateActivity;
 import com.velreren.youxi.business.plan.main.plan.date.SelectPlanDayActivity;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.date.bean.DayCountBean;
 import com.velreren.youxi.common.date.bean.MonthsDataBean;
+import com.velreren.youxi.common.event.LocalDateEvent;
 import com.velreren.youxi.holder.StatusHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -42,15 +49,22 @@ import java.util.TreeMap;
 public class PlanScreensTest {
 
     private final List<String> pickedDays = new ArrayList<>();
+    private final List<LocalDate> pickedDates = new ArrayList<>();
 
     @Subscribe
     public void onPicked(StatusHolder holder) {
         pickedDays.add(holder.getValue());
     }
 
+    @Subscribe
+    public void onPicked(LocalDateEvent event) {
+        pickedDates.add(event.getData());
+    }
+
     @Before
     public void setUp() {
         AppManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ARouter.init(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
     }
 
@@ -89,6 +103,19 @@ public class PlanScreensTest {
 
         dayCell(calendar, planDay).performClick();
         assertEquals(planDay.toString(), pickedDays.get(0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickingADateOnTheCalendarHandsItOutAndCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDateActivity.class).putExtra("title", "Due date");
+        SelectDateActivity activity = Robolectric.buildActivity(SelectDateActivity.class, intent).setup().get();
+        // the calendar's own move to today runs first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LocalDate lastDay = new LocalDate().dayOfMonth().withMaximumValue();
+
+        dayCell(activity.findViewById(R.id.monthCalendar), lastDay).performClick();
+        assertEquals(lastDay, pickedDates.get(0));
         assertTrue(activity.isFinishing());
     }
 }

@@ -30,7 +30,7 @@ import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.ToastUtils;
-import com.velreren.youxi.common.utils.TimeProvider;
+import com.velreren.youxi.common.utils.date.TimeFormatter;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.guide.util.PlanTaskUtils;
 import com.velreren.youxi.holder.SelectedIndexHolder;
@@ -270,7 +270,7 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
         }
         // The spoken text is the time part, then the separator, then the operator name, the
         // progress text and the content. No separator goes between the last three.
-        String hourAndMin = TimeProvider.extractHourMinute(progressBean.getCreateTime());
+        String hourAndMin = TimeFormatter.extractHourMinute(progressBean.getCreateTime());
         StringBuilder stringBuilder = new StringBuilder(hourAndMin);
         stringBuilder.append(separator)
                 .append(progressBean.getOperatorName())

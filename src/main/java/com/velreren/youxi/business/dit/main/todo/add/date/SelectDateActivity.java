@@ -20,7 +20,7 @@ import com.velreren.youxi.common.event.LocalDateEvent;
 import com.velreren.youxi.common.eventbus.BaseEvent;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
-import com.velreren.youxi.common.utils.ThreadUtils;
+import com.velreren.youxi.common.utils.AppUtils2;
 import com.velreren.youxi.common.utils.date.DateHelper;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -180,7 +180,7 @@ public class SelectDateActivity extends BaseActivity {
 
         if (monthCalendar != null) {
             // The move to today runs from a delayed task, not during setup.
-            ThreadUtils.postDelayed(() -> monthCalendar.toToday(), DOUBLE_CLICK_GAP + 1);
+            AppUtils2.postDelayed2(() -> monthCalendar.toToday(), DOUBLE_CLICK_GAP + 1);
         }
     }
 
