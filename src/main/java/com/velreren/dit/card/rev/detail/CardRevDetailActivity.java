@@ -166,7 +166,7 @@ public class CardRevDetailActivity extends BaseActivity<IRevCardDetailView, Card
     private void delete() {
         //有已交回卡或未交回卡时不可删除
         if (mReceivedCardNum != 0 || mWillRevCardNum != 0) {
-            ToastUtils.showToastRes(this, R.string.send_card_dont_delete, false);
+            ToastUtils.showResourceTipWithState(this, R.string.send_card_dont_delete, false);
             return;
         }
         //已交回媒介 和 未交回媒介数均为0时可以删除发卡单
@@ -186,7 +186,7 @@ public class CardRevDetailActivity extends BaseActivity<IRevCardDetailView, Card
         if (holder == null) {
             return;
         }
-        if (CommonUtils.isEmpty(holder.data)) {
+        if (CommonUtils.isNullOrEmpty(holder.data)) {
             return;
         }
 
