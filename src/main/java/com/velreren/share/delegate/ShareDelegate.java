@@ -40,6 +40,7 @@ public class ShareDelegate {
         DebugLogWrapper.setDelegate(config.getDebugLogger());
         PingbackWrapper.setPingback(config.getPingback());
         AsyncPostWrapper.setAsyncPost(config.getAsyncPost());
+        com.velreren.share.wrapper.config.ShareConfig.applyConfig(config);
     }
 
     /**

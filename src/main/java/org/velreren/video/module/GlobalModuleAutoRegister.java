@@ -25,6 +25,7 @@ public final class GlobalModuleAutoRegister {
      */
     private static final String[][] MODULES = {
             {"share", "com.velreren.share.ShareModule", "true"},
+            {"passport", "com.iqiyi.passportsdk.PassportModule", "false"},
     };
 
     private GlobalModuleAutoRegister() {

@@ -333,4 +333,11 @@ public class RomUtils {
     public static boolean isOppoRom() {
         return !TextUtils.isEmpty(getSystemProperty(OPPO_ROM_VERSION_PROP, "")) || isOppoBrand();
     }
+
+    /**
+     * True on the ROMs that getRomManufacturer recognises: Huawei, Xiaomi, Oppo and Vivo.
+     */
+    public static boolean isSupported() {
+        return isHuaweiRom() || isXiaomiRom() || isOppoRom() || isVivoRom();
+    }
 }

@@ -318,6 +318,26 @@ public class ShareBean extends ModuleBean implements Parcelable {
     private String filePath;
     private boolean instant;
 
+    private boolean fromShareParams;
+    private String sinaDes;
+    private String qqTitle;
+    private String qqDes;
+    private String qqZoneTitle;
+    private String qqZoneDes;
+    private String weChatTitle;
+    private String weChatPyqTitle;
+    private String weChatDes;
+    private String logoUrl;
+    private String qrLogoUrl;
+    private boolean checkWechat;
+    private boolean addWeiboCommonTitle;
+    private String shareText;
+    private boolean useTvIdAsActId;
+    private boolean customTheme;
+    private boolean darkTheme;
+    private boolean forceMiniApp;
+    private boolean wechatJump;
+
     /**
      * 100 has no bits above the low 22, so the stored action becomes 0x1800000 | 100 = 0x1800064.
      */
@@ -1014,6 +1034,20 @@ public class ShareBean extends ModuleBean implements Parcelable {
         isPublic = in.readInt() == 1;
         highPriority = in.readInt() == 1;
         privateFlag = in.readInt() == 1;
+        fromShareParams = in.readInt() == 1;
+        sinaDes = in.readString();
+        qqTitle = in.readString();
+        qqDes = in.readString();
+        qqZoneTitle = in.readString();
+        qqZoneDes = in.readString();
+        weChatTitle = in.readString();
+        weChatPyqTitle = in.readString();
+        weChatDes = in.readString();
+        logoUrl = in.readString();
+        qrLogoUrl = in.readString();
+        checkWechat = in.readInt() == 1;
+        addWeiboCommonTitle = in.readInt() == 1;
+        shareText = in.readString();
     }
 
     @Override
@@ -1146,6 +1180,20 @@ public class ShareBean extends ModuleBean implements Parcelable {
         // New fields must be written here and read in the parcel constructor at the same position,
         // in both places, or the layout stops matching.
         dest.writeInt(privateFlag ? 1 : 0);
+        dest.writeInt(fromShareParams ? 1 : 0);
+        dest.writeString(sinaDes);
+        dest.writeString(qqTitle);
+        dest.writeString(qqDes);
+        dest.writeString(qqZoneTitle);
+        dest.writeString(qqZoneDes);
+        dest.writeString(weChatTitle);
+        dest.writeString(weChatPyqTitle);
+        dest.writeString(weChatDes);
+        dest.writeString(logoUrl);
+        dest.writeString(qrLogoUrl);
+        dest.writeInt(checkWechat ? 1 : 0);
+        dest.writeInt(addWeiboCommonTitle ? 1 : 0);
+        dest.writeString(shareText);
     }
 
     @Override
@@ -1744,5 +1792,117 @@ public class ShareBean extends ModuleBean implements Parcelable {
 
     public void setLinkPage(String linkPage) {
         this.linkPage = linkPage;
+    }
+
+    public void setFromShareParams(boolean fromShareParams) {
+        this.fromShareParams = fromShareParams;
+    }
+
+    public void setSinaDes(String sinaDes) {
+        this.sinaDes = sinaDes;
+    }
+
+    public void setQqTitle(String qqTitle) {
+        this.qqTitle = qqTitle;
+    }
+
+    public void setQqDes(String qqDes) {
+        this.qqDes = qqDes;
+    }
+
+    public void setQqZoneTitle(String qqZoneTitle) {
+        this.qqZoneTitle = qqZoneTitle;
+    }
+
+    public void setQqZoneDes(String qqZoneDes) {
+        this.qqZoneDes = qqZoneDes;
+    }
+
+    public void setWeChatTitle(String weChatTitle) {
+        this.weChatTitle = weChatTitle;
+    }
+
+    public void setWeChatPyqTitle(String weChatPyqTitle) {
+        this.weChatPyqTitle = weChatPyqTitle;
+    }
+
+    public void setWeChatDes(String weChatDes) {
+        this.weChatDes = weChatDes;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+    public void setQrLogoUrl(String qrLogoUrl) {
+        this.qrLogoUrl = qrLogoUrl;
+    }
+
+    public void setCheckWechat(boolean checkWechat) {
+        this.checkWechat = checkWechat;
+    }
+
+    public void setAddWeiboCommonTitle(boolean addWeiboCommonTitle) {
+        this.addWeiboCommonTitle = addWeiboCommonTitle;
+    }
+
+    public void setShareText(String shareText) {
+        this.shareText = shareText;
+    }
+
+    public boolean isUseTvIdAsActId() {
+        return useTvIdAsActId;
+    }
+
+    public boolean hasCustomTheme() {
+        return customTheme;
+    }
+
+    public boolean isDarkTheme() {
+        return darkTheme;
+    }
+
+    public boolean isForceMiniApp() {
+        return forceMiniApp;
+    }
+
+    public boolean isWechatJump() {
+        return wechatJump;
+    }
+
+    /**
+     * The title kept for the chosen platform (commentUrl), or the common title when that
+     * platform has none.
+     */
+    public String getPlatformTitle() {
+        String platformTitle = null;
+        if (WECHAT.equals(commentUrl)) {
+            platformTitle = weChatTitle;
+        } else if (WECHAT_MOMENTS.equals(commentUrl)) {
+            platformTitle = weChatPyqTitle;
+        } else if (QQ.equals(commentUrl)) {
+            platformTitle = qqTitle;
+        } else if (QQ_ZONE.equals(commentUrl)) {
+            platformTitle = qqZoneTitle;
+        }
+        return StringUtils.isEmpty(platformTitle) ? title : platformTitle;
+    }
+
+    /**
+     * The description kept for the chosen platform (commentUrl), or the common description when
+     * that platform has none.
+     */
+    public String getPlatformDes() {
+        String platformDes = null;
+        if (WECHAT.equals(commentUrl)) {
+            platformDes = weChatDes;
+        } else if (QQ.equals(commentUrl)) {
+            platformDes = qqDes;
+        } else if (QQ_ZONE.equals(commentUrl)) {
+            platformDes = qqZoneDes;
+        } else if (XINLANG_WEIBO.equals(commentUrl)) {
+            platformDes = sinaDes;
+        }
+        return StringUtils.isEmpty(platformDes) ? desc : platformDes;
     }
 }
