@@ -527,9 +527,9 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
                     layerManager.setActionAndContent(action, content);
                 } else {
 
-                    layerManager.setPackageName(this, pkg);
-                    layerManager.setSid(this, ext);
-                    layerManager.setAction(action);
+                    layerManager.setSourcePackage(this, pkg);
+                    layerManager.setSourceId(this, ext);
+                    layerManager.setBackAction(action);
                 }
             }
 
