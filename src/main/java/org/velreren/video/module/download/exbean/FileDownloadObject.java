@@ -17,7 +17,7 @@ import java.util.List;
  * written under its downloading path and renamed to its download path when it is complete.
  * Crossing processes it travels serialized.
  */
-public class FileDownloadObject implements ITaskBean, Parcelable, Serializable {
+public class FileDownloadObject implements ITaskBean, Parcelable, Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -108,6 +108,11 @@ public class FileDownloadObject implements ITaskBean, Parcelable, Serializable {
     @Override
     public String getDownloadingPath() {
         return filePath + DOWNLOADING_SUFFIX;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 
     public String getSaveDir() {

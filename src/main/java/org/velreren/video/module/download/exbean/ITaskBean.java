@@ -14,6 +14,8 @@ public interface ITaskBean {
 
     String getFileName();
 
+    String getSaveDir();
+
     String getDownloadPath();
 
     String getDownloadingPath();
