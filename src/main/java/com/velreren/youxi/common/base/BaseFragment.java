@@ -11,26 +11,35 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.velreren.youxi.common.pingback.annotation.DefaultEventIdGenerator;
+import com.velreren.youxi.common.pingback.annotation.PingbackEventIdCallBack;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Base of the app's fragments: inflates getLayoutId, binds the views, attaches the presenter made
- * by createPresenter, then runs initView, initData and initListener. The presenter is read
- * under both names, mPresenter and presenter; context is the activity it is attached to.
+ * Base of the app's fragments: runs initIntentData and initParams, attaches the presenter made by
+ * createPresenter, inflates getLayoutId, binds the views, then runs initTitleBar, initView,
+ * initData and initListener. The presenter is read under both names, mPresenter and presenter;
+ * context is the activity it is attached to. getEventId is the page's pingback event id ("ce").
  */
-public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragment {
+public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragment
+        implements PingbackEventIdCallBack {
     protected T mPresenter;
     protected T presenter;
     protected Context context;
     protected View mRootView;
     private Unbinder mUnbinder;
+    private long mLastClickTime;
+    private String mEventId;
 
     @SuppressWarnings("unchecked")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        initIntentData();
+        initParams();
         mPresenter = createPresenter();
         presenter = mPresenter;
         if (mPresenter != null) {
@@ -39,6 +48,7 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragme
         mRootView = inflater.inflate(getLayoutId(), container, false);
         mUnbinder = ButterKnife.bind(this, mRootView);
         onViewCreated(mRootView);
+        initTitleBar();
         initView(mRootView);
         initData();
         initListener();
@@ -58,6 +68,31 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragme
     public boolean isFragmentUnavailable() {
         Activity activity = getActivity();
         return !isAdded() || activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
+     * True for a second call within 500 ms of the last one that returned false.
+     */
+    protected boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        if (now - mLastClickTime < 500) {
+            return true;
+        }
+        mLastClickTime = now;
+        return false;
+    }
+
+    @Override
+    public String getEventId() {
+        if (mEventId == null) {
+            mEventId = new DefaultEventIdGenerator().generate();
+        }
+        return mEventId;
+    }
+
+    @Override
+    public void setEventId(String eventId) {
+        mEventId = eventId;
     }
 
     @Override
@@ -91,7 +126,16 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragme
 
     protected abstract T createPresenter();
 
+    public void initIntentData() {
+    }
+
+    public void initParams() {
+    }
+
     public void onViewCreated(View rootView) {
+    }
+
+    public void initTitleBar() {
     }
 
     public void initView(View rootView) {

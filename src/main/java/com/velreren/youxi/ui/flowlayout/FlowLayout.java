@@ -11,6 +11,7 @@ import android.view.ViewGroup;
  */
 public class FlowLayout extends ViewGroup {
     private int maxLine = 0;
+    private int totalLine = 0;
 
     public FlowLayout(Context context) {
         this(context, null);
@@ -26,6 +27,13 @@ public class FlowLayout extends ViewGroup {
     public void setMaxLine(int maxLine) {
         this.maxLine = maxLine;
         requestLayout();
+    }
+
+    /**
+     * Rows that the visible children took at the last measure, the maximum line count aside.
+     */
+    public int getTotalLine() {
+        return totalLine;
     }
 
     @Override
@@ -62,10 +70,31 @@ public class FlowLayout extends ViewGroup {
         }
         height += lineHeight;
         maxWidth = Math.max(maxWidth, lineWidth);
+        totalLine = countLines(widthMeasureSpec, heightMeasureSpec, available);
         int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
                 ? widthSize : maxWidth + getPaddingLeft() + getPaddingRight();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec),
                 resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    private int countLines(int widthMeasureSpec, int heightMeasureSpec, int available) {
+        int lines = 0;
+        int lineWidth = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            if (lines == 0 || lineWidth > 0 && lineWidth + w > available) {
+                lines++;
+                lineWidth = 0;
+            }
+            lineWidth += w;
+        }
+        return lines;
     }
 
     @Override

@@ -35,6 +35,26 @@ public class TagFlowLayout extends FlowLayout {
         return new HashSet<>(selected);
     }
 
+    /**
+     * Drops the first tag from the selection.
+     */
+    public void clearFirstSelection() {
+        if (selected.contains(0)) {
+            select(0, getChildAt(0), false);
+        }
+    }
+
+    /**
+     * Drops every tag but the first from the selection.
+     */
+    public void clearOtherSelections() {
+        for (Integer position : new HashSet<>(selected)) {
+            if (position != 0) {
+                select(position, getChildAt(position), false);
+            }
+        }
+    }
+
     public void setOnSelectListener(OnSelectListener listener) {
         this.onSelectListener = listener;
     }
