@@ -45,7 +45,8 @@ public class FlowLayout extends ViewGroup {
         int lineHeight = 0;
         int height = 0;
         int maxWidth = 0;
-        int lines = 1;
+        int lines = 0;
+        boolean shown = true;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -56,45 +57,29 @@ public class FlowLayout extends ViewGroup {
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (lineWidth > 0 && lineWidth + w > available) {
-                if (maxLine > 0 && lines == maxLine) {
-                    break;
+                if (shown) {
+                    height += lineHeight;
+                    maxWidth = Math.max(maxWidth, lineWidth);
                 }
-                height += lineHeight;
-                maxWidth = Math.max(maxWidth, lineWidth);
+                lines++;
+                shown = maxLine == 0 || lines <= maxLine;
                 lineWidth = 0;
                 lineHeight = 0;
-                lines++;
+            } else if (lines == 0) {
+                lines = 1;
             }
             lineWidth += w;
             lineHeight = Math.max(lineHeight, h);
         }
-        height += lineHeight;
-        maxWidth = Math.max(maxWidth, lineWidth);
-        totalLine = countLines(widthMeasureSpec, heightMeasureSpec, available);
+        if (shown) {
+            height += lineHeight;
+            maxWidth = Math.max(maxWidth, lineWidth);
+        }
+        totalLine = lines;
         int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
                 ? widthSize : maxWidth + getPaddingLeft() + getPaddingRight();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec),
                 resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
-    }
-
-    private int countLines(int widthMeasureSpec, int heightMeasureSpec, int available) {
-        int lines = 0;
-        int lineWidth = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            if (lines == 0 || lineWidth > 0 && lineWidth + w > available) {
-                lines++;
-                lineWidth = 0;
-            }
-            lineWidth += w;
-        }
-        return lines;
     }
 
     @Override
