@@ -105,26 +105,24 @@ public class WebSocketFactory {
             this.socketId = socketId;
         }
 
+        private void post(int what, String eventName, String data) {
+            SocketEvent event = new SocketEvent();
+            event.socketId = socketId;
+            event.event = eventName;
+            event.data = data;
+            handler.obtainMessage(what, event).sendToTarget();
+        }
+
         @Override
         public void onConnect() {
             DebugLog.log(tag, "Connected!");
-            SocketEvent event = new SocketEvent();
-            event.socketId = socketId;
-            event.event = "onopen";
-            event.data = "";
-            Message msg = handler.obtainMessage(MessageHandler.MSG_OPEN, event);
-            msg.sendToTarget();
+            post(MessageHandler.MSG_OPEN, "onopen", "");
         }
 
         @Override
         public void onMessage(String message) {
             DebugLog.log(tag, String.format("Got string message! %s", message));
-            SocketEvent event = new SocketEvent();
-            event.socketId = socketId;
-            event.event = "onmessage";
-            event.data = message;
-            Message msg = handler.obtainMessage(MessageHandler.MSG_MESSAGE, event);
-            msg.sendToTarget();
+            post(MessageHandler.MSG_MESSAGE, "onmessage", message);
         }
 
         @Override
@@ -135,24 +133,14 @@ public class WebSocketFactory {
         @Override
         public void onDisconnect(int code, String reason) {
             DebugLog.log(tag, String.format("Disconnected! Code: %d Reason: %s", code, reason));
-            SocketEvent event = new SocketEvent();
-            event.socketId = socketId;
-            event.event = "onclose";
-            event.data = reason;
-            Message msg = handler.obtainMessage(MessageHandler.MSG_CLOSE, event);
-            msg.sendToTarget();
+            post(MessageHandler.MSG_CLOSE, "onclose", reason);
         }
 
         @Override
         public void onError(Exception error) {
             DebugLog.log(tag, "onError!");
             String errorString = error == null ? "" : error.toString();
-            SocketEvent event = new SocketEvent();
-            event.socketId = socketId;
-            event.event = "onerror";
-            event.data = errorString;
-            Message msg = handler.obtainMessage(MessageHandler.MSG_ERROR, event);
-            msg.sendToTarget();
+            post(MessageHandler.MSG_ERROR, "onerror", errorString);
         }
 
     }
