@@ -1,0 +1,162 @@
+package com.velreren.youxi.business.addlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.velreren.youxi.R;
+import com.velreren.youxi.api.ApiUrls;
+import com.velreren.youxi.app.base.BaseApp;
+import com.velreren.youxi.business.chat.loginfo.LogInfoActivity;
+import com.velreren.youxi.business.main.notice.add.AddNoticeActivity;
+import com.velreren.youxi.business.main.notice.detail.NoticeDetailActivity;
+import com.velreren.youxi.common.app.AppConfig;
+import com.velreren.youxi.common.app.AppManager;
+import com.velreren.youxi.common.bean.CommonBean;
+import com.velreren.youxi.common.db.AppTableOperation;
+import com.velreren.youxi.common.db.DBTbOperator;
+import com.velreren.youxi.common.db.bean.TBSenceBean;
+import com.velreren.youxi.common.login.LoginManager;
+import com.velreren.youxi.common.login.User;
+import com.velreren.youxi.common.http.HttpClient2;
+import com.velreren.youxi.common.http.HttpResponseHandler;
+import com.velreren.youxi.common.http.RequestParams2;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.velreren.net.NetTestSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import gateway.GatewayServer;
+
+/**
+ * A project member writes to the gateway stand-in: a new log sheet is created and kept as a log
+ * group here, and its info screen lists its members; a notice is sent to the project and its detail counts who has read it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LogAndNoticeCreateTest {
+
+    private String projectId;
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        GatewayServer.start();
+    }
+
+    @Before
+    public void signInToAProject() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppManager.getInstance().setContext(app);
+        BaseApp.mContext = app;
+        AppManager.getInstance().setTableOpObservers(new java.util.ArrayList<>());
+        User user = new User();
+        user.setUserId("8101");
+        user.setToken("tok-8101");
+        AppConfig.imei = "8101";
+        AppManager.getInstance().initDbHelper();
+        new AppTableOperation().init();
+        LoginManager.initUser(user);
+        RequestParams2 create = new RequestParams2();
+        create.add("uid", "8101");
+        create.add("name", "Film A");
+        create.add("jobId", "3");
+        create.add("realName", "Ann");
+        projectId = JSON.parseObject(call(ApiUrls.URL_PROJECT_CREATE, create).getData())
+                .getJSONObject("project").getString("id");
+    }
+
+    @After
+    public void tearDown() {
+        DBTbOperator.clearDB();
+        AppConfig.imei = "";
+    }
+
+    @Test
+    public void aNewLogSheetIsCreatedKeptHereAndItsInfoShowsItsMembers() {
+        AddLogActivity activity = Robolectric.buildActivity(AddLogActivity.class,
+                new Intent().putExtra("projectId", projectId)).setup().get();
+        ((EditText) activity.findViewById(R.id.et_create_log_title)).setText("Day one");
+        ((CommonTitleBar) activity.findViewById(R.id.tb_create_log)).getRightTextView().performClick();
+
+        await(activity::isFinishing);
+        List<TBSenceBean> saved = DBTbOperator.getInstance().select(TBSenceBean.class);
+        assertEquals("Day one", saved.get(0).getName());
+        assertEquals(Long.valueOf(projectId), saved.get(0).getProjectId());
+
+        LogInfoActivity info = Robolectric.buildActivity(LogInfoActivity.class, new Intent()
+                .putExtra("groupId", String.valueOf(saved.get(0).getSceneId())).putExtra("groupName", "Day one")).setup().get();
+        GridView members = info.findViewById(R.id.gv_log_member);
+        await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
+        assertEquals("Day one", ((TextView) info.findViewById(R.id.tv_log_name_value)).getText().toString());
+    }
+
+    @Test
+    public void aNoticeIsSentAndItsDetailCountsTheReaders() {
+        AddNoticeActivity add = Robolectric.buildActivity(AddNoticeActivity.class,
+                new Intent().putExtra("projectId", projectId)).setup().get();
+        ((EditText) add.findViewById(R.id.et_create_notice_title)).setText("Call sheet");
+        ((EditText) add.findViewById(R.id.et_notice_content)).setText("Crew call at six");
+        ((CommonTitleBar) add.findViewById(R.id.tb_add_notice)).getRightTextView().performClick();
+        await(add::isFinishing);
+
+        RequestParams2 ask = new RequestParams2();
+        ask.add("uid", "8101");
+        ask.add("projectId", projectId);
+        JSONObject byMonth = JSON.parseObject(call(ApiUrls.URL_NOTICE_LIST, ask).getData());
+        JSONObject notice = byMonth.getJSONArray(byMonth.keySet().iterator().next()).getJSONObject(0);
+        assertEquals("Crew call at six", notice.getString("description"));
+
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, new Intent()
+                .putExtra("title", "Call sheet").putExtra("content", "Crew call at six")
+                .putExtra("msgId", notice.getString("messageId"))).setup().get();
+        TextView read = detail.findViewById(R.id.tv_read);
+        await(() -> "已读 (1/1)".equals(read.getText().toString()));
+        assertEquals("Call sheet", ((TextView) detail.findViewById(R.id.tv_notice_detail_title)).getText().toString());
+    }
+
+    private static CommonBean call(String url, RequestParams2 params) {
+        AtomicReference<CommonBean> answer = new AtomicReference<>();
+        HttpClient2.getInstance().post2(url, params, new HttpResponseHandler<CommonBean>() {
+            @Override
+            public void onSuccess(CommonBean result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String reason) {
+                answer.set(new CommonBean());
+            }
+        });
+        await(() -> answer.get() != null);
+        assertTrue(answer.get().isSuccessful());
+        return answer.get();
+    }
+
+    private static void await(BooleanSupplier done) {
+        try {
+            NetTestSupport.awaitMain(done);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
