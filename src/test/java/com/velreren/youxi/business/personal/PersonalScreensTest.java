@@ -1,19 +1,21 @@
 package com.velreren.youxi.business.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.youxi.R;
+import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.personal.logoff.AccountLogOffActivity;
 import com.velreren.youxi.business.personal.logoff.result.AccountLogOffResultActivity;
-import com.velreren.youxi.common.app.AppConfig;
-import com.velreren.youxi.common.app.AppManager;
-import com.velreren.youxi.common.db.AppTableOperation;
-import com.velreren.youxi.common.db.DBTbOperator;
+import com.velreren.youxi.business.personal.safe.SafeCenterActivity;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.login.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Personal centre: account log-off and the screens around the signed-in user.
  */
@@ -33,25 +37,13 @@ public class PersonalScreensTest {
 
     @Before
     public void signIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppManager.getInstance().setContext(app);
-        AppManager.getInstance().setTableOpObservers(new java.util.ArrayList<>());
-        ARouter.init(app);
-        User user = new User();
-        user.setUserId("1001");
-        user.setToken("tok");
-        AppConfig.imei = "1001";
-        AppManager.getInstance().initDbHelper();
-        new AppTableOperation().init();
-        LoginManager.initUser(user);
+        SignedInUser.signIn();
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        if (AppManager.getInstance().getDbHelper() != null) {
-            DBTbOperator.clearDB();
-        }
-        AppConfig.imei = "";
+        SignedInUser.signOut();
     }
 
     @Test
@@ -61,5 +53,25 @@ public class PersonalScreensTest {
         activity.findViewById(R.id.btn_log_off_finish).performClick();
         assertFalse(LoginManager.isLogin());
         assertTrue(activity.isFinishing());
+    }
+
+    private static String opened(Activity from, int row) {
+        from.findViewById(row).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void thePersonalCentreShowsTheUserAndOpensTheSafeCentre() {
+        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        assertEquals("1001", ((TextView) activity.findViewById(R.id.tv_perosn_uid_value)).getText().toString());
+        assertEquals("139****5678", ((TextView) activity.findViewById(R.id.tv_person_mobile_value)).getText().toString());
+        assertEquals(SafeCenterActivity.class.getName(), opened(activity, R.id.rl_safe_center));
+    }
+
+    @Test
+    public void theSafeCentreOpensTheLogOffPage() {
+        SafeCenterActivity activity = Robolectric.buildActivity(SafeCenterActivity.class).setup().get();
+        assertEquals(AccountLogOffActivity.class.getName(), opened(activity, R.id.rl_account_log_off));
     }
 }

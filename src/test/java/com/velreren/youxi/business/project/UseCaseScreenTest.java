@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.youxi.R;
+import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.project.usecase.UseCaseActivity;
+import com.velreren.youxi.business.project.usecase.switchproject.SwitchProjectUseCaseActivity;
+import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.profession.ProfessionManager;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
@@ -67,10 +70,8 @@ public class UseCaseScreenTest {
         return dto;
     }
 
-    @Test
-    public void theTappedDepartmentIsHandedOutOnConfirm() {
-        ProfessionManager.getInstance().setProfessions(Arrays.asList(profession("10", "Camera"), profession("20", "Lighting")));
-        UseCaseActivity activity = Robolectric.buildActivity(UseCaseActivity.class).setup().get();
+    /** Lays the department list out and taps its second entry (Lighting) and then confirm. */
+    private static void pickLighting(android.app.Activity activity) {
         RecyclerView list = activity.findViewById(R.id.rv_use_scene);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -79,10 +80,33 @@ public class UseCaseScreenTest {
         list.getChildAt(1).findViewById(R.id.rl_usage_sence).performClick();
         activity.findViewById(R.id.tv_use_case_select_ensure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theTappedDepartmentIsHandedOutOnConfirm() {
+        ProfessionManager.getInstance().setProfessions(Arrays.asList(profession("10", "Camera"), profession("20", "Lighting")));
+        UseCaseActivity activity = Robolectric.buildActivity(UseCaseActivity.class).setup().get();
+        pickLighting(activity);
 
         assertEquals(1, picked.size());
         assertEquals("20", picked.get(0).getId());
         assertEquals("Lighting", picked.get(0).getName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void switchingTheUseCaseGivesTheCurrentProjectTheNewJob() {
+        SignedInUser.signIn();
+        SignedInUser.makeCurrent(1001L);
+        try {
+            ProfessionManager.getInstance().setProfessions(Arrays.asList(profession("10", "Camera"), profession("20", "Lighting")));
+            SwitchProjectUseCaseActivity activity = Robolectric.buildActivity(SwitchProjectUseCaseActivity.class).setup().get();
+            pickLighting(activity);
+            assertEquals("Lighting", ProjectServiceImpl.getInstance().getCurrentProject().getJobName());
+            assertEquals(Long.valueOf(20L), ProjectServiceImpl.getInstance().getCurrentProject().getJobId());
+            assertTrue(activity.isFinishing());
+        } finally {
+            SignedInUser.signOut();
+        }
     }
 }

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velreren.youxi.R;
-import com.velreren.youxi.common.app.AppConfig;
-import com.velreren.youxi.common.app.AppManager;
-import com.velreren.youxi.common.db.AppTableOperation;
-import com.velreren.youxi.common.db.DBTbOperator;
+import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.common.db.bean.AppProject;
-import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.login.User;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 
 import org.junit.After;
@@ -27,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.velreren.youxi.business.projectedit.lego.ProjectLegoActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Project editing: the name page edits the current project, and only its creator or a manager may
  * change it.
@@ -37,35 +37,17 @@ public class ProjectEditScreensTest {
 
     @Before
     public void signIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppManager.getInstance().setContext(app);
-        AppManager.getInstance().setTableOpObservers(new java.util.ArrayList<>());
-        User user = new User();
-        user.setUserId("1001");
-        user.setToken("tok");
-        AppConfig.imei = "1001";
-        AppManager.getInstance().initDbHelper();
-        new AppTableOperation().init();
-        LoginManager.initUser(user);
+        SignedInUser.signIn();
     }
 
     @After
     public void tearDown() {
-        DBTbOperator.clearDB();
-        AppConfig.imei = "";
-    }
-
-    private static void makeCurrent(long creatorUid) {
-        AppProject project = new AppProject();
-        project.setId(7L);
-        project.setName("Night shoot");
-        project.setCreateUid(creatorUid);
-        ProjectServiceImpl.getInstance().saveProjectAndCurProject(project);
+        SignedInUser.signOut();
     }
 
     @Test
     public void theCreatorEditsTheCurrentProjectsName() {
-        makeCurrent(1001L);
+        SignedInUser.makeCurrent(1001L);
         ProjectEditActivity activity = Robolectric.buildActivity(ProjectEditActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.project_edit_name);
         assertEquals("Night shoot", name.getText().toString());
@@ -74,11 +56,24 @@ public class ProjectEditScreensTest {
 
     @Test
     public void aPlainMemberOnlySeesTheName() {
-        makeCurrent(2002L);
+        SignedInUser.makeCurrent(2002L);
         ProjectEditActivity activity = Robolectric.buildActivity(ProjectEditActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.project_edit_name);
         assertEquals("Night shoot", name.getText().toString());
         assertFalse(name.isEnabled());
         assertEquals("项目名称", ((TextView) activity.findViewById(R.id.tv_project_name)).getText().toString());
+    }
+
+    @Test
+    public void theProjectPageShowsTheProjectAndOpensItsLogoPage() {
+        SignedInUser.makeCurrent(1001L);
+        AppProject project = ProjectServiceImpl.getInstance().getCurrentProject();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectPreEditActivity.class).putExtra("project", project);
+        ProjectPreEditActivity activity = Robolectric.buildActivity(ProjectPreEditActivity.class, intent).setup().get();
+        assertEquals("Night shoot", ((TextView) activity.findViewById(R.id.tv_project_name_text)).getText().toString());
+        activity.findViewById(R.id.rl_project_logo_info).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProjectLegoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7L, next.getLongExtra("projectId", 0));
     }
 }
