@@ -23,7 +23,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base for main-screen tabs. It keeps mProject and mProjectIdStr in step with ProjectServiceImpl
- * and refreshes on project events.
+ * (read first in initParams) and refreshes on project events: reloadData, refreshUI and initViews,
+ * which a tab that keeps nothing of its own leaves empty.
  */
 public abstract class BaseMainFragment<V, T extends BasePresenter<V>> extends BaseFragment<V, T> {
 
@@ -38,6 +39,12 @@ public abstract class BaseMainFragment<V, T extends BasePresenter<V>> extends Ba
     }
 
     @Override
+    public void initParams() {
+        super.initParams();
+        loadCurrentProject();
+    }
+
+    @Override
     public void initData() {
         // The subscribers are sticky, so registering delivers the last posted project event at
         // once. A switch posted before this fragment existed still triggers a refresh.
@@ -47,7 +54,7 @@ public abstract class BaseMainFragment<V, T extends BasePresenter<V>> extends Ba
 
     /**
      * Order matters. Data is reloaded first, then the project is re-read, then the UI is redrawn
-     * and the views rebuilt.
+     * and the views rebuilt; the page hears onPageRefresh last.
      */
     private void refreshAll() {
         // reset all ui
@@ -55,6 +62,7 @@ public abstract class BaseMainFragment<V, T extends BasePresenter<V>> extends Ba
         loadCurrentProject();
         refreshUI();
         initViews();
+        onPageRefresh();
     }
 
     @Override
@@ -137,9 +145,12 @@ public abstract class BaseMainFragment<V, T extends BasePresenter<V>> extends Ba
 
     protected abstract void bindLogo(CircleImageView mLogoView);
 
-    public abstract void initViews();
+    public void initViews() {
+    }
 
-    public abstract void refreshUI();
+    public void refreshUI() {
+    }
 
-    public abstract void reloadData();
+    public void reloadData() {
+    }
 }

@@ -361,4 +361,16 @@ public class CommonUtils
             return 0.0f;
         }
     }
+
+    /**
+     * The region that the last RegionHolder event named; null until one arrives.
+     */
+    private static volatile String sRegion;
+
+    /**
+     * Keeps the region a RegionHolder event names as the app's current one.
+     */
+    public static void refreshRegion(String region) {
+        sRegion = region;
+    }
 }

@@ -17,4 +17,11 @@ public class ResourceUtils
 			return null;
 		return ctx.getString(id);
 	}
+
+	/**
+	 * getStringValue under the name the card screens call.
+	 */
+	public static String getString(final Context ctx, final int id) {
+		return getStringValue(ctx, id);
+	}
 }
