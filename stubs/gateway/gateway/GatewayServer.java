@@ -5,6 +5,9 @@
  * answers from it in the shapes the callers parse ({"code":"A00000","msg":..,"data":..}).
  * Sign-in (the SMS code and WeChat) is a plain stand-in: no SMS is sent, any code is taken for a
  * phone that asked for one, and a WeChat code stands for the WeChat account itself.
+ * Chat messages go over MQTT: when the broker runs (MqttBroker), the gateway subscribes to the
+ * logs' topics and keeps each message, numbered per log, for history, unread counts, statistics
+ * and exports; exports are files it serves itself under /files/.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
  * youxi.analysis.url); it must run before the app's ApiUrls classes load.
  */
@@ -15,6 +18,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,6 +39,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -43,7 +52,9 @@ public final class GatewayServer {
     static final String UAC = "/uac/";
     static final String ANALYSIS = "/analysis/";
     private static final String BODY = "";   // the key under which a JSON body is kept whole
+    static final String FILES = "/files/";
     private static final Gson GSON = new Gson();
+    private static GatewayServer running;
 
     private final AtomicLong ids = new AtomicLong(1000);
     private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();       // by user id
@@ -61,6 +72,16 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> todos = new LinkedHashMap<>();       // by task id
     private final Map<String, Map<String, Object>> configs = new LinkedHashMap<>();     // by user id
     private final Map<String, Map<String, Object>> scenes = new LinkedHashMap<>();      // by scene id
+    private final Map<String, Map<String, Object>> invites = new LinkedHashMap<>();     // by invite code
+    private final Map<String, Map<String, String>> applications = new LinkedHashMap<>(); // projectId/uid -> apply-join form
+    private final Map<String, Map<String, Object>> systemMessages = new LinkedHashMap<>(); // by id, one per recipient
+    private final Map<String, List<Map<String, Object>>> chat = new LinkedHashMap<>();  // scene id -> messages, by index
+    private final Map<String, Long> readIndexes = new LinkedHashMap<>();                // uid/scene id -> index read
+    private final Map<String, Map<String, Object>> tags = new LinkedHashMap<>();        // uid/projectId -> tags
+    private final Set<String> sceneReviews = new HashSet<>();                           // uid/projectId/jobId asked
+    private final Map<String, Map<String, Object>> exports = new LinkedHashMap<>();     // by export id
+    private final Map<String, String> files = new LinkedHashMap<>();                    // served path -> text
+    private String host;
     private final List<JsonElement> pingbacks = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
 
@@ -70,9 +91,9 @@ public final class GatewayServer {
      * same base. Returns the gateway's API base URL.
      */
     public static synchronized String start() throws IOException {
-        String running = System.getProperty("youxi.gateway.running");
-        if (running != null) {
-            return running;
+        String started = System.getProperty("youxi.gateway.running");
+        if (started != null) {
+            return started;
         }
         int port = 0;
         String given = System.getProperty("youxi.gateway.url");
@@ -89,11 +110,56 @@ public final class GatewayServer {
         }));
         http.start();
         String host = "http://127.0.0.1:" + http.getAddress().getPort();
+        gateway.host = host;
+        running = gateway;
         System.setProperty("youxi.gateway.url", host + API);
         System.setProperty("youxi.uac.url", host + UAC);
         System.setProperty("youxi.analysis.url", host + ANALYSIS);
         System.setProperty("youxi.gateway.running", host + API);
+        if (System.getProperty("youxi.mqtt.running") != null) {
+            listen(System.getProperty("youxi.mqtt.running"));
+        }
         return host + API;
+    }
+
+    /** Keeps the chat messages that the app publishes to the logs' topics (/group/scene id) on the broker. */
+    static synchronized void listen(String broker) throws IOException {
+        if (running == null) {
+            return;
+        }
+        GatewayServer gateway = running;
+        try {
+            MqttClient client = new MqttClient(broker, "gateway-" + UUID.randomUUID(), new MemoryPersistence());
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setAutomaticReconnect(true);
+            client.connect(options);
+            client.subscribe("/group/#", (topic, message) ->
+                    gateway.record(topic.substring(7), new String(message.getPayload(), StandardCharsets.UTF_8)));
+        } catch (MqttException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** A message, numbered in its log and stamped with an id, once: a resend of a kept clientMsgId is dropped. */
+    @SuppressWarnings("unchecked")
+    private synchronized void record(String sceneId, String payload) {
+        Map<String, Object> message = GSON.fromJson(payload, LinkedHashMap.class);
+        List<Map<String, Object>> log = chat.computeIfAbsent(sceneId, k -> new ArrayList<>());
+        for (Map<String, Object> kept : log) {
+            if (message.get("clientMsgId") != null && message.get("clientMsgId").equals(kept.get("clientMsgId"))) {
+                return;
+            }
+        }
+        Map<String, Object> user = users.getOrDefault((String) message.get("fromId"), map());
+        message.put("index", log.size() + 1);
+        message.put("messageId", String.valueOf(ids.incrementAndGet()));
+        message.put("sceneId", sceneId);
+        message.put("uid", message.get("fromId"));
+        message.putIfAbsent("sendTime", String.valueOf(System.currentTimeMillis()));
+        message.put("nickName", user.get("nickname"));
+        message.put("realName", user.get("realName"));
+        message.put("headImg", user.get("headImg"));
+        log.add(message);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -103,7 +169,8 @@ public final class GatewayServer {
         int status = 200;
         Object answer;
         synchronized (this) {
-            String caller = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
+            String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
+            String caller = tokens.get(token);
             if (caller == null) {
                 caller = exchange.getRequestHeaders().getFirst("uid");
             }
@@ -111,10 +178,12 @@ public final class GatewayServer {
                 if (path.startsWith(API)) {
                     answer = api(path.substring(API.length()), exchange.getRequestMethod(), params, caller);
                 } else if (path.startsWith(UAC)) {
-                    answer = uac(path.substring(UAC.length()), params, caller);
+                    answer = uac(path.substring(UAC.length()), params, caller, token);
                 } else if (path.equals(ANALYSIS + "api/v1/pingback")) {
                     pingbacks.add(JsonParser.parseString(params.getOrDefault(BODY, "{}")));
                     answer = ok(null);
+                } else if (files.containsKey(path)) {
+                    answer = files.get(path);
                 } else {
                     answer = null;
                     status = 404;
@@ -124,8 +193,9 @@ public final class GatewayServer {
                 status = 400;
             }
         }
-        byte[] body = answer == null ? new byte[0] : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean file = answer instanceof String;
+        byte[] body = answer == null ? new byte[0] : (file ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (file ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -133,12 +203,12 @@ public final class GatewayServer {
     }
 
     /** The sign-in service (UAC): verify token, SMS code, mobile and WeChat sign-in, current user. */
-    private Object uac(String endpoint, Map<String, String> p, String caller) {
+    private Object uac(String endpoint, Map<String, String> p, String caller, String token) {
         switch (endpoint) {
             case "verifyCenter/initToken": {
-                String token = UUID.randomUUID().toString();
-                verifyTokens.add(token);
-                return ok(map("token", token));
+                String verifyToken = UUID.randomUUID().toString();
+                verifyTokens.add(verifyToken);
+                return ok(map("token", verifyToken));
             }
             case "codes/sms":
                 if (!verifyTokens.contains(p.get("verifyCenterToken")) || empty(p.get("phoneNo"))) {
@@ -174,6 +244,26 @@ public final class GatewayServer {
                 weChatUsers.put(p.get("wxCode"), caller);
                 users.get(caller).put("bindThirdApp", 1);
                 return ok(null);
+            case "resource/users/unbindThirdApp":   // sourceType 2: WeChat
+                if (!users.containsKey(caller)) {
+                    return fail("401", "not signed in");
+                }
+                weChatUsers.values().removeIf(caller::equals);
+                users.get(caller).put("bindThirdApp", 0);
+                return ok(null);
+            case "resource/unregister":   // the account goes, with its sign-ins and memberships
+                if (users.remove(caller) == null) {
+                    return fail("401", "not signed in");
+                }
+                tokens.values().removeIf(caller::equals);
+                weChatUsers.values().removeIf(caller::equals);
+                for (Map.Entry<String, Map<String, Map<String, Object>>> e : members.entrySet()) {
+                    e.getValue().remove(caller);
+                    admins.get(e.getKey()).remove(caller);
+                }
+                return ok(null);
+            case "resource/token":   // sign-out: the token stops working
+                return tokens.remove(token) == null ? fail("401", "token invalid") : ok(null);
             case "resource/users/current": {
                 String uid = tokens.get(p.get("access_token"));
                 return uid == null ? fail("401", "token invalid") : ok(users.get(uid));
@@ -261,6 +351,7 @@ public final class GatewayServer {
                     return fail("E00001", "no such project or user");
                 }
                 addMember(p.get("projectId"), p.get("addUid"), p.get("jobId"), p.get("realName"));
+                notify(p.get("addUid"), "104", p.get("projectId"), uid, "\u9080\u8bf7\u4f60\u52a0\u5165\u9879\u76ee");
                 return ok(null);
             case "project/removeuser":
             case "project/add-admin": {
@@ -271,7 +362,9 @@ public final class GatewayServer {
                 List<String> projectAdmins = admins.get(p.get("projectId"));
                 for (String one : p.getOrDefault("uids", "").split(",")) {
                     if (endpoint.equals("project/removeuser")) {
-                        of.remove(one);
+                        if (of.remove(one) != null) {
+                            notify(one, "105", p.get("projectId"), uid, "\u5c06\u4f60\u79fb\u51fa\u9879\u76ee");
+                        }
                         projectAdmins.remove(one);
                     } else if (of.containsKey(one) && !projectAdmins.contains(one)) {
                         projectAdmins.add(one);
@@ -410,6 +503,212 @@ public final class GatewayServer {
                         noticeRead.get(e.getKey()).add(uid);
                     }
                 }
+                for (Map<String, Object> message : systemMessages.values()) {
+                    if (uid.equals(message.get("to")) && ("1".equals(p.get("isAll"))
+                            || List.of(p.getOrDefault("messageIds", "").split(",")).contains(String.valueOf(message.get("id"))))) {
+                        message.put("readStatus", 1);
+                    }
+                }
+                return ok(null);
+            case "project/invitecode": {   // one code per project and inviter, made when asked, valid for 7 days
+                Map<String, Object> project = projects.get(p.get("projectId"));
+                if (project == null || !members.get(p.get("projectId")).containsKey(uid)) {
+                    return fail("E00001", "not a member of the project");
+                }
+                Map<String, Object> invite = null;
+                for (Map<String, Object> one : invites.values()) {
+                    if (one.get("projectId").equals(project.get("id")) && uid.equals(one.get("inviteUid"))
+                            && now().compareTo((String) one.get("effectEnd")) < 0) {
+                        invite = one;
+                    }
+                }
+                if (invite == null) {
+                    String code = String.format("%06d", new Random().nextInt(1_000_000));
+                    String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 7 * 86_400_000L));
+                    invite = map("inviteCode", code, "effectStart", now(), "effectEnd", end, "projectId", project.get("id"), "inviteUid", uid);
+                    invites.put(code, invite);
+                }
+                String page = "pages/invite?inviteCode=" + invite.get("inviteCode")
+                        + ("3".equals(p.get("pageFrom")) ? "&task=" + JsonParser.parseString(p.get("extendParam")).getAsJsonObject().get("id") : "");
+                return ok(map("projectId", project.get("id"), "inviteCodeInfo", invite, "applets", map("title", project.get("name"),
+                        "desc", users.getOrDefault(uid, map()).get("nickname"), "url", page, "coverImg", project.get("logo"))));
+            }
+            case "project/invitecode/verify": {
+                Map<String, Object> invite = validInvite(p.get("inviteCode"));
+                if (invite == null) {
+                    return fail("E00001", "invite code invalid or expired");
+                }
+                Map<String, Object> project = projects.get(String.valueOf(invite.get("projectId")));
+                return ok(map("projectId", String.valueOf(project.get("id")), "projectName", project.get("name"),
+                        "inviteUid", invite.get("inviteUid")));
+            }
+            case "project/apply-join": {   // an application to the project's admins, who take it in project/handle-apply
+                Map<String, Object> invite = validInvite(p.get("inviteCode"));
+                if (invite == null) {
+                    return fail("E00001", "invite code invalid or expired");
+                }
+                String projectId = String.valueOf(invite.get("projectId"));
+                if (members.get(projectId).containsKey(uid)) {
+                    return fail("E00001", "already a member of the project");
+                }
+                applications.put(projectId + "/" + uid, p);
+                for (String admin : admins.get(projectId)) {
+                    putIfGiven(notify(admin, "101", projectId, uid, "\u7533\u8bf7\u52a0\u5165\u9879\u76ee"), "realName", p.get("realName"));
+                }
+                return ok("\u5df2\u7533\u8bf7\u52a0\u5165\u300c" + projects.get(projectId).get("name") + "\u300d\uff0c\u7b49\u5f85\u7ba1\u7406\u5458\u5ba1\u6838");
+            }
+            case "project/handle-apply": {   // handleResult 1 takes the applicant in, 0 refuses
+                Map<String, String> form = applications.remove(p.get("projectId") + "/" + p.get("applyUid"));
+                if (form == null || !admins.get(p.get("projectId")).contains(uid)) {
+                    return fail("E00001", "no such application or not an admin");
+                }
+                boolean agreed = "1".equals(p.get("handleResult"));
+                if (agreed) {
+                    addMember(p.get("projectId"), p.get("applyUid"), form.get("jobId"), form.get("realName"));
+                }
+                for (Map<String, Object> message : systemMessages.values()) {
+                    if ("101".equals(message.get("type")) && p.get("applyUid").equals(message.get("userId"))
+                            && p.get("projectId").equals(String.valueOf(message.get("projectId")))) {
+                        message.put("auditStatus", agreed ? 1 : 2);
+                    }
+                }
+                notify(p.get("applyUid"), agreed ? "102" : "103", p.get("projectId"), uid,
+                        agreed ? "\u540c\u610f\u4e86\u4f60\u7684\u7533\u8bf7" : "\u62d2\u7edd\u4e86\u4f60\u7684\u7533\u8bf7");
+                return ok(null);
+            }
+            case "system/message/list": {   // the user's messages of the given types below msgIndex, newest first
+                List<Object> page = new ArrayList<>();
+                List<String> types = List.of(p.getOrDefault("transType", "").split(","));
+                List<Map<String, Object>> newestFirst = new ArrayList<>(systemMessages.values());
+                Collections.reverse(newestFirst);
+                for (Map<String, Object> message : newestFirst) {
+                    if (uid.equals(message.get("to")) && types.contains(message.get("type"))
+                            && (Long) message.get("id") < Long.parseLong(p.getOrDefault("msgIndex", String.valueOf(Long.MAX_VALUE)))
+                            && page.size() < Integer.parseInt(p.getOrDefault("pageSize", "20"))) {
+                        page.add(message);
+                    }
+                }
+                return ok(page);
+            }
+            case "project/statistics": {   // days with messages, logs and characters written, from the kept chat
+                if (!projects.containsKey(p.get("projectId"))) {
+                    return fail("E00001", "no such project");
+                }
+                Set<String> days = new HashSet<>();
+                List<Object> sceneList = new ArrayList<>();
+                int words = 0;
+                for (Map<String, Object> scene : scenes.values()) {
+                    if (String.valueOf(scene.get("projectId")).equals(p.get("projectId"))) {
+                        int sceneWords = 0;
+                        for (Map<String, Object> message : chat.getOrDefault(String.valueOf(scene.get("id")), List.of())) {
+                            days.add(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong((String) message.get("sendTime")))));
+                            sceneWords += "1".equals(message.getOrDefault("contentType", "1")) ? String.valueOf(message.get("content")).length() : 0;
+                        }
+                        words += sceneWords;
+                        sceneList.add(map("type", scene.get("type"), "name", scene.get("name"), "peoples", scene.get("peoples"),
+                                "logo", scene.get("logo"), "wordCount", sceneWords, "wordCountTxt", String.valueOf(sceneWords)));
+                    }
+                }
+                return ok(map("recordDays", days.size(), "sceneCount", sceneList.size(), "wordCount", words,
+                        "wordCountTxt", String.valueOf(words), "sceneList", sceneList));
+            }
+            case "project/relate/makeproject":
+                return update(projects.get(p.get("projectId")), "project", Map.of("videoId", p.getOrDefault("makeProjectId", "")), "videoId");
+            case "user/save-user-tag":   // type 1: people tags, 2: scene tags
+            case "user/properties": {
+                Map<String, Object> kept = tags.computeIfAbsent(uid + "/" + p.get("projectId"), k -> map("projectId", p.get("projectId"),
+                        "peopleTags", List.of(), "sceneTags", List.of()));
+                if (endpoint.equals("user/save-user-tag")) {
+                    kept.put("1".equals(p.get("type")) ? "peopleTags" : "sceneTags",
+                            empty(p.get("tags")) ? List.of() : List.of(p.get("tags").split(",")));
+                }
+                return ok(kept);
+            }
+            case "user/change-job":   // a job that needs the log review: "1" asked and waiting, "0" not asked yet
+                return ok(map("audit", sceneReviews.contains(uid + "/" + p.get("projectId") + "/" + p.get("jobId")) ? "1" : "0"));
+            case "user/submit-scene-review":
+                sceneReviews.add(uid + "/" + p.get("projectId") + "/" + p.get("jobId"));
+                return ok(map());
+            case "user/cancellation": {   // what deleting the account takes: the projects the user is in
+                StringBuilder names = new StringBuilder();
+                for (Map.Entry<String, Map<String, Map<String, Object>>> e : members.entrySet()) {
+                    if (e.getValue().containsKey(uid)) {
+                        names.append(names.length() > 0 ? "\u3001" : "").append(projects.get(e.getKey()).get("name"));
+                    }
+                }
+                return ok(map("cancellationContent", "\u6ce8\u9500\u540e\u5c06\u9000\u51fa\u9879\u76ee\uff1a" + names));
+            }
+            case "scene/verify-password": {
+                Map<String, Object> scene = scenes.get(p.get("sceneId"));
+                return scene == null ? fail("E00001", "no such scene")
+                        : ok(String.valueOf(scene.get("password")).equals(p.get("password")) ? "1" : "0");
+            }
+            case "scene/history-message": {   // num messages before index (or up to it with isInclude=1), the latest without one
+                List<Map<String, Object>> log = chat.getOrDefault(p.get("sceneId"), List.of());
+                long below = empty(p.get("index")) ? Long.MAX_VALUE : Long.parseLong(p.get("index")) + ("1".equals(p.get("isInclude")) ? 1 : 0);
+                List<Object> list = new ArrayList<>();
+                for (int i = log.size() - 1; i >= 0 && list.size() < Integer.parseInt(p.getOrDefault("num", "20")); i--) {
+                    if (((Number) log.get(i).get("index")).longValue() < below) {
+                        list.add(0, log.get(i));
+                    }
+                }
+                return ok(map("list", list));
+            }
+            case "message/unread": {   // per log of the project: last index, index read, unread count, last time
+                List<Object> items = new ArrayList<>();
+                for (Map<String, Object> scene : scenes.values()) {
+                    if (String.valueOf(scene.get("projectId")).equals(p.get("projectId"))) {
+                        String id = String.valueOf(scene.get("id"));
+                        List<Map<String, Object>> log = chat.getOrDefault(id, List.of());
+                        long read = readIndexes.getOrDefault(uid + "/" + id, 0L);
+                        items.add(map("groupId", id, "maxIndex", log.size(), "readIndex", read, "unreadCount", Math.max(0, log.size() - read),
+                                "sendTime", log.isEmpty() ? null : log.get(log.size() - 1).get("sendTime")));
+                    }
+                }
+                int size = Integer.parseInt(p.getOrDefault("pageSize", "20"));
+                int from = Math.min(items.size(), (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size);
+                return ok(items.subList(from, Math.min(items.size(), from + size)));
+            }
+            case "message/read-index":
+                readIndexes.merge(uid + "/" + p.get("groupId"), Long.parseLong(p.get("index")), Math::max);
+                return ok(null);
+            case "scene/export": {   // filterType 0 all, 1 chosen message ids, 2 writers, 3 keywords
+                Map<String, Object> scene = scenes.get(p.get("sceneId"));
+                if (scene == null) {
+                    return fail("E00001", "no such scene");
+                }
+                List<String> values = List.of(p.getOrDefault("filterValue", "").split(","));
+                StringBuilder html = new StringBuilder("<html><body><h1>").append(scene.get("name")).append("</h1>");
+                for (Map<String, Object> message : chat.getOrDefault(p.get("sceneId"), List.of())) {
+                    String content = String.valueOf(message.get("content"));
+                    String filter = p.getOrDefault("filterType", "0");
+                    boolean chosen = filter.equals("0") || filter.equals("1") && (values.contains(message.get("messageId")) || values.contains(message.get("clientMsgId")))
+                            || filter.equals("2") && values.contains(message.get("uid"))
+                            || filter.equals("3") && values.stream().anyMatch(word -> !word.isEmpty() && content.contains(word));
+                    if (chosen) {
+                        Object name = message.get("realName") != null ? message.get("realName") : message.get("nickName");
+                        html.append("<p>").append(name).append(": ").append(content.replace("<", "&lt;")).append("</p>");
+                    }
+                }
+                return ok(export(uid, scene.get("id"), (String) scene.get("name"), scene.get("peoples"), html.append("</body></html>")));
+            }
+            case "scene/export/list": {
+                List<Object> list = new ArrayList<>();
+                int unread = 0;
+                for (Map<String, Object> export : exports.values()) {
+                    if (uid.equals(export.get("uid"))) {
+                        list.add(0, export);
+                        unread += (Integer) export.get("readStatus") == 0 ? 1 : 0;
+                    }
+                }
+                return ok(map("exports", list, "unreadCount", unread));
+            }
+            case "scene/export/delete":
+                return exports.remove(p.get("exportId")) == null ? fail("E00001", "no such export") : ok(null);
+            case "scene/update-export-read-status":
+                for (String id : p.getOrDefault("ids", "").split(",")) {
+                    exports.getOrDefault(id, new LinkedHashMap<>()).put("readStatus", 1);
+                }
                 return ok(null);
             case "shoot/todo/task":   // GET lists, POST adds, PUT marks tasks done
                 return todo(method, p);
@@ -488,6 +787,37 @@ public final class GatewayServer {
                 "detailContent", p.get("detailContent"), "deadline", p.get("deadline"), "principalUid", p.get("principalUid"),
                 "principalUserName", principal.get("nickname"), "status", 0));
         return ok(null);
+    }
+
+    private Map<String, Object> validInvite(String code) {
+        Map<String, Object> invite = invites.get(code);
+        return invite != null && now().compareTo((String) invite.get("effectEnd")) < 0 ? invite : null;
+    }
+
+    /** A system message to one user about a project, from the user who acted (type 101 apply, 102 agreed, 103 refused, 104 added, 105 removed). */
+    private Map<String, Object> notify(String to, String type, String projectId, String from, String text) {
+        Map<String, Object> who = users.getOrDefault(from, map());
+        Map<String, Object> project = projects.get(projectId);
+        long id = ids.incrementAndGet();
+        Map<String, Object> message = map("id", id, "to", to, "type", type, "projectId", project.get("id"),
+                "projectName", project.get("name"), "userId", from, "userName", who.get("nickname"), "realName", who.get("realName"),
+                "headImage", who.get("headImg"), "notification", who.get("nickname") + " " + text + " " + project.get("name"),
+                "create_time", now(), "readStatus", 0, "auditStatus", 0);
+        systemMessages.put(String.valueOf(id), message);
+        return message;
+    }
+
+    /** An export of the user's, kept in the list and served as a file. */
+    private Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
+        long id = ids.incrementAndGet();
+        String path = FILES + "export-" + id + ".html";
+        files.put(path, html.toString());
+        String location = GSON.toJson(map("url", host + path, "size", html.toString().getBytes(StandardCharsets.UTF_8).length));
+        Map<String, Object> export = map("id", id, "uid", uid, "sceneId", sceneId, "name", name, "logo", "", "peopleInfo", people,
+                "htmlLocation", location, "fileLocation", location, "status", 1, "readStatus", 0, "version", 1,
+                "createTime", now(), "updateTime", now());
+        exports.put(String.valueOf(id), export);
+        return export;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,8 @@
 /*
  * Test helper for the chat's MQTT server, which can't be had: starts Debian's mosquitto broker on
  * 127.0.0.1 at a free port (anonymous, no persistence) and points the app's MQTT client at it
- * through the setting youxi.mqtt.server. .ci/run installs mosquitto.
+ * through the setting youxi.mqtt.server. .ci/run installs mosquitto. A running GatewayServer
+ * subscribes to it to keep the chat's messages.
  */
 package gateway;
 
@@ -52,6 +53,7 @@ public final class MqttBroker {
         String uri = "tcp://127.0.0.1:" + port;
         System.setProperty("youxi.mqtt.server", uri);
         System.setProperty("youxi.mqtt.running", uri);
+        GatewayServer.listen(uri);   // the gateway, when it runs, keeps the chat's messages
         return uri;
     }
 
