@@ -81,6 +81,9 @@ public final class GatewayServer {
     private final Set<String> sceneReviews = new HashSet<>();                           // uid/projectId/jobId asked
     private final Map<String, Map<String, Object>> exports = new LinkedHashMap<>();     // by export id
     private final Map<String, String> files = new LinkedHashMap<>();                    // served path -> text
+    private final Map<String, Map<String, Object>> editTasks = new LinkedHashMap<>();   // by task id
+    private final Map<String, Map<String, Object>> progresses = new LinkedHashMap<>();  // by progress id
+    private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
     private String host;
     private final List<JsonElement> pingbacks = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
@@ -276,6 +279,9 @@ public final class GatewayServer {
     /** The app's business API: users and their settings, projects and their members, scenes (logs), notices and to-dos. */
     private Object api(String endpoint, String method, Map<String, String> p, String caller) {
         String uid = p.getOrDefault("uid", caller);
+        if (endpoint.startsWith("edit/")) {
+            return editTask(endpoint, p, uid);
+        }
         switch (endpoint) {
             case "user/login":    // registers the signed-in user's profile with the app
             case "user/update": {
@@ -787,6 +793,176 @@ public final class GatewayServer {
                 "detailContent", p.get("detailContent"), "deadline", p.get("deadline"), "principalUid", p.get("principalUid"),
                 "principalUserName", principal.get("nickname"), "status", 0));
         return ok(null);
+    }
+
+    /**
+     * Editing plans: a task is a grid of parts by steps; each cell (sub-task) goes pending 0, in
+     * progress 1, done 2 or closed 3 as its operations say (operateType 1 take, 2 finish, 6 redo,
+     * 0 back to pending, 4 close), and each take, finish and withdrawal is a progress record.
+     */
+    @SuppressWarnings("unchecked")
+    private Object editTask(String endpoint, Map<String, String> p, String uid) {
+        String id = endpoint.startsWith("edit/sub/task/") || endpoint.matches("edit/task/\\d+")
+                ? endpoint.substring(endpoint.lastIndexOf('/') + 1) : p.get("id");
+        Map<String, Object> task = editTasks.get(id);
+        switch (endpoint.replaceAll("/\\d+$", "")) {
+            case "edit/task/create":
+            case "edit/task/save": {
+                if (empty(p.get("name")) || empty(p.get("partNames")) || empty(p.get("stepNames"))) {
+                    return fail("E00001", "task name, parts or steps empty");
+                }
+                if (endpoint.endsWith("create")) {
+                    if (!projects.containsKey(p.get("projectId"))) {
+                        return fail("E00001", "no such project");
+                    }
+                    id = String.valueOf(ids.incrementAndGet());
+                    task = map("id", Long.valueOf(id), "projectId", p.get("projectId"), "createUid", p.get("createUid"),
+                            "createTime", now(), "msgNum", 0, "subTask", new ArrayList<>());
+                    editTasks.put(id, task);
+                } else if (task == null) {
+                    return fail("E00001", "no such task");
+                }
+                Map<String, Map<String, Object>> before = new LinkedHashMap<>();   // cells kept by part and step name
+                for (List<Map<String, Object>> row : (List<List<Map<String, Object>>>) task.get("subTask")) {
+                    for (Map<String, Object> cell : row) {
+                        before.put(cell.get("partName") + "\n" + cell.get("stepName"), cell);
+                    }
+                }
+                String[] parts = p.get("partNames").split(",");
+                String[] steps = p.get("stepNames").split(",");
+                List<Object> grid = new ArrayList<>();
+                for (int i = 0; i < parts.length; i++) {
+                    List<Object> row = new ArrayList<>();
+                    for (int j = 0; j < steps.length; j++) {
+                        Map<String, Object> cell = before.get(parts[i] + "\n" + steps[j]);
+                        if (cell == null) {
+                            cell = map("id", ids.incrementAndGet(), "editTaskId", Long.valueOf(id), "status", 0,
+                                    "name", parts[i] + "-" + steps[j], "partName", parts[i], "stepName", steps[j]);
+                        }
+                        cell.put("partIndex", i);
+                        cell.put("stepIndex", j);
+                        row.add(cell);
+                    }
+                    grid.add(row);
+                }
+                task.putAll(map("name", p.get("name"), "partNames", p.get("partNames"), "stepNames", p.get("stepNames"),
+                        "partNum", parts.length, "stepNum", steps.length, "subTask", grid));
+                finished(task);
+                return ok(map("id", task.get("id")));
+            }
+            case "edit/task/list": {   // the project's tasks, newest first, counted by month ("yyyy-MM") and day
+                Map<String, Integer> monthCount = new java.util.TreeMap<>();
+                Map<String, Set<String>> monthDates = new java.util.TreeMap<>();
+                List<Object> taskList = new ArrayList<>();
+                for (Map<String, Object> one : editTasks.values()) {
+                    if (one.get("projectId").equals(p.get("projectId"))) {
+                        String day = ((String) one.get("createTime")).substring(0, 10);
+                        monthCount.merge(day.substring(0, 7), 1, Integer::sum);
+                        monthDates.computeIfAbsent(day.substring(0, 7), k -> new java.util.TreeSet<>()).add(day);
+                        Map<String, Object> item = new LinkedHashMap<>(one);
+                        item.put("msgNum", unreadProgress(one.get("id"), uid).size());
+                        taskList.add(0, item);
+                    }
+                }
+                return ok(map("monthCount", monthCount, "monthDates", monthDates, "taskList", taskList));
+            }
+            case "edit/task":   // one task by the id in the path
+                return task == null ? fail("E00001", "no such task") : ok(task);
+            case "edit/task/detail": {   // the task, its grid, the progress the user read (by day) and not yet
+                if (task == null) {
+                    return fail("E00001", "no such task");
+                }
+                Map<String, List<Object>> read = new java.util.TreeMap<>();
+                List<Object> unread = unreadProgress(task.get("id"), uid);
+                for (Map<String, Object> progress : progresses.values()) {
+                    if (progress.get("editTaskId").equals(task.get("id")) && !unread.contains(progress)) {
+                        read.computeIfAbsent(((String) progress.get("createTime")).substring(0, 10), k -> new ArrayList<>()).add(progress);
+                    }
+                }
+                return ok(map("editTask", task, "subTask", task.get("subTask"), "readProgress", read, "newProgress", unread));
+            }
+            case "edit/task/delete":
+                return editTasks.remove(id) == null ? fail("E00001", "no such task") : ok(null);
+            case "edit/task/progress/read":
+                progressRead.add(uid + "/" + p.get("progressId"));
+                return ok(null);
+            case "edit/sub/task": {
+                for (Map<String, Object> one : editTasks.values()) {
+                    for (List<Map<String, Object>> row : (List<List<Map<String, Object>>>) one.get("subTask")) {
+                        for (Map<String, Object> cell : row) {
+                            if (String.valueOf(cell.get("id")).equals(id)) {
+                                return operate(one, cell, p.get("operateType"), uid);
+                            }
+                        }
+                    }
+                }
+                return fail("E00001", "no such sub-task");
+            }
+            case "edit/task/export": {   // the grid as a table, into the user's exports
+                if (task == null) {
+                    return fail("E00001", "no such task");
+                }
+                StringBuilder html = new StringBuilder("<html><body><h1>").append(task.get("name")).append("</h1><table>");
+                for (List<Map<String, Object>> row : (List<List<Map<String, Object>>>) task.get("subTask")) {
+                    html.append("<tr>");
+                    for (Map<String, Object> cell : row) {
+                        html.append("<td>").append(cell.get("name")).append(' ').append(cell.get("status")).append("</td>");
+                    }
+                    html.append("</tr>");
+                }
+                return ok(export(uid, null, (String) task.get("name"), task.get("partNames"), html.append("</table></body></html>")));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Object operate(Map<String, Object> task, Map<String, Object> cell, String operateType, String uid) {
+        int[] statusAndProgress = Map.of("1", new int[]{1, 1}, "2", new int[]{2, 2}, "6", new int[]{1, 3},
+                "0", new int[]{0, 3}, "4", new int[]{3, 0}).get(operateType);
+        if (statusAndProgress == null) {
+            return fail("E00001", "unknown operation");
+        }
+        Map<String, Object> user = users.getOrDefault(uid, map());
+        Object name = user.get("realName") != null ? user.get("realName") : user.get("nickname");
+        cell.put("status", statusAndProgress[0]);
+        if (operateType.equals("1")) {
+            cell.put("receiveName", name);
+            cell.put("taskReceiveTime", now());
+        } else if (operateType.equals("2")) {
+            cell.put("taskFinishTime", now());
+        }
+        if (statusAndProgress[1] > 0) {
+            long id = ids.incrementAndGet();
+            progresses.put(String.valueOf(id), map("id", id, "editTaskId", task.get("id"), "operatorName", name,
+                    "progressType", statusAndProgress[1], "operationContent", cell.get("name"), "createTime", now()));
+            progressRead.add(uid + "/" + id);
+        }
+        finished(task);
+        return ok(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void finished(Map<String, Object> task) {
+        int done = 0;
+        int all = 0;
+        for (List<Map<String, Object>> row : (List<List<Map<String, Object>>>) task.get("subTask")) {
+            for (Map<String, Object> cell : row) {
+                done += (Integer) cell.get("status") == 2 ? 1 : 0;
+                all++;
+            }
+        }
+        task.put("finishPercent", all == 0 ? 0f : (float) done / all);
+    }
+
+    private List<Object> unreadProgress(Object taskId, String uid) {
+        List<Object> unread = new ArrayList<>();
+        for (Map<String, Object> progress : progresses.values()) {
+            if (progress.get("editTaskId").equals(taskId) && !progressRead.contains(uid + "/" + progress.get("id"))) {
+                unread.add(progress);
+            }
+        }
+        return unread;
     }
 
     private Map<String, Object> validInvite(String code) {
