@@ -4,6 +4,8 @@
  * (then onCreate), adds the popup to the window's decor view and calls onShow; dismiss() removes it
  * and calls onDismiss (then onDestroy when the options say so). A touch outside the content, or Back, dismisses it unless the options say
  * otherwise. Subclasses say where the content sits (contentParams) and what the overlay covers.
+ * Like the library, the popup is a LifecycleOwner: created with its content, resumed while shown,
+ * stopped when dismissed and destroyed with its content.
  */
 package com.lxj.xpopup.core;
 
@@ -18,7 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public abstract class BasePopupView extends FrameLayout {
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     public PopupInfo popupInfo = new PopupInfo();
     private View content;
     private boolean showing;
@@ -92,8 +99,10 @@ public abstract class BasePopupView extends FrameLayout {
         requestFocus();
         if (create) {
             onCreate();
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         }
         onShow();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         return this;
     }
 
@@ -106,11 +115,18 @@ public abstract class BasePopupView extends FrameLayout {
             ((ViewGroup) getParent()).removeView(this);
         }
         onDismiss();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         if (popupInfo.isDestroyOnDismiss) {
             removeAllViews();
             content = null;
             onDestroy();
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         }
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
     }
 
     public void toggle() {

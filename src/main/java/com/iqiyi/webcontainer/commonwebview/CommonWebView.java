@@ -336,10 +336,10 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
         WebBackPopListener backListener = new WebBackPopListener(this);
         backListener.setPageName("webview");
         BackPopLayerManager layerManager = BackPopLayerManager.getInstance();
-        BackPopupInfo currentInfo = layerManager.getCurrentPopupInfo();
-        backListener.setSourceTag(null != currentInfo ? currentInfo.sourceTag : "");
-        layerManager.setBackPopListener(backListener);
-        layerManager.onPageResume(this, "Webview");
+        BackPopupInfo currentInfo = layerManager.getPopupInfo();
+        backListener.setSourceTag(null != currentInfo ? currentInfo.sourceId : "");
+        layerManager.setEventListener(backListener);
+        layerManager.showIfAllowed(this, BackPopLayerManager.SOURCE_WEBVIEW);
     }
 
     public void unregisterScanReceiver() {
@@ -379,7 +379,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
     }
 
     protected void resetBackPopLayer() {
-        BackPopLayerManager.getInstance().setPopLayerShowing(false);
+        BackPopLayerManager.getInstance().dismiss();
     }
 
     protected void overrideTransitionAnim() {
@@ -524,7 +524,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
                 BackPopLayerManager layerManager = BackPopLayerManager.getInstance();
                 if( StringUtils.isEmpty(pkg) && StringUtils.isEmpty(ext) ) {
 
-                    layerManager.setActionAndContent(action, content);
+                    layerManager.setBackInfo(action, content);
                 } else {
 
                     layerManager.setSourcePackage(this, pkg);

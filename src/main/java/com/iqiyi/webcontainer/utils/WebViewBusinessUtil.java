@@ -41,6 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velreren.baselib.net.NetWorkTypeUtils;
 import org.velreren.basecore.constant.AppConstants;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -431,9 +432,9 @@ public class WebViewBusinessUtil {
 		ConcurrentHashMap<String, HostCacheEntry> coreChches = WebDelegateRegistry.getInstance().getAllCoreInfos();
 
 		// Reporting goes ahead when the registry is inited. It also goes ahead for this url's info
-		// when it has an httpError and the network type is 1. Otherwise nothing is sent and
+		// when it has an httpError and the network is Wi-Fi. Otherwise nothing is sent and
 		// nothing is marked reported.
-		if(!(WebDelegateRegistry.getInstance().isInited() || (corech != null && !StringUtils.isEmpty(corech.httpError) && WebViewUtils.getNetworkType(QyContext.getAppContext()) == 1))){
+		if(!(WebDelegateRegistry.getInstance().isInited() || (corech != null && !StringUtils.isEmpty(corech.httpError) && NetWorkTypeUtils.isWifiConnected(QyContext.getAppContext())))){
 			return;
 		}
 
@@ -868,8 +869,8 @@ public class WebViewBusinessUtil {
 			// Prefers the navigation bar title in a QYWebContainer, otherwise the WebView title.
 			// Returns null when neither is available.
 			if (webCorePanel.mHostActivity instanceof QYWebContainer
-					&& ((QYWebContainer) webCorePanel.mHostActivity).getNavigationBar().getTitleTextView() != null) {
-				title = ((QYWebContainer) webCorePanel.mHostActivity).getNavigationBar().getTitleText();
+					&& ((QYWebContainer) webCorePanel.mHostActivity).getNavigation().getTitleTextView() != null) {
+				title = ((QYWebContainer) webCorePanel.mHostActivity).getNavigation().getTitleText();
 			} else {
 				if (webCorePanel.getWebview() != null) {
 					title = webCorePanel.getWebview().getTitle();

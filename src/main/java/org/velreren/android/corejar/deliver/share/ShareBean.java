@@ -244,6 +244,10 @@ public class ShareBean extends ModuleBean implements Parcelable {
     private String clientKey;
     private boolean hideTitle = false;
     private String pageTitle = "";
+    private String aid = "";
+    private String tvid = "";
+    private String cid = "";
+    private String vipPc = "";
 
     private byte[] thumbData;
     private byte[] imageData;
@@ -1848,6 +1852,22 @@ public class ShareBean extends ModuleBean implements Parcelable {
 
     public void setShareText(String shareText) {
         this.shareText = shareText;
+    }
+
+    public String getAid() {
+        return aid;
+    }
+
+    public String getTvid() {
+        return tvid;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public String getVipPc() {
+        return vipPc;
     }
 
     public boolean isUseTvIdAsActId() {
