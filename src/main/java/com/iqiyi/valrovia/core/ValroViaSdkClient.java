@@ -43,7 +43,8 @@ public interface ValroViaSdkClient {
 
     void onWritePCMStreamFailed();
 
-    void onASRInitError();
+    default void onASRInitError() {
+    }
 
     void onMicOpenFailed();
 

@@ -21,7 +21,7 @@ public class TtsPlayerWrapper {
     private boolean running = false;
     private MediaPlayer mediaPlayer;
     private AudioTrack audioTrack;
-    private ValroViaTtsSpeaker.ReadCallback callback;
+    private HomeAITTSSpeaker.ReadCallback callback;
     private boolean busy;
 
     public TtsPlayerWrapper(Context context) {
@@ -32,7 +32,7 @@ public class TtsPlayerWrapper {
      * A non-null file wins and buff is ignored. Without a file, buff must be non-null because its
      * length is read.
      */
-    public void play(byte[] buff, File ttsFile, final ValroViaTtsSpeaker.ReadCallback readCallback) throws IOException {
+    public void play(byte[] buff, File ttsFile, final HomeAITTSSpeaker.ReadCallback readCallback) throws IOException {
         if (ttsFile != null) {//本地播放
             playFile(ttsFile, readCallback);
         } else {
@@ -42,7 +42,7 @@ public class TtsPlayerWrapper {
     }
 
 
-    private void playFile(File ttsFile, final ValroViaTtsSpeaker.ReadCallback readCallback) throws IOException {
+    private void playFile(File ttsFile, final HomeAITTSSpeaker.ReadCallback readCallback) throws IOException {
 
         // Flags are set under the same class lock that markStarted, markFinished and stop use.
         synchronized (TtsPlayerWrapper.class) {
@@ -104,7 +104,7 @@ public class TtsPlayerWrapper {
         }
     }
 
-    private void playData(byte[] buff, final ValroViaTtsSpeaker.ReadCallback readCallback) {
+    private void playData(byte[] buff, final HomeAITTSSpeaker.ReadCallback readCallback) {
 
         Logger2.logInfo("TTSPlayerWrapper", "play data: " + buff.length);
 
