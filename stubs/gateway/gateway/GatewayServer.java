@@ -84,6 +84,7 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> editTasks = new LinkedHashMap<>();   // by task id
     private final Map<String, Map<String, Object>> progresses = new LinkedHashMap<>();  // by progress id
     private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
+    private final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();      // shoot sheets by id
     private String host;
     private final List<JsonElement> pingbacks = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
@@ -281,6 +282,9 @@ public final class GatewayServer {
         String uid = p.getOrDefault("uid", caller);
         if (endpoint.startsWith("edit/")) {
             return editTask(endpoint, p, uid);
+        }
+        if (endpoint.startsWith("shoot/sheet")) {
+            return sheet(endpoint, method, p);
         }
         switch (endpoint) {
             case "user/login":    // registers the signed-in user's profile with the app
@@ -963,6 +967,40 @@ public final class GatewayServer {
             }
         }
         return unread;
+    }
+
+    /** Shoot sheets (a shoot date's card collection): create, list by project with counts by day and month, change, delete. */
+    private Object sheet(String endpoint, String method, Map<String, String> p) {
+        if (endpoint.startsWith("shoot/sheet/list/")) {
+            String projectId = endpoint.substring(17);
+            Map<String, Integer> dateCount = new java.util.TreeMap<>();
+            Map<String, Set<String>> monthDates = new java.util.TreeMap<>();
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> sheet : sheets.values()) {
+                if (String.valueOf(sheet.get("projectId")).equals(projectId)) {
+                    String day = (String) sheet.get("shootDate");
+                    dateCount.merge(day, 1, Integer::sum);
+                    monthDates.computeIfAbsent(day.substring(0, 7), k -> new java.util.TreeSet<>()).add(day);
+                    list.add(0, sheet);
+                }
+            }
+            return ok(map("shootDateCount", dateCount, "monthDates", monthDates, "shootSheets", list));
+        }
+        if (endpoint.startsWith("shoot/sheet/delete/")) {
+            return sheets.remove(endpoint.substring(19)) == null ? fail("E00001", "no such sheet") : ok(null);
+        }
+        if (endpoint.equals("shoot/sheet") && method.equals("PUT")) {
+            return update(sheets.get(p.get("id")), "sheet", p, "shootContent", "receiveCardPlace");
+        }
+        if (!endpoint.equals("shoot/sheet/create") || !projects.containsKey(p.get("projectId"))
+                || empty(p.get("shootDate")) || !p.get("shootDate").matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return endpoint.equals("shoot/sheet/create") ? fail("E00001", "no such project or no shoot date") : null;
+        }
+        long id = ids.incrementAndGet();
+        sheets.put(String.valueOf(id), map("id", id, "projectId", Long.valueOf(p.get("projectId")), "createUid", p.get("createUid"),
+                "shootDate", p.get("shootDate"), "shootContent", p.get("shootContent"), "receiveCardPlace", p.get("receiveCardPlace"),
+                "validStatus", 1, "createTime", now()));
+        return ok(map("id", id));
     }
 
     private Map<String, Object> validInvite(String code) {
