@@ -7,7 +7,9 @@
  * phone that asked for one, and a WeChat code stands for the WeChat account itself.
  * Chat messages go over MQTT: when the broker runs (MqttBroker), the gateway subscribes to the
  * logs' topics and keeps each message, numbered per log, for history, unread counts, statistics
- * and exports; exports are files it serves itself under /files/.
+ * and exports; exports are files it serves itself under /files/. It also stands in for the file
+ * service (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain
+ * stand-in that gives any client a token): a file uploaded is kept and served under /files/.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
  * youxi.analysis.url); it must run before the app's ApiUrls classes load.
  */
@@ -29,6 +31,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -80,7 +83,8 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> tags = new LinkedHashMap<>();        // uid/projectId -> tags
     private final Set<String> sceneReviews = new HashSet<>();                           // uid/projectId/jobId asked
     private final Map<String, Map<String, Object>> exports = new LinkedHashMap<>();     // by export id
-    private final Map<String, String> files = new LinkedHashMap<>();                    // served path -> text
+    private final Map<String, byte[]> files = new LinkedHashMap<>();                    // served path -> content
+    private final Set<String> uploadTokens = new HashSet<>();                           // enterprise/authorize answers
     private final Map<String, Map<String, Object>> editTasks = new LinkedHashMap<>();   // by task id
     private final Map<String, Map<String, Object>> progresses = new LinkedHashMap<>();  // by progress id
     private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
@@ -119,6 +123,8 @@ public final class GatewayServer {
         System.setProperty("youxi.gateway.url", host + API);
         System.setProperty("youxi.uac.url", host + UAC);
         System.setProperty("youxi.analysis.url", host + ANALYSIS);
+        System.setProperty("youxi.openapi.url", host + "/");
+        System.setProperty("youxi.upload.url", host + "/");
         System.setProperty("youxi.gateway.running", host + API);
         if (System.getProperty("youxi.mqtt.running") != null) {
             listen(System.getProperty("youxi.mqtt.running"));
@@ -168,7 +174,9 @@ public final class GatewayServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> params = readParams(exchange);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Map<String, String> params = readParams(exchange, type.startsWith("multipart/") ? "" : new String(raw, StandardCharsets.UTF_8));
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         int status = 200;
         Object answer;
@@ -186,6 +194,12 @@ public final class GatewayServer {
                 } else if (path.equals(ANALYSIS + "api/v1/pingback")) {
                     pingbacks.add(JsonParser.parseString(params.getOrDefault(BODY, "{}")));
                     answer = ok(null);
+                } else if (path.equals("/api/enterprise/authorize")) {
+                    String access = UUID.randomUUID().toString();
+                    uploadTokens.add(access);
+                    answer = ok(map("access_token", access));
+                } else if (path.equals("/common_upload")) {
+                    answer = uploadTokens.contains(params.get("access_token")) ? upload(raw, type) : fail("401", "access token invalid");
                 } else if (files.containsKey(path)) {
                     answer = files.get(path);
                 } else {
@@ -197,9 +211,10 @@ public final class GatewayServer {
                 status = 400;
             }
         }
-        boolean file = answer instanceof String;
-        byte[] body = answer == null ? new byte[0] : (file ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (file ? "text/html" : "application/json") + "; charset=utf-8");
+        boolean file = answer instanceof byte[];
+        byte[] body = answer == null ? new byte[0] : file ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? String.valueOf(URLConnection.guessContentTypeFromName(path))
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -1025,7 +1040,7 @@ public final class GatewayServer {
     private Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
         long id = ids.incrementAndGet();
         String path = FILES + "export-" + id + ".html";
-        files.put(path, html.toString());
+        files.put(path, html.toString().getBytes(StandardCharsets.UTF_8));
         String location = GSON.toJson(map("url", host + path, "size", html.toString().getBytes(StandardCharsets.UTF_8).length));
         Map<String, Object> export = map("id", id, "uid", uid, "sceneId", sceneId, "name", name, "logo", "", "peopleInfo", people,
                 "htmlLocation", location, "fileLocation", location, "status", 1, "readStatus", 0, "version", 1,
@@ -1053,11 +1068,26 @@ public final class GatewayServer {
                 "headImg", user.get("headImg"), "jobId", jobId, "realName", realName != null ? realName : user.get("realName")));
     }
 
+    /** The file part of a multipart upload, kept and served; answers its address as the file service does. */
+    private Object upload(byte[] raw, String type) {
+        String boundary = "\r\n--" + type.substring(type.indexOf("boundary=") + 9);
+        String body = new String(raw, StandardCharsets.ISO_8859_1);   // one char a byte, so the file's bytes survive
+        int name = body.indexOf("filename=\"");
+        if (name < 0) {
+            return fail("E00001", "no file");
+        }
+        String fileName = body.substring(name + 10, body.indexOf('"', name + 10));
+        int start = body.indexOf("\r\n\r\n", name) + 4;
+        String path = FILES + "upload-" + ids.incrementAndGet() + fileName.substring(Math.max(0, fileName.lastIndexOf('.')));
+        files.put(path, body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
+        return ok(map("share_url", host + path, "httpInnerUrl", host + path));
+    }
+
     /** Form fields, a JSON object body or the query string, as the app's clients send them. */
-    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+    private static Map<String, String> readParams(HttpExchange exchange, String body) {
         Map<String, String> params = new LinkedHashMap<>();
         decodeForm(exchange.getRequestURI().getRawQuery(), params);
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        body = body.trim();
         if (body.startsWith("{")) {
             params.put(BODY, body);
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
