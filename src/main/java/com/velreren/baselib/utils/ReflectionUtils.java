@@ -1,6 +1,7 @@
 package com.velreren.baselib.utils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * Reads and writes fields of an object (or the static fields of a class) by name, private ones and those of
@@ -78,5 +79,55 @@ public class ReflectionUtils {
     /** Short form of {@link #set(String, Object)}. */
     public ReflectionUtils H(String name, Object value) {
         return set(name, value);
+    }
+
+    private Method method(String name, Object[] args) throws NoSuchMethodException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && accepts(m.getParameterTypes(), args)) {
+                    m.setAccessible(true);
+                    return m;
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static boolean accepts(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) {
+            return false;
+        }
+        for (int i = 0; i < types.length; i++) {
+            if (args[i] == null ? types[i].isPrimitive() : !wrap(types[i]).isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Class<?> wrap(Class<?> t) {
+        if (!t.isPrimitive()) {
+            return t;
+        }
+        return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(t, 1), 0).getClass();
+    }
+
+    /** Calls the named method, private ones and those of super classes included, and returns its result. */
+    public Object call(String name, Object... args) {
+        try {
+            return method(name, args).invoke(object, args);
+        } catch (ReflectiveOperationException e) {
+            throw new ReflectException(e);
+        }
+    }
+
+    /** Short form of {@link #call(String, Object...)} with no arguments. */
+    public Object e(String name) {
+        return call(name);
+    }
+
+    /** Short form of {@link #call(String, Object...)}. */
+    public Object g(String name, Object... args) {
+        return call(name, args);
     }
 }

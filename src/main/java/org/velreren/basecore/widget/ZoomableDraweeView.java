@@ -440,7 +440,7 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
             public void onFailure(String id, Throwable throwable)
             {
 
-                ImageLoader.tracker.onRequestFinished(uriString, false, 512);
+                ImageLoader.tracker.recordEnd(uriString, false, 512);
                 if(externalListener != null)
                     externalListener.onFailure(id, throwable);
             }
@@ -448,7 +448,7 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable)
             {
-                ImageLoader.tracker.onRequestFinished(uriString, true, 512);
+                ImageLoader.tracker.recordEnd(uriString, true, 512);
                 // Animated images start playing as soon as they are set.
                 if (animatable != null)
                     animatable.start();
@@ -475,7 +475,7 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
                 .setControllerListener(listener)
                 .setOldController(getController())
                 .build();
-        ImageLoader.tracker.onRequestStarted(uriString, 512);
+        ImageLoader.tracker.recordStart(uriString, 512);
         setController(controller);
     }
 

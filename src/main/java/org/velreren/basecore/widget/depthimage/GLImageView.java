@@ -279,7 +279,7 @@ public class GLImageView extends GLSurfaceView implements RotationDegreeTool.IRo
         // The flag prevents registering the same listener twice.
         if (!sensorRegistered) {
             DebugLog.d(tag, "try register sensor");
-            RotationDegreeTool.register(getContext(), GLImageView.this);
+            RotationDegreeTool.attach(getContext(), GLImageView.this);
         }
         sensorRegistered = true;
     }
@@ -288,7 +288,7 @@ public class GLImageView extends GLSurfaceView implements RotationDegreeTool.IRo
     public void unregisterSensor() {
         if (sensorRegistered) {
             DebugLog.d(tag, "try un-register sensor");
-            RotationDegreeTool.unregister(GLImageView.this);
+            RotationDegreeTool.detach(GLImageView.this);
         }
         sensorRegistered = false;
     }
@@ -358,7 +358,7 @@ public class GLImageView extends GLSurfaceView implements RotationDegreeTool.IRo
                 // Bit 1 becomes true only when both bitmaps arrived.
                 stateCheck.setBit(1, success);
                 if (depthBitmap != null) {
-                    filter.makeCloud(depthBitmap, cloudBitmap, inW, inH, 200, sourceMode == MODE_ASSET_ALT);
+                    filter.configure(depthBitmap, cloudBitmap, inW, inH, 200, sourceMode == MODE_ASSET_ALT);
                     setResult(true);
                 } else {
                     setResult(false);

@@ -60,6 +60,11 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
      * -1 selects the default animation style in initPopup.
      */
     private int animStyleRes = -1;
+    private boolean autoDismiss = false;
+    /**
+     * Auto-dismiss delay, 5 seconds unless changed.
+     */
+    private long durationMs = 5000L;
 
     public BaseSnackbar(Context context) {
         this.context = context;
@@ -202,6 +207,20 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
         return this;
     }
 
+    public BaseSnackbar setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+        return this;
+    }
+
+    public BaseSnackbar setDurationMs(long durationMs) {
+        // Accepted only strictly between 1000 and 60000 ms. Exactly 1000 or 60000 is ignored and
+        // the previous value stays.
+        if(durationMs > 1000L && durationMs < 60000L) {
+            this.durationMs = durationMs;
+        }
+        return this;
+    }
+
     public BaseSnackbar setTitleText(String titleText) {
         this.titleText = titleText;
         return this;
@@ -338,8 +357,22 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
     abstract void registerStyles();
 
     protected void onShown() {
-
+        if(autoDismiss) {
+            // Posted on contentView, and only when autoDismiss was set before showing.
+            contentView.postDelayed(autoDismissTask, durationMs);
+        }
     }
+
+    private Runnable autoDismissTask = new Runnable() {
+        @Override
+        public void run() {
+            // The popup may already have been dismissed another way, so it dismisses only while
+            // still showing.
+            if(popup != null && popup.getPopupWindow() != null && popup.getPopupWindow().isShowing()) {
+                dismiss();
+            }
+        }
+    };
 
     protected void onPrepare() {
 
@@ -363,8 +396,15 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
         return this;
     }
 
+    /**
+     * Removes any pending task, so a task posted for an earlier showing cannot dismiss a later
+     * one.
+     */
     @Override
     public void onDismiss() {
+        if(contentView != null) {
+            contentView.removeCallbacks(autoDismissTask);
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }

@@ -31,7 +31,7 @@ public class SnackBarDemo {
             @Override
             public void onClick(View v) {
                 snackbar.dismiss();
-                ToastUtils.showToast(activity, "点解了Button");
+                ToastUtils.showShort(activity, "点解了Button");
 
             }
         });
@@ -47,7 +47,7 @@ public class SnackBarDemo {
             @Override
             public void onClick(View v) {
                 snackbar.dismiss();
-                ToastUtils.showToast(activity, "点解了Button");
+                ToastUtils.showShort(activity, "点解了Button");
             }
         });
         snackbar.showAtLocationWithOffset(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0,
@@ -65,7 +65,7 @@ public class SnackBarDemo {
             @Override
             public void onClick(View v) {
                 snackbar.dismiss();
-                ToastUtils.showToast(activity, "点解了Button");
+                ToastUtils.showShort(activity, "点解了Button");
             }
         });
         snackbar.showAtLocationWithOffset(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0,

@@ -168,7 +168,7 @@ public class DepthMeshRenderer extends RenderBase {
             resetMatrix(viewMatrix);
             resetMatrix(projectionMatrix);
             resetMatrix(mvpMatrix);
-            cloudMaker.buildMesh(this, width, height, perspectiveAngle, true);
+            cloudMaker.generate(this, width, height, perspectiveAngle, true);
             cloudMaker.recycleAll();
             dragStartX = 0;
             dragStartY = 0;
