@@ -51,7 +51,7 @@ public class FileUploadTask extends BackgroundTask {
     @Override
     protected String doInBackground(String... strings) {
         try {
-            String actionUrl = "https://upload.example/common_upload?access_token=" + accessToken;
+            String actionUrl = System.getProperty("youxi.upload.url", "https://upload.example/") + "common_upload?access_token=" + accessToken;
             URL url = new URL(actionUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);

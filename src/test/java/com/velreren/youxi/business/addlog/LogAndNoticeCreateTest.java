@@ -1,10 +1,16 @@
 package com.velreren.youxi.business.addlog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,21 +19,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
-import com.velreren.youxi.app.base.BaseApp;
+import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.chat.loginfo.LogInfoActivity;
 import com.velreren.youxi.business.main.notice.add.AddNoticeActivity;
 import com.velreren.youxi.business.main.notice.detail.NoticeDetailActivity;
-import com.velreren.youxi.common.app.AppConfig;
-import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.bean.CommonBean;
-import com.velreren.youxi.common.db.AppTableOperation;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
-import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.login.User;
 import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
+import com.velreren.youxi.common.utils.ImageLoaderUtils2;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.After;
@@ -35,12 +37,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.velreren.net.NetTestSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.velreren.net.NetTestSupport;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -49,7 +55,9 @@ import gateway.GatewayServer;
 
 /**
  * A project member writes to the gateway stand-in: a new log sheet is created and kept as a log
- * group here, and its info screen lists its members; a notice is sent to the project and its detail counts who has read it.
+ * group here, and its info screen lists its members; a notice is sent to the project and its
+ * detail counts who has read it; a notice's picture is uploaded to the file service stand-in and
+ * sent with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,19 +72,9 @@ public class LogAndNoticeCreateTest {
 
     @Before
     public void signInToAProject() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppManager.getInstance().setContext(app);
-        BaseApp.mContext = app;
-        AppManager.getInstance().setTableOpObservers(new java.util.ArrayList<>());
-        User user = new User();
-        user.setUserId("8101");
-        user.setToken("tok-8101");
-        AppConfig.imei = "8101";
-        AppManager.getInstance().initDbHelper();
-        new AppTableOperation().init();
-        LoginManager.initUser(user);
+        SignedInUser.signIn();
         RequestParams2 create = new RequestParams2();
-        create.add("uid", "8101");
+        create.add("uid", "1001");
         create.add("name", "Film A");
         create.add("jobId", "3");
         create.add("realName", "Ann");
@@ -86,8 +84,7 @@ public class LogAndNoticeCreateTest {
 
     @After
     public void tearDown() {
-        DBTbOperator.clearDB();
-        AppConfig.imei = "";
+        SignedInUser.signOut();
     }
 
     @Test
@@ -119,7 +116,7 @@ public class LogAndNoticeCreateTest {
         await(add::isFinishing);
 
         RequestParams2 ask = new RequestParams2();
-        ask.add("uid", "8101");
+        ask.add("uid", "1001");
         ask.add("projectId", projectId);
         JSONObject byMonth = JSON.parseObject(call(ApiUrls.URL_NOTICE_LIST, ask).getData());
         JSONObject notice = byMonth.getJSONArray(byMonth.keySet().iterator().next()).getJSONObject(0);
@@ -131,6 +128,33 @@ public class LogAndNoticeCreateTest {
         TextView read = detail.findViewById(R.id.tv_read);
         await(() -> "已读 (1/1)".equals(read.getText().toString()));
         assertEquals("Call sheet", ((TextView) detail.findViewById(R.id.tv_notice_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void aNoticesPictureIsUploadedAndSentWithIt() throws Exception {
+        File picture = File.createTempFile("set", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
+        ImageLoaderUtils2.initImageLoader(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddNoticeActivity add = Robolectric.buildActivity(AddNoticeActivity.class,
+                new Intent().putExtra("projectId", projectId)).setup().get();
+        add.findViewById(R.id.iv_notice_add).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        await(() -> add.findViewById(R.id.iv_notice_delete).getVisibility() == View.VISIBLE);
+
+        ((EditText) add.findViewById(R.id.et_create_notice_title)).setText("Set photo");
+        Thread.sleep(500);   // the screen takes a second tap within half a second for a double tap
+        ((CommonTitleBar) add.findViewById(R.id.tb_add_notice)).getRightTextView().performClick();
+        await(add::isFinishing);
+        RequestParams2 ask = new RequestParams2();
+        ask.add("uid", "1001");
+        ask.add("projectId", projectId);
+        JSONObject byMonth = JSON.parseObject(call(ApiUrls.URL_NOTICE_LIST, ask).getData());
+        String image = byMonth.getJSONArray(byMonth.keySet().iterator().next()).getJSONObject(0).getString("image");
+        try (InputStream in = new URL(image).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4}, in.readAllBytes());
+        }
     }
 
     private static CommonBean call(String url, RequestParams2 params) {

@@ -16,17 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.R;
-import com.velreren.youxi.app.base.BaseApp;
+import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.approveLst.ApproveListActivity;
 import com.velreren.youxi.business.msgList.ui.MsgListActivity;
 import com.velreren.youxi.business.notification.service.NotificationServiceImpl;
-import com.velreren.youxi.common.app.AppConfig;
-import com.velreren.youxi.common.app.AppManager;
-import com.velreren.youxi.common.db.AppTableOperation;
-import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.NotificationEntity;
-import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.login.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,24 +42,13 @@ public class NotificationScreensTest {
 
     @Before
     public void signIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppManager.getInstance().setContext(app);
-        BaseApp.mContext = app;
-        ARouter.init(app);
-        AppManager.getInstance().setTableOpObservers(new java.util.ArrayList<>());
-        User user = new User();
-        user.setUserId("1001");
-        user.setToken("tok");
-        AppConfig.imei = "1001";
-        AppManager.getInstance().initDbHelper();
-        new AppTableOperation().init();
-        LoginManager.initUser(user);
+        SignedInUser.signIn();
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        DBTbOperator.clearDB();
-        AppConfig.imei = "";
+        SignedInUser.signOut();
     }
 
     private static NotificationEntity message(long id, String type, String text) {
