@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velreren.youxi.BackgroundTask;
 import com.velreren.youxi.app.base.BaseApp;
 import com.velreren.youxi.business.chat.ui.bean.Message;
+import com.velreren.youxi.common.constants.ApiUrls;
 import com.velreren.youxi.common.utils.StringUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 
@@ -51,7 +52,7 @@ public class FileUploadTask extends BackgroundTask {
     @Override
     protected String doInBackground(String... strings) {
         try {
-            String actionUrl = "https://upload.example/common_upload?access_token=" + accessToken;
+            String actionUrl = ApiUrls.UPLOAD_COMMON_URL + "?access_token=" + accessToken;
             URL url = new URL(actionUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);

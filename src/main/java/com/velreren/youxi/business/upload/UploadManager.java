@@ -6,6 +6,7 @@ import com.velreren.youxi.BackgroundTask;
 import com.velreren.youxi.app.base.BaseApp;
 import com.velreren.youxi.business.chat.ui.bean.Message;
 import com.velreren.youxi.common.bean.CommonBean;
+import com.velreren.youxi.common.constants.ApiUrls;
 import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
@@ -31,7 +32,7 @@ public class UploadManager {
     public static void upload(final File file, final Uploadlistener listener, final Message msg) {
         String decKey = AppIdConfig.getInstance().decryptConfig("0120421E7DA51CF84FAD1F62DD060B16D9CA15559FF91847CCFB7AE2BCE70609908817B6AE868F69A9E95E589A461ACD");
         String decSecret = AppIdConfig.getInstance().decryptConfig("28FFEC28CAE424DF54E83ECEEF792250E8386467E1A74E7CC76113FAEABFC83E69A0DA7B953745AB727243477D6DAB76");
-        String url = "https://openapi.example/api/enterprise/authorize?client_id=" + decKey + "&client_secret=" + decSecret;
+        String url = ApiUrls.ENTERPRISE_AUTH_URL + "?client_id=" + decKey + "&client_secret=" + decSecret;
         RequestParams2 requestParams2 = new RequestParams2();
         HttpClient2.getInstance().getWithParams(url, requestParams2, new HttpResponseHandler<CommonBean>() {
             @Override

@@ -14,8 +14,8 @@ public class ApiUrls {
     public static final String OPENAPI_URL = "https://openapi.example/";
 
     // === 完整地址，直接使用，不用拼接 ===
-    public static final String UPLOAD_COMMON_URL = "https://upload.example/common_upload";
-    public static final String ENTERPRISE_AUTH_URL = "https://openapi.example/api/enterprise/authorize";
+    public static final String UPLOAD_COMMON_URL = System.getProperty("youxi.upload.url", UPLOAD_URL) + "common_upload";
+    public static final String ENTERPRISE_AUTH_URL = System.getProperty("youxi.openapi.url", OPENAPI_URL) + "api/enterprise/authorize";
 
     // 动态接口baseurl
     public static String apiBaseUrl = System.getProperty("youxi.gateway.url", ApiUrls.GATEWAY_URL);
