@@ -2,6 +2,7 @@ package com.velreren.youxi.business;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.youxi.app.base.BaseApp;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
@@ -16,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The screens' tests start signed in as user 1001 (phone 13912345678) with the app's tables made. */
+/** The screens' tests start signed in as user 1001 (phone 13912345678) with the app's tables made and ARouter set up, as the app's start leaves them. */
 public final class SignedInUser {
 
     private SignedInUser() {
@@ -26,6 +27,7 @@ public final class SignedInUser {
         Application app = RuntimeEnvironment.getApplication();
         AppManager.getInstance().setContext(app);
         BaseApp.mContext = app;
+        ARouter.init(app);
         AppManager.getInstance().setTableOpObservers(new ArrayList<>());
         User user = new User();
         user.setUserId("1001");

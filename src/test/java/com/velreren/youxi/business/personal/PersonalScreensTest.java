@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.personal.logoff.AccountLogOffActivity;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +36,6 @@ public class PersonalScreensTest {
     @Before
     public void signIn() {
         SignedInUser.signIn();
-        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     @After
