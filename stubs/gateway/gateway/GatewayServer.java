@@ -44,6 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -153,7 +155,12 @@ public final class GatewayServer {
     /** A message, numbered in its log and stamped with an id, once: a resend of a kept clientMsgId is dropped. */
     @SuppressWarnings("unchecked")
     private synchronized void record(String sceneId, String payload) {
-        Map<String, Object> message = GSON.fromJson(payload, LinkedHashMap.class);
+        Map<String, Object> message;
+        try {
+            message = GSON.fromJson(payload, LinkedHashMap.class);
+        } catch (RuntimeException notJson) {   // kept out; an exception here would end the subscription
+            return;
+        }
         List<Map<String, Object>> log = chat.computeIfAbsent(sceneId, k -> new ArrayList<>());
         for (Map<String, Object> kept : log) {
             if (message.get("clientMsgId") != null && message.get("clientMsgId").equals(kept.get("clientMsgId"))) {
@@ -548,7 +555,10 @@ public final class GatewayServer {
                     }
                 }
                 if (invite == null) {
-                    String code = String.format("%06d", new Random().nextInt(1_000_000));
+                    String code;
+                    do {
+                        code = String.format("%06d", new Random().nextInt(1_000_000));
+                    } while (invites.containsKey(code));
                     String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 7 * 86_400_000L));
                     invite = map("inviteCode", code, "effectStart", now(), "effectEnd", end, "projectId", project.get("id"), "inviteUid", uid);
                     invites.put(code, invite);
@@ -870,14 +880,14 @@ public final class GatewayServer {
                 return ok(map("id", task.get("id")));
             }
             case "edit/task/list": {   // the project's tasks, newest first, counted by month ("yyyy-MM") and day
-                Map<String, Integer> monthCount = new java.util.TreeMap<>();
-                Map<String, Set<String>> monthDates = new java.util.TreeMap<>();
+                Map<String, Integer> monthCount = new TreeMap<>();
+                Map<String, Set<String>> monthDates = new TreeMap<>();
                 List<Object> taskList = new ArrayList<>();
                 for (Map<String, Object> one : editTasks.values()) {
                     if (one.get("projectId").equals(p.get("projectId"))) {
                         String day = ((String) one.get("createTime")).substring(0, 10);
                         monthCount.merge(day.substring(0, 7), 1, Integer::sum);
-                        monthDates.computeIfAbsent(day.substring(0, 7), k -> new java.util.TreeSet<>()).add(day);
+                        monthDates.computeIfAbsent(day.substring(0, 7), k -> new TreeSet<>()).add(day);
                         Map<String, Object> item = new LinkedHashMap<>(one);
                         item.put("msgNum", unreadProgress(one.get("id"), uid).size());
                         taskList.add(0, item);
@@ -891,7 +901,7 @@ public final class GatewayServer {
                 if (task == null) {
                     return fail("E00001", "no such task");
                 }
-                Map<String, List<Object>> read = new java.util.TreeMap<>();
+                Map<String, List<Object>> read = new TreeMap<>();
                 List<Object> unread = unreadProgress(task.get("id"), uid);
                 for (Map<String, Object> progress : progresses.values()) {
                     if (progress.get("editTaskId").equals(task.get("id")) && !unread.contains(progress)) {
@@ -988,14 +998,14 @@ public final class GatewayServer {
     private Object sheet(String endpoint, String method, Map<String, String> p) {
         if (endpoint.startsWith("shoot/sheet/list/")) {
             String projectId = endpoint.substring(17);
-            Map<String, Integer> dateCount = new java.util.TreeMap<>();
-            Map<String, Set<String>> monthDates = new java.util.TreeMap<>();
+            Map<String, Integer> dateCount = new TreeMap<>();
+            Map<String, Set<String>> monthDates = new TreeMap<>();
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> sheet : sheets.values()) {
                 if (String.valueOf(sheet.get("projectId")).equals(projectId)) {
                     String day = (String) sheet.get("shootDate");
                     dateCount.merge(day, 1, Integer::sum);
-                    monthDates.computeIfAbsent(day.substring(0, 7), k -> new java.util.TreeSet<>()).add(day);
+                    monthDates.computeIfAbsent(day.substring(0, 7), k -> new TreeSet<>()).add(day);
                     list.add(0, sheet);
                 }
             }
