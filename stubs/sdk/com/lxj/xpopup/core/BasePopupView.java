@@ -4,6 +4,8 @@
  * (then onCreate), adds the popup to the window's decor view and calls onShow; dismiss() removes it
  * and calls onDismiss (then onDestroy when the options say so). A touch outside the content, or Back, dismisses it unless the options say
  * otherwise. Subclasses say where the content sits (contentParams) and what the overlay covers.
+ * Like XPopup's own, the popup is a LifecycleOwner: created and resumed when shown, destroyed when
+ * it is destroyed on dismiss.
  */
 package com.lxj.xpopup.core;
 
@@ -18,8 +20,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public abstract class BasePopupView extends FrameLayout {
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
     public PopupInfo popupInfo = new PopupInfo();
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private View content;
     private boolean showing;
 
@@ -70,6 +78,12 @@ public abstract class BasePopupView extends FrameLayout {
     public void onDestroy() {
     }
 
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
     public boolean isShow() {
         return showing;
     }
@@ -91,8 +105,10 @@ public abstract class BasePopupView extends FrameLayout {
         showing = true;
         requestFocus();
         if (create) {
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             onCreate();
         }
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         onShow();
         return this;
     }
@@ -110,6 +126,7 @@ public abstract class BasePopupView extends FrameLayout {
             removeAllViews();
             content = null;
             onDestroy();
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         }
     }
 
