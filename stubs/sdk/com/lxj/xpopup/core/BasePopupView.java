@@ -4,8 +4,8 @@
  * (then onCreate), adds the popup to the window's decor view and calls onShow; dismiss() removes it
  * and calls onDismiss (then onDestroy when the options say so). A touch outside the content, or Back, dismisses it unless the options say
  * otherwise. Subclasses say where the content sits (contentParams) and what the overlay covers.
- * Like XPopup's own, the popup is a LifecycleOwner: created and resumed when shown, destroyed when
- * it is destroyed on dismiss.
+ * Like the library, the popup is a LifecycleOwner: created with its content, resumed while shown,
+ * stopped when dismissed and destroyed with its content.
  */
 package com.lxj.xpopup.core;
 
@@ -20,14 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
-    public PopupInfo popupInfo = new PopupInfo();
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+    public PopupInfo popupInfo = new PopupInfo();
     private View content;
     private boolean showing;
 
@@ -78,12 +77,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     public void onDestroy() {
     }
 
-    @NonNull
-    @Override
-    public Lifecycle getLifecycle() {
-        return lifecycle;
-    }
-
     public boolean isShow() {
         return showing;
     }
@@ -105,11 +98,11 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         showing = true;
         requestFocus();
         if (create) {
-            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             onCreate();
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         }
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         onShow();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         return this;
     }
 
@@ -122,12 +115,18 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             ((ViewGroup) getParent()).removeView(this);
         }
         onDismiss();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         if (popupInfo.isDestroyOnDismiss) {
             removeAllViews();
             content = null;
             onDestroy();
             lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         }
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
     }
 
     public void toggle() {
