@@ -1,6 +1,7 @@
 package com.iqiyi.webcontainer.commonwebview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,33 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
+import com.iqiyi.webview.webcore.MessageHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.velreren.switcher.SwitchCenter;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.velreren.basecore.storage.StorageUtils;
+import org.velreren.basecore.widget.commonwebview.offline.OverallResLoader;
 import org.velreren.context.QyContext;
 import org.velreren.video.dlanmodule.DlanExBean;
 import org.velreren.video.module.GlobalModuleAutoRegister;
@@ -70,5 +86,67 @@ public class CommonWebViewTest {
         assertEquals("Crew notice", screen.getNavigation().getTitleText());
         assertEquals(View.VISIBLE, screen.getNavigation().getVisibility());
         assertTrue(panel.getProgressBar().getProgress() > 0);
+    }
+
+    @Test
+    public void servesAResourceOfAnUnzippedOfflinePackage() throws Exception {
+        // the cloud turns the offline cache on; a shared package is unzipped as host/path files
+        SwitchCenter.updateFromJson("{\"code\":0,\"content\":{\"switchs\":{\"webview\":{\"web_optimize\":\"1\"}}}}");
+        File resPath = RuntimeEnvironment.getApplication().getDir("web", 0);
+        File js = new File(resPath, "pkg1/pages.example/crew/app.js");
+        js.getParentFile().mkdirs();
+        Files.write(js.toPath(), "var crew = 1;".getBytes(StandardCharsets.UTF_8));
+        OverallResLoader.getInstance().loadRes(resPath.getAbsolutePath(), "pkg1");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, "https://pages.example/crew/index.html");
+        CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+        WebView webView = screen.getCorePanel().getWebview();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        WebResourceResponse cached = client.shouldInterceptRequest(webView, "https://pages.example/crew/app.js");
+        assertEquals("application/x-javascript", cached.getMimeType());
+        assertEquals("var crew = 1;", new String(cached.getData().readAllBytes(), StandardCharsets.UTF_8));
+        assertNull(client.shouldInterceptRequest(webView, "https://pages.example/crew/other.js"));
+    }
+
+    @Test
+    public void aPageDownloadsAnAppFromTheServerItNames() throws Exception {
+        byte[] apk = "PK crew app".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/crew.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(apk);
+            }
+        });
+        server.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                    .putExtra(CommonWebView.urlKey, "https://m.videosite.example/crew/apps.html");
+            CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+            WebView webView = screen.getCorePanel().getWebview();
+            MessageHandler page = (MessageHandler) shadowOf(webView).getJavascriptInterface("__$$$_qy_native_bridge_");
+            String apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/crew.apk";
+            page.postMessage("{\"callbackId\":\"d1\",\"pluginId\":\"Download\",\"methodName\":\"downloadApp\","
+                    + "\"options\":{\"url\":\"" + apkUrl + "\",\"scheme\":\"crewapp\",\"autoinstall\":false}}");
+
+            String prefix = "window.QYJSBridge && window.QYJSBridge.fromNative(\"d1\",";
+            JSONObject answer = null;
+            for (int i = 0; i < 500 && (answer == null || answer.getJSONObject("data").optInt("percent") < 100); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                String js = shadowOf(webView).getLastEvaluatedJavascript();
+                if (js != null && js.startsWith(prefix)) {
+                    answer = new JSONObject(js.substring(prefix.length(), js.length() - 2));
+                }
+                Thread.sleep(10);
+            }
+            assertTrue(String.valueOf(answer), answer.getBoolean("success"));
+            assertEquals("crewapp", answer.getJSONObject("data").getString("scheme"));
+            File saved = new File(StorageUtils.getDirectory(screen, "app/download"), "webApp/crewapp.apk");
+            assertEquals("PK crew app", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
     }
 }
