@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.iqiyi.valrovia.core.ValroViaSdk;
+import com.iqiyi.valrovia.core.ValroViaGlobals;
 import com.iqiyi.valrovia.core.ValroViaSdkClient;
-import com.iqiyi.valrovia.core.d_2;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.utils.AppIdConfig;
 import com.velreren.youxi.common.utils.DeviceStore;
@@ -65,26 +65,27 @@ public class TtsManager {
         // Set before the client is registered, because the UI-thread hops and the dialog in the
         // callbacks resolve the activity through this reference.
         activityRef = new WeakReference<>(activity);
-        d_2.e(true);
-        sdk = ValroViaSdk.I(activityRef.get(),appId);
+        ValroViaGlobals.setLogEnabled(true);
+        sdk = ValroViaSdk.create(activityRef.get(),appId);
 
         String pati = "A8D9578ACF1F16F637EE3F1F86D16AD99FC5324F7DFCD39FCFF35996673809418A06C69028298414DA2F24F445409892";
         // The config value is kept encrypted in the source and only decrypted at runtime through
         // AppIdConfig.
         String tinge = AppIdConfig.getInstance().decryptConfig(pati);
-        sdk.G().k(tinge);
+        // The speech server's host; the setting youxi.tts.url points it at another one.
+        sdk.getConfig().setServerUrl(System.getProperty("youxi.tts.url", tinge));
         boolean isDebug = true;
-        sdk.G().S(isDebug);
+        sdk.getConfig().setDebugEnabled(isDebug);
 
-        sdk.G().A(sceneId);
-        sdk.G().u(DeviceStore.getInstance().getDeviceId());
-        sdk.G().y(1);
+        sdk.getConfig().setScene(sceneId);
+        sdk.getConfig().setDeviceId(DeviceStore.getInstance().getDeviceId());
+        sdk.getConfig().setDisplayMode(1);
 
         // This list also contains sceneId, which is set separately above.
         List<String> gui = Arrays.asList("20", "21", "22", "23");
-        sdk.G().d(gui);
-        sdk.G().y(3);
-        sdk.t0(new ValroViaSdkClient() {
+        sdk.getConfig().setHotwords(gui);
+        sdk.getConfig().setDisplayMode(3);
+        sdk.setSdkClient(new ValroViaSdkClient() {
             @Override
             public void onValroViaMessage(String type, String message) {
 
