@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.velreren.youxi.business.chat.model.ImMessageDispatcher;
 import com.velreren.youxi.business.chat.mqtt.MqttManager;
 import com.velreren.youxi.business.chat.ui.bean.Message;
 import com.velreren.youxi.business.chat.ui.bean.TextMessage;
+import com.velreren.youxi.business.log.search.SearchEntryActivity;
 import com.velreren.youxi.business.main.MainActivity;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
@@ -40,9 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The work log page and a log's group chat, for a signed-in user whose current project is "Film A".
- * Parked until MainActivity, LogFragment and SessionActivity join the build (they wait on app-core's
- * base activity and fragment members and on YouXiApplication); seen passing with those in place.
+ * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
+ * the page lists the project's logs; a text is sent over MQTT and shown sent; an unsent text is kept
+ * as the log's draft; search finds the logs whose name holds the words. Parked until MainActivity,
+ * LogFragment and SessionActivity join the build (with app-core's YouXiApplication, through
+ * tryin.py ALL); seen passing with those in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLogScreensTest {
@@ -131,5 +135,41 @@ public class ChatLogScreensTest {
         assertEquals("Camera B ready", ((TextMessage) last.getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, last.getSentStatus());
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void anUnsentTextIsKeptAsTheLogsDraft() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("groupId", "102").putExtra("groupName", "Day 2 shoot").putExtra("projectId", "11")
+                .putExtra("joinFlag", true);
+        SessionActivity first = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        idle(20);
+        ((EditText) first.findViewById(R.id.etContent)).setText("Lens change at ten");
+        first.finish();
+
+        SessionActivity again = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        idle(20);
+        assertEquals("Lens change at ten", ((EditText) again.findViewById(R.id.etContent)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsTheLogsWhoseNameHoldsTheWords() throws Exception {
+        TBSenceBean scene = new TBSenceBean();
+        scene.setSceneId(103L);
+        scene.setProjectId(11L);
+        scene.setUserId(7L);
+        scene.setType("2");
+        scene.setName("Night exterior");
+        DBTbOperator.getInstance().saveOrUpdate(scene);
+
+        SearchEntryActivity activity = Robolectric.buildActivity(SearchEntryActivity.class,
+                new Intent().putExtra("projectId", "11")).setup().get();
+        idle(2);
+        activity.mSearchEditText.setText("exterior");
+        idle(2);
+
+        RecyclerView found = laidOut(activity.mSearchRecycler);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertTrue(found.getAdapter().getItemCount() > 0);
     }
 }
