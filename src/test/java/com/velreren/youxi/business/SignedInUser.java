@@ -1,14 +1,23 @@
 package com.velreren.youxi.business;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
+
+import com.alibaba.fastjson.JSON;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.youxi.app.base.BaseApp;
+import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.db.AppTableOperation;
 import com.velreren.youxi.common.db.DBTbOperator;
+import com.velreren.youxi.common.bean.CommonBean;
 import com.velreren.youxi.common.db.bean.AppProject;
+import com.velreren.youxi.common.http.HttpClient2;
+import com.velreren.youxi.common.http.HttpResponseHandler;
+import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
@@ -16,6 +25,10 @@ import com.velreren.youxi.common.project.ProjectServiceImpl;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.velreren.net.NetTestSupport;
 
 /** The screens' tests start signed in as user 1001 (phone 13912345678) with the app's tables made and ARouter set up, as the app's start leaves them. */
 public final class SignedInUser {
@@ -24,16 +37,21 @@ public final class SignedInUser {
     }
 
     public static void signIn() {
+        signIn("1001");
+    }
+
+    /** Signs uid in (phone 13912345678, token "tok-" + uid); the gateway stand-in knows the caller by its uid. */
+    public static void signIn(String uid) {
         Application app = RuntimeEnvironment.getApplication();
         AppManager.getInstance().setContext(app);
         BaseApp.mContext = app;
         ARouter.init(app);
         AppManager.getInstance().setTableOpObservers(new ArrayList<>());
         User user = new User();
-        user.setUserId("1001");
-        user.setToken("tok");
+        user.setUserId(uid);
+        user.setToken("tok-" + uid);
         user.setPhone("13912345678");
-        AppConfig.imei = "1001";
+        AppConfig.imei = uid;
         LoginManager.initUser(user);
         AppManager.getInstance().initDbHelper();
         new AppTableOperation().init();
@@ -54,5 +72,45 @@ public final class SignedInUser {
             DBTbOperator.clearDB();
         }
         AppConfig.imei = "";
+    }
+
+    /** Has the gateway stand-in (started) create a project of the signed-in user, and makes it current here. */
+    public static AppProject createProjectOnGateway(String name) {
+        RequestParams2 create = new RequestParams2();
+        create.add("uid", AppConfig.imei);
+        create.add("name", name);
+        create.add("jobId", "3");
+        AppProject project = JSON.parseObject(post(ApiUrls.URL_PROJECT_CREATE, create)).getJSONObject("project").toJavaObject(AppProject.class);
+        ProjectServiceImpl.getInstance().saveProjectAndCurProject(project);
+        return ProjectServiceImpl.getInstance().getCurrentProject();
+    }
+
+    /** Posts to the gateway stand-in (started) as the app does and returns the data of its answer, which must be a success. */
+    public static String post(String url, RequestParams2 params) {
+        AtomicReference<CommonBean> answer = new AtomicReference<>();
+        HttpClient2.getInstance().post2(url, params, new HttpResponseHandler<CommonBean>() {
+            @Override
+            public void onSuccess(CommonBean result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String reason) {
+                answer.set(new CommonBean());
+            }
+        });
+        await(() -> answer.get() != null);
+        assertTrue(answer.get().isSuccessful());
+        return answer.get().getData();
+    }
+
+    /** Runs the main looper until done holds (the gateway answers on another thread), for at most about 5 s. */
+    public static void await(BooleanSupplier done) {
+        try {
+            NetTestSupport.awaitMain(done);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.projectedit.lego.ProjectLegoActivity;
+import com.velreren.youxi.business.projectedit.statistics.ProjectStatisticsActivity;
+import com.velreren.youxi.common.http.RequestParams2;
+
+import gateway.GatewayServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +83,28 @@ public class ProjectEditScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProjectLegoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7L, next.getLongExtra("projectId", 0));
+    }
+
+    @Test
+    public void theStatisticsPageCopiesTheProjectsSummary() throws Exception {
+        GatewayServer.start();
+        String projectId = String.valueOf(SignedInUser.createProjectOnGateway("Night shoot").getId());
+        RequestParams2 scene = new RequestParams2();
+        scene.add("projectId", projectId);
+        scene.add("name", "Scene 12");
+        scene.add("type", "1");
+        scene.add("peoples", "Ann,Bo");
+        SignedInUser.post(ApiUrls.URL_SCENE_CREATE, scene);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectStatisticsActivity.class)
+                .putExtra("projectId", projectId).putExtra("projectName", "Night shoot");
+        ProjectStatisticsActivity activity = Robolectric.buildActivity(ProjectStatisticsActivity.class, intent).setup().get();
+        View list = activity.findViewById(R.id.statisticsRecycler);
+        SignedInUser.await(() -> list.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.buttonLayout).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getText().toString();
+        assertTrue(copied, copied.startsWith("项目名称:Night shoot\n"));
+        assertTrue(copied, copied.contains("场记单:1个") && copied.contains("编剧场记单:Scene 12\n人物:Ann,Bo"));
     }
 }

@@ -1,0 +1,108 @@
+package com.velreren.youxi.business.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velreren.youxi.R;
+import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.main.MainActivity;
+import com.velreren.youxi.business.project.create.ProjectCreateActivity;
+import com.velreren.youxi.business.project.enter.ProjectEnterActivity;
+import com.velreren.youxi.common.profession.ProfessionManager;
+import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
+import com.velreren.youxi.common.project.ProjectServiceImpl;
+import com.velreren.youxi.common.selection.SelectableItem;
+import com.velreren.youxi.holder.SecondaryItemHolder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import gateway.GatewayServer;
+
+/** Creating a project: from the entry screen, on the one-page form and on the paged form; the new project opens on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProjectCreateScreensTest {
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        GatewayServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        SignedInUser.signIn();
+        ProfessionGroupDTO camera = new ProfessionGroupDTO();
+        camera.setId("3");
+        camera.setName("Camera");
+        ProfessionManager.getInstance().setProfessions(Arrays.asList(camera));
+    }
+
+    @After
+    public void tearDown() {
+        SignedInUser.signOut();
+    }
+
+    /** Waits for the created project to open on the main screen, and returns the name it was saved under. */
+    private static String openedOnTheMainScreen(android.app.Activity creator) {
+        SignedInUser.await(creator::isFinishing);
+        Intent main = shadowOf(creator).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return ProjectServiceImpl.getInstance().getCurrentProject().getName();
+    }
+
+    @Test
+    public void theEntryScreenLeadsToTheCreationThatAsksForTheJobToo() {
+        ProjectEnterActivity activity = Robolectric.buildActivity(ProjectEnterActivity.class).setup().get();
+        activity.findViewById(R.id.tv_project_enter_create_project).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.velreren.youxi.business.project.ncreate.ui.ProjectCreateActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFromProjectEnter", false));
+    }
+
+    @Test
+    public void theFormCreatesTheProjectWithTheNameAndJobAndOpensIt() {
+        ProjectCreateActivity activity = Robolectric.buildActivity(ProjectCreateActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_create_project_name)).setText("NightShoot");
+        SecondaryItemHolder picked = new SecondaryItemHolder();   // what the job picker posts
+        picked.setValue(new SelectableItem("Camera", "3", true));
+        EventBus.getDefault().post(picked);
+        activity.findViewById(R.id.tv_create_project_ensure).performClick();
+        assertEquals("NightShoot", openedOnTheMainScreen(activity));
+        assertEquals(Long.valueOf(3L), ProjectServiceImpl.getInstance().getCurrentProject().getJobId());
+    }
+
+    @Test
+    public void thePagedCreationTakesTheNameThenTheGroup() {
+        com.velreren.youxi.business.project.ncreate.ui.ProjectCreateActivity activity =
+                Robolectric.buildActivity(com.velreren.youxi.business.project.ncreate.ui.ProjectCreateActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.ed_create_project_name)).setText("DayShoot");
+        activity.findViewById(R.id.tv_create_project_next_step).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView groups = activity.findViewById(R.id.rv_use_scene);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 1920);
+        groups.getChildAt(0).findViewById(R.id.rl_usage_sence).performClick();
+        activity.findViewById(R.id.rl_project_create_step_right_btn).performClick();
+        assertEquals("DayShoot", openedOnTheMainScreen(activity));
+    }
+}
