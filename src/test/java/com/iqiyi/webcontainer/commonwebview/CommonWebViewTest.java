@@ -1,0 +1,152 @@
+package com.iqiyi.webcontainer.commonwebview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
+
+import com.iqiyi.webview.webcore.MessageHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.velreren.switcher.SwitchCenter;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.velreren.basecore.storage.StorageUtils;
+import org.velreren.basecore.widget.commonwebview.offline.OverallResLoader;
+import org.velreren.context.QyContext;
+import org.velreren.video.dlanmodule.DlanExBean;
+import org.velreren.video.module.GlobalModuleAutoRegister;
+import org.velreren.video.module.icommunication.BaseCommunication;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+/**
+ * The common web view as the app opens it: the URL given in its Intent is loaded in the panel's
+ * web view, under the container's title bar and progress bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommonWebViewTest {
+
+    @Before
+    public void startTheAppsWebParts() {
+        // what the app's start does for the web container
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        GlobalModuleAutoRegister.registerModules(RuntimeEnvironment.getApplication(), "com.velreren.youxi");
+        CommonWebViewHelper.getInstance().init();
+        // the cast (DLNA) module is a plug-in that the app does not carry; its screens only tell it
+        // when they show
+        ModuleManager.getInstance().registerModule("qy_dlan_module", new BaseCommunication<DlanExBean>() {
+            @Override
+            public String getModuleName() {
+                return "qy_dlan_module";
+            }
+        });
+    }
+
+    @Test
+    public void opensTheUrlOfItsIntentUnderItsTitleBarAndProgress() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, "http://127.0.0.1:1/page.html");
+        CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        QYWebviewCorePanel panel = screen.getCorePanel();
+        WebView webView = panel.getWebview();
+        // a plain http page is opened over https unless its host is let through
+        assertEquals("https://127.0.0.1:1/page.html", shadowOf(webView).getLastLoadedUrl());
+
+        WebChromeClient page = shadowOf(webView).getWebChromeClient();
+        page.onReceivedTitle(webView, "Crew notice");
+        page.onProgressChanged(webView, 60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Crew notice", screen.getNavigation().getTitleText());
+        assertEquals(View.VISIBLE, screen.getNavigation().getVisibility());
+        assertTrue(panel.getProgressBar().getProgress() > 0);
+    }
+
+    @Test
+    public void servesAResourceOfAnUnzippedOfflinePackage() throws Exception {
+        // the cloud turns the offline cache on; a shared package is unzipped as host/path files
+        SwitchCenter.updateFromJson("{\"code\":0,\"content\":{\"switchs\":{\"webview\":{\"web_optimize\":\"1\"}}}}");
+        File resPath = RuntimeEnvironment.getApplication().getDir("web", 0);
+        File js = new File(resPath, "pkg1/pages.example/crew/app.js");
+        js.getParentFile().mkdirs();
+        Files.write(js.toPath(), "var crew = 1;".getBytes(StandardCharsets.UTF_8));
+        OverallResLoader.getInstance().loadRes(resPath.getAbsolutePath(), "pkg1");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, "https://pages.example/crew/index.html");
+        CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+        WebView webView = screen.getCorePanel().getWebview();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        WebResourceResponse cached = client.shouldInterceptRequest(webView, "https://pages.example/crew/app.js");
+        assertEquals("application/x-javascript", cached.getMimeType());
+        assertEquals("var crew = 1;", new String(cached.getData().readAllBytes(), StandardCharsets.UTF_8));
+        assertNull(client.shouldInterceptRequest(webView, "https://pages.example/crew/other.js"));
+    }
+
+    @Test
+    public void aPageDownloadsAnAppFromTheServerItNames() throws Exception {
+        byte[] apk = "PK crew app".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/crew.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(apk);
+            }
+        });
+        server.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                    .putExtra(CommonWebView.urlKey, "https://m.videosite.example/crew/apps.html");
+            CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+            WebView webView = screen.getCorePanel().getWebview();
+            MessageHandler page = (MessageHandler) shadowOf(webView).getJavascriptInterface("__$$$_qy_native_bridge_");
+            String apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/crew.apk";
+            page.postMessage("{\"callbackId\":\"d1\",\"pluginId\":\"Download\",\"methodName\":\"downloadApp\","
+                    + "\"options\":{\"url\":\"" + apkUrl + "\",\"scheme\":\"crewapp\",\"autoinstall\":false}}");
+
+            String prefix = "window.QYJSBridge && window.QYJSBridge.fromNative(\"d1\",";
+            JSONObject answer = null;
+            for (int i = 0; i < 500 && (answer == null || answer.getJSONObject("data").optInt("percent") < 100); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                String js = shadowOf(webView).getLastEvaluatedJavascript();
+                if (js != null && js.startsWith(prefix)) {
+                    answer = new JSONObject(js.substring(prefix.length(), js.length() - 2));
+                }
+                Thread.sleep(10);
+            }
+            assertTrue(String.valueOf(answer), answer.getBoolean("success"));
+            assertEquals("crewapp", answer.getJSONObject("data").getString("scheme"));
+            File saved = new File(StorageUtils.getDirectory(screen, "app/download"), "webApp/crewapp.apk");
+            assertEquals("PK crew app", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
