@@ -1,0 +1,103 @@
+package com.velreren.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.iqiyi.webcontainer.cons.JsBridgeActions;
+import com.iqiyi.webcontainer.webview.QYWebviewCore;
+import com.velreren.login.getsms.GetSmsActivity;
+import com.velreren.login.inputsms.InputSmsActivity;
+import com.velreren.login.util.PrivacyPrefs;
+import com.velreren.login.verify.VerifyTokenManager;
+import com.velreren.youxi.common.app.AppInitializer;
+import com.velreren.youxi.common.app.AppManager;
+import com.velreren.youxi.common.login.LoginManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.velreren.context.QyContext;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import gateway.GatewayServer;
+
+/** Phone number, slide check, SMS code: the user is signed in against the gateway's sign-in stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SmsSignInTest {
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        GatewayServer.start();
+    }
+
+    @Test
+    public void phoneThenSmsCodeSignsIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.initAhead(app);   // as the app's start: router and modules, contexts
+        AppManager.getInstance().setContext(app);
+        QyContext.bindContext(app);
+        GetSmsActivity getSms = Robolectric.buildActivity(GetSmsActivity.class).setup().get();
+        getSms.getWindow().getDecorView().findViewById(R.id.tv_privacy_agree).performClick();   // the first-start privacy popup
+        assertTrue(PrivacyPrefs.isPrivacyAgreed(app));
+        getSms.findViewById(R.id.rl_get_sms_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) getSms.findViewById(R.id.et_phone_number)).setText("13800138000");
+        getSms.findViewById(R.id.btn_get_sms).performClick();
+        // the slide-check page opens with the verify center's token and hands it back when passed
+        QYWebviewCore page = await(() -> find(getSms.getWindow().getDecorView(), QYWebviewCore.class));
+        String token = VerifyTokenManager.getInstance().getToken2();
+        page.getJsBridgeHandler().invoke("{\"func\":\"" + JsBridgeActions.getInstance().getClosePageAction()
+                + "\",\"arguments\":{\"result\":\"1\",\"token\":\"" + token + "\"}}");
+        Intent next = await(() -> shadowOf(getSms).getNextStartedActivity());
+        assertEquals(InputSmsActivity.class.getName(), next.getComponent().getClassName());
+
+        InputSmsActivity inputSms = Robolectric.buildActivity(InputSmsActivity.class, next).setup().get();
+        ViewGroup codeView = inputSms.findViewById(R.id.verify_code);
+        ((EditText) codeView.getChildAt(codeView.getChildCount() - 1)).setText("246810");
+        // signed in, registered with the app and guided: the close event ends the sign-in screen
+        await(() -> getSms.isFinishing() ? Boolean.TRUE : null);
+        assertEquals("13800138000", LoginManager.getLoginedUser().getPhone());
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T await(Supplier<T> done) {
+        T result = null;
+        for (int i = 0; i < 250 && (result = done.get()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(result != null);
+        return result;
+    }
+}
