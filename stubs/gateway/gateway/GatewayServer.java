@@ -7,7 +7,9 @@
  * phone that asked for one, and a WeChat code stands for the WeChat account itself.
  * Chat messages go over MQTT: when the broker runs (MqttBroker), the gateway subscribes to the
  * logs' topics and keeps each message, numbered per log, for history, unread counts, statistics
- * and exports; exports are files it serves itself under /files/.
+ * and exports; exports are files it serves itself under /files/. It also stands in for the file
+ * service (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain
+ * stand-in that gives any client a token): a file uploaded is kept and served under /files/.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
  * youxi.analysis.url); it must run before the app's ApiUrls classes load.
  */
@@ -29,6 +31,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -41,6 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -80,10 +85,12 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> tags = new LinkedHashMap<>();        // uid/projectId -> tags
     private final Set<String> sceneReviews = new HashSet<>();                           // uid/projectId/jobId asked
     private final Map<String, Map<String, Object>> exports = new LinkedHashMap<>();     // by export id
-    private final Map<String, String> files = new LinkedHashMap<>();                    // served path -> text
+    private final Map<String, byte[]> files = new LinkedHashMap<>();                    // served path -> content
+    private final Set<String> uploadTokens = new HashSet<>();                           // enterprise/authorize answers
     private final Map<String, Map<String, Object>> editTasks = new LinkedHashMap<>();   // by task id
     private final Map<String, Map<String, Object>> progresses = new LinkedHashMap<>();  // by progress id
     private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
+    private final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();      // shoot sheets by id
     private String host;
     private final List<JsonElement> pingbacks = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
@@ -118,6 +125,8 @@ public final class GatewayServer {
         System.setProperty("youxi.gateway.url", host + API);
         System.setProperty("youxi.uac.url", host + UAC);
         System.setProperty("youxi.analysis.url", host + ANALYSIS);
+        System.setProperty("youxi.openapi.url", host + "/");
+        System.setProperty("youxi.upload.url", host + "/");
         System.setProperty("youxi.gateway.running", host + API);
         if (System.getProperty("youxi.mqtt.running") != null) {
             listen(System.getProperty("youxi.mqtt.running"));
@@ -146,7 +155,12 @@ public final class GatewayServer {
     /** A message, numbered in its log and stamped with an id, once: a resend of a kept clientMsgId is dropped. */
     @SuppressWarnings("unchecked")
     private synchronized void record(String sceneId, String payload) {
-        Map<String, Object> message = GSON.fromJson(payload, LinkedHashMap.class);
+        Map<String, Object> message;
+        try {
+            message = GSON.fromJson(payload, LinkedHashMap.class);
+        } catch (RuntimeException notJson) {   // kept out; an exception here would end the subscription
+            return;
+        }
         List<Map<String, Object>> log = chat.computeIfAbsent(sceneId, k -> new ArrayList<>());
         for (Map<String, Object> kept : log) {
             if (message.get("clientMsgId") != null && message.get("clientMsgId").equals(kept.get("clientMsgId"))) {
@@ -167,7 +181,9 @@ public final class GatewayServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> params = readParams(exchange);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Map<String, String> params = readParams(exchange, type.startsWith("multipart/") ? "" : new String(raw, StandardCharsets.UTF_8));
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         int status = 200;
         Object answer;
@@ -185,6 +201,12 @@ public final class GatewayServer {
                 } else if (path.equals(ANALYSIS + "api/v1/pingback")) {
                     pingbacks.add(JsonParser.parseString(params.getOrDefault(BODY, "{}")));
                     answer = ok(null);
+                } else if (path.equals("/api/enterprise/authorize")) {
+                    String access = UUID.randomUUID().toString();
+                    uploadTokens.add(access);
+                    answer = ok(map("access_token", access));
+                } else if (path.equals("/common_upload")) {
+                    answer = uploadTokens.contains(params.get("access_token")) ? upload(raw, type) : fail("401", "access token invalid");
                 } else if (files.containsKey(path)) {
                     answer = files.get(path);
                 } else {
@@ -196,9 +218,10 @@ public final class GatewayServer {
                 status = 400;
             }
         }
-        boolean file = answer instanceof String;
-        byte[] body = answer == null ? new byte[0] : (file ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (file ? "text/html" : "application/json") + "; charset=utf-8");
+        boolean file = answer instanceof byte[];
+        byte[] body = answer == null ? new byte[0] : file ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? String.valueOf(URLConnection.guessContentTypeFromName(path))
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -281,6 +304,9 @@ public final class GatewayServer {
         String uid = p.getOrDefault("uid", caller);
         if (endpoint.startsWith("edit/")) {
             return editTask(endpoint, p, uid);
+        }
+        if (endpoint.startsWith("shoot/sheet")) {
+            return sheet(endpoint, method, p);
         }
         switch (endpoint) {
             case "user/login":    // registers the signed-in user's profile with the app
@@ -529,7 +555,10 @@ public final class GatewayServer {
                     }
                 }
                 if (invite == null) {
-                    String code = String.format("%06d", new Random().nextInt(1_000_000));
+                    String code;
+                    do {
+                        code = String.format("%06d", new Random().nextInt(1_000_000));
+                    } while (invites.containsKey(code));
                     String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 7 * 86_400_000L));
                     invite = map("inviteCode", code, "effectStart", now(), "effectEnd", end, "projectId", project.get("id"), "inviteUid", uid);
                     invites.put(code, invite);
@@ -851,14 +880,14 @@ public final class GatewayServer {
                 return ok(map("id", task.get("id")));
             }
             case "edit/task/list": {   // the project's tasks, newest first, counted by month ("yyyy-MM") and day
-                Map<String, Integer> monthCount = new java.util.TreeMap<>();
-                Map<String, Set<String>> monthDates = new java.util.TreeMap<>();
+                Map<String, Integer> monthCount = new TreeMap<>();
+                Map<String, Set<String>> monthDates = new TreeMap<>();
                 List<Object> taskList = new ArrayList<>();
                 for (Map<String, Object> one : editTasks.values()) {
                     if (one.get("projectId").equals(p.get("projectId"))) {
                         String day = ((String) one.get("createTime")).substring(0, 10);
                         monthCount.merge(day.substring(0, 7), 1, Integer::sum);
-                        monthDates.computeIfAbsent(day.substring(0, 7), k -> new java.util.TreeSet<>()).add(day);
+                        monthDates.computeIfAbsent(day.substring(0, 7), k -> new TreeSet<>()).add(day);
                         Map<String, Object> item = new LinkedHashMap<>(one);
                         item.put("msgNum", unreadProgress(one.get("id"), uid).size());
                         taskList.add(0, item);
@@ -872,7 +901,7 @@ public final class GatewayServer {
                 if (task == null) {
                     return fail("E00001", "no such task");
                 }
-                Map<String, List<Object>> read = new java.util.TreeMap<>();
+                Map<String, List<Object>> read = new TreeMap<>();
                 List<Object> unread = unreadProgress(task.get("id"), uid);
                 for (Map<String, Object> progress : progresses.values()) {
                     if (progress.get("editTaskId").equals(task.get("id")) && !unread.contains(progress)) {
@@ -965,6 +994,40 @@ public final class GatewayServer {
         return unread;
     }
 
+    /** Shoot sheets (a shoot date's card collection): create, list by project with counts by day and month, change, delete. */
+    private Object sheet(String endpoint, String method, Map<String, String> p) {
+        if (endpoint.startsWith("shoot/sheet/list/")) {
+            String projectId = endpoint.substring(17);
+            Map<String, Integer> dateCount = new TreeMap<>();
+            Map<String, Set<String>> monthDates = new TreeMap<>();
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> sheet : sheets.values()) {
+                if (String.valueOf(sheet.get("projectId")).equals(projectId)) {
+                    String day = (String) sheet.get("shootDate");
+                    dateCount.merge(day, 1, Integer::sum);
+                    monthDates.computeIfAbsent(day.substring(0, 7), k -> new TreeSet<>()).add(day);
+                    list.add(0, sheet);
+                }
+            }
+            return ok(map("shootDateCount", dateCount, "monthDates", monthDates, "shootSheets", list));
+        }
+        if (endpoint.startsWith("shoot/sheet/delete/")) {
+            return sheets.remove(endpoint.substring(19)) == null ? fail("E00001", "no such sheet") : ok(null);
+        }
+        if (endpoint.equals("shoot/sheet") && method.equals("PUT")) {
+            return update(sheets.get(p.get("id")), "sheet", p, "shootContent", "receiveCardPlace");
+        }
+        if (!endpoint.equals("shoot/sheet/create") || !projects.containsKey(p.get("projectId"))
+                || empty(p.get("shootDate")) || !p.get("shootDate").matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return endpoint.equals("shoot/sheet/create") ? fail("E00001", "no such project or no shoot date") : null;
+        }
+        long id = ids.incrementAndGet();
+        sheets.put(String.valueOf(id), map("id", id, "projectId", Long.valueOf(p.get("projectId")), "createUid", p.get("createUid"),
+                "shootDate", p.get("shootDate"), "shootContent", p.get("shootContent"), "receiveCardPlace", p.get("receiveCardPlace"),
+                "validStatus", 1, "createTime", now()));
+        return ok(map("id", id));
+    }
+
     private Map<String, Object> validInvite(String code) {
         Map<String, Object> invite = invites.get(code);
         return invite != null && now().compareTo((String) invite.get("effectEnd")) < 0 ? invite : null;
@@ -987,7 +1050,7 @@ public final class GatewayServer {
     private Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
         long id = ids.incrementAndGet();
         String path = FILES + "export-" + id + ".html";
-        files.put(path, html.toString());
+        files.put(path, html.toString().getBytes(StandardCharsets.UTF_8));
         String location = GSON.toJson(map("url", host + path, "size", html.toString().getBytes(StandardCharsets.UTF_8).length));
         Map<String, Object> export = map("id", id, "uid", uid, "sceneId", sceneId, "name", name, "logo", "", "peopleInfo", people,
                 "htmlLocation", location, "fileLocation", location, "status", 1, "readStatus", 0, "version", 1,
@@ -1015,11 +1078,26 @@ public final class GatewayServer {
                 "headImg", user.get("headImg"), "jobId", jobId, "realName", realName != null ? realName : user.get("realName")));
     }
 
+    /** The file part of a multipart upload, kept and served; answers its address as the file service does. */
+    private Object upload(byte[] raw, String type) {
+        String boundary = "\r\n--" + type.substring(type.indexOf("boundary=") + 9);
+        String body = new String(raw, StandardCharsets.ISO_8859_1);   // one char a byte, so the file's bytes survive
+        int name = body.indexOf("filename=\"");
+        if (name < 0) {
+            return fail("E00001", "no file");
+        }
+        String fileName = body.substring(name + 10, body.indexOf('"', name + 10));
+        int start = body.indexOf("\r\n\r\n", name) + 4;
+        String path = FILES + "upload-" + ids.incrementAndGet() + fileName.substring(Math.max(0, fileName.lastIndexOf('.')));
+        files.put(path, body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
+        return ok(map("share_url", host + path, "httpInnerUrl", host + path));
+    }
+
     /** Form fields, a JSON object body or the query string, as the app's clients send them. */
-    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+    private static Map<String, String> readParams(HttpExchange exchange, String body) {
         Map<String, String> params = new LinkedHashMap<>();
         decodeForm(exchange.getRequestURI().getRawQuery(), params);
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        body = body.trim();
         if (body.startsWith("{")) {
             params.put(BODY, body);
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
