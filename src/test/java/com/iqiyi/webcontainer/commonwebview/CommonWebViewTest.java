@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -18,9 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
+import com.iqiyi.webcontainer.dependent.WebDelegateRegistry;
+import com.iqiyi.webview.qos.PhaseEnum;
+import com.iqiyi.webview.qos.QosSession;
 import com.iqiyi.webview.webcore.MessageHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.switcher.SwitchCenter;
+
+import host.cache.data.model.HostCacheEntry;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -34,7 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.widget.commonwebview.offline.OverallResLoader;
 import org.velreren.context.QyContext;
@@ -148,5 +159,58 @@ public class CommonWebViewTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aPageLoadIsRecordedPhaseByPhase() {
+        String url = "https://m.videosite.example/crew/plan.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, url);
+        ActivityController<CommonWebView> controller = Robolectric.buildActivity(CommonWebView.class, intent).setup();
+        CommonWebView screen = controller.get();
+        QosSession qos = screen.getQosMonitor();
+        assertEquals(PhaseEnum.LOAD, qos.getPhase());
+
+        WebView webView = screen.getCorePanel().getWebview();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        assertEquals(PhaseEnum.REQUEST, qos.getPhase());
+
+        HostCacheEntry record = WebDelegateRegistry.getInstance().getCoreInfo(url);
+        assertEquals(url, record.url);
+        assertTrue(record.loadTime, record.loadTime.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        assertTrue(Long.parseLong(record.initDuration) >= 0);
+        // leaving before the page finished is recorded as an exit from its request
+        controller.pause().stop().destroy();
+        assertEquals(PhaseEnum.EXIT_FROM_REQUEST, qos.getPhase());
+    }
+
+    @Test
+    public void aPageHearsTheOrientationSensor() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, "https://m.videosite.example/crew/level.html");
+        CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+        WebView webView = screen.getCorePanel().getWebview();
+        MessageHandler page = (MessageHandler) shadowOf(webView).getJavascriptInterface("__$$$_qy_native_bridge_");
+        page.postMessage("{\"callbackId\":\"s1\",\"pluginId\":\"Device\",\"methodName\":\"openGyroscope\","
+                + "\"options\":{\"orientation\":1,\"gyroUpdateInterval\":1}}");
+        for (int i = 0; i < 300 && shadowOf(sensors).getListeners().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Thread.sleep(5);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[] {90f, 12f, -3f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String prefix = "window.QYJSBridge && window.QYJSBridge.fromNative(\"s1\",";
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        JSONObject answer = new JSONObject(js.substring(prefix.length(), js.length() - 2));
+        assertTrue(answer.getBoolean("success"));
+        assertEquals(12.0, answer.getJSONObject("data").getDouble("pitch"), 0.001);
+        assertEquals(-3.0, answer.getJSONObject("data").getDouble("roll"), 0.001);
     }
 }
