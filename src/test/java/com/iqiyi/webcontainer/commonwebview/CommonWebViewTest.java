@@ -1,26 +1,53 @@
 package com.iqiyi.webcontainer.commonwebview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
+import com.iqiyi.webcontainer.dependent.WebDelegateRegistry;
+import com.iqiyi.webview.qos.PhaseEnum;
+import com.iqiyi.webview.qos.QosSession;
+import com.iqiyi.webview.webcore.MessageHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.velreren.switcher.SwitchCenter;
+
+import host.cache.data.model.HostCacheEntry;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.velreren.basecore.storage.StorageUtils;
+import org.velreren.basecore.widget.commonwebview.offline.OverallResLoader;
 import org.velreren.context.QyContext;
 import org.velreren.video.dlanmodule.DlanExBean;
 import org.velreren.video.module.GlobalModuleAutoRegister;
@@ -70,5 +97,120 @@ public class CommonWebViewTest {
         assertEquals("Crew notice", screen.getNavigation().getTitleText());
         assertEquals(View.VISIBLE, screen.getNavigation().getVisibility());
         assertTrue(panel.getProgressBar().getProgress() > 0);
+    }
+
+    @Test
+    public void servesAResourceOfAnUnzippedOfflinePackage() throws Exception {
+        // the cloud turns the offline cache on; a shared package is unzipped as host/path files
+        SwitchCenter.updateFromJson("{\"code\":0,\"content\":{\"switchs\":{\"webview\":{\"web_optimize\":\"1\"}}}}");
+        File resPath = RuntimeEnvironment.getApplication().getDir("web", 0);
+        File js = new File(resPath, "pkg1/pages.example/crew/app.js");
+        js.getParentFile().mkdirs();
+        Files.write(js.toPath(), "var crew = 1;".getBytes(StandardCharsets.UTF_8));
+        OverallResLoader.getInstance().loadRes(resPath.getAbsolutePath(), "pkg1");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, "https://pages.example/crew/index.html");
+        CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+        WebView webView = screen.getCorePanel().getWebview();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        WebResourceResponse cached = client.shouldInterceptRequest(webView, "https://pages.example/crew/app.js");
+        assertEquals("application/x-javascript", cached.getMimeType());
+        assertEquals("var crew = 1;", new String(cached.getData().readAllBytes(), StandardCharsets.UTF_8));
+        assertNull(client.shouldInterceptRequest(webView, "https://pages.example/crew/other.js"));
+    }
+
+    @Test
+    public void aPageDownloadsAnAppFromTheServerItNames() throws Exception {
+        byte[] apk = "PK crew app".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/crew.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(apk);
+            }
+        });
+        server.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                    .putExtra(CommonWebView.urlKey, "https://m.videosite.example/crew/apps.html");
+            CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+            WebView webView = screen.getCorePanel().getWebview();
+            MessageHandler page = (MessageHandler) shadowOf(webView).getJavascriptInterface("__$$$_qy_native_bridge_");
+            String apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/crew.apk";
+            page.postMessage("{\"callbackId\":\"d1\",\"pluginId\":\"Download\",\"methodName\":\"downloadApp\","
+                    + "\"options\":{\"url\":\"" + apkUrl + "\",\"scheme\":\"crewapp\",\"autoinstall\":false}}");
+
+            String prefix = "window.QYJSBridge && window.QYJSBridge.fromNative(\"d1\",";
+            JSONObject answer = null;
+            for (int i = 0; i < 500 && (answer == null || answer.getJSONObject("data").optInt("percent") < 100); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                String js = shadowOf(webView).getLastEvaluatedJavascript();
+                if (js != null && js.startsWith(prefix)) {
+                    answer = new JSONObject(js.substring(prefix.length(), js.length() - 2));
+                }
+                Thread.sleep(10);
+            }
+            assertTrue(String.valueOf(answer), answer.getBoolean("success"));
+            assertEquals("crewapp", answer.getJSONObject("data").getString("scheme"));
+            File saved = new File(StorageUtils.getDirectory(screen, "app/download"), "webApp/crewapp.apk");
+            assertEquals("PK crew app", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPageLoadIsRecordedPhaseByPhase() {
+        String url = "https://m.videosite.example/crew/plan.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, url);
+        ActivityController<CommonWebView> controller = Robolectric.buildActivity(CommonWebView.class, intent).setup();
+        CommonWebView screen = controller.get();
+        QosSession qos = screen.getQosMonitor();
+        assertEquals(PhaseEnum.LOAD, qos.getPhase());
+
+        WebView webView = screen.getCorePanel().getWebview();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        assertEquals(PhaseEnum.REQUEST, qos.getPhase());
+
+        HostCacheEntry record = WebDelegateRegistry.getInstance().getCoreInfo(url);
+        assertEquals(url, record.url);
+        assertTrue(record.loadTime, record.loadTime.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        assertTrue(Long.parseLong(record.initDuration) >= 0);
+        // leaving before the page finished is recorded as an exit from its request
+        controller.pause().stop().destroy();
+        assertEquals(PhaseEnum.EXIT_FROM_REQUEST, qos.getPhase());
+    }
+
+    @Test
+    public void aPageHearsTheOrientationSensor() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, "https://m.videosite.example/crew/level.html");
+        CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+        WebView webView = screen.getCorePanel().getWebview();
+        MessageHandler page = (MessageHandler) shadowOf(webView).getJavascriptInterface("__$$$_qy_native_bridge_");
+        page.postMessage("{\"callbackId\":\"s1\",\"pluginId\":\"Device\",\"methodName\":\"openGyroscope\","
+                + "\"options\":{\"orientation\":1,\"gyroUpdateInterval\":1}}");
+        for (int i = 0; i < 300 && shadowOf(sensors).getListeners().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Thread.sleep(5);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[] {90f, 12f, -3f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String prefix = "window.QYJSBridge && window.QYJSBridge.fromNative(\"s1\",";
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        JSONObject answer = new JSONObject(js.substring(prefix.length(), js.length() - 2));
+        assertTrue(answer.getBoolean("success"));
+        assertEquals(12.0, answer.getJSONObject("data").getDouble("pitch"), 0.001);
+        assertEquals(-3.0, answer.getJSONObject("data").getDouble("roll"), 0.001);
     }
 }
