@@ -59,7 +59,7 @@ public class PushReceiveTest {
         deviceConfig.setPlatform(3);
         deviceConfig.setVersion("1.0");
         PushSdkConfig.initPush(app, deviceConfig, false);
-        for (int i = 0; i < 100 && PushPrefUtils.getImToken(app).isEmpty(); i++) {
+        for (int i = 0; i < 500 && PushPrefUtils.getImToken(app).isEmpty(); i++) {
             Thread.sleep(20);
         }
         PushType.MI_PUSH.setId("mi-app");

@@ -59,16 +59,16 @@ class AudioRecordSource implements ValroViaAudioSource {
 						AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 			}
 			if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-				Logger2.debug("SimpleAudioRecordWrapper", "AudioRecord init failed");
+				Logger2.logDebug("SimpleAudioRecordWrapper", "AudioRecord init failed");
 				audioRecord.release();
 				audioRecord = null;
 				return false;
 			}
-			Logger2.info("SimpleAudioRecordWrapper", "REC start");
+			Logger2.logInfo("SimpleAudioRecordWrapper", "REC start");
 			audioRecord.startRecording();
 			return true;
 		} catch (Throwable t) {
-			Logger2.throwable("SimpleAudioRecordWrapper", "failed to start record", t);
+			Logger2.logThrowable("SimpleAudioRecordWrapper", "failed to start record", t);
 			if (audioRecord != null) {
 				audioRecord.release();
 			}

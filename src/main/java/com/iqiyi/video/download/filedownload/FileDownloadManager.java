@@ -11,6 +11,8 @@ import com.iqiyi.video.download.filedownload.pool.DownloadThreadPools;
 import com.iqiyi.video.download.filedownload.util.DownloadLogger;
 import com.iqiyi.video.download.filedownload.util.DownloadUtils;
 
+import com.velreren.hcdndownloader.HCDNDownloaderCreator;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,7 @@ public class FileDownloadManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, FileDownloadObject> tasks = new ConcurrentHashMap<>();
     private final Map<String, IFileDownload<FileDownloadObject>> running = new ConcurrentHashMap<>();
+    private volatile HCDNDownloaderCreator downloaderCreator;
 
     private FileDownloadManager(Context context) {
         this.context = context.getApplicationContext();
@@ -50,6 +53,18 @@ public class FileDownloadManager {
             }
         }
         return instance;
+    }
+
+    /**
+     * The native engine's creator, once the cube has loaded it; null while cube downloads are not
+     * available.
+     */
+    public void setDownloaderCreator(HCDNDownloaderCreator creator) {
+        downloaderCreator = creator;
+    }
+
+    public HCDNDownloaderCreator getCreator() {
+        return downloaderCreator;
     }
 
     public static void registerCallback(String id, FileDownloadCallback callback) {

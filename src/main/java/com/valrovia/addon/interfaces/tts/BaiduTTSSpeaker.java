@@ -10,10 +10,10 @@ import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
-import com.iqiyi.homeai.core.ValroViaGlobals;
-import com.iqiyi.homeai.core.config.EnvironmentInfo;
-import com.iqiyi.homeai.core.config.SdkConfig2;
-import com.iqiyi.homeai.core.net.util.Logger2;
+import com.iqiyi.valrovia.core.ValroViaGlobals;
+import com.iqiyi.valrovia.core.config.EnvironmentInfo;
+import com.iqiyi.valrovia.core.config.SdkConfig2;
+import com.iqiyi.valrovia.core.net.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class BaiduTTSSpeaker implements SpeechSynthesizerListener, ITTSSpeaker {
     }
 
     @Override
-    public void c(final String utteranceId, final SpeechError error) {
+    public void onError(final String utteranceId, final SpeechError error) {
         handler.post(new Runnable() {
             
             @Override
@@ -87,7 +87,7 @@ public class BaiduTTSSpeaker implements SpeechSynthesizerListener, ITTSSpeaker {
     }
 
     @Override
-    public void d(final String utteranceId) {
+    public void onSpeechFinish(final String utteranceId) {
     	Logger2.logInfo("PROFILE", "Respond Voice Finish");
         handler.post(new Runnable() {
             
@@ -111,7 +111,7 @@ public class BaiduTTSSpeaker implements SpeechSynthesizerListener, ITTSSpeaker {
     }
 
     @Override
-    public void e(final String utteranceId, final int progress) {
+    public void onSpeechProgressChanged(final String utteranceId, final int progress) {
         handler.post(new Runnable() {
             
             @Override
@@ -133,7 +133,7 @@ public class BaiduTTSSpeaker implements SpeechSynthesizerListener, ITTSSpeaker {
     }
 
     @Override
-    public void f(final String utteranceId) {
+    public void onSpeechStart(final String utteranceId) {
     	Logger2.logInfo("PROFILE", "Respond Voice Start");
         handler.post(new Runnable() {
             
@@ -155,7 +155,7 @@ public class BaiduTTSSpeaker implements SpeechSynthesizerListener, ITTSSpeaker {
     }
 
     @Override
-    public void g(final String utteranceId, final byte[] data, int progress) {
+    public void onSynthesizeDataArrived(final String utteranceId, final byte[] data, int progress) {
         handler.post(new Runnable() {
             
             @Override
@@ -179,7 +179,7 @@ public class BaiduTTSSpeaker implements SpeechSynthesizerListener, ITTSSpeaker {
     }
 
     @Override
-    public void h(final String utteranceId) {
+    public void onSynthesizeFinish(final String utteranceId) {
         handler.post(new Runnable() {
             
             @Override
@@ -208,7 +208,7 @@ public class BaiduTTSSpeaker implements SpeechSynthesizerListener, ITTSSpeaker {
     }
 
     @Override
-    public void i(final String utteranceId) {
+    public void onSynthesizeStart(final String utteranceId) {
         handler.post(new Runnable() {
             
             @Override

@@ -2,8 +2,8 @@ package com.iqiyi.valrovia.core.net.util;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.g;
-import com.android.volley.toolbox.i;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ public class ByteArrayRequest extends Request<byte[]> {
     private final HashMap<String, String> headers;
 
     /**
-     * The header map is stored by reference, so later changes by the caller show up in what q()
+     * The header map is stored by reference, so later changes by the caller show up in what getHeaders()
      * returns.
      */
     public ByteArrayRequest(int method, String url, HashMap<String, String> requestHeaders, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
@@ -23,8 +23,8 @@ public class ByteArrayRequest extends Request<byte[]> {
     }
 
     @Override
-    protected Response<byte[]> J(g response) {
-        return Response.c(response.b, i.c(response));
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     public HashMap<String, String> getRequestHeaders() {
@@ -42,15 +42,15 @@ public class ByteArrayRequest extends Request<byte[]> {
     }
 
     /**
-     * Any payload other than a byte[] fails here with a ClassCastException.
+     * Hands the body to deliverBytes.
      */
     @Override
-    protected void f(Object obj) {
-        deliverBytes((byte[]) obj);
+    protected void deliverResponse(byte[] obj) {
+        deliverBytes(obj);
     }
 
     @Override
-    public Map q() {
+    public Map<String, String> getHeaders() {
         return getRequestHeaders();
     }
 }

@@ -552,7 +552,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             } else if (this.completed) {
                 DebugLog.x(TAG3, taskName, " download success");
                 // An unzip failure is only logged; the task still ends in success.
-                if (!DownloadUtils.unzipFile(getBean(), downloadFile)) {
+                if (!DownloadUtils.checkUnzip(getBean(), downloadFile)) {
                     DownloadLogger.log(TAG3, taskName, " unzip failed");
                 } else {
                     DownloadLogger.log(TAG3, taskName, " unzip success");
@@ -667,7 +667,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                 hcdnTask.setParam(CDN_PARAM, CubeModel.buildDispatchParam(""));
                 hcdnTask.setParam(WIFI_NAME, CubeModel.getDeviceIdentifier(context));
             }
-            CubeModel.setTrafficStatus("tf-status", "-1");
+            CubeModel.setCubeParam("tf-status", "-1");
 
         }else if(type == 2){
 
@@ -686,7 +686,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             }else{
                 tf_status = EMPTY;
             }
-            CubeModel.setTrafficStatus("tf-status", tf_status);
+            CubeModel.setCubeParam("tf-status", tf_status);
 
         }
         DebugLog.x(TAG3, "setNetModel>>net_type = ", type,

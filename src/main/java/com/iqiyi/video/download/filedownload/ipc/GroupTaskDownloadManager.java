@@ -2,7 +2,7 @@ package com.iqiyi.video.download.filedownload.ipc;
 
 import com.iqiyi.video.download.filedownload.bean.GroupTaskInfo;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
-import com.iqiyi.video.download.filedownload.callback.IGroupInnerTaskCallback;
+import com.iqiyi.video.download.filedownload.FileDownloadManager;
 import com.iqiyi.video.download.filedownload.callback.IGroupTaskCallback;
 import com.iqiyi.video.download.filedownload.http.FileDownloadProxy;
 import com.iqiyi.video.download.filedownload.pool.DownloadThreadPools;
@@ -25,7 +25,7 @@ public class GroupTaskDownloadManager {
      * nothing.
      */
     private static void bindInnerCallbacks(List<FileDownloadObject> objs,
-                                           final IGroupInnerTaskCallback innerCallback) {
+                                           final FileDownloadCallback innerCallback) {
         if (objs == null || objs.isEmpty()) {
             return;
         }
@@ -89,7 +89,7 @@ public class GroupTaskDownloadManager {
      * Folds per-file events into one GroupTaskInfo and reports group-level pending, progress,
      * completion and error to the IGroupTaskCallback.
      */
-    private static class GroupProgressCallback implements IGroupInnerTaskCallback {
+    private static class GroupProgressCallback implements FileDownloadCallback {
         private static final int STATE_PENDING = 0;
         private static final int STATE_COMPLETE = 1;
         private static final int STATE_ERROR = -1;

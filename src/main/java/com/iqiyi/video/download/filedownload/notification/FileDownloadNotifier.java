@@ -317,18 +317,18 @@ public class FileDownloadNotifier {
         try {
             String text = object.getFileName();
             long startTime = System.currentTimeMillis();
-            finishBuilder.P("下载完成")
-                    .O(text)
+            finishBuilder.setContentTitle("下载完成")
+                    .setContentText(text)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.f_icon))
-                    .t0(getSmallIcon())
-                    .H0(System.currentTimeMillis())
-                    .r0(true)
-                    .B0(object.getFileName() + "下载完成")
+                    .setSmallIcon(getSmallIcon())
+                    .setWhen(System.currentTimeMillis())
+                    .setShowWhen(true)
+                    .setTicker(object.getFileName() + "下载完成")
                     .setProgress(0, 0, false)
-                    .i0(false)
-                    .D(true);
-            finishBuilder.N(createContentIntent(object));
-            Notification result = finishBuilder.h();
+                    .setOngoing(false)
+                    .setAutoCancel(true);
+            finishBuilder.setContentIntent(createContentIntent(object));
+            Notification result = finishBuilder.build();
             // Same id as the task's downloading notification, so this replaces it. The record is
             // overwritten with a new start time, and a later cancelUndone removes this success
             // notice.
@@ -363,17 +363,17 @@ public class FileDownloadNotifier {
             // startTime is only checked for being non-zero. It is non-zero once showStart or
             // buildSuccessNotification recorded this task, and 0 when no record exists.
             long startTime = record == null ? 0 : record.startTime;
-            downloadingBuilder.P("下载中")
-                    .O(object.getFileName() + text)
+            downloadingBuilder.setContentTitle("下载中")
+                    .setContentText(object.getFileName() + text)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.f_icon))
-                    .t0(getSmallIcon())
+                    .setSmallIcon(getSmallIcon())
                     .setProgress(100, progress, false)   //100表示最大进度值,progress当前进度
-                    .r0(startTime != 0)
-                    .B0(null)
-                    .i0(true)
-                    .k0(1);
-            downloadingBuilder.N(createContentIntent(object));
-            Notification result = downloadingBuilder.h();
+                    .setShowWhen(startTime != 0)
+                    .setTicker(null)
+                    .setOngoing(true)
+                    .setPriority(1);
+            downloadingBuilder.setContentIntent(createContentIntent(object));
+            Notification result = downloadingBuilder.build();
             notificationManager.notify(object.getId().hashCode(), result);
             return result;
         } catch (RuntimeException e) {
@@ -392,18 +392,18 @@ public class FileDownloadNotifier {
             // A null reason gives the text "name " with a trailing space.
             if (reason == null)
                 reason = "";
-            downloadingBuilder.P("下载错误")
-                    .O(object.getFileName())
+            downloadingBuilder.setContentTitle("下载错误")
+                    .setContentText(object.getFileName())
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.f_icon))
-                    .t0(getSmallIcon())
-                    .H0(System.currentTimeMillis())
-                    .r0(true)
-                    .B0(object.getFileName() + " " + reason)
+                    .setSmallIcon(getSmallIcon())
+                    .setWhen(System.currentTimeMillis())
+                    .setShowWhen(true)
+                    .setTicker(object.getFileName() + " " + reason)
                     .setProgress(0, 0, false)
-                    .i0(false)
-                    .D(true);
-            downloadingBuilder.N(createContentIntent(object));
-            Notification result = downloadingBuilder.h();
+                    .setOngoing(false)
+                    .setAutoCancel(true);
+            downloadingBuilder.setContentIntent(createContentIntent(object));
+            Notification result = downloadingBuilder.build();
             // Not posted under the task's id, so that task's own downloading notification stays.
             notificationManager.notify(ERROR_NOTIFICATION_ID, result);
             return result;
@@ -423,15 +423,15 @@ public class FileDownloadNotifier {
         // No task or isNotification check. This posts on NETWORK_NOTIFICATION_ID, replacing any
         // no-network notice, and a tap opens wireless settings.
         try {
-            networkBuilder.H0(System.currentTimeMillis())
-                    .t0(getSmallIcon())
-                    .B0("蜂窝网络")
-                    .P("蜂窝网络")
-                    .O("正在蜂窝网络下载")
-                    .i0(false)
-                    .D(true);
-            networkBuilder.N(createSettingsIntent());
-            Notification result = networkBuilder.h();
+            networkBuilder.setWhen(System.currentTimeMillis())
+                    .setSmallIcon(getSmallIcon())
+                    .setTicker("蜂窝网络")
+                    .setContentTitle("蜂窝网络")
+                    .setContentText("正在蜂窝网络下载")
+                    .setOngoing(false)
+                    .setAutoCancel(true);
+            networkBuilder.setContentIntent(createSettingsIntent());
+            Notification result = networkBuilder.build();
             notificationManager.notify(NETWORK_NOTIFICATION_ID, result);
             return result;
         } catch (RuntimeException e) {
@@ -446,15 +446,15 @@ public class FileDownloadNotifier {
         try {
             // Shares NETWORK_NOTIFICATION_ID with showCellularWarning, so only the latest network
             // notice is visible.
-            networkBuilder.H0(System.currentTimeMillis())
-                    .t0(getSmallIcon())
-                    .B0("无网络")
-                    .P("无网络")
-                    .O("网络已断开")
-                    .i0(false)
-                    .D(true);
-            networkBuilder.N(createSettingsIntent());
-            Notification result = networkBuilder.h();
+            networkBuilder.setWhen(System.currentTimeMillis())
+                    .setSmallIcon(getSmallIcon())
+                    .setTicker("无网络")
+                    .setContentTitle("无网络")
+                    .setContentText("网络已断开")
+                    .setOngoing(false)
+                    .setAutoCancel(true);
+            networkBuilder.setContentIntent(createSettingsIntent());
+            Notification result = networkBuilder.build();
             notificationManager.notify(NETWORK_NOTIFICATION_ID, result);
             return result;
         } catch (RuntimeException e) {
@@ -473,18 +473,18 @@ public class FileDownloadNotifier {
             // The same timestamp is shown and stored, so showDownloading can tell a started task
             // by its non-zero record.
             long startTime = System.currentTimeMillis();
-            downloadingBuilder.P("下载开始")
-                    .O(object.getFileName())
+            downloadingBuilder.setContentTitle("下载开始")
+                    .setContentText(object.getFileName())
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.f_icon))
-                    .t0(getSmallIcon())
+                    .setSmallIcon(getSmallIcon())
                     .setProgress(0, 0, false)   //indeterminate为false，是确定的进度通知
-                    .H0(startTime)
-                    .r0(true)
-                    .B0(object.getFileName()+"开始下载")
-                    .i0(true)
-                    .k0(1);
-            downloadingBuilder.N(createContentIntent(object));
-            Notification result = downloadingBuilder.h();
+                    .setWhen(startTime)
+                    .setShowWhen(true)
+                    .setTicker(object.getFileName()+"开始下载")
+                    .setOngoing(true)
+                    .setPriority(1);
+            downloadingBuilder.setContentIntent(createContentIntent(object));
+            Notification result = downloadingBuilder.build();
             // The record is stored before notify. If notify throws, the record stays while null is
             // returned.
             notifiedTasks.put(object.getId(), new NotificationRecord(object.getId().hashCode(), startTime));
