@@ -1,5 +1,6 @@
 package com.velreren.baselib.utils;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -105,11 +106,9 @@ public class ReflectionUtils {
         return true;
     }
 
+    /** The boxed type of a primitive parameter type, which is what a passed argument is. */
     private static Class<?> wrap(Class<?> t) {
-        if (!t.isPrimitive()) {
-            return t;
-        }
-        return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(t, 1), 0).getClass();
+        return t.isPrimitive() ? MethodType.methodType(t).wrap().returnType() : t;
     }
 
     /** Calls the named method, private ones and those of super classes included, and returns its result. */
