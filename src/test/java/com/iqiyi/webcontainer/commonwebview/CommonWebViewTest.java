@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
+import com.iqiyi.webcontainer.cons.JsBridgeActions;
 import com.iqiyi.webcontainer.dependent.WebDelegateRegistry;
+import com.iqiyi.webcontainer.webview.QYWebviewCoreBridgerAgent;
 import com.iqiyi.webview.qos.PhaseEnum;
 import com.iqiyi.webview.qos.QosSession;
 import com.iqiyi.webview.webcore.MessageHandler;
@@ -33,6 +35,7 @@ import host.cache.data.model.HostCacheEntry;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -212,5 +215,39 @@ public class CommonWebViewTest {
         assertTrue(answer.getBoolean("success"));
         assertEquals(12.0, answer.getJSONObject("data").getDouble("pitch"), 0.001);
         assertEquals(-3.0, answer.getJSONObject("data").getDouble("roll"), 0.001);
+    }
+
+    @Test
+    public void aLegacyBridgeCallReachesItsRegisteredActionAndTheAnswerReturns() throws Exception {
+        String closePage = JsBridgeActions.getInstance().getClosePageAction();
+        JSONObject[] heard = new JSONObject[1];
+        QYWebviewCoreBridgerAgent.getInstance().register(closePage, (activity, panel, arguments, callback) -> {
+            heard[0] = arguments;
+            HashMap<String, Object> answer = new HashMap<>();
+            answer.put("closed", 1);
+            callback.invokeWithMap(answer, true);
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                    .putExtra(CommonWebView.urlKey, "https://m.videosite.example/verify/slide.html");
+            CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+            WebView webView = screen.getCorePanel().getWebview();
+            MessageHandler page = (MessageHandler) shadowOf(webView).getJavascriptInterface("__$$$_qy_native_bridge_");
+            page.postMessage("{\"callbackId\":\"v1\",\"pluginId\":\"legacyCompat\",\"methodName\":\"dispatch\",\"options\":"
+                    + "{\"func\":\"" + closePage + "\",\"callback_handle\":3,\"arguments\":{\"result\":\"ok\",\"token\":\"t1\"}}}");
+            String prefix = "window.QYJSBridge && window.QYJSBridge.fromNative(\"v1\",";
+            String js = null;
+            for (int i = 0; i < 300 && (js == null || !js.startsWith(prefix)); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                js = shadowOf(webView).getLastEvaluatedJavascript();
+                Thread.sleep(10);
+            }
+            assertEquals("t1", heard[0].getString("token"));
+            JSONObject answer = new JSONObject(js.substring(prefix.length(), js.length() - 2)).getJSONObject("data");
+            assertEquals(3, answer.getInt("handle"));
+            assertEquals(1, answer.getJSONObject("result").getInt("closed"));
+        } finally {
+            QYWebviewCoreBridgerAgent.getInstance().unregister(closePage);
+        }
     }
 }
