@@ -19,6 +19,7 @@ import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import gateway.GatewayServer;
+import gateway.MqttBroker;
 
 /**
  * The app's start, as Android does it: the manifest's application is created (its onCreate
@@ -43,6 +45,11 @@ import gateway.GatewayServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @BeforeClass
+    public static void startTheChatBroker() throws Exception {
+        MqttBroker.start();
+    }
 
     @Test
     public void startsFromTheManifestAndDrawsTheFirstScreen() throws Exception {
