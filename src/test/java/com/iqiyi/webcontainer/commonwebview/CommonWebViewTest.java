@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -18,13 +21,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
+import com.iqiyi.webcontainer.cons.JsBridgeActions;
+import com.iqiyi.webcontainer.dependent.WebDelegateRegistry;
+import com.iqiyi.webcontainer.webview.QYWebviewCoreBridgerAgent;
+import com.iqiyi.webview.qos.PhaseEnum;
+import com.iqiyi.webview.qos.QosSession;
 import com.iqiyi.webview.webcore.MessageHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.switcher.SwitchCenter;
 
+import host.cache.data.model.HostCacheEntry;
+
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -34,7 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.widget.commonwebview.offline.OverallResLoader;
 import org.velreren.context.QyContext;
@@ -147,6 +161,93 @@ public class CommonWebViewTest {
             assertEquals("PK crew app", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPageLoadIsRecordedPhaseByPhase() {
+        String url = "https://m.videosite.example/crew/plan.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, url);
+        ActivityController<CommonWebView> controller = Robolectric.buildActivity(CommonWebView.class, intent).setup();
+        CommonWebView screen = controller.get();
+        QosSession qos = screen.getQosMonitor();
+        assertEquals(PhaseEnum.LOAD, qos.getPhase());
+
+        WebView webView = screen.getCorePanel().getWebview();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        assertEquals(PhaseEnum.REQUEST, qos.getPhase());
+
+        HostCacheEntry record = WebDelegateRegistry.getInstance().getCoreInfo(url);
+        assertEquals(url, record.url);
+        assertTrue(record.loadTime, record.loadTime.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        assertTrue(Long.parseLong(record.initDuration) >= 0);
+        // leaving before the page finished is recorded as an exit from its request
+        controller.pause().stop().destroy();
+        assertEquals(PhaseEnum.EXIT_FROM_REQUEST, qos.getPhase());
+    }
+
+    @Test
+    public void aPageHearsTheOrientationSensor() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, "https://m.videosite.example/crew/level.html");
+        CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+        WebView webView = screen.getCorePanel().getWebview();
+        MessageHandler page = (MessageHandler) shadowOf(webView).getJavascriptInterface("__$$$_qy_native_bridge_");
+        page.postMessage("{\"callbackId\":\"s1\",\"pluginId\":\"Device\",\"methodName\":\"openGyroscope\","
+                + "\"options\":{\"orientation\":1,\"gyroUpdateInterval\":1}}");
+        for (int i = 0; i < 300 && shadowOf(sensors).getListeners().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Thread.sleep(5);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[] {90f, 12f, -3f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String prefix = "window.QYJSBridge && window.QYJSBridge.fromNative(\"s1\",";
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        JSONObject answer = new JSONObject(js.substring(prefix.length(), js.length() - 2));
+        assertTrue(answer.getBoolean("success"));
+        assertEquals(12.0, answer.getJSONObject("data").getDouble("pitch"), 0.001);
+        assertEquals(-3.0, answer.getJSONObject("data").getDouble("roll"), 0.001);
+    }
+
+    @Test
+    public void aLegacyBridgeCallReachesItsRegisteredActionAndTheAnswerReturns() throws Exception {
+        String closePage = JsBridgeActions.getInstance().getClosePageAction();
+        JSONObject[] heard = new JSONObject[1];
+        QYWebviewCoreBridgerAgent.getInstance().register(closePage, (activity, panel, arguments, callback) -> {
+            heard[0] = arguments;
+            HashMap<String, Object> answer = new HashMap<>();
+            answer.put("closed", 1);
+            callback.invokeWithMap(answer, true);
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                    .putExtra(CommonWebView.urlKey, "https://m.videosite.example/verify/slide.html");
+            CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+            WebView webView = screen.getCorePanel().getWebview();
+            MessageHandler page = (MessageHandler) shadowOf(webView).getJavascriptInterface("__$$$_qy_native_bridge_");
+            page.postMessage("{\"callbackId\":\"v1\",\"pluginId\":\"legacyCompat\",\"methodName\":\"dispatch\",\"options\":"
+                    + "{\"func\":\"" + closePage + "\",\"callback_handle\":3,\"arguments\":{\"result\":\"ok\",\"token\":\"t1\"}}}");
+            String prefix = "window.QYJSBridge && window.QYJSBridge.fromNative(\"v1\",";
+            String js = null;
+            for (int i = 0; i < 300 && (js == null || !js.startsWith(prefix)); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                js = shadowOf(webView).getLastEvaluatedJavascript();
+                Thread.sleep(10);
+            }
+            assertEquals("t1", heard[0].getString("token"));
+            JSONObject answer = new JSONObject(js.substring(prefix.length(), js.length() - 2)).getJSONObject("data");
+            assertEquals(3, answer.getInt("handle"));
+            assertEquals(1, answer.getJSONObject("result").getInt("closed"));
+        } finally {
+            QYWebviewCoreBridgerAgent.getInstance().unregister(closePage);
         }
     }
 }
