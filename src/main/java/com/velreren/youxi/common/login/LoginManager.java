@@ -118,6 +118,9 @@ public class LoginManager {
         User tempUser = new User();
         //假数据
         tempUser.setUserId(LoginConstants.DEFAULT_PHONE);
+        // imei follows the fake user's id, as in initUser, so that its database is opened and
+        // the lookup by imei finds it.
+        AppConfig.imei = tempUser.getUserId();
         // Only userId is set, so the saved user has no token.
         saveUserInfo(context, tempUser);
     }

@@ -78,6 +78,14 @@ public class LoginStateTest {
     }
 
     @Test
+    public void aModuleRunAloneSignsInAsTheFakeMember() {
+        LoginManager.initFakeUserDataForExceptAppModule(RuntimeEnvironment.getApplication());
+        assertEquals(LoginConstants.DEFAULT_PHONE, AppConfig.imei);
+        assertEquals(LoginConstants.FIXED_UUID_C, AppConfig.sign);
+        assertEquals(LoginConstants.DEFAULT_PHONE, LoginManager.getUser(LoginConstants.DEFAULT_PHONE).getUserId());
+    }
+
+    @Test
     public void cipherRoundTripsAndRefusesOtherKeys() {
         String secret = CipherUtil.encrypt("用户1001", "k", "k");
         assertEquals("用户1001", CipherUtil.decrypt(secret, "k", "k"));
