@@ -3,7 +3,14 @@ package com.iqiyi.valrovia.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.webkit.ValueCallback;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Speech as the app asks for it: the text goes to the voice server with the chosen voice, its
  * audio plays, and stopping cancels it; with the server out of reach in auto mode the speaker
- * falls back to offline speech, which without an installed package answers -2.
+ * falls back to offline speech, which without an installed package answers -2; once the client
+ * agrees to the package the updater found, it is downloaded and offline speech plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -108,5 +119,61 @@ public class ValroViaSdkTest {
         sdk.speakText("离线", listener());
 
         assertEquals("error -2", events.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void offlinePackageFoundByTheUpdaterIsDownloadedOnConsentAndSpeaksOffline() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final byte[] pkg = "offline voices 3".getBytes("UTF-8");
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(pkg)) {
+            hex.append(String.format("%02x", b));
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        final String info = "{\"code\":0,\"pkgInfo\":{\"packageName\":\"com.valrovia.tts.offline\",\"versionCode\":3,"
+                + "\"versionName\":\"3\",\"installerURL\":\"" + base + "/voices.pkg\",\"fileSize\":" + pkg.length
+                + ",\"checksum\":\"" + hex + "\"},\"type\":\"normal\"}";
+        server.createContext("/tts/offline", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] answer = info.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.createContext("/voices.pkg", exchange -> {
+            exchange.sendResponseHeaders(200, pkg.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(pkg);
+            }
+        });
+        server.start();
+        sdk = ValroViaSdk.create(context, "app");
+        sdk.getConfig().setServerUrl(base);
+        final long[] offered = new long[1];
+        sdk.setSdkClient((ValroViaSdkClient) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ValroViaSdkClient.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onOfflineTTSNeedDownload")) {
+                        offered[0] = (Long) args[0];
+                        ((ValueCallback<Boolean>) args[1]).onReceiveValue(true);
+                    } else if (method.getName().equals("onOfflineTTSUpdateFailed")) {
+                        events.add("update failed " + args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+        for (int i = 0; i < 1000 && !sdk.hasLocalWakeup() && events.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertTrue(events.toString(), sdk.hasLocalWakeup());
+        assertEquals(pkg.length, offered[0]);
+        sdk.forceOffline(true);
+        sdk.speakText("离线播报", listener());
+        assertEquals("start", events.poll(10, TimeUnit.SECONDS));
     }
 }

@@ -285,7 +285,7 @@ public class UpdateChecker implements NonWifiDownloadRequestHandler {
                 } catch (Throwable t1) {
                 }
             } else {
-                listener.onNeedDownload(downloadInfo.fullSize, new ValueCallback<Boolean>() {
+                listener.onNeedDownload(downloadInfo.expectedSize, new ValueCallback<Boolean>() {
                     @Override
                     public void onReceiveValue(Boolean result) {
                         if (result != null && result.booleanValue()) {

@@ -27,8 +27,8 @@ public class OfflineTtsLoader implements HomeAITTSSpeaker.TtsProvider {
     private static final String PACKAGE_NAME = "com.valrovia.tts.offline";
     private static final String PREFS = "valrovia_offline_tts";
     private static volatile OfflineTtsLoader instance;
-    private final Context context;
-    private final HomeAITTSSpeaker speaker;
+    private Context context;
+    private HomeAITTSSpeaker speaker;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Set<String> tones = new HashSet<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
@@ -40,13 +40,15 @@ public class OfflineTtsLoader implements HomeAITTSSpeaker.TtsProvider {
         this.speaker = speaker;
     }
 
-    public static OfflineTtsLoader getInstance(Context context, HomeAITTSSpeaker speaker) {
+    /**
+     * One loader serves the process; it works for the speaker that asked last.
+     */
+    public static synchronized OfflineTtsLoader getInstance(Context context, HomeAITTSSpeaker speaker) {
         if (instance == null) {
-            synchronized (OfflineTtsLoader.class) {
-                if (instance == null) {
-                    instance = new OfflineTtsLoader(context, speaker);
-                }
-            }
+            instance = new OfflineTtsLoader(context, speaker);
+        } else {
+            instance.context = context.getApplicationContext();
+            instance.speaker = speaker;
         }
         return instance;
     }
