@@ -10,7 +10,7 @@ import com.iqiyi.video.download.engine.taskmgr.IDownloadTaskCreator;
 import com.iqiyi.video.download.engine.taskmgr.IDownloadTaskListener;
 import com.iqiyi.video.download.filedownload.util.DownloadLogger;
 import com.iqiyi.video.download.filedownload.util.DownloadUtils;
-import com.iqiyi.video.download.filedownload.utils.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

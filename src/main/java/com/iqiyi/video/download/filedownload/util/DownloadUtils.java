@@ -313,6 +313,21 @@ public class DownloadUtils {
     }
 
     /**
+     * While a task downloads: its storage is full by the cached check. A task without a save
+     * directory is never full.
+     */
+    public static <T extends ITaskBean> boolean isSDFullWhenDownloading(T task) {
+        return task != null && !TextUtils.isEmpty(task.getSaveDir()) && !checkSpaceCached(task);
+    }
+
+    /**
+     * Before a task is added: its storage is full by a fresh check.
+     */
+    public static <T extends ITaskBean> boolean isSDFull(T task) {
+        return task != null && !TextUtils.isEmpty(task.getSaveDir()) && !checkSpaceForced(task);
+    }
+
+    /**
      * Returns "" for empty input or any failure. Returns null when the host taken from an http URL
      * is empty.
      */
