@@ -69,8 +69,8 @@ public class SmsSignInTest {
         InputSmsActivity inputSms = Robolectric.buildActivity(InputSmsActivity.class, next).setup().get();
         ViewGroup codeView = inputSms.findViewById(R.id.verify_code);
         ((EditText) codeView.getChildAt(codeView.getChildCount() - 1)).setText("246810");
-        // signed in, registered with the app and guided: the close event ends the sign-in screen
-        await(() -> getSms.isFinishing() ? Boolean.TRUE : null);
+        // signed in, registered with the app and guided: the close event ends both sign-in screens
+        await(() -> getSms.isFinishing() && inputSms.isFinishing() ? Boolean.TRUE : null);
         assertEquals("13800138000", LoginManager.getLoginedUser().getPhone());
     }
 

@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.velreren.login.R;
+import com.velreren.login.event.CloseInputSmsEvent;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.KeyboardUtils2;
@@ -16,6 +17,10 @@ import com.velreren.youxi.common.utils.TitleBarUtils;
 import com.velreren.youxi.common.utils.ToastUtils;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.wynsbin.vciv.VerificationCodeInputView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 登录页面
@@ -114,6 +119,22 @@ public class InputSmsActivity extends BaseActivity<IInputSmsView, InputSmsPresen
   }
 
   @Override
+  public void init() {
+    EventBus.getDefault().register(this);
+  }
+
+  /**
+   * The close event that the presenter posts once the user is signed in and guided closes this
+   * screen, as it closes the phone-number screen.
+   */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onCloseInputSmsActivityEvent(CloseInputSmsEvent event) {
+    if (event != null) {
+      finish();
+    }
+  }
+
+  @Override
   public void initData() {
     super.initData();
     setIsLoginPageFlag(true);
@@ -163,6 +184,7 @@ public class InputSmsActivity extends BaseActivity<IInputSmsView, InputSmsPresen
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    EventBus.getDefault().unregister(this);
     // Cancels the countdown so onTick does not touch views after the activity is destroyed.
     if (mTimer != null) {
       mTimer.cancel();
