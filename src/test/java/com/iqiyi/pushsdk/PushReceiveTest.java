@@ -58,10 +58,12 @@ public class PushReceiveTest {
         deviceConfig.setQyid("qyid-1");
         deviceConfig.setPlatform(3);
         deviceConfig.setVersion("1.0");
+        // KPush is process-wide and drops an init while an earlier one still runs: that one's token
+        // went to an earlier test's preferences.
+        RecordingPushReceiver.await(() -> !KPush.INSTANCE.isInitRunning());
         PushSdkConfig.initPush(app, deviceConfig, false);
-        for (int i = 0; i < 100 && PushPrefUtils.getImToken(app).isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        // the init stores the token on HCSDK's executor
+        RecordingPushReceiver.await(() -> !PushPrefUtils.getImToken(app).isEmpty() && !KPush.INSTANCE.isInitRunning());
         PushType.MI_PUSH.setId("mi-app");
         PushType.MI_PUSH.setKey("mi-key");
         KPush.INSTANCE.setPushType(Collections.singletonList(PushType.MI_PUSH));

@@ -1,5 +1,7 @@
 package com.iqiyi.pushsdk;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +12,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's side of the push SDK in tests: records each hook it is called with as "hook|sdkType|msg".
@@ -32,6 +35,16 @@ public class RecordingPushReceiver extends UniPushMessageReceiver {
         }
         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         return receiver;
+    }
+
+    /**
+     * Waits up to 30 s for what the push SDK's background threads bring about, and asserts it.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Override
