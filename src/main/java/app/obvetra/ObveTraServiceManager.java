@@ -35,6 +35,7 @@ public class ObveTraServiceManager {
     private static final String DEV_LOG_UPLOAD_BID = "AresDevLogUpload";
     private static ObveTraServiceManager instance = new ObveTraServiceManager();
     private static boolean started = false;
+    private static volatile boolean connecting = false;
     private static WeakReference<Context> contextRef = new WeakReference<>(null);
 
     private static boolean connected = false;
@@ -165,6 +166,11 @@ public class ObveTraServiceManager {
             Logger2.logIfEnabled(TAG, "connect mStart true");
             return;
         }
+        // Nor do they start a second attempt while one is under way, whose reset of connected
+        // would undo the answer to the first.
+        if (connecting && !isSelfStart) {
+            return;
+        }
         // Falls back to the SDK context when the weak reference has been cleared; with neither,
         // connecting is skipped.
         if (contextRef.get() == null) {
@@ -196,6 +202,7 @@ public class ObveTraServiceManager {
             return;
         }
         latestConnectTime = currentTimeMilliSecond;
+        connecting = true;
 
         HCSDK.INSTANCE.getExecutor().execute(new Runnable() {
             @Override
@@ -205,16 +212,20 @@ public class ObveTraServiceManager {
                 // attempt.
                 stopTryConnectTask();
 
-                boolean result = connectObveTra();
-                Logger2.logIfEnabled(TAG, "connect connectObveTra result = " + result);
-                if (result) {
-                    started = true;
-                    stopTryConnectTask();
-                    Logger2.logIfEnabled(TAG, "onObveTraConnected pushType = " + PushType.TIGASE_PUSH.name());
-                } else {
-                    // On failure the retry timer starts at once (delay 0) and repeats every 5
-                    // minutes (300000 ms) until an attempt succeeds.
-                    startTryConnectTask(false, deviceId, appId);
+                try {
+                    boolean result = connectObveTra();
+                    Logger2.logIfEnabled(TAG, "connect connectObveTra result = " + result);
+                    if (result) {
+                        started = true;
+                        stopTryConnectTask();
+                        Logger2.logIfEnabled(TAG, "onObveTraConnected pushType = " + PushType.TIGASE_PUSH.name());
+                    } else {
+                        // On failure the retry timer starts at once (delay 0) and repeats every 5
+                        // minutes (300000 ms) until an attempt succeeds.
+                        startTryConnectTask(false, deviceId, appId);
+                    }
+                } finally {
+                    connecting = false;
                 }
             }
         });
@@ -271,19 +282,20 @@ public class ObveTraServiceManager {
     }
 
     private boolean connectObveTra() {
+        // Reset before the request is sent, so a true left over from an earlier connection is
+        // never read and the answer to this request, however quick, is not wiped out.
+        connected = false;
         boolean result = sendAuthRequest();
         Logger2.logIfEnabled(TAG, "connectObveTra result = " + result);
-        // Reset before sending the wait so a true left over from an earlier connection is never
-        // read; only a connect response with the success code sets it again while this thread
-        // waits.
-        connected = false;
         if (result) {
             try {
                 synchronized (lock) {
-                    // Blocks the calling thread for up to 10000 ms. The result is whatever
-                    // connected holds when the wait ends, whether woken by notifyAll in
-                    // handleMessage or timed out.
-                    lock.wait(connectTimeoutMs);
+                    // Blocks the calling thread for up to 10000 ms unless the answer is already
+                    // in. The result is whatever connected holds when the wait ends, whether
+                    // woken by notifyAll in handleMessage or timed out.
+                    if (!connected) {
+                        lock.wait(connectTimeoutMs);
+                    }
                 }
                 Logger2.logIfEnabled(TAG, "connectObveTra mConnect = " + connected);
                 return connected;

@@ -16,6 +16,7 @@ import com.iqiyi.ares.AresRequest;
 import com.iqiyi.ares.AresResponse;
 import com.iqiyi.hcim.connector.Arcane;
 import com.iqiyi.hcim.connector.Connector;
+import com.iqiyi.hcim.connector.LoopbackConnector;
 import com.iqiyi.hcim.connector.Spell;
 import com.iqiyi.hcim.core.im.HCConfig;
 import com.iqiyi.hcim.core.im.HCSDK;
@@ -36,8 +37,6 @@ import org.robolectric.annotation.Config;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
@@ -45,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The in-house push channel against a push server on this machine: log-in, pushed messages reaching
@@ -58,21 +58,23 @@ public class ImPushChannelTest {
     private Socket peer;
     private RecordingPushReceiver receiver;
     private final BlockingQueue<PushPacket.PushAck> acks = new LinkedBlockingQueue<>();
+    private final AtomicInteger logIns = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5333));
+        server = LoopbackConnector.bind();
         HCConfig config = new HCConfig();
         config.setServiceName("PaiXiBao");
         config.setUniqueId("device-1");
         config.setAlwaysKeepAlive(true);
-        config.setHostMap(Collections.singletonMap("connector", "127.0.0.1"));
+        config.setHostMap(Collections.singletonMap("connector", server.getInetAddress().getHostAddress()));
         HCSDK.init(app, config);
         peer = server.accept();
         new Thread(this::serve).start();
+        // The push SDK's init logs in when it finds the connector up; an init still running from an
+        // earlier test would make this one do nothing.
+        RecordingPushReceiver.await(() -> Connector.INSTANCE.isNexusConnected() && !KPush.INSTANCE.isInitRunning());
 
         DeviceConfig deviceConfig = new DeviceConfig();
         deviceConfig.setAppId(1);
@@ -83,14 +85,14 @@ public class ImPushChannelTest {
         receiver = RecordingPushReceiver.register(app);
         // what the channel negotiation answers for the in-house channel
         PushTaskManager.getInstance().startPush(app, "1", false);
-        for (int i = 0; i < 250 && !(ObveTraServiceManager.isConnected() && KPush.INSTANCE.getIqiyiToken(app).length() > 0); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(ObveTraServiceManager.isConnected());
+        // this test's log-in, answered by the server and taken by the app
+        RecordingPushReceiver.await(() -> logIns.get() > 0 && ObveTraServiceManager.isConnected());
     }
 
     @After
     public void tearDown() throws Exception {
+        // the channel's state is process-wide: the next test logs in afresh
+        ObveTraServiceManager.stopWork();
         Connector.INSTANCE.disconnect();
         peer.close();
         server.close();
@@ -113,6 +115,7 @@ public class ImPushChannelTest {
                 if (request.connectMessage != null) {
                     reply.connectResponse = new PushPacket.ConnectResponse();
                     reply.connectResponse.code = "A00000";
+                    logIns.incrementAndGet();
                 } else if (request.pushAck != null) {
                     acks.add(request.pushAck);
                     continue;

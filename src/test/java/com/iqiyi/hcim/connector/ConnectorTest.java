@@ -22,8 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +33,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The IM connection against a connector server on this machine (127.0.0.1, the connector port).
+ * The IM connection against a connector server on this machine (a loopback address of its own, the
+ * connector port).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,16 +71,14 @@ public class ConnectorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5333));
+        server = LoopbackConnector.bind();
         SocketBinder.INSTANCE.addCallback(callback);
         HCConfig config = new HCConfig();
         config.setServiceName("PaiXiBao");
         config.setUniqueId("device-1");
         config.setAlwaysKeepAlive(true);
         HashMap<String, String> hosts = new HashMap<>();
-        hosts.put("connector", "127.0.0.1");
+        hosts.put("connector", server.getInetAddress().getHostAddress());
         config.setHostMap(hosts);
         HCSDK.init(RuntimeEnvironment.getApplication(), config);
         peer = server.accept();
