@@ -3,8 +3,10 @@ package org.velreren.net.ratelimit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.velreren.net.NetTestSupport;
 import org.velreren.net.Request;
 import org.velreren.net.Response2;
@@ -57,20 +60,21 @@ public class RateLimitTest {
         Request.Builder<String> limited = new Request.Builder<String>().url(server.url("/limited")).retryOnFailure(false);
         assertEquals("{\"n\":1}", limited.build(String.class).execute().result);
         new Request.Builder<String>().url(server.url("/rules")).build(String.class).execute();
-        Response2<String> blocked = null;
-        int served = 1;
-        for (int i = 0; i < 100; i++) {
-            blocked = limited.build(String.class).execute();
-            if (blocked.exception != null) {
-                break;
-            }
-            served++;
-            Thread.sleep(20);
-        }
+        // The command is applied on the manager's own thread; once it is, the request no longer reaches the server.
+        shadowOf(rateLimitLooper()).idle();
+        Response2<String> blocked = limited.build(String.class).execute();
         assertNull(blocked.result);
         assertTrue(blocked.exception instanceof ForbiddenByRateLimitException);
-        // The command is applied off the calling thread; once it is, the request no longer reaches the server.
-        assertEquals(served, countServed("/limited"));
+        assertEquals(1, countServed("/limited"));
+    }
+
+    private static Looper rateLimitLooper() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("RateLimit".equals(looper.getThread().getName())) {
+                return looper;
+            }
+        }
+        throw new AssertionError("no RateLimit thread");
     }
 
     private int countServed(String path) {
