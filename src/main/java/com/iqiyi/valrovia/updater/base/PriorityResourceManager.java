@@ -65,11 +65,17 @@ public class PriorityResourceManager {
 
     // Deactivates clients whose requested priority for a resource exceeds its current limit; activates the rest.
     private void applyPriorities() {
-        // Resources come in HashMap order, not sorted, so a client blocked by several resources
-        // reports whichever is reached first.
-        Integer[] resources = this.priorities.keySet().toArray(new Integer[0]);
-        // A copy, so that blocked clients can be dropped without touching the registered list.
-        ArrayList<Client> remaining = (ArrayList<Client>) this.clients.clone();
+        Integer[] resources;
+        ArrayList<Client> remaining;
+        // Taken under the lock that the download threads change them under: a copy taken
+        // mid-change could hold a null or miss a client.
+        synchronized (this) {
+            // Resources come in HashMap order, not sorted, so a client blocked by several
+            // resources reports whichever is reached first.
+            resources = this.priorities.keySet().toArray(new Integer[0]);
+            // A copy, so that blocked clients can be dropped without touching the registered list.
+            remaining = (ArrayList<Client>) this.clients.clone();
+        }
         for (Integer resource : resources) {
             Integer limit = (Integer) this.priorities.get(resource);
             ArrayList blocked = new ArrayList();

@@ -42,7 +42,7 @@ public class UpdateCheckerTest {
     private HttpServer server;
     private final StringBuilder events = new StringBuilder();
     private final String[] installed = new String[1];
-    private String posted;
+    private volatile String posted;
 
     @After
     public void tearDown() {
