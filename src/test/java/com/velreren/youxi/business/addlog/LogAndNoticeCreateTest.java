@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +22,7 @@ import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.chat.loginfo.LogInfoActivity;
+import com.velreren.youxi.business.export.ExportLogActivity;
 import com.velreren.youxi.business.main.notice.add.AddNoticeActivity;
 import com.velreren.youxi.business.main.notice.detail.NoticeDetailActivity;
 import com.velreren.youxi.common.bean.CommonBean;
@@ -30,6 +32,7 @@ import com.velreren.youxi.common.http.HttpClient2;
 import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.utils.ImageLoaderUtils2;
+import com.velreren.youxi.ui.activity.WebViewActivity;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.After;
@@ -47,6 +50,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -57,7 +61,7 @@ import gateway.GatewayServer;
  * A project member writes to the gateway stand-in: a new log sheet is created and kept as a log
  * group here, and its info screen lists its members; a notice is sent to the project and its
  * detail counts who has read it; a notice's picture is uploaded to the file service stand-in and
- * sent with it.
+ * sent with it; a log's export is listed, downloaded and opened in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -155,6 +159,35 @@ public class LogAndNoticeCreateTest {
         try (InputStream in = new URL(image).openStream()) {
             assertArrayEquals(new byte[]{1, 2, 3, 4}, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aLogsExportIsListedAndOpensInTheViewer() throws Exception {
+        RequestParams2 scene = new RequestParams2();
+        scene.add("uid", "1001");
+        scene.add("projectId", projectId);
+        scene.add("name", "Day three");
+        scene.add("type", "2");
+        String sceneId = JSON.parseObject(call(ApiUrls.URL_SCENE_CREATE, scene).getData()).getJSONObject("record").getString("id");
+        RequestParams2 export = new RequestParams2();
+        export.add("uid", "1001");
+        export.add("sceneId", sceneId);
+        export.add("filterType", "0");
+        call(ApiUrls.URL_SCENE_EXPORT, export);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        ExportLogActivity activity = Robolectric.buildActivity(ExportLogActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_export_data);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), viewer.getComponent().getClassName());
+        String page = new String(Files.readAllBytes(Paths.get(viewer.getStringExtra("url").substring("file:///".length()))));
+        assertTrue(page, page.contains("<h1>Day three</h1>"));
     }
 
     private static CommonBean call(String url, RequestParams2 params) {
