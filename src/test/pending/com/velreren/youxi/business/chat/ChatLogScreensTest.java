@@ -13,9 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velreren.youxi.R;
+import com.velreren.youxi.business.chat.activity.MultiLogPopMenuActivity;
 import com.velreren.youxi.business.chat.adapter.SessionAdapter;
 import com.velreren.youxi.business.chat.model.ImMessageDispatcher;
 import com.velreren.youxi.business.chat.mqtt.MqttManager;
+import com.velreren.youxi.business.chat.ui.ClickResult;
 import com.velreren.youxi.business.chat.ui.bean.Message;
 import com.velreren.youxi.business.chat.ui.bean.TextMessage;
 import com.velreren.youxi.business.log.search.SearchEntryActivity;
@@ -44,9 +46,9 @@ import java.util.List;
 /**
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
  * the page lists the project's logs; a text is sent over MQTT and shown sent; an unsent text is kept
- * as the log's draft; search finds the logs whose name holds the words. Parked until MainActivity,
- * LogFragment and SessionActivity join the build (with app-core's YouXiApplication, through
- * tryin.py ALL); seen passing with those in place.
+ * as the log's draft; search finds the logs whose name holds the words; the export menu keeps the
+ * chosen export. Parked until MainActivity, LogFragment and SessionActivity join the build (with
+ * app-core's YouXiApplication, through tryin.py ALL); seen passing with those in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLogScreensTest {
@@ -171,5 +173,16 @@ public class ChatLogScreensTest {
         RecyclerView found = laidOut(activity.mSearchRecycler);
         assertEquals(View.VISIBLE, found.getVisibility());
         assertTrue(found.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theExportMenuKeepsTheChosenExportAndCloses() {
+        MultiLogPopMenuActivity menu = Robolectric.buildActivity(MultiLogPopMenuActivity.class).setup().get();
+        assertEquals("显示用户名", ((TextView) menu.findViewById(R.id.show_user_name_hint)).getText().toString());
+
+        menu.findViewById(R.id.export_by_writer).performClick();
+        assertEquals(ClickResult.ClickResultEnum.EXPORT_BY_WRITER, ClickResult.pendingAction);
+        assertTrue(menu.isFinishing());
+        ClickResult.pendingAction = ClickResult.ClickResultEnum.NO_OP;
     }
 }
