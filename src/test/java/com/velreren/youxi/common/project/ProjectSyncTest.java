@@ -69,6 +69,8 @@ public class ProjectSyncTest {
 
     @Test
     public void syncMakesTheServersCurrentProjectCurrentHere() {
+        // a process that has not signed in by SMS yet (that sign-in sets the flag and skips the load)
+        AppManager.initialized = false;
         Application app = RuntimeEnvironment.getApplication();
         AppManager.getInstance().setContext(app);
         AppManager.getInstance().setTableOpObservers(new java.util.ArrayList<>());
