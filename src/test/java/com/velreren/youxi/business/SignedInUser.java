@@ -24,11 +24,14 @@ import com.velreren.youxi.common.project.ProjectServiceImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.velreren.net.NetTestSupport;
+
+import gateway.GatewayServer;
 
 /** The screens' tests start signed in as user 1001 (phone 13912345678) with the app's tables made and ARouter set up, as the app's start leaves them. */
 public final class SignedInUser {
@@ -38,6 +41,16 @@ public final class SignedInUser {
 
     public static void signIn() {
         signIn("1001");
+    }
+
+    /** Starts the gateway stand-in (once a run; before the app's URL settings are read) and signs 1001 in. */
+    public static void signInWithGateway() {
+        try {
+            GatewayServer.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        signIn();
     }
 
     /** Signs uid in (phone 13912345678, token "tok-" + uid); the gateway stand-in knows the caller by its uid. */

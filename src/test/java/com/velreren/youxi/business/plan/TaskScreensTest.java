@@ -16,7 +16,6 @@ import com.velreren.youxi.common.http.RequestParams2;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +26,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import gateway.GatewayServer;
-
 /** Editing tasks of the current project: one is created from its name and grid, and renamed later. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,14 +33,9 @@ public class TaskScreensTest {
 
     private String projectId;
 
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        GatewayServer.start();
-    }
-
     @Before
     public void signIn() {
-        SignedInUser.signIn();
+        SignedInUser.signInWithGateway();
         projectId = String.valueOf(SignedInUser.createProjectOnGateway("Night shoot").getId());
     }
 

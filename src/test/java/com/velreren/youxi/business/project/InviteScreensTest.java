@@ -16,24 +16,16 @@ import com.velreren.youxi.holder.SecondaryItemHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import gateway.GatewayServer;
-
 /** Inviting to a project: its QR code page shows the project's invite code, and another user joins with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InviteScreensTest {
-
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        GatewayServer.start();
-    }
 
     @After
     public void tearDown() {
@@ -42,7 +34,7 @@ public class InviteScreensTest {
 
     /** The creator's QR code page, once the gateway has answered with the invite code. */
     private static ProjectQRCodeActivity qrCodePage() {
-        SignedInUser.signIn("1001");
+        SignedInUser.signInWithGateway();
         SignedInUser.createProjectOnGateway("Night shoot");
         ProjectQRCodeActivity activity = Robolectric.buildActivity(ProjectQRCodeActivity.class).setup().get();
         TextView code = activity.findViewById(R.id.tv_invite_code);

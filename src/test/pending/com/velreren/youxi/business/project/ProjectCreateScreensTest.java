@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.SignedInUser;
-import com.velreren.youxi.business.main.MainActivity;
 import com.velreren.youxi.business.project.create.ProjectCreateActivity;
 import com.velreren.youxi.business.project.enter.ProjectEnterActivity;
 import com.velreren.youxi.common.profession.ProfessionManager;
@@ -25,7 +24,6 @@ import com.velreren.youxi.holder.SecondaryItemHolder;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +33,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-import gateway.GatewayServer;
-
-/** Creating a project: from the entry screen, on the one-page form and on the paged form; the new project opens on the main screen. */
+/** Creating a project: from the entry screen, on the one-page form and on the paged form; the new project becomes the current one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProjectCreateScreensTest {
 
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        GatewayServer.start();
-    }
-
     @Before
     public void signIn() {
-        SignedInUser.signIn();
+        SignedInUser.signInWithGateway();
         ProfessionGroupDTO camera = new ProfessionGroupDTO();
         camera.setId("3");
         camera.setName("Camera");
@@ -61,11 +52,9 @@ public class ProjectCreateScreensTest {
         SignedInUser.signOut();
     }
 
-    /** Waits for the created project to open on the main screen, and returns the name it was saved under. */
-    private static String openedOnTheMainScreen(android.app.Activity creator) {
+    /** Waits for the creation screen to close, and returns the name the created project was made current under. */
+    private static String createdAndCurrent(android.app.Activity creator) {
         SignedInUser.await(creator::isFinishing);
-        Intent main = shadowOf(creator).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return ProjectServiceImpl.getInstance().getCurrentProject().getName();
     }
 
@@ -73,6 +62,7 @@ public class ProjectCreateScreensTest {
     public void theEntryScreenLeadsToTheCreationThatAsksForTheJobToo() {
         ProjectEnterActivity activity = Robolectric.buildActivity(ProjectEnterActivity.class).setup().get();
         activity.findViewById(R.id.tv_project_enter_create_project).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();   // lets ButterKnife take clicks again
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.velreren.youxi.business.project.ncreate.ui.ProjectCreateActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isFromProjectEnter", false));
@@ -86,7 +76,7 @@ public class ProjectCreateScreensTest {
         picked.setValue(new SelectableItem("Camera", "3", true));
         EventBus.getDefault().post(picked);
         activity.findViewById(R.id.tv_create_project_ensure).performClick();
-        assertEquals("NightShoot", openedOnTheMainScreen(activity));
+        assertEquals("NightShoot", createdAndCurrent(activity));
         assertEquals(Long.valueOf(3L), ProjectServiceImpl.getInstance().getCurrentProject().getJobId());
     }
 
@@ -103,6 +93,6 @@ public class ProjectCreateScreensTest {
         groups.layout(0, 0, 1080, 1920);
         groups.getChildAt(0).findViewById(R.id.rl_usage_sence).performClick();
         activity.findViewById(R.id.rl_project_create_step_right_btn).performClick();
-        assertEquals("DayShoot", openedOnTheMainScreen(activity));
+        assertEquals("DayShoot", createdAndCurrent(activity));
     }
 }

@@ -1,0 +1,60 @@
+package com.velreren.youxi.business.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velreren.youxi.R;
+import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.project.activity.ProjectSwitchActivity;
+import com.velreren.youxi.common.db.bean.AppProject;
+import com.velreren.youxi.common.project.ProjectServiceImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Switching projects (under the app's own Application, whose first-run flag the guide reads). */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectSwitchScreensTest {
+
+    private AppProject first;
+
+    @Before
+    public void signIn() {
+        SignedInUser.signInWithGateway();
+        first = SignedInUser.createProjectOnGateway("NightShoot");
+        SignedInUser.createProjectOnGateway("DayShoot");
+    }
+
+    @After
+    public void tearDown() {
+        SignedInUser.signOut();
+    }
+
+    @Test
+    public void thePickedProjectBecomesTheCurrentOne() {
+        ProjectSwitchActivity activity = Robolectric.buildActivity(ProjectSwitchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView created = activity.mFragmentList.get(1).getListView();   // pages: joined, then created
+        int row = -1;
+        for (int i = 0; i < created.getAdapter().getCount(); i++) {
+            if (((AppProject) created.getAdapter().getItem(i)).getId().equals(first.getId())) {
+                row = i;
+            }
+        }
+        assertTrue("the first project is listed among the created ones", row >= 0);
+        created.performItemClick(null, row, row);
+        View enter = activity.mFragmentList.get(1).getView().findViewById(R.id.tv_frg_project_enter_project);
+        enter.performClick();
+        SignedInUser.await(activity::isFinishing);
+        assertEquals(first.getId(), ProjectServiceImpl.getInstance().getCurrentProject().getId());
+    }
+}
