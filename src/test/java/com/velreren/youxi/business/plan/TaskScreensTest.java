@@ -1,16 +1,22 @@
 package com.velreren.youxi.business.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.plan.task.create.CreateTaskActivity;
+import com.velreren.youxi.business.plan.task.detail.TaskDetailActivity;
+import com.velreren.youxi.business.plan.task.detail.landscape.TaskDetailLandscapeActivity;
 import com.velreren.youxi.business.plan.task.modify.ModifyTaskActivity;
 import com.velreren.youxi.common.http.RequestParams2;
 
@@ -61,15 +67,48 @@ public class TaskScreensTest {
         assertEquals("Ep1 cut", newestTaskName());
     }
 
-    @Test
-    public void aTaskIsRenamed() {
+    /** Has the gateway create task "Ep1 cut" of steps Rough and Fine and one part, and returns its id. */
+    private String createTask() {
         RequestParams2 create = new RequestParams2();
         create.add("projectId", projectId);
         create.add("name", "Ep1 cut");
         create.add("stepNames", "Rough,Fine");
         create.add("partNames", "Part 1");
         create.add("createUid", "1001");
-        String taskId = JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_CREATE, create)).getString("id");
+        return JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_CREATE, create)).getString("id");
+    }
+
+    /** The task's page, as the plan list opens it, once its grid has come from the gateway. */
+    private TaskDetailActivity tasksPage() {
+        String taskId = createTask();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class)
+                .putExtra("taskName", "Ep1 cut").putExtra("taskId", Long.parseLong(taskId)).putExtra("columnNum", 3);
+        TaskDetailActivity activity = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_plan_detail);
+        SignedInUser.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void theTasksPageShowsItsGridFromTheGateway() {
+        RecyclerView grid = tasksPage().findViewById(R.id.rv_plan_detail);
+        assertEquals(2 * 3, grid.getAdapter().getItemCount());   // the head row and the part's row, each a name column and the two steps
+    }
+
+    @Test
+    public void theFullScreenPageShowsTheSameTask() {
+        TaskDetailActivity page = tasksPage();
+        page.findViewById(R.id.iv_task_detail_full_screen).performClick();
+        Intent full = shadowOf(page).getNextStartedActivity();
+        TaskDetailLandscapeActivity activity = Robolectric.buildActivity(TaskDetailLandscapeActivity.class, full).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_plan_detail);
+        SignedInUser.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2 * 3);
+        assertEquals("Ep1 cut", ((TextView) activity.findViewById(R.id.tvPlanName)).getText().toString());
+    }
+
+    @Test
+    public void aTaskIsRenamed() {
+        String taskId = createTask();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyTaskActivity.class)   // as the task's page opens it
                 .putExtra("cuttingTaskId", taskId)
