@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.plan.main.PlanMainActivity;
 import com.velreren.youxi.business.plan.task.create.CreateTaskActivity;
 import com.velreren.youxi.business.plan.task.detail.TaskDetailActivity;
 import com.velreren.youxi.business.plan.task.detail.landscape.TaskDetailLandscapeActivity;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Editing tasks of the current project: one is created from its name and grid, and renamed later. */
+/** Plans of the current project: the plan screen lists its editing tasks; a task is created, shown with its grid (also full screen) and renamed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskScreensTest {
@@ -121,5 +122,15 @@ public class TaskScreensTest {
         activity.findViewById(R.id.tv_task_save).performClick();
         SignedInUser.await(activity::isFinishing);
         assertEquals("Ep1 final", newestTaskName());
+    }
+
+    @Test
+    public void thePlanScreenListsTheProjectsTasks() {
+        createTask();
+        PlanMainActivity activity = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
+        RecyclerView plans = activity.findViewById(R.id.rv_plan);
+        SignedInUser.await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() > 0);
+        assertEquals(1, plans.getAdapter().getItemCount());
+        assertEquals("Night shoot", ((TextView) activity.findViewById(R.id.tvProjectName)).getText().toString());
     }
 }
