@@ -1,22 +1,28 @@
 package com.velreren.youxi.business.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.plan.main.PlanMainActivity;
 import com.velreren.youxi.business.plan.task.create.CreateTaskActivity;
+import com.velreren.youxi.business.plan.task.detail.TaskDetailActivity;
+import com.velreren.youxi.business.plan.task.detail.landscape.TaskDetailLandscapeActivity;
 import com.velreren.youxi.business.plan.task.modify.ModifyTaskActivity;
 import com.velreren.youxi.common.http.RequestParams2;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +33,16 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import gateway.GatewayServer;
-
-/** Editing tasks of the current project: one is created from its name and grid, and renamed later. */
+/** Plans of the current project: the plan screen lists its editing tasks; a task is created, shown with its grid (also full screen) and renamed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskScreensTest {
 
     private String projectId;
 
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        GatewayServer.start();
-    }
-
     @Before
     public void signIn() {
-        SignedInUser.signIn();
+        SignedInUser.signInWithGateway();
         projectId = String.valueOf(SignedInUser.createProjectOnGateway("Night shoot").getId());
     }
 
@@ -69,15 +68,48 @@ public class TaskScreensTest {
         assertEquals("Ep1 cut", newestTaskName());
     }
 
-    @Test
-    public void aTaskIsRenamed() {
+    /** Has the gateway create task "Ep1 cut" of steps Rough and Fine and one part, and returns its id. */
+    private String createTask() {
         RequestParams2 create = new RequestParams2();
         create.add("projectId", projectId);
         create.add("name", "Ep1 cut");
         create.add("stepNames", "Rough,Fine");
         create.add("partNames", "Part 1");
         create.add("createUid", "1001");
-        String taskId = JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_CREATE, create)).getString("id");
+        return JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_CREATE, create)).getString("id");
+    }
+
+    /** The task's page, as the plan list opens it, once its grid has come from the gateway. */
+    private TaskDetailActivity tasksPage() {
+        String taskId = createTask();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class)
+                .putExtra("taskName", "Ep1 cut").putExtra("taskId", Long.parseLong(taskId)).putExtra("columnNum", 3);
+        TaskDetailActivity activity = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_plan_detail);
+        SignedInUser.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void theTasksPageShowsItsGridFromTheGateway() {
+        RecyclerView grid = tasksPage().findViewById(R.id.rv_plan_detail);
+        assertEquals(2 * 3, grid.getAdapter().getItemCount());   // the head row and the part's row, each a name column and the two steps
+    }
+
+    @Test
+    public void theFullScreenPageShowsTheSameTask() {
+        TaskDetailActivity page = tasksPage();
+        page.findViewById(R.id.iv_task_detail_full_screen).performClick();
+        Intent full = shadowOf(page).getNextStartedActivity();
+        TaskDetailLandscapeActivity activity = Robolectric.buildActivity(TaskDetailLandscapeActivity.class, full).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_plan_detail);
+        SignedInUser.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2 * 3);
+        assertEquals("Ep1 cut", ((TextView) activity.findViewById(R.id.tvPlanName)).getText().toString());
+    }
+
+    @Test
+    public void aTaskIsRenamed() {
+        String taskId = createTask();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyTaskActivity.class)   // as the task's page opens it
                 .putExtra("cuttingTaskId", taskId)
@@ -90,5 +122,15 @@ public class TaskScreensTest {
         activity.findViewById(R.id.tv_task_save).performClick();
         SignedInUser.await(activity::isFinishing);
         assertEquals("Ep1 final", newestTaskName());
+    }
+
+    @Test
+    public void thePlanScreenListsTheProjectsTasks() {
+        createTask();
+        PlanMainActivity activity = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
+        RecyclerView plans = activity.findViewById(R.id.rv_plan);
+        SignedInUser.await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() > 0);
+        assertEquals(1, plans.getAdapter().getItemCount());
+        assertEquals("Night shoot", ((TextView) activity.findViewById(R.id.tvProjectName)).getText().toString());
     }
 }
