@@ -45,8 +45,7 @@ public class SmsSignInTest {
         GatewayServer.start();
     }
 
-    @Test
-    public void phoneThenSmsCodeSignsIn() {
+    private GetSmsActivity openPhoneScreen() {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.initAhead(app);   // as the app's start: router and modules, contexts
         AppManager.getInstance().setContext(app);
@@ -54,6 +53,12 @@ public class SmsSignInTest {
         GetSmsActivity getSms = Robolectric.buildActivity(GetSmsActivity.class).setup().get();
         getSms.getWindow().getDecorView().findViewById(R.id.tv_privacy_agree).performClick();   // the first-start privacy popup
         assertTrue(PrivacyPrefs.isPrivacyAgreed(app));
+        return getSms;
+    }
+
+    @Test
+    public void phoneThenSmsCodeSignsIn() {
+        GetSmsActivity getSms = openPhoneScreen();
         getSms.findViewById(R.id.rl_get_sms_agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) getSms.findViewById(R.id.et_phone_number)).setText("13800138000");
@@ -74,6 +79,26 @@ public class SmsSignInTest {
         assertEquals("13800138000", LoginManager.getLoginedUser().getPhone());
     }
 
+    @Test
+    public void noCheckIsAskedForWithoutConsentOrWithABadNumber() {
+        GetSmsActivity getSms = openPhoneScreen();
+        EditText phone = getSms.findViewById(R.id.et_phone_number);
+        phone.setText("13800138001");
+        getSms.findViewById(R.id.btn_get_sms).performClick();   // terms not accepted
+        settle();
+        getSms.findViewById(R.id.rl_get_sms_agree).performClick();
+        phone.setText("2380013800");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        getSms.findViewById(R.id.btn_get_sms).performClick();   // not a mobile number
+        settle();
+        assertEquals(null, find(getSms.getWindow().getDecorView(), QYWebviewCore.class));
+
+        phone.setText("13800138001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        getSms.findViewById(R.id.btn_get_sms).performClick();
+        await(() -> find(getSms.getWindow().getDecorView(), QYWebviewCore.class));
+    }
+
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -87,9 +112,20 @@ public class SmsSignInTest {
         return null;
     }
 
+    /** Half a second for anything the screen sent to come back. */
+    private static void settle() {
+        await(() -> null, 25);
+    }
+
     private static <T> T await(Supplier<T> done) {
+        T result = await(done, 250);
+        assertTrue(result != null);
+        return result;
+    }
+
+    private static <T> T await(Supplier<T> done, int rounds) {
         T result = null;
-        for (int i = 0; i < 250 && (result = done.get()) == null; i++) {
+        for (int i = 0; i < rounds && (result = done.get()) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
@@ -97,7 +133,6 @@ public class SmsSignInTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue(result != null);
         return result;
     }
 }
