@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.velreren.personal.feedback.Personal_FeedbackActivity;
 import com.velreren.personal.nfeedback.FeedbackActivity;
 import com.velreren.youxi.app.base.BaseApp;
 import com.velreren.youxi.common.app.AppManager;
@@ -38,10 +39,14 @@ public class FeedbackActivityTest {
         GatewayServer.start();
     }
 
-    private FeedbackActivity open() {
+    private static void signedIn() {
         AppManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         BaseApp.mContext = RuntimeEnvironment.getApplication();
         CurrentUserId.getInstance().setUserId("7101");
+    }
+
+    private FeedbackActivity open() {
+        signedIn();
         return Robolectric.buildActivity(FeedbackActivity.class).setup().get();
     }
 
@@ -66,6 +71,18 @@ public class FeedbackActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("请输入问题描述！", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void theOlderFeedbackPageSendsTooAndCloses() {
+        signedIn();
+        Personal_FeedbackActivity activity = Robolectric.buildActivity(Personal_FeedbackActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.et_problem_feedback);
+        input.setText("Dark mode for night shoots");
+        activity.findViewById(R.id.tv_feedback).performClick();
+        await(() -> input.getText().length() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(activity.isFinishing());
     }
 
     private static void await(Supplier<Boolean> done) {
