@@ -13,12 +13,11 @@ import android.widget.EditText;
 
 import com.iqiyi.webcontainer.cons.JsBridgeActions;
 import com.iqiyi.webcontainer.webview.QYWebviewCore;
+import com.velreren.login.app.LoginApplication;
 import com.velreren.login.getsms.GetSmsActivity;
 import com.velreren.login.inputsms.InputSmsActivity;
 import com.velreren.login.util.PrivacyPrefs;
 import com.velreren.login.verify.VerifyTokenManager;
-import com.velreren.youxi.common.app.AppInitializer;
-import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.login.LoginManager;
 
 import org.junit.BeforeClass;
@@ -35,9 +34,12 @@ import java.util.function.Supplier;
 
 import gateway.GatewayServer;
 
-/** Phone number, slide check, SMS code: the user is signed in against the gateway's sign-in stand-in. */
+/**
+ * From the sign-in module's start: phone number, slide check, SMS code, and the user is signed in
+ * against the gateway's sign-in stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = LoginApplication.class)
 public class SmsSignInTest {
 
     @BeforeClass
@@ -47,9 +49,7 @@ public class SmsSignInTest {
 
     private GetSmsActivity openPhoneScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.initAhead(app);   // as the app's start: router and modules, contexts
-        AppManager.getInstance().setContext(app);
-        QyContext.bindContext(app);
+        QyContext.bindContext(app);   // as the app's start does for the web panel
         GetSmsActivity getSms = Robolectric.buildActivity(GetSmsActivity.class).setup().get();
         getSms.getWindow().getDecorView().findViewById(R.id.tv_privacy_agree).performClick();   // the first-start privacy popup
         assertTrue(PrivacyPrefs.isPrivacyAgreed(app));
