@@ -26,7 +26,9 @@ public final class LoopbackConnector {
             ServerSocket server = new ServerSocket();
             server.setReuseAddress(true);
             try {
-                server.bind(new InetSocketAddress(InetAddress.getByAddress(address), PORT));
+                // the last try is 127.0.0.1, for a machine whose loopback holds that address alone
+                server.bind(new InetSocketAddress(attempt < 10 ? InetAddress.getByAddress(address)
+                        : InetAddress.getLoopbackAddress(), PORT));
                 return server;
             } catch (BindException e) {
                 server.close();
