@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.ValueCallback;
 
 import com.iqiyi.valrovia.core.player.ChannelProgram;
-import com.iqiyi.valrovia.core.player.ImageMatch;
+import com.iqiyi.valrovia.core.player.ImageRecognitionResult;
 import com.iqiyi.valrovia.core.player.IPlayerStateListener;
 import com.iqiyi.valrovia.core.player.IScreen;
 import com.iqiyi.valrovia.core.player.PersonInfo;
@@ -106,7 +106,7 @@ class NullScreen implements IScreen {
     }
 
     @Override
-    public void showImageRecognitionResult(Bitmap thumb, List<ImageMatch> result) {
+    public void showImageRecognitionResult(Bitmap thumb, List<ImageRecognitionResult> result) {
 
     }
 
