@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.text.TextUtils;
 
-import com.iqiyi.valrovia.core.SdkBuildConfig2;
+import com.iqiyi.valrovia.core.BuildConfig;
 import com.iqiyi.valrovia.core.UserProfile;
 import com.iqiyi.valrovia.core.clientenv.ClientEnv;
 import com.iqiyi.valrovia.core.manager.PlayerManager;
@@ -95,7 +95,7 @@ public class InputMessage {
 		environment.put("appVersion", DeviceInfo.getInstance(context).getAppVersion());
 		environment.put("rom", config.getDeviceToken());
 		// 平台接口版本。
-		environment.put("apiVersion", SdkBuildConfig2.RETRY_COUNT);
+		environment.put("apiVersion", BuildConfig.RETRY_COUNT);
 
 		if (env != null) environment.put("client", env.buildClientEnvJson(featureIds));
 

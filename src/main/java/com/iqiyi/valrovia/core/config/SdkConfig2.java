@@ -2,6 +2,8 @@ package com.iqiyi.valrovia.core.config;
 
 import android.content.Context;
 
+import com.iqiyi.valrovia.core.net.util.DeviceInfo;
+
 import com.iqiyi.valrovia.core.UserProfile;
 import com.iqiyi.valrovia.core.ValroViaSdkClient;
 
@@ -201,6 +203,20 @@ public class SdkConfig2 {
         return deviceId;
     }
 
+    /**
+     * The id set with setDeviceId, or the device's Android id while none is set.
+     */
+    public String getDeviceId(Context context) {
+        if (deviceId != null && !deviceId.isEmpty()) {
+            return deviceId;
+        }
+        return DeviceInfo.getInstance(context).getAndroidId();
+    }
+
+    public String getAppSecret() {
+        return appSecret;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }
@@ -282,6 +298,17 @@ public class SdkConfig2 {
         userProfile = profile;
     }
 
+    public UserProfile getSdkCallback() {
+        return userProfile;
+    }
+
+    /**
+     * The host app's label, sent as the source of each voice input.
+     */
+    public String getAppName() {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     public void setVolume(int volume) {
         mainVolume = volume;
     }
@@ -353,6 +380,10 @@ public class SdkConfig2 {
 
     public void setInterruptible(boolean interruptible) {
         this.interruptible = interruptible;
+    }
+
+    public boolean isInterruptible() {
+        return interruptible;
     }
 
     public void setTtsEnabled(boolean enabled) {

@@ -20,6 +20,10 @@ public class Logger2
 
     }
     
+    public static void info(final String s, final String s2) {
+        logInfo(s, s2);
+    }
+
     public static void logInfo(final String s, final String s2) {
     }
     
