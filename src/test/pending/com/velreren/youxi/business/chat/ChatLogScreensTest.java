@@ -46,9 +46,10 @@ import java.util.List;
 /**
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
  * the page lists the project's logs; a text is sent over MQTT and shown sent; an unsent text is kept
- * as the log's draft; search finds the logs whose name holds the words; the export menu keeps the
- * chosen export. Parked until MainActivity, LogFragment and SessionActivity join the build (with
- * app-core's YouXiApplication, through tryin.py ALL); seen passing with those in place.
+ * as the log's draft; a log's messages come from the server when none are kept here; search finds
+ * the logs whose name holds the words; the export menu keeps the chosen export. Parked until
+ * MainActivity, LogFragment and SessionActivity join the build (with app-core's YouXiApplication,
+ * through tryin.py ALL); seen passing with those in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLogScreensTest {
@@ -184,5 +185,29 @@ public class ChatLogScreensTest {
         assertEquals(ClickResult.ClickResultEnum.EXPORT_BY_WRITER, ClickResult.pendingAction);
         assertTrue(menu.isFinishing());
         ClickResult.pendingAction = ClickResult.ClickResultEnum.NO_OP;
+    }
+
+    @Test
+    public void aLogsMessagesComeFromTheServerWhenNoneAreKeptHere() throws Exception {
+        ImMessageDispatcher.getInstance().startMqttListening();
+        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
+            idle(1);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("groupId", "104").putExtra("groupName", "Day 4 shoot").putExtra("projectId", "11")
+                .putExtra("joinFlag", true);
+        SessionActivity first = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        idle(60);
+        ((EditText) first.findViewById(R.id.etContent)).setText("Rain cover on B");
+        first.findViewById(R.id.btnSend).performClick();
+        idle(40);
+        first.finish();
+        DBTbOperator.getInstance().delBySql("delete from tb_message");
+        assertEquals(0, DBTbOperator.getInstance().findCountBySql("select count(*) from tb_message"));
+
+        SessionActivity again = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        idle(60);
+        List<Message> shown = ((SessionAdapter) laidOut(again.findViewById(R.id.rvMsg)).getAdapter()).getData();
+        assertEquals("Rain cover on B", ((TextMessage) shown.get(shown.size() - 1).getContent()).getContent());
     }
 }
