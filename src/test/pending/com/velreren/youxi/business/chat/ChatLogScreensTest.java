@@ -21,11 +21,13 @@ import com.velreren.youxi.business.chat.ui.ClickResult;
 import com.velreren.youxi.business.chat.ui.bean.Message;
 import com.velreren.youxi.business.chat.ui.bean.TextMessage;
 import com.velreren.youxi.business.log.search.SearchEntryActivity;
+import com.velreren.youxi.business.log.search.searchmessage.SearchMessageActivity;
 import com.velreren.youxi.business.main.MainActivity;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.AppProject;
+import com.velreren.youxi.common.db.bean.TBMessageBean;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
@@ -47,9 +49,9 @@ import java.util.List;
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
  * the page lists the project's logs; a text is sent over MQTT and shown sent; an unsent text is kept
  * as the log's draft; a log's messages come from the server when none are kept here; search finds
- * the logs whose name holds the words; the export menu keeps the chosen export. Parked until
- * MainActivity, LogFragment and SessionActivity join the build (with app-core's YouXiApplication,
- * through tryin.py ALL); seen passing with those in place.
+ * the logs whose name holds the words, and a log's messages the words; the export menu keeps the
+ * chosen export. Parked until MainActivity, LogFragment and SessionActivity join the build (with
+ * app-core's YouXiApplication, through tryin.py ALL); seen passing with those in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLogScreensTest {
@@ -209,5 +211,25 @@ public class ChatLogScreensTest {
         idle(60);
         List<Message> shown = ((SessionAdapter) laidOut(again.findViewById(R.id.rvMsg)).getAdapter()).getData();
         assertEquals("Rain cover on B", ((TextMessage) shown.get(shown.size() - 1).getContent()).getContent());
+    }
+
+    @Test
+    public void aLogsMessagesAreSearchedForTheWords() throws Exception {
+        for (String[] one : new String[][]{{"1", "Camera B ready"}, {"2", "Lunch at noon"}, {"3", "Camera A moves"}}) {
+            TBMessageBean message = new TBMessageBean();
+            message.setFid("105");
+            message.setMsgid(one[0]);
+            message.setContent(one[1]);
+            message.setSendTime("1797242400000");
+            DBTbOperator.getInstance().saveOrUpdate(message);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchMessageActivity.class)
+                .putExtra("groupId", "105").putExtra("groupName", "Day 5 shoot").putExtra("matchText", "Camera")
+                .putExtra("info", "Day 5 shoot").putExtra("sence", "{}");
+        SearchMessageActivity activity = Robolectric.buildActivity(SearchMessageActivity.class, intent).setup().get();
+        idle(2);
+
+        RecyclerView found = laidOut(activity.findViewById(R.id.searchRecyclerMessage));
+        assertEquals(3, found.getAdapter().getItemCount());
     }
 }
