@@ -13,12 +13,11 @@ import android.widget.EditText;
 
 import com.iqiyi.webcontainer.cons.JsBridgeActions;
 import com.iqiyi.webcontainer.webview.QYWebviewCore;
+import com.velreren.login.app.LoginApplication;
 import com.velreren.login.getsms.GetSmsActivity;
 import com.velreren.login.inputsms.InputSmsActivity;
 import com.velreren.login.util.PrivacyPrefs;
 import com.velreren.login.verify.VerifyTokenManager;
-import com.velreren.youxi.common.app.AppInitializer;
-import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.login.LoginManager;
 
 import org.junit.BeforeClass;
@@ -35,9 +34,12 @@ import java.util.function.Supplier;
 
 import gateway.GatewayServer;
 
-/** Phone number, slide check, SMS code: the user is signed in against the gateway's sign-in stand-in. */
+/**
+ * From the sign-in module's start: phone number, slide check, SMS code, and the user is signed in
+ * against the gateway's sign-in stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = LoginApplication.class)
 public class SmsSignInTest {
 
     @BeforeClass
@@ -45,15 +47,18 @@ public class SmsSignInTest {
         GatewayServer.start();
     }
 
-    @Test
-    public void phoneThenSmsCodeSignsIn() {
+    private GetSmsActivity openPhoneScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.initAhead(app);   // as the app's start: router and modules, contexts
-        AppManager.getInstance().setContext(app);
-        QyContext.bindContext(app);
+        QyContext.bindContext(app);   // as the app's start does for the web panel
         GetSmsActivity getSms = Robolectric.buildActivity(GetSmsActivity.class).setup().get();
         getSms.getWindow().getDecorView().findViewById(R.id.tv_privacy_agree).performClick();   // the first-start privacy popup
         assertTrue(PrivacyPrefs.isPrivacyAgreed(app));
+        return getSms;
+    }
+
+    @Test
+    public void phoneThenSmsCodeSignsIn() {
+        GetSmsActivity getSms = openPhoneScreen();
         getSms.findViewById(R.id.rl_get_sms_agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) getSms.findViewById(R.id.et_phone_number)).setText("13800138000");
@@ -74,6 +79,26 @@ public class SmsSignInTest {
         assertEquals("13800138000", LoginManager.getLoginedUser().getPhone());
     }
 
+    @Test
+    public void noCheckIsAskedForWithoutConsentOrWithABadNumber() {
+        GetSmsActivity getSms = openPhoneScreen();
+        EditText phone = getSms.findViewById(R.id.et_phone_number);
+        phone.setText("13800138001");
+        getSms.findViewById(R.id.btn_get_sms).performClick();   // terms not accepted
+        settle();
+        getSms.findViewById(R.id.rl_get_sms_agree).performClick();
+        phone.setText("2380013800");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        getSms.findViewById(R.id.btn_get_sms).performClick();   // not a mobile number
+        settle();
+        assertEquals(null, find(getSms.getWindow().getDecorView(), QYWebviewCore.class));
+
+        phone.setText("13800138001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        getSms.findViewById(R.id.btn_get_sms).performClick();
+        await(() -> find(getSms.getWindow().getDecorView(), QYWebviewCore.class));
+    }
+
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -87,9 +112,20 @@ public class SmsSignInTest {
         return null;
     }
 
+    /** Half a second for anything the screen sent to come back. */
+    private static void settle() {
+        await(() -> null, 25);
+    }
+
     private static <T> T await(Supplier<T> done) {
+        T result = await(done, 250);
+        assertTrue(result != null);
+        return result;
+    }
+
+    private static <T> T await(Supplier<T> done, int rounds) {
         T result = null;
-        for (int i = 0; i < 250 && (result = done.get()) == null; i++) {
+        for (int i = 0; i < rounds && (result = done.get()) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
@@ -97,7 +133,6 @@ public class SmsSignInTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue(result != null);
         return result;
     }
 }
