@@ -57,15 +57,7 @@ public class AppStart {
         assertEquals("com.velreren.youxi.app.YouXiApplication", app.getClass().getName());
         GatewayServer.start();
         EventBus.getDefault().post(new TokenEvent(""));
-        User user = new User();
-        user.setUserId("7001");
-        user.setToken("token-7001");
-        AppConfig.imei = user.getUserId();
-        AppConfig.sign = user.getToken();
-        AppConfig.currentUser = user;
-        EventBus.getDefault().post(new LinkEvent(""));
-        LoginManager.initUser(user);
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn("7001");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
@@ -82,5 +74,18 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(png.length() > 0);
+    }
+
+    /** Signs in as the SMS screen leaves it: the member's token as the sign, LinkEvent, then the user. */
+    static void signIn(String userId) {
+        User user = new User();
+        user.setUserId(userId);
+        user.setToken("token-" + userId);
+        AppConfig.imei = user.getUserId();
+        AppConfig.sign = user.getToken();
+        AppConfig.currentUser = user;
+        EventBus.getDefault().post(new LinkEvent(""));
+        LoginManager.initUser(user);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

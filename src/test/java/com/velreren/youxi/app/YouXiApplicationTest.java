@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
-import com.velreren.youxi.common.event.LinkEvent;
 import com.velreren.youxi.common.event.TokenEvent;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.login.User;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -55,14 +50,7 @@ public class YouXiApplicationTest {
         assertSame(app, QyContext.getAppContext());
         assertFalse(AppConfig.channel.isEmpty());
 
-        User user = new User();
-        user.setUserId("7002");
-        user.setToken("token-7002");
-        AppConfig.imei = user.getUserId();
-        AppConfig.sign = user.getToken();
-        AppConfig.currentUser = user;
-        EventBus.getDefault().post(new LinkEvent(""));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.signIn("7002");
 
         assertNotNull(YouXiApplication.xDbHelper);
         assertSame(YouXiApplication.xDbHelper, AppManager.getInstance().getDbHelper());
