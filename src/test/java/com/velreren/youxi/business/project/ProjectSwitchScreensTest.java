@@ -10,7 +10,9 @@ import android.widget.ListView;
 
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.project.activity.ProjectManagerActivity;
 import com.velreren.youxi.business.project.activity.ProjectSwitchActivity;
+import com.velreren.youxi.business.project.ncreate.ui.ProjectCreateActivity;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Switching projects (under the app's own Application, whose first-run flag the guide reads). */
+/** The project manager and switching projects (under the app's own Application, whose first-run flag the guide reads). */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectSwitchScreensTest {
 
@@ -56,5 +58,14 @@ public class ProjectSwitchScreensTest {
         enter.performClick();
         SignedInUser.await(activity::isFinishing);
         assertEquals(first.getId(), ProjectServiceImpl.getInstance().getCurrentProject().getId());
+    }
+
+    @Test
+    public void theProjectManagerLeadsToCreatingAndToSwitching() {
+        ProjectManagerActivity activity = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+        activity.findViewById(R.id.create_button_parent).performClick();
+        assertEquals(ProjectCreateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.tv_project_user_edit).performClick();
+        assertEquals(ProjectSwitchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
