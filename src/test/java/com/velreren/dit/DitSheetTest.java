@@ -1,0 +1,49 @@
+package com.velreren.dit;
+
+import static com.velreren.dit.CrewMember.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velreren.dit.main.dit.DitFragment;
+import com.velreren.dit.main.dit.card.CreateCardActivity;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import gateway.GatewayServer;
+
+/** A card collection sheet made for the current project's shoot day shows on the dit home's list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DitSheetTest {
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        GatewayServer.start();
+    }
+
+    @Test
+    public void createdSheetIsListedOnTheDitHome() throws Exception {
+        CrewMember.withProject("7401", "Quarry+shoot", 5);
+        CreateCardActivity add = Robolectric.buildActivity(CreateCardActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_rev_card_photo_content)).setText("Night exteriors");
+        ((EditText) add.findViewById(R.id.et_rev_card_place)).setText("Gate B");
+        ((CommonTitleBar) add.findViewById(R.id.tb_create_card)).getRightTextView().performClick();
+        await(add::isFinishing);
+
+        CrewMember.Host host = CrewMember.show(new DitFragment());
+        RecyclerView sheets = host.findViewById(R.id.rv_dit);
+        await(() -> sheets.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, host.findViewById(R.id.rl_no_dit_tips).getVisibility());
+    }
+}
