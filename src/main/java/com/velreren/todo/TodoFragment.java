@@ -89,6 +89,7 @@ public class TodoFragment extends BaseMainFragment<ITodoView, TodoPresenter> {
 
     @Override
     public void initData() {
+        super.initData();   // registers the tab's event handlers, as the base tab does
         // setupMagicIndicator sizes and labels its tabs from fragments and titles, which
         // setupViewPager fills, so it must run after it.
         setupViewPager();

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import gateway.GatewayServer;
 
-/** A card collection sheet made for the current project's shoot day shows on the dit home's list. */
+/** A card collection sheet made for the current project's shoot day shows on the open dit home's list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DitSheetTest {
@@ -35,14 +35,16 @@ public class DitSheetTest {
     @Test
     public void createdSheetIsListedOnTheDitHome() throws Exception {
         CrewMember.withProject("7401", "Quarry+shoot", 5);
+        CrewMember.Host host = CrewMember.show(new DitFragment());
+        RecyclerView sheets = host.findViewById(R.id.rv_dit);
+        await(() -> host.findViewById(R.id.rl_no_dit_tips).getVisibility() == View.VISIBLE);   // none yet
+
         CreateCardActivity add = Robolectric.buildActivity(CreateCardActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_rev_card_photo_content)).setText("Night exteriors");
         ((EditText) add.findViewById(R.id.et_rev_card_place)).setText("Gate B");
         ((CommonTitleBar) add.findViewById(R.id.tb_create_card)).getRightTextView().performClick();
         await(add::isFinishing);
-
-        CrewMember.Host host = CrewMember.show(new DitFragment());
-        RecyclerView sheets = host.findViewById(R.id.rv_dit);
+        // the sheet-made event brings the dit home's list up to date
         await(() -> sheets.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, host.findViewById(R.id.rl_no_dit_tips).getVisibility());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,16 +41,18 @@ public class TodoListTest {
     @Test
     public void addedTodoIsListedAndFinishingItMovesItToDone() throws Exception {
         AppProject project = CrewMember.withProject("7301", "Harbour+shoot", 3);
+        CrewMember.Host host = CrewMember.show(TodoListFragment.newInstance());
+        RecyclerView undone = host.findViewById(R.id.rv_todo);
+        RecyclerView done = host.findViewById(R.id.rv_todo_finish);
+        await(() -> host.findViewById(R.id.rl_empty_todo_tips).getVisibility() == View.VISIBLE);   // none yet
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTodoActivity.class)
                 .putExtra("curProjectId", String.valueOf(project.getId()));
         AddTodoActivity add = Robolectric.buildActivity(AddTodoActivity.class, intent).setup().get();
         ((EditText) add.findViewById(R.id.et_add_todo_title)).setText("Charge the batteries");
         ((CommonTitleBar) add.findViewById(R.id.tb_create_todo)).getRightTextView().performClick();
         await(add::isFinishing);
-
-        CrewMember.Host host = CrewMember.show(TodoListFragment.newInstance());
-        RecyclerView undone = host.findViewById(R.id.rv_todo);
-        RecyclerView done = host.findViewById(R.id.rv_todo_finish);
+        // the to-do-added event brings the open list up to date
         await(() -> undone.getChildCount() == 1);
         assertEquals(0, done.getAdapter().getItemCount());
 

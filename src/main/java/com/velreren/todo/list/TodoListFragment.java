@@ -139,6 +139,7 @@ public class TodoListFragment extends BaseMainFragment<ITodoListFragmentView, To
 
     @Override
     public void initData() {
+        super.initData();   // registers the tab's event handlers, as the base tab does
         loadTodoList(true);
     }
 

@@ -317,6 +317,7 @@ public class DitFragment extends BaseMainFragment<IDitFragmentView, DitMainPrese
 
     @Override
     public void initData() {
+        super.initData();   // registers the tab's event handlers, as the base tab does
         loadProjectLogo();
         bindProjectInfo(mTvProjectName, mTvMyDepartment);
         mPresenter.loadProject(ProjectServiceImpl.getInstance().getCurrentProjectId(), true);
