@@ -11,14 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.iqiyi.webcontainer.cons.JsBridgeActions;
 import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.velreren.login.app.LoginApplication;
+import com.velreren.login.auth.WeiXinAuthorizedActivity;
+import com.velreren.login.bind.BindMobileActivity;
+import com.velreren.login.bind.inputsms.BindInputSmsActivity;
 import com.velreren.login.getsms.GetSmsActivity;
 import com.velreren.login.inputsms.InputSmsActivity;
 import com.velreren.login.util.PrivacyPrefs;
 import com.velreren.login.verify.VerifyTokenManager;
 import com.velreren.youxi.common.login.LoginManager;
+import com.velreren.youxi.common.login.LoginType;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
+import org.velreren.video.router.ShadowDexFile;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -35,12 +41,12 @@ import java.util.function.Supplier;
 import gateway.GatewayServer;
 
 /**
- * From the sign-in module's start: phone number, slide check, SMS code, and the user is signed in
- * against the gateway's sign-in stand-in.
+ * From the sign-in module's start, against the gateway's sign-in stand-in: phone number, slide
+ * check and SMS code; or WeChat, then a number bound the same way.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginApplication.class)
-public class SmsSignInTest {
+@Config(application = LoginApplication.class, shadows = ShadowDexFile.class)
+public class SignInTest {
 
     @BeforeClass
     public static void startGateway() throws Exception {
@@ -97,6 +103,41 @@ public class SmsSignInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         getSms.findViewById(R.id.btn_get_sms).performClick();
         await(() -> find(getSms.getWindow().getDecorView(), QYWebviewCore.class));
+    }
+
+    /**
+     * WeChat sign-in of an account that no number is bound to yet: the bind-number screen opens by
+     * its route, and after the slide check and the SMS code the user is signed in with that number.
+     */
+    @Test
+    public void newWeChatAccountBindsANumberAndSignsIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(app);   // as the app's start does for the web panel
+        // ARouter keeps the context of its first start in this JVM: start it again on this test's
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+        LoginType.setLoginType("1");
+        WeiXinAuthorizedActivity auth = Robolectric.buildActivity(WeiXinAuthorizedActivity.class,
+                new Intent(app, WeiXinAuthorizedActivity.class).putExtra("wxCode", "wx-code-42")).setup().get();
+        Intent bind = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
+        assertTrue(auth.isFinishing());
+
+        BindMobileActivity number = Robolectric.buildActivity(BindMobileActivity.class, bind).setup().get();
+        ((EditText) number.findViewById(R.id.et_login_bind_phone)).setText("13900139000");
+        shadowOf(Looper.getMainLooper()).idle();
+        number.findViewById(R.id.btn_login_bind_get_sms).performClick();
+        QYWebviewCore page = await(() -> find(number.getWindow().getDecorView(), QYWebviewCore.class));
+        page.getJsBridgeHandler().invoke("{\"func\":\"" + JsBridgeActions.getInstance().getClosePageAction()
+                + "\",\"arguments\":{\"result\":\"1\",\"token\":\"" + VerifyTokenManager.getInstance().getToken2() + "\"}}");
+        Intent code = await(() -> shadowOf(number).getNextStartedActivity());
+        assertEquals(BindInputSmsActivity.class.getName(), code.getComponent().getClassName());
+
+        BindInputSmsActivity sms = Robolectric.buildActivity(BindInputSmsActivity.class, code).setup().get();
+        ViewGroup codeView = sms.findViewById(R.id.verify_code);
+        ((EditText) codeView.getChildAt(codeView.getChildCount() - 1)).setText("135790");
+        await(() -> "13900139000".equals(LoginManager.getLoginedUser().getPhone()) ? Boolean.TRUE : null);
     }
 
     private static <T> T find(View view, Class<T> type) {
