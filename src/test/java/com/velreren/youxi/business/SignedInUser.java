@@ -87,13 +87,14 @@ public final class SignedInUser {
         AppConfig.imei = "";
     }
 
-    /** Has the gateway stand-in (started) create a project of the signed-in user, and makes it current here. */
+    /** Has the gateway stand-in (started) create a project of the signed-in user (job 3), and makes it current here. */
     public static AppProject createProjectOnGateway(String name) {
         RequestParams2 create = new RequestParams2();
         create.add("uid", AppConfig.imei);
         create.add("name", name);
         create.add("jobId", "3");
         AppProject project = JSON.parseObject(post(ApiUrls.URL_PROJECT_CREATE, create)).getJSONObject("project").toJavaObject(AppProject.class);
+        project.setUid(Long.valueOf(AppConfig.imei));   // stamped with its user, as the app's creation does
         ProjectServiceImpl.getInstance().saveProjectAndCurProject(project);
         return ProjectServiceImpl.getInstance().getCurrentProject();
     }
