@@ -2,6 +2,7 @@ package com.iqiyi.valrovia.core;
 
 import android.content.Context;
 
+import com.iqiyi.valrovia.core.clientenv.VoiceEngine;
 import com.iqiyi.valrovia.core.clientenv.speech.tts.HomeAITTSSpeaker;
 import com.iqiyi.valrovia.core.clientenv.speech.tts.OfflineTtsLoader;
 import com.iqiyi.valrovia.core.config.SdkConfig2;
@@ -41,6 +42,13 @@ public class ValroViaSdk {
 
     public static ValroViaSdk create(Context context, String appKey) {
         return new ValroViaSdk(context, appKey);
+    }
+
+    /**
+     * The engine's entry for a wake word.
+     */
+    public static VoiceEngine.WakeupWord getVoiceConfigOf(String wakeWord) {
+        return new VoiceEngine.WakeupWord(wakeWord);
     }
 
     public ValroViaSdkWrapper getConfig() {

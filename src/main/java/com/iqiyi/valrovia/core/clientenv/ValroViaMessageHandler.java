@@ -250,7 +250,7 @@ public class ValroViaMessageHandler {
                     }
                 }
         );
-        request.P(false);
+        request.setShouldCache(false);
         // The callers pass zero Volley retries, so the retries counter is the only resend path.
         request.setRetryPolicy(retryPolicy);
 
@@ -366,7 +366,7 @@ public class ValroViaMessageHandler {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        Logger2.logObject("MessageHandler", response);
+                        Logger2.logJson("MessageHandler", response);
                         // ASR-only responses are only logged. No command is extracted, so
                         // sessionId is not updated from them.
                         if (message.isOnlyAsr()) {
@@ -471,7 +471,7 @@ public class ValroViaMessageHandler {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        Logger2.logObject("MessageHandler", response);
+                        Logger2.logJson("MessageHandler", response);
                     }
                 },
                 new Response.ErrorListener() {
@@ -512,7 +512,7 @@ public class ValroViaMessageHandler {
                     }
                 }
         );
-        request.P(false);
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(300, 0, 1.0F));
         requestQueue.add(request);
     }
@@ -569,7 +569,7 @@ public class ValroViaMessageHandler {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        Logger2.logObject("MessageHandler", response);
+                        Logger2.logJson("MessageHandler", response);
                         if (message.isOnlyAsr()) {
                             return;
                         }
@@ -606,7 +606,7 @@ public class ValroViaMessageHandler {
                     }
                 }
         );
-        request.P(false);
+        request.setShouldCache(false);
         // A single attempt with a 10000 ms timeout, so any failure is reported at once.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
         Logger2.logInfo("PROFILE", "before request add to queue");
@@ -841,7 +841,7 @@ public class ValroViaMessageHandler {
                         summary.id = info.tvid;
                         summary.site = info.site;
 
-                        summary.docId = info.docId;
+                        summary.docId = info.docid;
                         summary.is3D = info.is3D;
                         // isAlbum is true when tvid is empty or differs from albumId. For example,
                         // tvid "a" with albumId "a" gives false.
@@ -1195,7 +1195,7 @@ public class ValroViaMessageHandler {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        Logger2.logObject("MessageHandler", response);
+                        Logger2.logJson("MessageHandler", response);
                     }
                 },
                 new Response.ErrorListener() {

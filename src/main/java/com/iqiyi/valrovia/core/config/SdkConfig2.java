@@ -362,8 +362,16 @@ public class SdkConfig2 {
         this.autoReconnect = autoReconnect;
     }
 
+    public boolean isAutoReconnect() {
+        return autoReconnect;
+    }
+
     public void setDebugMode(boolean debugMode) {
         this.debugMode = debugMode;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
     }
 
     public void setTestEnv(boolean testEnv) {
@@ -404,6 +412,10 @@ public class SdkConfig2 {
 
     public void setCacheEnabled(boolean enabled) {
         cacheEnabled = enabled;
+    }
+
+    public boolean isCacheEnabled() {
+        return cacheEnabled;
     }
 
     public void setLocalFirst(boolean localFirst) {
