@@ -3,33 +3,26 @@ package com.velreren.dit;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.api.ApiUrls;
-import com.velreren.youxi.app.base.BaseApp;
-import com.velreren.youxi.common.app.AppConfig;
+import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BasePresenter;
-import com.velreren.youxi.common.db.AppTableOperation;
 import com.velreren.youxi.common.db.bean.AppProject;
-import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.login.User;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.Supplier;
 
 /** For the dit and to-do tests: a signed-in crew member whose current project the gateway stand-in holds. */
@@ -40,17 +33,8 @@ public final class CrewMember {
 
     /** Signs the user in as the app's start leaves it and makes the project, on the server beforehand, current. */
     public static AppProject withProject(String uid, String projectName, long jobId) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppManager.getInstance().setContext(app);
-        BaseApp.mContext = app;
-        AppManager.getInstance().setTableOpObservers(new ArrayList<>());
-        User user = new User();
-        user.setUserId(uid);
-        AppConfig.imei = uid;
-        AppManager.getInstance().initDbHelper();
-        new AppTableOperation().init();
+        SignedInUser.signIn(uid);
         AppManager.getInstance().getDbHelper().notifyCreateTables();
-        LoginManager.initUser(user);
         HttpURLConnection create = (HttpURLConnection) new URL(ApiUrls.URL_PROJECT_CREATE).openConnection();
         create.setDoOutput(true);
         create.getOutputStream().write(("uid=" + uid + "&name=" + projectName + "&jobId=" + jobId).getBytes(StandardCharsets.UTF_8));
