@@ -5,15 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.personal.nfeedback.FeedbackActivity;
+import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.personal.PersonalCenterActivity;
-import com.velreren.youxi.common.app.AppConfig;
-import com.velreren.youxi.common.app.AppManager;
-import com.velreren.youxi.common.db.AppTableOperation;
-import com.velreren.youxi.common.db.DBTbOperator;
-import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.login.User;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,23 +26,13 @@ public class RouteTableTest {
 
     @After
     public void tearDown() {
-        DBTbOperator.clearDB();
-        AppConfig.imei = "";
+        SignedInUser.signOut();
     }
 
     @Test
     public void feedbackEntryOfThePersonalCentreOpensTheFeedbackScreenByItsRoute() {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
-        AppManager.getInstance().setContext(app);
-        AppManager.getInstance().setTableOpObservers(new java.util.ArrayList<>());
-        User user = new User();
-        user.setUserId("1001");
-        user.setToken("tok");
-        AppConfig.imei = "1001";
-        AppManager.getInstance().initDbHelper();
-        new AppTableOperation().init();
-        LoginManager.initUser(user);
+        SignedInUser.signIn();
         PersonalCenterActivity personal = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
 
