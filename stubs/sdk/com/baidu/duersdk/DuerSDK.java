@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.baidu.duersdk.message.MessageEngine;
 import com.baidu.duersdk.statusevent.StatusEvent;
+import com.baidu.duersdk.voice.VoiceInterface;
 
 public class DuerSDK {
     private final MessageEngine messageEngine = new MessageEngine();
@@ -21,5 +22,12 @@ public class DuerSDK {
 
     public StatusEvent getStatusEvent() {
         return statusEvent;
+    }
+
+    /**
+     * Null: the SDK's speech engine is not here (see VoiceInterface).
+     */
+    public VoiceInterface getVoiceRecognize() {
+        return null;
     }
 }

@@ -367,7 +367,7 @@ public class DuerSpeechRecognizer implements IAudioSpeechRecognizer {
 					}
 
 					@Override
-					public IAudioSpeechRecognizer.VoiceState getStatus() {
+					public IAudioSpeechRecognizer.VoiceState getState() {
 						return IAudioSpeechRecognizer.VoiceState.valueOf(result.getStatus().name());
 					}
 
@@ -417,7 +417,7 @@ public class DuerSpeechRecognizer implements IAudioSpeechRecognizer {
 					}
 
 					@Override
-					public void setStatus(IAudioSpeechRecognizer.VoiceState state) {
+					public void setState(IAudioSpeechRecognizer.VoiceState state) {
 						result.setStatus(VoiceInterface.VoiceState.valueOf(state.name()));
 					}
 

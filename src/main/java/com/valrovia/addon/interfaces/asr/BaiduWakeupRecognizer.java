@@ -9,10 +9,10 @@ import android.util.AndroidRuntimeException;
 
 import com.baidu.duersdk.DuerSDKFactory;
 import com.baidu.duersdk.voice.VoiceInterface;
-import com.iqiyi.homeai.core.ValroViaGlobals;
-import com.iqiyi.homeai.core.config.EnvironmentInfo;
-import com.iqiyi.homeai.core.config.duer.DuerContext;
-import com.iqiyi.homeai.core.net.util.Logger2;
+import com.iqiyi.valrovia.core.ValroViaGlobals;
+import com.iqiyi.valrovia.core.config.EnvironmentInfo;
+import com.iqiyi.valrovia.core.config.duer.DuerContext;
+import com.iqiyi.valrovia.core.net.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

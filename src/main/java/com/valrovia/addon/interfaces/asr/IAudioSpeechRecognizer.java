@@ -108,6 +108,12 @@ public interface IAudioSpeechRecognizer {
         private String prompt;
         
         private Intent intent;
+
+        private String packageName;
+
+        public void setPackageName(String packageName) {
+            this.packageName = packageName;
+        }
         
         public int getSilenceTimeout() {
             return silenceTimeout;
@@ -394,10 +400,69 @@ public interface IAudioSpeechRecognizer {
         public static final int KIND_TWO = 2;
         
         private String token = "";
+
+        /**
+         * What a Duer recognizer reports beside the fields above; null, or 0 for the code, when it
+         * gives none.
+         */
+        private String errorDesc;
+        private int subErrorCode;
+        private String speakText;
+        private String speechId;
+        private String duerResult;
+        private String voiceOriginalResult;
         
         public VoiceEvent(int sessionId){
         	this.sessionId = sessionId;
         }
+
+		public String getErrorDesc() {
+			return errorDesc;
+		}
+
+		public void setErrorDesc(String errorDesc) {
+			this.errorDesc = errorDesc;
+		}
+
+		public int getSubErrorCode() {
+			return subErrorCode;
+		}
+
+		public void setSubErrorCode(int subErrorCode) {
+			this.subErrorCode = subErrorCode;
+		}
+
+		public String getSpeakText() {
+			return speakText;
+		}
+
+		public void setSpeakText(String speakText) {
+			this.speakText = speakText;
+		}
+
+		public String getSpeechId() {
+			return speechId;
+		}
+
+		public void setSpeechId(String speechId) {
+			this.speechId = speechId;
+		}
+
+		public String getDuerResult() {
+			return duerResult;
+		}
+
+		public void setDuerResult(String duerResult) {
+			this.duerResult = duerResult;
+		}
+
+		public String getVoiceOriginalResult() {
+			return voiceOriginalResult;
+		}
+
+		public void setVoiceOriginalResult(String voiceOriginalResult) {
+			this.voiceOriginalResult = voiceOriginalResult;
+		}
         
 		public String getMessage() {
 			return message;
