@@ -8,7 +8,6 @@ import com.norvabex.cupid.constant.ExtraParams;
 import com.norvabex.cupid.exception.CupidLoadException;
 import com.norvabex.cupid.model.CupidEpisodeParam;
 import com.norvabex.cupid.model.CupidInitParam;
-import com.norvabex.cupid.model.CupidMemberParam;
 import com.norvabex.cupid.model.CupidPageParam;
 import com.norvabex.cupid.model.CupidPlayRoutines;
 
@@ -351,14 +350,14 @@ public class CupidSdk {
     /**
      * Set the member status to cupid lib.
      *
-     * @param memberStatus member status ,see {@link CupidMemberParam}
+     * @param memberStatus member status ,see {@link MemberStatus}
      * @return true:success, false :fail
      */
-    public static boolean setMemberStatus2(final CupidMemberParam memberStatus) {
+    public static boolean setMemberStatus2(final MemberStatus memberStatus) {
         boolean ret = false;
         try {
             // A null memberStatus throws NullPointerException, which is not caught.
-            CupidJni.jniSetMemberStatus(memberStatus.getVipStatus(), memberStatus.getMemberType(), memberStatus.getMemberStatus());
+            CupidJni.jniSetMemberStatus(memberStatus.getVipLevel(), memberStatus.getMemberType(), memberStatus.getMemberStatus());
             // The SDK status is sent only when it is neither null nor empty.
             if (memberStatus.getSdkStatus() != null && !memberStatus.getSdkStatus().equals("")) {
                 CupidJni.jniSetSdkStatus(memberStatus.getSdkStatus());
@@ -557,8 +556,8 @@ public class CupidSdk {
         if (initParameter.getClientType() != CupidClientType.CLIENT_TYPE_GPHONE.value()
                 && initParameter.getClientType() != CupidClientType.CLIENT_TYPE_GTV.value()
                 && initParameter.getClientType() != CupidClientType.CLIENT_TYPE_TVSTICK.value()) {
-                serialNumber = com.norvabex.cupid.util.DeviceUtils.getSerialNumber(appContext);
-                imei = com.norvabex.cupid.util.DeviceUtils.getImei(appContext);
+                serialNumber = app.device.DeviceUtil2.getSerialNumber(appContext);
+                imei = app.device.DeviceUtil2.getImei(appContext);
         } else {
                 serialNumber= "";
                 imei = "";
@@ -575,7 +574,7 @@ public class CupidSdk {
             // BAIDU_BOX_PACKAGE is installed.
             String websettingUa = System.getProperty("http.agent", "");
             String sdkstatus = "{" + "\"android_ua\":" + "\"" + websettingUa + "\"";
-            if (com.norvabex.cupid.util.DeviceUtils.isPackageInstalled(appContext, BAIDU_BOX_PACKAGE)) {
+            if (com.velreren.baselib.utils.app.AppUtils.isPackageInstalled(appContext, BAIDU_BOX_PACKAGE)) {
                 sdkstatus += ", \"baidu_box_installed\":\"" + "1" + "\"";
             }
             sdkstatus += "}";
@@ -863,7 +862,7 @@ public class CupidSdk {
         // "5" is used when HarmonyUtils reports a Harmony OS, "2" otherwise. The same string goes
         // to setOsType, applyOsType, saveOsType and the JSON below.
         String os_type = "5";
-        if (!com.norvabex.cupid.util.HarmonyUtils.isHarmonyOs(appContext)) {
+        if (!com.velreren.baselib.utils.device.DeviceUtil.isHarmonyOs(appContext)) {
             os_type = "2";
         }
 
@@ -876,7 +875,7 @@ public class CupidSdk {
             // together with whatever the two Harmony getters return.
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("os_type", os_type);
-            jsonObject.put("harmony_version", com.norvabex.cupid.util.HarmonyUtils.getHarmonyVersion());
+            jsonObject.put("harmony_version", com.velreren.baselib.utils.device.DeviceUtil.getHarmonyPlatformVersion());
             jsonObject.put("harmony_pure_mode", com.norvabex.cupid.util.HarmonyUtils.getHarmonyPureMode());
 
             setSdkStatus(jsonObject.toString());

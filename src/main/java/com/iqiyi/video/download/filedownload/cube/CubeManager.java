@@ -198,27 +198,27 @@ public class CubeManager {
                 // locale
                 String locale = CubeModel.getLocale(appContext);
                 // 广告目录
-                String ad_dir = CubeModel.getAdDirPath(appContext, "puma/cube_cache");
+                String ad_dir = CubeModel.getPlayerDir(appContext, "puma/cube_cache");
                 // 广告数据库目录
-                String cube_ad_db_dir = CubeModel.getAdDbDirPath(appContext);
+                String cube_ad_db_dir = CubeModel.getCubeAdDbDir(appContext);
                 // libcupid.so的绝对路径
                 String cupid_path = cupidPath;
 
                 // Global params are set before initCubeCreator so the creator sees them at start.
                 // qtpPath and cupidPath come from loadNativeLibs and resolveLibPaths, which must
                 // run first.
-                HCDNDownloaderCreator.setGlobalParam("platform", platform);
-                HCDNDownloaderCreator.setGlobalParam("International", PlatformUtil.isInternational() + "");
-                HCDNDownloaderCreator.setGlobalParam("ad_dir", ad_dir);
-                HCDNDownloaderCreator.setGlobalParam("cube_ad_db_dir", cube_ad_db_dir);
-                HCDNDownloaderCreator.setGlobalParam("cupid_path", cupid_path);
-                HCDNDownloaderCreator.setGlobalParam("qtp_path", qtpPath);
-                HCDNDownloaderCreator.setGlobalParam("rs", "1");
-                HCDNDownloaderCreator.setGlobalParam("net_status", NetWorkTypeUtils.getNetworkStatus(appContext));
-                HCDNDownloaderCreator.setGlobalParam("locale", locale);
-                HCDNDownloaderCreator.setGlobalParam("cube_uuid", CubeModel.getCubeUuid(appContext));
-                HCDNDownloaderCreator.setGlobalParam("qyid", QyContext.getQiyiId(appContext));
-                HCDNDownloaderCreator.setGlobalParam("conntype", netType);
+                HCDNDownloaderCreator.setCubeParam("platform", platform);
+                HCDNDownloaderCreator.setCubeParam("International", PlatformUtil.isInternational() + "");
+                HCDNDownloaderCreator.setCubeParam("ad_dir", ad_dir);
+                HCDNDownloaderCreator.setCubeParam("cube_ad_db_dir", cube_ad_db_dir);
+                HCDNDownloaderCreator.setCubeParam("cupid_path", cupid_path);
+                HCDNDownloaderCreator.setCubeParam("qtp_path", qtpPath);
+                HCDNDownloaderCreator.setCubeParam("rs", "1");
+                HCDNDownloaderCreator.setCubeParam("net_status", String.valueOf(NetWorkTypeUtils.getNetworkStatus(appContext)));
+                HCDNDownloaderCreator.setCubeParam("locale", locale);
+                HCDNDownloaderCreator.setCubeParam("cube_uuid", CubeModel.getQiyiIdOrDefault(appContext));
+                HCDNDownloaderCreator.setCubeParam("qyid", QyContext.getQiyiId(appContext));
+                HCDNDownloaderCreator.setCubeParam("conntype", netType);
 
                 boolean isCreateCubeCreatorSucc = false;
 
@@ -238,13 +238,13 @@ public class CubeManager {
                 DebugLog.log(TAG, "InitCubeCreator:", isCreateCubeCreatorSucc);
 
                 String cubeVersion = HCDNDownloaderCreator.GetVersion();
-                CubeModel.setCubeVersion(cubeVersion);
-                DebugLog.log(TAG, "cube version:", CubeModel.getCubeVersion());
+                CubeModel.setCubeInitMessage(cubeVersion);
+                DebugLog.log(TAG, "cube version:", CubeModel.getCubeInitMessage());
 
                 // The callback is not called on failure. Status -2 marks a failed remote library
                 // and -1 a failed bundled one, chosen by localCubeLoaded.
                 if (!isCreateCubeCreatorSucc) {
-                    CubeModel.setCubeVersion("initCubeCreator fail");
+                    CubeModel.setCubeInitMessage("initCubeCreator fail");
                     if (!localCubeLoaded) {
                         CubeModel.setCubeLoadStatus(-2);
                     } else {
@@ -253,7 +253,7 @@ public class CubeManager {
                     downloaderCreator = null;
                     FileDownloadManager.getInstance(appContext).setDownloaderCreator(downloaderCreator);
                 } else {
-                    HCDNDownloaderCreator.setGlobalParam("appdev_type", CubeModel.getAppDevType());
+                    HCDNDownloaderCreator.setCubeParam("appdev_type", CubeModel.getAppDevType2());
                     //本地或远程库加载成功都会走到这里，所以在这里回调
                     if (null != callback) {
                         callback.loadSuccess(downloaderCreator);
@@ -270,7 +270,7 @@ public class CubeManager {
 
                 // A forced attempt that leaves cube unusable must not leave a half-built creator
                 // registered with FileDownloadManager.
-                if (isForceLoadLocal && !CubeModel.isCubeAvailable()) {
+                if (isForceLoadLocal && !CubeModel.isCubeLoadSuccess()) {
                     //强制加载后cube仍不可用，重置HCDNDownloaderCreator
                     DebugLog.v(TAG, "force reload cube,reset hcdndownloader");
                     downloaderCreator = null;
@@ -279,7 +279,7 @@ public class CubeManager {
             } catch (UnsatisfiedLinkError ex) {
                 downloaderCreator = null;
                 FileDownloadManager.getInstance(appContext).setDownloaderCreator(downloaderCreator);
-                CubeModel.setCubeVersion("cube initialize failed:" + ex.getMessage());
+                CubeModel.setCubeInitMessage("cube initialize failed:" + ex.getMessage());
                 DebugLog.log(TAG, "cube initialize failed:", ex.getMessage());
                 DownloadUtils.deliverErrorCode(appContext, "7002", ex.getMessage());
                 //远程库或本地库UnsatisfiedLinkError时会走这
@@ -290,14 +290,14 @@ public class CubeManager {
                 }
             }
         } else {
-            CubeModel.setCubeVersion("cube load fail");
+            CubeModel.setCubeInitMessage("cube load fail");
             DebugLog.v(TAG, "mHCDNDownloader is null or mInitLib is false");
         }
     }
 
     private void loadCube(LoadCallback callback) {
         // cubeDirPath must be set before either load path reaches initCubeCreator.
-        cubeDirPath = CubeModel.getCubeDirPath(appContext);
+        cubeDirPath = CubeModel.getCubeDbDir(appContext);
 
         boolean isRemoteFileValid = isRemoteLibReady();
         DebugLog.log(TAG, "isRemoteFileValid:", isRemoteFileValid);
@@ -326,7 +326,7 @@ public class CubeManager {
             if (true == curlLoaded && true == cupidLoaded) {
                 CupidSdk.setContext(appContext);
                 int clientType = CupidClientType.CLIENT_TYPE_GPHONE.value();
-                String deviceId = CubeModel.getDeviceId(appContext);
+                String deviceId = QyContext.getOpenUDID(appContext);
                 String qiyiId = QyContext.getQiyiId(appContext);
                 int clientId = Client.CLIENT_PPS.value();
                 // The client id defaults to PPS. The qiyi package uses A71 instead.
@@ -360,7 +360,7 @@ public class CubeManager {
                         osVersion, productId, productVersion,
                         "", null);
                 // The SDK status is set before initCupid.
-                CupidSdk.setSdkStatus(CubeModel.getCupidSdkStatus());
+                CupidSdk.setSdkStatus(CubeModel.getCupidLogJson());
                 CupidSdk.initCupid(params);
                 CubeModel.setCupidInitSuccess(true);
             }
@@ -487,7 +487,7 @@ public class CubeManager {
      */
     public void destroy() {
         try{
-            CupidSdk.shutdown();
+            CupidSdk.destroyCupid();
         }catch(UnsatisfiedLinkError e){
             e.printStackTrace();
         }
@@ -497,7 +497,7 @@ public class CubeManager {
                 try {
                     DebugLog.v(TAG, "destroy hcdndownloader");
                     if (downloaderCreator != null) {
-                        downloaderCreator.destroy();
+                        downloaderCreator.destroyCreator();
                         downloaderCreator = null;
                     }
                 }catch (UnsatisfiedLinkError e){
@@ -516,7 +516,7 @@ public class CubeManager {
         // Set before loading so that any failure from here on reports status -1 (bundled), not -2.
         localCubeLoaded = true;
         try {
-            HCDNDownloaderCreator.loadLibrary(localPath);
+            HCDNDownloaderCreator.loadCube(localPath);
             CubeModel.setLocalLoadStatus(3);
             initLibLoaded = true;
             CubeModel.setCubeLoadStatus(1);
@@ -535,7 +535,7 @@ public class CubeManager {
     private void loadRemoteCube(LoadCallback callback) {
         localCubeLoaded = false;
         try {
-            HCDNDownloaderCreator.loadLibrary(cubeLibPath);
+            HCDNDownloaderCreator.loadCube(cubeLibPath);
             CubeModel.setRemoteLoadStatus(3);
             initLibLoaded = true;
             CubeModel.setCubeLoadStatus(2);
@@ -584,10 +584,10 @@ public class CubeManager {
         // The application context is kept so the singleton does not hold a shorter-lived context.
         appContext = context.getApplicationContext();
 
-        CubeModel.initConfig();
+        CubeModel.loadCubeDownloadConfig();
         // When online config disables cube download, nothing loads and the callback is never
         // called.
-        if (!CubeModel.isCubeDownloadEnabled()) {
+        if (!CubeModel.isCubeDownload()) {
             DebugLog.v(TAG, "online config not allow cube download");
             return;
         }

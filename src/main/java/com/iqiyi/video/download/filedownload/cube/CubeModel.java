@@ -38,6 +38,10 @@ public class CubeModel
     private static int cubeDownloadLimit = 0;
     private static int cubeRetryCount = 0;
     private static String cubeInitMessage = "cube not init";
+    private static int localLoadStatus = 0;
+    private static int remoteLoadStatus = 0;
+    private static String remoteCubePath;
+    private static boolean cupidInitSuccess = false;
 
     private static volatile boolean cubeLoaded = false;
     private static volatile boolean cubeReady = false;
@@ -170,6 +174,45 @@ public class CubeModel
 
     public static synchronized void setCubeLoadStatus(int status) {
         cubeLoadStatus = status;
+    }
+
+    public static synchronized void setLocalLoadStatus(int status) {
+        localLoadStatus = status;
+    }
+
+    public static synchronized void setRemoteLoadStatus(int status) {
+        remoteLoadStatus = status;
+    }
+
+    /**
+     * What CubeManager has loaded from the app's own libraries (local) and the downloaded ones
+     * (remote), for its log.
+     */
+    public static synchronized String getLoadStatusInfo() {
+        return "local:" + localLoadStatus + ",remote:" + remoteLoadStatus;
+    }
+
+    public static synchronized void setRemoteCubePath(String path) {
+        remoteCubePath = path;
+    }
+
+    /**
+     * The downloaded cube library that loaded, or null while the bundled one is used.
+     */
+    public static synchronized String getCubePath() {
+        return remoteCubePath;
+    }
+
+    public static synchronized void setCupidInitSuccess(boolean success) {
+        cupidInitSuccess = success;
+    }
+
+    public static synchronized boolean isCupidInitSuccess() {
+        return cupidInitSuccess;
+    }
+
+    public static String getLocale(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).toString();
     }
 
     /**
