@@ -212,7 +212,7 @@ public class CubeModel
     }
 
     public static String getLocale(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0).toString();
+        return context.getResources().getConfiguration().locale.toString();
     }
 
     /**
