@@ -482,7 +482,8 @@ public class CubeManager {
     }
 
     /**
-     * CupidSdk shuts down on the calling thread. The creator is destroyed on a job thread.
+     * CupidSdk is destroyed from the calling thread (its engine tears down on a thread of its
+     * own). The creator is destroyed on a job thread.
      * UnsatisfiedLinkError is swallowed for the case where the libraries never loaded.
      */
     public void destroy() {
