@@ -63,10 +63,11 @@ public class CubeManagerTest {
         try {
             CubeManager.getInstance().init(app, creator -> loaded.append(creator));
             runCubeTasks();
+            assertTrue(CubeModel.isCubeDownload());
         } finally {
             interceptor.set(null, null);
+            CubeModel.loadCubeDownloadConfig();
         }
-        assertTrue(CubeModel.isCubeDownload());
         assertEquals(-1, CubeModel.getCubeLoadStatus());
         assertTrue(CubeModel.getCubeInitMessage(), CubeModel.getCubeInitMessage().startsWith("cube initialize failed"));
         assertFalse(CubeModel.isCupidInitSuccess());
