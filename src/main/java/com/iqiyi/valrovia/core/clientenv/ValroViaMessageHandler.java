@@ -296,7 +296,7 @@ public class ValroViaMessageHandler {
      * A null list gives an empty list. Null episodes are skipped, so the result can be shorter
      * than the input.
      */
-    private List<VideoSummary> toPlayerItems(List<SearchResult.Episode> episodes) {
+    private List<VideoSummary> toPlayerItems(List<? extends SearchResult.Episode> episodes) {
         List<VideoSummary> ret = new ArrayList<>();
         if (episodes == null) {
             return ret;

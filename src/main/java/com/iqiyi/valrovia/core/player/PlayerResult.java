@@ -15,4 +15,16 @@ public class PlayerResult {
     public boolean exactMatch;
     public String extra;
     public List<String> queries;
+    /**
+     * The query's words sorted by their type; each list stays null until a word falls in it.
+     */
+    public List<String> labels;
+    public List<String> people;
+    public List<String> categories;
+    public List<String> tags;
+    /**
+     * Above 0 when the wanted item is blocked; current then holds that item.
+     */
+    public int blockReason;
+    public VideoSummary current;
 }
