@@ -55,9 +55,10 @@ public class VoiceRequestTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            byte[] answer = answers.remove().getBytes("UTF-8");
+            String text = answers.remove();
+            byte[] answer = text.getBytes("UTF-8");
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(text.equals("busy") ? 503 : 200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
@@ -212,5 +213,25 @@ public class VoiceRequestTest {
         assertEquals(2, requests.size());
         assertEquals("这是什么", unhandled[1]);
         assertEquals(-4, unhandled[2]);
+    }
+
+    @Test
+    public void aFailedRequestIsSentOnceMoreOnly() throws Exception {
+        answers.add("busy");
+        answers.add("busy");
+        answers.add("busy");
+
+        sdk.sendText("你好");
+        for (int i = 0; i < 300 && answers.size() > 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(2, requests.size());
+        assertEquals(1, answers.size());
     }
 }
