@@ -14,8 +14,8 @@ import com.iqiyi.valrovia.core.player.IScreen;
 import com.iqiyi.valrovia.core.player.PersonInfo;
 import com.iqiyi.valrovia.core.player.PlayerResult;
 import com.iqiyi.valrovia.core.player.VideoSummary;
-import com.velreren.cloud.common.response.SearchResponse;
 import com.valrovia.addon.interfaces.tts.ITTSSpeaker;
+import com.velreren.cloud.common.response.SearchResponse;
 
 import java.util.HashMap;
 import java.util.List;
