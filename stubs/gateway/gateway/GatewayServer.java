@@ -11,7 +11,8 @@
  * service (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain
  * stand-in that gives any client a token): a file uploaded is kept and served under /files/.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
- * youxi.analysis.url); it must run before the app's ApiUrls classes load.
+ * youxi.analysis.url), and the voice SDK's upload setting (valrovia.upload.url); it must run before
+ * the app's ApiUrls classes load.
  */
 package gateway;
 
@@ -127,6 +128,7 @@ public final class GatewayServer {
         System.setProperty("youxi.analysis.url", host + ANALYSIS);
         System.setProperty("youxi.openapi.url", host + "/");
         System.setProperty("youxi.upload.url", host + "/");
+        System.setProperty("valrovia.upload.url", host + "/");
         System.setProperty("youxi.gateway.running", host + API);
         if (System.getProperty("youxi.mqtt.running") != null) {
             listen(System.getProperty("youxi.mqtt.running"));

@@ -118,7 +118,7 @@ public class VoiceRecordManager implements UploadStateObserver {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Logger2.throwable("VoiceRecordManager", error.getMessage(), error);
+				Logger2.logThrowable("VoiceRecordManager", error.getMessage(), error);
 			}
 		});
 		requestQueue.add(ob);
@@ -144,7 +144,7 @@ public class VoiceRecordManager implements UploadStateObserver {
 		try {
 			CommonUploadHelper.getInstance().addTask(appContext, logData);
 		} catch (Throwable t) {
-			Logger2.throwable("VoiceRecordManager", "upload failed: ", t);
+			Logger2.logThrowable("VoiceRecordManager", "upload failed: ", t);
 			try {
 				file.delete();
 			} catch (Throwable e) {
@@ -260,7 +260,7 @@ public class VoiceRecordManager implements UploadStateObserver {
 			@Override
 			public void run() {
 				String outputPath = file.getAbsolutePath().replace(".pcm", ".m4a");
-				AudioConverter.PcmEncoder.encode(file.getAbsolutePath(), outputPath);
+				PcmEncoder.encodeFile(file.getAbsolutePath(), outputPath);
 				file.delete();
 			}
 		});
@@ -396,7 +396,7 @@ public class VoiceRecordManager implements UploadStateObserver {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Logger2.throwable("VoiceRecordManager", error.getMessage(), error);
+				Logger2.logThrowable("VoiceRecordManager", error.getMessage(), error);
 			}
 		});
 		requestQueue.add(ob);
