@@ -10,12 +10,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import com.valrovia.addon.interfaces.asr.DefaultWakeupWrapper;
+import com.valrovia.addon.interfaces.asr.BaiduWakeupRecognizer;
 import com.valrovia.addon.interfaces.asr.IAgeDetector;
 import com.valrovia.addon.interfaces.asr.IAudioSpeechRecognizer;
 import com.valrovia.addon.interfaces.asr.IWakeupWrapper;
 import com.iqiyi.valrovia.core.ValroViaAudioSource;
-import com.iqiyi.valrovia.core.SpeechConfig;
+import com.iqiyi.valrovia.core.ValroViaGlobals;
 import com.iqiyi.valrovia.core.clientenv.VoiceEngine;
 import com.iqiyi.valrovia.core.clientenv.WakeupManager;
 import com.iqiyi.valrovia.core.net.util.Logger2;
@@ -191,7 +191,7 @@ public class MicRecorder {
                 // loop.
                 synchronized (MicRecorder.this) {
                     if (recording) {
-                        Logger2.debug("MicRecordHelper", "start record when record is ongoing.");
+                        Logger2.logDebug("MicRecordHelper", "start record when record is ongoing.");
                         return;
                     }
                     recording = true;
@@ -200,7 +200,7 @@ public class MicRecorder {
                 FileOutputStream fos = null;
 
                 final VoiceEngine.DialogSdk sdk = currentConfig();
-                Logger2.debug("MicRecordHelper", "start recording on UI");
+                Logger2.logDebug("MicRecordHelper", "start recording on UI");
                 AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 int prevMode = am.getMode();
 
@@ -218,7 +218,7 @@ public class MicRecorder {
                     }
                 }
                 if (!audioSource.start()) {
-                    Logger2.debug("MicRecordHelper", "failed to open audio source");
+                    Logger2.logDebug("MicRecordHelper", "failed to open audio source");
                     // Cleared so a later start message can try again.
                     recording = false;
                     session.cleanupAfterFailure();
@@ -282,7 +282,7 @@ public class MicRecorder {
                         if (lastBuffer == 0) lastBuffer = System.currentTimeMillis();
                         else if (System.currentTimeMillis() - lastBuffer > 3000) {
                             // 3s 仍然没有有效数据，则取消会话
-                            Logger2.debug("MicRecordHelper", "no valid data from audio source");
+                            Logger2.logDebug("MicRecordHelper", "no valid data from audio source");
                             recordHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -340,14 +340,14 @@ public class MicRecorder {
                                 if (retryCount > 0) {
                                     retryCount -= 1;
                                     retrying = true;
-                                    Logger2.debug("MicRecordHelper", "retry to write data to asr: " + retryCount);
+                                    Logger2.logDebug("MicRecordHelper", "retry to write data to asr: " + retryCount);
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Logger2.debug("MicRecordHelper", "cancel recog before retry");
+                                            Logger2.logDebug("MicRecordHelper", "cancel recog before retry");
                                             if (currentRecognizer == null) return;
                                             currentRecognizer.cancelRecognition(MicRecorder.this.context);  // cancel is a sync call
-                                            Logger2.debug("MicRecordHelper", "retry for asr, cancel should be sync call");
+                                            Logger2.logDebug("MicRecordHelper", "retry for asr, cancel should be sync call");
                                             session.resetStreamState();
                                             currentRecognizer.startRecognition(MicRecorder.this.context, recognizerParams, session);
                                         }
@@ -357,7 +357,7 @@ public class MicRecorder {
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Logger2.debug("MicRecordHelper", "cancel recog for the last time");
+                                            Logger2.logDebug("MicRecordHelper", "cancel recog for the last time");
                                             if (currentRecognizer == null) return;
                                             currentRecognizer.cancelRecognition(MicRecorder.this.context);
                                         }
@@ -371,7 +371,7 @@ public class MicRecorder {
                                 // Without a retry the recognizer is abandoned: back to sleeping,
                                 // session stopped, loop ended and mic released.
                                 if (!retrying) {
-                                    Logger2.debug("MicRecordHelper", "failed to write data to asr stream");
+                                    Logger2.logDebug("MicRecordHelper", "failed to write data to asr stream");
                                     asrState = 1;
                                     recordHandler.post(new Runnable() {
                                         @Override
@@ -381,13 +381,13 @@ public class MicRecorder {
                                     });
                                     break;
                                 } else {
-                                    Logger2.debug("MicRecordHelper", "set asr state to prepare and restart asr");
+                                    Logger2.logDebug("MicRecordHelper", "set asr state to prepare and restart asr");
                                     if (!savingRaw && recordDir != null) markRawStart();
                                     // The current frame is kept so nothing is lost while the
                                     // recognizer restarts.
                                     wakeupCache.add(audioData);
                                     asrState = 2;
-                                    Logger2.debug("MicRecordHelper", "continue to read from mic: " + asrState);
+                                    Logger2.logDebug("MicRecordHelper", "continue to read from mic: " + asrState);
                                     continue loop;
                                 }
                             }
@@ -589,7 +589,7 @@ public class MicRecorder {
         }
         // The default wrapper is used only when no plugin loaded and recording is not enabled.
         if (wakeupRecognizer == null && !EnvironmentInfo.isRecordingEnabled()) {
-            wakeupRecognizer = new DefaultWakeupWrapper(context);
+            wakeupRecognizer = new BaiduWakeupRecognizer(context);
         }
 
         if (EnvironmentInfo.isAutoLocate()) {
@@ -652,10 +652,10 @@ public class MicRecorder {
      */
     private void buildRecognizerParams(final VoiceEngine.DialogSdk sdk) {
         recognizerParams = new IAudioSpeechRecognizer.RecognitionConfig();
-        SpeechConfig.Credentials auth = EnvironmentInfo.getSpeechAuth();
-        recognizerParams.setAppId(auth.appId);
-        recognizerParams.setAppKey(auth.appKey);
-        recognizerParams.setSecretKey(auth.secretKey);
+        ValroViaGlobals.CommandInfo auth = EnvironmentInfo.getSpeechAuth();
+        recognizerParams.setAppId(auth.text);
+        recognizerParams.setAppKey(auth.domain);
+        recognizerParams.setSecretKey(auth.intentName);
         recognizerParams.setInputMode(IAudioSpeechRecognizer.AUDIOINPUTMODE.INPUTBYTESTREAM);
         if (sdk.getConfig().useServerVad()) {
             recognizerParams.setVoiceMode(IAudioSpeechRecognizer.VOICEMODE.TOUCH);
@@ -664,8 +664,8 @@ public class MicRecorder {
         }
         recognizerParams.setResultMode(IAudioSpeechRecognizer.VOICERESULTMODE.VOICE_DUER);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("appid", auth.appId);
-        params.put("appcode", auth.appId);
+        params.put("appid", auth.text);
+        params.put("appcode", auth.text);
 
         int endpointTimeout = sdk.getConfig().getEndpointTimeout();
         if (endpointTimeout > 0) {
@@ -722,7 +722,7 @@ public class MicRecorder {
                         failReason = "dns return null for " + address;
                     }
                 } catch (UnknownHostException e) {
-                    Logger2.throwable("MicRecordHelper", "duer address failed", e);
+                    Logger2.logThrowable("MicRecordHelper", "duer address failed", e);
                     failReason = e.getMessage();
                 }
                 duerReachable = reachable;
@@ -731,7 +731,7 @@ public class MicRecorder {
                         sdk.getAllowFallbackToQyASR() &&
                         !reachable) {
                     IAudioSpeechRecognizer.VoiceEvent event = new IAudioSpeechRecognizer.VoiceEvent(1);
-                    event.setStatus(IAudioSpeechRecognizer.VoiceState.ERROR);
+                    event.setState(IAudioSpeechRecognizer.VoiceState.ERROR);
                     event.setErrorCode(2);
                     event.setErrorDesc(failReason);
                     session.onVoiceEvent(event);
@@ -751,11 +751,11 @@ public class MicRecorder {
         mainHandler.removeCallbacks(stopRecordTask);
         synchronized (this) {
             if (recording) {
-                Logger2.debug("MicRecordHelper", "start record when is recording");
+                Logger2.logDebug("MicRecordHelper", "start record when is recording");
                 return;
             }
         }
-        Logger2.debug("MicRecordHelper", "start recording");
+        Logger2.logDebug("MicRecordHelper", "start recording");
         recordHandler.obtainMessage(1001).sendToTarget();
     }
 
@@ -880,7 +880,7 @@ public class MicRecorder {
             }
             Logger2.info("MicRecordHelper", "created file: " + file);
         } catch (Throwable e) {
-            Logger2.throwable("MicRecordHelper", "failed to create file: " + file, e);
+            Logger2.logThrowable("MicRecordHelper", "failed to create file: " + file, e);
             return null;
         } finally {
             if (fos != null) try {

@@ -38,7 +38,7 @@ public class SdkConfig2 {
     private String lastVersion;
     private UserProfile userProfile;
     private ValroViaSdkClient sdkClient;
-    private int mainVolume;
+    private int mainVolume = 100;
     private int bufferSize;
     private int errorCode;
     private int score;
@@ -311,6 +311,58 @@ public class SdkConfig2 {
 
     public void setVolume(int volume) {
         mainVolume = volume;
+    }
+
+    /**
+     * The gain of the microphone audio in percent (ValroViaSdkWrapper.setVolume); 100 leaves it.
+     */
+    public int getVolumePercent() {
+        return mainVolume;
+    }
+
+    /**
+     * The loudness, 0 to 10, above which the microphone hears voice (ValroViaSdkWrapper.setGain).
+     */
+    public double getVoiceThreshold() {
+        return threshold;
+    }
+
+    /**
+     * The server finds where speech ends (ValroViaSdkWrapper.setVadEnabled).
+     */
+    public boolean useServerVad() {
+        return debugMode;
+    }
+
+    /**
+     * The microphone records in communication mode, with the platform's echo cancelling
+     * (ValroViaSdkWrapper.setEchoCancel).
+     */
+    public boolean useCommunicationMode() {
+        return offline;
+    }
+
+    /**
+     * How long the recognizer waits for speech to start (ValroViaSdkWrapper.setTimeout); 0 leaves
+     * the recognizer's own.
+     */
+    public long getStartpointTimeout() {
+        return timeout;
+    }
+
+    /**
+     * How long a silence ends the utterance (ValroViaSdkWrapper.setSessionTimeout); 0 leaves the
+     * recognizer's own.
+     */
+    public int getEndpointTimeout() {
+        return (int) lastWakeTime;
+    }
+
+    /**
+     * The microphone stays open for wake words (ValroViaSdkWrapper.setMicEnabled).
+     */
+    public boolean isRecording() {
+        return recording;
     }
 
     public void setBufferSize(int size) {
