@@ -4,12 +4,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
+import com.iqiyi.video.download.filedownload.constant.TaskConfig;
+import com.iqiyi.video.download.filedownload.controller.FileDownloadController;
+import com.iqiyi.video.download.filedownload.downloaders.ExclusiveFileDownloader;
+import com.iqiyi.video.download.filedownload.downloaders.SerialFileDownloader;
+import com.iqiyi.video.download.filedownload.downloaders.UniversalFileDownloader;
 import com.iqiyi.video.download.filedownload.http.FileDownloadProxy;
 import com.iqiyi.video.download.filedownload.http.IFileDownload;
+import com.iqiyi.video.download.filedownload.ipc.IpcClient;
+import com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback;
 import com.iqiyi.video.download.filedownload.pool.DownloadThreadPools;
 import com.iqiyi.video.download.filedownload.util.DownloadLogger;
 import com.iqiyi.video.download.filedownload.util.DownloadUtils;
+import com.iqiyi.video.download.recom.db.RecomManager;
+import com.iqiyi.video.download.recom.db.task.RecomDBTaskManager;
 
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
@@ -27,10 +37,21 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
  * its config asks; the callbacks registered for its id hear of it on the main thread. Stopping
  * aborts the running downloads, which keep what they wrote; resuming starts every unfinished task
  * again from there.
+ * <p>
+ * In the download core's service it also runs the core's controller: a client's message asks it
+ * to add, start, pause, stop, delete or query a task (the message's task type, MSG_*), and the
+ * controller's reports go back to the callbacks the client registered.
  */
 public class FileDownloadManager {
 
     private static final String TAG = "FileDownloadManager";
+    public static final int MSG_ADD = 1000;
+    public static final int MSG_START = 1001;
+    public static final int MSG_PAUSE = 1002;
+    public static final int MSG_STOP = 1003;
+    public static final int MSG_DELETE = 1004;
+    public static final int MSG_QUERY = 1005;
+    public static final int MSG_QUERY_GROUP = 1006;
     private static final Map<String, List<FileDownloadCallback>> CALLBACKS = new ConcurrentHashMap<>();
     private static volatile FileDownloadManager instance;
 
@@ -39,6 +60,7 @@ public class FileDownloadManager {
     private final Map<String, FileDownloadObject> tasks = new ConcurrentHashMap<>();
     private final Map<String, IFileDownload<FileDownloadObject>> running = new ConcurrentHashMap<>();
     private volatile HCDNDownloaderCreator downloaderCreator;
+    private volatile FileDownloadController controller;
 
     private FileDownloadManager(Context context) {
         this.context = context.getApplicationContext();
@@ -86,6 +108,82 @@ public class FileDownloadManager {
         if (list != null) {
             list.remove(callback);
         }
+    }
+
+    /**
+     * Builds the controller over a downloader of each kind: normal tasks side by side, exclusive
+     * ones alone, serial ones one after another.
+     */
+    public synchronized void init() {
+        if (controller != null) {
+            return;
+        }
+        RecomDBTaskManager dbTaskManager = RecomManager.getInstance(context).getTaskManager();
+        controller = new FileDownloadController(new UniversalFileDownloader(context, new TaskConfig(), dbTaskManager),
+                new ExclusiveFileDownloader(context, dbTaskManager), new SerialFileDownloader(context, dbTaskManager), context);
+        controller.init();
+    }
+
+    public synchronized void destroy() {
+        if (controller != null) {
+            controller.stopAllTasks();
+            controller.release();
+            controller = null;
+        }
+    }
+
+    public void registerCallback(IDownloadCoreCallback callback) {
+        IpcClient.getInstance().registerCallback(callback);
+    }
+
+    public void unregisterCallback(IDownloadCoreCallback callback) {
+        IpcClient.getInstance().unregisterCallback(callback);
+    }
+
+    public void sendMessage(FileDownloadExBean msg) {
+        FileDownloadController core = controller;
+        if (core == null || msg == null) {
+            return;
+        }
+        FileDownloadObject task = msg.getDownloadObject();
+        switch (msg.getTaskType()) {
+            case MSG_ADD:
+                if (msg.getDownloadObjects() != null) {
+                    core.addTasks(msg.getDownloadObjects());
+                } else {
+                    core.addTask(task);
+                }
+                break;
+            case MSG_START:
+                core.startTaskById(task.getId());
+                break;
+            case MSG_PAUSE:
+                core.pauseTaskById(task.getId());
+                break;
+            case MSG_STOP:
+                core.stopTaskById(task.getId());
+                break;
+            case MSG_DELETE:
+                core.deleteTaskById(task.getId());
+                break;
+            default:
+                DownloadLogger.log(TAG, "unknown message:", msg.getTaskType());
+                break;
+        }
+    }
+
+    /**
+     * Answers a query with the status of the task, or of the task's group, in the priority field.
+     */
+    public FileDownloadExBean getMessage(FileDownloadExBean msg) {
+        FileDownloadController core = controller;
+        if (core == null || msg == null || msg.getDownloadObject() == null) {
+            return null;
+        }
+        if (msg.getTaskType() == MSG_QUERY_GROUP) {
+            return core.queryGroupTaskBean(msg.getDownloadObject().getGroupName());
+        }
+        return core.queryTaskBean(msg.getDownloadObject().getId());
     }
 
     /**
@@ -141,15 +239,23 @@ public class FileDownloadManager {
             post(task, stillRunning ? 3 : 4);
             return;
         }
-        File file = new File(task.getDownloadPath());
-        boolean done = DownloadUtils.renameFile(new File(task.getDownloadingPath()), file)
-                && DownloadUtils.verifyFile(task, file, null) != DownloadUtils.MODE_SUCCESS
-                && DownloadUtils.checkUnzip(task, file);
+        boolean done = moveIntoPlace(task);
         if (done) {
             tasks.remove(task.getId());
         }
         task.setStatus(done ? 2 : 3);
         post(task, done ? 2 : 3);
+    }
+
+    /**
+     * Moves a finished download from its downloading path to its path, then verifies and unzips
+     * it as its config asks.
+     */
+    public static boolean moveIntoPlace(FileDownloadObject task) {
+        File file = new File(task.getDownloadPath());
+        return DownloadUtils.renameFile(new File(task.getDownloadingPath()), file)
+                && DownloadUtils.verifyFile(task, file, null) != DownloadUtils.MODE_SUCCESS
+                && DownloadUtils.checkUnzip(task, file);
     }
 
     /**

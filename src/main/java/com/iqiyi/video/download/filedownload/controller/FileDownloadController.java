@@ -168,9 +168,9 @@ public class FileDownloadController {
     };
 
     private void switchToCubeDownload(List<FileDownloadObject> tasks) {
-        if (tasks != null && !tasks.isEmpty() && CubeModel.isCubeEnabled()) {
+        if (tasks != null && !tasks.isEmpty() && CubeModel.isCubeDownload()) {
             for (FileDownloadObject task : tasks) {
-                if (CubeModel.isCubeBiz(task.getBizType())) {
+                if (CubeModel.isCubeDownloadBiz(task.getBizType())) {
                     // Cube switching runs once for the whole batch, before the per-task checks in
                     // prepareAndAddTasks.
                     task.setDownWay(31);

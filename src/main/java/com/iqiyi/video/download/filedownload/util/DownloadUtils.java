@@ -293,7 +293,7 @@ public class DownloadUtils {
         // checkSpaceForced and checkStorageSpace and is only updated when a storage entry matches.
         if (availableSpace < 536870912L // < 512MB
                 || System.currentTimeMillis() - lastSpaceCheckTime >= 10000) { // > 10 sec
-            hasEnoughSpace = !checkStorageSpace(task.getSaveDir(), DownloadConstants.MAX_SEGMENT_SIZE, false);
+            hasEnoughSpace = checkStorageSpace(task.getSaveDir(), DownloadConstants.MAX_SEGMENT_SIZE, false);
             lastSpaceCheckTime = System.currentTimeMillis();
         }
         return hasEnoughSpace;
@@ -307,7 +307,7 @@ public class DownloadUtils {
         if (task == null || TextUtils.isEmpty(task.getSaveDir())) {
             return false;
         }
-        hasEnoughSpace = !checkStorageSpace(task.getSaveDir(), DownloadConstants.MAX_SEGMENT_SIZE, true);
+        hasEnoughSpace = checkStorageSpace(task.getSaveDir(), DownloadConstants.MAX_SEGMENT_SIZE, true);
         lastSpaceCheckTime = System.currentTimeMillis();
         return hasEnoughSpace;
     }
@@ -580,8 +580,8 @@ public class DownloadUtils {
     /**
      * Returns true when the reading is 0, when it is above threshold, or when no storage entry's
      * path prefixes filePath; it returns false only for a nonzero reading at or below threshold.
-     * With a single storage entry, filePath is never consulted. The result is negated by both
-     * callers.
+     * With a single storage entry, filePath is never consulted. Both callers keep the result as
+     * hasEnoughSpace.
      */
     private static boolean checkStorageSpace(String filePath, long threshold, boolean isEnforce) {
         boolean lowStorage = false;

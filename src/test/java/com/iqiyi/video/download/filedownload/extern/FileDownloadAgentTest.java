@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.iqiyi.video.download.filedownload.SlowFileServer;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,8 +25,6 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -50,22 +49,7 @@ public class FileDownloadAgentTest {
             DATA[i] = (byte) (i * 31);
         }
         QyContext.bindContext(RuntimeEnvironment.getApplication());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/file.bin", exchange -> {
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
-            exchange.sendResponseHeaders(from == 0 ? 200 : 206, DATA.length - from);
-            try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = from; i < DATA.length; i += 16 * 1024) {
-                    out.write(DATA, i, Math.min(16 * 1024, DATA.length - i));
-                    out.flush();
-                    Thread.sleep(20);
-                }
-            } catch (Exception ignored) {
-                // the client went away
-            }
-        });
-        server.start();
+        server = SlowFileServer.start("/file.bin", DATA);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
