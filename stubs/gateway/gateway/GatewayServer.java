@@ -9,7 +9,8 @@
  * logs' topics and keeps each message, numbered per log, for history, unread counts, statistics
  * and exports; exports are files it serves itself under /files/. It also stands in for the file
  * service (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain
- * stand-in that gives any client a token): a file uploaded is kept and served under /files/.
+ * stand-in that gives any client a token) and its large uploads in blocks: a file uploaded is kept
+ * and served under /files/.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
  * youxi.analysis.url), and the voice SDK's upload setting (valrovia.upload.url); it must run before
  * the app's ApiUrls classes load.
@@ -37,6 +38,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -88,6 +90,7 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> exports = new LinkedHashMap<>();     // by export id
     private final Map<String, byte[]> files = new LinkedHashMap<>();                    // served path -> content
     private final Set<String> uploadTokens = new HashSet<>();                           // enterprise/authorize answers
+    private final Map<String, Map<String, Object>> largeUploads = new LinkedHashMap<>(); // by file id: name, token, bytes
     private final Map<String, Map<String, Object>> editTasks = new LinkedHashMap<>();   // by task id
     private final Map<String, Map<String, Object>> progresses = new LinkedHashMap<>();  // by progress id
     private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
@@ -185,7 +188,7 @@ public final class GatewayServer {
         String path = exchange.getRequestURI().getPath();
         byte[] raw = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        Map<String, String> params = readParams(exchange, type.startsWith("multipart/") ? "" : new String(raw, StandardCharsets.UTF_8));
+        Map<String, String> params = readParams(exchange, type.startsWith("multipart/") || type.startsWith("application/octet-stream") ? "" : new String(raw, StandardCharsets.UTF_8));
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         int status = 200;
         Object answer;
@@ -209,6 +212,8 @@ public final class GatewayServer {
                     answer = ok(map("access_token", access));
                 } else if (path.equals("/common_upload")) {
                     answer = uploadTokens.contains(params.get("access_token")) ? upload(raw, type) : fail("401", "access token invalid");
+                } else if (path.startsWith("/large_upload/")) {
+                    answer = largeUpload(path.substring(14), params, raw);
                 } else if (files.containsKey(path)) {
                     answer = files.get(path);
                 } else {
@@ -1093,6 +1098,50 @@ public final class GatewayServer {
         String path = FILES + "upload-" + ids.incrementAndGet() + fileName.substring(Math.max(0, fileName.lastIndexOf('.')));
         files.put(path, body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
         return ok(map("share_url", host + path, "httpInnerUrl", host + path));
+    }
+
+    /**
+     * The file service's large uploads: a file id given with an operation token, blocks written at
+     * their offsets, the whole served once it is complete, and a cancel that the token allows.
+     */
+    private Object largeUpload(String step, Map<String, String> p, byte[] raw) {
+        if (step.equals("file_id")) {
+            String id = "large-" + ids.incrementAndGet();
+            String token = UUID.randomUUID().toString();
+            largeUploads.put(id, map("name", p.get("file_name"), "token", token, "data", new byte[0]));
+            return ok(map("file_id", id, "access_token", token));
+        }
+        Map<String, Object> upload = largeUploads.get(p.get("file_id"));
+        if (upload == null) {
+            return fail("E00001", "unknown file id");
+        }
+        byte[] data = (byte[]) upload.get("data");
+        switch (step) {
+            case "block": {
+                int offset = Integer.parseInt(p.get("offset"));
+                byte[] grown = Arrays.copyOf(data, Math.max(data.length, offset + raw.length));
+                System.arraycopy(raw, 0, grown, offset, raw.length);
+                upload.put("data", grown);
+                return ok(map("received", grown.length));
+            }
+            case "complete": {
+                if (data.length != Long.parseLong(p.get("file_size"))) {
+                    return fail("E00001", "file incomplete");
+                }
+                String name = String.valueOf(upload.get("name"));
+                String path = FILES + p.get("file_id") + name.substring(Math.max(0, name.lastIndexOf('.')));
+                files.put(path, data);
+                return ok(map("file_url", host + path));
+            }
+            case "cancel":
+                if (!upload.get("token").equals(p.get("access_token"))) {
+                    return fail("401", "access token invalid");
+                }
+                largeUploads.remove(p.get("file_id"));
+                return ok(null);
+            default:
+                return fail("E00001", "unknown step");
+        }
     }
 
     /** Form fields, a JSON object body or the query string, as the app's clients send them. */
