@@ -133,6 +133,8 @@ public class AsrFallbackTest {
             }
         });
         server.start();
+        // One ping first, so that the engine's 300 ms ping doesn't also pay for loading the HTTP classes.
+        new java.net.URL("http://127.0.0.1:" + server.getAddress().getPort() + "/apis/public/gateway/dueros/ping").openStream().close();
         Context context = RuntimeEnvironment.getApplication();
         ValroViaGlobals.CommandInfo auth = new ValroViaGlobals.CommandInfo();
         auth.text = "app";
