@@ -11,11 +11,8 @@ import com.iqiyi.video.download.filedownload.controller.FileDownloadController;
 import com.iqiyi.video.download.filedownload.downloaders.ExclusiveFileDownloader;
 import com.iqiyi.video.download.filedownload.downloaders.SerialFileDownloader;
 import com.iqiyi.video.download.filedownload.downloaders.UniversalFileDownloader;
-import com.iqiyi.video.download.filedownload.http.FileDownloadProxy;
-import com.iqiyi.video.download.filedownload.http.IFileDownload;
 import com.iqiyi.video.download.filedownload.ipc.IpcClient;
 import com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback;
-import com.iqiyi.video.download.filedownload.pool.DownloadThreadPools;
 import com.iqiyi.video.download.filedownload.util.DownloadLogger;
 import com.iqiyi.video.download.filedownload.util.DownloadUtils;
 import com.iqiyi.video.download.recom.db.RecomManager;
@@ -32,15 +29,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 /**
- * Runs the app's file downloads in this process. A task added here is downloaded on the download
- * threads, moved from its downloading path to its path when done, then verified and unzipped when
- * its config asks; the callbacks registered for its id hear of it on the main thread. Stopping
- * aborts the running downloads, which keep what they wrote; resuming starts every unfinished task
- * again from there.
+ * Runs the download core's controller in this process. The app's tasks added here go to the
+ * controller, whose downloaders fetch them on the download threads, move each finished file from
+ * its downloading path to its path, then verify and unzip it when its config asks; the callbacks
+ * registered for a task's id hear of it on the main thread. Stopping pauses every task, which
+ * keeps what it wrote; resuming starts every unfinished task again from there.
  * <p>
- * In the download core's service it also runs the core's controller: a client's message asks it
- * to add, start, pause, stop, delete or query a task (the message's task type, MSG_*), and the
- * controller's reports go back to the callbacks the client registered.
+ * In the download core's service a client's message asks it to add, start, pause, stop, delete
+ * or query a task (the message's task type, MSG_*), and the controller's reports go back to the
+ * callbacks the client registered.
  */
 public class FileDownloadManager {
 
@@ -57,8 +54,6 @@ public class FileDownloadManager {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, FileDownloadObject> tasks = new ConcurrentHashMap<>();
-    private final Map<String, IFileDownload<FileDownloadObject>> running = new ConcurrentHashMap<>();
     private volatile HCDNDownloaderCreator downloaderCreator;
     private volatile FileDownloadController controller;
 
@@ -122,6 +117,7 @@ public class FileDownloadManager {
         controller = new FileDownloadController(new UniversalFileDownloader(context, new TaskConfig(), dbTaskManager),
                 new ExclusiveFileDownloader(context, dbTaskManager), new SerialFileDownloader(context, dbTaskManager), context);
         controller.init();
+        registerCallback(reporter);
     }
 
     public synchronized void destroy() {
@@ -187,64 +183,23 @@ public class FileDownloadManager {
     }
 
     /**
-     * Keeps the task and starts it, unless a download of the same id is running.
+     * Runs the task through the controller, built on first use in this process.
      */
     public void addTask(FileDownloadObject task) {
-        tasks.put(task.getId(), task);
-        start(task);
+        init();
+        controller.addTask(task);
     }
 
     public void stopAll() {
-        for (IFileDownload<FileDownloadObject> downloader : running.values()) {
-            downloader.setRunning(false);
+        if (controller != null) {
+            controller.stopAllTasks();
         }
     }
 
     public void resumeAll() {
-        for (FileDownloadObject task : tasks.values()) {
-            start(task);
+        if (controller != null) {
+            controller.startAllWaitingTasks();
         }
-    }
-
-    private synchronized void start(final FileDownloadObject task) {
-        if (running.containsKey(task.getId())) {
-            return;
-        }
-        final IFileDownload<FileDownloadObject> downloader = new FileDownloadProxy<>(context);
-        downloader.setRunning(true);
-        running.put(task.getId(), downloader);
-        task.setStatus(4);
-        post(task, 0);
-        DownloadThreadPools.execute(new Runnable() {
-            @Override
-            public void run() {
-                int result = downloader.downloadFile(task, 1000, bean -> {
-                    bean.setStatus(1);
-                    post(bean, 1);
-                });
-                running.remove(task.getId());
-                finish(task, result, downloader.isRunning());
-            }
-        });
-    }
-
-    /**
-     * 1000 is a finished download; any other result is an abort when the download was stopped,
-     * else an error.
-     */
-    private void finish(FileDownloadObject task, int result, boolean stillRunning) {
-        DownloadLogger.log(TAG, task.getFileName(), " download result:", result);
-        if (result != 1000) {
-            task.setStatus(stillRunning ? 3 : 5);
-            post(task, stillRunning ? 3 : 4);
-            return;
-        }
-        boolean done = moveIntoPlace(task);
-        if (done) {
-            tasks.remove(task.getId());
-        }
-        task.setStatus(done ? 2 : 3);
-        post(task, done ? 2 : 3);
     }
 
     /**
@@ -259,36 +214,45 @@ public class FileDownloadManager {
     }
 
     /**
-     * what: 0 start, 1 downloading, 2 complete, 3 error, 4 abort.
+     * Hands the controller's task reports (message 2000, its priority 100 start, 101 downloading,
+     * 102 complete, 103 error, 104 paused) to the callbacks registered for the task's id, on the
+     * main thread; a paused task is an aborted one to them.
      */
-    private void post(final FileDownloadObject task, final int what) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                List<FileDownloadCallback> list = CALLBACKS.get(task.getId());
-                if (list == null) {
-                    return;
-                }
-                for (FileDownloadCallback callback : list) {
-                    switch (what) {
-                        case 0:
-                            callback.onStart(task);
-                            break;
-                        case 1:
-                            callback.onDownloading(task);
-                            break;
-                        case 2:
-                            callback.onComplete(task);
-                            break;
-                        case 3:
-                            callback.onError(task);
-                            break;
-                        default:
-                            callback.onAbort(task);
-                            break;
+    private final IDownloadCoreCallback.Stub reporter = new IDownloadCoreCallback.Stub() {
+        @Override
+        public void callback(final FileDownloadExBean msg) {
+            final FileDownloadObject task = msg.getDownloadObject();
+            if (msg.getTaskType() != 2000 || task == null || msg.getPriority() == 105) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    List<FileDownloadCallback> list = CALLBACKS.get(task.getId());
+                    if (list == null) {
+                        return;
+                    }
+                    for (FileDownloadCallback callback : list) {
+                        switch (msg.getPriority()) {
+                            case 100:
+                                callback.onStart(task);
+                                break;
+                            case 101:
+                                callback.onDownloading(task);
+                                break;
+                            case 102:
+                                callback.onComplete(task);
+                                break;
+                            case 103:
+                                callback.onError(task);
+                                break;
+                            default:
+                                callback.onAbort(task);
+                                break;
+                        }
                     }
                 }
-            }
-        });
-    }
+            });
+        }
+    };
 }

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.iqiyi.video.download.filedownload.FileDownloadManager;
 import com.iqiyi.video.download.filedownload.SlowFileServer;
+import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 import com.sun.net.httpserver.HttpServer;
 
@@ -98,7 +100,7 @@ public class FileDownloadAgentTest {
     private FileDownloadObject task(String name) {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         return new FileDownloadObject.Builder().url(base + "/" + name)
-                .filePath(new File(dir, name).getPath()).supportBreakpoint(true).build();
+                .filePath(new File(dir, name).getPath()).supportBreakpoint(true).allowMobileNetwork(true).build();
     }
 
     @Test
@@ -126,6 +128,13 @@ public class FileDownloadAgentTest {
         assertTrue(events.toString(), events.toString().endsWith("error 10016-404 "));
 
         FileDownloadObject again = task("missing.bin");
+        // The core drops a failed task just after reporting it; the same id goes in again once
+        // it is gone.
+        FileDownloadExBean query = new FileDownloadExBean(FileDownloadManager.MSG_QUERY);
+        query.setDownloadObject(again);
+        for (int i = 0; i < 500 && FileDownloadManager.getInstance(context).getMessage(query).getPriority() != -999; i++) {
+            Thread.sleep(10);
+        }
         FileDownloadAgent.unregisterFileDownloadCallback(again.getId(), callback);
         events.setLength(0);
         FileDownloadAgent.startDownloadTask(context, again, new FileDownloadCallback() {

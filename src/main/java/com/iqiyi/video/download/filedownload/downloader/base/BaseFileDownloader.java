@@ -53,6 +53,11 @@ public abstract class BaseFileDownloader implements IQiyiFileDownloader<FileDown
             if (task == null) {
                 return null;
             }
+            // The manager builds an executor only for a task it is starting; one that a stop left
+            // at -1 (the manager's stopAll drops its executor) starts again from "to do".
+            if (task.getStatus() == -1) {
+                task.setStatus(0);
+            }
             if (task.getDownWay() == 31) {
                 return new CubeDownloadTask(BaseFileDownloader.this.context, task, BaseFileDownloader.this.dbTaskManager);
             }
