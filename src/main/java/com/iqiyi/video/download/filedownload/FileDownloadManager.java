@@ -8,6 +8,7 @@ import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 import com.iqiyi.video.download.filedownload.constant.TaskConfig;
 import com.iqiyi.video.download.filedownload.controller.FileDownloadController;
+import com.iqiyi.video.download.filedownload.cube.CubeManager;
 import com.iqiyi.video.download.filedownload.downloaders.ExclusiveFileDownloader;
 import com.iqiyi.video.download.filedownload.downloaders.SerialFileDownloader;
 import com.iqiyi.video.download.filedownload.downloaders.UniversalFileDownloader;
@@ -112,7 +113,8 @@ public class FileDownloadManager {
 
     /**
      * Builds the controller over a downloader of each kind: normal tasks side by side, exclusive
-     * ones alone, serial ones one after another.
+     * ones alone, serial ones one after another; and starts the cube engine, whose creator, once
+     * loaded, serves the cube downloads.
      */
     public synchronized void init() {
         if (controller != null) {
@@ -122,6 +124,7 @@ public class FileDownloadManager {
         controller = new FileDownloadController(new UniversalFileDownloader(context, new TaskConfig(), dbTaskManager),
                 new ExclusiveFileDownloader(context, dbTaskManager), new SerialFileDownloader(context, dbTaskManager), context);
         controller.init();
+        CubeManager.getInstance().init(context, this::setDownloaderCreator);
     }
 
     public synchronized void destroy() {

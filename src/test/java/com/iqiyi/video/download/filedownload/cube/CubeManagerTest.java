@@ -21,24 +21,27 @@ import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 /**
- * The cube engine's start: off unless the host's switch turns cube download on, and then, with no
- * engine library on this host, the bundled load fails (status -1), no creator reaches the file
- * download manager and cupid stays down, so file downloads keep to the HTTP path.
+ * The cube engine as the download core starts it: off unless the host's switch turns cube
+ * download on, and then, with no engine library on this host, the bundled load fails (status -1),
+ * no creator reaches the file download manager and cupid stays down, so file downloads keep to
+ * the HTTP path.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CubeManagerTest {
 
-    private final StringBuilder loaded = new StringBuilder();
-
     @Test
     public void cubeStartsOnlyWhenSwitchedOnAndFailsWithoutItsLibrary() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.bindContext(app);
-        CubeManager.getInstance().init(app, creator -> loaded.append(creator));
+        FileDownloadManager manager = FileDownloadManager.getInstance(app);
+        manager.destroy();
+        manager.init();
         runCubeTasks();
+        manager.destroy();
         assertFalse(CubeModel.isCubeDownload());
         assertEquals(0, CubeModel.getCubeLoadStatus());
 
@@ -61,23 +64,23 @@ public class CubeManagerTest {
             }
         });
         try {
-            CubeManager.getInstance().init(app, creator -> loaded.append(creator));
+            manager.init();
             runCubeTasks();
             assertTrue(CubeModel.isCubeDownload());
         } finally {
+            manager.destroy();
             interceptor.set(null, null);
             CubeModel.loadCubeDownloadConfig();
         }
         assertEquals(-1, CubeModel.getCubeLoadStatus());
         assertTrue(CubeModel.getCubeInitMessage(), CubeModel.getCubeInitMessage().startsWith("cube initialize failed"));
         assertFalse(CubeModel.isCupidInitSuccess());
-        assertNull(FileDownloadManager.getInstance(app).getCreator());
-        assertEquals("", loaded.toString());
+        assertNull(manager.getCreator());
     }
 
     /** Waits for the cube executor's queue, then runs what it posted to the main thread. */
     private static void runCubeTasks() throws Exception {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
         CubeTaskExecutor.execute3(done::countDown);
         done.await();
         shadowOf(Looper.getMainLooper()).idle();
