@@ -26,14 +26,15 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A client bound to the download core: its task runs through the core's controller and the
  * universal downloader from a server on 127.0.0.1 into its file, is stopped and started again
- * from where it stopped, and a missing file is reported as an error; the client hears each step
- * through its callback (105 added, 100 started, 101 downloading, 104 paused, 102 done, 103 error).
+ * from where it stopped, exclusive tasks run one at a time, and a missing file is reported as an
+ * error; the client hears each step through its callback (105 added, 100 started, 101 downloading, 104 paused, 102 done, 103 error).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,14 +52,16 @@ public class QiyiDownloadCoreServiceTest {
             DATA[i] = (byte) (i * 7);
         }
         QyContext.bindContext(RuntimeEnvironment.getApplication());
-        server = SlowFileServer.start("/core.bin", DATA);
+        server = SlowFileServer.start("/core", DATA);
         service = Robolectric.buildService(QiyiDownloadCoreService.class).create();
         core = IDownloadCoreAidl.Stub.asInterface(service.get().onBind(new Intent()));
         core.registerCallback(new IDownloadCoreCallback.Stub() {
             @Override
             public void callback(FileDownloadExBean msg) {
                 if (msg.getTaskType() == 2000) {
-                    events.add(msg.getPriority() + " " + msg.getDownloadObject().getErrorCode());
+                    FileDownloadObject task = msg.getDownloadObject();
+                    events.add(msg.getPriority() + " " + task.getFileName()
+                            + (msg.getPriority() == 103 ? " " + task.getErrorCode() : ""));
                 }
             }
         });
@@ -109,14 +112,27 @@ public class QiyiDownloadCoreServiceTest {
         waitFor("102");
         assertEquals("105", events.get(0).substring(0, 3));
         assertEquals("100", events.get(1).substring(0, 3));
-        assertTrue(events.toString(), events.indexOf("104 null") < events.lastIndexOf("100 null"));
+        assertTrue(events.toString(), events.indexOf("104 core.bin") < events.lastIndexOf("100 core.bin"));
         assertArrayEquals(DATA, Files.readAllBytes(new File(task.getDownloadPath()).toPath()));
+    }
+
+    @Test
+    public void exclusiveTasksRunOneAtATime() throws Exception {
+        FileDownloadObject first = task("core-a.bin");
+        FileDownloadObject second = task("core-b.bin");
+        first.getDownloadConfig().exclusive = true;
+        second.getDownloadConfig().exclusive = true;
+        FileDownloadExBean both = new FileDownloadExBean(FileDownloadManager.MSG_ADD);
+        both.setDownloadObjects(Arrays.asList(first, second));
+        core.sendMessage(both);
+        waitFor("102 core-b.bin");
+        assertTrue(events.toString(), events.indexOf("102 core-a.bin") < events.indexOf("100 core-b.bin"));
     }
 
     @Test
     public void missingFileIsReportedAsAnError() throws Exception {
         core.sendMessage(message(FileDownloadManager.MSG_ADD, task("missing.bin")));
         waitFor("103");
-        assertTrue(events.toString(), events.contains("103 10016-404"));
+        assertTrue(events.toString(), events.contains("103 missing.bin 10016-404"));
     }
 }
