@@ -20,6 +20,8 @@ import com.iqiyi.video.download.recom.db.task.RecomDBTaskManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 
@@ -38,6 +40,10 @@ public abstract class BaseFileDownloader implements IQiyiFileDownloader<FileDown
     private final RecomDBTaskManager dbTaskManager;
     private final List<FileDownloadObject> tasks = new CopyOnWriteArrayList<>();
     private final List<IQiyiDownloaderListener<FileDownloadObject>> listeners = new CopyOnWriteArrayList<>();
+    /**
+     * Each task's last transfer, kept past its executor, which a stop of all tasks drops.
+     */
+    private final Map<String, Future<?>> lastRuns = new ConcurrentHashMap<>();
 
     private final IDownloadTaskCreator<FileDownloadObject> creator = new IDownloadTaskCreator<FileDownloadObject>() {
         @Override
@@ -179,6 +185,7 @@ public abstract class BaseFileDownloader implements IQiyiFileDownloader<FileDown
         }
         taskManager.removeTasksById(ids);
         tasks.removeAll(deleted);
+        lastRuns.keySet().removeAll(ids);
         listeners.forEach(listener -> listener.onDelete(deleted, 0));
         return true;
     }
@@ -283,7 +290,6 @@ public abstract class BaseFileDownloader implements IQiyiFileDownloader<FileDown
      */
     private class HttpTask extends BaseTaskExecutor<FileDownloadObject> {
         private volatile IFileDownload<FileDownloadObject> download;
-        private volatile Future<?> lastRun;
 
         HttpTask(FileDownloadObject bean) {
             super(bean);
@@ -294,8 +300,8 @@ public abstract class BaseFileDownloader implements IQiyiFileDownloader<FileDown
             final IFileDownload<FileDownloadObject> transfer = new FileDownloadProxy<>(context);
             transfer.setRunning(true);
             download = transfer;
-            final Future<?> previous = lastRun;
-            lastRun = DownloadThreadPools.EXECUTOR.submit(new Runnable() {
+            final Future<?> previous = lastRuns.get(getId());
+            lastRuns.put(getId(), DownloadThreadPools.EXECUTOR.submit(new Runnable() {
                 @Override
                 public void run() {
                     // A stopped run may still be writing its last bytes; this one goes on from
@@ -317,7 +323,7 @@ public abstract class BaseFileDownloader implements IQiyiFileDownloader<FileDown
                         endError(getBean().getErrorCode(), false);
                     }
                 }
-            });
+            }));
             return true;
         }
 
