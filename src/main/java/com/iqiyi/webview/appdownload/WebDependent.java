@@ -866,7 +866,7 @@ public class WebDependent {
 
         // A pause caused by losing Wi-Fi brings up the mobile-data dialog, posted 10 ms later on
         // the main looper.
-        if ("network_no_wifi_stop".equals(String.valueOf(bean.getPauseReason()))) {
+        if (bean.getPauseReason().equals("network_no_wifi_stop")) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override

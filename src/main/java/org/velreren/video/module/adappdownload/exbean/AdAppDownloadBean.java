@@ -12,7 +12,7 @@ public class AdAppDownloadBean implements Serializable {
     private String downloadUrl;
     private String packageName;
     private int status;
-    private int pauseReason;
+    private String pauseReason;
     private long totalSize;
     private long completeSize;
 
@@ -28,7 +28,7 @@ public class AdAppDownloadBean implements Serializable {
         return status;
     }
 
-    public int getPauseReason() {
+    public String getPauseReason() {
         return pauseReason;
     }
 
