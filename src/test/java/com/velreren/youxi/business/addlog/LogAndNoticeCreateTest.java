@@ -25,11 +25,8 @@ import com.velreren.youxi.business.chat.loginfo.LogInfoActivity;
 import com.velreren.youxi.business.export.ExportLogActivity;
 import com.velreren.youxi.business.main.notice.add.AddNoticeActivity;
 import com.velreren.youxi.business.main.notice.detail.NoticeDetailActivity;
-import com.velreren.youxi.common.bean.CommonBean;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
-import com.velreren.youxi.common.http.HttpClient2;
-import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.utils.ImageLoaderUtils2;
 import com.velreren.youxi.ui.activity.WebViewActivity;
@@ -44,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.velreren.net.NetTestSupport;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,8 +48,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import gateway.GatewayServer;
 
@@ -82,7 +76,7 @@ public class LogAndNoticeCreateTest {
         create.add("name", "Film A");
         create.add("jobId", "3");
         create.add("realName", "Ann");
-        projectId = JSON.parseObject(call(ApiUrls.URL_PROJECT_CREATE, create).getData())
+        projectId = JSON.parseObject(SignedInUser.post(ApiUrls.URL_PROJECT_CREATE, create))
                 .getJSONObject("project").getString("id");
     }
 
@@ -98,7 +92,7 @@ public class LogAndNoticeCreateTest {
         ((EditText) activity.findViewById(R.id.et_create_log_title)).setText("Day one");
         ((CommonTitleBar) activity.findViewById(R.id.tb_create_log)).getRightTextView().performClick();
 
-        await(activity::isFinishing);
+        SignedInUser.await(activity::isFinishing);
         List<TBSenceBean> saved = DBTbOperator.getInstance().select(TBSenceBean.class);
         assertEquals("Day one", saved.get(0).getName());
         assertEquals(Long.valueOf(projectId), saved.get(0).getProjectId());
@@ -106,7 +100,7 @@ public class LogAndNoticeCreateTest {
         LogInfoActivity info = Robolectric.buildActivity(LogInfoActivity.class, new Intent()
                 .putExtra("groupId", String.valueOf(saved.get(0).getSceneId())).putExtra("groupName", "Day one")).setup().get();
         GridView members = info.findViewById(R.id.gv_log_member);
-        await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
+        SignedInUser.await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
         assertEquals("Day one", ((TextView) info.findViewById(R.id.tv_log_name_value)).getText().toString());
     }
 
@@ -117,12 +111,12 @@ public class LogAndNoticeCreateTest {
         ((EditText) add.findViewById(R.id.et_create_notice_title)).setText("Call sheet");
         ((EditText) add.findViewById(R.id.et_notice_content)).setText("Crew call at six");
         ((CommonTitleBar) add.findViewById(R.id.tb_add_notice)).getRightTextView().performClick();
-        await(add::isFinishing);
+        SignedInUser.await(add::isFinishing);
 
         RequestParams2 ask = new RequestParams2();
         ask.add("uid", "1001");
         ask.add("projectId", projectId);
-        JSONObject byMonth = JSON.parseObject(call(ApiUrls.URL_NOTICE_LIST, ask).getData());
+        JSONObject byMonth = JSON.parseObject(SignedInUser.post(ApiUrls.URL_NOTICE_LIST, ask));
         JSONObject notice = byMonth.getJSONArray(byMonth.keySet().iterator().next()).getJSONObject(0);
         assertEquals("Crew call at six", notice.getString("description"));
 
@@ -130,7 +124,7 @@ public class LogAndNoticeCreateTest {
                 .putExtra("title", "Call sheet").putExtra("content", "Crew call at six")
                 .putExtra("msgId", notice.getString("messageId"))).setup().get();
         TextView read = detail.findViewById(R.id.tv_read);
-        await(() -> "已读 (1/1)".equals(read.getText().toString()));
+        SignedInUser.await(() -> "已读 (1/1)".equals(read.getText().toString()));
         assertEquals("Call sheet", ((TextView) detail.findViewById(R.id.tv_notice_detail_title)).getText().toString());
     }
 
@@ -145,16 +139,16 @@ public class LogAndNoticeCreateTest {
         add.findViewById(R.id.iv_notice_add).performClick();
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
-        await(() -> add.findViewById(R.id.iv_notice_delete).getVisibility() == View.VISIBLE);
+        SignedInUser.await(() -> add.findViewById(R.id.iv_notice_delete).getVisibility() == View.VISIBLE);
 
         ((EditText) add.findViewById(R.id.et_create_notice_title)).setText("Set photo");
         Thread.sleep(500);   // the screen takes a second tap within half a second for a double tap
         ((CommonTitleBar) add.findViewById(R.id.tb_add_notice)).getRightTextView().performClick();
-        await(add::isFinishing);
+        SignedInUser.await(add::isFinishing);
         RequestParams2 ask = new RequestParams2();
         ask.add("uid", "1001");
         ask.add("projectId", projectId);
-        JSONObject byMonth = JSON.parseObject(call(ApiUrls.URL_NOTICE_LIST, ask).getData());
+        JSONObject byMonth = JSON.parseObject(SignedInUser.post(ApiUrls.URL_NOTICE_LIST, ask));
         String image = byMonth.getJSONArray(byMonth.keySet().iterator().next()).getJSONObject(0).getString("image");
         try (InputStream in = new URL(image).openStream()) {
             assertArrayEquals(new byte[]{1, 2, 3, 4}, in.readAllBytes());
@@ -168,52 +162,25 @@ public class LogAndNoticeCreateTest {
         scene.add("projectId", projectId);
         scene.add("name", "Day three");
         scene.add("type", "2");
-        String sceneId = JSON.parseObject(call(ApiUrls.URL_SCENE_CREATE, scene).getData()).getJSONObject("record").getString("id");
+        String sceneId = JSON.parseObject(SignedInUser.post(ApiUrls.URL_SCENE_CREATE, scene)).getJSONObject("record").getString("id");
         RequestParams2 export = new RequestParams2();
         export.add("uid", "1001");
         export.add("sceneId", sceneId);
         export.add("filterType", "0");
-        call(ApiUrls.URL_SCENE_EXPORT, export);
+        SignedInUser.post(ApiUrls.URL_SCENE_EXPORT, export);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         ExportLogActivity activity = Robolectric.buildActivity(ExportLogActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_export_data);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        SignedInUser.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.performItemClick(list.getChildAt(0), 0, 0);
 
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        SignedInUser.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), viewer.getComponent().getClassName());
         String page = new String(Files.readAllBytes(Paths.get(viewer.getStringExtra("url").substring("file:///".length()))));
         assertTrue(page, page.contains("<h1>Day three</h1>"));
-    }
-
-    private static CommonBean call(String url, RequestParams2 params) {
-        AtomicReference<CommonBean> answer = new AtomicReference<>();
-        HttpClient2.getInstance().post2(url, params, new HttpResponseHandler<CommonBean>() {
-            @Override
-            public void onSuccess(CommonBean result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onFailure(int statusCode, String reason) {
-                answer.set(new CommonBean());
-            }
-        });
-        await(() -> answer.get() != null);
-        assertTrue(answer.get().isSuccessful());
-        return answer.get();
-    }
-
-    private static void await(BooleanSupplier done) {
-        try {
-            NetTestSupport.awaitMain(done);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

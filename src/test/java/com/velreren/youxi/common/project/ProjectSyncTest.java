@@ -1,27 +1,22 @@
 package com.velreren.youxi.common.project;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.app.base.BaseApp;
+import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.project.participate.ProjectUserListRequest;
 import com.velreren.youxi.business.project.participate.bean.ParticipateBean;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
-import com.velreren.youxi.common.bean.CommonBean;
 import com.velreren.youxi.common.db.AppTableOperation;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.AppProject;
-import com.velreren.youxi.common.http.HttpClient2;
-import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
@@ -40,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import gateway.GatewayServer;
 
@@ -87,18 +81,17 @@ public class ProjectSyncTest {
         create.add("uid", "7101");
         create.add("name", "Night shoot");
         create.add("jobId", "3");
-        CommonBean created = call(ApiUrls.URL_PROJECT_CREATE, create);
-        AppProject project = JSON.parseObject(created.getData()).getJSONObject("project").toJavaObject(AppProject.class);
+        AppProject project = JSON.parseObject(SignedInUser.post(ApiUrls.URL_PROJECT_CREATE, create)).getJSONObject("project").toJavaObject(AppProject.class);
 
         ProjectSwitcher.getInstance().reportCurrentProject(project);
         RequestParams2 ask = new RequestParams2();
         ask.add("uid", "7101");
-        await(() -> String.valueOf(project.getId()).equals(
-                JSON.parseObject(call(com.velreren.youxi.common.constants.ApiEndpoints.GET_CONFIG_URL, ask).getData())
+        SignedInUser.await(() -> String.valueOf(project.getId()).equals(
+                JSON.parseObject(SignedInUser.post(com.velreren.youxi.common.constants.ApiEndpoints.GET_CONFIG_URL, ask))
                         .getString("curProjectId")));
 
         ProjectSwitcher.getInstance().syncProjectConfig();
-        await(() -> String.valueOf(project.getId()).equals(ProjectServiceImpl.getInstance().getCurrentProjectId()));
+        SignedInUser.await(() -> String.valueOf(project.getId()).equals(ProjectServiceImpl.getInstance().getCurrentProjectId()));
         assertEquals(Long.valueOf(3), ProjectServiceImpl.getInstance().getCurrentProject().getJobId());
     }
 
@@ -108,7 +101,7 @@ public class ProjectSyncTest {
         create.add("uid", "7102");
         create.add("name", "Day shoot");
         create.add("jobId", "4");
-        String projectId = JSON.parseObject(call(ApiUrls.URL_PROJECT_CREATE, create).getData())
+        String projectId = JSON.parseObject(SignedInUser.post(ApiUrls.URL_PROJECT_CREATE, create))
                 .getJSONObject("project").getString("id");
         ActivityController<Host> host = Robolectric.buildActivity(Host.class);
         host.get().setTheme(R.style.AppTheme);
@@ -130,40 +123,10 @@ public class ProjectSyncTest {
             public void onCancel() {
             }
         }, host.get(), projectId, "4"));
-        await(() -> members.get() != null);
+        SignedInUser.await(() -> members.get() != null);
         assertEquals("7102", members.get().getData().getUserList().get(0).getUid());
     }
 
     public static class Host extends RxAppCompatActivity {
-    }
-
-    private static CommonBean call(String url, RequestParams2 params) {
-        AtomicReference<CommonBean> answer = new AtomicReference<>();
-        HttpClient2.getInstance().post2(url, params, new HttpResponseHandler<CommonBean>() {
-            @Override
-            public void onSuccess(CommonBean result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onFailure(int statusCode, String reason) {
-                answer.set(new CommonBean());
-            }
-        });
-        await(() -> answer.get() != null);
-        assertTrue(answer.get().isSuccessful());
-        return answer.get();
-    }
-
-    private static void await(Supplier<Boolean> done) {
-        for (int i = 0; i < 250 && !done.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.get());
     }
 }
