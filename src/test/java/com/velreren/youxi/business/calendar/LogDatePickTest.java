@@ -73,25 +73,30 @@ public class LogDatePickTest {
     }
 
     /** The cell of the given day of the month shown: rows of seven, from the Sunday on or before the 1st. */
-    private static View dayCell(MonthCalendar calendar, LocalDate day) {
+    public static View dayCell(MonthCalendar calendar, LocalDate day) {
         int index = day.withDayOfMonth(1).getDayOfWeek() % 7 + day.getDayOfMonth() - 1;
         ViewGroup weeks = (ViewGroup) calendar.getChildAt(1);
         return ((ViewGroup) weeks.getChildAt(index / 7)).getChildAt(index % 7);
     }
 
-    @Test
-    public void onlyADayWithLogsIsPicked() {
-        LocalDate logDay = new LocalDate().withDayOfMonth(10);
+    /** The "monthDateBean" extra of a month in which only day has entries, count of them. */
+    public static String monthDateBean(LocalDate day, int count) {
         TreeMap<String, Integer> days = new TreeMap<>();
-        days.put(logDay.toString(), 2);
+        days.put(day.toString(), count);
         DayCountBean month = new DayCountBean();
         month.setDayCounts(days);
         TreeMap<String, DayCountBean> months = new TreeMap<>();
-        months.put(logDay.toString().substring(0, 7), month);
+        months.put(day.toString().substring(0, 7), month);
         MonthsDataBean data = new MonthsDataBean();
         data.setMonthDateMap(months);
+        return new Gson().toJson(data);
+    }
+
+    @Test
+    public void onlyADayWithLogsIsPicked() {
+        LocalDate logDay = new LocalDate().withDayOfMonth(10);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectLogDayActivity.class)
-                .putExtra("monthDateBean", new Gson().toJson(data));
+                .putExtra("monthDateBean", monthDateBean(logDay, 2));
         SelectLogDayActivity activity = Robolectric.buildActivity(SelectLogDayActivity.class, intent).setup().get();
         MonthCalendar calendar = activity.findViewById(R.id.monthCalendar);
 

@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.Gson;
 import com.necer.calendar.MonthCalendar;
 import com.velreren.youxi.R;
+import com.velreren.youxi.business.calendar.LogDatePickTest;
 import com.velreren.youxi.business.dit.main.todo.add.date.SelectDateActivity;
 import com.velreren.youxi.business.plan.main.plan.date.SelectPlanDayActivity;
 import com.velreren.youxi.common.app.AppManager;
-import com.velreren.youxi.common.date.bean.DayCountBean;
-import com.velreren.youxi.common.date.bean.MonthsDataBean;
 import com.velreren.youxi.common.event.LocalDateEvent;
 import com.velreren.youxi.holder.StatusHolder;
 
@@ -39,7 +35,6 @@ import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeMap;
 
 /**
  * Plans and tasks: picking the day of a plan in the calendar.
@@ -73,35 +68,20 @@ public class PlanScreensTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** The cell of the given day of the month shown: rows of seven, from the Sunday on or before the 1st. */
-    private static View dayCell(MonthCalendar calendar, LocalDate day) {
-        int index = day.withDayOfMonth(1).getDayOfWeek() % 7 + day.getDayOfMonth() - 1;
-        ViewGroup weeks = (ViewGroup) calendar.getChildAt(1);
-        return ((ViewGroup) weeks.getChildAt(index / 7)).getChildAt(index % 7);
-    }
-
     @Test
     public void pickingADayThatHasPlansHandsItOutAndCloses() {
         LocalDate planDay = new LocalDate().withDayOfMonth(20);
-        TreeMap<String, Integer> days = new TreeMap<>();
-        days.put(planDay.toString(), 1);
-        DayCountBean month = new DayCountBean();
-        month.setDayCounts(days);
-        TreeMap<String, DayCountBean> months = new TreeMap<>();
-        months.put(planDay.toString().substring(0, 7), month);
-        MonthsDataBean data = new MonthsDataBean();
-        data.setMonthDateMap(months);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPlanDayActivity.class)
-                .putExtra("monthDateBean", new Gson().toJson(data));
+                .putExtra("monthDateBean", LogDatePickTest.monthDateBean(planDay, 1));
         SelectPlanDayActivity activity = Robolectric.buildActivity(SelectPlanDayActivity.class, intent).setup().get();
         MonthCalendar calendar = activity.findViewById(R.id.monthCalendar);
 
         // a day without plans keeps the screen open and hands nothing out
-        dayCell(calendar, planDay.plusDays(1)).performClick();
+        LogDatePickTest.dayCell(calendar, planDay.plusDays(1)).performClick();
         assertFalse(activity.isFinishing());
         assertTrue(pickedDays.isEmpty());
 
-        dayCell(calendar, planDay).performClick();
+        LogDatePickTest.dayCell(calendar, planDay).performClick();
         assertEquals(planDay.toString(), pickedDays.get(0));
         assertTrue(activity.isFinishing());
     }
@@ -114,7 +94,7 @@ public class PlanScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LocalDate lastDay = new LocalDate().dayOfMonth().withMaximumValue();
 
-        dayCell(activity.findViewById(R.id.monthCalendar), lastDay).performClick();
+        LogDatePickTest.dayCell(activity.findViewById(R.id.monthCalendar), lastDay).performClick();
         assertEquals(lastDay, pickedDates.get(0));
         assertTrue(activity.isFinishing());
     }
