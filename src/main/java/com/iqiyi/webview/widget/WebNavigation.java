@@ -103,7 +103,7 @@ public class WebNavigation extends FrameLayout implements IWebWidget {
         mTitleLabel.setTextColor(Color.WHITE);
         addView(mTitleLabel);
 
-        FrameLayout.LayoutParams titlelp = new FrameLayout.LayoutParams(DensityUtils.dpToPx(context, 215), DensityUtils.dpToPx(context, -1));
+        FrameLayout.LayoutParams titlelp = new FrameLayout.LayoutParams(DensityUtils.dpToPx(context, 215), FrameLayout.LayoutParams.MATCH_PARENT);
         titlelp.gravity = Gravity.CENTER;
         titlelp.setMargins(98, 0, 98, 0);
         mTitleLabel.setLayoutParams(titlelp);
