@@ -133,9 +133,9 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ItemViewHold
         void bind(ShareItem shareItem) {
             this.boundItem = shareItem;
 
-            // getIconRes is used as the title's string resource. A value of 0 leaves the title
-            // untouched, so a recycled holder keeps the previous text.
-            int nameId = boundItem.getIconRes();
+            // A title resource of 0 leaves the title untouched, so a recycled holder keeps the
+            // previous text.
+            int nameId = boundItem.getTitleRes();
             if (nameId != 0) {
                 title.setText(nameId);
             } else {
@@ -157,8 +157,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ItemViewHold
                     chatUserAvatar.setTag(url);
                     ImageLoader.clearImage(chatUserAvatar);
                 }
-                // getOrder supplies a drawable resource id.
-                chatAddButton.setImageResource(boundItem.getOrder());
+                chatAddButton.setImageResource(boundItem.getIconRes());
                 imageLayout.setBackgroundResource(R.drawable.share_item_chat_bg);
                 // Chatroom items use a 70dp image area inside a 72dp item. Other items use 48dp
                 // inside 50dp, or 56dp for "shortcut".
@@ -167,7 +166,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ItemViewHold
             } else {
                 chatLayout.setVisibility(View.GONE);
                 image.setVisibility(View.VISIBLE);
-                image.setImageResource(boundItem.getOrder());
+                image.setImageResource(boundItem.getIconRes());
                 imageLayout.setBackgroundResource(R.drawable.share_item_bg);
                 setLayoutWidth(imageLayout, 48);
                 int width = 50;

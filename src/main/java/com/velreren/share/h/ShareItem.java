@@ -6,25 +6,25 @@ package com.velreren.share.h;
 public class ShareItem {
     private String platform;
     /**
-     * Order is stored as given; this class neither sorts nor checks it.
+     * String resource of the platform's name, shown under its icon.
      */
-    private int order;
+    private int titleRes;
     private int iconRes;
     private boolean selected;
 
     /**
      * Items start unselected; use the four-argument constructor or setSelected to mark one.
      */
-    public ShareItem(String platform, int order, int iconRes) {
+    public ShareItem(String platform, int titleRes, int iconRes) {
         this.platform = platform;
-        this.order = order;
+        this.titleRes = titleRes;
         this.iconRes = iconRes;
         this.selected = false;
     }
 
-    public ShareItem(String platform, int order, int iconRes, boolean selected) {
+    public ShareItem(String platform, int titleRes, int iconRes, boolean selected) {
         this.platform = platform;
-        this.order = order;
+        this.titleRes = titleRes;
         this.iconRes = iconRes;
         this.selected = selected;
     }
@@ -33,8 +33,8 @@ public class ShareItem {
         return iconRes;
     }
 
-    public int getOrder() {
-        return order;
+    public int getTitleRes() {
+        return titleRes;
     }
 
     public String getPlatform() {
@@ -49,8 +49,8 @@ public class ShareItem {
         this.iconRes = iconRes;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setTitleRes(int titleRes) {
+        this.titleRes = titleRes;
     }
 
     public void setPlatform(String platform) {
