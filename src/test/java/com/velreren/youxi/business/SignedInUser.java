@@ -58,6 +58,10 @@ public final class SignedInUser {
         Application app = RuntimeEnvironment.getApplication();
         AppManager.getInstance().setContext(app);
         BaseApp.mContext = app;
+        // ARouter keeps the context of its first start in this JVM: start it again on this test's
+        ARouter.openDebug();
+        ARouter.init(app);
+        ARouter.getInstance().destroy();
         ARouter.init(app);
         AppManager.getInstance().setTableOpObservers(new ArrayList<>());
         User user = new User();
