@@ -32,9 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The reporter is started once, by the first test, as the app starts it. */
+/**
+ * The reporter is started once, by the first test, as the app starts it. Crash capture is set up
+ * once a process, and other tests' app starts set it up with the app's config, so these tests run
+ * in a sandbox (class loader) of their own: the reporter's package instrumented.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.qualafen.crashreporter")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CrashReporterTest {
     private static final TestServer server;

@@ -4,47 +4,55 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velreren.share.delegate.ShareDelegate;
+import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.main.MainActivity;
+import com.velreren.youxi.common.event.TokenEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.velreren.context.QyContext;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.share.bean.ShareParams;
-import org.velreren.video.module.GlobalModuleAutoRegister;
 
 /**
- * The share panel: asked for from a context that is no activity, ShareModule opens
- * SharePanelActivity, which shows the panel listing the platforms.
+ * The share panel, after the app's start: asked for from a context that is no activity,
+ * ShareModule opens SharePanelActivity, which shows the panel listing the platforms; the invite
+ * screen shares its card to WeChat through the panel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SharePanelActivityTest {
+
+    @Before
+    public void agreeToThePrivacyTerms() {
+        // as the consent screen does; the app's start then hands the share module its config
+        EventBus.getDefault().post(new TokenEvent(""));
+    }
 
     @After
     public void tearDown() {
         ShareDelegate.getInstance().init(null);
+        ShareBizHelper.setLastClickTime(0);   // the panel drops a second share within a second
+        SignedInUser.signOut();
     }
 
     @Test
     public void showSharePanelOpensThePanelActivityListingThePlatforms() {
         Application app = RuntimeEnvironment.getApplication();
-        // As at the app's start: the modules are registered and ShareHelper.initShareSdk hands
-        // the module a host config.
-        QyContext.bindContext(app);
-        GlobalModuleAutoRegister.registerModules(app, app.getPackageName());
-        ShareDelegate.getInstance().init(new ShareConfig.Builder().build());
         ShareModule.showSharePanel(app, new ShareParams.Builder()
                 .title("Title").description("Text").url("https://example.com/a").shareType("text").build());
 
@@ -56,5 +64,30 @@ public class SharePanelActivityTest {
         assertTrue(panel.isShowing());
         RecyclerView platforms = panel.findViewById(R.id.rv_default_share);
         assertTrue(platforms.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theInviteScreenSharesToWeChatThroughThePanel() throws Exception {
+        SignedInUser.signInWithGateway();
+        SignedInUser.createProjectOnGateway("Night shoot");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.velreren.youxi.R.id.rl_main_add).performClick();
+        main.getWindow().getDecorView().findViewById(com.velreren.youxi.R.id.rl_dit_main_pop_invite_people).performClick();
+        Intent invite = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(invite.getComponent().getClassName()).asSubclass(Activity.class), invite).setup().get();
+        TextView code = screen.findViewById(com.velreren.youxi.R.id.tv_invite_code);
+        SignedInUser.await(() -> code.getText().length() == 6);   // the card's data has come
+        screen.findViewById(com.velreren.youxi.R.id.rl_qrcode_share_to_weixin).performClick();
+
+        RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.rv_default_share);
+        platforms.measure(0, 0);
+        platforms.layout(0, 0, 720, 300);
+        TextView wechat = platforms.getChildAt(0).findViewById(R.id.share_item_text);
+        assertEquals("微信好友", wechat.getText().toString());
+        platforms.getChildAt(0).performClick();
+        // no WeChat app here: the SDK refuses, and the invite screen tells the result
+        SignedInUser.await(() -> ShadowToast.getLatestToast() != null);
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(com.velreren.youxi.R.id.toast_text);
+        assertEquals("分享结果：failedwechat", told.getText().toString());
     }
 }

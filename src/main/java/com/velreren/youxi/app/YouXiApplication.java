@@ -76,6 +76,7 @@ import org.velreren.android.pingback.PingbackBootstrap;
 import org.velreren.basecore.db.EndFakeTable;
 import org.velreren.context.QyContext;
 import org.velreren.context.monitor.AppStatusMonitor;
+import org.velreren.video.module.v2.MMInitializer;
 
 /**
  * Application入口，数据初始化
@@ -122,6 +123,8 @@ public class YouXiApplication extends BaseApp {
 		// rethrown.
 		try {
 			ModuleInitManager.getInstance().initAhead(this);
+			// The module manager, with the modules the libraries ask it for (share, passport, ...).
+			new MMInitializer.Builder().context(this).autoRegister(true).build().init();
 			initApplicationManager(this);
 			AppStatus.getInstance().setStatus(2);
 			initImageLoader(this);

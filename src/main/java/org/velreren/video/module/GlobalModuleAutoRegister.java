@@ -26,6 +26,7 @@ public final class GlobalModuleAutoRegister {
     private static final String[][] MODULES = {
             {"share", "com.velreren.share.ShareModule", "true"},
             {"passport", "com.iqiyi.passportsdk.PassportModule", "false"},
+            {"qy_dlan_module", "org.velreren.video.dlanmodule.DlanModule", "false"},
     };
 
     private GlobalModuleAutoRegister() {

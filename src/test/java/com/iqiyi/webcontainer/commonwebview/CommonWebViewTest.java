@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -21,14 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
+import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.cons.JsBridgeActions;
 import com.iqiyi.webcontainer.dependent.WebDelegateRegistry;
+import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.webview.QYWebviewCoreBridgerAgent;
 import com.iqiyi.webview.qos.PhaseEnum;
 import com.iqiyi.webview.qos.QosSession;
 import com.iqiyi.webview.webcore.MessageHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.switcher.SwitchCenter;
+import com.velreren.youxi.common.event.TokenEvent;
 
 import host.cache.data.model.HostCacheEntry;
 
@@ -39,6 +42,7 @@ import java.util.HashMap;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,39 +50,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.widget.commonwebview.offline.OverallResLoader;
-import org.velreren.context.QyContext;
-import org.velreren.video.dlanmodule.DlanExBean;
-import org.velreren.video.module.GlobalModuleAutoRegister;
-import org.velreren.video.module.icommunication.BaseCommunication;
-import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.net.NetTestSupport;
 
 /**
- * The common web view as the app opens it: the URL given in its Intent is loaded in the panel's
- * web view, under the container's title bar and progress bar.
+ * The common web view as the app opens it, after the app's start: the URL given in its Intent is
+ * loaded in the panel's web view, under the container's title bar and progress bar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommonWebViewTest {
 
     @Before
-    public void startTheAppsWebParts() {
-        // what the app's start does for the web container
-        QyContext.bindContext(RuntimeEnvironment.getApplication());
-        GlobalModuleAutoRegister.registerModules(RuntimeEnvironment.getApplication(), "com.velreren.youxi");
-        CommonWebViewHelper.getInstance().init();
-        // the cast (DLNA) module is a plug-in that the app does not carry; its screens only tell it
-        // when they show
-        ModuleManager.getInstance().registerModule("qy_dlan_module", new BaseCommunication<DlanExBean>() {
-            @Override
-            public String getModuleName() {
-                return "qy_dlan_module";
-            }
-        });
+    public void agreeToThePrivacyTerms() {
+        // as the consent screen does; the app's start then sets the web container up
+        EventBus.getDefault().post(new TokenEvent(""));
     }
 
     @Test
@@ -249,5 +237,30 @@ public class CommonWebViewTest {
         } finally {
             QYWebviewCoreBridgerAgent.getInstance().unregister(closePage);
         }
+    }
+
+    @Test
+    public void theInteractiveContainerShowsItsPagesTitleAndAnswersItsBridge() throws Exception {
+        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder()
+                .setLoadUrl("http://127.0.0.1:1/call-sheet.html").build();
+        conf.allowAllPluginCalls = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QYWebContainer.class)
+                .putExtra(QYWebContainer.NAVIGATION_EXTRA_KEY, (Parcelable) conf);
+        QYWebContainer screen = Robolectric.buildActivity(QYWebContainer.class, intent).setup().get();
+        WebView webView = screen.getCorePanel().getWebview();
+        assertEquals("https://127.0.0.1:1/call-sheet.html", shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Call sheet");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Call sheet", screen.getNavigation().getTitleText());
+        assertTrue(screen.getNavigation().mTitleLabel.getHeight() > 0);
+
+        MessageHandler page = (MessageHandler) shadowOf(webView).getJavascriptInterface("__$$$_qy_native_bridge_");
+        page.postMessage("{\"callbackId\":\"a1\",\"pluginId\":\"App\",\"methodName\":\"getAppInfo\",\"options\":{}}");
+        NetTestSupport.awaitMain(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+        String prefix = "window.QYJSBridge && window.QYJSBridge.fromNative(\"a1\",";
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        JSONObject answer = new JSONObject(js.substring(prefix.length(), js.length() - 2));
+        assertEquals("1.0", answer.getJSONObject("data").getString("version"));
     }
 }

@@ -77,7 +77,8 @@ public class ModuleManagerTest {
 
     @Test
     public void moduleRegisteredAfterInitIsFoundByNameAndAnswersItsExBeans() {
-        new MMInitializer.Builder().context(app).processName(app.getPackageName()).build().init();
+        // as the app's start does (once a process: later starts in this JVM find the modules)
+        new MMInitializer.Builder().context(app).processName(app.getPackageName()).autoRegister(true).build().init();
         ModuleManager.registerModule("pay", new PayModule());
 
         PayExBean query = PayExBean.obtain(133);
