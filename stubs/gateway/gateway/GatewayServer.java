@@ -7,10 +7,12 @@
  * phone that asked for one, and a WeChat code stands for the WeChat account itself.
  * Chat messages go over MQTT: when the broker runs (MqttBroker), the gateway subscribes to the
  * logs' topics and keeps each message, numbered per log, for history, unread counts, statistics
- * and exports; exports are files it serves itself under /files/. It also stands in for the file
- * service (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain
- * stand-in that gives any client a token) and its large uploads in blocks: a file uploaded is kept
- * and served under /files/.
+ * and exports, and pushes it back to the log's topic stamped with its log, index and id, as the
+ * IM server pushes it to the log's members (and a member's joining, transType 106, likewise);
+ * exports are files it serves itself under /files/. It also stands in for the file service
+ * (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain stand-in
+ * that gives any client a token) and its large uploads in blocks: a file uploaded is kept and
+ * served under /files/.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
  * youxi.analysis.url), and the voice SDK's upload setting (valrovia.upload.url); it must run before
  * the app's ApiUrls classes load.
@@ -23,7 +25,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -96,6 +98,7 @@ public final class GatewayServer {
     private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
     private final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();      // shoot sheets by id
     private String host;
+    private MqttAsyncClient mqtt;                                                       // the broker, once listen() runs
     private final List<JsonElement> pingbacks = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
 
@@ -139,37 +142,49 @@ public final class GatewayServer {
         return host + API;
     }
 
-    /** Keeps the chat messages that the app publishes to the logs' topics (/group/scene id) on the broker. */
+    /**
+     * Keeps the chat messages that the app publishes to the logs' topics (/group/scene id) on the
+     * broker, and pushes each kept message back to its log's topic as the IM server does, stamped
+     * with its log (groupId), index, id and sender.
+     */
     static synchronized void listen(String broker) throws IOException {
         if (running == null) {
             return;
         }
         GatewayServer gateway = running;
         try {
-            MqttClient client = new MqttClient(broker, "gateway-" + UUID.randomUUID(), new MemoryPersistence());
+            MqttAsyncClient client = new MqttAsyncClient(broker, "gateway-" + UUID.randomUUID(), new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             options.setAutomaticReconnect(true);
-            client.connect(options);
-            client.subscribe("/group/#", (topic, message) ->
-                    gateway.record(topic.substring(7), new String(message.getPayload(), StandardCharsets.UTF_8)));
+            client.connect(options).waitForCompletion();
+            gateway.mqtt = client;
+            client.subscribe("/group/#", 1, (topic, message) -> gateway.push(topic.substring(7),
+                    gateway.record(topic.substring(7), new String(message.getPayload(), StandardCharsets.UTF_8)))).waitForCompletion();
         } catch (MqttException e) {
             throw new IOException(e);
         }
     }
 
-    /** A message, numbered in its log and stamped with an id, once: a resend of a kept clientMsgId is dropped. */
+    /**
+     * A message, numbered in its log and stamped with an id, once: a resend of a kept clientMsgId
+     * is dropped, and so is the gateway's own push (it names its groupId). Returns the kept message,
+     * or null when dropped.
+     */
     @SuppressWarnings("unchecked")
-    private synchronized void record(String sceneId, String payload) {
+    private synchronized Map<String, Object> record(String sceneId, String payload) {
         Map<String, Object> message;
         try {
             message = GSON.fromJson(payload, LinkedHashMap.class);
         } catch (RuntimeException notJson) {   // kept out; an exception here would end the subscription
-            return;
+            return null;
+        }
+        if (message.containsKey("groupId")) {
+            return null;
         }
         List<Map<String, Object>> log = chat.computeIfAbsent(sceneId, k -> new ArrayList<>());
         for (Map<String, Object> kept : log) {
             if (message.get("clientMsgId") != null && message.get("clientMsgId").equals(kept.get("clientMsgId"))) {
-                return;
+                return null;
             }
         }
         Map<String, Object> user = users.getOrDefault((String) message.get("fromId"), map());
@@ -181,7 +196,19 @@ public final class GatewayServer {
         message.put("nickName", user.get("nickname"));
         message.put("realName", user.get("realName"));
         message.put("headImg", user.get("headImg"));
+        message.put("groupId", sceneId);
         log.add(message);
+        return message;
+    }
+
+    /** Publishes a message to a log's topic as the IM server pushes it, while the broker runs; null is not sent. */
+    private void push(Object sceneId, Map<String, Object> message) {
+        try {
+            if (mqtt != null && message != null) {
+                mqtt.publish("/group/" + sceneId, GSON.toJson(message).getBytes(StandardCharsets.UTF_8), 1, false);
+            }
+        } catch (MqttException notSent) {   // kept all the same; an exception in the listener would end the subscription
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -1075,8 +1102,10 @@ public final class GatewayServer {
             }
         }
         Map<String, Object> user = users.getOrDefault(uid, map());
-        joined.add(map("uid", uid, "nickName", user.get("nickname"), "realName", user.get("realName"),
-                "headImg", user.get("headImg"), "joinTime", now()));
+        Map<String, Object> member = map("uid", uid, "nickName", user.get("nickname"), "realName", user.get("realName"),
+                "headImg", user.get("headImg"), "joinTime", now());
+        joined.add(member);
+        push(scene.get("id"), map("transType", 106, "groupId", String.valueOf(scene.get("id")), "content", map("user", member)));   // member joined
     }
 
     private void addMember(String projectId, String uid, String jobId, String realName) {

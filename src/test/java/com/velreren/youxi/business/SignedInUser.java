@@ -33,6 +33,11 @@ import org.velreren.net.NetTestSupport;
 
 import gateway.GatewayServer;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /** The screens' tests start signed in as user 1001 (phone 13912345678) with the app's tables made and ARouter set up, as the app's start leaves them. */
 public final class SignedInUser {
 
@@ -78,6 +83,27 @@ public final class SignedInUser {
         project.setCreateUid(creatorUid);
         ProjectServiceImpl.getInstance().saveProjectAndCurProject(project);
         return ProjectServiceImpl.getInstance().getCurrentProject();
+    }
+
+    /** Signs a member up at the gateway stand-in (started) as its SMS sign-in does, the number being the nickname, and returns the member's uid. */
+    public static String signUp(String phone) {
+        String verify = JSON.parseObject(uac("verifyCenter/initToken")).getJSONObject("data").getString("token");
+        uac("codes/sms", "verifyCenterToken", verify, "phoneNo", phone);
+        String token = JSON.parseObject(uac("login/mobile", "phoneNo", phone, "smsCode", "1234")).getString("access_token");
+        return JSON.parseObject(uac("resource/users/current", "access_token", token)).getJSONObject("data").getString("id");
+    }
+
+    private static String uac(String endpoint, String... namesAndValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            form.add(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(com.velreren.youxi.common.constants.ApiUrls.uacUrl + endpoint).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void signOut() {

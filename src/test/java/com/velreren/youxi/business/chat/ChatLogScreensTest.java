@@ -8,13 +8,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.R;
+import com.velreren.youxi.api.ApiUrls;
+import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.addlog.AddLogActivity;
+import com.velreren.youxi.business.chat.activity.ExportByWriterActivity;
 import com.velreren.youxi.business.chat.activity.MultiLogPopMenuActivity;
 import com.velreren.youxi.business.chat.adapter.SessionAdapter;
+import com.velreren.youxi.business.chat.cue.remind.RemindGroupActivity;
+import com.velreren.youxi.business.chat.model.ChatMessageHelper;
 import com.velreren.youxi.business.chat.model.ImMessageDispatcher;
 import com.velreren.youxi.business.chat.mqtt.MqttManager;
 import com.velreren.youxi.business.chat.ui.ClickResult;
@@ -29,10 +38,16 @@ import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
+import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.utils.DeviceStore;
+import com.velreren.youxi.ui.customui.BGABadgeView;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +58,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
  * the page lists the project's logs; a text is sent over MQTT and shown sent; an unsent text is kept
  * as the log's draft; a log's messages come from the server when none are kept here; search finds
  * the logs whose name holds the words, and a log's messages the words; the export menu keeps the
- * chosen export. Parked until MainActivity, LogFragment and SessionActivity join the build (with
+ * chosen export. With a second member, Bob, writing from his phone: his message shows in the open
+ * chat; once he joins, the remind and export-by-writer lists hold him; what he wrote while Ann's
+ * phone was offline shows as unread on her log page, whose row names both members. Parked until MainActivity, LogFragment and SessionActivity join the build (with
  * app-core's YouXiApplication, through tryin.py ALL); seen passing with those in place.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +103,7 @@ public class ChatLogScreensTest {
         }
         LoginManager.setsUser(null);
         AppConfig.imei = "";
+        AppManager.getInstance().activityStack.clear();   // a new start has none; a chat left open would close with the next
     }
 
     private static void idle(int rounds) throws InterruptedException {
@@ -231,5 +251,119 @@ public class ChatLogScreensTest {
 
         RecyclerView found = laidOut(activity.findViewById(R.id.searchRecyclerMessage));
         assertEquals(3, found.getAdapter().getItemCount());
+    }
+
+    /** Ann and Bob sign up at the gateway; Ann signs in here with her project and the chat connected; returns Bob's uid. */
+    private static String annAndBob() throws Exception {
+        String ann = SignedInUser.signUp("13900000001");
+        String bob = SignedInUser.signUp("13900000002");
+        SignedInUser.signIn(ann);
+        SignedInUser.createProjectOnGateway("Film B");
+        ChatMessageHelper.getInstance().registerMessageHandlers();
+        ImMessageDispatcher.getInstance().startMqttListening();
+        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
+            idle(1);
+        }
+        return bob;
+    }
+
+    /** Ann makes an unlocked log on the new-log screen and returns its id. */
+    private static String newLog(String name) {
+        AddLogActivity add = Robolectric.buildActivity(AddLogActivity.class, new Intent()
+                .putExtra("projectId", ProjectServiceImpl.getInstance().getCurrentProjectId())).setup().get();
+        ((EditText) add.findViewById(R.id.et_create_log_title)).setText(name);
+        Switch lock = add.findViewById(R.id.sh_encrypt);
+        lock.setChecked(true);
+        lock.setChecked(false);
+        ((CommonTitleBar) add.findViewById(R.id.tb_create_log)).getRightTextView().performClick();
+        SignedInUser.await(add::isFinishing);
+        return String.valueOf(DBTbOperator.getInstance().select(TBSenceBean.class).get(0).getSceneId());
+    }
+
+
+    /** Bob joins the log and writes in it from his phone. */
+    private static void bobSays(String bob, String log, String text) throws Exception {
+        RequestParams2 join = new RequestParams2();
+        join.add("uid", bob);
+        join.add("sceneId", log);
+        SignedInUser.post(ApiUrls.URL_SCENE_JOIN, join);
+        MqttClient phone = new MqttClient(System.getProperty("youxi.mqtt.server"), "phone-" + bob, new MemoryPersistence());
+        phone.connect();
+        phone.publish("/group/" + log, JSON.toJSONString(Map.of("content", text, "contentType", "1", "clientMsgId", text, "fromId", bob,
+                "transType", "1")).getBytes(StandardCharsets.UTF_8), 1, false);
+        phone.disconnect();
+        idle(40);
+    }
+
+    /** Ann's chat of her new log, open while Bob joins it and writes in it. */
+    private static SessionActivity chatWhereBobSays(String name, String text) throws Exception {
+        String bob = annAndBob();
+        String log = newLog(name);
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SessionActivity.class).putExtra("groupId", log).putExtra("projectId", ProjectServiceImpl.getInstance().getCurrentProjectId()))
+                .setup().get();
+        idle(40);
+        bobSays(bob, log, text);
+        return chat;
+    }
+
+    @Test
+    public void aMessageAnotherMemberSendsShowsInTheOpenChat() throws Exception {
+        SessionActivity chat = chatWhereBobSays("Day 6 shoot", "Camera B ready");
+
+        List<Message> shown = ((SessionAdapter) laidOut(chat.findViewById(R.id.rvMsg)).getAdapter()).getData();
+        assertEquals("Camera B ready", ((TextMessage) shown.get(shown.size() - 1).getContent()).getContent());
+    }
+
+    @Test
+    public void theRemindAndWriterListsHoldAMemberWhoJoinedTheOpenChat() throws Exception {
+        SessionActivity chat = chatWhereBobSays("Day 7 shoot", "Lens change at ten");
+
+        chat.findViewById(R.id.ivCue).performClick();
+        RemindGroupActivity remind = Robolectric.buildActivity(RemindGroupActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        ListView others = remind.findViewById(R.id.lv_group_member);
+        assertEquals(1, others.getAdapter().getCount());
+        assertEquals("13900000002", ((TextView) others.getAdapter().getView(0, null, others).findViewById(R.id.tv_name)).getText().toString());
+        ExportByWriterActivity writers = Robolectric.buildActivity(ExportByWriterActivity.class,
+                new Intent().putExtra("groupId", chat.getIntent().getStringExtra("groupId"))).setup().get();
+        assertEquals(2, writers.peopleList.getAdapter().getCount());
+    }
+
+    /** Bob joins Ann's new log and writes in it while Ann's phone is offline; Ann comes back online on the log page. */
+    private static MainActivity logPageAfterBobWroteWhileAway(String name) throws Exception {
+        String bob = annAndBob();
+        String log = newLog(name);
+        MqttManager.getInstance().disconnect();
+        bobSays(bob, log, "Rain at four");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImMessageDispatcher.getInstance().startMqttListening();
+        idle(40);
+        return main;
+    }
+
+    @Test
+    public void unreadCountsFromTheServerShowOnTheLogPage() throws Exception {
+        MainActivity main = logPageAfterBobWroteWhileAway("Day 8 shoot");
+
+        BGABadgeView unread = laidOut(main.findViewById(R.id.rv_log)).getChildAt(0).findViewById(R.id.bv_log_list_unread);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("1", unread.getBadgeViewHelper().getBadgeText());
+    }
+
+    @Test
+    public void aLogRowNamesItsMembersAndShowsTheLastMessage() throws Exception {
+        MainActivity main = logPageAfterBobWroteWhileAway("Day 9 shoot");
+        laidOut(main.findViewById(R.id.rv_log)).getChildAt(0).findViewById(R.id.rl_whole_log).performClick();
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(40);
+        chat.finish();
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(20);
+        View row = laidOut(again.findViewById(R.id.rv_log)).getChildAt(0);
+        String members = ((TextView) row.findViewById(R.id.log_member)).getText().toString();
+        assertTrue(members, members.contains("13900000002") && !members.contains("null"));
+        assertEquals("Rain at four", ((TextView) row.findViewById(R.id.tv_log_content)).getText().toString());
     }
 }

@@ -135,6 +135,8 @@ public class GroupRelationModel {
                 userBean.setUserId(uid);
                 userBean.setJoinCreate(user.getJoinTime());
                 userBean.setHeadImg(user.getHeadImg());
+                userBean.setUserName(user.getNickName());
+                userBean.setRealName(user.getRealName());
                 DBTbOperator.getInstance().saveOrUpdate(userBean);
             }
             // Profiles are refreshed for every member with a uid, including users who already had

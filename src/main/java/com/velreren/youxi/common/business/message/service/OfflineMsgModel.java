@@ -39,6 +39,10 @@ public class OfflineMsgModel {
         void onFreshUnreadMsgCount(HashMap<String, SceneUnreadItem> groupUnreadInfoBeanHashMap);
     }
 
+    /**
+     * Fetches the page given, counted from 0 as the callers start (the server counts its pages
+     * from 1).
+     */
     public void fetchCurrentProject(final int page) {
         String projectId = ProjectServiceImpl.getInstance().getCurrentProjectId();
         if (CommonUtils.isNullOrEmpty(projectId)) {
@@ -46,7 +50,7 @@ public class OfflineMsgModel {
         }
         RequestParams2 params = new RequestParams2();
         params.add("projectId", projectId);
-        params.addInt("page", page);
+        params.addInt("page", page + 1);
         params.addInt("pageSize", PAGE_SIZE);
         HttpClient2.getInstance().post2(ApiUrls.URL_MESSAGE_UNREAD, params, new HttpResponseHandler<CommonBean>() {
             @Override
