@@ -1,8 +1,13 @@
 package com.velreren.youxi.business.main;
 
+import android.widget.TextView;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.main.log.LogFragment;
+import com.velreren.youxi.business.main.notice.IUpdateNoticeNumListener;
+import com.velreren.youxi.business.main.notice.NoticeDao;
+import com.velreren.youxi.business.main.notice.NoticeFragment;
 import com.velreren.youxi.common.base.BaseFragment;
 import com.velreren.youxi.common.base.BaseMainActivity;
 import com.velreren.youxi.common.base.BasePresenter;
@@ -14,11 +19,12 @@ import java.util.List;
 
 /**
  * The launcher, and the main page of a project whose job has no page of its own ("/app/Main"):
- * the project's work log.
+ * the project's work log and its notices, one page each, switched by the two tabs at the bottom;
+ * the notices tab shows how many notices are unread.
  */
 @Route(path = "/app/Main")
-public class MainActivity extends BaseMainActivity<Object, BasePresenter<Object>> {
-    private final List<BaseFragment> mFragmentList = new ArrayList<>(1);
+public class MainActivity extends BaseMainActivity<Object, BasePresenter<Object>> implements IUpdateNoticeNumListener {
+    private final List<BaseFragment> mFragmentList = new ArrayList<>(2);
 
     @Override
     protected int provideContentViewId() {
@@ -33,9 +39,25 @@ public class MainActivity extends BaseMainActivity<Object, BasePresenter<Object>
     @Override
     public void initFragment() {
         CustomViewPager pager = findViewById(R.id.vpContent);
+        NoticeFragment noticeFragment = new NoticeFragment();
+        noticeFragment.setUpdateNoticeNumListener(this);
         mFragmentList.add(new LogFragment());
+        mFragmentList.add(noticeFragment);
         mCommonPageAdapter = new DynamicFragmentPagerAdapter(getSupportFragmentManager(), mFragmentList);
         pager.setAdapter(mCommonPageAdapter);
+    }
+
+    @Override
+    public void initListener() {
+        CustomViewPager pager = findViewById(R.id.vpContent);
+        findViewById(R.id.tv_main_log).setOnClickListener(v -> pager.setCurrentItem(0, false));
+        findViewById(R.id.tv_main_notice).setOnClickListener(v -> pager.setCurrentItem(1, false));
+    }
+
+    @Override
+    public void loadNoticeNum() {
+        int unread = new NoticeDao().countUnreadByProject(mProjectId);
+        ((TextView) findViewById(R.id.tv_main_notice)).setText(unread > 0 ? "公告 " + unread : "公告");
     }
 
     @Override

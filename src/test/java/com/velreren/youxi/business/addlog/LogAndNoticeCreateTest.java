@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +27,7 @@ import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.chat.loginfo.LogInfoActivity;
 import com.velreren.youxi.business.export.ExportLogActivity;
+import com.velreren.youxi.business.main.MainActivity;
 import com.velreren.youxi.business.main.notice.add.AddNoticeActivity;
 import com.velreren.youxi.business.main.notice.detail.NoticeDetailActivity;
 import com.velreren.youxi.common.db.DBTbOperator;
@@ -47,6 +52,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import gateway.GatewayServer;
@@ -55,7 +61,8 @@ import gateway.GatewayServer;
  * A project member writes to the gateway stand-in: a new log sheet is created and kept as a log
  * group here, and its info screen lists its members; a notice is sent to the project and its
  * detail counts who has read it; a notice's picture is uploaded to the file service stand-in and
- * sent with it; a log's export is listed, downloaded and opened in the viewer.
+ * sent with it; a log's export is listed, downloaded and opened in the viewer; the launcher's
+ * notices page makes a notice and, pulled down, lists it and opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -182,5 +189,33 @@ public class LogAndNoticeCreateTest {
         assertEquals(WebViewActivity.class.getName(), viewer.getComponent().getClassName());
         String page = new String(Files.readAllBytes(Paths.get(viewer.getStringExtra("url").substring("file:///".length()))));
         assertTrue(page, page.contains("<h1>Day three</h1>"));
+    }
+
+    @Test
+    public void theLaunchersNoticesPageMakesANoticeAndListsIt() {
+        SignedInUser.createProjectOnGateway("Film B");
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        main.findViewById(R.id.tv_main_notice).performClick();
+        main.findViewById(R.id.iv_add_notice).performClick();
+        AddNoticeActivity add = Robolectric.buildActivity(AddNoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.et_create_notice_title)).setText("Wrap party");
+        ((CommonTitleBar) add.findViewById(R.id.tb_add_notice)).getRightTextView().performClick();
+        SignedInUser.await(add::isFinishing);
+
+        View pulled = main.findViewById(R.id.rl_refresh_notice);
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            pulled.dispatchTouchEvent(MotionEvent.obtain(0, 0, at[0], 100, at[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView list = main.findViewById(R.id.rv_notice);
+        SignedInUser.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.rl_whole_notice).performClick();
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Wrap party", ((TextView) detail.findViewById(R.id.tv_notice_detail_title)).getText().toString());
     }
 }
