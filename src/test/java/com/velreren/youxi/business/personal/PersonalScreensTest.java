@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.main.MainActivity;
 import com.velreren.youxi.business.personal.logoff.AccountLogOffActivity;
 import com.velreren.youxi.business.personal.logoff.result.AccountLogOffResultActivity;
 import com.velreren.youxi.business.personal.safe.SafeCenterActivity;
@@ -22,12 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Personal centre: account log-off and the screens around the signed-in user.
+ * Personal centre, opened from the main page's drawer: account log-off and the screens around the
+ * signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,5 +79,21 @@ public class PersonalScreensTest {
     public void theSafeCentreOpensTheLogOffPage() {
         SafeCenterActivity activity = Robolectric.buildActivity(SafeCenterActivity.class).setup().get();
         assertEquals(AccountLogOffActivity.class.getName(), opened(activity, R.id.rl_account_log_off));
+    }
+
+    @Test
+    public void theMainPagesDrawerOpensThePersonalCentre() {
+        SignedInUser.makeCurrent(1001L);
+        ARouter.openDebug();   // ARouter keeps the context of its first start in this JVM: start it on this test's
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        main.findViewById(R.id.rl_tb_left).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ArrayList<View> rows = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(rows, "个人中心", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        assertEquals(PersonalCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
