@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
-import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.base.BaseActivity;
 import com.velreren.youxi.common.base.BasePresenter;
 import com.velreren.youxi.common.db.bean.AppProject;
@@ -34,7 +33,6 @@ public final class CrewMember {
     /** Signs the user in as the app's start leaves it and makes the project, on the server beforehand, current. */
     public static AppProject withProject(String uid, String projectName, long jobId) throws Exception {
         SignedInUser.signIn(uid);
-        AppManager.getInstance().getDbHelper().notifyCreateTables();
         HttpURLConnection create = (HttpURLConnection) new URL(ApiUrls.URL_PROJECT_CREATE).openConnection();
         create.setDoOutput(true);
         create.getOutputStream().write(("uid=" + uid + "&name=" + projectName + "&jobId=" + jobId).getBytes(StandardCharsets.UTF_8));

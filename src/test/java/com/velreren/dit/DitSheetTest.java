@@ -2,13 +2,17 @@ package com.velreren.dit;
 
 import static com.velreren.dit.CrewMember.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velreren.dit.card.rev.CardRevListActivity;
 import com.velreren.dit.main.dit.DitFragment;
 import com.velreren.dit.main.dit.card.CreateCardActivity;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -47,5 +51,11 @@ public class DitSheetTest {
         // the sheet-made event brings the dit home's list up to date
         await(() -> sheets.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, host.findViewById(R.id.rl_no_dit_tips).getVisibility());
+
+        // the sheet's card counts open its receipt list, titled with the shoot day
+        sheets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_dit_main_num_info_line).performClick();
+        CardRevListActivity receipts = Robolectric.buildActivity(CardRevListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView title = receipts.findViewById(R.id.tv_card_rev_list_title);
+        assertTrue(title.getText().toString(), title.getText().toString().endsWith("日收卡单"));
     }
 }

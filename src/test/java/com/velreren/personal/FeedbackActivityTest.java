@@ -5,16 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.velreren.personal.feedback.Personal_FeedbackActivity;
 import com.velreren.personal.nfeedback.FeedbackActivity;
-import com.velreren.youxi.app.base.BaseApp;
-import com.velreren.youxi.common.app.AppManager;
+import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.personal.PersonalCenterActivity;
 import com.velreren.youxi.common.login.CurrentUserId;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,7 @@ import java.util.function.Supplier;
 
 import gateway.GatewayServer;
 
-/** The data-binding feedback screen sends what the user typed to the gateway and closes. */
+/** The data-binding feedback screen, from the personal centre, sends what the signed-in member typed to the gateway and closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedbackActivityTest {
@@ -39,15 +41,25 @@ public class FeedbackActivityTest {
         GatewayServer.start();
     }
 
-    private static void signedIn() {
-        AppManager.getInstance().setContext(RuntimeEnvironment.getApplication());
-        BaseApp.mContext = RuntimeEnvironment.getApplication();
-        CurrentUserId.getInstance().setUserId("7101");
+    @After
+    public void tearDown() {
+        SignedInUser.signOut();
     }
 
+    /** Signs 7101 in as in a new process, where nothing has filled the current user id yet. */
+    private static void signedIn() {
+        CurrentUserId.getInstance().setUserId(null);
+        SignedInUser.signIn("7101");
+    }
+
+    /** The feedback screen, as the personal centre's feedback row opens it. */
     private FeedbackActivity open() {
         signedIn();
-        return Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        PersonalCenterActivity personal = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        personal.findViewById(com.velreren.youxi.R.id.rl_feedback).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
     }
 
     @Test

@@ -68,6 +68,7 @@ public final class SignedInUser {
         LoginManager.initUser(user);
         AppManager.getInstance().initDbHelper();
         new AppTableOperation().init();
+        AppManager.getInstance().getDbHelper().notifyCreateTables();
     }
 
     /** Saves project 7, "Night shoot", made by creatorUid, as the current project and returns it. */

@@ -208,11 +208,8 @@ public class LoginManager {
     public static String getUserId() {
         // A cached user wins, even with a null id. Otherwise start from the SP id and prefer the
         // database user's id when one loads.
-        if (sUser != null) {
-            return sUser.getUserId();
-        }
-        String userId = getUserIdFromSP();
-        if (getLoginedUser() != null) {
+        String userId = sUser != null ? sUser.getUserId() : getUserIdFromSP();
+        if (sUser == null && getLoginedUser() != null) {
             userId = getLoginedUser().getUserId();
         }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,12 +61,18 @@ public class TaskScreensTest {
     }
 
     @Test
-    public void aTaskIsCreatedForTheCurrentProjectAndThePageCloses() {
-        CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class).setup().get();
+    public void aTaskCreatedFromThePlanScreenIsListedThere() {
+        PlanMainActivity plan = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
+        RecyclerView plans = plan.findViewById(R.id.rv_plan);
+        plan.findViewById(R.id.iv_plan_new_creat).performClick();
+        Intent create = shadowOf(plan).getNextStartedActivity();
+        CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class, create).setup().get();
         ((EditText) activity.findViewById(R.id.et_task_name)).setText("Ep1 cut");
         activity.findViewById(R.id.tv_create_task).performClick();
         SignedInUser.await(activity::isFinishing);
         assertEquals("Ep1 cut", newestTaskName());
+        // the open plan screen hears the task-made event and lists it
+        SignedInUser.await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 1);
     }
 
     /** Has the gateway create task "Ep1 cut" of steps Rough and Fine and one part, and returns its id. */
@@ -94,6 +101,20 @@ public class TaskScreensTest {
     public void theTasksPageShowsItsGridFromTheGateway() {
         RecyclerView grid = tasksPage().findViewById(R.id.rv_plan_detail);
         assertEquals(2 * 3, grid.getAdapter().getItemCount());   // the head row and the part's row, each a name column and the two steps
+    }
+
+    @Test
+    public void aPendingCellIsTakenThroughItsPopup() {
+        TaskDetailActivity page = tasksPage();
+        RecyclerView grid = page.findViewById(R.id.rv_plan_detail);
+        grid.findViewHolderForAdapterPosition(4).itemView.performClick();   // Part 1's Rough, after the head row and the part's name
+        View take = page.getWindow().getDecorView().findViewById(R.id.tv_task_get);
+        SignedInUser.await(() -> take.getWidth() > 0);   // the popup is laid out over the page
+        take.performClick();
+        RequestParams2 params = new RequestParams2();
+        params.add("id", String.valueOf(page.getIntent().getLongExtra("taskId", 0)));
+        SignedInUser.await(() -> JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_DETAIL, params))
+                .getJSONArray("subTask").getJSONArray(0).getJSONObject(0).getIntValue("status") == 1);   // in progress
     }
 
     @Test

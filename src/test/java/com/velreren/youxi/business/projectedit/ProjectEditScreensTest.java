@@ -101,6 +101,7 @@ public class ProjectEditScreensTest {
         ProjectStatisticsActivity activity = Robolectric.buildActivity(ProjectStatisticsActivity.class, intent).setup().get();
         View list = activity.findViewById(R.id.statisticsRecycler);
         SignedInUser.await(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) list.findViewById(R.id.log)).getText().toString());   // the header's log count
         activity.findViewById(R.id.buttonLayout).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getText().toString();

@@ -332,6 +332,7 @@ public void displayData(final PlanInfoDataBean planInfoDataBean, boolean isRefre
 }
 
 @Override public void initData() {
+    super.initData();   // registers the tab's event handlers, as the base tab does
     loadProjectLogo();
     bindProjectInfo(mTvProjectName , mTvMyDepartment);
     mPresenter.requestProjectPlan(ProjectServiceImpl.getInstance().getCurrentProjectId(), true);

@@ -25,6 +25,7 @@ public class TaskWillGetPopup extends CenterPopupView {
 
     public TaskWillGetPopup(@NonNull Context context, @NonNull TaskInfo taskInfo, @NonNull ITaskPopupSelectBtnCallback callback) {
         super(context);
+        this.context = context;
         this.taskInfo = taskInfo;
         this.callback = callback;
     }
