@@ -113,10 +113,7 @@ public class SignInTest {
     public void newWeChatAccountBindsANumberAndSignsIn() {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.bindContext(app);   // as the app's start does for the web panel
-        // ARouter keeps the context of its first start in this JVM: start it again on this test's
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        ARouter.init(app);
+        restartRouter(app);
         LoginType.setLoginType("1");
         WeiXinAuthorizedActivity auth = Robolectric.buildActivity(WeiXinAuthorizedActivity.class,
                 new Intent(app, WeiXinAuthorizedActivity.class).putExtra("wxCode", "wx-code-42")).setup().get();
@@ -140,7 +137,15 @@ public class SignInTest {
         await(() -> "13900139000".equals(LoginManager.getLoginedUser().getPhone()) ? Boolean.TRUE : null);
     }
 
-    private static <T> T find(View view, Class<T> type) {
+    /** ARouter keeps the context of its first start in this JVM: starts it again on app. */
+    public static void restartRouter(Application app) {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+    }
+
+    /** The first view of the type in the tree under view, or null. */
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -158,7 +163,8 @@ public class SignInTest {
         await(() -> null, 25);
     }
 
-    private static <T> T await(Supplier<T> done) {
+    /** Runs the main looper until done answers non-null (5 s at most) and returns that answer. */
+    public static <T> T await(Supplier<T> done) {
         T result = await(done, 250);
         assertTrue(result != null);
         return result;

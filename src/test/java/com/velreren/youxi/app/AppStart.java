@@ -11,21 +11,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
-import com.velreren.youxi.common.app.AppConfig;
-import com.velreren.youxi.common.event.LinkEvent;
-import com.velreren.youxi.common.event.TokenEvent;
+import com.iqiyi.webcontainer.cons.JsBridgeActions;
+import com.iqiyi.webcontainer.webview.QYWebviewCore;
+import com.velreren.login.R;
+import com.velreren.login.SignInTest;
+import com.velreren.login.getsms.GetSmsActivity;
+import com.velreren.login.inputsms.InputSmsActivity;
+import com.velreren.login.verify.VerifyTokenManager;
+import com.velreren.youxi.business.project.enter.ProjectEnterActivity;
 import com.velreren.youxi.common.login.LoginManager;
-import com.velreren.youxi.common.login.User;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,10 +40,11 @@ import gateway.GatewayServer;
 import gateway.MqttBroker;
 
 /**
- * The app's start, as Android does it: the manifest's application is created (its onCreate
- * runs); the user agrees to the privacy terms and signs in, as the consent and SMS screens leave
- * it (against the gateway stand-in); then the manifest's launcher activity is taken to resumed
- * and its window is drawn to target/start/first-screen.png. Run with: mvn -B test -Dtest=AppStart
+ * The app's start on a fresh install, as a person goes through it: the manifest's application is
+ * created (its onCreate runs), the manifest's launcher opens the SMS sign-in screen, whose consent
+ * popup is drawn to target/start/sign-in.png and agreed; a phone number and the SMS code are typed
+ * (the gateway stand-in answers), and the screen the app opens after sign-in is drawn to
+ * target/start/first-screen.png. Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,45 +52,58 @@ import gateway.MqttBroker;
 public class AppStart {
 
     @BeforeClass
-    public static void startTheChatBroker() throws Exception {
+    public static void startTheServers() throws Exception {
         MqttBroker.start();
+        GatewayServer.start();
     }
 
     @Test
-    public void startsFromTheManifestAndDrawsTheFirstScreen() throws Exception {
+    public void aNewUserSignsInBySmsFromTheLauncher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("com.velreren.youxi.app.YouXiApplication", app.getClass().getName());
-        GatewayServer.start();
-        EventBus.getDefault().post(new TokenEvent(""));
-        signIn("7001");
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity activity = controller.get();
-        assertTrue(activity.hasWindowFocus() || activity.getWindow().getDecorView().isShown());
+        Activity launcher = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(launcher.isFinishing());
 
+        GetSmsActivity getSms = (GetSmsActivity) launch(shadowOf(app).getNextStartedActivity());
+        draw(getSms, "sign-in.png");
+        getSms.getWindow().getDecorView().findViewById(R.id.tv_privacy_agree).performClick();
+        getSms.findViewById(R.id.rl_get_sms_agree).performClick();
+        ((EditText) getSms.findViewById(R.id.et_phone_number)).setText("13800138000");
+        shadowOf(Looper.getMainLooper()).idle();
+        getSms.findViewById(R.id.btn_get_sms).performClick();
+        // the verify center's slide page hands back its token once the slide is done
+        QYWebviewCore page = SignInTest.await(() -> SignInTest.find(getSms.getWindow().getDecorView(), QYWebviewCore.class));
+        page.getJsBridgeHandler().invoke("{\"func\":\"" + JsBridgeActions.getInstance().getClosePageAction()
+                + "\",\"arguments\":{\"result\":\"1\",\"token\":\"" + VerifyTokenManager.getInstance().getToken2() + "\"}}");
+        InputSmsActivity inputSms = (InputSmsActivity) launch(SignInTest.await(() -> shadowOf(getSms).getNextStartedActivity()));
+        ViewGroup code = inputSms.findViewById(R.id.verify_code);
+        ((EditText) code.getChildAt(code.getChildCount() - 1)).setText("246810");
+        Intent signedIn = SignInTest.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals("13800138000", LoginManager.getLoginedUser().getPhone());
+
+        Activity first = launch(signedIn);
+        assertEquals(ProjectEnterActivity.class, first.getClass());
+        draw(first, "first-screen.png");
+    }
+
+    /** Starts the activity that the intent names, as Android does, and lets it settle. */
+    private static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Draws the activity's window to target/start/NAME. */
+    private static void draw(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File png = new File("target/start/first-screen.png");
+        File png = new File("target/start/" + name);
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(png.length() > 0);
-    }
-
-    /** Signs in as the SMS screen leaves it: the member's token as the sign, LinkEvent, then the user. */
-    static void signIn(String userId) {
-        User user = new User();
-        user.setUserId(userId);
-        user.setToken("token-" + userId);
-        AppConfig.imei = user.getUserId();
-        AppConfig.sign = user.getToken();
-        AppConfig.currentUser = user;
-        EventBus.getDefault().post(new LinkEvent(""));
-        LoginManager.initUser(user);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
