@@ -21,6 +21,7 @@ import com.velreren.youxi.common.event.LinkEvent;
 import com.velreren.youxi.common.event.TokenEvent;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
+import com.velreren.youxi.common.privacy.LicenceStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -78,6 +79,18 @@ public class YouXiApplicationTest {
         Activity launcher = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertTrue(launcher.isFinishing());
         assertEquals(GetSmsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLauncherStartsTheServicesForASignedInUserWhoAgreedBefore() {
+        Application app = RuntimeEnvironment.getApplication();
+        SignInTest.restartRouter(app);
+        signIn("7003");
+        LicenceStore.setAgreed(app, true);
+        AppConfig.channel = null;
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        assertFalse(AppConfig.channel.isEmpty());
     }
 
     /** Signs in as the SMS screen leaves it: the member's token as the sign, LinkEvent, then the user. */

@@ -10,10 +10,14 @@ import com.velreren.youxi.common.base.BaseFragment;
 import com.velreren.youxi.common.base.BaseMainActivity;
 import com.velreren.youxi.common.base.BasePresenter;
 import com.velreren.youxi.common.guide.ProjectRouter;
+import com.velreren.youxi.common.event.TokenEvent;
 import com.velreren.youxi.common.login.LoginManager;
+import com.velreren.youxi.common.privacy.LicenceStore;
 import com.velreren.youxi.common.ui.adapter.DynamicFragmentPagerAdapter;
 import com.velreren.youxi.common.ui.custom.CustomViewPager;
 import com.velreren.youxi.common.utils.RouterNavigator;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +46,13 @@ public class MainActivity extends BaseMainActivity<Object, BasePresenter<Object>
             finish();
             return;
         }
+        boolean launched = Intent.ACTION_MAIN.equals(getIntent().getAction());
+        if (launched && LicenceStore.isAgreed(this)) {
+            // Terms agreed at an earlier start: what waits on consent runs in this process too.
+            EventBus.getDefault().post(new TokenEvent(""));
+        }
         String route = ProjectRouter.getInstance().getCurrentProjectRoute();
-        if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && !RouteConstants.AppRoutes.MAIN.equals(route)) {
+        if (launched && !RouteConstants.AppRoutes.MAIN.equals(route)) {
             RouterNavigator.navigateTo(route);
             finish();
             return;
