@@ -10,7 +10,7 @@
  * and exports; exports are files it serves itself under /files/. It also stands in for the file
  * service (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain
  * stand-in that gives any client a token) and its large uploads in blocks: a file uploaded is kept
- * and served under /files/.
+ * and served under /files/. The DIT card applications, cards and storage are kept in DitCards.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
  * youxi.analysis.url), and the voice SDK's upload setting (valrovia.upload.url); it must run before
  * the app's ApiUrls classes load.
@@ -62,10 +62,10 @@ public final class GatewayServer {
     private static final String BODY = "";   // the key under which a JSON body is kept whole
     static final String FILES = "/files/";
     private static final Gson GSON = new Gson();
-    private static GatewayServer running;
+    static GatewayServer running;
 
-    private final AtomicLong ids = new AtomicLong(1000);
-    private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();       // by user id
+    final AtomicLong ids = new AtomicLong(1000);
+    final Map<String, Map<String, Object>> users = new LinkedHashMap<>();               // by user id
     private final Map<String, String> tokens = new LinkedHashMap<>();                   // token -> user id
     private final Set<String> verifyTokens = new HashSet<>();                           // initToken answers
     private final Set<String> smsAsked = new HashSet<>();                               // phones sent a code
@@ -94,7 +94,8 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> editTasks = new LinkedHashMap<>();   // by task id
     private final Map<String, Map<String, Object>> progresses = new LinkedHashMap<>();  // by progress id
     private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
-    private final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();      // shoot sheets by id
+    final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();              // shoot sheets by id
+    final DitCards dit = new DitCards(this);                                            // dit card applications, cards and storage
     private String host;
     private final List<JsonElement> pingbacks = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
@@ -314,6 +315,9 @@ public final class GatewayServer {
         }
         if (endpoint.startsWith("shoot/sheet")) {
             return sheet(endpoint, method, p);
+        }
+        if (endpoint.matches("shoot/(card|storage|retrieve|retired|export)/.*")) {
+            return dit.api(endpoint, method, p, uid);
         }
         switch (endpoint) {
             case "user/login":    // registers the signed-in user's profile with the app
@@ -770,7 +774,7 @@ public final class GatewayServer {
         }
     }
 
-    private String userByPhone(String phone) {
+    String userByPhone(String phone) {
         for (Map<String, Object> user : users.values()) {
             if (phone.equals(user.get("phoneNo"))) {
                 return (String) user.get("id");
@@ -787,7 +791,7 @@ public final class GatewayServer {
         return token;
     }
 
-    private Object update(Map<String, Object> record, String what, Map<String, String> p, String... keys) {
+    Object update(Map<String, Object> record, String what, Map<String, String> p, String... keys) {
         if (record == null) {
             return fail("E00001", "no such " + what);
         }
@@ -1013,7 +1017,7 @@ public final class GatewayServer {
                     String day = (String) sheet.get("shootDate");
                     dateCount.merge(day, 1, Integer::sum);
                     monthDates.computeIfAbsent(day.substring(0, 7), k -> new TreeSet<>()).add(day);
-                    list.add(0, sheet);
+                    list.add(0, dit.counted(sheet));
                 }
             }
             return ok(map("shootDateCount", dateCount, "monthDates", monthDates, "shootSheets", list));
@@ -1054,7 +1058,7 @@ public final class GatewayServer {
     }
 
     /** An export of the user's, kept in the list and served as a file. */
-    private Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
+    Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
         long id = ids.incrementAndGet();
         String path = FILES + "export-" + id + ".html";
         files.put(path, html.toString().getBytes(StandardCharsets.UTF_8));
@@ -1172,11 +1176,11 @@ public final class GatewayServer {
         }
     }
 
-    private static Map<String, Object> ok(Object data) {
+    static Map<String, Object> ok(Object data) {
         return map("code", OK, "msg", "success", "data", data);
     }
 
-    private static Map<String, Object> fail(String code, String msg) {
+    static Map<String, Object> fail(String code, String msg) {
         return map("code", code, "msg", msg);
     }
 
@@ -1184,7 +1188,7 @@ public final class GatewayServer {
         return map("code", code, "msg", msg, "data", data);
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
+    static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             m.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -1192,17 +1196,17 @@ public final class GatewayServer {
         return m;
     }
 
-    private static void putIfGiven(Map<String, Object> into, String key, String value) {
+    static void putIfGiven(Map<String, Object> into, String key, String value) {
         if (!empty(value)) {
             into.put(key, value);
         }
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

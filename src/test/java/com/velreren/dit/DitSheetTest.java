@@ -2,15 +2,35 @@ package com.velreren.dit;
 
 import static com.velreren.dit.CrewMember.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.google.android.material.tabs.TabLayout;
+import com.velreren.dit.card.apply.CardApplyListActivity;
+import com.velreren.dit.card.rev.CardRevListActivity;
+import com.velreren.dit.card.rev.done.modify.ModifyCardDoneActivity;
+import com.velreren.dit.card.supply.SupplySendCardActivity;
+import com.velreren.dit.constants.ApiUrls;
 import com.velreren.dit.main.dit.DitFragment;
+import com.velreren.dit.main.dit.ui.DitMainAdapter;
+import com.velreren.dit.main.memory.MemoryFragment;
+import com.velreren.dit.main.memory.bean.MemoryCardItemBean;
 import com.velreren.dit.main.dit.card.CreateCardActivity;
+import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.common.db.bean.AppProject;
+import com.velreren.youxi.common.http.RequestParams2;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.BeforeClass;
@@ -18,11 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import gateway.DitCards;
 import gateway.GatewayServer;
 
-/** A card collection sheet made for the current project's shoot day shows on the open dit home's list. */
+/** The dit home: a card collection sheet made shows on its list; crew members' card applications are sent and their cards received from it; the memory page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DitSheetTest {
@@ -47,5 +69,111 @@ public class DitSheetTest {
         // the sheet-made event brings the dit home's list up to date
         await(() -> sheets.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, host.findViewById(R.id.rl_no_dit_tips).getVisibility());
+    }
+
+    /** A crew member's application is listed pending for the sheet, sent with card numbers, then listed as sent. */
+    @Test
+    public void appliedCardsAreSentWithTheirNumbers() throws Exception {
+        CardApplyListActivity applications = sendCards(homeWithApplication("7402", "13800007402"), "A001", "A002");
+
+        View noPending = applications.mFragmentList.get(0).getView().findViewById(R.id.rl_no_card_apply_will_tips);
+        RecyclerView handled = applications.mFragmentList.get(1).getView().findViewById(R.id.rv_card_apply);
+        await(() -> noPending.getVisibility() == View.VISIBLE && handled.getChildCount() == 1);
+        assertEquals("\u5df2\u9001\u5361", text(handled.getChildAt(0), R.id.tv_card_apply_status));   // sent
+    }
+
+    /** A card handed back is confirmed on the sheet's receipt list, then listed recovered and modified there. */
+    @Test
+    public void handedBackCardIsConfirmedAndModified() throws Exception {
+        CrewMember.Host home = homeWithApplication("7403", "13800007403");
+        sendCards(home, "B001", "B002");
+        RecyclerView sheets = home.findViewById(R.id.rv_dit);
+        DitCards.returnCard(((DitMainAdapter) sheets.getAdapter()).getData().get(0).getId(), "B001", "CAM-A", 12, "Scene 4", "full");
+
+        sheets.getChildAt(0).findViewById(R.id.ll_dit_main_num_info_line).performClick();
+        CardRevListActivity receipts = next(CardRevListActivity.class);
+        RecyclerView toConfirm = receipts.mFragmentList.get(1).getView().findViewById(R.id.rv_card_rev);
+        await(() -> toConfirm.getChildCount() == 1);
+        assertEquals("B001", text(toConfirm.getChildAt(0), R.id.tv_card_rev_card_name));
+        assertEquals("12", text(toConfirm.getChildAt(0), R.id.tv_card_rev_video_num));
+        toConfirm.getChildAt(0).findViewById(R.id.rl_card_rev_btn_ensure_recovery).performClick();
+        await(() -> toConfirm.getChildCount() == 0);
+
+        ((ViewGroup) ((TabLayout) receipts.findViewById(R.id.tl_handle_state)).getChildAt(0)).getChildAt(2).performClick();
+        RecyclerView recovered = receipts.mFragmentList.get(2).getView().findViewById(R.id.rv_card_rev);
+        await(() -> recovered.getChildCount() == 1);
+        recovered.getChildAt(0).findViewById(R.id.rl_card_rev_btn_edit).performClick();
+        ModifyCardDoneActivity modify = next(ModifyCardDoneActivity.class);
+        ((EditText) modify.findViewById(R.id.et_modify_card_done_content)).setText("Scene 4 and 5");
+        ((CommonTitleBar) modify.findViewById(R.id.tb_modify_card_done)).getRightTextView().performClick();
+        await(modify::isFinishing);
+        await(() -> recovered.getChildCount() == 1 && text(recovered.getChildAt(0), R.id.tv_card_rev_shoot_content).equals("Scene 4 and 5"));
+    }
+
+    /** The memory page lists the card types; a type tapped lists who holds the project's cards of it not recovered. */
+    @Test
+    public void memoryPageListsWhoHoldsTheCards() throws Exception {
+        sendCards(homeWithApplication("7404", "13800007404"), "C001", "C002");
+
+        CrewMember.Host memory = CrewMember.show(new MemoryFragment());
+        GridView types = memory.findViewById(R.id.gv_memory);
+        await(() -> types.getChildCount() > 0);
+        int cfast = 0;
+        while (!"CFast 2.0".equals(((MemoryCardItemBean) types.getAdapter().getItem(cfast)).getName())) {
+            cfast++;
+        }
+        types.getChildAt(cfast).findViewById(R.id.rl_card_item).performClick();
+        RecyclerView holders = memory.findViewById(R.id.rv_memory);
+        await(() -> holders.getChildCount() == 1);
+        assertEquals("CFast 2.0\u5361", ((TextView) memory.findViewById(R.id.tv_memory_card_name)).getText().toString());
+        assertEquals("Li Lei", text(holders.getChildAt(0), R.id.tv_memory_card_detail_name));
+        assertEquals("2\u5f20", text(holders.getChildAt(0), R.id.tv_memory_card_detail_no_recovery_num));
+    }
+
+    /** The current project's sheet on the open dit home, with a crew member's application, from the mini program, for two cards. */
+    private static CrewMember.Host homeWithApplication(String uid, String phone) throws Exception {
+        AppProject project = CrewMember.withProject(uid, "Harbour+shoot", 5);
+        RequestParams2 sheet = new RequestParams2();
+        sheet.add("projectId", String.valueOf(project.getId()));
+        sheet.add("createUid", uid);
+        sheet.add("shootDate", "2024-05-06");
+        long sheetId = JSON.parseObject(SignedInUser.post(ApiUrls.sheetCreateUrl, sheet)).getLongValue("id");
+        String camera = DitCards.camera("Alexa Mini", "");
+        DitCards.applyCard(sheetId, phone, "Li Lei", camera, DitCards.card(camera, "CFast 2.0"), 2, "night exteriors");
+
+        CrewMember.Host home = CrewMember.show(new DitFragment());
+        RecyclerView sheets = home.findViewById(R.id.rv_dit);
+        await(() -> sheets.getChildCount() == 1);
+        return home;
+    }
+
+    /** From the sheet's row, opens its card applications and sends the pending one with the card numbers. */
+    private static CardApplyListActivity sendCards(CrewMember.Host home, String... numbers) {
+        RecyclerView sheets = home.findViewById(R.id.rv_dit);
+        sheets.getChildAt(0).findViewById(R.id.rl_dit_maint_item_btn_apply).performClick();
+        CardApplyListActivity applications = next(CardApplyListActivity.class);
+        RecyclerView pending = applications.mFragmentList.get(0).getView().findViewById(R.id.rv_card_apply);
+        await(() -> pending.getChildCount() == 1);
+        assertEquals("Li Lei", text(pending.getChildAt(0), R.id.tv_card_apply_name));
+
+        pending.getChildAt(0).findViewById(R.id.rl_card_apply_valide_pass).performClick();
+        SupplySendCardActivity send = next(SupplySendCardActivity.class);
+        LinearLayout cards = send.findViewById(R.id.ll_supply_send_cards);
+        for (int i = 0; i < numbers.length; i++) {
+            ((EditText) cards.getChildAt(i).findViewById(R.id.et_supply_send_card_1_name)).setText(numbers[i]);
+        }
+        ((CommonTitleBar) send.findViewById(R.id.tb_supply_send_card)).getRightTextView().performClick();
+        await(send::isFinishing);
+        return applications;
+    }
+
+    private static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

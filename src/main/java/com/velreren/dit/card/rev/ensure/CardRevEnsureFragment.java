@@ -12,7 +12,6 @@ import com.velreren.dit.R;
 import com.velreren.dit.card.rev.CardRevListActivity;
 import com.velreren.dit.card.rev.bean.CardRevDetailDataBean;
 import com.velreren.dit.card.rev.bean.CardRevDetailItemBean;
-import com.velreren.dit.card.rev.done.ICardRevDoneView;
 import com.velreren.dit.card.rev.ensure.adapter.CardRevEnsureAdapter;
 import com.velreren.dit.card.rev.ui.BaseCardRevFragment;
 import com.velreren.youxi.common.base.BaseActivity;
@@ -34,7 +33,7 @@ import java.util.List;
  * Tab listing cards to confirm as recovered. Pages come from the presenter, and a refresh that
  * returns no rows shows the empty-state tip.
  */
-public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureView, CardRevEnsurePresenter> implements ICardRevDoneView, OnItemClickListener {
+public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureView, CardRevEnsurePresenter> implements ICardRevEnsureView, OnItemClickListener {
 
     @BindView(R.id.rv_card_rev)
     RecyclerView mRv;
