@@ -1,8 +1,10 @@
 package com.velreren.youxi.business.main;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.iqiyi.base.route.RouteConstants;
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.main.log.LogFragment;
 import com.velreren.youxi.business.main.notice.IUpdateNoticeNumListener;
@@ -11,8 +13,15 @@ import com.velreren.youxi.business.main.notice.NoticeFragment;
 import com.velreren.youxi.common.base.BaseFragment;
 import com.velreren.youxi.common.base.BaseMainActivity;
 import com.velreren.youxi.common.base.BasePresenter;
+import com.velreren.youxi.common.guide.ProjectRouter;
+import com.velreren.youxi.common.event.TokenEvent;
+import com.velreren.youxi.common.login.LoginManager;
+import com.velreren.youxi.common.privacy.LicenceStore;
 import com.velreren.youxi.common.ui.adapter.DynamicFragmentPagerAdapter;
 import com.velreren.youxi.common.ui.custom.CustomViewPager;
+import com.velreren.youxi.common.utils.RouterNavigator;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +38,31 @@ public class MainActivity extends BaseMainActivity<Object, BasePresenter<Object>
     @Override
     protected int provideContentViewId() {
         return R.layout.activity_main;
+    }
+
+    /**
+     * A signed-out user goes to the SMS sign-in screen (with its consent popup); the launcher
+     * takes a signed-in one on to the current project's main page.
+     */
+    @Override
+    public void initData() {
+        if (!LoginManager.isLogin()) {
+            LoginManager.jumpLoginUserWithoutLogin();
+            finish();
+            return;
+        }
+        boolean launched = Intent.ACTION_MAIN.equals(getIntent().getAction());
+        if (launched && LicenceStore.isAgreed(this)) {
+            // Terms agreed at an earlier start: what waits on consent runs in this process too.
+            EventBus.getDefault().post(new TokenEvent(""));
+        }
+        String route = ProjectRouter.getInstance().getCurrentProjectRoute();
+        if (launched && !RouteConstants.AppRoutes.MAIN.equals(route)) {
+            RouterNavigator.navigateTo(route);
+            finish();
+            return;
+        }
+        super.initData();
     }
 
     @Override
