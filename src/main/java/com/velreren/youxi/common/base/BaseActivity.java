@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 /**
  * Base of the app's screens: sets the layout from provideContentViewId, binds the views, attaches
  * the presenter made by createPresenter, keeps the activity on AppManager's stack, then runs init,
- * initView, initListener and initData in that order. A touch outside the focused text field
+ * initView, initData and initListener in that order. A touch outside the focused text field
  * hides the keyboard (unless turned off) and then calls afterHideInput; with the back confirm on,
  * back asks before the screen closes. getEventId is the page's pingback event id ("ce").
  */
@@ -49,8 +49,8 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends RxAppC
         mUnbinder = ButterKnife.bind(this);
         init();
         initView();
-        initListener();
         initData();
+        initListener();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.chat.loginfo.LogInfoActivity;
+import com.velreren.youxi.business.chat.loginfo.modify.name.ModifyGroupNameActivity;
 import com.velreren.youxi.business.export.ExportLogActivity;
 import com.velreren.youxi.business.main.notice.add.AddNoticeActivity;
 import com.velreren.youxi.business.main.notice.detail.NoticeDetailActivity;
@@ -53,9 +54,9 @@ import gateway.GatewayServer;
 
 /**
  * A project member writes to the gateway stand-in: a new log sheet is created and kept as a log
- * group here, and its info screen lists its members; a notice is sent to the project and its
- * detail counts who has read it; a notice's picture is uploaded to the file service stand-in and
- * sent with it; a log's export is listed, downloaded and opened in the viewer.
+ * group here, unlocked, and its info screen lists its members and renames it; a notice is sent to
+ * the project and its detail counts who has read it; a notice's picture is uploaded to the file
+ * service stand-in and sent with it; a log's export is listed, downloaded and opened in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,23 +86,47 @@ public class LogAndNoticeCreateTest {
         SignedInUser.signOut();
     }
 
-    @Test
-    public void aNewLogSheetIsCreatedKeptHereAndItsInfoShowsItsMembers() {
+    /** Creates a log sheet on the screen the log page's add button opens; returns the logs kept here. */
+    private List<TBSenceBean> createLog(String title) {
         AddLogActivity activity = Robolectric.buildActivity(AddLogActivity.class,
                 new Intent().putExtra("projectId", projectId)).setup().get();
-        ((EditText) activity.findViewById(R.id.et_create_log_title)).setText("Day one");
+        ((EditText) activity.findViewById(R.id.et_create_log_title)).setText(title);
         ((CommonTitleBar) activity.findViewById(R.id.tb_create_log)).getRightTextView().performClick();
-
         SignedInUser.await(activity::isFinishing);
-        List<TBSenceBean> saved = DBTbOperator.getInstance().select(TBSenceBean.class);
+        return DBTbOperator.getInstance().select(TBSenceBean.class);
+    }
+
+    @Test
+    public void aNewLogSheetIsCreatedKeptHereAndItsInfoShowsItsMembers() {
+        List<TBSenceBean> saved = createLog("Day one");
         assertEquals("Day one", saved.get(0).getName());
         assertEquals(Long.valueOf(projectId), saved.get(0).getProjectId());
+        assertEquals(0, saved.get(0).getIsEncrypted());   // the lock switch starts off
 
         LogInfoActivity info = Robolectric.buildActivity(LogInfoActivity.class, new Intent()
                 .putExtra("groupId", String.valueOf(saved.get(0).getSceneId())).putExtra("groupName", "Day one")).setup().get();
         GridView members = info.findViewById(R.id.gv_log_member);
         SignedInUser.await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
         assertEquals("Day one", ((TextView) info.findViewById(R.id.tv_log_name_value)).getText().toString());
+    }
+
+    @Test
+    public void aLogIsRenamedFromItsInfoScreen() {
+        String logId = String.valueOf(createLog("Day one").get(0).getSceneId());
+        LogInfoActivity info = Robolectric.buildActivity(LogInfoActivity.class, new Intent().putExtra("groupId", logId)
+                .putExtra("groupName", "Day one").putExtra("groupTitle", "Day one")).setup().get();
+        info.findViewById(R.id.rl_log_name).performClick();
+        ModifyGroupNameActivity rename = Robolectric.buildActivity(ModifyGroupNameActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) rename.findViewById(R.id.ed_group_name)).setText("Day one wide");
+        ((CommonTitleBar) rename.findViewById(R.id.tb_modify_group_name)).getRightTextView().performClick();
+
+        SignedInUser.await(rename::isFinishing);
+        assertEquals("Day one wide", ((TextView) info.findViewById(R.id.tv_log_name_value)).getText().toString());
+        RequestParams2 ask = new RequestParams2();
+        ask.add("uid", "1001");
+        ask.add("sceneId", logId);
+        assertEquals("Day one wide", JSON.parseObject(SignedInUser.post(ApiUrls.URL_SCENE_DETAIL, ask)).getString("name"));
     }
 
     @Test
