@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velreren.youxi.R;
+import com.velreren.youxi.business.chat.activity.ExportByWriterActivity;
 import com.velreren.youxi.business.chat.activity.MultiLogPopMenuActivity;
 import com.velreren.youxi.business.chat.adapter.SessionAdapter;
 import com.velreren.youxi.business.chat.model.ImMessageDispatcher;
@@ -29,6 +30,7 @@ import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
+import com.velreren.youxi.common.db.bean.TBSenceUserBean;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
@@ -42,15 +44,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.LocalDate;
 import java.util.List;
 
 /**
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
- * the page lists the project's logs; a text is sent over MQTT and shown sent; an unsent text is kept
- * as the log's draft; a log's messages come from the server when none are kept here; search finds
- * the logs whose name holds the words, and a log's messages the words; the export menu keeps the
- * chosen export. Parked until MainActivity, LogFragment and SessionActivity join the build (with
+ * the page lists the project's logs; a log opened from it draws its messages, opens its export
+ * menu and closes; a text is sent over MQTT and shown sent; an unsent text is kept as the log's
+ * draft; a log's messages come from the server when none are kept here; search finds the logs
+ * whose name holds the words, and a log's messages the words; the export menu keeps the chosen
+ * export. Parked until MainActivity, LogFragment and SessionActivity join the build (with
  * app-core's YouXiApplication, through tryin.py ALL); seen passing with those in place.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +98,14 @@ public class ChatLogScreensTest {
         }
     }
 
+    /** Starts the app's MQTT channel, as its start does, and waits for it to connect. */
+    private static void connectChat() throws InterruptedException {
+        ImMessageDispatcher.getInstance().startMqttListening();
+        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
+            idle(1);
+        }
+    }
+
     private static RecyclerView laidOut(RecyclerView list) throws InterruptedException {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -118,11 +131,45 @@ public class ChatLogScreensTest {
     }
 
     @Test
+    public void aLogOpenedFromTheLogPageDrawsItsMessagesOpensItsMenuAndCloses() throws Exception {
+        connectChat();
+        TBSenceBean scene = new TBSenceBean();
+        scene.setSceneId(106L);
+        scene.setProjectId(11L);
+        scene.setUserId(7L);
+        scene.setName("Day 6 shoot");
+        scene.setEffectDate(LocalDate.now().toString());
+        scene.setEffectMonth(LocalDate.now().toString().substring(0, 7));
+        DBTbOperator.getInstance().saveOrUpdate(scene);
+        TBSenceUserBean member = new TBSenceUserBean();   // Ann is in the log, so the chat opens for writing
+        member.setSenceId("106");
+        member.setUserId("7");
+        DBTbOperator.getInstance().saveOrUpdate(member);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(20);
+        laidOut(main.findViewById(R.id.rv_log)).findViewById(R.id.rl_whole_log).performClick();
+        ActivityController<SessionActivity> chat = Robolectric.buildActivity(SessionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idle(40);
+        ((EditText) chat.get().findViewById(R.id.etContent)).setText("Camera B ready");
+        chat.get().findViewById(R.id.btnSend).performClick();
+        idle(40);
+
+        View window = chat.get().getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        RecyclerView rows = chat.get().findViewById(R.id.rvMsg);
+        assertEquals("Camera B ready", ((TextView) rows.getChildAt(0).findViewById(R.id.tvText)).getText().toString());
+        chat.get().findViewById(R.id.iv_chat_more).performClick();
+        window.findViewById(R.id.export_by_writer).performClick();
+        assertEquals(ExportByWriterActivity.class.getName(), shadowOf(chat.get()).getNextStartedActivity().getComponent().getClassName());
+        chat.pause().stop().destroy();
+    }
+
+    @Test
     public void sendsATextOverMqttAndShowsItSent() throws Exception {
-        ImMessageDispatcher.getInstance().startMqttListening();
-        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
-            idle(1);
-        }
+        connectChat();
         assertTrue(MqttManager.getInstance().isConnected());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
@@ -191,10 +238,7 @@ public class ChatLogScreensTest {
 
     @Test
     public void aLogsMessagesComeFromTheServerWhenNoneAreKeptHere() throws Exception {
-        ImMessageDispatcher.getInstance().startMqttListening();
-        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
-            idle(1);
-        }
+        connectChat();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("groupId", "104").putExtra("groupName", "Day 4 shoot").putExtra("projectId", "11")
                 .putExtra("joinFlag", true);

@@ -804,8 +804,8 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
     }
 
     /**
-     * displayUtils and mEtContent are nulled after release. Methods that null-check them
-     * (restoreDraft, refreshJoinStatus, initQuickTags) then do nothing.
+     * displayUtils and mEtContent (released in onDestroyView) are nulled. Methods that null-check
+     * them (restoreDraft, refreshJoinStatus, initQuickTags) then do nothing.
      */
     @Override
     public void onDestroy() {
@@ -821,9 +821,18 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
         }
         EmailHolder emailHolder = new EmailHolder(groupId);
         EventBus.getDefault().post(emailHolder);
-        mEtContent.release();
         mEtContent = null;
         displayUtils = null;
+    }
+
+    /**
+     * The input is released while still bound: the base unbinds the views (mEtContent null) here,
+     * before onDestroy.
+     */
+    @Override
+    public void onDestroyView() {
+        mEtContent.release();
+        super.onDestroyView();
     }
 
     @Override
