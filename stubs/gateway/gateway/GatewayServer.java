@@ -10,10 +10,13 @@
  * and exports; exports are files it serves itself under /files/. It also stands in for the file
  * service (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain
  * stand-in that gives any client a token) and its large uploads in blocks: a file uploaded is kept
- * and served under /files/.
+ * and served under /files/. The job catalogue (user/jobs) is data beside it, jobs.json; the
+ * production platform's project numbers, made outside this app, come in through
+ * addPlatformProject. It also stands in for the speech server's /tts (youxi.tts.url): speech made
+ * from the text by Debian's espeak-ng and sox.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
- * youxi.analysis.url), and the voice SDK's upload setting (valrovia.upload.url); it must run before
- * the app's ApiUrls classes load.
+ * youxi.analysis.url), and the voice SDK's upload and speech settings (valrovia.upload.url,
+ * youxi.tts.url); it must run before the app's ApiUrls classes load.
  */
 package gateway;
 
@@ -30,12 +33,15 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +67,7 @@ public final class GatewayServer {
     static final String ANALYSIS = "/analysis/";
     private static final String BODY = "";   // the key under which a JSON body is kept whole
     static final String FILES = "/files/";
+    private static final Path JOBS = Path.of("stubs", "gateway", "gateway", "jobs.json");   // from the project's folder, where the build runs
     private static final Gson GSON = new Gson();
     private static GatewayServer running;
 
@@ -95,6 +102,7 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> progresses = new LinkedHashMap<>();  // by progress id
     private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
     private final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();      // shoot sheets by id
+    private final Set<String> platformProjects = new HashSet<>();                       // the production platform's project numbers
     private String host;
     private final List<JsonElement> pingbacks = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
@@ -132,11 +140,19 @@ public final class GatewayServer {
         System.setProperty("youxi.openapi.url", host + "/");
         System.setProperty("youxi.upload.url", host + "/");
         System.setProperty("valrovia.upload.url", host + "/");
+        System.setProperty("youxi.tts.url", host);
         System.setProperty("youxi.gateway.running", host + API);
         if (System.getProperty("youxi.mqtt.running") != null) {
             listen(System.getProperty("youxi.mqtt.running"));
         }
         return host + API;
+    }
+
+    /** Keeps a project number of the production platform, which is made outside this app; project/check-video then knows it. */
+    public static void addPlatformProject(String number) {
+        synchronized (running) {
+            running.platformProjects.add(number);
+        }
     }
 
     /** Keeps the chat messages that the app publishes to the logs' topics (/group/scene id) on the broker. */
@@ -214,6 +230,8 @@ public final class GatewayServer {
                     answer = uploadTokens.contains(params.get("access_token")) ? upload(raw, type) : fail("401", "access token invalid");
                 } else if (path.startsWith("/large_upload/")) {
                     answer = largeUpload(path.substring(14), params, raw);
+                } else if (path.equals("/tts")) {
+                    answer = speech(params.get("text"));
                 } else if (files.containsKey(path)) {
                     answer = files.get(path);
                 } else {
@@ -227,8 +245,8 @@ public final class GatewayServer {
         }
         boolean file = answer instanceof byte[];
         byte[] body = answer == null ? new byte[0] : file ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", file ? String.valueOf(URLConnection.guessContentTypeFromName(path))
-                : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", path.equals("/tts") ? "audio/pcm"
+                : file ? String.valueOf(URLConnection.guessContentTypeFromName(path)) : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -361,6 +379,12 @@ public final class GatewayServer {
                 putIfGiven(config, "exportName", p.get("exportName"));
                 return ok(null);
             }
+            case "user/jobs":   // the job catalogue, kept as data beside the stand-in
+                try {
+                    return ok(JsonParser.parseString(Files.readString(JOBS)).getAsJsonObject().get("jobs"));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             case "user/getconfig":
                 return ok(configs.getOrDefault(uid, map()));
             case "project/create": {
@@ -399,6 +423,9 @@ public final class GatewayServer {
                     return fail("E00001", "no such project");
                 }
                 List<String> projectAdmins = admins.get(p.get("projectId"));
+                if (endpoint.equals("project/add-admin")) {   // the whole admin set is sent: it replaces the kept one, the creator stays
+                    projectAdmins.retainAll(List.of(projects.get(p.get("projectId")).get("createUid")));
+                }
                 for (String one : p.getOrDefault("uids", "").split(",")) {
                     if (endpoint.equals("project/removeuser")) {
                         if (of.remove(one) != null) {
@@ -654,6 +681,8 @@ public final class GatewayServer {
                 return ok(map("recordDays", days.size(), "sceneCount", sceneList.size(), "wordCount", words,
                         "wordCountTxt", String.valueOf(words), "sceneList", sceneList));
             }
+            case "project/check-video":   // "1": a project number of the production platform, given by addPlatformProject
+                return ok(platformProjects.contains(p.get("videoId")) ? "1" : "0");
             case "project/relate/makeproject":
                 return update(projects.get(p.get("projectId")), "project", Map.of("videoId", p.getOrDefault("makeProjectId", "")), "videoId");
             case "user/save-user-tag":   // type 1: people tags, 2: scene tags
@@ -1141,6 +1170,30 @@ public final class GatewayServer {
                 return ok(null);
             default:
                 return fail("E00001", "unknown step");
+        }
+    }
+
+    /**
+     * The speech server's /tts: the text spoken by Debian's espeak-ng (Mandarin voice), turned by
+     * sox (no dither: the same text gives the same bytes) into 16 kHz 16-bit mono PCM, which the
+     * voice SDK's player reads; it is labelled audio/pcm, since the app's reading leaves the format
+     * to the server (sox writes no mp3).
+     */
+    private static byte[] speech(String text) {
+        try {
+            Process speak = new ProcessBuilder("sh", "-c",
+                    "espeak-ng -v cmn --stdin --stdout | sox -t wav - -D -t raw -r 16000 -c 1 -b 16 -e signed-integer -L -")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            try (OutputStream in = speak.getOutputStream()) {
+                in.write(text.getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] pcm = speak.getInputStream().readAllBytes();
+            if (speak.waitFor() != 0 || pcm.length == 0) {
+                throw new IllegalStateException("espeak-ng or sox failed");
+            }
+            return pcm;
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

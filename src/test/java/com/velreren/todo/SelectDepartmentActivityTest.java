@@ -2,14 +2,18 @@ package com.velreren.todo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velreren.todo.add.AddTodoActivity;
 import com.velreren.todo.add.department.SelectDepartmentActivity;
+import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.common.event.ProfileEvent;
 import com.velreren.youxi.common.profession.ProfessionManager;
 import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
@@ -28,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The to-do's department picker lists the project's departments and reports the one tapped. */
+/** The to-do's department picker lists the project's departments, the jobs of the gateway's catalogue, and reports the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SelectDepartmentActivityTest {
@@ -73,5 +77,22 @@ public class SelectDepartmentActivityTest {
         assertEquals(1, picked.size());
         assertEquals("1", picked.get(0).getData().getId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAddTodoPageOpensItWithTheGatewaysJobs() {
+        SignedInUser.signInWithGateway();
+        try {
+            SignedInUser.loadJobs();
+            AddTodoActivity addTodo = Robolectric.buildActivity(AddTodoActivity.class).setup().get();
+            addTodo.findViewById(R.id.rl_create_todo_department).performClick();
+            Intent opened = shadowOf(addTodo).getNextStartedActivity();
+            SelectDepartmentActivity activity = Robolectric.buildActivity(SelectDepartmentActivity.class, opened).setup().get();
+            RecyclerView list = activity.findViewById(R.id.rv_my_department);
+            assertEquals(7, list.getAdapter().getItemCount());
+            assertEquals("场记", ((TextView) list.getChildAt(0).findViewById(R.id.tv_department_name)).getText().toString());
+        } finally {
+            SignedInUser.signOut();
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
+import com.velreren.youxi.common.profession.ProfessionManager;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +79,12 @@ public final class SignedInUser {
         project.setCreateUid(creatorUid);
         ProjectServiceImpl.getInstance().saveProjectAndCurProject(project);
         return ProjectServiceImpl.getInstance().getCurrentProject();
+    }
+
+    /** Loads the gateway stand-in's job catalogue (started), as the app's sign-in does. */
+    public static void loadJobs() {
+        ProfessionManager.getInstance().reloadProfessions();
+        await(() -> ProfessionManager.getInstance().getProfessionName("47") != null);
     }
 
     public static void signOut() {

@@ -1,8 +1,10 @@
 package com.velreren.youxi.business.plan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.chat.model.ChatMessageHelper;
 import com.velreren.youxi.business.plan.main.PlanMainActivity;
 import com.velreren.youxi.business.plan.task.create.CreateTaskActivity;
 import com.velreren.youxi.business.plan.task.detail.TaskDetailActivity;
@@ -28,12 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Plans of the current project: the plan screen lists its editing tasks; a task is created, shown with its grid (also full screen) and renamed. */
+/** Plans of the current project: the plan screen lists its editing tasks; a task is created, shown with its grid (also full screen) and renamed; its page reads progress aloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskScreensTest {
@@ -81,19 +91,52 @@ public class TaskScreensTest {
 
     /** The task's page, as the plan list opens it, once its grid has come from the gateway. */
     private TaskDetailActivity tasksPage() {
-        String taskId = createTask();
+        return tasksPage(createTask()).get();
+    }
+
+    private ActivityController<TaskDetailActivity> tasksPage(String taskId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class)
                 .putExtra("taskName", "Ep1 cut").putExtra("taskId", Long.parseLong(taskId)).putExtra("columnNum", 3);
-        TaskDetailActivity activity = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.rv_plan_detail);
+        ActivityController<TaskDetailActivity> page = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup();
+        RecyclerView grid = page.get().findViewById(R.id.rv_plan_detail);
         SignedInUser.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        return activity;
+        return page;
     }
 
     @Test
     public void theTasksPageShowsItsGridFromTheGateway() {
         RecyclerView grid = tasksPage().findViewById(R.id.rv_plan_detail);
         assertEquals(2 * 3, grid.getAdapter().getItemCount());   // the head row and the part's row, each a name column and the two steps
+    }
+
+    @Test
+    public void theTasksPageReadsAPushedProgressAloudWithTheSpeechServersSpeech() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.OnAudioDataWrittenListener player = (track, data, format) -> played.write(data, 0, data.length);
+        ShadowAudioTrack.addAudioDataListener(player);
+        String taskId = createTask();
+        ActivityController<TaskDetailActivity> controller = tasksPage(taskId);
+        try {
+            TaskDetailActivity page = controller.get();
+            page.findViewById(R.id.sh_voice_open).performClick();   // the voice popup, with every step chosen
+            page.getWindow().getDecorView().findViewById(R.id.tv_ensure_open_voice).performClick();
+            // the server's push of a member's progress on step Rough, as the app's MQTT client hands it on
+            ChatMessageHelper.getInstance().registerMessageHandlers();   // as the app's sign-in does
+            ChatMessageHelper.getInstance().dispatchReceived("{\"messageId\":8801,\"transType\":108,\"content\":{\"editProgress\":{\"id\":1,"
+                    + "\"editTaskId\":" + taskId + ",\"stepIndex\":0,\"operatorName\":\"Lin\",\"progressType\":1,"
+                    + "\"operationContent\":\"Part 1-Rough\",\"createTime\":\"2024-05-01 10:30:00\"}}}");
+
+            HttpURLConnection tts = (HttpURLConnection) new URL(System.getProperty("youxi.tts.url") + "/tts").openConnection();
+            tts.setDoOutput(true);
+            tts.getOutputStream().write(("text=" + URLEncoder.encode("10:30,Lin已接收Part 1-Rough", "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            byte[] speech = tts.getInputStream().readAllBytes();
+            SignedInUser.await(() -> played.size() >= speech.length);
+            assertArrayEquals(speech, played.toByteArray());
+        } finally {
+            controller.destroy();   // leaving the page stops its speech
+            ShadowAudioTrack.removeAudioDataListener(player);
+        }
     }
 
     @Test

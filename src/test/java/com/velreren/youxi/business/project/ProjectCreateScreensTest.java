@@ -15,13 +15,9 @@ import com.velreren.youxi.R;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.project.create.ProjectCreateActivity;
 import com.velreren.youxi.business.project.enter.ProjectEnterActivity;
-import com.velreren.youxi.common.profession.ProfessionManager;
-import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
+import com.velreren.youxi.business.project.usecase.UseCaseActivity;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
-import com.velreren.youxi.common.selection.SelectableItem;
-import com.velreren.youxi.holder.SecondaryItemHolder;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-
-/** Creating a project: from the entry screen, on the one-page form and on the paged form; the new project becomes the current one. */
+/** Creating a project: from the entry screen, on the one-page form and on the paged form, with a job of the gateway's catalogue; the new project becomes the current one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProjectCreateScreensTest {
@@ -41,15 +35,20 @@ public class ProjectCreateScreensTest {
     @Before
     public void signIn() {
         SignedInUser.signInWithGateway();
-        ProfessionGroupDTO camera = new ProfessionGroupDTO();
-        camera.setId("3");
-        camera.setName("Camera");
-        ProfessionManager.getInstance().setProfessions(Arrays.asList(camera));
+        SignedInUser.loadJobs();
     }
 
     @After
     public void tearDown() {
         SignedInUser.signOut();
+    }
+
+    /** Lays a list of the jobs out and taps the fourth, 剪辑 (job 50). */
+    private static void pickEditing(RecyclerView jobs) {
+        jobs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        jobs.layout(0, 0, 1080, 1920);
+        assertEquals(7, jobs.getAdapter().getItemCount());
+        jobs.getChildAt(3).findViewById(R.id.rl_usage_sence).performClick();
     }
 
     /** Waits for the creation screen to close, and returns the name the created project was made current under. */
@@ -69,15 +68,17 @@ public class ProjectCreateScreensTest {
     }
 
     @Test
-    public void theFormCreatesTheProjectWithTheNameAndJobAndOpensIt() {
+    public void theFormCreatesTheProjectWithTheNameAndTheJobPickedInThePicker() {
         ProjectCreateActivity activity = Robolectric.buildActivity(ProjectCreateActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.ed_create_project_name)).setText("NightShoot");
-        SecondaryItemHolder picked = new SecondaryItemHolder();   // what the job picker posts
-        picked.setValue(new SelectableItem("Camera", "3", true));
-        EventBus.getDefault().post(picked);
+        activity.findViewById(R.id.rl_create_profession).performClick();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UseCaseActivity useCase = Robolectric.buildActivity(UseCaseActivity.class, picker).setup().get();
+        pickEditing(useCase.findViewById(R.id.rv_use_scene));
+        useCase.findViewById(R.id.tv_use_case_select_ensure).performClick();
         activity.findViewById(R.id.tv_create_project_ensure).performClick();
         assertEquals("NightShoot", createdAndCurrent(activity));
-        assertEquals(Long.valueOf(3L), ProjectServiceImpl.getInstance().getCurrentProject().getJobId());
+        assertEquals(Long.valueOf(50L), ProjectServiceImpl.getInstance().getCurrentProject().getJobId());
     }
 
     @Test
@@ -88,11 +89,9 @@ public class ProjectCreateScreensTest {
         ((EditText) activity.findViewById(R.id.ed_create_project_name)).setText("DayShoot");
         activity.findViewById(R.id.tv_create_project_next_step).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView groups = activity.findViewById(R.id.rv_use_scene);
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 1080, 1920);
-        groups.getChildAt(0).findViewById(R.id.rl_usage_sence).performClick();
+        pickEditing(activity.findViewById(R.id.rv_use_scene));
         activity.findViewById(R.id.rl_project_create_step_right_btn).performClick();
         assertEquals("DayShoot", createdAndCurrent(activity));
+        assertEquals(Long.valueOf(50L), ProjectServiceImpl.getInstance().getCurrentProject().getJobId());
     }
 }

@@ -31,13 +31,19 @@ import com.velreren.youxi.business.projectedit.lego.ProjectLegoActivity;
 import com.velreren.youxi.business.projectedit.statistics.ProjectStatisticsActivity;
 import com.velreren.youxi.common.http.RequestParams2;
 
+import com.alibaba.fastjson.JSON;
+import com.velreren.youxi.business.project.relate.ProjectRelateActivity;
+import com.velreren.youxi.common.constants.ApiEndpoints;
+import com.velreren.youxi.common.utils.RouterNavigator;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+
 import gateway.GatewayServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Project editing: the name page edits the current project, and only its creator or a manager may
- * change it.
+ * change it; the relate page ties it to a project of the production platform.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -106,5 +112,27 @@ public class ProjectEditScreensTest {
         String copied = clipboard.getText().toString();
         assertTrue(copied, copied.startsWith("项目名称:Night shoot\n"));
         assertTrue(copied, copied.contains("场记单:1个") && copied.contains("编剧场记单:Scene 12\n人物:Ann,Bo"));
+    }
+
+    @Test
+    public void theCurrentProjectIsRelatedToAProjectOfTheProductionPlatform() throws Exception {
+        GatewayServer.start();
+        Long projectId = SignedInUser.createProjectOnGateway("Night shoot").getId();
+        GatewayServer.addPlatformProject("20231");   // made on the production platform
+        RouterNavigator.navigateToRelate(projectId);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ProjectRelateActivity activity = Robolectric.buildActivity(ProjectRelateActivity.class, opened).setup().get();
+        EditText number = activity.findViewById(R.id.et_project_relate_id);
+        number.setText("20231");
+        number.requestFocus();
+        number.clearFocus();   // leaving the field checks the number
+        TextView relate = ((CommonTitleBar) activity.findViewById(R.id.tb_project_relate)).getRightTextView();
+        SignedInUser.await(relate::isClickable);
+        relate.performClick();
+        SignedInUser.await(activity::isFinishing);
+        RequestParams2 projects = new RequestParams2();
+        projects.add("uid", "1001");
+        assertEquals(Long.valueOf(20231L), JSON.parseObject(SignedInUser.post(ApiEndpoints.PROJECT_LIST_URL, projects)).getJSONArray("list")
+                .toJavaList(AppProject.class).stream().filter(one -> one.getId().equals(projectId)).findFirst().get().getVideoId());
     }
 }
