@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
@@ -140,6 +141,7 @@ public class TaskScreensTest {
             byte[] speech = tts.getInputStream().readAllBytes();
             SignedInUser.await(() -> played.size() >= speech.length);
             assertArrayEquals(speech, played.toByteArray());
+            SignedInUser.await(() -> !ShadowDialog.getLatestDialog().isShowing());   // the page's reload after the push is done
         } finally {
             controller.destroy();   // leaving the page stops its speech
             ShadowAudioTrack.removeAudioDataListener(player);
