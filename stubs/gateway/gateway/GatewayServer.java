@@ -10,10 +10,10 @@
  * and exports; exports are files it serves itself under /files/. It also stands in for the file
  * service (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain
  * stand-in that gives any client a token) and its large uploads in blocks: a file uploaded is kept
- * and served under /files/. The job catalogue (user/jobs) is data beside it, jobs.json; the
- * production platform's project numbers, made outside this app, come in through
- * addPlatformProject. It also stands in for the speech server's /tts (youxi.tts.url): speech made
- * from the text by Debian's espeak-ng and sox.
+ * and served under /files/. The DIT card applications, cards and storage are kept in DitCards.
+ * The job catalogue (user/jobs) is data beside it, jobs.json; the production platform's project
+ * numbers, made outside this app, come in through addPlatformProject. It also stands in for the
+ * speech server's /tts (youxi.tts.url): speech made from the text by Debian's espeak-ng and sox.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
  * youxi.analysis.url), and the voice SDK's upload and speech settings (valrovia.upload.url,
  * youxi.tts.url); it must run before the app's ApiUrls classes load.
@@ -69,10 +69,10 @@ public final class GatewayServer {
     static final String FILES = "/files/";
     private static final Path JOBS = Path.of("stubs", "gateway", "gateway", "jobs.json");   // from the project's folder, where the build runs
     private static final Gson GSON = new Gson();
-    private static GatewayServer running;
+    static GatewayServer running;
 
-    private final AtomicLong ids = new AtomicLong(1000);
-    private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();       // by user id
+    final AtomicLong ids = new AtomicLong(1000);
+    final Map<String, Map<String, Object>> users = new LinkedHashMap<>();               // by user id
     private final Map<String, String> tokens = new LinkedHashMap<>();                   // token -> user id
     private final Set<String> verifyTokens = new HashSet<>();                           // initToken answers
     private final Set<String> smsAsked = new HashSet<>();                               // phones sent a code
@@ -101,7 +101,8 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> editTasks = new LinkedHashMap<>();   // by task id
     private final Map<String, Map<String, Object>> progresses = new LinkedHashMap<>();  // by progress id
     private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
-    private final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();      // shoot sheets by id
+    final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();              // shoot sheets by id
+    final DitCards dit = new DitCards(this);                                            // dit card applications, cards and storage
     private final Set<String> platformProjects = new HashSet<>();                       // the production platform's project numbers
     private String host;
     private final List<JsonElement> pingbacks = new ArrayList<>();
@@ -332,6 +333,9 @@ public final class GatewayServer {
         }
         if (endpoint.startsWith("shoot/sheet")) {
             return sheet(endpoint, method, p);
+        }
+        if (endpoint.matches("shoot/(card|storage|retrieve|retired|export)/.*")) {
+            return dit.api(endpoint, method, p, uid);
         }
         switch (endpoint) {
             case "user/login":    // registers the signed-in user's profile with the app
@@ -799,7 +803,7 @@ public final class GatewayServer {
         }
     }
 
-    private String userByPhone(String phone) {
+    String userByPhone(String phone) {
         for (Map<String, Object> user : users.values()) {
             if (phone.equals(user.get("phoneNo"))) {
                 return (String) user.get("id");
@@ -816,7 +820,7 @@ public final class GatewayServer {
         return token;
     }
 
-    private Object update(Map<String, Object> record, String what, Map<String, String> p, String... keys) {
+    Object update(Map<String, Object> record, String what, Map<String, String> p, String... keys) {
         if (record == null) {
             return fail("E00001", "no such " + what);
         }
@@ -1042,7 +1046,7 @@ public final class GatewayServer {
                     String day = (String) sheet.get("shootDate");
                     dateCount.merge(day, 1, Integer::sum);
                     monthDates.computeIfAbsent(day.substring(0, 7), k -> new TreeSet<>()).add(day);
-                    list.add(0, sheet);
+                    list.add(0, dit.counted(sheet));
                 }
             }
             return ok(map("shootDateCount", dateCount, "monthDates", monthDates, "shootSheets", list));
@@ -1083,7 +1087,7 @@ public final class GatewayServer {
     }
 
     /** An export of the user's, kept in the list and served as a file. */
-    private Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
+    Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
         long id = ids.incrementAndGet();
         String path = FILES + "export-" + id + ".html";
         files.put(path, html.toString().getBytes(StandardCharsets.UTF_8));
@@ -1225,11 +1229,11 @@ public final class GatewayServer {
         }
     }
 
-    private static Map<String, Object> ok(Object data) {
+    static Map<String, Object> ok(Object data) {
         return map("code", OK, "msg", "success", "data", data);
     }
 
-    private static Map<String, Object> fail(String code, String msg) {
+    static Map<String, Object> fail(String code, String msg) {
         return map("code", code, "msg", msg);
     }
 
@@ -1237,7 +1241,7 @@ public final class GatewayServer {
         return map("code", code, "msg", msg, "data", data);
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
+    static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             m.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -1245,17 +1249,17 @@ public final class GatewayServer {
         return m;
     }
 
-    private static void putIfGiven(Map<String, Object> into, String key, String value) {
+    static void putIfGiven(Map<String, Object> into, String key, String value) {
         if (!empty(value)) {
             into.put(key, value);
         }
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
