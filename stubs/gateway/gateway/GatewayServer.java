@@ -12,10 +12,13 @@
  * exports are files it serves itself under /files/. It also stands in for the file service
  * (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain stand-in
  * that gives any client a token) and its large uploads in blocks: a file uploaded is kept and
- * served under /files/.
+ * served under /files/. The DIT card applications, cards and storage are kept in DitCards.
+ * The job catalogue (user/jobs) is data beside it, jobs.json; the production platform's project
+ * numbers, made outside this app, come in through addPlatformProject. It also stands in for the
+ * speech server's /tts (youxi.tts.url): speech made from the text by Debian's espeak-ng and sox.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
- * youxi.analysis.url), and the voice SDK's upload setting (valrovia.upload.url); it must run before
- * the app's ApiUrls classes load.
+ * youxi.analysis.url), and the voice SDK's upload and speech settings (valrovia.upload.url,
+ * youxi.tts.url); it must run before the app's ApiUrls classes load.
  */
 package gateway;
 
@@ -32,12 +35,15 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,11 +69,12 @@ public final class GatewayServer {
     static final String ANALYSIS = "/analysis/";
     private static final String BODY = "";   // the key under which a JSON body is kept whole
     static final String FILES = "/files/";
+    private static final Path JOBS = Path.of("stubs", "gateway", "gateway", "jobs.json");   // from the project's folder, where the build runs
     private static final Gson GSON = new Gson();
-    private static GatewayServer running;
+    static GatewayServer running;
 
-    private final AtomicLong ids = new AtomicLong(1000);
-    private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();       // by user id
+    final AtomicLong ids = new AtomicLong(1000);
+    final Map<String, Map<String, Object>> users = new LinkedHashMap<>();               // by user id
     private final Map<String, String> tokens = new LinkedHashMap<>();                   // token -> user id
     private final Set<String> verifyTokens = new HashSet<>();                           // initToken answers
     private final Set<String> smsAsked = new HashSet<>();                               // phones sent a code
@@ -96,7 +103,9 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> editTasks = new LinkedHashMap<>();   // by task id
     private final Map<String, Map<String, Object>> progresses = new LinkedHashMap<>();  // by progress id
     private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
-    private final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();      // shoot sheets by id
+    final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();              // shoot sheets by id
+    final DitCards dit = new DitCards(this);                                            // dit card applications, cards and storage
+    private final Set<String> platformProjects = new HashSet<>();                       // the production platform's project numbers
     private String host;
     private MqttAsyncClient mqtt;                                                       // the broker, once listen() runs
     private final List<JsonElement> pingbacks = new ArrayList<>();
@@ -135,11 +144,19 @@ public final class GatewayServer {
         System.setProperty("youxi.openapi.url", host + "/");
         System.setProperty("youxi.upload.url", host + "/");
         System.setProperty("valrovia.upload.url", host + "/");
+        System.setProperty("youxi.tts.url", host);
         System.setProperty("youxi.gateway.running", host + API);
         if (System.getProperty("youxi.mqtt.running") != null) {
             listen(System.getProperty("youxi.mqtt.running"));
         }
         return host + API;
+    }
+
+    /** Keeps a project number of the production platform, which is made outside this app; project/check-video then knows it. */
+    public static void addPlatformProject(String number) {
+        synchronized (running) {
+            running.platformProjects.add(number);
+        }
     }
 
     /**
@@ -241,6 +258,8 @@ public final class GatewayServer {
                     answer = uploadTokens.contains(params.get("access_token")) ? upload(raw, type) : fail("401", "access token invalid");
                 } else if (path.startsWith("/large_upload/")) {
                     answer = largeUpload(path.substring(14), params, raw);
+                } else if (path.equals("/tts")) {
+                    answer = speech(params.get("text"));
                 } else if (files.containsKey(path)) {
                     answer = files.get(path);
                 } else {
@@ -254,8 +273,8 @@ public final class GatewayServer {
         }
         boolean file = answer instanceof byte[];
         byte[] body = answer == null ? new byte[0] : file ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", file ? String.valueOf(URLConnection.guessContentTypeFromName(path))
-                : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", path.equals("/tts") ? "audio/pcm"
+                : file ? String.valueOf(URLConnection.guessContentTypeFromName(path)) : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -342,6 +361,9 @@ public final class GatewayServer {
         if (endpoint.startsWith("shoot/sheet")) {
             return sheet(endpoint, method, p);
         }
+        if (endpoint.matches("shoot/(card|storage|retrieve|retired|export)/.*")) {
+            return dit.api(endpoint, method, p, uid);
+        }
         switch (endpoint) {
             case "user/login":    // registers the signed-in user's profile with the app
             case "user/update": {
@@ -388,6 +410,12 @@ public final class GatewayServer {
                 putIfGiven(config, "exportName", p.get("exportName"));
                 return ok(null);
             }
+            case "user/jobs":   // the job catalogue, kept as data beside the stand-in
+                try {
+                    return ok(JsonParser.parseString(Files.readString(JOBS)).getAsJsonObject().get("jobs"));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             case "user/getconfig":
                 return ok(configs.getOrDefault(uid, map()));
             case "project/create": {
@@ -426,6 +454,9 @@ public final class GatewayServer {
                     return fail("E00001", "no such project");
                 }
                 List<String> projectAdmins = admins.get(p.get("projectId"));
+                if (endpoint.equals("project/add-admin")) {   // the whole admin set is sent: it replaces the kept one, the creator stays
+                    projectAdmins.retainAll(List.of(projects.get(p.get("projectId")).get("createUid")));
+                }
                 for (String one : p.getOrDefault("uids", "").split(",")) {
                     if (endpoint.equals("project/removeuser")) {
                         if (of.remove(one) != null) {
@@ -681,6 +712,8 @@ public final class GatewayServer {
                 return ok(map("recordDays", days.size(), "sceneCount", sceneList.size(), "wordCount", words,
                         "wordCountTxt", String.valueOf(words), "sceneList", sceneList));
             }
+            case "project/check-video":   // "1": a project number of the production platform, given by addPlatformProject
+                return ok(platformProjects.contains(p.get("videoId")) ? "1" : "0");
             case "project/relate/makeproject":
                 return update(projects.get(p.get("projectId")), "project", Map.of("videoId", p.getOrDefault("makeProjectId", "")), "videoId");
             case "user/save-user-tag":   // type 1: people tags, 2: scene tags
@@ -797,7 +830,7 @@ public final class GatewayServer {
         }
     }
 
-    private String userByPhone(String phone) {
+    String userByPhone(String phone) {
         for (Map<String, Object> user : users.values()) {
             if (phone.equals(user.get("phoneNo"))) {
                 return (String) user.get("id");
@@ -814,7 +847,7 @@ public final class GatewayServer {
         return token;
     }
 
-    private Object update(Map<String, Object> record, String what, Map<String, String> p, String... keys) {
+    Object update(Map<String, Object> record, String what, Map<String, String> p, String... keys) {
         if (record == null) {
             return fail("E00001", "no such " + what);
         }
@@ -1040,7 +1073,7 @@ public final class GatewayServer {
                     String day = (String) sheet.get("shootDate");
                     dateCount.merge(day, 1, Integer::sum);
                     monthDates.computeIfAbsent(day.substring(0, 7), k -> new TreeSet<>()).add(day);
-                    list.add(0, sheet);
+                    list.add(0, dit.counted(sheet));
                 }
             }
             return ok(map("shootDateCount", dateCount, "monthDates", monthDates, "shootSheets", list));
@@ -1081,7 +1114,7 @@ public final class GatewayServer {
     }
 
     /** An export of the user's, kept in the list and served as a file. */
-    private Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
+    Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
         long id = ids.incrementAndGet();
         String path = FILES + "export-" + id + ".html";
         files.put(path, html.toString().getBytes(StandardCharsets.UTF_8));
@@ -1173,6 +1206,30 @@ public final class GatewayServer {
         }
     }
 
+    /**
+     * The speech server's /tts: the text spoken by Debian's espeak-ng (Mandarin voice), turned by
+     * sox (no dither: the same text gives the same bytes) into 16 kHz 16-bit mono PCM, which the
+     * voice SDK's player reads; it is labelled audio/pcm, since the app's reading leaves the format
+     * to the server (sox writes no mp3).
+     */
+    private static byte[] speech(String text) {
+        try {
+            Process speak = new ProcessBuilder("sh", "-c",
+                    "espeak-ng -v cmn --stdin --stdout | sox -t wav - -D -t raw -r 16000 -c 1 -b 16 -e signed-integer -L -")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            try (OutputStream in = speak.getOutputStream()) {
+                in.write(text.getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] pcm = speak.getInputStream().readAllBytes();
+            if (speak.waitFor() != 0 || pcm.length == 0) {
+                throw new IllegalStateException("espeak-ng or sox failed");
+            }
+            return pcm;
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Form fields, a JSON object body or the query string, as the app's clients send them. */
     private static Map<String, String> readParams(HttpExchange exchange, String body) {
         Map<String, String> params = new LinkedHashMap<>();
@@ -1201,11 +1258,11 @@ public final class GatewayServer {
         }
     }
 
-    private static Map<String, Object> ok(Object data) {
+    static Map<String, Object> ok(Object data) {
         return map("code", OK, "msg", "success", "data", data);
     }
 
-    private static Map<String, Object> fail(String code, String msg) {
+    static Map<String, Object> fail(String code, String msg) {
         return map("code", code, "msg", msg);
     }
 
@@ -1213,7 +1270,7 @@ public final class GatewayServer {
         return map("code", code, "msg", msg, "data", data);
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
+    static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             m.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -1221,17 +1278,17 @@ public final class GatewayServer {
         return m;
     }
 
-    private static void putIfGiven(Map<String, Object> into, String key, String value) {
+    static void putIfGiven(Map<String, Object> into, String key, String value) {
         if (!empty(value)) {
             into.put(key, value);
         }
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

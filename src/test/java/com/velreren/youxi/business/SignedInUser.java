@@ -20,6 +20,7 @@ import com.velreren.youxi.common.http.HttpResponseHandler;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
+import com.velreren.youxi.common.profession.ProfessionManager;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +74,7 @@ public final class SignedInUser {
         LoginManager.initUser(user);
         AppManager.getInstance().initDbHelper();
         new AppTableOperation().init();
+        AppManager.getInstance().getDbHelper().notifyCreateTables();
     }
 
     /** Saves project 7, "Night shoot", made by creatorUid, as the current project and returns it. */
@@ -104,6 +106,12 @@ public final class SignedInUser {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Loads the gateway stand-in's job catalogue (started), as the app's sign-in does. */
+    public static void loadJobs() {
+        ProfessionManager.getInstance().reloadProfessions();
+        await(() -> ProfessionManager.getInstance().getProfessionName("47") != null);
     }
 
     public static void signOut() {

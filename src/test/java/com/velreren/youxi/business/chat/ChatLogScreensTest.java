@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +37,7 @@ import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
+import com.velreren.youxi.common.db.bean.TBSenceUserBean;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
@@ -57,19 +57,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
- * the page lists the project's logs; a text is sent over MQTT and shown sent; an unsent text is kept
- * as the log's draft; a log's messages come from the server when none are kept here; search finds
- * the logs whose name holds the words, and a log's messages the words; the export menu keeps the
- * chosen export. With a second member, Bob, writing from his phone: his message shows in the open
- * chat; once he joins, the remind and export-by-writer lists hold him; what he wrote while Ann's
- * phone was offline shows as unread on her log page, whose row names both members. Parked until MainActivity, LogFragment and SessionActivity join the build (with
+ * the page lists the project's logs; a log opened from it draws its messages, opens its export
+ * menu and closes; a text is sent over MQTT and shown sent; an unsent text is kept as the log's
+ * draft; a log's messages come from the server when none are kept here; search finds the logs
+ * whose name holds the words, and a log's messages the words; the export menu keeps the chosen
+ * export. With a second member, Bob, writing from his phone: his message shows in the open chat;
+ * once he joins, the remind and export-by-writer lists hold him; what he wrote while Ann's phone
+ * was offline shows as unread on her log page, whose row names both members. Parked until
+ * MainActivity, LogFragment and SessionActivity join the build (with
  * app-core's YouXiApplication, through tryin.py ALL); seen passing with those in place.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,14 @@ public class ChatLogScreensTest {
         }
     }
 
+    /** Starts the app's MQTT channel, as its start does, and waits for it to connect. */
+    private static void connectChat() throws InterruptedException {
+        ImMessageDispatcher.getInstance().startMqttListening();
+        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
+            idle(1);
+        }
+    }
+
     private static RecyclerView laidOut(RecyclerView list) throws InterruptedException {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -138,11 +150,45 @@ public class ChatLogScreensTest {
     }
 
     @Test
+    public void aLogOpenedFromTheLogPageDrawsItsMessagesOpensItsMenuAndCloses() throws Exception {
+        connectChat();
+        TBSenceBean scene = new TBSenceBean();
+        scene.setSceneId(106L);
+        scene.setProjectId(11L);
+        scene.setUserId(7L);
+        scene.setName("Day 6 shoot");
+        scene.setEffectDate(LocalDate.now().toString());
+        scene.setEffectMonth(LocalDate.now().toString().substring(0, 7));
+        DBTbOperator.getInstance().saveOrUpdate(scene);
+        TBSenceUserBean member = new TBSenceUserBean();   // Ann is in the log, so the chat opens for writing
+        member.setSenceId("106");
+        member.setUserId("7");
+        DBTbOperator.getInstance().saveOrUpdate(member);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(20);
+        laidOut(main.findViewById(R.id.rv_log)).findViewById(R.id.rl_whole_log).performClick();
+        ActivityController<SessionActivity> chat = Robolectric.buildActivity(SessionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idle(40);
+        ((EditText) chat.get().findViewById(R.id.etContent)).setText("Camera B ready");
+        chat.get().findViewById(R.id.btnSend).performClick();
+        idle(40);
+
+        View window = chat.get().getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        RecyclerView rows = chat.get().findViewById(R.id.rvMsg);
+        assertEquals("Camera B ready", ((TextView) rows.getChildAt(0).findViewById(R.id.tvText)).getText().toString());
+        chat.get().findViewById(R.id.iv_chat_more).performClick();
+        window.findViewById(R.id.export_by_writer).performClick();
+        assertEquals(ExportByWriterActivity.class.getName(), shadowOf(chat.get()).getNextStartedActivity().getComponent().getClassName());
+        chat.pause().stop().destroy();
+    }
+
+    @Test
     public void sendsATextOverMqttAndShowsItSent() throws Exception {
-        ImMessageDispatcher.getInstance().startMqttListening();
-        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
-            idle(1);
-        }
+        connectChat();
         assertTrue(MqttManager.getInstance().isConnected());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
@@ -211,10 +257,7 @@ public class ChatLogScreensTest {
 
     @Test
     public void aLogsMessagesComeFromTheServerWhenNoneAreKeptHere() throws Exception {
-        ImMessageDispatcher.getInstance().startMqttListening();
-        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
-            idle(1);
-        }
+        connectChat();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("groupId", "104").putExtra("groupName", "Day 4 shoot").putExtra("projectId", "11")
                 .putExtra("joinFlag", true);
@@ -260,21 +303,15 @@ public class ChatLogScreensTest {
         SignedInUser.signIn(ann);
         SignedInUser.createProjectOnGateway("Film B");
         ChatMessageHelper.getInstance().registerMessageHandlers();
-        ImMessageDispatcher.getInstance().startMqttListening();
-        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
-            idle(1);
-        }
+        connectChat();
         return bob;
     }
 
-    /** Ann makes an unlocked log on the new-log screen and returns its id. */
+    /** Ann makes a log on the new-log screen and returns its id. */
     private static String newLog(String name) {
         AddLogActivity add = Robolectric.buildActivity(AddLogActivity.class, new Intent()
                 .putExtra("projectId", ProjectServiceImpl.getInstance().getCurrentProjectId())).setup().get();
         ((EditText) add.findViewById(R.id.et_create_log_title)).setText(name);
-        Switch lock = add.findViewById(R.id.sh_encrypt);
-        lock.setChecked(true);
-        lock.setChecked(false);
         ((CommonTitleBar) add.findViewById(R.id.tb_create_log)).getRightTextView().performClick();
         SignedInUser.await(add::isFinishing);
         return String.valueOf(DBTbOperator.getInstance().select(TBSenceBean.class).get(0).getSceneId());
@@ -325,8 +362,10 @@ public class ChatLogScreensTest {
         ListView others = remind.findViewById(R.id.lv_group_member);
         assertEquals(1, others.getAdapter().getCount());
         assertEquals("13900000002", ((TextView) others.getAdapter().getView(0, null, others).findViewById(R.id.tv_name)).getText().toString());
+        chat.findViewById(R.id.iv_chat_more).performClick();
+        chat.getWindow().getDecorView().findViewById(R.id.export_by_writer).performClick();
         ExportByWriterActivity writers = Robolectric.buildActivity(ExportByWriterActivity.class,
-                new Intent().putExtra("groupId", chat.getIntent().getStringExtra("groupId"))).setup().get();
+                shadowOf(chat).getNextStartedActivity()).setup().get();
         assertEquals(2, writers.peopleList.getAdapter().getCount());
     }
 
