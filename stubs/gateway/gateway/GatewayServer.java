@@ -7,7 +7,9 @@
  * phone that asked for one, and a WeChat code stands for the WeChat account itself.
  * Chat messages go over MQTT: when the broker runs (MqttBroker), the gateway subscribes to the
  * logs' topics and keeps each message, numbered per log, for history, unread counts, statistics
- * and exports; exports are files it serves itself under /files/. It also stands in for the file
+ * and exports, and pushes each progress of a sub-task to the apps (transType 108) on the system
+ * group's topic, which every signed-in app subscribes; exports are files it serves itself under
+ * /files/. It also stands in for the file
  * service (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain
  * stand-in that gives any client a token) and its large uploads in blocks: a file uploaded is kept
  * and served under /files/. The DIT card applications, cards and storage are kept in DitCards.
@@ -26,7 +28,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -67,6 +69,7 @@ public final class GatewayServer {
     static final String ANALYSIS = "/analysis/";
     private static final String BODY = "";   // the key under which a JSON body is kept whole
     static final String FILES = "/files/";
+    private static final String SYSTEM_GROUP = "/group/9999999999";   // the topic each signed-in app subscribes first (ImMessageDispatcher)
     private static final Path JOBS = Path.of("stubs", "gateway", "gateway", "jobs.json");   // from the project's folder, where the build runs
     private static final Gson GSON = new Gson();
     static GatewayServer running;
@@ -105,6 +108,7 @@ public final class GatewayServer {
     final DitCards dit = new DitCards(this);                                            // dit card applications, cards and storage
     private final Set<String> platformProjects = new HashSet<>();                       // the production platform's project numbers
     private String host;
+    private MqttAsyncClient mqtt;                                                       // the broker, once listen() connected
     private final List<JsonElement> pingbacks = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
 
@@ -156,19 +160,23 @@ public final class GatewayServer {
         }
     }
 
-    /** Keeps the chat messages that the app publishes to the logs' topics (/group/scene id) on the broker. */
+    /** Keeps the chat messages that the app publishes to the logs' topics (/group/scene id) on the broker; pushes go out on it. */
     static synchronized void listen(String broker) throws IOException {
         if (running == null) {
             return;
         }
         GatewayServer gateway = running;
         try {
-            MqttClient client = new MqttClient(broker, "gateway-" + UUID.randomUUID(), new MemoryPersistence());
+            MqttAsyncClient client = new MqttAsyncClient(broker, "gateway-" + UUID.randomUUID(), new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             options.setAutomaticReconnect(true);
-            client.connect(options);
-            client.subscribe("/group/#", (topic, message) ->
-                    gateway.record(topic.substring(7), new String(message.getPayload(), StandardCharsets.UTF_8)));
+            client.connect(options).waitForCompletion();
+            client.subscribe("/group/#", 1, (topic, message) -> {
+                if (!topic.equals(SYSTEM_GROUP)) {   // the server's own pushes
+                    gateway.record(topic.substring(7), new String(message.getPayload(), StandardCharsets.UTF_8));
+                }
+            }).waitForCompletion();
+            gateway.mqtt = client;
         } catch (MqttException e) {
             throw new IOException(e);
         }
@@ -1003,12 +1011,29 @@ public final class GatewayServer {
         }
         if (statusAndProgress[1] > 0) {
             long id = ids.incrementAndGet();
-            progresses.put(String.valueOf(id), map("id", id, "editTaskId", task.get("id"), "operatorName", name,
-                    "progressType", statusAndProgress[1], "operationContent", cell.get("name"), "createTime", now()));
+            Map<String, Object> progress = map("id", id, "editTaskId", task.get("id"), "operatorName", name,
+                    "progressType", statusAndProgress[1], "operationContent", cell.get("name"), "createTime", now());
+            progresses.put(String.valueOf(id), progress);
             progressRead.add(uid + "/" + id);
+            pushProgress(progress, cell);
         }
         finished(task);
         return ok(null);
+    }
+
+    /** The server's push of a progress to the apps (transType 108, read by ProjectMessageHandler), with its cell's step and part. */
+    private void pushProgress(Map<String, Object> progress, Map<String, Object> cell) {
+        if (mqtt == null) {
+            return;
+        }
+        Map<String, Object> editProgress = new LinkedHashMap<>(progress);
+        editProgress.putAll(map("stepIndex", cell.get("stepIndex"), "step", cell.get("stepName"),
+                "partIndex", cell.get("partIndex"), "part", cell.get("partName")));
+        String push = GSON.toJson(map("messageId", ids.incrementAndGet(), "transType", 108, "content", map("editProgress", editProgress)));
+        try {
+            mqtt.publish(SYSTEM_GROUP, push.getBytes(StandardCharsets.UTF_8), 1, false);   // not awaited: the broker's answers come on the thread that keeps chat
+        } catch (MqttException notSent) {   // the progress stays kept: the pages read it on their next load
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,12 +20,17 @@ import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.chat.model.ChatMessageHelper;
+import com.velreren.youxi.business.chat.model.ImMessageDispatcher;
+import com.velreren.youxi.business.chat.mqtt.MqttManager;
 import com.velreren.youxi.business.plan.main.PlanMainActivity;
 import com.velreren.youxi.business.plan.task.create.CreateTaskActivity;
 import com.velreren.youxi.business.plan.task.detail.TaskDetailActivity;
 import com.velreren.youxi.business.plan.task.detail.landscape.TaskDetailLandscapeActivity;
 import com.velreren.youxi.business.plan.task.modify.ModifyTaskActivity;
+import com.velreren.youxi.common.app.AppManager;
+import com.velreren.youxi.common.constants.ApiEndpoints;
 import com.velreren.youxi.common.http.RequestParams2;
+import com.velreren.youxi.common.utils.DeviceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +51,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import gateway.MqttBroker;
 
 /** Plans of the current project: the plan screen lists its editing tasks; a task is created, shown with its grid (also full screen) and renamed; its page reads progress aloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,8 +126,33 @@ public class TaskScreensTest {
         assertEquals(2 * 3, grid.getAdapter().getItemCount());   // the head row and the part's row, each a name column and the two steps
     }
 
+    /** Posts a form as another member's app does, apart from this app's client, and returns the answer. */
+    private static byte[] send(String url, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return post.getInputStream().readAllBytes();
+    }
+
+    /** A second member signs in by SMS and gives her name, as her own app does; returns her uid. */
+    private static String secondMember(String phone, String realName) throws Exception {
+        String uac = System.getProperty("youxi.uac.url");
+        String verify = JSON.parseObject(new String(send(uac + "verifyCenter/initToken", ""), StandardCharsets.UTF_8)).getJSONObject("data").getString("token");
+        send(uac + "codes/sms", "verifyCenterToken=" + verify + "&phoneNo=" + phone);
+        String token = JSON.parseObject(new String(send(uac + "login/mobile", "smsCode=1234&phoneNo=" + phone), StandardCharsets.UTF_8)).getString("access_token");
+        String uid = JSON.parseObject(new String(send(ApiEndpoints.CURRENT_USER_URL, "access_token=" + token), StandardCharsets.UTF_8)).getJSONObject("data").getString("id");
+        send(ApiEndpoints.UPDATE_USER_URL, "uid=" + uid + "&realName=" + realName);
+        return uid;
+    }
+
     @Test
-    public void theTasksPageReadsAPushedProgressAloudWithTheSpeechServersSpeech() throws Exception {
+    public void theTasksPageReadsAMembersProgressAloudWithTheSpeechServersSpeech() throws Exception {
+        MqttBroker.start();
+        AppManager.getInstance().setHandler(new Handler(Looper.getMainLooper()));   // as the app's start does
+        DeviceStore.getInstance().getOrLoadDeviceId(RuntimeEnvironment.getApplication());
+        ImMessageDispatcher.getInstance().startMqttListening();   // as the app's sign-in does
+        ChatMessageHelper.getInstance().registerMessageHandlers();
+        SignedInUser.await(MqttManager.getInstance()::isConnected);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ByteArrayOutputStream played = new ByteArrayOutputStream();
         ShadowAudioTrack.OnAudioDataWrittenListener player = (track, data, format) -> played.write(data, 0, data.length);
@@ -129,22 +163,23 @@ public class TaskScreensTest {
             TaskDetailActivity page = controller.get();
             page.findViewById(R.id.sh_voice_open).performClick();   // the voice popup, with every step chosen
             page.getWindow().getDecorView().findViewById(R.id.tv_ensure_open_voice).performClick();
-            // the server's push of a member's progress on step Rough, as the app's MQTT client hands it on
-            ChatMessageHelper.getInstance().registerMessageHandlers();   // as the app's sign-in does
-            ChatMessageHelper.getInstance().dispatchReceived("{\"messageId\":8801,\"transType\":108,\"content\":{\"editProgress\":{\"id\":1,"
-                    + "\"editTaskId\":" + taskId + ",\"stepIndex\":0,\"operatorName\":\"Lin\",\"progressType\":1,"
-                    + "\"operationContent\":\"Part 1-Rough\",\"createTime\":\"2024-05-01 10:30:00\"}}}");
+            // Lin takes Part 1's Rough in her app; the gateway pushes her progress
+            RequestParams2 params = new RequestParams2();
+            params.add("id", taskId);
+            String cellId = JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_DETAIL, params))
+                    .getJSONArray("subTask").getJSONArray(0).getJSONObject(0).getString("id");
+            send(ApiUrls.URL_EDIT_SUB_TASK_PREFIX + cellId, "uid=" + secondMember("13900000002", "Lin") + "&operateType=1");
 
-            HttpURLConnection tts = (HttpURLConnection) new URL(System.getProperty("youxi.tts.url") + "/tts").openConnection();
-            tts.setDoOutput(true);
-            tts.getOutputStream().write(("text=" + URLEncoder.encode("10:30,Lin已接收Part 1-Rough", "UTF-8")).getBytes(StandardCharsets.UTF_8));
-            byte[] speech = tts.getInputStream().readAllBytes();
+            SignedInUser.await(() -> page.findViewById(R.id.tv_item_plan_time) != null);   // the page's reload lists it
+            String time = ((TextView) page.findViewById(R.id.tv_item_plan_time)).getText().subSequence(0, 5).toString();
+            byte[] speech = send(System.getProperty("youxi.tts.url") + "/tts", "text=" + URLEncoder.encode(time + ",Lin已接收Part 1-Rough", "UTF-8"));
             SignedInUser.await(() -> played.size() >= speech.length);
             assertArrayEquals(speech, played.toByteArray());
             SignedInUser.await(() -> !ShadowDialog.getLatestDialog().isShowing());   // the page's reload after the push is done
         } finally {
             controller.destroy();   // leaving the page stops its speech
             ShadowAudioTrack.removeAudioDataListener(player);
+            MqttManager.getInstance().disconnect();   // the app's channel closes, so a later test starts its own
         }
     }
 
