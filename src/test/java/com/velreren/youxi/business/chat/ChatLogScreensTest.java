@@ -298,8 +298,8 @@ public class ChatLogScreensTest {
 
     /** Ann and Bob sign up at the gateway; Ann signs in here with her project and the chat connected; returns Bob's uid. */
     private static String annAndBob() throws Exception {
-        String ann = SignedInUser.signUp("13900000001");
-        String bob = SignedInUser.signUp("13900000002");
+        String ann = SignedInUser.signUp("13900000011");
+        String bob = SignedInUser.signUp("13900000012");
         SignedInUser.signIn(ann);
         SignedInUser.createProjectOnGateway("Film B");
         ChatMessageHelper.getInstance().registerMessageHandlers();
@@ -361,7 +361,7 @@ public class ChatLogScreensTest {
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         ListView others = remind.findViewById(R.id.lv_group_member);
         assertEquals(1, others.getAdapter().getCount());
-        assertEquals("13900000002", ((TextView) others.getAdapter().getView(0, null, others).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13900000012", ((TextView) others.getAdapter().getView(0, null, others).findViewById(R.id.tv_name)).getText().toString());
         chat.findViewById(R.id.iv_chat_more).performClick();
         chat.getWindow().getDecorView().findViewById(R.id.export_by_writer).performClick();
         ExportByWriterActivity writers = Robolectric.buildActivity(ExportByWriterActivity.class,
@@ -402,7 +402,7 @@ public class ChatLogScreensTest {
         idle(20);
         View row = laidOut(again.findViewById(R.id.rv_log)).getChildAt(0);
         String members = ((TextView) row.findViewById(R.id.log_member)).getText().toString();
-        assertTrue(members, members.contains("13900000002") && !members.contains("null"));
+        assertTrue(members, members.contains("13900000012") && !members.contains("null"));
         assertEquals("Rain at four", ((TextView) row.findViewById(R.id.tv_log_content)).getText().toString());
     }
 }
