@@ -72,9 +72,7 @@ import java.util.Map;
  * whose name holds the words, and a log's messages the words; the export menu keeps the chosen
  * export. With a second member, Bob, writing from his phone: his message shows in the open chat;
  * once he joins, the remind and export-by-writer lists hold him; what he wrote while Ann's phone
- * was offline shows as unread on her log page, whose row names both members. Parked until
- * MainActivity, LogFragment and SessionActivity join the build (with
- * app-core's YouXiApplication, through tryin.py ALL); seen passing with those in place.
+ * was offline shows as unread on her log page, whose row names both members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLogScreensTest {
@@ -387,6 +385,7 @@ public class ChatLogScreensTest {
 
         BGABadgeView unread = laidOut(main.findViewById(R.id.rv_log)).getChildAt(0).findViewById(R.id.bv_log_list_unread);
         assertEquals(View.VISIBLE, unread.getVisibility());
+        assertTrue(unread.getHeight() > 0);
         assertEquals("1", unread.getBadgeViewHelper().getBadgeText());
     }
 
