@@ -7,13 +7,20 @@
  * phone that asked for one, and a WeChat code stands for the WeChat account itself.
  * Chat messages go over MQTT: when the broker runs (MqttBroker), the gateway subscribes to the
  * logs' topics and keeps each message, numbered per log, for history, unread counts, statistics
- * and exports; exports are files it serves itself under /files/. It also stands in for the file
- * service (upload.example's common_upload, with openapi.example's enterprise/authorize as a plain
- * stand-in that gives any client a token) and its large uploads in blocks: a file uploaded is kept
- * and served under /files/.
+ * and exports, and pushes it back to the log's topic stamped with its log, index and id, as the
+ * IM server pushes it to the log's members (and a member's joining, transType 106, likewise); it
+ * pushes each progress of a sub-task to the apps (transType 108) on the system group's topic,
+ * which every signed-in app subscribes; exports are files it serves itself under /files/. It also
+ * stands in for the file service (upload.example's common_upload, with openapi.example's
+ * enterprise/authorize as a plain stand-in that gives any client a token) and its large uploads
+ * in blocks: a file uploaded is kept and served under /files/. The DIT card applications, cards
+ * and storage are kept in DitCards.
+ * The job catalogue (user/jobs) is data beside it, jobs.json; the production platform's project
+ * numbers, made outside this app, come in through addPlatformProject. It also stands in for the
+ * speech server's /tts (youxi.tts.url): speech made from the text by Debian's espeak-ng and sox.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
- * youxi.analysis.url), and the voice SDK's upload setting (valrovia.upload.url); it must run before
- * the app's ApiUrls classes load.
+ * youxi.analysis.url), and the voice SDK's upload and speech settings (valrovia.upload.url,
+ * youxi.tts.url); it must run before the app's ApiUrls classes load.
  */
 package gateway;
 
@@ -23,19 +30,22 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,11 +71,13 @@ public final class GatewayServer {
     static final String ANALYSIS = "/analysis/";
     private static final String BODY = "";   // the key under which a JSON body is kept whole
     static final String FILES = "/files/";
+    private static final String SYSTEM_GROUP = "/group/9999999999";   // the topic each signed-in app subscribes first (ImMessageDispatcher)
+    private static final Path JOBS = Path.of("stubs", "gateway", "gateway", "jobs.json");   // from the project's folder, where the build runs
     private static final Gson GSON = new Gson();
-    private static GatewayServer running;
+    static GatewayServer running;
 
-    private final AtomicLong ids = new AtomicLong(1000);
-    private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();       // by user id
+    final AtomicLong ids = new AtomicLong(1000);
+    final Map<String, Map<String, Object>> users = new LinkedHashMap<>();               // by user id
     private final Map<String, String> tokens = new LinkedHashMap<>();                   // token -> user id
     private final Set<String> verifyTokens = new HashSet<>();                           // initToken answers
     private final Set<String> smsAsked = new HashSet<>();                               // phones sent a code
@@ -94,8 +106,11 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> editTasks = new LinkedHashMap<>();   // by task id
     private final Map<String, Map<String, Object>> progresses = new LinkedHashMap<>();  // by progress id
     private final Set<String> progressRead = new HashSet<>();                           // uid/progress id
-    private final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();      // shoot sheets by id
+    final Map<String, Map<String, Object>> sheets = new LinkedHashMap<>();              // shoot sheets by id
+    final DitCards dit = new DitCards(this);                                            // dit card applications, cards and storage
+    private final Set<String> platformProjects = new HashSet<>();                       // the production platform's project numbers
     private String host;
+    private MqttAsyncClient mqtt;                                                       // the broker, once listen() connected
     private final List<JsonElement> pingbacks = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
 
@@ -132,6 +147,7 @@ public final class GatewayServer {
         System.setProperty("youxi.openapi.url", host + "/");
         System.setProperty("youxi.upload.url", host + "/");
         System.setProperty("valrovia.upload.url", host + "/");
+        System.setProperty("youxi.tts.url", host);
         System.setProperty("youxi.gateway.running", host + API);
         if (System.getProperty("youxi.mqtt.running") != null) {
             listen(System.getProperty("youxi.mqtt.running"));
@@ -139,37 +155,59 @@ public final class GatewayServer {
         return host + API;
     }
 
-    /** Keeps the chat messages that the app publishes to the logs' topics (/group/scene id) on the broker. */
+    /** Keeps a project number of the production platform, which is made outside this app; project/check-video then knows it. */
+    public static void addPlatformProject(String number) {
+        synchronized (running) {
+            running.platformProjects.add(number);
+        }
+    }
+
+    /**
+     * Keeps the chat messages that the app publishes to the logs' topics (/group/scene id) on the
+     * broker, and pushes each kept message back to its log's topic as the IM server does, stamped
+     * with its log (groupId), index, id and sender; the server's pushes go out on it too.
+     */
     static synchronized void listen(String broker) throws IOException {
         if (running == null) {
             return;
         }
         GatewayServer gateway = running;
         try {
-            MqttClient client = new MqttClient(broker, "gateway-" + UUID.randomUUID(), new MemoryPersistence());
+            MqttAsyncClient client = new MqttAsyncClient(broker, "gateway-" + UUID.randomUUID(), new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             options.setAutomaticReconnect(true);
-            client.connect(options);
-            client.subscribe("/group/#", (topic, message) ->
-                    gateway.record(topic.substring(7), new String(message.getPayload(), StandardCharsets.UTF_8)));
+            client.connect(options).waitForCompletion();
+            client.subscribe("/group/#", 1, (topic, message) -> {
+                if (!topic.equals(SYSTEM_GROUP)) {   // the server's own pushes
+                    gateway.push(topic.substring(7), gateway.record(topic.substring(7), new String(message.getPayload(), StandardCharsets.UTF_8)));
+                }
+            }).waitForCompletion();
+            gateway.mqtt = client;
         } catch (MqttException e) {
             throw new IOException(e);
         }
     }
 
-    /** A message, numbered in its log and stamped with an id, once: a resend of a kept clientMsgId is dropped. */
+    /**
+     * A message, numbered in its log and stamped with an id, once: a resend of a kept clientMsgId
+     * is dropped, and so is the gateway's own push (it names its groupId). Returns the kept message,
+     * or null when dropped.
+     */
     @SuppressWarnings("unchecked")
-    private synchronized void record(String sceneId, String payload) {
+    private synchronized Map<String, Object> record(String sceneId, String payload) {
         Map<String, Object> message;
         try {
             message = GSON.fromJson(payload, LinkedHashMap.class);
         } catch (RuntimeException notJson) {   // kept out; an exception here would end the subscription
-            return;
+            return null;
+        }
+        if (message.containsKey("groupId")) {
+            return null;
         }
         List<Map<String, Object>> log = chat.computeIfAbsent(sceneId, k -> new ArrayList<>());
         for (Map<String, Object> kept : log) {
             if (message.get("clientMsgId") != null && message.get("clientMsgId").equals(kept.get("clientMsgId"))) {
-                return;
+                return null;
             }
         }
         Map<String, Object> user = users.getOrDefault((String) message.get("fromId"), map());
@@ -181,7 +219,19 @@ public final class GatewayServer {
         message.put("nickName", user.get("nickname"));
         message.put("realName", user.get("realName"));
         message.put("headImg", user.get("headImg"));
+        message.put("groupId", sceneId);
         log.add(message);
+        return message;
+    }
+
+    /** Publishes a message to a log's topic as the IM server pushes it, while the broker runs; null is not sent. */
+    private void push(Object sceneId, Map<String, Object> message) {
+        try {
+            if (mqtt != null && message != null) {
+                mqtt.publish("/group/" + sceneId, GSON.toJson(message).getBytes(StandardCharsets.UTF_8), 1, false);
+            }
+        } catch (MqttException notSent) {   // kept all the same; an exception in the listener would end the subscription
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -214,6 +264,8 @@ public final class GatewayServer {
                     answer = uploadTokens.contains(params.get("access_token")) ? upload(raw, type) : fail("401", "access token invalid");
                 } else if (path.startsWith("/large_upload/")) {
                     answer = largeUpload(path.substring(14), params, raw);
+                } else if (path.equals("/tts")) {
+                    answer = speech(params.get("text"));
                 } else if (files.containsKey(path)) {
                     answer = files.get(path);
                 } else {
@@ -227,8 +279,8 @@ public final class GatewayServer {
         }
         boolean file = answer instanceof byte[];
         byte[] body = answer == null ? new byte[0] : file ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", file ? String.valueOf(URLConnection.guessContentTypeFromName(path))
-                : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", path.equals("/tts") ? "audio/pcm"
+                : file ? String.valueOf(URLConnection.guessContentTypeFromName(path)) : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -315,6 +367,9 @@ public final class GatewayServer {
         if (endpoint.startsWith("shoot/sheet")) {
             return sheet(endpoint, method, p);
         }
+        if (endpoint.matches("shoot/(card|storage|retrieve|retired|export)/.*")) {
+            return dit.api(endpoint, method, p, uid);
+        }
         switch (endpoint) {
             case "user/login":    // registers the signed-in user's profile with the app
             case "user/update": {
@@ -361,6 +416,12 @@ public final class GatewayServer {
                 putIfGiven(config, "exportName", p.get("exportName"));
                 return ok(null);
             }
+            case "user/jobs":   // the job catalogue, kept as data beside the stand-in
+                try {
+                    return ok(JsonParser.parseString(Files.readString(JOBS)).getAsJsonObject().get("jobs"));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             case "user/getconfig":
                 return ok(configs.getOrDefault(uid, map()));
             case "project/create": {
@@ -399,6 +460,9 @@ public final class GatewayServer {
                     return fail("E00001", "no such project");
                 }
                 List<String> projectAdmins = admins.get(p.get("projectId"));
+                if (endpoint.equals("project/add-admin")) {   // the whole admin set is sent: it replaces the kept one, the creator stays
+                    projectAdmins.retainAll(List.of(projects.get(p.get("projectId")).get("createUid")));
+                }
                 for (String one : p.getOrDefault("uids", "").split(",")) {
                     if (endpoint.equals("project/removeuser")) {
                         if (of.remove(one) != null) {
@@ -654,6 +718,8 @@ public final class GatewayServer {
                 return ok(map("recordDays", days.size(), "sceneCount", sceneList.size(), "wordCount", words,
                         "wordCountTxt", String.valueOf(words), "sceneList", sceneList));
             }
+            case "project/check-video":   // "1": a project number of the production platform, given by addPlatformProject
+                return ok(platformProjects.contains(p.get("videoId")) ? "1" : "0");
             case "project/relate/makeproject":
                 return update(projects.get(p.get("projectId")), "project", Map.of("videoId", p.getOrDefault("makeProjectId", "")), "videoId");
             case "user/save-user-tag":   // type 1: people tags, 2: scene tags
@@ -770,7 +836,7 @@ public final class GatewayServer {
         }
     }
 
-    private String userByPhone(String phone) {
+    String userByPhone(String phone) {
         for (Map<String, Object> user : users.values()) {
             if (phone.equals(user.get("phoneNo"))) {
                 return (String) user.get("id");
@@ -787,7 +853,7 @@ public final class GatewayServer {
         return token;
     }
 
-    private Object update(Map<String, Object> record, String what, Map<String, String> p, String... keys) {
+    Object update(Map<String, Object> record, String what, Map<String, String> p, String... keys) {
         if (record == null) {
             return fail("E00001", "no such " + what);
         }
@@ -970,12 +1036,29 @@ public final class GatewayServer {
         }
         if (statusAndProgress[1] > 0) {
             long id = ids.incrementAndGet();
-            progresses.put(String.valueOf(id), map("id", id, "editTaskId", task.get("id"), "operatorName", name,
-                    "progressType", statusAndProgress[1], "operationContent", cell.get("name"), "createTime", now()));
+            Map<String, Object> progress = map("id", id, "editTaskId", task.get("id"), "operatorName", name,
+                    "progressType", statusAndProgress[1], "operationContent", cell.get("name"), "createTime", now());
+            progresses.put(String.valueOf(id), progress);
             progressRead.add(uid + "/" + id);
+            pushProgress(progress, cell);
         }
         finished(task);
         return ok(null);
+    }
+
+    /** The server's push of a progress to the apps (transType 108, read by ProjectMessageHandler), with its cell's step and part. */
+    private void pushProgress(Map<String, Object> progress, Map<String, Object> cell) {
+        if (mqtt == null) {
+            return;
+        }
+        Map<String, Object> editProgress = new LinkedHashMap<>(progress);
+        editProgress.putAll(map("stepIndex", cell.get("stepIndex"), "step", cell.get("stepName"),
+                "partIndex", cell.get("partIndex"), "part", cell.get("partName")));
+        String push = GSON.toJson(map("messageId", ids.incrementAndGet(), "transType", 108, "content", map("editProgress", editProgress)));
+        try {
+            mqtt.publish(SYSTEM_GROUP, push.getBytes(StandardCharsets.UTF_8), 1, false);   // not awaited: the broker's answers come on the thread that keeps chat
+        } catch (MqttException notSent) {   // the progress stays kept: the pages read it on their next load
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -1013,7 +1096,7 @@ public final class GatewayServer {
                     String day = (String) sheet.get("shootDate");
                     dateCount.merge(day, 1, Integer::sum);
                     monthDates.computeIfAbsent(day.substring(0, 7), k -> new TreeSet<>()).add(day);
-                    list.add(0, sheet);
+                    list.add(0, dit.counted(sheet));
                 }
             }
             return ok(map("shootDateCount", dateCount, "monthDates", monthDates, "shootSheets", list));
@@ -1054,7 +1137,7 @@ public final class GatewayServer {
     }
 
     /** An export of the user's, kept in the list and served as a file. */
-    private Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
+    Map<String, Object> export(String uid, Object sceneId, String name, Object people, CharSequence html) {
         long id = ids.incrementAndGet();
         String path = FILES + "export-" + id + ".html";
         files.put(path, html.toString().getBytes(StandardCharsets.UTF_8));
@@ -1075,8 +1158,10 @@ public final class GatewayServer {
             }
         }
         Map<String, Object> user = users.getOrDefault(uid, map());
-        joined.add(map("uid", uid, "nickName", user.get("nickname"), "realName", user.get("realName"),
-                "headImg", user.get("headImg"), "joinTime", now()));
+        Map<String, Object> member = map("uid", uid, "nickName", user.get("nickname"), "realName", user.get("realName"),
+                "headImg", user.get("headImg"), "joinTime", now());
+        joined.add(member);
+        push(scene.get("id"), map("transType", 106, "groupId", String.valueOf(scene.get("id")), "content", map("user", member)));   // member joined
     }
 
     private void addMember(String projectId, String uid, String jobId, String realName) {
@@ -1144,6 +1229,30 @@ public final class GatewayServer {
         }
     }
 
+    /**
+     * The speech server's /tts: the text spoken by Debian's espeak-ng (Mandarin voice), turned by
+     * sox (no dither: the same text gives the same bytes) into 16 kHz 16-bit mono PCM, which the
+     * voice SDK's player reads; it is labelled audio/pcm, since the app's reading leaves the format
+     * to the server (sox writes no mp3).
+     */
+    private static byte[] speech(String text) {
+        try {
+            Process speak = new ProcessBuilder("sh", "-c",
+                    "espeak-ng -v cmn --stdin --stdout | sox -t wav - -D -t raw -r 16000 -c 1 -b 16 -e signed-integer -L -")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            try (OutputStream in = speak.getOutputStream()) {
+                in.write(text.getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] pcm = speak.getInputStream().readAllBytes();
+            if (speak.waitFor() != 0 || pcm.length == 0) {
+                throw new IllegalStateException("espeak-ng or sox failed");
+            }
+            return pcm;
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Form fields, a JSON object body or the query string, as the app's clients send them. */
     private static Map<String, String> readParams(HttpExchange exchange, String body) {
         Map<String, String> params = new LinkedHashMap<>();
@@ -1172,11 +1281,11 @@ public final class GatewayServer {
         }
     }
 
-    private static Map<String, Object> ok(Object data) {
+    static Map<String, Object> ok(Object data) {
         return map("code", OK, "msg", "success", "data", data);
     }
 
-    private static Map<String, Object> fail(String code, String msg) {
+    static Map<String, Object> fail(String code, String msg) {
         return map("code", code, "msg", msg);
     }
 
@@ -1184,7 +1293,7 @@ public final class GatewayServer {
         return map("code", code, "msg", msg, "data", data);
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
+    static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             m.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -1192,17 +1301,17 @@ public final class GatewayServer {
         return m;
     }
 
-    private static void putIfGiven(Map<String, Object> into, String key, String value) {
+    static void putIfGiven(Map<String, Object> into, String key, String value) {
         if (!empty(value)) {
             into.put(key, value);
         }
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -8,13 +8,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.R;
+import com.velreren.youxi.api.ApiUrls;
+import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.addlog.AddLogActivity;
+import com.velreren.youxi.business.chat.activity.ExportByWriterActivity;
 import com.velreren.youxi.business.chat.activity.MultiLogPopMenuActivity;
 import com.velreren.youxi.business.chat.adapter.SessionAdapter;
+import com.velreren.youxi.business.chat.cue.remind.RemindGroupActivity;
+import com.velreren.youxi.business.chat.model.ChatMessageHelper;
 import com.velreren.youxi.business.chat.model.ImMessageDispatcher;
 import com.velreren.youxi.business.chat.mqtt.MqttManager;
 import com.velreren.youxi.business.chat.ui.ClickResult;
@@ -29,10 +37,17 @@ import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
+import com.velreren.youxi.common.db.bean.TBSenceUserBean;
+import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.utils.DeviceStore;
+import com.velreren.youxi.ui.customui.BGABadgeView;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,16 +57,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
- * the page lists the project's logs; a text is sent over MQTT and shown sent; an unsent text is kept
- * as the log's draft; a log's messages come from the server when none are kept here; search finds
- * the logs whose name holds the words, and a log's messages the words; the export menu keeps the
- * chosen export. Parked until MainActivity, LogFragment and SessionActivity join the build (with
- * app-core's YouXiApplication, through tryin.py ALL); seen passing with those in place.
+ * the page lists the project's logs; a log opened from it draws its messages, opens its export
+ * menu and closes; a text is sent over MQTT and shown sent; an unsent text is kept as the log's
+ * draft; a log's messages come from the server when none are kept here; search finds the logs
+ * whose name holds the words, and a log's messages the words; the export menu keeps the chosen
+ * export. With a second member, Bob, writing from his phone: his message shows in the open chat;
+ * once he joins, the remind and export-by-writer lists hold him; what he wrote while Ann's phone
+ * was offline shows as unread on her log page, whose row names both members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLogScreensTest {
@@ -84,12 +105,21 @@ public class ChatLogScreensTest {
         }
         LoginManager.setsUser(null);
         AppConfig.imei = "";
+        AppManager.getInstance().activityStack.clear();   // a new start has none; a chat left open would close with the next
     }
 
     private static void idle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+        }
+    }
+
+    /** Starts the app's MQTT channel, as its start does, and waits for it to connect. */
+    private static void connectChat() throws InterruptedException {
+        ImMessageDispatcher.getInstance().startMqttListening();
+        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
+            idle(1);
         }
     }
 
@@ -118,11 +148,45 @@ public class ChatLogScreensTest {
     }
 
     @Test
+    public void aLogOpenedFromTheLogPageDrawsItsMessagesOpensItsMenuAndCloses() throws Exception {
+        connectChat();
+        TBSenceBean scene = new TBSenceBean();
+        scene.setSceneId(106L);
+        scene.setProjectId(11L);
+        scene.setUserId(7L);
+        scene.setName("Day 6 shoot");
+        scene.setEffectDate(LocalDate.now().toString());
+        scene.setEffectMonth(LocalDate.now().toString().substring(0, 7));
+        DBTbOperator.getInstance().saveOrUpdate(scene);
+        TBSenceUserBean member = new TBSenceUserBean();   // Ann is in the log, so the chat opens for writing
+        member.setSenceId("106");
+        member.setUserId("7");
+        DBTbOperator.getInstance().saveOrUpdate(member);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(20);
+        laidOut(main.findViewById(R.id.rv_log)).findViewById(R.id.rl_whole_log).performClick();
+        ActivityController<SessionActivity> chat = Robolectric.buildActivity(SessionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idle(40);
+        ((EditText) chat.get().findViewById(R.id.etContent)).setText("Camera B ready");
+        chat.get().findViewById(R.id.btnSend).performClick();
+        idle(40);
+
+        View window = chat.get().getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        RecyclerView rows = chat.get().findViewById(R.id.rvMsg);
+        assertEquals("Camera B ready", ((TextView) rows.getChildAt(0).findViewById(R.id.tvText)).getText().toString());
+        chat.get().findViewById(R.id.iv_chat_more).performClick();
+        window.findViewById(R.id.export_by_writer).performClick();
+        assertEquals(ExportByWriterActivity.class.getName(), shadowOf(chat.get()).getNextStartedActivity().getComponent().getClassName());
+        chat.pause().stop().destroy();
+    }
+
+    @Test
     public void sendsATextOverMqttAndShowsItSent() throws Exception {
-        ImMessageDispatcher.getInstance().startMqttListening();
-        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
-            idle(1);
-        }
+        connectChat();
         assertTrue(MqttManager.getInstance().isConnected());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
@@ -191,10 +255,7 @@ public class ChatLogScreensTest {
 
     @Test
     public void aLogsMessagesComeFromTheServerWhenNoneAreKeptHere() throws Exception {
-        ImMessageDispatcher.getInstance().startMqttListening();
-        for (int i = 0; i < 40 && !MqttManager.getInstance().isConnected(); i++) {
-            idle(1);
-        }
+        connectChat();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("groupId", "104").putExtra("groupName", "Day 4 shoot").putExtra("projectId", "11")
                 .putExtra("joinFlag", true);
@@ -231,5 +292,116 @@ public class ChatLogScreensTest {
 
         RecyclerView found = laidOut(activity.findViewById(R.id.searchRecyclerMessage));
         assertEquals(3, found.getAdapter().getItemCount());
+    }
+
+    /** Ann and Bob sign up at the gateway; Ann signs in here with her project and the chat connected; returns Bob's uid. */
+    private static String annAndBob() throws Exception {
+        String ann = SignedInUser.signUp("13900000011");
+        String bob = SignedInUser.signUp("13900000012");
+        SignedInUser.signIn(ann);
+        SignedInUser.createProjectOnGateway("Film B");
+        ChatMessageHelper.getInstance().registerMessageHandlers();
+        connectChat();
+        return bob;
+    }
+
+    /** Ann makes a log on the new-log screen and returns its id. */
+    private static String newLog(String name) {
+        AddLogActivity add = Robolectric.buildActivity(AddLogActivity.class, new Intent()
+                .putExtra("projectId", ProjectServiceImpl.getInstance().getCurrentProjectId())).setup().get();
+        ((EditText) add.findViewById(R.id.et_create_log_title)).setText(name);
+        ((CommonTitleBar) add.findViewById(R.id.tb_create_log)).getRightTextView().performClick();
+        SignedInUser.await(add::isFinishing);
+        return String.valueOf(DBTbOperator.getInstance().select(TBSenceBean.class).get(0).getSceneId());
+    }
+
+
+    /** Bob joins the log and writes in it from his phone. */
+    private static void bobSays(String bob, String log, String text) throws Exception {
+        RequestParams2 join = new RequestParams2();
+        join.add("uid", bob);
+        join.add("sceneId", log);
+        SignedInUser.post(ApiUrls.URL_SCENE_JOIN, join);
+        MqttClient phone = new MqttClient(System.getProperty("youxi.mqtt.server"), "phone-" + bob, new MemoryPersistence());
+        phone.connect();
+        phone.publish("/group/" + log, JSON.toJSONString(Map.of("content", text, "contentType", "1", "clientMsgId", text, "fromId", bob,
+                "transType", "1")).getBytes(StandardCharsets.UTF_8), 1, false);
+        phone.disconnect();
+        idle(40);
+    }
+
+    /** Ann's chat of her new log, open while Bob joins it and writes in it. */
+    private static SessionActivity chatWhereBobSays(String name, String text) throws Exception {
+        String bob = annAndBob();
+        String log = newLog(name);
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SessionActivity.class).putExtra("groupId", log).putExtra("projectId", ProjectServiceImpl.getInstance().getCurrentProjectId()))
+                .setup().get();
+        idle(40);
+        bobSays(bob, log, text);
+        return chat;
+    }
+
+    @Test
+    public void aMessageAnotherMemberSendsShowsInTheOpenChat() throws Exception {
+        SessionActivity chat = chatWhereBobSays("Day 6 shoot", "Camera B ready");
+
+        List<Message> shown = ((SessionAdapter) laidOut(chat.findViewById(R.id.rvMsg)).getAdapter()).getData();
+        assertEquals("Camera B ready", ((TextMessage) shown.get(shown.size() - 1).getContent()).getContent());
+    }
+
+    @Test
+    public void theRemindAndWriterListsHoldAMemberWhoJoinedTheOpenChat() throws Exception {
+        SessionActivity chat = chatWhereBobSays("Day 7 shoot", "Lens change at ten");
+
+        chat.findViewById(R.id.ivCue).performClick();
+        RemindGroupActivity remind = Robolectric.buildActivity(RemindGroupActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        ListView others = remind.findViewById(R.id.lv_group_member);
+        assertEquals(1, others.getAdapter().getCount());
+        assertEquals("13900000012", ((TextView) others.getAdapter().getView(0, null, others).findViewById(R.id.tv_name)).getText().toString());
+        chat.findViewById(R.id.iv_chat_more).performClick();
+        chat.getWindow().getDecorView().findViewById(R.id.export_by_writer).performClick();
+        ExportByWriterActivity writers = Robolectric.buildActivity(ExportByWriterActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals(2, writers.peopleList.getAdapter().getCount());
+    }
+
+    /** Bob joins Ann's new log and writes in it while Ann's phone is offline; Ann comes back online on the log page. */
+    private static MainActivity logPageAfterBobWroteWhileAway(String name) throws Exception {
+        String bob = annAndBob();
+        String log = newLog(name);
+        MqttManager.getInstance().disconnect();
+        bobSays(bob, log, "Rain at four");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImMessageDispatcher.getInstance().startMqttListening();
+        idle(40);
+        return main;
+    }
+
+    @Test
+    public void unreadCountsFromTheServerShowOnTheLogPage() throws Exception {
+        MainActivity main = logPageAfterBobWroteWhileAway("Day 8 shoot");
+
+        BGABadgeView unread = laidOut(main.findViewById(R.id.rv_log)).getChildAt(0).findViewById(R.id.bv_log_list_unread);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertTrue(unread.getHeight() > 0);
+        assertEquals("1", unread.getBadgeViewHelper().getBadgeText());
+    }
+
+    @Test
+    public void aLogRowNamesItsMembersAndShowsTheLastMessage() throws Exception {
+        MainActivity main = logPageAfterBobWroteWhileAway("Day 9 shoot");
+        laidOut(main.findViewById(R.id.rv_log)).getChildAt(0).findViewById(R.id.rl_whole_log).performClick();
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(40);
+        chat.finish();
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(20);
+        View row = laidOut(again.findViewById(R.id.rv_log)).getChildAt(0);
+        String members = ((TextView) row.findViewById(R.id.log_member)).getText().toString();
+        assertTrue(members, members.contains("13900000012") && !members.contains("null"));
+        assertEquals("Rain at four", ((TextView) row.findViewById(R.id.tv_log_content)).getText().toString());
     }
 }

@@ -1,10 +1,15 @@
 package com.velreren.youxi.business.plan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,12 +19,18 @@ import com.alibaba.fastjson.JSON;
 import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.chat.model.ChatMessageHelper;
+import com.velreren.youxi.business.chat.model.ImMessageDispatcher;
+import com.velreren.youxi.business.chat.mqtt.MqttManager;
 import com.velreren.youxi.business.plan.main.PlanMainActivity;
 import com.velreren.youxi.business.plan.task.create.CreateTaskActivity;
 import com.velreren.youxi.business.plan.task.detail.TaskDetailActivity;
 import com.velreren.youxi.business.plan.task.detail.landscape.TaskDetailLandscapeActivity;
 import com.velreren.youxi.business.plan.task.modify.ModifyTaskActivity;
+import com.velreren.youxi.common.app.AppManager;
+import com.velreren.youxi.common.constants.ApiEndpoints;
 import com.velreren.youxi.common.http.RequestParams2;
+import com.velreren.youxi.common.utils.DeviceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +39,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Plans of the current project: the plan screen lists its editing tasks; a task is created, shown with its grid (also full screen) and renamed. */
+import gateway.MqttBroker;
+
+/** Plans of the current project: the plan screen lists its editing tasks; a task is created, shown with its grid (also full screen) and renamed; its page reads progress aloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskScreensTest {
@@ -60,12 +81,18 @@ public class TaskScreensTest {
     }
 
     @Test
-    public void aTaskIsCreatedForTheCurrentProjectAndThePageCloses() {
-        CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class).setup().get();
+    public void aTaskCreatedFromThePlanScreenIsListedThere() {
+        PlanMainActivity plan = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
+        RecyclerView plans = plan.findViewById(R.id.rv_plan);
+        plan.findViewById(R.id.iv_plan_new_creat).performClick();
+        Intent create = shadowOf(plan).getNextStartedActivity();
+        CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class, create).setup().get();
         ((EditText) activity.findViewById(R.id.et_task_name)).setText("Ep1 cut");
         activity.findViewById(R.id.tv_create_task).performClick();
         SignedInUser.await(activity::isFinishing);
         assertEquals("Ep1 cut", newestTaskName());
+        // the open plan screen hears the task-made event and lists it
+        SignedInUser.await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 1);
     }
 
     /** Has the gateway create task "Ep1 cut" of steps Rough and Fine and one part, and returns its id. */
@@ -81,19 +108,89 @@ public class TaskScreensTest {
 
     /** The task's page, as the plan list opens it, once its grid has come from the gateway. */
     private TaskDetailActivity tasksPage() {
-        String taskId = createTask();
+        return tasksPage(createTask()).get();
+    }
+
+    private ActivityController<TaskDetailActivity> tasksPage(String taskId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class)
                 .putExtra("taskName", "Ep1 cut").putExtra("taskId", Long.parseLong(taskId)).putExtra("columnNum", 3);
-        TaskDetailActivity activity = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.rv_plan_detail);
+        ActivityController<TaskDetailActivity> page = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup();
+        RecyclerView grid = page.get().findViewById(R.id.rv_plan_detail);
         SignedInUser.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        return activity;
+        return page;
     }
 
     @Test
     public void theTasksPageShowsItsGridFromTheGateway() {
         RecyclerView grid = tasksPage().findViewById(R.id.rv_plan_detail);
         assertEquals(2 * 3, grid.getAdapter().getItemCount());   // the head row and the part's row, each a name column and the two steps
+    }
+
+    /** Posts a form as another member's app does, apart from this app's client, and returns the answer. */
+    private static byte[] send(String url, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return post.getInputStream().readAllBytes();
+    }
+
+    /** A second member signs in by SMS and gives her name, as her own app does; returns her uid. */
+    private static String secondMember(String phone, String realName) throws Exception {
+        String uid = SignedInUser.signUp(phone);
+        send(ApiEndpoints.UPDATE_USER_URL, "uid=" + uid + "&realName=" + realName);
+        return uid;
+    }
+
+    @Test
+    public void theTasksPageReadsAMembersProgressAloudWithTheSpeechServersSpeech() throws Exception {
+        MqttBroker.start();
+        AppManager.getInstance().setHandler(new Handler(Looper.getMainLooper()));   // as the app's start does
+        DeviceStore.getInstance().getOrLoadDeviceId(RuntimeEnvironment.getApplication());
+        ImMessageDispatcher.getInstance().startMqttListening();   // as the app's sign-in does
+        ChatMessageHelper.getInstance().registerMessageHandlers();
+        SignedInUser.await(MqttManager.getInstance()::isConnected);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.OnAudioDataWrittenListener player = (track, data, format) -> played.write(data, 0, data.length);
+        ShadowAudioTrack.addAudioDataListener(player);
+        String taskId = createTask();
+        ActivityController<TaskDetailActivity> controller = tasksPage(taskId);
+        try {
+            TaskDetailActivity page = controller.get();
+            page.findViewById(R.id.sh_voice_open).performClick();   // the voice popup, with every step chosen
+            page.getWindow().getDecorView().findViewById(R.id.tv_ensure_open_voice).performClick();
+            // Lin takes Part 1's Rough in her app; the gateway pushes her progress
+            RequestParams2 params = new RequestParams2();
+            params.add("id", taskId);
+            String cellId = JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_DETAIL, params))
+                    .getJSONArray("subTask").getJSONArray(0).getJSONObject(0).getString("id");
+            send(ApiUrls.URL_EDIT_SUB_TASK_PREFIX + cellId, "uid=" + secondMember("13900000002", "Lin") + "&operateType=1");
+
+            SignedInUser.await(() -> page.findViewById(R.id.tv_item_plan_time) != null);   // the page's reload lists it
+            String time = ((TextView) page.findViewById(R.id.tv_item_plan_time)).getText().subSequence(0, 5).toString();
+            byte[] speech = send(System.getProperty("youxi.tts.url") + "/tts", "text=" + URLEncoder.encode(time + ",Lin已接收Part 1-Rough", "UTF-8"));
+            SignedInUser.await(() -> played.size() >= speech.length);
+            assertArrayEquals(speech, played.toByteArray());
+            SignedInUser.await(() -> !ShadowDialog.getLatestDialog().isShowing());   // the page's reload after the push is done
+        } finally {
+            controller.destroy();   // leaving the page stops its speech
+            ShadowAudioTrack.removeAudioDataListener(player);
+            MqttManager.getInstance().disconnect();   // the app's channel closes, so a later test starts its own
+        }
+    }
+
+    @Test
+    public void aPendingCellIsTakenThroughItsPopup() {
+        TaskDetailActivity page = tasksPage();
+        RecyclerView grid = page.findViewById(R.id.rv_plan_detail);
+        grid.findViewHolderForAdapterPosition(4).itemView.performClick();   // Part 1's Rough, after the head row and the part's name
+        View take = page.getWindow().getDecorView().findViewById(R.id.tv_task_get);
+        SignedInUser.await(() -> take.getWidth() > 0);   // the popup is laid out over the page
+        take.performClick();
+        RequestParams2 params = new RequestParams2();
+        params.add("id", String.valueOf(page.getIntent().getLongExtra("taskId", 0)));
+        SignedInUser.await(() -> JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_DETAIL, params))
+                .getJSONArray("subTask").getJSONArray(0).getJSONObject(0).getIntValue("status") == 1);   // in progress
     }
 
     @Test
