@@ -93,6 +93,13 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             addView(content);
         }
         content.setLayoutParams(contentParams(window));
+        // an anchor in a list row being bound is not laid out yet: as the library does, the
+        // content is placed again once the window has been laid out
+        post(() -> {
+            if (showing) {
+                content.setLayoutParams(contentParams(window));
+            }
+        });
         setBackgroundColor(popupInfo.hasShadowBg ? Color.argb(127, 0, 0, 0) : Color.TRANSPARENT);
         window.addView(this, overlayParams(window));
         showing = true;

@@ -1,11 +1,15 @@
 package com.velreren.youxi.business.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,15 +62,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
- * the page lists the project's logs; a log opened from it draws its messages, opens its export
+ * the page lists the project's logs; from the launcher, its first-run guide ends with a tap that
+ * leaves the logs within reach; a log opened from it draws its messages, opens its export
  * menu and closes; a text is sent over MQTT and shown sent; an unsent text is kept as the log's
  * draft; a log's messages come from the server when none are kept here; search finds the logs
  * whose name holds the words, and a log's messages the words; the export menu keeps the chosen
@@ -147,21 +154,58 @@ public class ChatLogScreensTest {
         assertTrue(laidOut(activity.findViewById(R.id.rv_log)).getAdapter().getItemCount() > 0);
     }
 
-    @Test
-    public void aLogOpenedFromTheLogPageDrawsItsMessagesOpensItsMenuAndCloses() throws Exception {
-        connectChat();
+    /** Keeps a log of today in the project with Ann in it (so its chat opens for writing). */
+    private static void annsLogOfToday(long id, String name) {
         TBSenceBean scene = new TBSenceBean();
-        scene.setSceneId(106L);
+        scene.setSceneId(id);
         scene.setProjectId(11L);
         scene.setUserId(7L);
-        scene.setName("Day 6 shoot");
+        scene.setName(name);
         scene.setEffectDate(LocalDate.now().toString());
         scene.setEffectMonth(LocalDate.now().toString().substring(0, 7));
         DBTbOperator.getInstance().saveOrUpdate(scene);
-        TBSenceUserBean member = new TBSenceUserBean();   // Ann is in the log, so the chat opens for writing
-        member.setSenceId("106");
+        TBSenceUserBean member = new TBSenceUserBean();
+        member.setSenceId(String.valueOf(id));
         member.setUserId("7");
         DBTbOperator.getInstance().saveOrUpdate(member);
+    }
+
+    /** A finger's tap at the middle of the view, given to the window as the screen gives it. */
+    private static void tap(View window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theLogPagesFirstRunGuideIsTappedAwayAndTheLogsAreReached() throws Exception {
+        annsLogOfToday(107L, "Day 7 shoot");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        idle(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        View window = main.getWindow().getDecorView();
+        View guide = window.findViewById(R.id.rl_scene_list_guide_area);
+        assertTrue(guide.getHeight() > 0);
+        tap(window, guide);
+        assertNull(window.findViewById(R.id.rl_scene_list_guide_area));
+        tap(window, window.findViewById(R.id.btn_com_pop_wechat_cancel));   // the WeChat prompt that a new member gets too
+        tap(window, ((RecyclerView) main.findViewById(R.id.rv_log)).getChildAt(0).findViewById(R.id.rl_whole_log));
+        assertEquals(SessionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLogOpenedFromTheLogPageDrawsItsMessagesOpensItsMenuAndCloses() throws Exception {
+        connectChat();
+        annsLogOfToday(106L, "Day 6 shoot");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(20);
         laidOut(main.findViewById(R.id.rv_log)).findViewById(R.id.rl_whole_log).performClick();

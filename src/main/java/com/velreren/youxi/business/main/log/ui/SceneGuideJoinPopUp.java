@@ -35,12 +35,12 @@ public class SceneGuideJoinPopUp extends AttachPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        // A tap anywhere on the guide area calls onDismiss(), which records the joined flag.
+        // A tap anywhere on the guide area dismisses it; onDismiss() records the joined flag.
         findViewById(R.id.rl_scene_guide_join)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onDismiss();
+                        dismiss();
                     }
                 });
     }
