@@ -1131,7 +1131,7 @@ public final class GatewayServer {
         Map<String, Object> message = map("id", id, "to", to, "type", type, "projectId", project.get("id"),
                 "projectName", project.get("name"), "userId", from, "userName", who.get("nickname"), "realName", who.get("realName"),
                 "headImage", who.get("headImg"), "notification", who.get("nickname") + " " + text + " " + project.get("name"),
-                "create_time", now(), "readStatus", 0, "auditStatus", 0);
+                "create_time", String.valueOf(System.currentTimeMillis()), "readStatus", 0, "auditStatus", 0);
         systemMessages.put(String.valueOf(id), message);
         return message;
     }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,7 +74,12 @@ public class SharePanelActivityTest {
         SignedInUser.createProjectOnGateway("Night shoot");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(com.velreren.youxi.R.id.rl_main_add).performClick();
-        main.getWindow().getDecorView().findViewById(com.velreren.youxi.R.id.rl_dit_main_pop_invite_people).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = main.getWindow().getDecorView().findViewById(com.velreren.youxi.R.id.rl_dit_main_pop_invite_people);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(at[1] >= 0 && at[1] + row.getHeight() <= main.getWindow().getDecorView().getHeight());   // the menu opens on screen
+        row.performClick();
         Intent invite = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(invite.getComponent().getClassName()).asSubclass(Activity.class), invite).setup().get();
         TextView code = screen.findViewById(com.velreren.youxi.R.id.tv_invite_code);

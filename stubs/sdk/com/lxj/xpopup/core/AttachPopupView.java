@@ -1,6 +1,7 @@
 /*
  * Stand-in for XPopup 2.x (com.lxj.xpopup, not served by Maven Central): a popup attached to the
- * Builder's atView: below it (above it for PopupPosition.Top), centred on it when isCenterHorizontal,
+ * Builder's atView: below it (above it for PopupPosition.Top, or an anchor in the lower half of
+ * the window), centred on it when isCenterHorizontal,
  * else lined up with its right edge (PopupPosition.Right, or an anchor on the right half of the
  * window) or its left edge; offsetX/offsetY move it further.
  */
@@ -38,7 +39,7 @@ public abstract class AttachPopupView extends BasePopupView {
         View anchor = popupInfo.atView;
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int gravity;
-        if (popupInfo.popupPosition == PopupPosition.Top) {
+        if (popupInfo.popupPosition == PopupPosition.Top || at[1] + anchor.getHeight() / 2 > window.getHeight() / 2) {
             gravity = Gravity.BOTTOM;
             lp.bottomMargin = window.getHeight() - at[1] - popupInfo.offsetY;
         } else {
