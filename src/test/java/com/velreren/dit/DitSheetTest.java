@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,13 +43,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import gateway.DitCards;
 import gateway.GatewayServer;
 
 /** The dit home: a card collection sheet made shows on its list; crew members' card applications are sent and their cards received from it; the memory page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DitSheetTest {
 
     @BeforeClass
@@ -99,17 +103,19 @@ public class DitSheetTest {
 
         sheets.getChildAt(0).findViewById(R.id.ll_dit_main_num_info_line).performClick();
         CardRevListActivity receipts = next(CardRevListActivity.class);
+        ViewGroup tabs = (ViewGroup) ((TabLayout) receipts.findViewById(R.id.tl_handle_state)).getChildAt(0);
+        shown(tabs.getChildAt(1)).performClick();
         RecyclerView toConfirm = receipts.mFragmentList.get(1).getView().findViewById(R.id.rv_card_rev);
         await(() -> toConfirm.getChildCount() == 1);
         assertEquals("B001", text(toConfirm.getChildAt(0), R.id.tv_card_rev_card_name));
         assertEquals("12", text(toConfirm.getChildAt(0), R.id.tv_card_rev_video_num));
-        toConfirm.getChildAt(0).findViewById(R.id.rl_card_rev_btn_ensure_recovery).performClick();
+        shown(toConfirm.getChildAt(0).findViewById(R.id.rl_card_rev_btn_ensure_recovery)).performClick();
         await(() -> toConfirm.getChildCount() == 0);
 
-        ((ViewGroup) ((TabLayout) receipts.findViewById(R.id.tl_handle_state)).getChildAt(0)).getChildAt(2).performClick();
+        shown(tabs.getChildAt(2)).performClick();
         RecyclerView recovered = receipts.mFragmentList.get(2).getView().findViewById(R.id.rv_card_rev);
         await(() -> recovered.getChildCount() == 1);
-        recovered.getChildAt(0).findViewById(R.id.rl_card_rev_btn_edit).performClick();
+        shown(recovered.getChildAt(0).findViewById(R.id.rl_card_rev_btn_edit)).performClick();
         ModifyCardDoneActivity modify = next(ModifyCardDoneActivity.class);
         ((EditText) modify.findViewById(R.id.et_modify_card_done_content)).setText("Scene 4 and 5");
         ((CommonTitleBar) modify.findViewById(R.id.tb_modify_card_done)).getRightTextView().performClick();
@@ -163,11 +169,11 @@ public class DitSheetTest {
         await(() -> pending.getChildCount() == 1);
         assertEquals("Li Lei", text(pending.getChildAt(0), R.id.tv_card_apply_name));
 
-        pending.getChildAt(0).findViewById(R.id.rl_card_apply_valide_pass).performClick();
+        shown(pending.getChildAt(0).findViewById(R.id.rl_card_apply_valide_pass)).performClick();
         SupplySendCardActivity send = next(SupplySendCardActivity.class);
         LinearLayout cards = send.findViewById(R.id.ll_supply_send_cards);
         for (int i = 0; i < numbers.length; i++) {
-            ((EditText) cards.getChildAt(i).findViewById(R.id.et_supply_send_card_1_name)).setText(numbers[i]);
+            ((EditText) shown(cards.getChildAt(i).findViewById(R.id.et_supply_send_card_1_name))).setText(numbers[i]);
         }
         ((CommonTitleBar) send.findViewById(R.id.tb_supply_send_card)).getRightTextView().performClick();
         await(send::isFinishing);
@@ -178,6 +184,20 @@ public class DitSheetTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The view once a person sees it: drawn with a size inside its window, as the window's frames are drawn (a page slides in over them). */
+    private static View shown(View view) {
+        View window = view.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        await(() -> {
+            window.draw(frame);
+            view.getLocationInWindow(at);
+            return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
+        });
+        return view;
     }
 
     private static String text(View row, int id) {
