@@ -43,15 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import gateway.DitCards;
 import gateway.GatewayServer;
 
 /** The dit home: a card collection sheet made shows on its list; crew members' card applications are sent and their cards received from it; the memory page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
 public class DitSheetTest {
 
     @BeforeClass
