@@ -2,11 +2,13 @@ package com.velreren.youxi.business.plan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -72,6 +74,18 @@ public class TaskScreensTest {
         SignedInUser.signOut();
     }
 
+    /** Whether the whole view is in the window and at least a finger's 30dp high, so that a person sees it and can tap it. */
+    public static boolean onScreen(View view) {
+        Rect seen = new Rect();
+        return view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight()
+                && view.getHeight() >= 30 * view.getResources().getDisplayMetrics().density;
+    }
+
+    /** Scrolls the view's page as a person does until the view is in sight. */
+    private static void scrollTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+    }
+
     /** The name of the project's newest task, as the gateway lists it. */
     private String newestTaskName() {
         RequestParams2 params = new RequestParams2();
@@ -88,7 +102,10 @@ public class TaskScreensTest {
         Intent create = shadowOf(plan).getNextStartedActivity();
         CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class, create).setup().get();
         ((EditText) activity.findViewById(R.id.et_task_name)).setText("Ep1 cut");
-        activity.findViewById(R.id.tv_create_task).performClick();
+        View button = activity.findViewById(R.id.tv_create_task);   // under the default 4 steps and 3 parts
+        scrollTo(button);
+        assertTrue(onScreen(button));
+        button.performClick();
         SignedInUser.await(activity::isFinishing);
         assertEquals("Ep1 cut", newestTaskName());
         // the open plan screen hears the task-made event and lists it
@@ -97,11 +114,15 @@ public class TaskScreensTest {
 
     /** Has the gateway create task "Ep1 cut" of steps Rough and Fine and one part, and returns its id. */
     private String createTask() {
+        return createTask("Rough,Fine", "Part 1");
+    }
+
+    private String createTask(String stepNames, String partNames) {
         RequestParams2 create = new RequestParams2();
         create.add("projectId", projectId);
         create.add("name", "Ep1 cut");
-        create.add("stepNames", "Rough,Fine");
-        create.add("partNames", "Part 1");
+        create.add("stepNames", stepNames);
+        create.add("partNames", partNames);
         create.add("createUid", "1001");
         return JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_CREATE, create)).getString("id");
     }
@@ -181,16 +202,22 @@ public class TaskScreensTest {
 
     @Test
     public void aPendingCellIsTakenThroughItsPopup() {
-        TaskDetailActivity page = tasksPage();
+        TaskDetailActivity page = tasksPage(createTask("Rough,Fine,Grade,Mix,Deliver", "Part 1,Part 2,Part 3")).get();
         RecyclerView grid = page.findViewById(R.id.rv_plan_detail);
-        grid.findViewHolderForAdapterPosition(4).itemView.performClick();   // Part 1's Rough, after the head row and the part's name
+        View grade = grid.findViewHolderForAdapterPosition(9).itemView;   // Part 1's Grade: the grid runs down each step's head and parts, beside the parts' column
+        assertTrue(onScreen(grade));
+        grade.performClick();
         View take = page.getWindow().getDecorView().findViewById(R.id.tv_task_get);
         SignedInUser.await(() -> take.getWidth() > 0);   // the popup is laid out over the page
         take.performClick();
         RequestParams2 params = new RequestParams2();
         params.add("id", String.valueOf(page.getIntent().getLongExtra("taskId", 0)));
         SignedInUser.await(() -> JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_DETAIL, params))
-                .getJSONArray("subTask").getJSONArray(0).getJSONObject(0).getIntValue("status") == 1);   // in progress
+                .getJSONArray("subTask").getJSONArray(0).getJSONObject(2).getIntValue("status") == 1);   // in progress
+        SignedInUser.await(() -> page.findViewById(R.id.tv_item_plan_time) != null);   // the page's reload lists the take
+        View taken = page.findViewById(R.id.tv_item_plan_time);
+        scrollTo(taken);
+        assertTrue(onScreen(taken));
     }
 
     @Test
@@ -229,5 +256,9 @@ public class TaskScreensTest {
         SignedInUser.await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() > 0);
         assertEquals(1, plans.getAdapter().getItemCount());
         assertEquals("Night shoot", ((TextView) activity.findViewById(R.id.tvProjectName)).getText().toString());
+        View row = activity.findViewById(R.id.clPlan);   // the task's name and progress
+        assertTrue(onScreen(row));
+        row.performClick();
+        assertEquals(TaskDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
