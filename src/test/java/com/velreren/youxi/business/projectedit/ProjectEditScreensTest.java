@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velreren.youxi.R;
 import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.plan.TaskScreensTest;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 
@@ -108,7 +109,9 @@ public class ProjectEditScreensTest {
         View list = activity.findViewById(R.id.statisticsRecycler);
         SignedInUser.await(() -> list.getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) list.findViewById(R.id.log)).getText().toString());   // the header's log count
-        activity.findViewById(R.id.buttonLayout).performClick();
+        View copy = activity.findViewById(R.id.buttonLayout);
+        assertTrue(TaskScreensTest.onScreen(copy));
+        copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getText().toString();
         assertTrue(copied, copied.startsWith("项目名称:Night shoot\n"));
