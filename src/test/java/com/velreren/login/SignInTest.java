@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,10 @@ public class SignInTest {
     @Test
     public void phoneThenSmsCodeSignsIn() {
         GetSmsActivity getSms = openPhoneScreen();
-        getSms.findViewById(R.id.rl_get_sms_agree).performClick();
+        View agree = getSms.findViewById(R.id.rl_get_sms_agree);
+        Rect shown = new Rect();
+        assertTrue(agree.getGlobalVisibleRect(shown) && shown.height() > agree.getResources().getDisplayMetrics().density);   // on screen, more than a hairline
+        agree.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) getSms.findViewById(R.id.et_phone_number)).setText("13800138000");
         getSms.findViewById(R.id.btn_get_sms).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,7 +73,9 @@ public class SelectDepartmentActivityTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_department_select).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_department_select).getVisibility());
 
-        list.getChildAt(0).findViewById(R.id.rl_my_department).performClick();
+        View row = list.getChildAt(0).findViewById(R.id.rl_my_department);
+        assertTrue(row.getGlobalVisibleRect(new Rect()));   // on screen, with a size to tap
+        row.performClick();
 
         assertEquals(1, picked.size());
         assertEquals("1", picked.get(0).getData().getId());
@@ -85,7 +88,9 @@ public class SelectDepartmentActivityTest {
         try {
             SignedInUser.loadJobs();
             AddTodoActivity addTodo = Robolectric.buildActivity(AddTodoActivity.class).setup().get();
-            addTodo.findViewById(R.id.rl_create_todo_department).performClick();
+            View department = addTodo.findViewById(R.id.rl_create_todo_department);
+            assertTrue(department.getGlobalVisibleRect(new Rect()));   // on screen, with a size to tap
+            department.performClick();
             Intent opened = shadowOf(addTodo).getNextStartedActivity();
             SelectDepartmentActivity activity = Robolectric.buildActivity(SelectDepartmentActivity.class, opened).setup().get();
             RecyclerView list = activity.findViewById(R.id.rv_my_department);

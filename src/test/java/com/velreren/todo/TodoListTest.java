@@ -2,10 +2,12 @@ package com.velreren.todo;
 
 import static com.velreren.dit.CrewMember.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -56,9 +58,14 @@ public class TodoListTest {
         await(() -> undone.getChildCount() == 1);
         assertEquals(0, done.getAdapter().getItemCount());
 
-        undone.getChildAt(0).findViewById(R.id.rl_dit_todo_whole).performClick();
+        View row = undone.getChildAt(0).findViewById(R.id.rl_dit_todo_whole);
+        assertTrue(row.getGlobalVisibleRect(new Rect()));   // on screen, with a size to tap
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        host.getWindow().getDecorView().findViewById(R.id.tv_finish_todo_popup_confirm).performClick();
+        View confirm = host.getWindow().getDecorView().findViewById(R.id.tv_finish_todo_popup_confirm);
+        Rect shown = new Rect();
+        assertTrue(confirm.getGlobalVisibleRect(shown) && shown.height() > confirm.getResources().getDisplayMetrics().density);   // on screen, more than a hairline
+        confirm.performClick();
         await(() -> done.getChildCount() == 1 && undone.getAdapter().getItemCount() == 0);
     }
 }
