@@ -55,9 +55,9 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         return 0;
     }
 
-    /** where the content sits in the overlay */
+    /** where the content sits in the overlay: in the middle, at its layout's own size */
     protected LayoutParams contentParams(ViewGroup window) {
-        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        return new LayoutParams(content.getLayoutParams().width, content.getLayoutParams().height, Gravity.CENTER);
     }
 
     /** the part of the window that the overlay (and its shadow) covers */
@@ -150,7 +150,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         int max = getMaxWidth();
         if (content != null && max > 0 && content.getMeasuredWidth() > max) {
             content.measure(MeasureSpec.makeMeasureSpec(max, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(content.getMeasuredHeight(), MeasureSpec.EXACTLY));
+                    getChildMeasureSpec(heightMeasureSpec, 0, content.getLayoutParams().height));
         }
     }
 

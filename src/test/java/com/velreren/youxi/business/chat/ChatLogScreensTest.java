@@ -63,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -184,6 +185,7 @@ public class ChatLogScreensTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as on a phone
     public void theLogPagesFirstRunGuideIsTappedAwayAndTheLogsAreReached() throws Exception {
         annsLogOfToday(107L, "Day 7 shoot");
         Application app = RuntimeEnvironment.getApplication();
@@ -197,7 +199,9 @@ public class ChatLogScreensTest {
         assertTrue(guide.getHeight() > 0);
         tap(window, guide);
         assertNull(window.findViewById(R.id.rl_scene_list_guide_area));
-        tap(window, window.findViewById(R.id.btn_com_pop_wechat_cancel));   // the WeChat prompt that a new member gets too
+        TextView notNow = window.findViewById(R.id.btn_com_pop_wechat_cancel);   // the WeChat prompt that a new member gets too
+        assertEquals(1, notNow.getLineCount());   // its button is wide enough for its label
+        tap(window, notNow);
         tap(window, ((RecyclerView) main.findViewById(R.id.rv_log)).getChildAt(0).findViewById(R.id.rl_whole_log));
         assertEquals(SessionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

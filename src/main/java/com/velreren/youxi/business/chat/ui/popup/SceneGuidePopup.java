@@ -145,6 +145,7 @@ public class SceneGuidePopup extends FullScreenPopupView {
         // Binding after the listeners are set is enough, because no tap can arrive before onCreate
         // returns.
         bindViews();
+        showGuideStep(initialStep);
     }
 
     @Override
