@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,7 +73,9 @@ public class DitSheetTest {
         assertEquals(View.GONE, host.findViewById(R.id.rl_no_dit_tips).getVisibility());
 
         // the sheet's card counts open its receipt list, titled with the shoot day
-        sheets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_dit_main_num_info_line).performClick();
+        View counts = sheets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_dit_main_num_info_line);
+        assertTrue(counts.getGlobalVisibleRect(new Rect()));   // on screen, with a size to tap
+        counts.performClick();
         CardRevListActivity receipts = Robolectric.buildActivity(CardRevListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         TextView title = receipts.findViewById(R.id.tv_card_rev_list_title);
         assertTrue(title.getText().toString(), title.getText().toString().endsWith("日收卡单"));
@@ -129,7 +132,9 @@ public class DitSheetTest {
         while (!"CFast 2.0".equals(((MemoryCardItemBean) types.getAdapter().getItem(cfast)).getName())) {
             cfast++;
         }
-        types.getChildAt(cfast).findViewById(R.id.rl_card_item).performClick();
+        View type = types.getChildAt(cfast).findViewById(R.id.rl_card_item);
+        assertTrue(type.getGlobalVisibleRect(new Rect()));
+        type.performClick();
         RecyclerView holders = memory.findViewById(R.id.rv_memory);
         await(() -> holders.getChildCount() == 1);
         assertEquals("CFast 2.0\u5361", ((TextView) memory.findViewById(R.id.tv_memory_card_name)).getText().toString());
@@ -157,7 +162,9 @@ public class DitSheetTest {
     /** From the sheet's row, opens its card applications and sends the pending one with the card numbers. */
     private static CardApplyListActivity sendCards(CrewMember.Host home, String... numbers) {
         RecyclerView sheets = home.findViewById(R.id.rv_dit);
-        sheets.getChildAt(0).findViewById(R.id.rl_dit_maint_item_btn_apply).performClick();
+        View apply = sheets.getChildAt(0).findViewById(R.id.rl_dit_maint_item_btn_apply);
+        assertTrue(apply.getGlobalVisibleRect(new Rect()));
+        apply.performClick();
         CardApplyListActivity applications = next(CardApplyListActivity.class);
         RecyclerView pending = applications.mFragmentList.get(0).getView().findViewById(R.id.rv_card_apply);
         await(() -> pending.getChildCount() == 1);
