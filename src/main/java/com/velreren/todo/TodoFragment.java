@@ -111,12 +111,13 @@ public class TodoFragment extends BaseMainFragment<ITodoView, TodoPresenter> {
 
     /**
      * Runs on the main thread because setupViewPager touches views. Any non-null JsonEvent
-     * rebuilds the pager from the current profession groups.
+     * rebuilds the pager and its tabs from the current profession groups.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGotProfessionsEvent(JsonEvent jsonEvent) {
         if (jsonEvent != null) {
             setupViewPager();
+            setupMagicIndicator();
         }
     }
 
@@ -126,6 +127,8 @@ public class TodoFragment extends BaseMainFragment<ITodoView, TodoPresenter> {
      */
     private void setupViewPager() {
         professionGroups = mPresenter.loadProfessionGroups();
+        titles.clear();
+        fragments.clear();
         int n = professionGroups.size();
         for (int i = 0; i < n; i++) {
             ProfessionGroupDTO p = professionGroups.get(i);

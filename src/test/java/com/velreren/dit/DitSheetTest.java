@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
@@ -24,14 +25,15 @@ import com.velreren.dit.card.rev.CardRevListActivity;
 import com.velreren.dit.card.rev.done.modify.ModifyCardDoneActivity;
 import com.velreren.dit.card.supply.SupplySendCardActivity;
 import com.velreren.dit.constants.ApiUrls;
-import com.velreren.dit.main.dit.DitFragment;
+import com.velreren.dit.main.DitMainActivity;
 import com.velreren.dit.main.dit.ui.DitMainAdapter;
-import com.velreren.dit.main.memory.MemoryFragment;
 import com.velreren.dit.main.memory.bean.MemoryCardItemBean;
 import com.velreren.dit.main.dit.card.CreateCardActivity;
 import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.main.MainActivity;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.http.RequestParams2;
+import com.velreren.youxi.common.profession.ProfessionManager;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.BeforeClass;
@@ -42,10 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 import gateway.DitCards;
 import gateway.GatewayServer;
 
-/** The dit home: a card collection sheet made shows on its list; crew members' card applications are sent and their cards received from it; the memory page. */
+/** The dit main page, opened by the launcher: a card collection sheet made shows on its list; crew members' card applications are sent and their cards received from it; the memory and to-do tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DitSheetTest {
@@ -57,8 +61,8 @@ public class DitSheetTest {
 
     @Test
     public void createdSheetIsListedOnTheDitHome() throws Exception {
-        CrewMember.withProject("7401", "Quarry+shoot", 5);
-        CrewMember.Host host = CrewMember.show(new DitFragment());
+        CrewMember.withProject("7401", "Quarry+shoot", 48);
+        DitMainActivity host = ditHome();
         RecyclerView sheets = host.findViewById(R.id.rv_dit);
         await(() -> host.findViewById(R.id.rl_no_dit_tips).getVisibility() == View.VISIBLE);   // none yet
 
@@ -92,7 +96,7 @@ public class DitSheetTest {
     /** A card handed back is confirmed on the sheet's receipt list, then listed recovered and modified there. */
     @Test
     public void handedBackCardIsConfirmedAndModified() throws Exception {
-        CrewMember.Host home = homeWithApplication("7403", "13800007403");
+        DitMainActivity home = homeWithApplication("7403", "13800007403");
         sendCards(home, "B001", "B002");
         RecyclerView sheets = home.findViewById(R.id.rv_dit);
         DitCards.returnCard(((DitMainAdapter) sheets.getAdapter()).getData().get(0).getId(), "B001", "CAM-A", 12, "Scene 4", "full");
@@ -120,9 +124,10 @@ public class DitSheetTest {
     /** The memory page lists the card types; a type tapped lists who holds the project's cards of it not recovered. */
     @Test
     public void memoryPageListsWhoHoldsTheCards() throws Exception {
-        sendCards(homeWithApplication("7404", "13800007404"), "C001", "C002");
+        DitMainActivity memory = homeWithApplication("7404", "13800007404");
+        sendCards(memory, "C001", "C002");
 
-        CrewMember.Host memory = CrewMember.show(new MemoryFragment());
+        memory.findViewById(R.id.rl_home_memory).performClick();
         GridView types = memory.findViewById(R.id.gv_memory);
         await(() -> types.getChildCount() > 0);
         int cfast = 0;
@@ -137,9 +142,22 @@ public class DitSheetTest {
         assertEquals("2\u5f20", text(holders.getChildAt(0), R.id.tv_memory_card_detail_no_recovery_num));
     }
 
+    /** From the launcher, the dit main page's bottom bar opens its to-do tab: the crew groups' tabs over the list of the project's to-dos. */
+    @Test
+    public void theLauncherOpensTheDitHomeWhoseTodoTabShows() throws Exception {
+        CrewMember.withProject("7405", "Dit+shoot", 48);
+        ProfessionManager.getInstance().setProfessions(new ArrayList<>());   // as on a new start: the to-do tab asks for the job catalogue
+        DitMainActivity home = ditHome();
+        home.findViewById(R.id.rl_home_todo).performClick();
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.vpContent)).getCurrentItem());
+        await(() -> "DIT".equals(groupTab(home, 2)));   // the crew groups, as the job catalogue names them
+        assertEquals("\u5168\u90e8", groupTab(home, 0));   // all
+        await(() -> home.findViewById(R.id.rl_empty_todo_tips).getVisibility() == View.VISIBLE);   // none yet
+    }
+
     /** The current project's sheet on the open dit home, with a crew member's application, from the mini program, for two cards. */
-    private static CrewMember.Host homeWithApplication(String uid, String phone) throws Exception {
-        AppProject project = CrewMember.withProject(uid, "Harbour+shoot", 5);
+    private static DitMainActivity homeWithApplication(String uid, String phone) throws Exception {
+        AppProject project = CrewMember.withProject(uid, "Harbour+shoot", 48);
         RequestParams2 sheet = new RequestParams2();
         sheet.add("projectId", String.valueOf(project.getId()));
         sheet.add("createUid", uid);
@@ -148,14 +166,21 @@ public class DitSheetTest {
         String camera = DitCards.camera("Alexa Mini", "");
         DitCards.applyCard(sheetId, phone, "Li Lei", camera, DitCards.card(camera, "CFast 2.0"), 2, "night exteriors");
 
-        CrewMember.Host home = CrewMember.show(new DitFragment());
+        DitMainActivity home = ditHome();
         RecyclerView sheets = home.findViewById(R.id.rv_dit);
         await(() -> sheets.getChildCount() == 1);
         return home;
     }
 
+    /** The dit main page, where the launcher sends a member whose current project's job is DIT (48). */
+    private static DitMainActivity ditHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        return next(DitMainActivity.class);
+    }
+
     /** From the sheet's row, opens its card applications and sends the pending one with the card numbers. */
-    private static CardApplyListActivity sendCards(CrewMember.Host home, String... numbers) {
+    private static CardApplyListActivity sendCards(DitMainActivity home, String... numbers) {
         RecyclerView sheets = home.findViewById(R.id.rv_dit);
         sheets.getChildAt(0).findViewById(R.id.rl_dit_maint_item_btn_apply).performClick();
         CardApplyListActivity applications = next(CardApplyListActivity.class);
@@ -178,6 +203,12 @@ public class DitSheetTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The title of the to-do tab's i-th crew group tab, or null when it has fewer. */
+    private static String groupTab(Activity home, int i) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.magic_indicator)).getChildAt(0)).getChildAt(0);
+        return i < tabs.getChildCount() ? ((TextView) tabs.getChildAt(i)).getText().toString() : null;
     }
 
     private static String text(View row, int id) {

@@ -112,8 +112,8 @@ public abstract class BaseMainFragment<V, T extends BasePresenter<V>> extends Ba
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
