@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.velreren.personal.feedback.Personal_FeedbackActivity;
 import com.velreren.personal.nfeedback.FeedbackActivity;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.personal.PersonalCenterActivity;
+import com.velreren.youxi.business.plan.TaskScreensTest;
 import com.velreren.youxi.common.login.CurrentUserId;
 
 import org.junit.After;
@@ -57,7 +59,10 @@ public class FeedbackActivityTest {
         signedIn();
         PersonalCenterActivity personal = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        personal.findViewById(com.velreren.youxi.R.id.rl_feedback).performClick();
+        View row = personal.findViewById(com.velreren.youxi.R.id.rl_feedback);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);   // scrolled to, as a person would
+        assertTrue(TaskScreensTest.onScreen(row));
+        row.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
     }
