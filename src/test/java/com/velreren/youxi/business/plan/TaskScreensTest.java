@@ -98,7 +98,9 @@ public class TaskScreensTest {
     public void aTaskCreatedFromThePlanScreenIsListedThere() {
         PlanMainActivity plan = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
         RecyclerView plans = plan.findViewById(R.id.rv_plan);
-        plan.findViewById(R.id.iv_plan_new_creat).performClick();
+        View add = plan.findViewById(R.id.iv_plan_new_creat);
+        assertTrue(onScreen(add));
+        add.performClick();
         Intent create = shadowOf(plan).getNextStartedActivity();
         CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class, create).setup().get();
         ((EditText) activity.findViewById(R.id.et_task_name)).setText("Ep1 cut");
