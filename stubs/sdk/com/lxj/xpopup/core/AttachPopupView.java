@@ -3,7 +3,7 @@
  * Builder's atView: below it (above it for PopupPosition.Top, or an anchor in the lower half of
  * the window), centred on it when isCenterHorizontal,
  * else lined up with its right edge (PopupPosition.Right, or an anchor on the right half of the
- * window) or its left edge; offsetX/offsetY move it further.
+ * window) or its left edge, at its layout's own width; offsetX/offsetY move it further.
  */
 package com.lxj.xpopup.core;
 
@@ -37,7 +37,7 @@ public abstract class AttachPopupView extends BasePopupView {
             return super.contentParams(window);
         }
         View anchor = popupInfo.atView;
-        LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LayoutParams lp = new LayoutParams(super.contentParams(window).width, ViewGroup.LayoutParams.WRAP_CONTENT);
         int gravity;
         if (popupInfo.popupPosition == PopupPosition.Top || at[1] + anchor.getHeight() / 2 > window.getHeight() / 2) {
             gravity = Gravity.BOTTOM;
