@@ -227,7 +227,9 @@ public class LogAndNoticeCreateTest {
         main.findViewById(R.id.iv_add_notice).performClick();
         AddNoticeActivity add = Robolectric.buildActivity(AddNoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) add.findViewById(R.id.et_create_notice_title)).setText("Wrap party");
-        ((CommonTitleBar) add.findViewById(R.id.tb_add_notice)).getRightTextView().performClick();
+        TextView send = ((CommonTitleBar) add.findViewById(R.id.tb_add_notice)).getRightTextView();
+        assertEquals(add.getString(R.string.notice_send), send.getText().toString());   // the send button says so
+        send.performClick();
         SignedInUser.await(add::isFinishing);
 
         View pulled = main.findViewById(R.id.rl_refresh_notice);

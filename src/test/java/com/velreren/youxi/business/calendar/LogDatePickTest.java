@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.necer.calendar.MonthCalendar;
@@ -118,7 +119,9 @@ public class LogDatePickTest {
 
         dayCell(activity.findViewById(R.id.monthCalendar), lastDay).performClick();
         assertTrue(pickedDates.isEmpty());
-        ((CommonTitleBar) activity.findViewById(R.id.tb_modify_use_date)).getRightTextView().performClick();
+        TextView confirm = ((CommonTitleBar) activity.findViewById(R.id.tb_modify_use_date)).getRightTextView();
+        assertEquals(activity.getString(R.string.log_date_confirm), confirm.getText().toString());   // the confirm says so
+        confirm.performClick();
         assertEquals(lastDay, pickedDates.get(0));
         assertTrue(activity.isFinishing());
     }
