@@ -179,7 +179,7 @@ public final class GatewayServer {
             client.connect(options).waitForCompletion();
             client.subscribe("/group/#", 1, (topic, message) -> {
                 if (!topic.equals(SYSTEM_GROUP)) {   // the server's own pushes
-                    gateway.push(topic.substring(7), gateway.record(topic.substring(7), new String(message.getPayload(), StandardCharsets.UTF_8)));
+                    gateway.push(topic, gateway.record(topic.substring(7), new String(message.getPayload(), StandardCharsets.UTF_8)));
                 }
             }).waitForCompletion();
             gateway.mqtt = client;
@@ -224,11 +224,11 @@ public final class GatewayServer {
         return message;
     }
 
-    /** Publishes a message to a log's topic as the IM server pushes it, while the broker runs; null is not sent. */
-    private void push(Object sceneId, Map<String, Object> message) {
+    /** Publishes a message to a topic as the IM server pushes it, while the broker runs; null is not sent. */
+    private void push(String topic, Map<String, Object> message) {
         try {
-            if (mqtt != null && message != null) {
-                mqtt.publish("/group/" + sceneId, GSON.toJson(message).getBytes(StandardCharsets.UTF_8), 1, false);
+            if (mqtt != null && message != null) {   // not awaited: the broker's answers come on the thread that keeps chat
+                mqtt.publish(topic, GSON.toJson(message).getBytes(StandardCharsets.UTF_8), 1, false);
             }
         } catch (MqttException notSent) {   // kept all the same; an exception in the listener would end the subscription
         }
@@ -1054,11 +1054,7 @@ public final class GatewayServer {
         Map<String, Object> editProgress = new LinkedHashMap<>(progress);
         editProgress.putAll(map("stepIndex", cell.get("stepIndex"), "step", cell.get("stepName"),
                 "partIndex", cell.get("partIndex"), "part", cell.get("partName")));
-        String push = GSON.toJson(map("messageId", ids.incrementAndGet(), "transType", 108, "content", map("editProgress", editProgress)));
-        try {
-            mqtt.publish(SYSTEM_GROUP, push.getBytes(StandardCharsets.UTF_8), 1, false);   // not awaited: the broker's answers come on the thread that keeps chat
-        } catch (MqttException notSent) {   // the progress stays kept: the pages read it on their next load
-        }
+        push(SYSTEM_GROUP, map("messageId", ids.incrementAndGet(), "transType", 108, "content", map("editProgress", editProgress)));
     }
 
     @SuppressWarnings("unchecked")
@@ -1161,7 +1157,7 @@ public final class GatewayServer {
         Map<String, Object> member = map("uid", uid, "nickName", user.get("nickname"), "realName", user.get("realName"),
                 "headImg", user.get("headImg"), "joinTime", now());
         joined.add(member);
-        push(scene.get("id"), map("transType", 106, "groupId", String.valueOf(scene.get("id")), "content", map("user", member)));   // member joined
+        push("/group/" + scene.get("id"), map("transType", 106, "groupId", String.valueOf(scene.get("id")), "content", map("user", member)));   // member joined
     }
 
     private void addMember(String projectId, String uid, String jobId, String realName) {
