@@ -120,7 +120,7 @@ public class LogDatePickTest {
         dayCell(activity.findViewById(R.id.monthCalendar), lastDay).performClick();
         assertTrue(pickedDates.isEmpty());
         TextView confirm = ((CommonTitleBar) activity.findViewById(R.id.tb_modify_use_date)).getRightTextView();
-        assertEquals(activity.getString(R.string.log_date_confirm), confirm.getText().toString());   // the confirm says so
+        assertEquals(activity.getString(R.string.btn_ok), confirm.getText().toString());   // the confirm says so
         confirm.performClick();
         assertEquals(lastDay, pickedDates.get(0));
         assertTrue(activity.isFinishing());
