@@ -890,10 +890,10 @@ public final class GatewayServer {
             return fail("E00001", "task content empty or no such project");
         }
         String id = String.valueOf(ids.incrementAndGet());
-        Map<String, Object> principal = users.getOrDefault(p.get("principalUid"), map());
+        Map<String, Object> principal = members.get(p.get("projectId")).getOrDefault(p.get("principalUid"), map());
         todos.put(id, map("id", Long.valueOf(id), "projectId", p.get("projectId"), "jobId", Long.valueOf(p.getOrDefault("jobId", "0")),
                 "detailContent", p.get("detailContent"), "deadline", p.get("deadline"), "principalUid", p.get("principalUid"),
-                "principalUserName", principal.get("nickname"), "status", 0));
+                "principalUserName", principal.get("realName") != null ? principal.get("realName") : principal.get("nickName"), "status", 0));
         return ok(null);
     }
 
