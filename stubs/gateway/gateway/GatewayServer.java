@@ -17,7 +17,8 @@
  * and storage are kept in DitCards.
  * The job catalogue (user/jobs) is data beside it, jobs.json; the production platform's project
  * numbers, made outside this app, come in through addPlatformProject. It also stands in for the
- * speech server's /tts (youxi.tts.url): speech made from the text by Debian's espeak-ng and sox.
+ * speech server's /tts (youxi.tts.url): speech made from the text by Debian's espeak-ng and sox;
+ * its offline-package check (/tts/offline) finds nothing newer than the package the app has.
  * start() sets the app's base-URL settings (youxi.gateway.url, youxi.uac.url,
  * youxi.analysis.url), and the voice SDK's upload and speech settings (valrovia.upload.url,
  * youxi.tts.url); it must run before the app's ApiUrls classes load.
@@ -266,6 +267,8 @@ public final class GatewayServer {
                     answer = largeUpload(path.substring(14), params, raw);
                 } else if (path.equals("/tts")) {
                     answer = speech(params.get("text"));
+                } else if (path.equals("/tts/offline")) {   // it holds no offline package: the newest is the one the app has
+                    answer = map("code", 0, "pkgInfo", JsonParser.parseString(params.get("pkg_info")));
                 } else if (files.containsKey(path)) {
                     answer = files.get(path);
                 } else {

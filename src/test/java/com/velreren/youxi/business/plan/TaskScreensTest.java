@@ -2,6 +2,7 @@ package com.velreren.youxi.business.plan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
@@ -56,7 +60,7 @@ import java.util.Arrays;
 
 import gateway.MqttBroker;
 
-/** Plans of the current project: the plan screen lists its editing tasks; a task is created, shown with its grid (also full screen) and renamed; its page reads progress aloud. */
+/** Plans of the current project: the plan screen lists its editing tasks; a task is created, shown with its grid (also full screen) and renamed; its page reads progress aloud, and its voice popup won't read out no step. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskScreensTest {
@@ -200,6 +204,25 @@ public class TaskScreensTest {
             ShadowAudioTrack.removeAudioDataListener(player);
             MqttManager.getInstance().disconnect();   // the app's channel closes, so a later test starts its own
         }
+    }
+
+    @Test
+    public void theVoicePopupRefusesToReadOutNoStep() {
+        TaskDetailActivity page = tasksPage();
+        CompoundButton voice = page.findViewById(R.id.sh_voice_open);
+        voice.performClick();
+        RecyclerView steps = page.getWindow().getDecorView().findViewById(R.id.rv_voice);
+        SignedInUser.await(() -> steps.getChildCount() == 2);   // each step starts ticked
+        for (int i = 0; i < 2; i++) {
+            CheckBox box = steps.getChildAt(i).findViewById(R.id.cb_agree);
+            assertTrue(box.isChecked());
+            steps.getChildAt(i).findViewById(R.id.rl_voice_play_setting).performClick();
+            assertFalse(box.isChecked());
+        }
+        page.getWindow().getDecorView().findViewById(R.id.tv_ensure_open_voice).performClick();
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("请至少选择一个环节", told.getText().toString());
+        assertFalse(voice.isChecked());
     }
 
     @Test

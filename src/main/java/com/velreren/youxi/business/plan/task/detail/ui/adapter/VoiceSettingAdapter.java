@@ -87,7 +87,10 @@ public class VoiceSettingAdapter extends LQRAdapterForRecyclerView<SelectableIte
         RelativeLayout cell = viewHolder.getView(R.id.rl_voice_play_setting);
         cell.setOnClickListener(v -> onItemClick(position, checkBox, v));
 
-        // Each bind replaces the listener. A direct tap on the box and a row tap both end up here.
+        // The box shows the item's state; the old listener is dropped first so that this is not
+        // reported as a tap. A direct tap on the box and a row tap both end up in the new one.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(selectModel.isSelected());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -97,6 +100,7 @@ public class VoiceSettingAdapter extends LQRAdapterForRecyclerView<SelectableIte
                     return;
                 }
 
+                selectModel.setSelected(isChecked);
                 if (checkBox.isChecked()) {
                     selectedNames.add(selectModel.getId());
                 } else {
