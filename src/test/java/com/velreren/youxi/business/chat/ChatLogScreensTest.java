@@ -80,7 +80,8 @@ import java.util.Map;
  * whose name holds the words, and a log's messages the words; the export menu keeps the chosen
  * export. With a second member, Bob, writing from his phone: his message shows in the open chat;
  * once he joins, the remind and export-by-writer lists hold him; what he wrote while Ann's phone
- * was offline shows as unread on her log page, whose row names both members.
+ * was offline shows as unread on her log page, whose row names both members; what he writes while
+ * that page is open shows on its row at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLogScreensTest {
@@ -451,5 +452,18 @@ public class ChatLogScreensTest {
         String members = ((TextView) row.findViewById(R.id.log_member)).getText().toString();
         assertTrue(members, members.contains("13900000012") && !members.contains("null"));
         assertEquals("Rain at four", ((TextView) row.findViewById(R.id.tv_log_content)).getText().toString());
+    }
+
+    @Test
+    public void aMessageAnotherMemberSendsShowsOnTheOpenLogPage() throws Exception {
+        String bob = annAndBob();
+        String log = newLog("Day 10 shoot");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(40);
+        bobSays(bob, log, "Wind at five");
+
+        View row = laidOut(main.findViewById(R.id.rv_log)).getChildAt(0);
+        assertEquals("Wind at five", ((TextView) row.findViewById(R.id.tv_log_content)).getText().toString());
+        assertEquals("1", ((BGABadgeView) row.findViewById(R.id.bv_log_list_unread)).getBadgeViewHelper().getBadgeText());
     }
 }

@@ -382,6 +382,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         if (noticesPosition >= 0) {
             noticeAdapter.notifyItemChanged(noticesPosition);
         }
+        notifyNoticeNumChanged();
 
     }
 
@@ -393,6 +394,7 @@ public class NoticeFragment extends BaseMainFragment<INoticeView, NoticePresente
         }
         presenter.markAllReadInAdapter(noticeAdapter);
         noticeAdapter.notifyDataSetChanged();
+        notifyNoticeNumChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,7 @@
 package com.velreren.youxi.common.business.message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velreren.youxi.business.log.tag.MessageTag;
 import com.velreren.youxi.common.db.bean.TBMsgIndexBean;
 import com.velreren.youxi.common.event.ViewEvent;
 import com.velreren.youxi.common.utils.CommonUtils;
@@ -10,8 +11,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Counts what arrives in a group while it is not read. A chat message counts once, by its index
  * (a repeated or older index is not counted again); a summary message (type -1: groupId,
- * unread_message_count, sendTime) adds its count. Each change posts a ViewEvent with the group id,
- * on which the log list reloads that row.
+ * unread_message_count, sendTime) adds its count. A chat message posts a MessageTag with the group id,
+ * on which the log list re-reads that row from the store; a summary posts a ViewEvent, which redraws it.
  */
 public class GroupIndexHandler implements MessageHandler {
     private static final GroupIndexHandler INSTANCE = new GroupIndexHandler();
@@ -35,7 +36,7 @@ public class GroupIndexHandler implements MessageHandler {
             bean.setSendTime(sendTime);
             manager.save(bean);
         }
-        EventBus.getDefault().post(new ViewEvent(groupId));
+        EventBus.getDefault().post(new MessageTag(groupId));
     }
 
     @Override

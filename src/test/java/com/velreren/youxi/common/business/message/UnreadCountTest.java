@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velreren.youxi.business.log.tag.MessageTag;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.business.message.service.UnReadMessageServiceImpl;
@@ -41,6 +42,11 @@ public class UnreadCountTest {
     @Subscribe
     public void onRedraw(ViewEvent event) {
         redrawn.add(event.getData());
+    }
+
+    @Subscribe
+    public void onReload(MessageTag tag) {
+        redrawn.add(tag.getValue());
     }
 
     @Before
