@@ -44,7 +44,7 @@ public class ProjectCreateScreensTest {
     }
 
     /** Lays a list of the jobs out and taps the fourth, 剪辑 (job 50). */
-    private static void pickEditing(RecyclerView jobs) {
+    static void pickEditing(RecyclerView jobs) {
         jobs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         jobs.layout(0, 0, 1080, 1920);
         assertEquals(7, jobs.getAdapter().getItemCount());

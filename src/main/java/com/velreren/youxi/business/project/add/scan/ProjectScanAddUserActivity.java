@@ -388,7 +388,7 @@ public class ProjectScanAddUserActivity extends BaseActivity<IProjectScanAddUser
 
     private void displayProfessionPopup(List<ProfessionGroupDTO> professionItems) {
         // Opens the picker with the current job id.
-        ProfessionManager.getInstance().openDepartment(this, mJobId);
+        ProfessionManager.getInstance().openDepartmentDetail(this, mJobId);
     }
 
     @Override
