@@ -162,6 +162,19 @@ public final class GatewayServer {
         }
     }
 
+    /** The feedback (user/feedback) kept from the member uid, oldest first. */
+    public static List<String> feedbackOf(String uid) {
+        List<String> advice = new ArrayList<>();
+        synchronized (running) {
+            for (Map<String, String> one : running.feedback) {
+                if (uid.equals(one.get("uid"))) {
+                    advice.add(one.get("advise"));
+                }
+            }
+        }
+        return advice;
+    }
+
     /**
      * Keeps the chat messages that the app publishes to the logs' topics (/group/scene id) on the
      * broker, and pushes each kept message back to its log's topic as the IM server does, stamped

@@ -69,9 +69,17 @@ public class SignInTest {
         View agree = getSms.findViewById(R.id.rl_get_sms_agree);
         Rect shown = new Rect();
         assertTrue(agree.getGlobalVisibleRect(shown) && shown.height() > agree.getResources().getDisplayMetrics().density);   // on screen, more than a hairline
-        agree.performClick();
+        InputSmsActivity inputSms = signIn(getSms, "13800138000");
+        // signed in, registered with the app and guided: the close event ends both sign-in screens
+        await(() -> getSms.isFinishing() && inputSms.isFinishing() ? Boolean.TRUE : null);
+        assertEquals("13800138000", LoginManager.getLoginedUser().getPhone());
+    }
+
+    /** On the SMS sign-in screen (consent given): the terms, the phone number, the slide check, then the SMS code; returns the code screen. */
+    public static InputSmsActivity signIn(GetSmsActivity getSms, String phone) {
+        getSms.findViewById(R.id.rl_get_sms_agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) getSms.findViewById(R.id.et_phone_number)).setText("13800138000");
+        ((EditText) getSms.findViewById(R.id.et_phone_number)).setText(phone);
         getSms.findViewById(R.id.btn_get_sms).performClick();
         // the slide-check page opens with the verify center's token and hands it back when passed
         QYWebviewCore page = await(() -> find(getSms.getWindow().getDecorView(), QYWebviewCore.class));
@@ -84,9 +92,7 @@ public class SignInTest {
         InputSmsActivity inputSms = Robolectric.buildActivity(InputSmsActivity.class, next).setup().get();
         ViewGroup codeView = inputSms.findViewById(R.id.verify_code);
         ((EditText) codeView.getChildAt(codeView.getChildCount() - 1)).setText("246810");
-        // signed in, registered with the app and guided: the close event ends both sign-in screens
-        await(() -> getSms.isFinishing() && inputSms.isFinishing() ? Boolean.TRUE : null);
-        assertEquals("13800138000", LoginManager.getLoginedUser().getPhone());
+        return inputSms;
     }
 
     @Test

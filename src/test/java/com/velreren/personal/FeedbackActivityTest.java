@@ -11,12 +11,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.velreren.login.SignInTest;
+import com.velreren.login.getsms.GetSmsActivity;
 import com.velreren.personal.feedback.Personal_FeedbackActivity;
 import com.velreren.personal.nfeedback.FeedbackActivity;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.personal.PersonalCenterActivity;
 import com.velreren.youxi.business.plan.TaskScreensTest;
+import com.velreren.youxi.app.YouXiApplication;
 import com.velreren.youxi.common.login.CurrentUserId;
+import com.velreren.youxi.common.login.LoginManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.Supplier;
 
 import gateway.GatewayServer;
@@ -57,6 +62,10 @@ public class FeedbackActivityTest {
     /** The feedback screen, as the personal centre's feedback row opens it. */
     private FeedbackActivity open() {
         signedIn();
+        return openFromThePersonalCentre();
+    }
+
+    private FeedbackActivity openFromThePersonalCentre() {
         PersonalCenterActivity personal = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         View row = personal.findViewById(com.velreren.youxi.R.id.rl_feedback);
@@ -79,6 +88,31 @@ public class FeedbackActivityTest {
         await(() -> input.getText().length() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A member signs out in the personal centre and another signs in on the sign-in screen that opens: that member's feedback is kept under them. */
+    @Test
+    @Config(application = YouXiApplication.class)
+    public void afterASignOutFeedbackGoesUnderTheMemberSignedInNow() {
+        Application app = RuntimeEnvironment.getApplication();
+        SignInTest.restartRouter(app);
+        LoginManager.initUser(null);   // a signed-out start: no member kept in memory from the tests before
+        GetSmsActivity first = Robolectric.buildActivity(GetSmsActivity.class).setup().get();
+        first.getWindow().getDecorView().findViewById(com.velreren.login.R.id.tv_privacy_agree).performClick();
+        SignInTest.signIn(first, "15544332211");
+        SignInTest.await(() -> shadowOf(app).getNextStartedActivity());   // signed in: the app's first screen opens
+        Robolectric.buildActivity(PersonalCenterActivity.class).setup().get().findViewById(com.velreren.youxi.R.id.rl_personal_exit).performClick();
+        Intent signIn = SignInTest.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(GetSmsActivity.class.getName(), signIn.getComponent().getClassName());
+        SignInTest.signIn(Robolectric.buildActivity(GetSmsActivity.class, signIn).setup().get(), "15544332299");
+        SignInTest.await(() -> shadowOf(app).getNextStartedActivity());
+
+        FeedbackActivity activity = openFromThePersonalCentre();
+        EditText input = activity.findViewById(R.id.problem_feedback_input);
+        input.setText("Second member: slate app clock drifts");
+        activity.findViewById(R.id.submit_button).performClick();
+        await(() -> input.getText().length() == 0);
+        assertEquals(List.of("Second member: slate app clock drifts"), GatewayServer.feedbackOf(LoginManager.getUserId()));
     }
 
     @Test

@@ -226,6 +226,7 @@ public class LoginManager {
         if (sUser != null) {
             // imei follows the user id so that later lookups by imei find this user.
             AppConfig.imei = tempUser.getUserId();
+            CurrentUserId.getInstance().setUserId(tempUser.getUserId());
             saveUserInfo(AppManager.getInstance().getContext(), sUser);
         }
     }
