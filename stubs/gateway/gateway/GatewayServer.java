@@ -609,7 +609,7 @@ public final class GatewayServer {
                 Map<String, Map<String, Object>> of = members.get(notices.get(p.get("messageId")).get("projectId"));
                 for (String one : to) {
                     Map<String, Object> member = of.getOrDefault(one, map("nickName", one));
-                    Object name = member.get("realName") != null ? member.get("realName") : member.get("nickName");
+                    Object name = nameOf(member);
                     all.append(name).append(',');
                     (noticeRead.get(p.get("messageId")).contains(one) ? read : unread).append(name).append(',');
                 }
@@ -810,7 +810,7 @@ public final class GatewayServer {
                             || filter.equals("2") && values.contains(message.get("uid"))
                             || filter.equals("3") && values.stream().anyMatch(word -> !word.isEmpty() && content.contains(word));
                     if (chosen) {
-                        Object name = message.get("realName") != null ? message.get("realName") : message.get("nickName");
+                        Object name = nameOf(message);
                         html.append("<p>").append(name).append(": ").append(content.replace("<", "&lt;")).append("</p>");
                     }
                 }
@@ -909,7 +909,7 @@ public final class GatewayServer {
         Map<String, Object> principal = members.get(p.get("projectId")).getOrDefault(p.get("principalUid"), map());
         todos.put(id, map("id", Long.valueOf(id), "projectId", p.get("projectId"), "jobId", Long.valueOf(p.getOrDefault("jobId", "0")),
                 "detailContent", p.get("detailContent"), "deadline", p.get("deadline"), "principalUid", p.get("principalUid"),
-                "principalUserName", principal.get("realName") != null ? principal.get("realName") : principal.get("nickName"), "status", 0));
+                "principalUserName", nameOf(principal), "status", 0));
         return ok(null);
     }
 
@@ -1174,6 +1174,11 @@ public final class GatewayServer {
                 "headImg", user.get("headImg"), "joinTime", now());
         joined.add(member);
         push("/group/" + scene.get("id"), map("transType", 106, "groupId", String.valueOf(scene.get("id")), "content", map("user", member)));   // member joined
+    }
+
+    /** A project member's or a chat message's name: the name the member joined with, the nickname where there is none. */
+    private static Object nameOf(Map<String, Object> member) {
+        return member.get("realName") != null ? member.get("realName") : member.get("nickName");
     }
 
     private void addMember(String projectId, String uid, String jobId, String realName) {
