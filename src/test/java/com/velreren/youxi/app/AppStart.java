@@ -11,16 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
-import com.iqiyi.webcontainer.cons.JsBridgeActions;
-import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.velreren.login.R;
 import com.velreren.login.SignInTest;
 import com.velreren.login.getsms.GetSmsActivity;
-import com.velreren.login.inputsms.InputSmsActivity;
-import com.velreren.login.verify.VerifyTokenManager;
 import com.velreren.youxi.business.project.enter.ProjectEnterActivity;
 import com.velreren.youxi.common.login.LoginManager;
 
@@ -67,17 +61,7 @@ public class AppStart {
         GetSmsActivity getSms = (GetSmsActivity) launch(shadowOf(app).getNextStartedActivity());
         draw(getSms, "sign-in.png");
         getSms.getWindow().getDecorView().findViewById(R.id.tv_privacy_agree).performClick();
-        getSms.findViewById(R.id.rl_get_sms_agree).performClick();
-        ((EditText) getSms.findViewById(R.id.et_phone_number)).setText("13800138000");
-        shadowOf(Looper.getMainLooper()).idle();
-        getSms.findViewById(R.id.btn_get_sms).performClick();
-        // the verify center's slide page hands back its token once the slide is done
-        QYWebviewCore page = SignInTest.await(() -> SignInTest.find(getSms.getWindow().getDecorView(), QYWebviewCore.class));
-        page.getJsBridgeHandler().invoke("{\"func\":\"" + JsBridgeActions.getInstance().getClosePageAction()
-                + "\",\"arguments\":{\"result\":\"1\",\"token\":\"" + VerifyTokenManager.getInstance().getToken2() + "\"}}");
-        InputSmsActivity inputSms = (InputSmsActivity) launch(SignInTest.await(() -> shadowOf(getSms).getNextStartedActivity()));
-        ViewGroup code = inputSms.findViewById(R.id.verify_code);
-        ((EditText) code.getChildAt(code.getChildCount() - 1)).setText("246810");
+        SignInTest.signIn(getSms, "13800138000");
         Intent signedIn = SignInTest.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals("13800138000", LoginManager.getLoginedUser().getPhone());
 
