@@ -661,8 +661,10 @@ public final class GatewayServer {
                     return fail("E00001", "invite code invalid or expired");
                 }
                 Map<String, Object> project = projects.get(String.valueOf(invite.get("projectId")));
+                Object jobId = members.get(String.valueOf(project.get("id")))   // the inviter's job, as the QR link carries it
+                        .getOrDefault(invite.get("inviteUid"), map()).get("jobId");
                 return ok(map("projectId", String.valueOf(project.get("id")), "projectName", project.get("name"),
-                        "inviteUid", invite.get("inviteUid")));
+                        "inviteUid", invite.get("inviteUid"), "defaultJobId", jobId, "defaultJobName", jobName(jobId)));
             }
             case "project/apply-join": {   // an application to the project's admins, who take it in project/handle-apply
                 Map<String, Object> invite = validInvite(p.get("inviteCode"));
@@ -1179,6 +1181,20 @@ public final class GatewayServer {
     /** A project member's or a chat message's name: the name the member joined with, the nickname where there is none. */
     private static Object nameOf(Map<String, Object> member) {
         return member.get("realName") != null ? member.get("realName") : member.get("nickName");
+    }
+
+    /** A job's name in the job catalogue (jobs.json), null for a job it does not hold. */
+    private static Object jobName(Object jobId) {
+        try {
+            for (JsonElement job : JsonParser.parseString(Files.readString(JOBS)).getAsJsonObject().getAsJsonArray("jobs")) {
+                if (job.getAsJsonObject().get("id").getAsString().equals(String.valueOf(jobId))) {
+                    return job.getAsJsonObject().get("name").getAsString();
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private void addMember(String projectId, String uid, String jobId, String realName) {

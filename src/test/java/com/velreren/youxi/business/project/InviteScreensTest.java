@@ -32,10 +32,10 @@ public class InviteScreensTest {
         SignedInUser.signOut();
     }
 
-    /** The creator's QR code page, once the gateway has answered with the invite code. */
+    /** The creator's QR code page (the creator in the director's group, job 49), once the gateway has answered with the invite code. */
     private static ProjectQRCodeActivity qrCodePage() {
         SignedInUser.signInWithGateway();
-        SignedInUser.createProjectOnGateway("Night shoot");
+        SignedInUser.createProjectOnGateway("Night shoot", "49");
         ProjectQRCodeActivity activity = Robolectric.buildActivity(ProjectQRCodeActivity.class).setup().get();
         TextView code = activity.findViewById(R.id.tv_invite_code);
         SignedInUser.await(() -> code.getText().length() == 6);
@@ -65,5 +65,26 @@ public class InviteScreensTest {
         SignedInUser.await(() -> activity.getWindow().getDecorView().findViewById(R.id.tv_project_pop_result_desc) != null);
         TextView result = activity.getWindow().getDecorView().findViewById(R.id.tv_project_pop_result_desc);
         assertEquals("\u5df2\u7533\u8bf7\u52a0\u5165\u300cNight shoot\u300d\uff0c\u7b49\u5f85\u7ba1\u7406\u5458\u5ba1\u6838", result.getText().toString());
+    }
+
+    @Test
+    public void withTheCodeTypedFirstAndNoJobPickedTheInvitersJobIsAskedFor() {
+        String code = ((TextView) qrCodePage().findViewById(R.id.tv_invite_code)).getText().toString();
+        SignedInUser.signIn("2003");
+        SignedInUser.loadJobs();
+        InviteCodeAddUserActivity activity = Robolectric.buildActivity(InviteCodeAddUserActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_project_invite_code_add_user)).setText(code);
+        activity.afterHideInput();   // leaving the code field verifies it
+        TextView job = activity.findViewById(R.id.tv_project_invite_code_add_user_profession_confirm_select);
+        SignedInUser.await(() -> job.getText().length() > 0);
+        assertEquals("\u5bfc\u6f14\u7ec4", job.getText().toString());   // the inviter's job
+        ((EditText) activity.findViewById(R.id.ed_project_user_real_name)).setText("Cy Moss");
+        activity.afterHideInput();
+        TextView apply = activity.findViewById(R.id.tv_project_invite_code_add_user_apply);
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        SignedInUser.await(() -> activity.getWindow().getDecorView().findViewById(R.id.tv_project_pop_result_desc) != null);
+        TextView result = activity.getWindow().getDecorView().findViewById(R.id.tv_project_pop_result_desc);
+        assertTrue(result.getText().toString().contains("Night shoot"));
     }
 }
