@@ -438,8 +438,19 @@ public final class GatewayServer {
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
                 }
-            case "user/getconfig":
-                return ok(configs.getOrDefault(uid, map()));
+            case "user/getconfig": {   // with the saved current project, as project/list gives it to the member, and the member's job in it
+                Map<String, Object> config = new LinkedHashMap<>(configs.getOrDefault(uid, map()));
+                Object current = config.get("curProjectId");
+                Map<String, Object> member = members.getOrDefault(current, Map.of()).get(uid);
+                if (member != null) {
+                    Map<String, Object> project = new LinkedHashMap<>(projects.get(current));
+                    project.put("jobId", member.get("jobId"));
+                    project.put("adminUids", admins.get(current));
+                    config.put("appProject", project);
+                    config.put("appJob", map("id", member.get("jobId"), "name", jobName(member.get("jobId"))));
+                }
+                return ok(config);
+            }
             case "project/create": {
                 if (empty(p.get("name"))) {
                     return fail("E00001", "project name empty");
@@ -1174,6 +1185,20 @@ public final class GatewayServer {
                 "headImg", user.get("headImg"), "joinTime", now());
         joined.add(member);
         push("/group/" + scene.get("id"), map("transType", 106, "groupId", String.valueOf(scene.get("id")), "content", map("user", member)));   // member joined
+    }
+
+    /** The name of the job in the job catalogue (jobs.json), or null. */
+    private static Object jobName(Object jobId) {
+        try {
+            for (JsonElement job : JsonParser.parseString(Files.readString(JOBS)).getAsJsonObject().getAsJsonArray("jobs")) {
+                if (job.getAsJsonObject().get("id").getAsString().equals(jobId)) {
+                    return job.getAsJsonObject().get("name").getAsString();
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A project member's or a chat message's name: the name the member joined with, the nickname where there is none. */

@@ -1,6 +1,7 @@
 package com.velreren.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.iqiyi.webcontainer.cons.JsBridgeActions;
 import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.velreren.login.app.LoginApplication;
@@ -23,6 +25,13 @@ import com.velreren.login.getsms.GetSmsActivity;
 import com.velreren.login.inputsms.InputSmsActivity;
 import com.velreren.login.util.PrivacyPrefs;
 import com.velreren.login.verify.VerifyTokenManager;
+import com.velreren.youxi.api.ApiUrls;
+import com.velreren.youxi.business.SignedInUser;
+import com.velreren.youxi.business.photographer.main.PhotographerMainActivity;
+import com.velreren.youxi.business.project.enter.ProjectEnterActivity;
+import com.velreren.youxi.common.business.login.LogoutHelper;
+import com.velreren.youxi.common.constants.ApiEndpoints;
+import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.LoginType;
 
@@ -33,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.context.QyContext;
 import org.velreren.video.router.ShadowDexFile;
 
@@ -73,6 +83,29 @@ public class SignInTest {
         // signed in, registered with the app and guided: the close event ends both sign-in screens
         await(() -> getSms.isFinishing() && inputSms.isFinishing() ? Boolean.TRUE : null);
         assertEquals("13800138000", LoginManager.getLoginedUser().getPhone());
+    }
+
+    /** A member whose current project is saved on the gateway signs out and in again: the page of that project's job opens. */
+    @Test
+    public void aReturningMemberSignsInToTheSavedProjectsJobPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        restartRouter(app);
+        GetSmsActivity getSms = openPhoneScreen();
+        InputSmsActivity inputSms = signIn(getSms, "15633221100");
+        awaitStarted(app, ProjectEnterActivity.class);   // a new member has no project yet
+        RequestParams2 create = new RequestParams2();
+        create.add("uid", LoginManager.getUserId());
+        create.add("name", "Harbour");
+        create.add("jobId", "52");
+        RequestParams2 save = new RequestParams2();
+        save.add("uid", LoginManager.getUserId());
+        save.add("curProjectId", JSON.parseObject(SignedInUser.post(ApiUrls.URL_PROJECT_CREATE, create)).getJSONObject("project").getString("id"));
+        SignedInUser.post(ApiEndpoints.SAVE_CONFIG_URL, save);   // as a pick of the project saves it
+        LogoutHelper.logout(inputSms);   // as the personal centre's sign-out does: the sign-in screen opens
+
+        signIn(Robolectric.buildActivity(GetSmsActivity.class, awaitStarted(app, GetSmsActivity.class)).setup().get(), "15633221100");
+        awaitStarted(app, PhotographerMainActivity.class);   // the page of job 52
+        assertNotEquals("\u83b7\u53d6\u5f53\u524d\u9879\u76ee\u5931\u8d25", ShadowToast.getTextOfLatestToast());   // 获取当前项目失败
     }
 
     /** On the SMS sign-in screen (consent given): the terms, the phone number, the slide check, then the SMS code; returns the code screen. */
@@ -145,6 +178,14 @@ public class SignInTest {
         ViewGroup codeView = sms.findViewById(R.id.verify_code);
         ((EditText) codeView.getChildAt(codeView.getChildCount() - 1)).setText("135790");
         await(() -> "13900139000".equals(LoginManager.getLoginedUser().getPhone()) ? Boolean.TRUE : null);
+    }
+
+    /** Runs the main looper until an activity of the type is started (passing others by) and returns its intent. */
+    private static Intent awaitStarted(Application app, Class<?> type) {
+        return await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && type.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
     }
 
     /** ARouter keeps the context of its first start in this JVM: starts it again on app. */
