@@ -93,6 +93,7 @@ public final class GatewayServer {
     private final Map<String, Map<String, Object>> todos = new LinkedHashMap<>();       // by task id
     private final Map<String, Map<String, Object>> configs = new LinkedHashMap<>();     // by user id
     private final Map<String, Map<String, Object>> scenes = new LinkedHashMap<>();      // by scene id
+    private final Set<String> passwordsPassed = new HashSet<>();                        // uid/scene id verified
     private final Map<String, Map<String, Object>> invites = new LinkedHashMap<>();     // by invite code
     private final Map<String, Map<String, String>> applications = new LinkedHashMap<>(); // projectId/uid -> apply-join form
     private final Map<String, Map<String, Object>> systemMessages = new LinkedHashMap<>(); // by id, one per recipient
@@ -545,7 +546,8 @@ public final class GatewayServer {
                 if (scene == null) {
                     return fail("E00001", "no such scene");
                 }
-                if ("1".equals(scene.get("isEncrypted")) && !String.valueOf(scene.get("password")).equals(p.get("password"))) {
+                if ("1".equals(scene.get("isEncrypted")) && !String.valueOf(scene.get("password")).equals(p.get("password"))
+                        && !passwordsPassed.contains(uid + "/" + p.get("sceneId"))) {
                     return fail("E00001", "wrong password");
                 }
                 joinScene(scene, uid);
@@ -764,8 +766,14 @@ public final class GatewayServer {
             }
             case "scene/verify-password": {
                 Map<String, Object> scene = scenes.get(p.get("sceneId"));
-                return scene == null ? fail("E00001", "no such scene")
-                        : ok(String.valueOf(scene.get("password")).equals(p.get("password")) ? "1" : "0");
+                if (scene == null) {
+                    return fail("E00001", "no such scene");
+                }
+                boolean right = String.valueOf(scene.get("password")).equals(p.get("password"));
+                if (right) {
+                    passwordsPassed.add(uid + "/" + p.get("sceneId"));
+                }
+                return ok(right ? "1" : "0");
             }
             case "scene/history-message": {   // num messages before index (or up to it with isInclude=1), the latest without one
                 List<Map<String, Object>> log = chat.getOrDefault(p.get("sceneId"), List.of());

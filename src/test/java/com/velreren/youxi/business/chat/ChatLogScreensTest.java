@@ -46,6 +46,7 @@ import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.login.User;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
+import com.velreren.youxi.common.scene.SceneSync;
 import com.velreren.youxi.common.utils.DeviceStore;
 import com.velreren.youxi.ui.customui.BGABadgeView;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -81,7 +82,8 @@ import java.util.Map;
  * export. With a second member, Bob, writing from his phone: his message shows in the open chat;
  * once he joins, the remind and export-by-writer lists hold him; what he wrote while Ann's phone
  * was offline shows as unread on her log page, whose row names both members; what he writes while
- * that page is open shows on its row at once.
+ * that page is open shows on its row at once. A locked log's right password, typed in the popup
+ * of its row's join button, lets Bob in (a wrong one does not), and what Ann writes then reaches him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLogScreensTest {
@@ -371,9 +373,14 @@ public class ChatLogScreensTest {
         join.add("uid", bob);
         join.add("sceneId", log);
         SignedInUser.post(ApiUrls.URL_SCENE_JOIN, join);
-        MqttClient phone = new MqttClient(System.getProperty("youxi.mqtt.server"), "phone-" + bob, new MemoryPersistence());
+        says(bob, log, text);
+    }
+
+    /** A member writes in the log from their phone. */
+    private static void says(String uid, String log, String text) throws Exception {
+        MqttClient phone = new MqttClient(System.getProperty("youxi.mqtt.server"), "phone-" + uid, new MemoryPersistence());
         phone.connect();
-        phone.publish("/group/" + log, JSON.toJSONString(Map.of("content", text, "contentType", "1", "clientMsgId", text, "fromId", bob,
+        phone.publish("/group/" + log, JSON.toJSONString(Map.of("content", text, "contentType", "1", "clientMsgId", text, "fromId", uid,
                 "transType", "1")).getBytes(StandardCharsets.UTF_8), 1, false);
         phone.disconnect();
         idle(40);
@@ -465,5 +472,51 @@ public class ChatLogScreensTest {
         View row = laidOut(main.findViewById(R.id.rv_log)).getChildAt(0);
         assertEquals("Wind at five", ((TextView) row.findViewById(R.id.tv_log_content)).getText().toString());
         assertEquals("1", ((BGABadgeView) row.findViewById(R.id.bv_log_list_unread)).getBadgeViewHelper().getBadgeText());
+    }
+
+    /** Types a code into the open password popup, which checks it 20 ms after its last digit. */
+    private static void typeCode(View window, String code) throws InterruptedException {
+        ((EditText) window.findViewById(R.id.et_input_pwd)).setText(code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        idle(40);
+    }
+
+    @Test
+    public void theRightPasswordInTheJoinPopupLetsAMemberIntoALockedLog() throws Exception {
+        String ann = SignedInUser.signUp("13900000015");
+        String bob = SignedInUser.signUp("13900000016");
+        SignedInUser.signIn(ann);
+        AppProject film = SignedInUser.createProjectOnGateway("Film C");
+        RequestParams2 locked = new RequestParams2();   // Ann makes it on her phone
+        locked.add("uid", ann);
+        locked.add("projectId", String.valueOf(film.getId()));
+        locked.add("name", "Darkroom C");
+        locked.add("effectDate", LocalDate.now().toString());
+        locked.add("isEncrypted", "1");
+        locked.add("password", "2468");
+        String log = JSON.parseObject(SignedInUser.post(ApiUrls.URL_SCENE_CREATE, locked)).getJSONObject("record").getString("id");
+        SignedInUser.signIn(bob);
+        ProjectServiceImpl.getInstance().saveProjectAndCurProject(film);
+        SceneSync.getInstance().refreshProject(String.valueOf(film.getId()));   // as the app's start brings the project's logs
+        SignedInUser.await(() -> !DBTbOperator.getInstance().select(TBSenceBean.class).isEmpty());
+        ChatMessageHelper.getInstance().registerMessageHandlers();
+        connectChat();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(40);
+        laidOut(main.findViewById(R.id.rv_log)).getChildAt(0).findViewById(R.id.tv_add_group).performClick();
+        View window = main.getWindow().getDecorView();
+        typeCode(window, "1357");
+        assertEquals("密码错误", ((TextView) window.findViewById(R.id.tv_input_pwd_result)).getText().toString());
+        RequestParams2 detail = new RequestParams2();
+        detail.add("sceneId", log);
+        assertEquals(1, JSON.parseObject(SignedInUser.post(ApiUrls.URL_SCENE_DETAIL, detail)).getJSONArray("userList").size());
+        typeCode(window, "2468");
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(40);
+        says(ann, log, "Safelight on");
+
+        assertTrue(SignedInUser.post(ApiUrls.URL_SCENE_DETAIL, detail).contains("\"uid\":\"" + bob + "\""));
+        List<Message> shown = ((SessionAdapter) laidOut(chat.findViewById(R.id.rvMsg)).getAdapter()).getData();
+        assertEquals("Safelight on", ((TextMessage) shown.get(shown.size() - 1).getContent()).getContent());
     }
 }
