@@ -26,6 +26,7 @@
 package gateway;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -433,11 +434,7 @@ public final class GatewayServer {
                 return ok(null);
             }
             case "user/jobs":   // the job catalogue, kept as data beside the stand-in
-                try {
-                    return ok(JsonParser.parseString(Files.readString(JOBS)).getAsJsonObject().get("jobs"));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
+                return ok(jobs());
             case "user/getconfig":
                 return ok(configs.getOrDefault(uid, map()));
             case "project/create": {
@@ -504,6 +501,7 @@ public final class GatewayServer {
                     if (member != null) {
                         Map<String, Object> item = new LinkedHashMap<>(projects.get(e.getKey()));
                         item.put("jobId", member.get("jobId"));
+                        item.put("jobName", jobName(member.get("jobId")));
                         item.put("adminUids", admins.get(e.getKey()));
                         list.add(item);
                     }
@@ -518,7 +516,9 @@ public final class GatewayServer {
                 List<Object> list = new ArrayList<>();
                 for (Map<String, Object> member : of.values()) {
                     if (empty(p.get("jobId")) || p.get("jobId").equals(member.get("jobId"))) {
-                        list.add(member);
+                        Map<String, Object> item = new LinkedHashMap<>(member);
+                        item.put("jobName", jobName(member.get("jobId")));
+                        list.add(item);
                     }
                 }
                 return ok(map("adminUids", admins.get(p.get("projectId")), "userList", list));
@@ -1185,6 +1185,25 @@ public final class GatewayServer {
         Map<String, Object> user = users.getOrDefault(uid, map());
         members.get(projectId).put(uid, map("uid", uid, "nickName", user.get("nickname"), "phone", user.get("phoneNo"),
                 "headImg", user.get("headImg"), "jobId", jobId, "realName", realName != null ? realName : user.get("realName")));
+    }
+
+    /** The job catalogue, jobs.json, as user/jobs serves it. */
+    private static JsonArray jobs() {
+        try {
+            return JsonParser.parseString(Files.readString(JOBS)).getAsJsonObject().getAsJsonArray("jobs");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A job's name in the catalogue, by its id; null for a job the catalogue doesn't hold. */
+    private static String jobName(Object jobId) {
+        for (JsonElement job : jobs()) {
+            if (job.getAsJsonObject().get("id").getAsString().equals(String.valueOf(jobId))) {
+                return job.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return null;
     }
 
     /** The file part of a multipart upload, kept and served; answers its address as the file service does. */

@@ -127,10 +127,15 @@ public final class SignedInUser {
 
     /** Has the gateway stand-in (started) create a project of the signed-in user (job 3), and makes it current here. */
     public static AppProject createProjectOnGateway(String name) {
+        return createProjectOnGateway(name, "3");
+    }
+
+    /** The same with the signed-in user's job in it. */
+    public static AppProject createProjectOnGateway(String name, String jobId) {
         RequestParams2 create = new RequestParams2();
         create.add("uid", AppConfig.imei);
         create.add("name", name);
-        create.add("jobId", "3");
+        create.add("jobId", jobId);
         AppProject project = JSON.parseObject(post(ApiUrls.URL_PROJECT_CREATE, create)).getJSONObject("project").toJavaObject(AppProject.class);
         project.setUid(Long.valueOf(AppConfig.imei));   // stamped with its user, as the app's creation does
         ProjectServiceImpl.getInstance().saveProjectAndCurProject(project);

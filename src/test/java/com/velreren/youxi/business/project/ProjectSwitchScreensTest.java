@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velreren.todo.add.manager.SelectManagerActivity;
 import com.velreren.youxi.R;
+import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.project.activity.ProjectManagerActivity;
 import com.velreren.youxi.business.project.activity.ProjectSwitchActivity;
 import com.velreren.youxi.business.project.ncreate.ui.ProjectCreateActivity;
 import com.velreren.youxi.common.db.bean.AppProject;
+import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.project.ProjectServiceImpl;
 
 import org.junit.After;
@@ -58,6 +64,26 @@ public class ProjectSwitchScreensTest {
         enter.performClick();
         SignedInUser.await(activity::isFinishing);
         assertEquals(first.getId(), ProjectServiceImpl.getInstance().getCurrentProject().getId());
+    }
+
+    @Test
+    public void afterTheReloadTheProjectAndTheManagerPickerNameTheirJobs() {
+        SignedInUser.signIn(SignedInUser.signUp("13900000036"));   // a new member, no project current yet
+        AppProject hillTop = SignedInUser.createProjectOnGateway("HillTop", "52");   // job 52, 摄影 in the job catalogue
+        RequestParams2 add = new RequestParams2();
+        add.add("projectId", String.valueOf(hillTop.getId()));
+        add.add("addUid", SignedInUser.signUp("13900000037"));
+        add.add("jobId", "52");
+        add.add("realName", "Lin Mei");
+        SignedInUser.post(ApiUrls.URL_PROJECT_ADD_USER, add);
+        Robolectric.buildActivity(ProjectSwitchActivity.class).setup();   // reloads the member's projects
+        SignedInUser.await(() -> "摄影".equals(ProjectServiceImpl.getInstance().getCurrentProjectJobName()));
+        RecyclerView rows = Robolectric.buildActivity(SelectManagerActivity.class).setup().get().findViewById(R.id.rv_manager);
+        SignedInUser.await(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        TextView department = rows.getChildAt(1).findViewById(R.id.tv_select_manager_department);
+        assertEquals("Lin Mei's department", "摄影", department.getText().toString());
     }
 
     @Test

@@ -94,6 +94,6 @@ public class ScanJoinScreenTest {
         SignedInUser.post(ApiUrls.URL_PROJECT_HANDLE_APPLY, take);
         RequestParams2 list = new RequestParams2();
         list.add("projectId", String.valueOf(project.getId()));
-        assertTrue(SignedInUser.post(ApiEndpoints.PROJECT_USER_LIST_URL, list).contains("{\"uid\":\"2002\",\"jobId\":\"50\""));
+        assertTrue(SignedInUser.post(ApiEndpoints.PROJECT_USER_LIST_URL, list).contains("\"uid\":\"2002\",\"jobId\":\"50\""));
     }
 }
