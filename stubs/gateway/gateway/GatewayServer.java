@@ -26,6 +26,7 @@
 package gateway;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -434,20 +435,13 @@ public final class GatewayServer {
                 return ok(null);
             }
             case "user/jobs":   // the job catalogue, kept as data beside the stand-in
-                try {
-                    return ok(JsonParser.parseString(Files.readString(JOBS)).getAsJsonObject().get("jobs"));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
+                return ok(jobs());
             case "user/getconfig": {   // with the saved current project, as project/list gives it to the member, and the member's job in it
                 Map<String, Object> config = new LinkedHashMap<>(configs.getOrDefault(uid, map()));
                 Object current = config.get("curProjectId");
                 Map<String, Object> member = members.getOrDefault(current, Map.of()).get(uid);
                 if (member != null) {
-                    Map<String, Object> project = new LinkedHashMap<>(projects.get(current));
-                    project.put("jobId", member.get("jobId"));
-                    project.put("adminUids", admins.get(current));
-                    config.put("appProject", project);
+                    config.put("appProject", projectItem(String.valueOf(current), member));
                     config.put("appJob", map("id", member.get("jobId"), "name", jobName(member.get("jobId"))));
                 }
                 return ok(config);
@@ -514,10 +508,7 @@ public final class GatewayServer {
                 for (Map.Entry<String, Map<String, Map<String, Object>>> e : members.entrySet()) {
                     Map<String, Object> member = e.getValue().get(uid);
                     if (member != null) {
-                        Map<String, Object> item = new LinkedHashMap<>(projects.get(e.getKey()));
-                        item.put("jobId", member.get("jobId"));
-                        item.put("adminUids", admins.get(e.getKey()));
-                        list.add(item);
+                        list.add(projectItem(e.getKey(), member));
                     }
                 }
                 return ok(map("list", list));
@@ -530,7 +521,9 @@ public final class GatewayServer {
                 List<Object> list = new ArrayList<>();
                 for (Map<String, Object> member : of.values()) {
                     if (empty(p.get("jobId")) || p.get("jobId").equals(member.get("jobId"))) {
-                        list.add(member);
+                        Map<String, Object> item = new LinkedHashMap<>(member);
+                        item.put("jobName", jobName(member.get("jobId")));
+                        list.add(item);
                     }
                 }
                 return ok(map("adminUids", admins.get(p.get("projectId")), "userList", list));
@@ -1202,24 +1195,38 @@ public final class GatewayServer {
         return member.get("realName") != null ? member.get("realName") : member.get("nickName");
     }
 
-    /** A job's name in the job catalogue (jobs.json), null for a job it does not hold. */
-    private static Object jobName(Object jobId) {
+    private void addMember(String projectId, String uid, String jobId, String realName) {
+        Map<String, Object> user = users.getOrDefault(uid, map());
+        members.get(projectId).put(uid, map("uid", uid, "nickName", user.get("nickname"), "phone", user.get("phoneNo"),
+                "headImg", user.get("headImg"), "jobId", jobId, "realName", realName != null ? realName : user.get("realName")));
+    }
+
+    /** A project as project/list gives it to a member: with the member's job and the project's admins. */
+    private Map<String, Object> projectItem(String projectId, Map<String, Object> member) {
+        Map<String, Object> item = new LinkedHashMap<>(projects.get(projectId));
+        item.put("jobId", member.get("jobId"));
+        item.put("jobName", jobName(member.get("jobId")));
+        item.put("adminUids", admins.get(projectId));
+        return item;
+    }
+
+    /** The job catalogue, jobs.json, as user/jobs serves it. */
+    private static JsonArray jobs() {
         try {
-            for (JsonElement job : JsonParser.parseString(Files.readString(JOBS)).getAsJsonObject().getAsJsonArray("jobs")) {
-                if (job.getAsJsonObject().get("id").getAsString().equals(String.valueOf(jobId))) {
-                    return job.getAsJsonObject().get("name").getAsString();
-                }
-            }
-            return null;
+            return JsonParser.parseString(Files.readString(JOBS)).getAsJsonObject().getAsJsonArray("jobs");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    private void addMember(String projectId, String uid, String jobId, String realName) {
-        Map<String, Object> user = users.getOrDefault(uid, map());
-        members.get(projectId).put(uid, map("uid", uid, "nickName", user.get("nickname"), "phone", user.get("phoneNo"),
-                "headImg", user.get("headImg"), "jobId", jobId, "realName", realName != null ? realName : user.get("realName")));
+    /** A job's name in the catalogue, by its id; null for a job the catalogue doesn't hold. */
+    private static String jobName(Object jobId) {
+        for (JsonElement job : jobs()) {
+            if (job.getAsJsonObject().get("id").getAsString().equals(String.valueOf(jobId))) {
+                return job.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return null;
     }
 
     /** The file part of a multipart upload, kept and served; answers its address as the file service does. */
