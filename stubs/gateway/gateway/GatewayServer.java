@@ -204,8 +204,8 @@ public final class GatewayServer {
 
     /**
      * A message, numbered in its log and stamped with an id, once: a resend of a kept clientMsgId
-     * is dropped, and so is the gateway's own push (it names its groupId). Returns the kept message,
-     * or null when dropped.
+     * is dropped, and so is the gateway's own push (it names its groupId); a recall of it (transType
+     * 2) marks the kept message recalled. Returns the kept message, or null when dropped.
      */
     @SuppressWarnings("unchecked")
     private synchronized Map<String, Object> record(String sceneId, String payload) {
@@ -221,7 +221,11 @@ public final class GatewayServer {
         List<Map<String, Object>> log = chat.computeIfAbsent(sceneId, k -> new ArrayList<>());
         for (Map<String, Object> kept : log) {
             if (message.get("clientMsgId") != null && message.get("clientMsgId").equals(kept.get("clientMsgId"))) {
-                return null;
+                if (!"2".equals(message.get("transType"))) {
+                    return null;
+                }
+                kept.put("transType", message.get("transType"));   // a recall: the kept message is marked and goes out as it
+                return kept;
             }
         }
         Map<String, Object> user = users.getOrDefault((String) message.get("fromId"), map());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,6 +71,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
@@ -81,7 +83,8 @@ import java.util.Map;
  * export. With a second member, Bob, writing from his phone: his message shows in the open chat;
  * once he joins, the remind and export-by-writer lists hold him; what he wrote while Ann's phone
  * was offline shows as unread on her log page, whose row names both members; what he writes while
- * that page is open shows on its row at once.
+ * that page is open shows on its row at once; a text Ann recalls from its menu reaches Bob's phone
+ * as a recall, and the log's history keeps it recalled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLogScreensTest {
@@ -347,6 +350,7 @@ public class ChatLogScreensTest {
     private static String annAndBob() throws Exception {
         String ann = SignedInUser.signUp("13900000011");
         String bob = SignedInUser.signUp("13900000012");
+        DBTbOperator.clearDB();   // another member on the device, as the app's switchDB does: Ann's tables are made in her own database
         SignedInUser.signIn(ann);
         SignedInUser.createProjectOnGateway("Film B");
         ChatMessageHelper.getInstance().registerMessageHandlers();
@@ -365,14 +369,20 @@ public class ChatLogScreensTest {
     }
 
 
-    /** Bob joins the log and writes in it from his phone. */
-    private static void bobSays(String bob, String log, String text) throws Exception {
+    /** Bob joins the log; returns his phone, connected to the chat. */
+    private static MqttClient bobsPhoneIn(String bob, String log) throws Exception {
         RequestParams2 join = new RequestParams2();
         join.add("uid", bob);
         join.add("sceneId", log);
         SignedInUser.post(ApiUrls.URL_SCENE_JOIN, join);
         MqttClient phone = new MqttClient(System.getProperty("youxi.mqtt.server"), "phone-" + bob, new MemoryPersistence());
         phone.connect();
+        return phone;
+    }
+
+    /** Bob joins the log and writes in it from his phone. */
+    private static void bobSays(String bob, String log, String text) throws Exception {
+        MqttClient phone = bobsPhoneIn(bob, log);
         phone.publish("/group/" + log, JSON.toJSONString(Map.of("content", text, "contentType", "1", "clientMsgId", text, "fromId", bob,
                 "transType", "1")).getBytes(StandardCharsets.UTF_8), 1, false);
         phone.disconnect();
@@ -465,5 +475,42 @@ public class ChatLogScreensTest {
         View row = laidOut(main.findViewById(R.id.rv_log)).getChildAt(0);
         assertEquals("Wind at five", ((TextView) row.findViewById(R.id.tv_log_content)).getText().toString());
         assertEquals("1", ((BGABadgeView) row.findViewById(R.id.bv_log_list_unread)).getBadgeViewHelper().getBadgeText());
+    }
+
+    @Test
+    public void aMessageRecalledFromItsMenuReachesTheOtherMemberAsARecallAndTheHistoryMarksIt() throws Exception {
+        String bob = annAndBob();
+        String log = newLog("Day 11 shoot");
+        List<String> bobGets = new CopyOnWriteArrayList<>();
+        MqttClient phone = bobsPhoneIn(bob, log);
+        phone.subscribe("/group/" + log, 1, (topic, message) -> bobGets.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("groupId", log).putExtra("projectId", ProjectServiceImpl.getInstance().getCurrentProjectId());
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        idle(40);
+        ((EditText) chat.findViewById(R.id.etContent)).setText("第三场改到仓库二楼");
+        chat.findViewById(R.id.btnSend).performClick();
+        idle(40);
+
+        RecyclerView rows = laidOut(chat.findViewById(R.id.rvMsg));
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tvText).performLongClick();
+        idle(2);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();   // 复制 | 撤回
+        menu.draw(new Canvas());   // drawn, as on the screen, it knows where its items are
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, menu.getWidth() * 3 / 4f, menu.getHeight() / 3f, 0));
+        idle(40);
+        phone.disconnect();
+
+        Map<?, ?> recall = JSON.parseObject(bobGets.get(bobGets.size() - 1), Map.class);
+        assertEquals("2 " + log + " 1", recall.get("transType") + " " + recall.get("groupId") + " " + recall.get("index"));
+        List<Message> shown = ((SessionAdapter) laidOut(chat.findViewById(R.id.rvMsg)).getAdapter()).getData();
+        assertEquals("你撤回了一条消息", ((TextMessage) shown.get(shown.size() - 1).getContent()).getContent());
+        chat.finish();
+        DBTbOperator.getInstance().delBySql("delete from tb_message");
+        SessionActivity again = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        idle(60);
+        shown = ((SessionAdapter) laidOut(again.findViewById(R.id.rvMsg)).getAdapter()).getData();
+        assertEquals(2, shown.get(shown.size() - 1).getRecallStatus());
     }
 }
