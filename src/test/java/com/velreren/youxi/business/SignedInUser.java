@@ -69,13 +69,21 @@ public final class SignedInUser {
         ARouter.init(app);
         ARouter.getInstance().destroy();
         ARouter.init(app);
-        AppManager.getInstance().setTableOpObservers(new ArrayList<>());
         User user = new User();
         user.setUserId(uid);
         user.setToken("tok-" + uid);
         user.setPhone("13912345678");
         AppConfig.imei = uid;
         LoginManager.initUser(user);
+        openDatabase();
+    }
+
+    /** The signed-in member's own database with the app's tables, as the app's sign-in makes it (switchDB, initDB, initModuleTable). */
+    public static void openDatabase() {
+        if (AppManager.getInstance().getDbHelper() != null) {
+            DBTbOperator.clearDB();
+        }
+        AppManager.getInstance().setTableOpObservers(new ArrayList<>());
         AppManager.getInstance().initDbHelper();
         new AppTableOperation().init();
         AppManager.getInstance().getDbHelper().notifyCreateTables();

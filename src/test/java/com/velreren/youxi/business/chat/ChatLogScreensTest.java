@@ -106,6 +106,7 @@ public class ChatLogScreensTest {
         user.setNickname("Ann");
         user.setToken("token-7");
         LoginManager.initUser(user);
+        SignedInUser.openDatabase();
         AppProject project = new AppProject();
         project.setId(11L);
         project.setName("Film A");
@@ -352,7 +353,6 @@ public class ChatLogScreensTest {
     private static String annAndBob() throws Exception {
         String ann = SignedInUser.signUp("13900000011");
         String bob = SignedInUser.signUp("13900000012");
-        DBTbOperator.clearDB();   // another member on the device, as the app's switchDB does: Ann's tables are made in her own database
         SignedInUser.signIn(ann);
         SignedInUser.createProjectOnGateway("Film B");
         ChatMessageHelper.getInstance().registerMessageHandlers();
