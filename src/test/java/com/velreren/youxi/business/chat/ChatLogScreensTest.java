@@ -254,8 +254,7 @@ public class ChatLogScreensTest {
         activity.findViewById(R.id.btnSend).performClick();
         idle(40);
 
-        List<Message> shown = ((SessionAdapter) laidOut(activity.findViewById(R.id.rvMsg)).getAdapter()).getData();
-        Message last = shown.get(shown.size() - 1);
+        Message last = lastShown(activity);
         assertEquals("Camera B ready", ((TextMessage) last.getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, last.getSentStatus());
         assertEquals("", input.getText().toString());
@@ -325,8 +324,7 @@ public class ChatLogScreensTest {
 
         SessionActivity again = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         idle(60);
-        List<Message> shown = ((SessionAdapter) laidOut(again.findViewById(R.id.rvMsg)).getAdapter()).getData();
-        assertEquals("Rain cover on B", ((TextMessage) shown.get(shown.size() - 1).getContent()).getContent());
+        assertEquals("Rain cover on B", ((TextMessage) lastShown(again).getContent()).getContent());
     }
 
     @Test
@@ -358,6 +356,12 @@ public class ChatLogScreensTest {
         ChatMessageHelper.getInstance().registerMessageHandlers();
         connectChat();
         return bob;
+    }
+
+    /** The last message that the chat shows. */
+    private static Message lastShown(SessionActivity chat) throws InterruptedException {
+        List<Message> shown = ((SessionAdapter) laidOut(chat.findViewById(R.id.rvMsg)).getAdapter()).getData();
+        return shown.get(shown.size() - 1);
     }
 
     /** Ann makes a log on the new-log screen and returns its id. */
@@ -417,8 +421,7 @@ public class ChatLogScreensTest {
     public void aMessageAnotherMemberSendsShowsInTheOpenChat() throws Exception {
         SessionActivity chat = chatWhereBobSays("Day 6 shoot", "Camera B ready");
 
-        List<Message> shown = ((SessionAdapter) laidOut(chat.findViewById(R.id.rvMsg)).getAdapter()).getData();
-        assertEquals("Camera B ready", ((TextMessage) shown.get(shown.size() - 1).getContent()).getContent());
+        assertEquals("Camera B ready", ((TextMessage) lastShown(chat).getContent()).getContent());
     }
 
     @Test
@@ -531,8 +534,7 @@ public class ChatLogScreensTest {
         says(ann, log, "Safelight on");
 
         assertTrue(SignedInUser.post(ApiUrls.URL_SCENE_DETAIL, detail).contains("\"uid\":\"" + bob + "\""));
-        List<Message> shown = ((SessionAdapter) laidOut(chat.findViewById(R.id.rvMsg)).getAdapter()).getData();
-        assertEquals("Safelight on", ((TextMessage) shown.get(shown.size() - 1).getContent()).getContent());
+        assertEquals("Safelight on", ((TextMessage) lastShown(chat).getContent()).getContent());
     }
 
     @Test
@@ -563,13 +565,11 @@ public class ChatLogScreensTest {
 
         Map<?, ?> recall = JSON.parseObject(bobGets.get(bobGets.size() - 1), Map.class);
         assertEquals("2 " + log + " 1", recall.get("transType") + " " + recall.get("groupId") + " " + recall.get("index"));
-        List<Message> shown = ((SessionAdapter) laidOut(chat.findViewById(R.id.rvMsg)).getAdapter()).getData();
-        assertEquals("你撤回了一条消息", ((TextMessage) shown.get(shown.size() - 1).getContent()).getContent());
+        assertEquals("你撤回了一条消息", ((TextMessage) lastShown(chat).getContent()).getContent());
         chat.finish();
         DBTbOperator.getInstance().delBySql("delete from tb_message");
         SessionActivity again = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         idle(60);
-        shown = ((SessionAdapter) laidOut(again.findViewById(R.id.rvMsg)).getAdapter()).getData();
-        assertEquals(2, shown.get(shown.size() - 1).getRecallStatus());
+        assertEquals(2, lastShown(again).getRecallStatus());
     }
 }
