@@ -154,8 +154,9 @@ public class ObveTraServiceManager {
 
     public static synchronized void stopWork() {
         Logger2.logIfEnabled(TAG, "stopWork");
-        // Only clears the flag and unregisters the socket callback.
+        // Clears the flag, cancels any pending retry timer and unregisters the socket callback.
         started = false;
+        instance.stopTryConnectTask();
         instance.resetPushCallback();
     }
 
