@@ -200,8 +200,8 @@ public class RecommendController {
 					.enqueue(saveTask);
 			break;
 		case QUERY:
-			AbstractRecomDBTask queryTask = new ClearRecomTask(context,
-					callback);
+			AbstractRecomDBTask queryTask = new QueryRecomNamesTask(context,
+					Integer.MAX_VALUE, callback);
 			RecomManager.getInstance(context).getTaskManager()
 					.enqueue(queryTask);
 			break;

@@ -17,11 +17,14 @@ import com.iqiyi.video.download.recom.db.op.SaveRecomTask;
 import com.iqiyi.video.download.recom.db.op.UpdateRecomTask;
 import com.iqiyi.video.download.recom.db.task.AbstractRecomDBTask;
 
+import app.recom.RecommendController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.velreren.android.corejar.debug.DebugLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,5 +93,23 @@ public class RecomDBTest {
         assertEquals(2, resultOf(run(context, new ClearRecomTask(context, callback))));
         List<?> left = (List<?>) resultOf(run(context, new QueryRecomNamesTask(context, 10, callback)));
         assertEquals(0, left.size());
+    }
+
+    @Test
+    public void aClickSavedWithDebugLoggingOnKeepsTheStoredRecords() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        run(context, new SaveRecomTask(context, Collections.singletonList(bean(5, "notice", 3)), callback));
+        DebugLog.setDebug(true);
+        try {
+            RecommendController.onPluginClick(context, 6, "todo");
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            DebugLog.setDebug(false);
+        }
+        assertEquals(Arrays.asList("notice", "todo"),
+                resultOf(run(context, new QueryRecomNamesTask(context, 10, callback))));
     }
 }
