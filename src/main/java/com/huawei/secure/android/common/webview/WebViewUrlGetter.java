@@ -6,6 +6,7 @@ import com.huawei.secure.android.common.util.ThreadUtil;
 import com.huawei.secure.android.common.util.UiThreadUtil;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Replacement to WebView.getUrl().
@@ -51,7 +52,7 @@ public class WebViewUrlGetter {
         });
 
         try {
-            latch.await();
+            latch.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             String msg = "getUrlMethod: InterruptedException " +  e.getMessage();
         }
