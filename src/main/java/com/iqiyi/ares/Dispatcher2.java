@@ -87,6 +87,9 @@ public class Dispatcher2 {
             body = gatewayResponse.body;
         }
         AresRealCall call = runningCalls.get(requestId);
+        if (call == null) {
+            return;
+        }
         call.getTiming().recvStart = tTime[0];
         call.getTiming().recvBodyEnd = tTime[1];
         // Taken before decoding, while recvEnd below is taken after it.
@@ -121,9 +124,9 @@ public class Dispatcher2 {
             readyAsyncCalls.clear();
         }
         if (null != runningCalls) {
-            for (String key : runningCalls.keySet()) {
+            for (AresRealCall runningCall : runningCalls.values()) {
                 // This only wakes each call; a call leaves the map when it runs finish.
-                runningCalls.get(key).cancel2();
+                runningCall.cancel2();
             }
         }
     }
