@@ -31,7 +31,7 @@ public final class GatewayRequestTask extends ConnectSender {
         aresRequest.requestEncoding = request.getRequestEncoding().getCode();
 
         aresRequest.encodedBody = BodyCodec.encodeBody(request.getBody(),
-                request.getResponseEncoding());
+                request.getRequestEncoding());
 
         // The passed-in envelope is filled in place and returned, so the caller keeps ownership of
         // it.
