@@ -74,6 +74,9 @@ public class Headers2 {
         }
 
         List<String> vList = values.get(key);
+        if (vList == null) {
+            return "";
+        }
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < vList.size(); i++) {
             String pre = i == 0 ? "" : ",";
