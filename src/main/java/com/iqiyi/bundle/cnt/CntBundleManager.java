@@ -180,6 +180,10 @@ public class CntBundleManager extends PatchLoader {
 
                 // 获取需要下载的bundle
                 counter = new BundleTaskCounter(patches.length);
+                if (patches.length == 0) {
+                    failPending("cannot find any target bundle");
+                    return;
+                }
                 for (PatchInfo patchInfo : patches) {
 
                     // A patch with no group is still downloaded and counted, but no fetch can
