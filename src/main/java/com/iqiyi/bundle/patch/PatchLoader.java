@@ -43,7 +43,7 @@ public abstract class PatchLoader {
     }
 
     /**
-     * Returns null on malformed JSON or any code other than 0, where a missing code counts as -1;
+     * Returns null on malformed JSON, a missing patches array, or any code other than 0, where a missing code counts as -1;
      * otherwise an array with one entry per patch.
      */
     public PatchInfo[] parsePatches(String body) {
@@ -53,6 +53,9 @@ public abstract class PatchLoader {
             PatchInfo[] patches = null;
             if (code == 0) {
                 JSONArray patchesArray = json.optJSONArray("patches");
+                if (patchesArray == null) {
+                    return null;
+                }
                 patches = new PatchInfo[patchesArray.length()];
                 for (int i = 0; i < patchesArray.length(); i++) {
                     PatchInfo p = new PatchInfo(patchesArray.optJSONObject(i));
