@@ -19,6 +19,9 @@ class CallbackBridge extends IPCCallback.Stub {
 
     @Override
     public void callback(IPCCallbackResult result) throws RemoteException {
+        if (result == null) {
+            return;
+        }
         ProxyHandler.deliverCallback(result.getId(), result.getValue(), result.getKey());
     }
 }

@@ -212,6 +212,7 @@ class ProxyHandler implements InvocationHandler {
                 invocationResult = ic.invokeAsync(invocation);
                 if (invocationResult == null) {
                     CableLog.warn(TAG, "Async invocationResult null, %s", key);
+                    deliverCallback(callbackHC, null, key);
                     return defaultValue(method.getReturnType());
                 } else {
                     return invocationResult.getValue();
