@@ -67,9 +67,16 @@ abstract class ParcelBlobCodec {
             // Mark the payload as blob if its size reaches the limit.
             markBlob();
         }
+        int start = dest.dataPosition();
         dest.writeInt(flags);
         if (isBlob()) {
             writeBlob(dest, tmpParcel);
+            if (!isBlob()) {
+                // The shared-memory path failed, so rewrite the flags and write inline instead.
+                dest.setDataPosition(start);
+                dest.writeInt(flags);
+                dest.appendFrom(tmpParcel, 0, payloadSize);
+            }
         } else {
             // Write inline if the payload is small.
             dest.appendFrom(tmpParcel, 0, payloadSize);
@@ -93,6 +100,7 @@ abstract class ParcelBlobCodec {
             dest.writeInt(temp.length);
         } catch (Exception e) {
             CableLog.error(TAG, "writeBlobToParcel err %s", e);
+            flags &= ~FLAG_BLOB;
         } finally {
             if (memoryFile != null) {
                 memoryFile.close();
