@@ -131,6 +131,10 @@ class ProxyHandler implements InvocationHandler {
 
     private static Class<?> resolveReturnType(ResultCallback2 callback) {
         Type[] callbackGenericTypes = callback.getClass().getGenericInterfaces();
+        if ((callbackGenericTypes == null || callbackGenericTypes.length == 0)
+                && callback.getClass().getGenericSuperclass() instanceof ParameterizedType) {
+            callbackGenericTypes = new Type[]{callback.getClass().getGenericSuperclass()};
+        }
         Class<?> returnType = Object.class;
 
         if (callbackGenericTypes != null && callbackGenericTypes.length > 0
@@ -141,7 +145,7 @@ class ProxyHandler implements InvocationHandler {
                 if (types[0] instanceof ParameterizedType) {
                     parameterizedType = (ParameterizedType) types[0];
                     returnType = (Class<?>) parameterizedType.getRawType();
-                } else {
+                } else if (types[0] instanceof Class) {
                     returnType = (Class<?>) types[0];
                 }
             }
