@@ -224,6 +224,7 @@ public enum KPush implements IPush, IPushMessageHandler {
 				// otherwise nothing is stored or started.
 				if (config == null || TextUtils.isEmpty(config.getUniqueId())) {
 					Logger2.logIfEnabled(TAG, "Please initialize HCConfig first, deviceId is null.");
+					isInitRunning = false;
 					return;
 				}
 
