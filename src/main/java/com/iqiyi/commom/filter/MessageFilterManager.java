@@ -38,7 +38,8 @@ public class MessageFilterManager {
             String[] savedPushArray = push.split("\\$\\$\\$");
             // A stored id matches when either its first or its second "$$$" part equals the
             // incoming one.
-            if ((pushIdArray.length > 0 && savedPushArray.length > 0 && TextUtils.equals(pushIdArray[0], savedPushArray[0]))
+            if ((pushIdArray.length > 0 && savedPushArray.length > 0 && !TextUtils.isEmpty(pushIdArray[0])
+                    && TextUtils.equals(pushIdArray[0], savedPushArray[0]))
                     || (pushIdArray.length > 1 && savedPushArray.length > 1 && TextUtils.equals(pushIdArray[1], savedPushArray[1]))) {
                 //搜索到过滤
                 return true;
