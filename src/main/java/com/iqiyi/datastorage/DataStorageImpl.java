@@ -114,9 +114,9 @@ public class DataStorageImpl implements DataStorageContract {
     private void markEdited() {
         if (!this.edited) {
             this.edited = true;
-            this.deleted = false;
             this.backupActive = true;
-            DataStorageJournal.put(this.name, "edit");
+            DataStorageJournal.put(this.name, this.deleted ? "delete_edit" : "edit");
+            this.deleted = false;
             DataStorageUtils.logDebug("MMKV", "journal edit");
         }
     }
@@ -502,6 +502,11 @@ public class DataStorageImpl implements DataStorageContract {
             // With MMKV cleared, a pending journal entry is dropped so the next open does not
             // merge old backup data back in.
             eraseJournal();
+            if (!TextUtils.isEmpty(DataStorageJournal.getString(this.name))) {
+                loadBackup();
+                this.backup.removeAll();
+                DataStorageJournal.remove(this.name);
+            }
             return;
         }
         // Without MMKV, record "delete" so the next open with MMKV clears what MMKV still holds.
@@ -510,6 +515,7 @@ public class DataStorageImpl implements DataStorageContract {
 
     @Override // com.iqiyi.datastorage.DataStorageContract
     public void removeValue(@NonNull String key) {
+        boolean contains = (this.listeners == null || !contains(key)) ? false : true;
         if (this.backupActive && this.backup != null) {
             this.backup.removeValue(key);
         }
@@ -520,7 +526,6 @@ public class DataStorageImpl implements DataStorageContract {
                 ExceptionUtils.logError(e);
             }
         }
-        boolean contains = (this.listeners == null || !contains(key)) ? false : true;
         if (contains) {
             notifyListeners(key);
         }
