@@ -152,7 +152,8 @@ public class DataStorageImpl implements DataStorageContract {
         if (this.listeners == null) {
             return;
         }
-        for (SharedPreferences.OnSharedPreferenceChangeListener listener : this.listeners.keySet()) {
+        for (SharedPreferences.OnSharedPreferenceChangeListener listener
+                : this.listeners.keySet().toArray(new SharedPreferences.OnSharedPreferenceChangeListener[0])) {
             listener.onSharedPreferenceChanged(this, key);
         }
     }

@@ -78,10 +78,14 @@ public class DataStorageImplV2 implements DataStorageContract {
     }
 
     private void notifyListeners(String key) {
-        if (this.listeners == null) {
-            return;
+        SharedPreferences.OnSharedPreferenceChangeListener[] snapshot;
+        synchronized (this.lock) {
+            if (this.listeners == null) {
+                return;
+            }
+            snapshot = this.listeners.keySet().toArray(new SharedPreferences.OnSharedPreferenceChangeListener[0]);
         }
-        for (SharedPreferences.OnSharedPreferenceChangeListener listener : this.listeners.keySet()) {
+        for (SharedPreferences.OnSharedPreferenceChangeListener listener : snapshot) {
             listener.onSharedPreferenceChanged(this, key);
         }
     }
@@ -395,10 +399,12 @@ public class DataStorageImplV2 implements DataStorageContract {
 
     @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
     public void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        if (this.listeners == null) {
-            this.listeners = new WeakHashMap<>();
+        synchronized (this.lock) {
+            if (this.listeners == null) {
+                this.listeners = new WeakHashMap<>();
+            }
+            this.listeners.put(listener, PLACEHOLDER);
         }
-        this.listeners.put(listener, PLACEHOLDER);
     }
 
     @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
@@ -437,8 +443,10 @@ public class DataStorageImplV2 implements DataStorageContract {
 
     @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
     public void unregisterOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        if (this.listeners != null) {
-            this.listeners.remove(listener);
+        synchronized (this.lock) {
+            if (this.listeners != null) {
+                this.listeners.remove(listener);
+            }
         }
     }
 
