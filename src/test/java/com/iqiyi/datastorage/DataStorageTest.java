@@ -2,11 +2,13 @@ package com.iqiyi.datastorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.iqiyi.datastorage.disk.async.AsyncDiskStorage;
 import com.iqiyi.datastorage.disk.db.SqliteDataAccessor;
 
 import org.junit.Test;
@@ -51,5 +53,24 @@ public class DataStorageTest {
             stored = SqliteDataAccessor.getInstance().get("crew_test", "call");
         }
         assertEquals("07:00", stored);
+    }
+
+    @Test
+    public void aRemovedKeyReadsAsGoneBeforeTheRemovalIsWritten() throws Exception {
+        DataStorageManager.init(RuntimeEnvironment.getApplication());
+        AsyncDiskStorage disk = new AsyncDiskStorage("crew_disk");
+        disk.persist("call", "07:00");
+        for (int i = 0; i < 100 && SqliteDataAccessor.getInstance().get("crew_disk", "call") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        disk.remove("call");
+        String[] read = {"unread"};
+        disk.get("call", value -> read[0] = value);
+        for (int i = 0; i < 100 && "unread".equals(read[0]); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(read[0]);
     }
 }

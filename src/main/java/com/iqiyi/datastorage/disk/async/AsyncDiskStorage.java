@@ -12,6 +12,8 @@ import com.iqiyi.datastorage.disk.db.PendingChanges;
 import com.iqiyi.datastorage.disk.db.ResultCallback;
 import com.iqiyi.datastorage.disk.db.SqliteDataAccessor;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -41,6 +43,7 @@ public class AsyncDiskStorage implements DiskDataStorage {
     // in mem
     private PendingChanges pendingPuts = new PendingChanges();
     private PendingChanges pendingRemoves = new PendingChanges();
+    private final Set<String> pendingRemoveKeys = new HashSet<>();
 
     private CommitHandler commitHandler;
     private final int commitWhat = 4645;
@@ -79,6 +82,7 @@ public class AsyncDiskStorage implements DiskDataStorage {
                 pendingRemoves.transferTo(removes);
                 pendingPuts.clear();
                 pendingRemoves.clear();
+                pendingRemoveKeys.clear();
 
                 // The changes are already taken, so any queued commit is redundant. Changes
                 // arriving after the lock is released schedule a new one.
@@ -123,6 +127,7 @@ public class AsyncDiskStorage implements DiskDataStorage {
             pendingPuts.removeKey(key);
             pendingRemoves.removeKey(key);
             pendingRemoves.add(key, null);
+            pendingRemoveKeys.add(key);
             scheduleCommit();
         }
     }
@@ -133,6 +138,7 @@ public class AsyncDiskStorage implements DiskDataStorage {
             pendingPuts.removeKey(key);
             pendingRemoves.removeKey(key);
             pendingPuts.add(key, json);
+            pendingRemoveKeys.remove(key);
             scheduleCommit();
         }
     }
@@ -168,7 +174,7 @@ public class AsyncDiskStorage implements DiskDataStorage {
         // the main looper. Later reads and commits from this instance also go through that
         // handler.
         if (commitHandler.hasMessages(commitWhat)) {
-            commitHandler.removeCallbacksAndMessages(null);
+            commitHandler.removeMessages(commitWhat);
             commitHandler = new CommitHandler(Looper.getMainLooper());
             commitHandler.sendEmptyMessage(commitWhat);
         }
@@ -208,8 +214,12 @@ public class AsyncDiskStorage implements DiskDataStorage {
         public void run() {
             // This runs on the commit handler's thread, so any commit being handled has finished.
             // Puts not yet committed are read from memory first.
-            result = pendingPuts.findValue(key);
-            if (result == null) {
+            boolean removed;
+            synchronized (lock) {
+                removed = pendingRemoveKeys.contains(key);
+                result = removed ? null : pendingPuts.findValue(key);
+            }
+            if (result == null && !removed) {
                 result = accessor.get(module, key);
             }
 
