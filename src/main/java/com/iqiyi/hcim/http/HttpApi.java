@@ -75,6 +75,6 @@ class HttpApi {
             userBuilder.append(domain);
         }
         String targetIds = userBuilder.toString();
-        return targetIds.substring(1, targetIds.length());
+        return targetIds.isEmpty() ? "" : targetIds.substring(1, targetIds.length());
     }
 }
