@@ -74,6 +74,9 @@ public class QuillHelper {
             Request request = new Request.Builder().url(content)
                     .post(RequestBody.create(MediaType.parse("application/gzip"), zip)).build();
             try (Response response = client.newCall(request).execute()) {
+                if (response.isSuccessful()) {
+                    file.delete();
+                }
                 writeLog("[QuillHelper] upload " + file.getName() + ": " + response.code());
             } catch (IOException e) {
                 L.e(e);
