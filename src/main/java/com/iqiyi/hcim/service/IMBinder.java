@@ -12,6 +12,10 @@ public class IMBinder {
         return signalCallback;
     }
 
+    public void setSignalCallback(SignalCallback signalCallback) {
+        this.signalCallback = signalCallback;
+    }
+
     public interface SignalCallback {
         void onSignalReceive(SignalMessage message);
     }
