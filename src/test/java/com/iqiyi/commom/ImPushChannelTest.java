@@ -58,6 +58,7 @@ public class ImPushChannelTest {
     private Socket peer;
     private RecordingPushReceiver receiver;
     private final BlockingQueue<PushPacket.PushAck> acks = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> confirms = new LinkedBlockingQueue<>();
     private final AtomicInteger logIns = new AtomicInteger();
 
     @Before
@@ -118,6 +119,9 @@ public class ImPushChannelTest {
                     logIns.incrementAndGet();
                 } else if (request.pushAck != null) {
                     acks.add(request.pushAck);
+                    continue;
+                } else if (request.dualConfirmReq != null) {
+                    confirms.add(request.dualConfirmReq.msgId);
                     continue;
                 } else if (request.gatewayRequest != null && !"/silent".equals(request.gatewayRequest.path)) {
                     reply.response = new PushPacket.GatewayResponse();
@@ -183,6 +187,19 @@ public class ImPushChannelTest {
         assertEquals(8 + 8 + 9, ackSum);
         assertEquals(2, awaitCalls(2).size());
         assertTrue(receiver.calls.containsAll(java.util.Arrays.asList("im|1017|first", "im|1017|second")));
+    }
+
+    @Test
+    public void dualMessageWhoseIdIsPartOfAnEarlierOneIsStillConfirmed() throws Exception {
+        for (String bizContentId : new String[]{"biz-12", "biz-1"}) {
+            PushPacket.PushEnvelope envelope = new PushPacket.PushEnvelope();
+            envelope.dualPushMsg = new PushPacket.DualPushPacket();
+            envelope.dualPushMsg.msgId = bizContentId.length();
+            envelope.dualPushMsg.bizContentId = bizContentId;
+            envelope.dualPushMsg.message = bizContentId;
+            send(envelope);
+            assertEquals(bizContentId, confirms.poll(5, TimeUnit.SECONDS));
+        }
     }
 
     @Test

@@ -53,7 +53,7 @@ public class ObveTraDualConfirm {
         // stored or scheduled.
         for (String obj : sentRecords) {
             String key = obj;
-            if (key.contains(bizContentId)) {
+            if (recordMatches(key, bizContentId)) {
                 return false;
             }
         }
@@ -82,6 +82,11 @@ public class ObveTraDualConfirm {
         removeRecord(contextRef.get(), bizContentId);
         messageStorage.delete(contextRef.get(), bizContentId);
         Logger2.logIfEnabled(TAG, "end req task：" + bizContentId);
+    }
+
+    private static boolean recordMatches(String record, String bizContentId) {
+        int sep = record.lastIndexOf(FIELD_SEPARATOR);
+        return sep >= 0 && record.substring(0, sep).equals(bizContentId);
     }
 
     private String buildRecord(String bizContentId, long time) {
@@ -113,7 +118,7 @@ public class ObveTraDualConfirm {
         int removeIndex = -1;
         for (int i = 0; i < sentRecords.size(); i++) {
             String key = sentRecords.get(i);
-            if (key.contains(bizContentId)) {
+            if (recordMatches(key, bizContentId)) {
                 removeIndex = i;
             } else {
                 if (i > 0 && sb.length() != 0) {
@@ -246,6 +251,9 @@ public class ObveTraDualConfirm {
                     // receipt, not from reconnect.
                     long time = Long.valueOf(_record[1]);
                     PushPacket.DualPushPacket packet = messageStorage.load(contextRef.get(), bizContentId);
+                    if (packet == null) {
+                        continue;
+                    }
 
                     PushPacket.ConfirmRequest request = new PushPacket.ConfirmRequest();
                     request.sourceId = packet.sourceId;
