@@ -11,8 +11,8 @@ import com.iqiyi.pushservice.PushType;
 import java.util.List;
 
 /**
- * Receives the "permissions" extra from the receiver. It finishes itself only once a permission
- * result arrives.
+ * Receives the "permissions" extra from the receiver. It finishes itself once a permission
+ * result arrives, or at once when no request is needed.
  */
 public class PermissionActivity extends Activity {
     private static final int REQUEST_CODE_PERMISSIONS = 1;
@@ -34,8 +34,13 @@ public class PermissionActivity extends Activity {
                         return;
                     }
                 }
+                // Every permission is already granted, so handle it as a granted result.
+                onRequestPermissionsResult(REQUEST_CODE_PERMISSIONS, permissions,
+                        new int[]{PackageManager.PERMISSION_GRANTED});
+                return;
             }
         }
+        finish();
     }
 
     @Override

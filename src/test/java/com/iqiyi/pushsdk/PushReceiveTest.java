@@ -116,6 +116,15 @@ public class PushReceiveTest {
     }
 
     @Test
+    public void permissionScreenClosesAtOnceWhenAllIsAlreadyGranted() {
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class,
+                new Intent(app, PermissionActivity.class).putExtra("permissions",
+                        new String[]{"android.permission.READ_PHONE_STATE"})).create().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void pecMessageGoesToItsListenerAndReceiverButOtherMessagesDoNot() {
         List<String> heard = new ArrayList<>();
         PushExtManager.setOnPushExtReceiveListener(body -> heard.add(body.type + ":" + body.body));
