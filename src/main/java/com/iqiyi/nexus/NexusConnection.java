@@ -25,7 +25,9 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 import javax.security.auth.callback.Callback;
@@ -226,7 +228,7 @@ public class NexusConnection extends AbstractNexusConnection {
 
     @Override
     public boolean isConnected() {
-        return compressed;
+        return connected;
     }
 
     @Override
@@ -577,6 +579,11 @@ public class NexusConnection extends AbstractNexusConnection {
         initReaderAndWriter();
 
         ((SSLSocket) socket).startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(
+                this.configuration.getHost(), ((SSLSocket) socket).getSession())) {
+            socket.close();
+            throw new SSLPeerUnverifiedException("Server certificate does not match host");
+        }
 
         secureConnected = true;
         L.d("Nexus startTls, end.");
