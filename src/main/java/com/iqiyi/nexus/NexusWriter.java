@@ -79,7 +79,9 @@ public class NexusWriter {
         while (!stopped && (packet = packetQueue.poll()) == null) {
             try {
                 synchronized (packetQueue) {
-                    packetQueue.wait();
+                    if (!stopped && packetQueue.isEmpty()) {
+                        packetQueue.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 L.e("nextPacket Interrupted");
@@ -147,6 +149,9 @@ public class NexusWriter {
         try {
             while (!stopped && this.generation == generation) {
                 NexusPacket packet = nextPacket();
+                if (packet == null) {
+                    break;
+                }
                 packetID = packet.getPacketID();
                 if (packet.toMana() != null) {
                     output.write(packet.toMana());
