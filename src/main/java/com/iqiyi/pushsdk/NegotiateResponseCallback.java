@@ -16,6 +16,9 @@ class NegotiateResponseCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
+        if (task.callback != null) {
+            task.callback.callback(task.context, String.valueOf(task.originPushApp), false);
+        }
     }
 
     @Override
