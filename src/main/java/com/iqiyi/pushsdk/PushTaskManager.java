@@ -210,6 +210,7 @@ public class PushTaskManager {
             }
         }
         // The channel list must be handed over before startWork.
+        currentPushApp = pushApp;
         KPush kPush = KPush.INSTANCE;
         kPush.setPushType(PushSdkConfig.getPushTypes());
         kPush.startWork(getAppContext());
