@@ -83,6 +83,12 @@ public class PushRegistrar {
      */
     public static void uploadPushSwitch (final Context context, int switchValue, final PushSwitchCallback callback) {
         String https_url = buildSwitchUrl(context, switchValue);
+        if (TextUtils.isEmpty(https_url)) {
+            if (callback != null) {
+                callback.onFailed();
+            }
+            return;
+        }
         httpClient.enqueue2(context, https_url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -132,6 +138,9 @@ public class PushRegistrar {
     public static String buildSwitchUrl(Context context, int switchValue) {
         DeviceConfig config;
         config = PushSdkConfig.getConfig();
+        if (config == null) {
+            return "";
+        }
         int appId = config.getAppId();
         String qyid = config.getQyid();
         int region_sw = config.getRegionSwitch();
