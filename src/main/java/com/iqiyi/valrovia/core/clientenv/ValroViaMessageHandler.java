@@ -331,7 +331,9 @@ public class ValroViaMessageHandler {
         if (features != null && features.contains(1) && !message.hasAudio()) {
             // Feature 1 requested with hasAudio() false ends the upload here. The JSON built above
             // is discarded and no request is queued.
-            listener.onNoScreenShot(message);
+            if (listener != null) {
+                listener.onNoScreenShot(message);
+            }
             return;
         }
 
@@ -410,7 +412,9 @@ public class ValroViaMessageHandler {
                 }
                 return true;
             } else {
-                listener.onMessageNotProcessed(input, -2);
+                if (listener != null) {
+                    listener.onMessageNotProcessed(input, -2);
+                }
                 return false;
             }
         }
@@ -545,7 +549,9 @@ public class ValroViaMessageHandler {
         JSONObject jm = message.toJson(this.context, context, manager, environment);
 
         if (!message.hasAudio()) {
-            listener.onNoScreenShot(message);
+            if (listener != null) {
+                listener.onNoScreenShot(message);
+            }
             return;
         }
 
