@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Maps each wake word to the categories that requested it. Listeners hear about changes on the
@@ -30,7 +31,7 @@ public class WakeupManager {
     private Map<String, List<String>> wakeWordMap = new HashMap<>();
     private final Context appContext;
     private final Handler handler;
-    private List<WakeupListener> listeners = new ArrayList<>();
+    private List<WakeupListener> listeners = new CopyOnWriteArrayList<>();
 
     private boolean active = false;
 
@@ -83,8 +84,6 @@ public class WakeupManager {
     }
 
     public void removeListener(WakeupListener listener) {
-        // This drops every pending notification, not only ones meant for this listener.
-        handler.removeCallbacksAndMessages(null);
         listeners.remove(listener);
     }
 
