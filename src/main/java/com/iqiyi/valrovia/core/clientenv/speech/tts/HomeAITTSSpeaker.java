@@ -112,9 +112,10 @@ public class HomeAITTSSpeaker implements ITTSSpeaker, EnvironmentInfo.ConfigList
                                             part.callback.onSynthesizeDataArrived(bs, size);
                                         }
                                     }
-                                    part = part.nextPart;
+                                    SpeechTask next = part.nextPart;
+                                    removeTask(part);
+                                    part = next;
                                 }
-                                removeTask(st);
 
                                 scheduleIdleCheck();
                             }
@@ -819,7 +820,7 @@ public class HomeAITTSSpeaker implements ITTSSpeaker, EnvironmentInfo.ConfigList
         // remove any duplicated spaces
         String remain = text.replaceAll("[…]+", "。")
                 .replaceAll("[ ]+", " ")
-                .replaceAll("[^0-9a-zA-Z\\u4E00-\\u9FA5。!！?？,;…、，；:：——\\-()（）《》！“#”￥%&‘’*。=？@【】·~#\"$%&*+<=>@\\[\\]`{|}「」_ ]+", "");
+                .replaceAll("[^0-9a-zA-Z\\u4E00-\\u9FA5。!！?？,;…、，；:：——\\-()（）《》！“#”￥%&‘’*。=？@【】·~#\"$%&*+<=>@\\[\\]`{|}「」_/ ]+", "");
         boolean isVoice = remain.startsWith("<voice>") && remain.endsWith("</voice>");
         // Text with no letter, digit or CJK character becomes empty. A single " " task is then
         // still created, so the caller receives its callbacks.
@@ -891,17 +892,25 @@ public class HomeAITTSSpeaker implements ITTSSpeaker, EnvironmentInfo.ConfigList
 
         final int maxTextLenPerTask = 20;
         curr = new StringBuilder();
+        StringBuilder currDisplay = new StringBuilder();
         List<String> finalResult = new ArrayList<>();
+        List<String> finalDisplayTexts = new ArrayList<>();
+        int pieceIndex = 0;
         for (String str : result) {
             if (curr.length() + str.length() > maxTextLenPerTask && curr.length() > 0) {
                 String curStr = curr.toString();
                 finalResult.add(curStr);
+                finalDisplayTexts.add(currDisplay.toString());
                 curr = new StringBuilder();
+                currDisplay = new StringBuilder();
             }
             curr.append(str);
+            currDisplay.append(displayTexts.get(pieceIndex));
+            pieceIndex++;
         }
         if (curr.length() > 0) {
             finalResult.add(curr.toString());
+            finalDisplayTexts.add(currDisplay.toString());
         }
 
         SpeechTask[] speechTasks = new SpeechTask[finalResult.size()];
@@ -938,10 +947,10 @@ public class HomeAITTSSpeaker implements ITTSSpeaker, EnvironmentInfo.ConfigList
                 st.useDefaults = false;
             }
             st.fileMode = fileMode;
-            // displayText is taken by index from the unmerged piece list. Past its end, the merged
+            // displayText is taken by index from the merged display list. Past its end, the merged
             // text itself is used.
-            if (displayTexts.size() > index) {
-                st.displayText = displayTexts.get(index);
+            if (finalDisplayTexts.size() > index) {
+                st.displayText = finalDisplayTexts.get(index);
             } else {
                 st.displayText = reading1;
             }
@@ -1104,7 +1113,9 @@ public class HomeAITTSSpeaker implements ITTSSpeaker, EnvironmentInfo.ConfigList
                 }
             }
             requestId = 0;
-            providerRef.clear();
+            if (providerRef != null) {
+                providerRef.clear();
+            }
             started = false;
             startTime = 0;
             lastPlayTime = 0;
