@@ -72,7 +72,15 @@ public class OnlineTtsLoader implements HomeAITTSSpeaker.TtsProvider {
                         callback.onFailure(false, startTime, -1, "tts server answered " + response.code());
                         return;
                     }
-                    byte[] data = response.body().bytes();
+                    byte[] data;
+                    try {
+                        data = response.body().bytes();
+                    } catch (IOException e) {
+                        if (!call.isCanceled()) {
+                            callback.onFailure(false, startTime, -3, e.getMessage());
+                        }
+                        return;
+                    }
                     String type = response.header("Content-Type", "");
                     String format = !TextUtils.isEmpty(outputFormat) ? outputFormat
                             : type.contains("pcm") ? "pcm" : "mp3";
