@@ -22,6 +22,8 @@ public class EventStatus {
 		try {
 			json.put("msgId", msgId);
 			json.put("status", status);
+			json.put("errorCode", errorCode);
+			json.put("errorDesc", errorDesc);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
