@@ -219,6 +219,7 @@ public class MicRecorder {
                 }
                 if (!audioSource.start()) {
                     Logger2.logDebug("MicRecordHelper", "failed to open audio source");
+                    if (resetAudioMode) am.setMode(prevMode);
                     // Cleared so a later start message can try again.
                     recording = false;
                     session.cleanupAfterFailure();
@@ -826,7 +827,7 @@ public class MicRecorder {
     public void release() {
         currentRecognizer = null;
         fallbackRecognizer = null;
-        if (duerRecognizer == null && wakeupRecognizer == null) {
+        if (duerRecognizer == null && wakeupRecognizer == null && !isRecording()) {
             return;
         }
         mainHandler.post(new Runnable() {
@@ -1161,11 +1162,11 @@ public class MicRecorder {
         }
         Logger2.info("MicRecordHelper", "set asr state to sleep when stop asr");
         asrState = 1;
-        if (currentRecognizer == null) {
-            return;
-        }
         if (!session.isWakeupEnabled() || !asrSettings.isActive()) {
             scheduleStop();
+        }
+        if (currentRecognizer == null) {
+            return;
         }
         if (cancel) {
             Logger2.info("MicRecordHelper", "Cancel ASR");
