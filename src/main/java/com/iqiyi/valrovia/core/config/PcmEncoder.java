@@ -27,11 +27,12 @@ public class PcmEncoder {
         final int SAMPLE_RATE = 16000;
         final int BIT_RATE = 64000;
 
+        MediaCodec codec = null;
         try {
             InputStream is = new FileInputStream(rawInputFileName);
             // 0 is MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4.
             MediaMuxer mux = new MediaMuxer(outputFileName, 0);
-            MediaCodec codec = MediaCodec.createEncoderByType(MIME_TYPE);
+            codec = MediaCodec.createEncoderByType(MIME_TYPE);
             MediaFormat fmt = MediaFormat.createAudioFormat(MIME_TYPE, SAMPLE_RATE, 1);
             fmt.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             fmt.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
@@ -120,6 +121,10 @@ public class PcmEncoder {
             Logger2.logInfo("Pcm2M4a", "Finished");
         } catch (Exception e) {
             Logger2.logThrowable("Pcm2M4a", "Codec Error", e);
+        } finally {
+            if (codec != null) {
+                codec.release();
+            }
         }
         Logger2.logInfo("Pcm2M4a", "Done");
         return true;
