@@ -18,6 +18,7 @@ import com.iqiyi.valrovia.core.ValroViaGlobals;
 import com.iqiyi.valrovia.core.config.EnvironmentInfo;
 import com.iqiyi.valrovia.core.net.util.Logger2;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,8 @@ public class DuerHelper implements IReceiveMessageListener {
      * Keyed by client_msg_id. An entry is removed when its reply arrives, so each listener gets at
      * most one reply per send.
      */
-    private Map<String, ResultListener> pendingCallbacks = new HashMap<>();
+    private Map<String, ResultListener> pendingCallbacks =
+            Collections.synchronizedMap(new HashMap<String, ResultListener>());
     /**
      * Keyed by the exact query text. Each entry is used once by sendQuery, and saving the same
      * query again replaces it.
