@@ -211,10 +211,13 @@ public class PlayerManager {
             // The old screen's listener is detached before it is replaced.
             this.screen.setPlayerStateListener(null);
 
+            if (activePlayer == this.screen)
+                activePlayer = null;
+
             this.screen = screen;
 
-            // The new screen is adopted only when nothing else is active, so a playing speaker
-            // keeps control.
+            // The new screen is adopted only when nothing else is active or the old screen was
+            // active, so a playing speaker keeps control.
             if (activePlayer == null && screen != null)
                 activePlayer = screen;
         }
