@@ -34,6 +34,7 @@ public class Speaker implements
     private MediaPlayer player;
     private boolean held;
     private boolean resumePending;
+    private boolean bufferPaused;
     /**
      * Soft reference, so the config can be collected; after that, next-song requests do nothing.
      */
@@ -133,6 +134,9 @@ public class Speaker implements
             player.setOnBufferingUpdateListener(this);
         } catch (IOException e) {
             e.printStackTrace();
+            stop();
+            requestNextSong(true, null);
+            return;
         }
 
 
@@ -158,10 +162,11 @@ public class Speaker implements
     }
 
     /**
-     * Only clears the singleton; the current player is not released here.
+     * Releases the current player and clears the singleton.
      */
     @Override
     public void destroy() {
+        stop();
         synchronized (Speaker.class) {
             instance = null;
         }
@@ -219,11 +224,13 @@ public class Speaker implements
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        // Playback is paused for buffering and restarted when buffering ends. Returning true marks
+        // Playback is paused for buffering and resumed when buffering ends, unless paused meanwhile;
+        // a hold defers the resume. Returning true marks
         // the info as handled.
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 Logger2.logInfo("Speaker", "pause at bufferring");
+                bufferPaused = player.isPlaying();
                 player.pause();
 
                 if (stateListener != null)
@@ -234,7 +241,10 @@ public class Speaker implements
                 if (stateListener != null)
                     stateListener.onBufferingEnd();
 
-                player.start();
+                if (bufferPaused) {
+                    bufferPaused = false;
+                    resume();
+                }
                 break;
         }
         return true;
@@ -259,6 +269,7 @@ public class Speaker implements
     public void pause() {
         if (player != null) {
             player.pause();
+            bufferPaused = false;
             // An explicit pause cancels any pending resume, so releasing a hold will not restart
             // playback.
             resumePending = false;
