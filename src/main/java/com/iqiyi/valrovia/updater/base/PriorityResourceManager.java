@@ -77,7 +77,10 @@ public class PriorityResourceManager {
             remaining = (ArrayList<Client>) this.clients.clone();
         }
         for (Integer resource : resources) {
-            Integer limit = (Integer) this.priorities.get(resource);
+            Integer limit;
+            synchronized (this) {
+                limit = (Integer) this.priorities.get(resource);
+            }
             ArrayList blocked = new ArrayList();
             Iterator<Client> iterator = remaining.iterator();
             while (iterator.hasNext()) {
