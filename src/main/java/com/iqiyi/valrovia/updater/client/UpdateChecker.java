@@ -282,6 +282,8 @@ public class UpdateChecker implements NonWifiDownloadRequestHandler {
                 try {
                     if (isWifiConnected())
                         DownloadManager.getInstance(context).obtainTask(downloadInfo);
+                    else
+                        finishTask(t);
                 } catch (Throwable t1) {
                 }
             } else {
@@ -290,6 +292,8 @@ public class UpdateChecker implements NonWifiDownloadRequestHandler {
                     public void onReceiveValue(Boolean result) {
                         if (result != null && result.booleanValue()) {
                             DownloadManager.getInstance(context).obtainTask(downloadInfo);
+                        } else {
+                            finishTask(t);
                         }
                     }
                 });

@@ -155,4 +155,22 @@ public class UpdateCheckerTest {
         waitFor(done, () -> done[0] = events.length() > 0);
         assertEquals("check failed " + UpdateChecker.CODE_NO_NEWER_VERSION, events.toString());
     }
+
+    @Test
+    public void updateFoundOnMobileDataWithNoListenerDoesNotHoldBackTheNextCheck() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        byte[] apk = "voice engine 3.0".getBytes("UTF-8");
+        UpdateChecker checker = UpdateChecker.getInstance(context);
+        checker.checkUpdate(voiceApp(startServer(apk, 3)), null, null, client(), 100);
+        HttpServer first = server;
+        checker.checkUpdate(voiceApp(startServer(apk, 1)), null, null, client(), 100);
+
+        final boolean[] done = new boolean[1];
+        waitFor(done, () -> done[0] = events.length() > 0);
+        first.stop(0);
+        assertEquals("check failed " + UpdateChecker.CODE_NO_NEWER_VERSION, events.toString());
+    }
 }
