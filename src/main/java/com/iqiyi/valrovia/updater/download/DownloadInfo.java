@@ -37,4 +37,9 @@ public class DownloadInfo {
         }
         return otherURL.equals(url);
     }
+
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
+    }
 }
