@@ -105,6 +105,9 @@ public class DownloadTask implements NonWifiDownloadRequestHandler.DownloadDeleg
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_START:
+                        if (msg.arg1 == 1) {
+                            startPending = 0;
+                        }
                         // A start from IDLE is only remembered in startPending. changeState
                         // replays it once the task reaches READY or WAITING.
                         if (state == STATE_READY || state == STATE_WAITING || state == STATE_COMPLETED || state == STATE_PAUSED) {
@@ -605,7 +608,7 @@ public class DownloadTask implements NonWifiDownloadRequestHandler.DownloadDeleg
     public synchronized void start() {
         // Clears a pending stop marker so this start is not swallowed.
         startPending = 0;
-        controlHandler.obtainMessage(MSG_START).sendToTarget();
+        controlHandler.obtainMessage(MSG_START, 1, 0).sendToTarget();
     }
 
     public void copyInfoTo(DownloadInfo src) {
