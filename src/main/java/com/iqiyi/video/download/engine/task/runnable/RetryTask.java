@@ -68,6 +68,7 @@ public abstract class RetryTask<T> implements IRetryRunnable<T> {
             } catch (InterruptedException e) {
                 // 捕获到中断异常之后，需要设置当前线程中断状态
                 Thread.currentThread().interrupt();
+                running = false;
             }
         }
         // Reached on success or when retries run out, as maxRetryCount 3 allows four

@@ -56,6 +56,7 @@ public abstract class UnlimitedRetryTask<T> implements IRetryRunnable<T> {
             } catch (InterruptedException e) {
                 // 捕获到中断异常之后，需要设置当前线程中断状态
                 Thread.currentThread().interrupt();
+                running = false;
             }
         }
         // Only success or cancel leave the loop, so this runs after a successful attempt.
