@@ -349,7 +349,9 @@ public class FileDownloadController {
      */
     public void release() {
         unregisterAllListeners();
-        allTasks.clear();
+        synchronized (allTasks) {
+            allTasks.clear();
+        }
         initialized = false;
     }
 
@@ -509,7 +511,10 @@ public class FileDownloadController {
     public List<FileDownloadObject> getTasksByGroup(String groupName) {
         // The loop walks a copy, so refreshTaskCache clearing and refilling the cache does not
         // change this iteration.
-        List<FileDownloadObject> allTasks = new ArrayList(this.allTasks);
+        List<FileDownloadObject> allTasks;
+        synchronized (this.allTasks) {
+            allTasks = new ArrayList(this.allTasks);
+        }
         List<FileDownloadObject> list = new ArrayList<>();
         for (FileDownloadObject task : allTasks) {
             // groupName must be non-null. getGroupStatus checks this before calling.
@@ -521,7 +526,10 @@ public class FileDownloadController {
     }
 
     public FileDownloadObject getTaskById(String taskId) {
-        List<FileDownloadObject> allTasks = new ArrayList(this.allTasks);
+        List<FileDownloadObject> allTasks;
+        synchronized (this.allTasks) {
+            allTasks = new ArrayList(this.allTasks);
+        }
         if (!TextUtils.isEmpty(taskId)) {
             for (FileDownloadObject task : allTasks) {
                 // Every cached task must have a non-null id.
@@ -685,7 +693,7 @@ public class FileDownloadController {
         private void pauseManualTasks() {
             DownloadLogger.log(TAG, "manualTaskPause");
             // Only exclusive tasks with pause reason 1 are stopped.
-            List<FileDownloadObject> allDownloadTask = exclusiveDownloader.getAllDownloadTask();
+            List<FileDownloadObject> allDownloadTask = exclusiveDownloader != null ? exclusiveDownloader.getAllDownloadTask() : null;
             if (allDownloadTask != null && allDownloadTask.size() > 0) {
                 for (FileDownloadObject task : allDownloadTask) {
                     if (task != null && task.getPauseReason() == 1) {
@@ -701,12 +709,16 @@ public class FileDownloadController {
          * getGroupStatus see only what the last rebuild found.
          */
         private void refreshTaskCache() {
-            allTasks.clear();
+            List<FileDownloadObject> freshTasks = new ArrayList<>();
             for (Map.Entry<Integer, IQiyiFileDownloader<FileDownloadObject>> entry : downloaders.entrySet()) {
                 if (entry.getValue() != null) {
                     List<FileDownloadObject> allDownloadTask = entry.getValue().getAllDownloadTask();
-                    allTasks.addAll(allDownloadTask);
+                    freshTasks.addAll(allDownloadTask);
                 }
+            }
+            synchronized (allTasks) {
+                allTasks.clear();
+                allTasks.addAll(freshTasks);
             }
         }
 
