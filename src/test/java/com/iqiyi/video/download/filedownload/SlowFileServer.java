@@ -17,10 +17,15 @@ public final class SlowFileServer {
     }
 
     public static HttpServer start(String path, byte[] data) throws IOException {
+        return start(path, data, true);
+    }
+
+    /** With ranges false, the server ignores Range and always sends the whole file with 200. */
+    public static HttpServer start(String path, byte[] data, boolean ranges) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(path, exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+            int from = range == null || !ranges ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
             exchange.sendResponseHeaders(from == 0 ? 200 : 206, data.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
                 for (int i = from; i < data.length; i += 16 * 1024) {

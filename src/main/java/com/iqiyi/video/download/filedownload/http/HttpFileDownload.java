@@ -235,7 +235,7 @@ public abstract class HttpFileDownload<B extends ITaskBean> implements IFileDown
     
     private HttpURLConnection openSslConnection(URL url) throws Exception {
         HttpsURLConnection httpsconn = (HttpsURLConnection) url.openConnection();
-        httpsconn.setDoOutput(true);
+        httpsconn.setDoOutput(false);
         httpsconn.setDoInput(true);
         httpsconn.setUseCaches(false);
         return httpsconn;
@@ -262,6 +262,11 @@ public abstract class HttpFileDownload<B extends ITaskBean> implements IFileDown
                 break;
             case 200:
             case 206:
+                if (code == 200) {
+                    // 服务器返回完整内容时从头写入
+                    bean.setCompleteSize(0);
+                    DownloadUtils.deleteFilePath(bean.getDownloadingPath());
+                }
                 // 设置大小
                 bean.setFileSize(connection.getContentLength());
                 // 记录重定向时间
@@ -416,6 +421,7 @@ public abstract class HttpFileDownload<B extends ITaskBean> implements IFileDown
                     // before completion is reported.
                     if (offset > 0) {
                         out.write(buffer, 0, offset);
+                        offset = 0;
                     }
                     if (this.callback != null) {
                         bean.setCompleteSize(completeSize);
@@ -464,6 +470,13 @@ public abstract class HttpFileDownload<B extends ITaskBean> implements IFileDown
         } catch (Exception e) {
             return resolveDownloadError(bean, e);
         } finally {
+            if (out != null && offset > 0) {
+                try {
+                    out.write(buffer, 0, offset);
+                } catch (IOException e) {
+                    DownloadExceptionLogger.log(e);
+                }
+            }
             closeQuietly(bis);
             closeQuietly(in);
             closeQuietly(out);

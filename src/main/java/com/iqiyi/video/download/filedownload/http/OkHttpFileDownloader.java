@@ -142,6 +142,8 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
         BufferedInputStream bis = null;
         InputStream source = null;
         FileOutputStream fos = null;
+        byte[] buffer = new byte[16384];
+        int position = 0;
         try {
             source = response.getResult();
             if (source == null) {
@@ -149,7 +151,6 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
                 return 1002;
             }
 
-            byte[] buffer = new byte[16384];
             long totalSize = bean.getFileSzie();
             long completeSize = bean.getCompleteSize();
             File file = new File(bean.getDownloadingPath());
@@ -178,7 +179,6 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
             fos = new FileOutputStream(file, true);
 
             long tmpCompleteSize = completeSize;
-            int position = 0;
             long tmpTime = System.currentTimeMillis();
             int length;
 
@@ -225,6 +225,7 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
                 } else {
                     if (position > 0) {
                         fos.write(buffer, 0, position);
+                        position = 0;
                     }
                     // The final size update and the download-time record happen only when a
                     // callback was supplied; 1000 is returned either way.
@@ -247,6 +248,13 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
             // finally block still closes all three streams.
             return super.resolveDownloadError(bean, ex);
         } finally {
+            if (fos != null && position > 0) {
+                try {
+                    fos.write(buffer, 0, position);
+                } catch (IOException e) {
+                    DownloadLogger.log(TAG5, describeBean(bean), " flush failed:", e.getMessage());
+                }
+            }
             IoUtils.closeQuietly(bis);
             IoUtils.closeQuietly(source);
             IoUtils.closeQuietly(fos);

@@ -121,6 +121,22 @@ public class FileDownloadAgentTest {
     }
 
     @Test
+    public void resumeFromAServerThatIgnoresRangeStillGivesTheWholeFile() throws Exception {
+        server.stop(0);
+        server = SlowFileServer.start("/whole.bin", DATA, false);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        FileDownloadObject task = task("whole.bin");
+        stopOnFirstProgress = true;
+
+        FileDownloadAgent.addDownloadTask(RuntimeEnvironment.getApplication(), task, callback);
+        waitFor("abort ");
+        FileDownloadAgent.resumeDownload();
+        waitFor("complete ");
+        assertEquals("start abort start complete ", events.toString());
+        assertArrayEquals(DATA, Files.readAllBytes(new File(task.getDownloadPath()).toPath()));
+    }
+
+    @Test
     public void missingFileEndsInAnErrorAndAnUnregisteredCallbackHearsNothing() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FileDownloadAgent.addFileDownloadTask(context, task("missing.bin"), callback);
