@@ -153,6 +153,10 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
 
             long totalSize = bean.getFileSzie();
             long completeSize = bean.getCompleteSize();
+            boolean ranged = response.getCode() == HttpURLConnection.HTTP_PARTIAL;
+            if (!ranged) {
+                completeSize = 0;
+            }
             File file = new File(bean.getDownloadingPath());
             DownloadLogger.log(TAG5, describeBean(bean), " content length:", totalSize);
             DownloadLogger.log(TAG5, describeBean(bean), " complete size:", completeSize);
@@ -174,9 +178,9 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
             }
 
             bis = new BufferedInputStream(source);
-            // Appends rather than truncates, because the response body starts at the offset where
-            // the partial file ends.
-            fos = new FileOutputStream(file, true);
+            // A ranged response is appended, because its body starts at the offset where the
+            // partial file ends; a full response truncates the file and starts from byte 0.
+            fos = new FileOutputStream(file, ranged);
 
             long tmpCompleteSize = completeSize;
             long tmpTime = System.currentTimeMillis();
