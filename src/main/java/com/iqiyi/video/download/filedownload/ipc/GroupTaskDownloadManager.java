@@ -154,7 +154,8 @@ public class GroupTaskDownloadManager {
 
         /**
          * Returns complete only when every tracked item is complete, so an empty map also counts
-         * as complete. The first pending or error entry it meets ends the scan.
+         * as complete. The first error entry it meets ends the scan, and an error outranks any
+         * pending entry.
          */
         private int getGroupState() {
             boolean isComplete = true;
@@ -166,7 +167,7 @@ public class GroupTaskDownloadManager {
                 } else if (item.getValue() == STATE_PENDING) {
                     isComplete = false;
                     isError = false;
-                    break;
+                    continue;
                 } else if (item.getValue() == STATE_ERROR) {
                     isError = true;
                     break;
@@ -246,7 +247,9 @@ public class GroupTaskDownloadManager {
                                                                 FileDownloadProxy<? extends FileDownloadObject> proxy = new FileDownloadProxy(AppConstants.application);
                                                                 size = proxy.getFileSize(item.getDownloadUrl());
                                                                 if (size > 0) {
-                                                                    totalSize += size;
+                                                                    if (item.totalSize <= 0) {
+                                                                        totalSize += size;
+                                                                    }
                                                                 } else {
                                                                     totalSizeStatus = TOTAL_SIZE_FAILED;
                                                                 }
@@ -319,7 +322,9 @@ public class GroupTaskDownloadManager {
                                 // the group completion carries the fetched total. An interrupt is
                                 // only printed, and the report then goes out with whatever
                                 // totalSize holds.
-                                totalSizeLock.wait();
+                                while (totalSizeStatus == TOTAL_SIZE_PENDING) {
+                                    totalSizeLock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -362,8 +367,8 @@ public class GroupTaskDownloadManager {
             downloadObjStates.put(downloadObject.getId(), STATE_ERROR);
 
             groupInfo.setCurrentTask(downloadObject);
-            // The group error is reported only when the scan meets an error entry before any
-            // pending one.
+            // The group error is reported as soon as any tracked item is in error, even while
+            // others are still pending.
             if (getGroupState() == STATE_ERROR) {
                 if (groupProgress) {
                     if (totalSizeStatus == TOTAL_SIZE_PENDING) {
@@ -374,7 +379,9 @@ public class GroupTaskDownloadManager {
                                 // Same wait as in onComplete: the group error is held back until
                                 // the background size fetch notifies, and an interrupt lets it go
                                 // ahead with the current total.
-                                totalSizeLock.wait();
+                                while (totalSizeStatus == TOTAL_SIZE_PENDING) {
+                                    totalSizeLock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
