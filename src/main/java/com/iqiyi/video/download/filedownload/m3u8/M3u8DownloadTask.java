@@ -147,9 +147,16 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             return fileName;
         }
 
+        private String resolveUrl(String urlPrefix, String line){
+            String trimmed = line.trim();
+            if(trimmed.startsWith("http://") || trimmed.startsWith("https://"))
+                return trimmed;
+            return urlPrefix + line;
+        }
+
         /**
-         * Reads the playlist already saved at downloadFile and resolves each line against the
-         * directory of the download URL. Lines ending in .m3u8 are nested playlists, lines ending
+         * Reads the playlist already saved at downloadFile and resolves each relative line against the
+         * directory of the download URL; absolute http(s) lines are used as they are. Lines ending in .m3u8 are nested playlists, lines ending
          * in .ts are segments, and all others are ignored. A read failure leaves the lists as far
          * as they got.
          */
@@ -174,10 +181,10 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                 {
                     if(url.trim().endsWith(".m3u8"))
                     {
-                        m3u8Urls.add(urlPrefix+url);
+                        m3u8Urls.add(resolveUrl(urlPrefix, url));
                     }else if (url.trim().endsWith(".ts"))
                     {
-                        tsUrls.add(urlPrefix+url);
+                        tsUrls.add(resolveUrl(urlPrefix, url));
                     }
 
                 }
@@ -226,15 +233,15 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
                     DebugLog.v(TAG6, "download success,read m3u8 content");
 
-                    // The runnable is reused across starts, so both lists are emptied before the
+                    // The runnable is reused across starts, so both lists are replaced before the
                     // playlist is parsed again.
-                    m3u8Urls.clear();
-                    tsUrls.clear();
+                    m3u8Urls = new ArrayList<>();
+                    tsUrls = new ArrayList<>();
                     parseM3u8Urls();
 
-                    // With more than one nested playlist the first becomes the download URL and no
+                    // With at least one nested playlist the first becomes the download URL and no
                     // segments are started in this pass.
-                    if(m3u8Urls.size() > 1){
+                    if(m3u8Urls.size() > 0){
                         bean.setDownloadUrl(m3u8Urls.get(0));
                     }else{
 
@@ -290,6 +297,7 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                         // below is judged against this figure.
                         bean.totalSize = tempProxy.getFileSize(tsUrls.get(0)) * tsUrls.size();
 
+                        segmentTasks.clear();
                         for(int j= 0;j<tsGroups.size();j++){
                             TsSegmentTask tsSegmentTask = new TsSegmentTask(tsGroups.get(j),j,saveDir);
                             segmentTasks.add(tsSegmentTask);
@@ -311,10 +319,12 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             long previousSize = bean.getCompleteSize();
             while (isRunning())
             {
+                long sum = 0;
                 for (TsSegmentTask task:segmentTasks){
                     DebugLog.v(TAG6, "runnable" + task.getIndex()+">"+task.getDownloadedBytes());
-                    bean.completeSize += task.getDownloadedBytes();
+                    sum += task.getDownloadedBytes();
                 }
+                bean.completeSize = sum;
                 long curTime = System.currentTimeMillis();
                 long timeGap = curTime - preTime;
                 DebugLog.v(TAG6, "timeGap:" + timeGap);
@@ -401,6 +411,7 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                     DefaultFileDownload<FileDownloadObject> proxy = new DefaultFileDownload<>(context);
                     FileOutputStream fos = null;
                     BufferedOutputStream bos = null;
+                    InputStream inputStream = null;
                     try
                     {
 
@@ -413,7 +424,7 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                             mkdir.mkdirs();
                         File segmentFile = new File(segmentPath);
                         fos = new FileOutputStream(segmentFile);
-                        InputStream inputStream = proxy.getInputStream(url,-1,-1);
+                        inputStream = proxy.getInputStream(url,-1,-1);
                         // Overwritten for every segment, so it holds only the most recent
                         // segment's length.
                         totalSize = proxy.getContentLength();
@@ -436,6 +447,7 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                     {
                         IoUtils.closeQuietly(bos);
                         IoUtils.closeQuietly(fos);
+                        IoUtils.closeQuietly(inputStream);
                     }
                 }
             }
