@@ -773,7 +773,7 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
 
         while (iterator.hasNext()) {
             TaskInfo2<B> task = (TaskInfo2<B>) iterator.next();
-            int status = task.executor.pause(-1);
+            int status = task.executor != null ? task.executor.pause(-1) : 8;
             // Only tasks whose pause result is 8 or 10, the values this class accepts as success,
             // are moved; the rest stay in the running list.
             if (status == 8 || status == 10) {
@@ -821,9 +821,9 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
                 // Dropping the executor means the next start builds a fresh one through
                 // downloadTaskCreator.
                 task.executor = null;
-                stopedList.add(task);
                 DownloadLogger.log(TAG, task.getName(), " mCurrentExecuted task.mDownloadTask set status to status_default");
             }
+            stopedList.add(task);
         }
 
         iterator = pendingTaskList.iterator();
@@ -889,7 +889,7 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
     }
 
     @Override
-    public boolean stopByFilter(int type) {
+    public synchronized boolean stopByFilter(int type) {
         if (isEmptyParallel()) {
             DownloadLogger.log(TAG, "stop task by filter failed,parallel is empty");
             return false;
@@ -966,7 +966,7 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
             return false;
         } else {
             if (runningTaskList.contains(task)) {
-                int pauseStatus = task.executor.pause();
+                int pauseStatus = task.executor != null ? task.executor.pause() : 8;
                 if (pauseStatus == 8 || pauseStatus == 10) {
                     DownloadLogger.log(TAG, "pause task id,pause success:", taskId);
                     runningTaskList.remove(task);
@@ -998,7 +998,7 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
         }
 
         if (runningTaskList.contains(task)) {
-            int status = task.executor.pause(-1);
+            int status = task.executor != null ? task.executor.pause(-1) : 8;
             if (status == 8 || status == 10) {
                 DownloadLogger.log(TAG, "stop task id success:", task.getName());
                 task.setPriority(-1);
