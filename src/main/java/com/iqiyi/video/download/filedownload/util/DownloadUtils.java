@@ -481,7 +481,7 @@ public class DownloadUtils {
                 // part with more or fewer than one "=" is logged and skipped.
                 int index = trafficParams.indexOf("userid=");
                 if (index != -1) {
-                    String header = trafficParams.substring(0, index - 1);
+                    String header = index > 0 ? trafficParams.substring(0, index - 1) : "";
                     String userid = trafficParams.substring(index);
                     if (!TextUtils.isEmpty(userid)) {
                         String[] userIDValues = userid.split("=");
@@ -527,7 +527,7 @@ public class DownloadUtils {
                 DownloadLogger.log(TAG, "trafficParams:", trafficParams);
                 int index = trafficParams.indexOf("userid=");
                 if (index != -1) {
-                    String header = trafficParams.substring(0, index - 1);
+                    String header = index > 0 ? trafficParams.substring(0, index - 1) : "";
                     String userid = trafficParams.substring(index);
                     if (!TextUtils.isEmpty(userid)) {
                         String[] userIDValues = userid.split("=");
