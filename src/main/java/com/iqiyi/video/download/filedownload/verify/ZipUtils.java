@@ -21,10 +21,14 @@ public class ZipUtils {
         File target = new File(zipPath).getParentFile();
         byte[] buffer = new byte[16 * 1024];
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+            String base = new File(zipPath).getCanonicalFile().getParent() + File.separator;
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 String name = keepZipDirectory ? entry.getName() : new File(entry.getName()).getName();
                 File out = new File(target, name);
+                if (!(out.getCanonicalPath() + File.separator).startsWith(base)) {
+                    return false;
+                }
                 if (entry.isDirectory()) {
                     if (keepZipDirectory) {
                         out.mkdirs();
