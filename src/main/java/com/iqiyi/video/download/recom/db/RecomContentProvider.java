@@ -39,7 +39,7 @@ public class RecomContentProvider extends ContentProvider {
      * Without it, matchTable returns null and every call becomes a no-op. If the open fails,
      * database stays non-null and is not retried; later calls then return 0, -1 or null.
      */
-    private void ensureDatabase() {
+    private synchronized void ensureDatabase() {
         if (this.database == null) {
             initAuthority(getContext());
             this.database = new RecomContentProvider.RecomDatabase(getContext());
