@@ -35,7 +35,7 @@ public class AsyncRecomDBTaskQueue extends Thread {
     private Queue<AbstractRecomDBTask> pendingTasks;
 
     // 是否停止Queue的标志
-    private boolean stopped;
+    private volatile boolean stopped;
 
     public AsyncRecomDBTaskQueue() {
         super("AsyncRecomDBTaskQueue");
@@ -68,8 +68,10 @@ public class AsyncRecomDBTaskQueue extends Thread {
 
     public void quit() {
         if (this.isAlive()) {
-            stopped = true;
-            stop();
+            synchronized (pendingTasks) {
+                stopped = true;
+                pendingTasks.notifyAll();
+            }
         }
     }
 
@@ -82,7 +84,9 @@ public class AsyncRecomDBTaskQueue extends Thread {
                     if (pendingTasks.isEmpty()) {
                         // continue re-checks stopped and emptiness after waking, which also covers
                         // spurious wakeups.
-                        pendingTasks.wait();
+                        if (!stopped) {
+                            pendingTasks.wait();
+                        }
 
                         continue;
                     } else {
@@ -91,7 +95,13 @@ public class AsyncRecomDBTaskQueue extends Thread {
                 }
 
                 // Executed outside the lock so enqueue never waits for a database call.
-                task.execute();
+                try {
+                    task.execute();
+                } catch (RuntimeException e) {
+                    mainHandler.removeMessages(MSG_FAILURE, task);
+                    mainHandler.obtainMessage(MSG_FAILURE, task).sendToTarget();
+                    continue;
+                }
 
                 mainHandler.removeMessages(MSG_FAILURE, task);
                 mainHandler.obtainMessage(MSG_SUCCESS, task).sendToTarget();
