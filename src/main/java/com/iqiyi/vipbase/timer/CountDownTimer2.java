@@ -62,6 +62,9 @@ public abstract class CountDownTimer2
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
                     onTick(millisLeft);
+                    if (cancelled) {
+                        return;
+                    }
 
                     // With under one interval left, the next message lands on the end time: 400 ms
                     // left fires in 400 ms and finishes.
