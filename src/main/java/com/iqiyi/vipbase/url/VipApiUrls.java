@@ -12,7 +12,7 @@ public class VipApiUrls
     public static final String TC_HOST = "http://tc.vip.videoapp.example";
     public static final String HTTPS_ACT_HOST = "https://act.vip.videoapp.example";
     public static final String HTTPS_TC_HOST = "https://tc.vip.videoapp.example";
-    public static final String SERV_HOST = "http://serv.vip.videoapp.example";
+    public static final String SERV_HOST = "https://serv.vip.videoapp.example";
     public static final String HTTPS_SERV_HOST = "https://serv.vip.videoapp.example";
 
     /**
