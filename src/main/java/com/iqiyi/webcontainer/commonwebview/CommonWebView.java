@@ -735,7 +735,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
     }
 
     public void closeWithoutBackHook() {
-        handleBack(Boolean.FALSE);
+        super.handleBack(Boolean.FALSE);
     }
 
     public void registerScanReceiver() {

@@ -91,6 +91,18 @@ public class CommonWebViewTest {
     }
 
     @Test
+    public void closingWithoutTheBackHookClosesAPageThatHookedBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebView.class)
+                .putExtra(CommonWebView.urlKey, "http://127.0.0.1:1/page.html");
+        CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+        screen.hookBackPressedEvent(true);
+
+        screen.closeWithoutBackHook();
+
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void servesAResourceOfAnUnzippedOfflinePackage() throws Exception {
         // the cloud turns the offline cache on; a shared package is unzipped as host/path files
         SwitchCenter.updateFromJson("{\"code\":0,\"content\":{\"switchs\":{\"webview\":{\"web_optimize\":\"1\"}}}}");
