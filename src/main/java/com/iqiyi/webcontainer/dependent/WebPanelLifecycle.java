@@ -231,6 +231,7 @@ public class WebPanelLifecycle {
                 WebPreloadConfig.getInstance().setPreloadEnabled(false);
                 LogUtils2.fatal(LOG_TAG, "first load，wait for html load ");
                 if (panel.getWebview() != null) {
+                    panel.getWebview().loadUrl(tempUrl);
                     saveUserAgent(panel);
                 }
             }
@@ -383,7 +384,10 @@ public class WebPanelLifecycle {
     }
 
     private void replaceHistoryState(final QYWebviewCore webviewCore, String url) {
-        webviewCore.evaluateJs(String.format("QYC_PR=1;history.replaceState(null,'','%s');", url));
+        String safeUrl = url == null ? "" : url.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+        webviewCore.evaluateJs(String.format("QYC_PR=1;history.replaceState(null,'','%s');", safeUrl));
     }
 
     private void injectFmpTimingScript(final QYWebviewCore webviewCore, String url) {
