@@ -622,12 +622,11 @@ public class QYWebDependentDelegateImpl implements QYWebDependentDelegate {
 
             JSONObject root = new JSONObject(specialHostApi);
             Iterator<String> keys = root.keys();
-            // Callers must pass a URL whose host is non-null once a key is present.
-            // isSameOrSubDomain dereferences it, and only JSONException is caught here.
+            // A URL without a host matches no domain key; only the "*" entry applies to it.
             String host = Uri.parse(currentPageUrl).getHost();
             while (keys.hasNext()) {
                 String key = keys.next();
-                if (isSameOrSubDomain(host, key)) {
+                if (host != null && isSameOrSubDomain(host, key)) {
                     JSONArray apiValues = root.optJSONArray(key);
                     if (apiValues != null) {
                         for (int i = 0; i < apiValues.length(); i++) {
