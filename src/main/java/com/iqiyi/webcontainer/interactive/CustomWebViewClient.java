@@ -104,7 +104,7 @@ public class CustomWebViewClient extends WebViewClient {
 
         //加载开关配置的额外scheme
         String[] schemes = loadExtraSchemes();
-        if(schemes.length>1){
+        if(schemes.length>0){
             allowedSchemes.addAll(Arrays.asList(schemes));
         }
 
