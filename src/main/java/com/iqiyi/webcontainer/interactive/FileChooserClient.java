@@ -2,6 +2,7 @@ package com.iqiyi.webcontainer.interactive;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.iqiyi.webcontainer.webview.DebugConsoleClient;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The panel's chrome client: picks files for a page's file inputs, shows a page's full-screen
@@ -73,6 +75,12 @@ public class FileChooserClient extends DebugConsoleClient {
         Uri[] result = null;
         if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             result = new Uri[]{data.getData()};
+        } else if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null
+                && data.getExtras().get("data") instanceof Bitmap) {
+            Uri photo = saveCapturedPhoto((Bitmap) data.getExtras().get("data"));
+            if (photo != null) {
+                result = new Uri[]{photo};
+            }
         }
         filePathCallback.onReceiveValue(result);
         filePathCallback = null;
@@ -121,6 +129,16 @@ public class FileChooserClient extends DebugConsoleClient {
         cancelPendingChooser();
         customView = null;
         customViewCallback = null;
+    }
+
+    private Uri saveCapturedPhoto(Bitmap bitmap) {
+        File file = new File(getCacheDir(), "capture_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return Uri.fromFile(file);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private void cancelPendingChooser() {
