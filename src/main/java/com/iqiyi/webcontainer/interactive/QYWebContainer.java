@@ -531,7 +531,8 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
         // Reads the intent extra directly, independent of how conf was obtained. portraitOnly wins
         // over orientation. An unknown non-empty value gives SENSOR. With neither set the
         // orientation is left alone.
-        CommonWebViewConfiguration navigation = (CommonWebViewConfiguration) IntentUtils.getParcelableExtra(getIntent(), NAVIGATION_EXTRA_KEY);
+        Object navigationExtra = IntentUtils.getParcelableExtra(getIntent(), NAVIGATION_EXTRA_KEY);
+        CommonWebViewConfiguration navigation = navigationExtra instanceof CommonWebViewConfiguration ? (CommonWebViewConfiguration) navigationExtra : null;
         if (navigation != null && (navigation.portraitOnly || !StringUtils.isEmpty(navigation.orientation))) {
             // setRequestedOrientation can throw, for example for translucent activities on Android
             // 8.0. Failure only logs.
@@ -1005,15 +1006,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
             delegate = null;
         }
         navigation = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (!isDestroyed()) {
-                unregisterLifecycle(this);
-            }
-        } else {
-            if (!isFinishing()) {
-                unregisterLifecycle(this);
-            }
-        }
+        unregisterLifecycle(this);
         ResourceCleaner.getInstance().release();
         if (passportListener != null) {
             passportListener.stopTracking();
