@@ -74,6 +74,7 @@ public class QYWebContainerConf implements Parcelable {
         dest.writeInt(this.layoutMode);
         dest.writeString(this.title);
         dest.writeInt(this.navBarColor);
+        dest.writeInt(this.statusBarColor);
         dest.writeInt(this.titleColor);
         dest.writeByte(this.showProgress ? (byte) 1 : (byte) 0);
         dest.writeString(this.url);
@@ -97,6 +98,7 @@ public class QYWebContainerConf implements Parcelable {
         this.layoutMode = in.readInt();
         this.title = in.readString();
         this.navBarColor = in.readInt();
+        this.statusBarColor = in.readInt();
         this.titleColor = in.readInt();
         this.showProgress = in.readByte() != 0;
         this.url = in.readString();
