@@ -262,10 +262,10 @@ public class CommonWebViewHelper {
             lazyShowInteval = WebDelegateRegistry.getInstance().webDependentDelegate.getLazyShowInterval(context);
         }
 
-        // Lazy show needs lazyShow= in the url, a nonzero delegate interval and the main thread,
-        // since it posts to a Handler on the current thread.
+        // Lazy show needs lazyShow= in the url, a nonzero delegate interval, an Activity context
+        // for the preload, and the main thread, since it posts to a Handler on the current thread.
         if (configuration.url.contains("lazyShow=")
-                && lazyShowInteval != 0 && isMainThread()) {
+                && lazyShowInteval != 0 && isMainThread() && context instanceof Activity) {
             startWithLazyShow(context, configuration.url, destroyCagePlanB, intent, lazyShowInteval);
         } else {
             startRouter(context, destroyCagePlanB, intent);
