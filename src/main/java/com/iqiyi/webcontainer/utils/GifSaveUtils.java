@@ -41,6 +41,7 @@ public class GifSaveUtils {
             is.close();
         } catch (IOException e) {
             LogUtils2.error(LOG_TAG, e);
+            return null;
         }
         return bos.toByteArray(); // 将收集到的数据转换为 byte 数组
     }
@@ -86,6 +87,7 @@ public class GifSaveUtils {
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
                 byte[] data = GifSaveUtils.readAllBytes(is);  //获取 gif 的数据信息
+                if (data == null) return "";
                 fos = new FileOutputStream(file);   // 存储到文件中
                 fos.write(data);
                 // The stream is closed here, before the gallery sees the file, so MediaStore reads
@@ -163,6 +165,7 @@ public class GifSaveUtils {
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
                 byte[] data = GifSaveUtils.readAllBytes(is);  //获取 gif 的数据信息
+                if (data == null) return "";
                 fos = new FileOutputStream(file1);   // 存储到文件中
                 fos.write(data);
 
