@@ -9,7 +9,7 @@ public class MainThreadUtils {
      */
     public static void runOnMainThread(Runnable run) {
         if (run != null) {
-            new Handler(Looper.myLooper()).post(run);
+            new Handler(Looper.getMainLooper()).post(run);
         }
     }
 
@@ -18,7 +18,7 @@ public class MainThreadUtils {
      */
     public static void runOnMainThreadDelayed(Runnable run, long time) {
         if (run != null) {
-            new Handler(Looper.myLooper()).postDelayed(run, time);
+            new Handler(Looper.getMainLooper()).postDelayed(run, time);
         }
     }
 }
