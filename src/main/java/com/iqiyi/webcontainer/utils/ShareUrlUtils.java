@@ -53,6 +53,8 @@ public class ShareUrlUtils {
         // of "key=".
         if(!shareUrl.toString().contains("?")) {
             shareUrl.append('?');
+        } else if(!shareUrl.toString().endsWith("?") && !shareUrl.toString().endsWith("&")) {
+            shareUrl.append('&');
         }
         shareUrl.append("key=").append(QyContext.getAppChannelKey()).append('&');
         shareUrl.append("msrc=").append(SHARE_MSRC).append('&');
