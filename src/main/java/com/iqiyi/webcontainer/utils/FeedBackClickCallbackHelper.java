@@ -27,7 +27,7 @@ public class FeedBackClickCallbackHelper {
         try {
             // An exception from one callback ends the loop, so later observers miss this
             // notification; it is only logged.
-            for (FeedBackClickCallback fae : observers) {
+            for (FeedBackClickCallback fae : new ArrayList<>(observers)) {
                 fae.onButtonClick(type);
             }
         } catch (Exception e) {

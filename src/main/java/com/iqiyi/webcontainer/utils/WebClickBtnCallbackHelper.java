@@ -22,7 +22,7 @@ public class WebClickBtnCallbackHelper {
     }
 
     public void notifyClick() {
-        for (WebClickCallback next : callbacks) {
+        for (WebClickCallback next : new ArrayList<>(callbacks)) {
             next.onClick();
             LogUtils2.verbose(TAG, next.getKey() + "receive click event");
         }
