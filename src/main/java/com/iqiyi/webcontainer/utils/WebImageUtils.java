@@ -91,6 +91,7 @@ public class WebImageUtils {
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (orientation != ExifInterface.ORIENTATION_NORMAL) {
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+                exif.saveAttributes();
 
                 LogUtils2.debug("checkPicture", "reset orientation normal");
             }
