@@ -104,7 +104,7 @@ public class WebViewConfigConverter {
                 if (legacy.rnConfig != null) {
                     //rn容器
                     builder.setWndClassName("QYWebWndClassImpleForRN");
-                    builder.setWndClassPathName("ocom.iqiyi.webcontainer.commonwebview.QYWebWndClassImpleForRN");
+                    builder.setWndClassPathName("com.iqiyi.webcontainer.commonwebview.QYWebWndClassImpleForRN");
                 }
             }
 
