@@ -25,7 +25,7 @@ public class DebugConsoleClient extends BridgeWebChromeClient {
         }
         if (QYWebDebugTools.getInstance().isActive()) {
             QYWebDebugTools.getInstance().log(message);
-        } else if (message != null && message.contains(DEBUG_TOOLS_MARKER)) {
+        } else if (FusionSwitch.isLogEnabled() && message != null && message.contains(DEBUG_TOOLS_MARKER)) {
             try {
                 JSONObject msgJson = new JSONObject(message);
                 QYWebDebugTools.init(msgJson.optString("url"), msgJson.optString("id"));
