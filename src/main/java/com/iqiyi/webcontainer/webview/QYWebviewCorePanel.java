@@ -1213,8 +1213,12 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.webEngine.onActivityResult(requestCode, resultCode, data);
-        this.getWebChromeClient().onActivityResult(requestCode, resultCode, data);
+        if (this.webEngine != null) {
+            this.webEngine.onActivityResult(requestCode, resultCode, data);
+        }
+        if (this.getWebChromeClient() != null) {
+            this.getWebChromeClient().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void onPageEnd(WebView view, String url) {
