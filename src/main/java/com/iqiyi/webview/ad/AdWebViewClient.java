@@ -115,7 +115,7 @@ public class AdWebViewClient {
                 String pluginParams = URLDecoder.decode(rawParams, "UTF-8");
 
                 return "android.app.fw".equals(new JSONObject(pluginParams).getString("biz_plugin"));
-            } catch (JSONException | UnsupportedEncodingException ignored) {
+            } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException ignored) {
                 LogUtils2.warn(TAG, "failed to parse pluginParams: ", ignored);
             }
         }
