@@ -59,13 +59,15 @@ public class AppInfoHandler {
         String animationUrl = info.getAnimationUrl();
         // An empty animation URL leaves the store URL as it was, while the interval is always
         // passed on, even when it is 0.
-        if (!StringUtils.isEmpty(animationUrl)) {
+        if (dependent != null && !StringUtils.isEmpty(animationUrl)) {
             LogUtils2.debug(TAG, "animationUrl " + animationUrl);
             dependent.setStoreUrl(animationUrl);
         }
         long animationInteval = info.getAnimationInterval();
         LogUtils2.debug(TAG, "animation interval " + animationInteval);
-        dependent.setReminderTime(animationInteval);
+        if (dependent != null) {
+            dependent.setReminderTime(animationInteval);
+        }
         long cloudGameWebViewBack = info.getCloudGameWebViewBack();
         String cloudGameGif = info.getCloudGameGif();
         long cloudGaming = info.getCloudGaming();
@@ -106,11 +108,13 @@ public class AppInfoHandler {
             WebDelegateRegistry.getInstance().getCoreInfo(panel.mCurrentPagerUrl).adInfo = adInfo;
         }
         String animationUrl = info.getAnimationUrl();
-        if (!StringUtils.isEmpty(animationUrl)) {
+        if (dependent != null && !StringUtils.isEmpty(animationUrl)) {
             dependent.setStoreUrl(animationUrl);
         }
         long animationInteval = info.getAnimationInterval();
-        dependent.setReminderTime(animationInteval);
+        if (dependent != null) {
+            dependent.setReminderTime(animationInteval);
+        }
         List<String> lpSdks = info.getLpSdks();
         // SDKs are injected in list order. Without a webview none are injected.
         if (panel.getWebview() != null) {
@@ -152,7 +156,8 @@ public class AppInfoHandler {
         if (bottomLayout == null) {
             return;
         }
-        boolean showBottomLayout = panel != null && panel.getWebViewConfiguration().showBottomLayout;
+        boolean showBottomLayout = panel != null && panel.getWebViewConfiguration() != null
+                && panel.getWebViewConfiguration().showBottomLayout;
         if (showBottomLayout) {
             AdExtraEntity.LandingPageBtn landingPageBtn = info.getLandingPageBtn();
             if (landingPageBtn != null) {
