@@ -67,6 +67,10 @@ public class BubblePopupHandler {
         panel.bottomLayout.cloudGameButton.postDelayed(new Runnable() {
             @Override
             public void run() {
+                Activity activity = panel.mHostActivity;
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
                 int utils[] = CommonWebViewUtils.getAnchorOffset(panel.bottomLayout.cloudGameButton, bubbleView);
                 bubble.showAtLocation(panel.bottomLayout.cloudGameButton, Gravity.TOP, utils[0], utils[1]);
                 SimpleDraweeView simpleDraweeView = (SimpleDraweeView) bubbleView.findViewById(R.id.gif_pop);
