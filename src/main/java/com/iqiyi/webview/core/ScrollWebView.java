@@ -117,7 +117,7 @@ public class ScrollWebView extends SystemWebView {
      * above the view's top. It is hidden again only after the summed pull has turned positive.
      */
     private void updatePull(int deltaY) {
-        if (getScrollY() + deltaY < getTop()) { // 在上边
+        if (getScrollY() + deltaY < 0) { // 在上边
             if (!headShown) {
                 showHeadView();
                 LogUtils2.fatal(TAG, "show head view");
