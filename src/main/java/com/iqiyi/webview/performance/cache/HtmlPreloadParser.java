@@ -19,11 +19,11 @@ public class HtmlPreloadParser {
     private static final String TAG = "HTMLParser";
 
     /**
-     * Neither pattern uses DOTALL, so a tag split across lines is not matched. An href counts only
-     * when it ends in one of the listed extensions followed by the closing quote.
+     * Each match stays inside one tag and one quoted href. An href counts only when it ends in one
+     * of the listed extensions followed by the closing quote.
      */
-    private static final String PRELOAD_LINK_REGEX = "<link.*rel=\"preload\".*>";
-    private static final String HREF_REGEX = "href=\".*(.css|.js|.png|.jpg|.webp|.gif)\"";
+    private static final String PRELOAD_LINK_REGEX = "<link[^>]*rel=\"preload\"[^>]*>";
+    private static final String HREF_REGEX = "href=\"[^\"]*(.css|.js|.png|.jpg|.webp|.gif)\"";
 
     public static String findLastMatch(String regex, String string) {
         Pattern p = Pattern.compile(regex);
@@ -126,7 +126,7 @@ public class HtmlPreloadParser {
             } else if (href.startsWith("./")) {
                 // 相对路径
                 int index = currentPath.lastIndexOf("/");
-                currentPath = currentPath.substring(0, index);
+                currentPath = index < 0 ? "" : currentPath.substring(0, index);
                 emptyStr = scheme + "://" + host + currentPath + href.substring(1);
             }
         }
