@@ -78,8 +78,8 @@ public class StorageUtil {
             @Override
             public void run() {
                 File file = new File(path);
-                if (!file.exists()) {
-                    LogUtils2.debug(TAG, "unzip(): " + path + "not exist!");
+                if (file.exists()) {
+                    LogUtils2.debug(TAG, "unzip(): " + path + " already exists!");
                     return;
                 }
                 try {
