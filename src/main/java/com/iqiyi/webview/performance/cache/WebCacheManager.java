@@ -223,10 +223,11 @@ public class WebCacheManager {
             return false;
         }
         boolean isInCache = false;
-        if (url.contains(HTML_EXTENSION)) {
-            url = url.substring(0, url.indexOf(HTML_EXTENSION) + HTML_EXTENSION.length());
-        }
         String cache = getMemoryCachedContent(url);
+        if (StringUtils.isEmpty(cache) && url.contains(HTML_EXTENSION)) {
+            cache = getMemoryCachedContent(
+                    url.substring(0, url.indexOf(HTML_EXTENSION) + HTML_EXTENSION.length()));
+        }
         if (!StringUtils.isEmpty(cache)) {
             isInCache = true;
         }
