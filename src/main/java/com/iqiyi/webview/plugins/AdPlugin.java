@@ -92,7 +92,7 @@ public class AdPlugin extends Plugin {
     public void setTrackData(PluginCall call) {
         JSONObject data = call.getData();
 
-        if (data != null && webViewPanel != null) {
+        if (data != null && webViewPanel != null && webViewPanel.getWebViewConfiguration() != null) {
             String tunnelData = data.optString("tunnelData");
             String appName = data.optString("appName");
             String appImageUrl = data.optString("appImageUrl");
