@@ -52,10 +52,14 @@ public class BaseLinePlugin extends Plugin {
                     String jsonStr = WebDelegateRegistry.getInstance().getBaseBusinessDelegate()
                             .generateTrafficOrderPageJson(optionsJson.toString());
                     rawCall.resolve(new JSObject(jsonStr));
+                } else {
+                    rawCall.reject("未知错误");
                 }
             } catch (JSONException e) {
                 rawCall.reject("未知错误");
             }
+        } else {
+            rawCall.reject("未知错误");
         }
     }
 
