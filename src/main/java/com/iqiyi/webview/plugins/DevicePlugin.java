@@ -218,7 +218,7 @@ public class DevicePlugin extends Plugin implements IH5CalendarContainer {
     @PluginMethod
     public void getSid(PluginCall call) {
         JSObject jsObject = new JSObject();
-        jsObject.put("sid", DeviceInfoFacade.getSystemProperty(QyContext.getSid(QyContext.getAppContext())));
+        jsObject.put("sid", QyContext.getSid(QyContext.getAppContext()));
 
         call.resolve(jsObject);
     }
