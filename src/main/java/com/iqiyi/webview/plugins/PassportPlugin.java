@@ -53,6 +53,12 @@ public class PassportPlugin extends Plugin {
                     ExceptionUtils.logException(e);
                 }
             }
+
+            @Override
+            public void onFail(Object failReason) {
+                super.onFail(failReason);
+                call.reject("获取失败");
+            }
         });
     }
 
