@@ -50,6 +50,9 @@ public class PermissionPlugin extends Plugin {
             call.resolve(result(permissions));
             return;
         }
+        if (pendingCall != null) {
+            pendingCall.reject("权限请求已被新的请求取代");
+        }
         pendingCall = call;
         requestPermissions(permissions, REQUEST_CODE);
     }
