@@ -90,7 +90,7 @@ public class VipDopayWebPlugin extends Plugin {
             DebugLog.k(TAG, ", data=null, error=", "下单参数错误");
             return;
         }
-        String dopayInfo = data.getString("vipDopayParams").toString();
+        String dopayInfo = data.getString("vipDopayParams");
         if (StringUtils.isEmpty(dopayInfo)) {
             call.reject("下单参数错误");
             DebugLog.k(TAG, ", error=", "下单参数错误");
