@@ -36,6 +36,7 @@ public class ImageSaver {
 
         } catch (IOException e) {
             ExceptionUtils.logException(e);
+            return null;
         }
         return output.toByteArray();
     }
@@ -61,9 +62,9 @@ public class ImageSaver {
             appDir.mkdirs();
         }
 
-        String fileName = imageUrl;
+        String fileName = Uri.parse(imageUrl).getLastPathSegment();
         String extension;
-        if (fileName.contains(".")) {
+        if (fileName != null && fileName.contains(".")) {
             extension = fileName.substring(fileName.lastIndexOf(".") + 1);
         } else {
             extension = "jpg";
@@ -83,6 +84,10 @@ public class ImageSaver {
                 InputStream inputStream;
                 inputStream = connection.getInputStream();
                 byte[] data = readAllBytes(inputStream);
+                if (data == null) {
+                    file.delete();
+                    return "";
+                }
                 outputStream = new FileOutputStream(file);
                 outputStream.write(data);
                 outputStream.close();

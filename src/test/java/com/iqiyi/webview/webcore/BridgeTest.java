@@ -186,6 +186,28 @@ public class BridgeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mediaPluginSavesAnImageWhoseAddressHasNoExtension() throws Exception {
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, encoded);
+        final byte[] png = encoded.toByteArray();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/photo", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        server.start();
+
+        JSONObject answer = callFromPage("qy11", "Media", "saveImage",
+                "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/photo\"}");
+
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        assertEquals(png.length, new File(answer.getJSONObject("data").getString("path")).length());
+    }
+
+    @Test
     public void geoLocationPluginAnswersWithTheLastStoredFix() throws Exception {
         QyContext.bindContext(activity.getApplication());
         PreferenceStore.putString(activity, "BI_LOCATION_LATI", "39.9", "bi4sdk");
