@@ -108,7 +108,7 @@ public class BridgeImpl implements Bridge {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT < 19) {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -128,7 +128,7 @@ public class BridgeImpl implements Bridge {
         }
         String channel = config.getChannel();
         if (channel != null) {
-            String ua = channel;
+            String ua = settings.getUserAgentString() + " " + channel;
             settings.setUserAgentString(ua);
         }
 
