@@ -92,7 +92,7 @@ class CrashCounterFile {
         }
     }
 
-    private void updateCounter(int slotDataNo, int slotTstampNo) {
+    private synchronized void updateCounter(int slotDataNo, int slotTstampNo) {
         if (!enabled) {
             return;
         }
@@ -151,7 +151,7 @@ class CrashCounterFile {
         randomAccessFile.writeLong(0L);
     }
 
-    private void persistCounters(boolean clearBuffers) {
+    private synchronized void persistCounters(boolean clearBuffers) {
         if (!enabled) {
             return;
         }
@@ -250,7 +250,7 @@ class CrashCounterFile {
         }
     }
 
-    private int readCounter(int slotDataNo, int slotTstampNo) {
+    private synchronized int readCounter(int slotDataNo, int slotTstampNo) {
         if (!enabled) {
             return 0;
         }
@@ -314,7 +314,7 @@ class CrashCounterFile {
     /**
      * Clears pairs 13/11 and 14/12 no matter what day they hold, so no day index is needed.
      */
-    void resetStartupSlots() {
+    synchronized void resetStartupSlots() {
         if (!enabled) {
             return;
         }
@@ -370,7 +370,7 @@ class CrashCounterFile {
      * All six pairs are read under one lock, so they come from the same state of the file. When
      * disabled or on failure, this returns a default config.
      */
-    CrashReporterConfig loadSnapshot() {
+    synchronized CrashReporterConfig loadSnapshot() {
         if (!enabled) {
             return new CrashReporterConfig();
         }
