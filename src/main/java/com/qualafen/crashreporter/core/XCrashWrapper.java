@@ -1295,7 +1295,7 @@ public final class XCrashWrapper
         mContext = context;
         mCrashLimit = maxLogFile;
         mCrashConfig = crashConfig;
-        mAppPkg = crashConfig.getDumpDir();
+        mAppPkg = crashConfig.getPackageName();
         mICrashCb = crashConfig.getJavaCallback();
         mXCrashCb = crashConfig.getXCallback();
         // Start of the 10-second and 60-second windows used in handleCrash.
