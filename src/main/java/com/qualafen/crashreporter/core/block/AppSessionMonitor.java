@@ -25,6 +25,7 @@ public class AppSessionMonitor {
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     private ApmLifecycleObserver lifecycleObserver;
     private IAppSessionListener listener;
+    private Runnable pendingReset;
 
     static {
         INSTANCE = new AppSessionMonitor();
@@ -52,14 +53,18 @@ public class AppSessionMonitor {
         }
         // The listener is told before the flag is cleared.
         isForeground = false;
-        // Each background posts its own reset, and none is cancelled. For example, going to
-        // background at 0 s and again at 20 s resets the flag at 30 s, only 10 s after the second.
-        MonitorHandlers.getLoopHandler().postDelayed(new Runnable() {
+        // Each background cancels the earlier pending reset and posts its own, so the flag
+        // resets 30 s after the latest background.
+        if (pendingReset != null) {
+            MonitorHandlers.getLoopHandler().removeCallbacks(pendingReset);
+        }
+        pendingReset = new Runnable() {
             @Override
             public void run() {
                 isForeground = true;
             }
-        }, SESSION_TIMEOUT_MS);
+        };
+        MonitorHandlers.getLoopHandler().postDelayed(pendingReset, SESSION_TIMEOUT_MS);
     }
 
     public void register(final Application application) {
