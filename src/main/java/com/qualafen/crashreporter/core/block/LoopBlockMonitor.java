@@ -92,7 +92,7 @@ public final class LoopBlockMonitor extends BaseMonitor implements Printer {
                 reportBlock(wallTime);
             }
 
-            printingOnceEnd(wallTime, wallTime);
+            printingOnceEnd(wallTime, SystemClock.currentThreadTimeMillis());
         }
     }
 
