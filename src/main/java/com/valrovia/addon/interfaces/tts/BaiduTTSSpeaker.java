@@ -239,6 +239,7 @@ public class BaiduTTSSpeaker implements SpeechSynthesizerListener, ITTSSpeaker {
             // 获取认证信息
             ValroViaGlobals.CommandInfo auth = EnvironmentInfo.getTtsAuth();
             // 初始化SDK
+            synthesizer = SpeechSynthesizer.getInstance();
             synthesizer.setContext(context);
             // 设置授权key
             synthesizer.setApiKey(auth.domain, auth.intentName);
@@ -266,7 +267,10 @@ public class BaiduTTSSpeaker implements SpeechSynthesizerListener, ITTSSpeaker {
     @Override
     public void release() {
         try {
-            synthesizer.release();
+            synchronized(BaiduTTSSpeaker.class) {
+                synthesizer.release();
+                initialized = false;
+            }
         } catch(Throwable ex) {
             ex.printStackTrace();
         }
