@@ -163,7 +163,10 @@ public class LargeUploadServiceImpl extends BaseUploadServiceImpl{
 
         if (mUploadFinishedList == null) {
             mUploadFinishedList = new ArrayList<>();
-            mUploadFinishedList.add(updateSimpleData);
+            if (updateSimpleData != null) {
+                mUploadFinishedList.add(updateSimpleData);
+                UploadProfile.saveUploadFinishedListProfile(mContext, mUploadFinishedList);
+            }
         }
         for (UploadSimpleData simpleData : mUploadFinishedList) {
             if (simpleData.getFileId().equals(model.getFileId())) {
@@ -173,7 +176,7 @@ public class LargeUploadServiceImpl extends BaseUploadServiceImpl{
         }
 
         // An entry whose file id is already in the finished list is not added a second time.
-        if (!needUpdateFinishedList) {
+        if (!needUpdateFinishedList && updateSimpleData != null) {
             mUploadFinishedList.add(updateSimpleData);
             UploadProfile.saveUploadFinishedListProfile(mContext, mUploadFinishedList);
         }
@@ -492,8 +495,15 @@ public class LargeUploadServiceImpl extends BaseUploadServiceImpl{
             LogUtils.logi("test YYY <" + desc + ">打印列表");
         }
 
-        for (UploadSimpleData simpleData : mUploadingList) {
-            LogUtils.logi("test YYY , " + simpleData.getTaskTime() + ", " + simpleData.getStatus());
+        mLock.lock();
+        try {
+            if (mUploadingList != null) {
+                for (UploadSimpleData simpleData : mUploadingList) {
+                    LogUtils.logi("test YYY , " + simpleData.getTaskTime() + ", " + simpleData.getStatus());
+                }
+            }
+        } finally {
+            mLock.unlock();
         }
     }
 
