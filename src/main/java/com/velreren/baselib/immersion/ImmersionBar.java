@@ -1,8 +1,10 @@
 package com.velreren.baselib.immersion;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -31,9 +33,33 @@ public final class ImmersionBar implements ImmersionCallback {
             if (bar == null) {
                 bar = new ImmersionBar(activity);
                 BARS.put(activity, bar);
+                bar.releaseOnDestroy();
             }
             return bar;
         }
+    }
+
+    private void releaseOnDestroy() {
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                app.unregisterActivityLifecycleCallbacks(this);
+                synchronized (BARS) {
+                    if (BARS.get(activity) == ImmersionBar.this) {
+                        destroy();
+                    }
+                }
+            }
+        });
     }
 
     /** Dark status bar text (for a light status bar), applied at once. */
