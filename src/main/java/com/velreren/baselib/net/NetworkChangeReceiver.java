@@ -79,7 +79,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_STATUS_CHANGED:
-                    updateStatus((NetworkStatus) msg.obj);
+                    if (msg.obj != null) {
+                        updateStatus((NetworkStatus) msg.obj);
+                    }
                     // Each real change restarts the 60-second recheck timer, so polling counts
                     // from the latest change, not the previous one.
                     if (hasPersistenCallbacks()) {
