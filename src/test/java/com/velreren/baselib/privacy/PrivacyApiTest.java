@@ -10,6 +10,8 @@ import android.content.Context;
 import android.Manifest;
 import android.telephony.TelephonyManager;
 
+import com.velreren.baselib.privacy.backup.PropertiesSharedPreference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,5 +72,12 @@ public class PrivacyApiTest {
         assertEquals(3600, PrivacyApi.getCacheTtl(1));
         assertEquals(600, PrivacyApi.getCacheTtl(4));
         assertEquals(0, PrivacyApi.getCacheTtl(9));
+    }
+
+    @Test
+    public void aBackupValueIsKeptOnAFreshInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        new PropertiesSharedPreference().putLong(app, "privacy_policy", "deny_time_camera", 1234L);
+        assertEquals(1234L, new PropertiesSharedPreference().getLong(app, "privacy_policy", "deny_time_camera", 0));
     }
 }

@@ -73,6 +73,7 @@ public class PropertiesSharedPreference implements ISharedPreference {
         FileOutputStream fos = null;
         try {
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             fos = new FileOutputStream(file);
