@@ -44,8 +44,8 @@ public class PrivacyLocationHelper {
     }
 
     /**
-     * Created by the first request that has to wait for an update and kept afterwards; both
-     * request methods assign, pass and remove this same field.
+     * Holds the listener of the most recent request that had to wait for an update; each such
+     * request creates its own listener and registers and removes only that one.
      */
     private LocationListener locationListener;
 
@@ -198,23 +198,22 @@ public class PrivacyLocationHelper {
 
         // stays true until an update arrives, so the timeout only reports while still waiting
         final boolean[] received = new boolean[]{true};
-        if (locationListener == null) {
-            locationListener = new LocationListener() {
-                @Override
-                public void onLocationChanged(@NonNull Location location) {
-                    locationManager.removeUpdates(locationListener);
-                    received[0] = false;
-                    if (callback != null) {
-                        callback.onResult(true, "success," + describePolicy(policy) + ", onLocationChanged:" + location, location);
-                    }
-                    saveLocationToCache(context, location.getLongitude(), location.getLatitude(), location.getProvider(), location.getAccuracy());
+        final LocationListener listener = new LocationListener() {
+            @Override
+            public void onLocationChanged(@NonNull Location location) {
+                locationManager.removeUpdates(this);
+                received[0] = false;
+                if (callback != null) {
+                    callback.onResult(true, "success," + describePolicy(policy) + ", onLocationChanged:" + location, location);
                 }
-            };
-        }
+                saveLocationToCache(context, location.getLongitude(), location.getLatitude(), location.getProvider(), location.getAccuracy());
+            }
+        };
+        locationListener = listener;
 
         if (locationManager.isProviderEnabled(provider)) {
             try {
-                locationManager.requestSingleUpdate(provider, locationListener, null);
+                locationManager.requestSingleUpdate(provider, listener, null);
                 // The timeout handler uses this thread's looper when it has one and the main
                 // looper otherwise, so the timeout can still be posted from a thread without a
                 // looper.
@@ -230,7 +229,7 @@ public class PrivacyLocationHelper {
                         if (received[0]) {
                             // Cancels the pending single update so a late fix cannot be reported
                             // after "timeout".
-                            locationManager.removeUpdates(locationListener);
+                            locationManager.removeUpdates(listener);
                             if (callback != null) {
                                 callback.onResult(false, "timeout", null);
                             }
@@ -412,33 +411,32 @@ public class PrivacyLocationHelper {
 
         // stays true until an update arrives, so the timeout only reports while still waiting
         final boolean[] received = new boolean[]{true};
-        if (locationListener == null) {
-            locationListener = new LocationListener() {
-                @Override
-                public void onLocationChanged(@NonNull Location location) {
-                    locationManager.removeUpdates(locationListener);
-                    received[0] = false;
-                    double longitude = location.getLongitude();
-                    double latitude = location.getLatitude();
-                    String p = location.getProvider();
-                    float accuracy = location.getAccuracy();
-                    QYLocation locationInfo = new QYLocation();
-                    locationInfo.setProvider(p);
-                    locationInfo.setLatitude(latitude);
-                    locationInfo.setLongitude(longitude);
-                    locationInfo.setAccuracy(accuracy);
-                    if (callback != null) {
-                        callback.onResult(true, "success," + describePolicy(policy) + ", onLocationChanged:" + location, locationInfo);
-                    }
-                    // In this listener the callback runs first and the cache write follows it.
-                    saveLocationToCache(context, longitude, latitude, p, accuracy);
+        final LocationListener listener = new LocationListener() {
+            @Override
+            public void onLocationChanged(@NonNull Location location) {
+                locationManager.removeUpdates(this);
+                received[0] = false;
+                double longitude = location.getLongitude();
+                double latitude = location.getLatitude();
+                String p = location.getProvider();
+                float accuracy = location.getAccuracy();
+                QYLocation locationInfo = new QYLocation();
+                locationInfo.setProvider(p);
+                locationInfo.setLatitude(latitude);
+                locationInfo.setLongitude(longitude);
+                locationInfo.setAccuracy(accuracy);
+                if (callback != null) {
+                    callback.onResult(true, "success," + describePolicy(policy) + ", onLocationChanged:" + location, locationInfo);
                 }
-            };
-        }
+                // In this listener the callback runs first and the cache write follows it.
+                saveLocationToCache(context, longitude, latitude, p, accuracy);
+            }
+        };
+        locationListener = listener;
 
         if (locationManager.isProviderEnabled(provider)) {
             try {
-                locationManager.requestSingleUpdate(provider, locationListener, null);
+                locationManager.requestSingleUpdate(provider, listener, null);
                 Looper looper = Looper.myLooper();
                 if (looper == null) {
                     looper = Looper.getMainLooper();
@@ -449,7 +447,7 @@ public class PrivacyLocationHelper {
                     @Override
                     public void run() {
                         if (received[0]) {
-                            locationManager.removeUpdates(locationListener);
+                            locationManager.removeUpdates(listener);
                             if (callback != null) {
                                 callback.onResult(false, "timeout", null);
                             }
