@@ -11,12 +11,16 @@ import android.Manifest;
 import android.telephony.TelephonyManager;
 
 import com.velreren.baselib.privacy.backup.PropertiesSharedPreference;
+import com.velreren.baselib.privacy.model.StringCache;
+import com.velreren.baselib.privacy.util.PrivacyCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -79,5 +83,14 @@ public class PrivacyApiTest {
         Application app = RuntimeEnvironment.getApplication();
         new PropertiesSharedPreference().putLong(app, "privacy_policy", "deny_time_camera", 1234L);
         assertEquals(1234L, new PropertiesSharedPreference().getLong(app, "privacy_policy", "deny_time_camera", 0));
+    }
+
+    @Test
+    public void aCachedValueIsAnsweredWhenTheFingerprintHoldsAnUnderscore() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setFingerprint("google/sdk_gphone64_x86_64/emu64x:15/AE3A/1:user/release-keys");
+        ReflectionHelpers.setStaticField(PrivacyCache.class, "fingerprintCache", null);
+        PrivacyCache.saveValue(app, "", "key_crew_id", "crew42");
+        assertEquals("crew42", PrivacyCache.getValueWithCache(app, new StringCache("id", "", false, 1, ""), "", "key_crew_id"));
     }
 }

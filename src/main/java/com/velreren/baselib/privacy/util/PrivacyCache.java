@@ -127,9 +127,10 @@ public final class PrivacyCache {
         }
 
         boolean result;
-        // The flag must split into exactly three parts, e.g. "1600000000000_1.2.3120_abc". Any
-        // other shape counts as stale.
-        String[] temp = value.split(KEY_SEPARATOR);
+        // The flag splits into at most three parts, e.g. "1600000000000_1.2.3120_abc". Version and
+        // fingerprint are compared joined, since either may itself hold the separator. Fewer
+        // parts count as stale.
+        String[] temp = value.split(KEY_SEPARATOR, 3);
         if (temp.length == 3) {
             String appInstallTime = temp[0];
             String appVersion = temp[1];
@@ -142,7 +143,8 @@ public final class PrivacyCache {
                 DebugLog.log(PrivacyDeviceUtils.TAG, flagKey, " realAppInstallTime:", realAppInstallTime, " realAppVersion:", realAppVersion, " realFingerPrint:", realFingerPrint);
             }
             // Any one mismatch marks the cached value stale.
-            result = !TextUtils.equals(appInstallTime, realAppInstallTime) || !TextUtils.equals(appVersion, realAppVersion) || !TextUtils.equals(appFingerPrint, realFingerPrint);
+            result = !TextUtils.equals(appInstallTime, realAppInstallTime) || realAppVersion == null || realFingerPrint == null
+                    || !TextUtils.equals(appVersion + KEY_SEPARATOR + appFingerPrint, realAppVersion + KEY_SEPARATOR + realFingerPrint);
         } else {
             result = true;
         }
