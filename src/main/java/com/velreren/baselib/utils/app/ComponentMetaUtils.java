@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
@@ -47,9 +48,8 @@ public final class ComponentMetaUtils {
             // String.valueOf turns every value into text: an integer meta-data 5 gives "5", and a
             // key absent from the bundle gives "null", not "". "" is returned only when the
             // component cannot be found.
-            return String
-                    .valueOf(packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA)
-                            .metaData.get(key));
+            return metaValue(packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA)
+                    .metaData, key);
         } catch (PackageManager.NameNotFoundException pnf) {
             ExceptionUtils.logException(pnf);
         }
@@ -67,7 +67,7 @@ public final class ComponentMetaUtils {
         String pkgName = ApplicationHolder.getApp().getPackageName();
         try {
             // Same conversion as the activity lookup: a missing key gives "null".
-            return String.valueOf(pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA).metaData.get(key));
+            return metaValue(pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA).metaData, key);
         } catch (PackageManager.NameNotFoundException pnf) {
             ExceptionUtils.logException(pnf);
         }
@@ -98,9 +98,8 @@ public final class ComponentMetaUtils {
         try {
             // Same rules as the activity lookup: a missing key gives "null", an unknown receiver
             // class gives "".
-            return String
-                    .valueOf(packageManager.getReceiverInfo(componentName, PackageManager.GET_META_DATA)
-                            .metaData.get(key));
+            return metaValue(packageManager.getReceiverInfo(componentName, PackageManager.GET_META_DATA)
+                    .metaData, key);
         } catch (PackageManager.NameNotFoundException pnf) {
             ExceptionUtils.logException(pnf);
         }
@@ -131,13 +130,17 @@ public final class ComponentMetaUtils {
         try {
             // Same rules as the activity lookup: a missing key gives "null", an unknown service
             // class gives "".
-            return String
-                    .valueOf(packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA)
-                            .metaData.get(key));
+            return metaValue(packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA)
+                    .metaData, key);
         } catch (PackageManager.NameNotFoundException pnf) {
             ExceptionUtils.logException(pnf);
         }
         return "";
+    }
+
+    private static String metaValue(final Bundle metaData, @NonNull final String key) {
+        // A component without any meta-data is treated like a missing key.
+        return String.valueOf(metaData == null ? null : metaData.get(key));
     }
 
 }
