@@ -40,7 +40,8 @@ public final class PermissionUtils {
                     pm.getPackageInfo(packName, PackageManager.GET_PERMISSIONS);
             // The list is fixed-size and backed by the package's array, so add and remove throw
             // UnsupportedOperationException.
-            return Arrays.asList(pi.requestedPermissions);
+            return pi.requestedPermissions == null
+                    ? Collections.<String>emptyList() : Arrays.asList(pi.requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             return Collections.emptyList();
         }
