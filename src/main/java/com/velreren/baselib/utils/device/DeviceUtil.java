@@ -635,7 +635,7 @@ public class DeviceUtil {
 
     @SuppressLint("MissingPermission")
     public static String getDeviceMac(@NonNull Context context) {
-        return DeviceUtils.getSubscriberId(context);
+        return getMacAddressCached(context);
     }
 
     /**
@@ -1205,7 +1205,7 @@ public class DeviceUtil {
             }
         }
 
-        return faManagerInstalled;
+        return Boolean.TRUE.equals(faManagerInstalled);
     }
 
     /**
@@ -1221,7 +1221,7 @@ public class DeviceUtil {
             }
         }
 
-        return faManagerInstalled;
+        return Boolean.TRUE.equals(faManagerInstalled);
     }
 
     /**
