@@ -102,6 +102,7 @@ public class PersonRoles implements InfoPayload {
         List<RoleCharacter> characters = new ArrayList<>();
         for (int i = 0; i < arr.length(); ++i) {
           JSONObject characterJson = arr.optJSONObject(i);
+          if (characterJson == null) continue;
           RoleCharacter ch = new RoleCharacter();
           ch.fromJson(characterJson);
           characters.add(ch);
