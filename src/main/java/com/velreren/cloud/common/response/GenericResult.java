@@ -26,7 +26,7 @@ public class GenericResult<T extends Condition> extends Result {
             return false;
         }
         GenericResult<T> another = (GenericResult) r;
-        return this.value.equals(another.value);
+        return this.value == null ? another.value == null : this.value.equals(another.value);
     }
 
     public T getValue() {

@@ -33,7 +33,7 @@ public class TimedVideo extends Result {
             return false;
         }
         TimedVideo rWeather = (TimedVideo) r;
-        if (!vid.equals(rWeather.vid)) {
+        if (vid == null ? rWeather.vid != null : !vid.equals(rWeather.vid)) {
             return false;
         }
         if (!(time == rWeather.time)) {

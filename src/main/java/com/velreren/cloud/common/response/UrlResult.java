@@ -27,6 +27,6 @@ public class UrlResult extends Result {
 		UrlResult o = (UrlResult) other;
 		// Only the url is compared, so a different title still matches. Parsing sets an absent url
 		// to an empty string.
-		return url.equals(o.url);
+		return url == null ? o.url == null : url.equals(o.url);
 	}
 }
