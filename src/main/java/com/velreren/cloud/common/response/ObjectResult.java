@@ -26,7 +26,7 @@ public class ObjectResult extends Result {
             return false;
         }
         ObjectResult objr = (ObjectResult) r;
-        if (data.equals(objr.data)) {
+        if (data == null ? objr.data == null : data.equals(objr.data)) {
             return true;
         } else {
             return false;
