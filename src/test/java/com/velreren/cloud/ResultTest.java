@@ -54,6 +54,14 @@ public class ResultTest {
     }
 
     @Test
+    public void resultsWithoutDetailCompareWithoutCrashing() throws Exception {
+        Result bare = Result.parseResult(result(5, 50f, "{}"), false);
+        assertEquals(bare, Result.parse(result(5, 50f, "{}")));   // neither holds a payload
+        Result url = Result.parseResult(result(4, 50f, "{}"), false);
+        assertNotEquals(url, Result.parse(result(4, 50f, "{\"url\":\"http://a\"}")));
+    }
+
+    @Test
     public void unknownTypeGivesNothing() throws Exception {
         assertNull(Result.parse(result(12345, 1f, "{}")));
         assertNull(Result.parse(null));

@@ -27,7 +27,7 @@ public class PayloadResult extends Result {
 
         PayloadResult that = (PayloadResult) other;
         // Uses ValueCondition's own equals, called on this side's payload.
-        return this.payload.equals(that.payload);
+        return this.payload == null ? that.payload == null : this.payload.equals(that.payload);
     }
 
     /**
