@@ -35,6 +35,6 @@ public class ResourceResult extends Result {
 			return true;
 		}
 
-		return o.resultValue.equals(resultValue);
+		return o.resultValue != null && o.resultValue.equals(resultValue);
 	}
 }
