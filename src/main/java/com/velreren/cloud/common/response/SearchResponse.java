@@ -133,7 +133,7 @@ public class SearchResponse extends Result {
 
     @Override
     protected boolean matches(Result r) {
-        if (r == null || !(r instanceof InfoListResult)) {
+        if (r == null || !(r instanceof SearchResponse)) {
             return false;
         }
         return true;
