@@ -65,8 +65,8 @@ public class ChineseNumbers {
                 String unit;
                 if(digit != 0){
                     unit = "" + " 十百千".charAt(positionUnit);
-                    if(digit == 1 && positionUnit == 1){
-                        digitStr = "";    // "一十" is written as "十"
+                    if(digit == 1 && positionUnit == 1 && i == len - 1){
+                        digitStr = "";    // a leading "一十" is written as "十"
                     }
                     isNotZero = true;
                     isPreZero = false;
