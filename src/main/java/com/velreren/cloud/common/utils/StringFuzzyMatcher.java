@@ -547,12 +547,18 @@ public class StringFuzzyMatcher {
 			return null;
 		List<String[]> aList = chinese2Pingyin(a);
 		List<String[]> bList = chinese2Pingyin(b);
+		if (aList == null || bList == null)
+			return null;
 		String maxStr = null;
 		int currentMaxScore = -1;
 		for (int i = 0; i < aList.size(); ++i) {
 			String[] pinyinA = aList.get(i);
+			if (pinyinA == null)
+				continue;
 			for (int j = 0; j < bList.size(); ++j) {
 				String[] pinyinB = bList.get(j);
+				if (pinyinB == null)
+					continue;
 				int score = maxPinyinSimilarity(pinyinA, pinyinB);
 				if (score > currentMaxScore) {
 					currentMaxScore = score;
@@ -608,7 +614,7 @@ public class StringFuzzyMatcher {
 				if (subs.length == 2) {
 					if (subs[0].length() > 0 && subs[1].length() > 0) {
 						targetStr = ChineseNumbers.intToChinese(Integer.parseInt(subs[0])) + "点"
-								+ ChineseNumbers.longToChinese(Integer.parseInt(subs[1]));
+								+ ChineseNumbers.stringToChinese(subs[1]);
 					} else if (subs[0].length() > 0) {
 						targetStr = ChineseNumbers.intToChinese(Integer.parseInt(subs[0]));
 					} else if (subs[1].length() > 0) {
@@ -625,14 +631,15 @@ public class StringFuzzyMatcher {
 					}
 					targetStr = sb.toString();
 				}
-			} else if (cur.startsWith("0")) {
+			} else if (cur.startsWith("0") || cur.length() > 18) {
 				targetStr = ChineseNumbers.stringToChinese(cur);
 			} else {
 				// type 1 always takes the intToChinese form, type 2 keeps longToChinese unless it
 				// is null, and other values keep the shorter of the two, ties going to
 				// intToChinese.
-				targetStr = ChineseNumbers.longToChinese(Long.parseLong(cur));
-				String targetStrInt = ChineseNumbers.intToChinese(Integer.parseInt(cur));
+				long curValue = Long.parseLong(cur);
+				targetStr = ChineseNumbers.longToChinese(curValue);
+				String targetStrInt = curValue <= Integer.MAX_VALUE ? ChineseNumbers.intToChinese((int) curValue) : null;
 				if (targetStr == null || (targetStrInt != null && (type == 1 || (type != 2 && targetStr.length() >= targetStrInt.length())))) {
 					targetStr = targetStrInt;
 				}
