@@ -185,24 +185,27 @@ public class CopyableCache<C extends Copyable<V>, V> {
      * @param copyable data copyable
      */
     @SuppressWarnings("unchecked")
-    public final V refresh(int index, C copyable) {
+    public final synchronized V refresh(int index, C copyable) {
         if (copyable == null) return null;
         C old = (C) objects[index];
-        // The stored object is replaced, and its used copies dropped, only when the timestamp
+        // The stored object is replaced, and its queued copies dropped, only when the timestamp
         // changes. Either way a new copy of the given object is returned.
         if (old == null || old.getTimeStamp() != copyable.getTimeStamp()) {
             objects[index] = copyable;
             usedQueues[index] = null;
+            freeQueues[index] = null;
         }
         return duplicate(copyable);
     }
 
     @SuppressWarnings("all")
-    private void fillPool(int index, C copyable) {
+    private synchronized void fillPool(int index, C copyable) {
         CacheSlot slot = slots[index];
         int capacity = slot != null ? slot.capacity : MIN_CAPACITY;
         // With nothing to copy, both queues are left as they are.
         if (copyable == null) return;
+        C current = (C) objects[index];
+        if (current != null && current.getTimeStamp() != copyable.getTimeStamp()) return;
         ConcurrentLinkedQueue<V> freeQueue = freeQueues[index];
         ConcurrentLinkedQueue<V> usedQueue = usedQueues[index];
         freeQueue = freeQueue == null ? new ConcurrentLinkedQueue<V>() : freeQueue;
