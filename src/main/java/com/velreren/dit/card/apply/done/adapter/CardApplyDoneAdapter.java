@@ -114,10 +114,11 @@ public class CardApplyDoneAdapter extends LQRAdapterForRecyclerView<ApplyCardIte
             String[] cards = item.getCardSnList().split(",");
             if (null != cards) {
                 int maxLine = cards.length;
-                // With 3 entries or fewer, all of them are listed and the arrows are not touched
-                // here.
+                // With 3 entries or fewer, all of them are listed and both arrows are hidden.
                 if (maxLine <= MAX_COLLAPSED_CARDS) {
                     fillCardNames(llOnlyCardList, maxLine, cards);
+                    viewHolder.getView(R.id.iv_card_apply_arrow_down).setVisibility(View.GONE);
+                    viewHolder.getView(R.id.iv_card_apply_arrow_up).setVisibility(View.GONE);
                 } else {
                     collapseCards(viewHolder, llOnlyCardList, item, cards);
                 }
