@@ -255,6 +255,9 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
     @Override
     public void displayMemoryDetail(MemoryCardDetailDataBean dataBean, final boolean refreshFlag, final String cardId) {
         if (dataBean == null) {
+            if (!refreshFlag && pageNum > 1) {
+                pageNum--;
+            }
             return;
         }
         List<MemoryCardDetailItemBean> beans = dataBean.getShootCardDetails();
@@ -279,6 +282,8 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
                 String text = String.format(format, cardName);
                 mTvEmpty.setText(text);
                 detailAdapter.clearData();
+            } else if (pageNum > 1) {
+                pageNum--;
             }
         }
         detailAdapter.notifyDataSetChanged();

@@ -92,6 +92,8 @@ public class CardApplyDoneFragment
             if (refreshFlag) {
                 mRlEmpty.setVisibility(View.VISIBLE);
                 adapter.clearData();
+            } else if (pageNum > 1) {
+                pageNum--;
             }
         }
 

@@ -158,6 +158,8 @@ public class CardApplyWillDoFragment extends BaseFragment<ICardApplyWillDoView, 
             if (refresh) {
                 mRlEmpty.setVisibility(View.VISIBLE);
                 adapter.clearData();
+            } else if (page > 1) {
+                page--;
             }
         }
         AppUtils2.postDelayed2(new Runnable() {

@@ -110,6 +110,8 @@ public class CardRevDoneFragment extends BaseCardRevFragment<ICardRevDoneView, C
       // The server's total count, not the size of this page, goes to the activity.
       updateRevedCount(data.getTotalCount());
       showCardList(data.getResult(), isRefresh);
+    } else if (!isRefresh && pageNum > 1) {
+      pageNum--;
     }
   }
 

@@ -88,6 +88,8 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
             mIsLoading = dataBean.isHasNext();
             updateEnsureNum(dataBean.getTotalCount());
             setData(dataBean.getResult(), bRefresh);
+        } else if (!bRefresh && pageNum > 1) {
+            pageNum--;
         }
     }
 
