@@ -252,6 +252,10 @@ public class ModifyCardDoneActivity extends BaseActivity<IModifyCardDoneView, Mo
         if (R.id.rl_modify_card_type_will_cardno == id) {
 
             // The current card type id is passed as the preselected one.
+            if (mBean == null) {
+
+                return;
+            }
             mPresenter.selectCardType(mCameraId, mBean.getId());
         } else if (R.id.iv_modify_card_done_video_num_add == id) {
 
