@@ -26,6 +26,7 @@ public class BaseClassifyPopup extends PartShadowPopupView implements OnItemClic
     protected Activity activity = null;
     protected boolean clearSelectedFlag = true;
     protected List<MemoryCardItemBean> selectedItems = new ArrayList<>();
+    private boolean selectedPending = false;
 
     /**
      * When clearSeletedFlag is true, subclasses deselect every grid item right after building the
@@ -52,6 +53,10 @@ public class BaseClassifyPopup extends PartShadowPopupView implements OnItemClic
     @Override
     protected void onShow() {
         super.onShow();
+        if( selectedPending && adapter != null ){
+            selectedPending = false;
+            setSelected(selectedItems);
+        }
     }
 
     protected void dismissPopup()
@@ -79,6 +84,8 @@ public class BaseClassifyPopup extends PartShadowPopupView implements OnItemClic
         if( adapter !=null ){
             adapter.deselectAll();
             adapter.markSelected(selected);
+        } else {
+            selectedPending = true;
         }
     }
 }
