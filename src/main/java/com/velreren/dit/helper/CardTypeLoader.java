@@ -83,7 +83,9 @@ public class CardTypeLoader {
             for (int i = 0;i < count; i ++) {
                 CardTypeBean bean = beans.get(i);
                 selectionFlag = bean != null && (bean.getName() != null) && bean.getName().equalsIgnoreCase(selectedCardTypeId);
-                items.add(new SelectableItem(bean.getName(), bean.getId(),selectionFlag));
+                if (bean != null) {
+                    items.add(new SelectableItem(bean.getName(), bean.getId(),selectionFlag));
+                }
             }
         }
 
