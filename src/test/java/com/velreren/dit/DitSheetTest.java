@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -149,6 +150,14 @@ public class DitSheetTest {
         assertEquals("CFast 2.0\u5361", ((TextView) memory.findViewById(R.id.tv_memory_card_name)).getText().toString());
         assertEquals("Li Lei", text(holders.getChildAt(0), R.id.tv_memory_card_detail_name));
         assertEquals("2\u5f20", text(holders.getChildAt(0), R.id.tv_memory_card_detail_no_recovery_num));
+
+        // pulled up at the list's end, more are asked for below those shown; the type tapped again lists from the first page
+        View pulled = memory.findViewById(R.id.rl_refresh_memory);
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+            pulled.dispatchTouchEvent(MotionEvent.obtain(0, 0, at[0], 100, at[1], 0));
+        }
+        type.performClick();
+        await(() -> holders.getAdapter().getItemCount() == 1);
     }
 
     /** From the launcher, the dit main page's bottom bar opens its to-do tab: the crew groups' tabs over the list of the project's to-dos. */

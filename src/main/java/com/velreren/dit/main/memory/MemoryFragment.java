@@ -71,8 +71,8 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
     private String cardId;
     private String cardName;
     /**
-     * Page index starts at 1. It is reset by initViews and by pull-to-refresh, and raised by
-     * load-more.
+     * Page index starts at 1. It is reset by initViews, by pull-to-refresh and by a card tap,
+     * and raised by load-more.
      */
     private int pageNum = 1;
 
@@ -171,7 +171,7 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
                 // pageNum is raised before the request. The footer closes after 2 ms, before any
                 // result arrives.
                 pageNum++;
-                loadMemoryDetail(true, pageNum, cardId);
+                loadMemoryDetail(false, pageNum, cardId);
                 refreshLayout.finishLoadMore(2);
 
             }
@@ -182,7 +182,7 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
 
     private void initAdapters() {
         // A card tap stores its id and name, updates the header, clears the details and requests
-        // them with the current pageNum.
+        // them from page 1.
         cardAdapter = new MemoryCardAdapter(cardList, context, new OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object item) {
@@ -208,6 +208,7 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
                         }
 
                         clearDetailList();
+                        pageNum = 1;
                         loadMemoryDetail(true, pageNum, cardId);
                     }
 
