@@ -116,11 +116,13 @@ public class MemoryCardDetailAdapter extends LQRAdapterForRecyclerView<MemoryCar
    * @param pos    位置
    */
   private void bindCallButton(LQRViewHolderForRecyclerView helper, MemoryCardDetailItemBean data, int pos) {
-    // With no phone number, no click listener is attached here.
+    // With no phone number, any click listener left from a recycled row is removed.
     if (data != null) {
+      ImageView ivCall = (ImageView) helper.getView(R.id.iv_call);
       if (!CommonUtils.isNullOrEmpty(data.getReceiveCardUserPhone())) {
-        ImageView ivCall = (ImageView) helper.getView(R.id.iv_call);
         ivCall.setOnClickListener(view -> callPhone(data, view));
+      } else {
+        ivCall.setOnClickListener(null);
       }
     }
   }
