@@ -71,8 +71,10 @@ public class BindMobilePresenter extends BasePresenter<IGetSmsView> {
                 dismissProgressDialog();
 
                 // Only a successful response moves on to the SMS page. Otherwise the server
-                // message is shown.
-                if (bean == null || !bean.isSuccessful()) {
+                // message is shown, or a no-response tip when the body is empty.
+                if (bean == null) {
+                    ToastUtils.showNoResponseTip(AppManager.getInstance().getContext());
+                } else if (!bean.isSuccessful()) {
                     ToastUtils.showMessageWithState(AppManager.getInstance().getContext(), bean.getMsg(), false);
                 } else {
                     jumpToInputSms(mobile, userExternalInfoId);
