@@ -28,18 +28,18 @@ public final class CollectionUtils {
     }
 
     /**
-     * Shifting by one turns the position check into an index check. For size 3 only 0..2 pass, and
+     * Uses the index check. For size 3 only 0..2 pass, and
      * any other index or a null list gives null instead of throwing.
      */
     public static <T> T getOrNull(ArrayList<T> list, int i2) {
-        if (!isPositionInRange(list, i2 + 1)) {
+        if (!isIndexInBounds(list, i2)) {
             return null;
         }
         return list.get(i2);
     }
 
     public static <T> T getOrNull(List<T> list, int i2) {
-        if (!isPositionInRange(list, i2 + 1)) {
+        if (!isIndexInBounds(list, i2)) {
             return null;
         }
         return list.get(i2);
@@ -80,7 +80,7 @@ public final class CollectionUtils {
     }
 
     public static <T> T removeOrNull(ArrayList<T> list, int i2) {
-        if (!isPositionInRange(list, i2 + 1)) {
+        if (!isIndexInBounds(list, i2)) {
             return null;
         }
         return list.remove(i2);
