@@ -55,6 +55,9 @@ public class HttpDnsResolver {
         }
 
         String response = s.toString();
+        if (response.length() == 0) {
+            return new ArrayList<String>();
+        }
         String[] answers = response.split(";");
         return Arrays.asList(answers);
     }
