@@ -30,7 +30,7 @@ public class QSON {
 
     /**
      * Changes this instance for good. Every later parse uses ReflectiveBinding on the full class
-     * instead of the registry.
+     * (or an array's component type) instead of the registry.
      */
     @Deprecated
     public QSON useLegacyMode() {
@@ -57,13 +57,13 @@ public class QSON {
 
     public <T> T parseChars(char[] chars, Class<T> tClass) {
         // For arrays, the registry binding is looked up by component type. Legacy mode instead
-        // binds the array class itself.
+        // binds the component type reflectively.
         if (tClass.isArray()) {
             Class<?> cls = tClass.getComponentType();
             if (cls == null) {
                 throw new IllegalStateException(tClass + " is array but not componentType");
             }
-            Binding bind = legacy ? ReflectiveBinding.bindingFor(tClass) : BindingRegistry.getBinding(cls);
+            Binding bind = legacy ? ReflectiveBinding.bindingFor(cls) : BindingRegistry.getBinding(cls);
             Object o = BindingArrays.bindArray(new QsonDecoder2(chars), bind, null, cls);
             return (T) o;
         }
