@@ -24,7 +24,7 @@ public class MigrationDecoder {
         } catch (IOException e) {
             throw new JSONMigrationException(e);
         }
-        if (data[0] == TypeTags.BINARY_HEADER[0] && data[1] == TypeTags.BINARY_HEADER[1]) {
+        if (data.length >= 2 && data[0] == TypeTags.BINARY_HEADER[0] && data[1] == TypeTags.BINARY_HEADER[1]) {
             return data;
         }
         // Read failures are wrapped in JSONMigrationException, the same type convertJson throws.
@@ -32,7 +32,7 @@ public class MigrationDecoder {
     }
 
     public static char[] migrateString(String data) throws QSONException {
-        if (data.charAt(0) == TypeTags.BINARY_HEADER[0] && data.charAt(1) == TypeTags.BINARY_HEADER[1]) {
+        if (data.length() >= 2 && data.charAt(0) == TypeTags.BINARY_HEADER[0] && data.charAt(1) == TypeTags.BINARY_HEADER[1]) {
             return data.toCharArray();
         }
         return convertJson(data);
