@@ -3,7 +3,7 @@ package com.velreren.qson.binary;
 import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -72,7 +72,7 @@ public class OrderedMap<K, V> extends AbstractMap<K, V> {
     @Override
     public Set<K> keySet() {
         //noinspection unchecked
-        return new HashSet<K>((Collection) Arrays.asList(keys));
+        return new LinkedHashSet<K>((Collection) Arrays.asList(keys).subList(0, size));
     }
 
     /**
@@ -100,7 +100,7 @@ public class OrderedMap<K, V> extends AbstractMap<K, V> {
     @Override
     public Collection<V> values() {
         //noinspection unchecked
-        return Arrays.asList((V[]) values);
+        return Arrays.asList((V[]) values).subList(0, size);
     }
 
     private class EntrySet implements Set<Entry<K, V>> {
