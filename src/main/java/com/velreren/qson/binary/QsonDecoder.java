@@ -6,6 +6,7 @@ import com.velreren.qson.codec.bind.impl.TypeUtils2;
 import com.velreren.qson.codec.exception.CodecException;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,9 +158,12 @@ public class QsonDecoder {
 
     private void readArray(Type runtimeType, Class<?> elementType, Class<?> expectedType) {
         int size = readSize();
-        Object array = Array.newInstance((Class<?>) runtimeType, size);
+        Class<?> componentClass = elementType.getComponentType();
+        Type componentType = runtimeType instanceof GenericArrayType
+                ? ((GenericArrayType) runtimeType).getGenericComponentType() : componentClass;
+        Object array = Array.newInstance(componentClass, size);
         for (int i = 0; i < size; i++) {
-            readValue(runtimeType, elementType);
+            readValue(componentType, componentClass);
             Array.set(array, i, value);
         }
         bindValue(array, expectedType);
