@@ -184,6 +184,10 @@ public class QsonEncoder {
                 writeFloat((Float) src);
             } else if (src instanceof Double) {
                 writeDouble((Double) src);
+            } else if (src instanceof Short || src instanceof Byte) {
+                writeInt(((Number) src).intValue());
+            } else {
+                writeDouble(((Number) src).doubleValue());
             }
         } else if (src instanceof Boolean) {
             writeBoolean((Boolean) src);
