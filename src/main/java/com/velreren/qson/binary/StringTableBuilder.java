@@ -82,7 +82,7 @@ class StringTableBuilder {
                 continue;
             }
 
-            this.indexes.put(sc.text, idx);
+            this.indexes.put(sc.text, this.strings.size());
             this.strings.add(sc.text);
         }
     }
