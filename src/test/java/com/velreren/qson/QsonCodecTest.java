@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -63,6 +65,21 @@ public class QsonCodecTest {
         assertEquals("call sheet", back.label);
         assertEquals(Integer.valueOf(42), back.boxed);
         assertEquals(item.tags, back.tags);
+    }
+
+    public static class Sheet {
+        public Map<String, Integer> scores;
+        public String title;
+    }
+
+    @Test
+    public void aMapFieldWithTypedValuesDoesNotShiftTheFieldsAfterIt() {
+        Sheet sheet = new Sheet();
+        sheet.scores = new HashMap<>();
+        sheet.scores.put("take", 3);
+        sheet.title = "day one";
+        QSON qson = QSON.builder().build();
+        assertEquals("day one", qson.parse(qson.toJson(sheet), Sheet.class).title);
     }
 
     @Test

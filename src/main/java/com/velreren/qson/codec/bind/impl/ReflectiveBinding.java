@@ -154,7 +154,7 @@ public class ReflectiveBinding implements Binding<Object> {
      * Each class's fields are collected only once, because the new binding is cached. Preset
      * bindings are returned before a reflective one could replace them.
      */
-    public static Binding bindingFor(Class targetClass) {
+    public static synchronized Binding bindingFor(Class targetClass) {
         Binding binding = BINDERS.get(targetClass);
         if (binding != null) {
             return binding;
@@ -216,6 +216,7 @@ public class ReflectiveBinding implements Binding<Object> {
                     Type[] kvAt = TypeUtils2.resolveSupertypeArgs(binder.genericType, fieldClass);
                     if (kvAt[1] instanceof Class<?> && !Object.class.equals(kvAt[1]) && kvAt[1] != null) {
                         //值为具体类型的Map不绑定
+                        reader.skipValue();
                     } else {
                         // The reader's generic map is stored as read.
                         binder.setValue(target, reader.readMap());
@@ -223,7 +224,7 @@ public class ReflectiveBinding implements Binding<Object> {
                 } else if (fieldClass.isArray()) {
                     // Arrays not covered by bindField, such as arrays of nested objects, are bound
                     // one element at a time.
-                    Type collTypeArg = TypeUtils2.canonicalType(fieldClass);
+                    Type collTypeArg = fieldClass.getComponentType();
                     binder.setValue(target, BindingArrays.bindArray(reader, bindingFor((Class)collTypeArg), target, (Class) collTypeArg));
                 } else {
                     // Any other type is a nested object bound by its cached binding, with this
