@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,11 +17,13 @@ import java.util.Map;
  */
 public class TypeUtils2 {
 
-    private static final Map<Type, Class> classCache = new HashMap<Type, Class>();
+    private static final Map<Type, Class> classCache = Collections.synchronizedMap(new HashMap<Type, Class>());
 
-    private static final Map<Type, Type> typeCache = new HashMap<Type, Type>();
+    private static final Map<Type, Type> typeCache = Collections.synchronizedMap(new HashMap<Type, Type>());
 
-    private static final Map<Type, Type[]> arrayTypeCache = new HashMap<Type, Type[]>();
+    private static final Map<Type, Type> elementTypeCache = Collections.synchronizedMap(new HashMap<Type, Type>());
+
+    private static final Map<Type, Type[]> arrayTypeCache = Collections.synchronizedMap(new HashMap<Type, Type[]>());
 
     /**
      * A null targetClass returns obj unchanged. Primitives pass through for Field.set to unbox.
@@ -83,12 +86,12 @@ public class TypeUtils2 {
         if (type == null) {
             return null;
         }
-        Type target = typeCache.get(type);
+        Type target = elementTypeCache.get(type);
         if (target != null) {
             return nullIfObject(target);
         }
         target = $Gson$Types.getCollectionElementType(type, supertype);
-        typeCache.put(type, target);
+        elementTypeCache.put(type, target);
         return nullIfObject(target);
     }
 
