@@ -20,7 +20,7 @@ public class StartupCollector {
         if (name != null && name.contains("Application#Startup")) {
             // Error samples are always consumed. A duration above errorThreshold (30) latches the
             // flag, and later plain Startup samples are then suppressed.
-            if (!startupErrorSeen && name.equals("Application#StartupError")) {
+            if (name.equals("Application#StartupError")) {
                 if (sample.getDuration() > errorThreshold) {
                     startupErrorSeen = true;
                 }
@@ -28,8 +28,7 @@ public class StartupCollector {
                 return true;
             }
 
-            // After the flag latches, an "Application#StartupError" sample passes both checks. It
-            // is then reported below under the Startup name.
+            // After the flag latches, plain "Application#Startup" samples are skipped here.
             if (startupErrorSeen && name.equals("Application#Startup")) {
                 // Skip for Startup
                 return true;
