@@ -46,8 +46,8 @@ public class FrozenFrameDeliver extends Deliver {
             // Any exception here, including one from a null argument, drops the report without
             // logging.
             FreezeFrameStats model = new FreezeFrameStats(frozenFrameStats);
-            model.setPingbackId(frozenFrameStats.getNetworkType() != null ? frozenFrameStats.getNetworkType() : QyApm.getPingbackId());
-            model.setPageName(frozenFrameStats.getOperator() != null ? frozenFrameStats.getOperator() : QyApm.getPageName());
+            model.setPingbackId(QyApm.getPingbackId());
+            model.setPageName(QyApm.getPageName());
 
             String json = buildFrozenFrameJson(model);
             final String url = QyApm.getScheme() + "://" + QyApm.getHost("FfcTrace") + "/v5/mbd/ffc";
