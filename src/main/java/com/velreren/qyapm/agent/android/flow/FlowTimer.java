@@ -82,6 +82,10 @@ public class FlowTimer {
                     running = true;
                 }
             } else {
+                // a cancelled Timer takes no new tasks and a TimerTask can be scheduled only once
+                timer.cancel();
+                timer = new Timer();
+                task = new FlowTask();
                 this.intervalMs = nextIntervalMs;
                 timer.schedule(task, nextIntervalMs, nextIntervalMs);
                 running = true;
