@@ -161,6 +161,7 @@ public class FrozenFrameMonitor implements Choreographer.FrameCallback {
                     this.callbackPosted = false;
                 }
                 this.timer.cancel();
+                this.timer = new Timer();
             }
             Logger2.debug("[frozen_frame_monitor]: stop");
         }
