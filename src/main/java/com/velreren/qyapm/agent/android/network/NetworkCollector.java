@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * and the switches read false.
  */
 public class NetworkCollector {
-    private static NetworkCollector instance;
+    private static volatile NetworkCollector instance;
     private CollectNetworkJobs collectionJobs;
 
     private NetworkCollector() {
@@ -32,9 +32,10 @@ public class NetworkCollector {
         if (instance == null) {
             synchronized (NetworkCollector.class) {
                 if (instance == null) {
-                    instance = new NetworkCollector();
+                    NetworkCollector created = new NetworkCollector();
                     // The only place the collector is set; it has no public setter.
-                    instance.setCollectionJobs(new NetworkJobCollector());
+                    created.setCollectionJobs(new NetworkJobCollector());
+                    instance = created;
                 }
             }
         }
