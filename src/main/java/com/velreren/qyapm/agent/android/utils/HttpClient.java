@@ -96,7 +96,7 @@ public class HttpClient {
 
                     // start the transaction
                     connection.getOutputStream().write(varBytes);
-                    connection.getInputStream();  // response here ignore
+                    connection.getResponseCode();  // response here ignore
 
                     // 上报流量了
                     if(matchUrl != null && estimateTxLen > 0) {
