@@ -153,7 +153,13 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var c
                         UILog.debug(LOG_TAG,LOG_CLASS_NAME,"load from network cast: ",(System.currentTimeMillis() - networkStartTime))
                         if (downloadRawResult != null && downloadRawResult.isNotEmpty()) {
                             val parseStartTime = System.currentTimeMillis()
-                            val result = parseBytes(downloadRawResult)
+                            val result = try {
+                                parseBytes(downloadRawResult)
+                            } catch (e: Exception) {
+                                error = e
+                                ClinicReporter.reportException(LOG_CLASS_NAME, e)
+                                null
+                            }
                             val usedTotalTime = System.currentTimeMillis() - parseStartTime
                             if (result != null) {
                                 bestAvailableResult = result
