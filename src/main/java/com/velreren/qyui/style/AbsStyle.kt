@@ -129,14 +129,13 @@ abstract class AbsStyle<T : Any> /*要求非空*/ (mCssPropertyName: String, mCs
         if (mCssPropertyName != absStyle.mCssPropertyName) {
             return false
         }
-        return attribute == absStyle.attribute
+        return attributeInternal == absStyle.attributeInternal
 
     }
 
     override fun hashCode(): Int {
         var result = mCssPropertyName.hashCode()
-        result = 31 * result + attribute.hashCode()
-        result = 31 * result + mCssPropertyValueText.hashCode()
+        result = 31 * result + (attributeInternal?.hashCode() ?: 0)
         return result
     }
 

@@ -54,9 +54,9 @@ class TextDecoration(name: String, cssValueText: String, styleProvider: IStylePr
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality compares only the parsed Decoration, so name and source text are ignored. !!
-        // throws if either side's attribute is null.
-        if (other is TextDecoration) return other.attribute!!.ordinal == attribute!!.ordinal
+        // Equality compares only the parsed Decoration, so name and source text are ignored. A side
+        // left unparsed (empty text) falls back to AbsStyle's comparison.
+        if (other is TextDecoration && valid() && other.valid()) return other.attribute.ordinal == attribute.ordinal
         return super.equals(other)
     }
 
