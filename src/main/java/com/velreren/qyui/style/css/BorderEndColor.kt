@@ -25,7 +25,7 @@ class BorderEndColor(name: String, cssValueText: String, styleProvider: IStylePr
      * A parsed value of zero counts as not valid. Any nonzero value is accepted.
      */
     override fun valid(): Boolean {
-        return attribute.toInt() != 0
+        return super.valid() && attribute.toInt() != 0
     }
 
     private class BorderEndColorParser : StyleParserBase<BorderEndColor>() {

@@ -15,7 +15,7 @@ class BorderStartColor constructor(name: String, cssValueText: String, styleProv
 
     // a color value of 0 counts as not set
     override fun valid(): Boolean {
-        return attribute != 0
+        return super.valid() && attribute != 0
     }
 
     private class BorderStartColorParser : StyleParserBase<BorderStartColor>() {

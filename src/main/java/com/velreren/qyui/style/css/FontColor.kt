@@ -14,7 +14,7 @@ class FontColor(name: String, cssValueText: String, styleProvider: IStyleProvide
      * counts as a valid font colour.
      */
     override fun valid(): Boolean {
-        return attribute != 0
+        return super.valid() && attribute != 0
     }
 
     /**

@@ -16,7 +16,7 @@ class StartColor(name: String, cssValueText: String, styleProvider: IStyleProvid
      * non-zero.
      */
     override fun valid(): Boolean {
-        return attribute != 0
+        return super.valid() && attribute != 0
     }
 
     companion object {
