@@ -15,7 +15,7 @@ class EndColor constructor(name: String, cssValueText: String, styleProvider: IS
 
     // a color value of 0 counts as not set
     override fun valid(): Boolean {
-        return attribute != 0
+        return super.valid() && attribute != 0
     }
 
     private class EndColorParser : StyleParserBase<EndColor>() {
