@@ -55,10 +55,10 @@ public class QyUiStyleTest {
         StyleSet title = theme.getStyleSetByCssClass("title");
         assertEquals(0xFF112233, (int) title.getFontColor().getAttribute());
         assertEquals(ScreenUtils.scaleDesignExact(28f), title.getFontSize().getSize(), 0.001f);
-        // "10px 20px" fills top and right, margin-left overrides the left side, bottom stays 0
+        // "10px 20px" sets top/bottom and right/left, margin-left overrides the left side
         assertEquals((int) ScreenUtils.scaleDesign(10f), title.getMargin().getTop());
         assertEquals((int) ScreenUtils.scaleDesign(20f), title.getMargin().getRight());
-        assertEquals(0, title.getMargin().getBottom());
+        assertEquals((int) ScreenUtils.scaleDesign(10f), title.getMargin().getBottom());
         assertEquals((int) ScreenUtils.scaleDesign(4f), title.getMargin().getLeft());
         assertNull(theme.getStyleSetByCssClass("missing").getFontColor());
     }

@@ -87,6 +87,9 @@ abstract class Space(name: String, cssValueText: String, styleProvider: IStylePr
                     index++
                 }
             }
+            if (index < 2) spacing.setSizeRight(spacing.sizeTop)
+            if (index < 3) spacing.setSizeBottom(spacing.sizeTop)
+            if (index < 4) spacing.setSizeLeft(spacing.sizeRight)
             return spacing
         }
         return null

@@ -109,6 +109,11 @@ class ThemeStyleResolver(
                     for (i in spaceTokens.indices) {
                         mergeValue[i] = spaceTokens[i]
                     }
+                    // two or three values: bottom mirrors top and left mirrors right
+                    if (spaceTokens.size < 4) {
+                        mergeValue[2] = mergeValue[2] ?: mergeValue[0]
+                        mergeValue[3] = mergeValue[3] ?: mergeValue[1]
+                    }
                 }
                 changed = true
             }
