@@ -1,6 +1,7 @@
 package com.velreren.qyui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -84,6 +85,8 @@ public class QyUiStyleTest {
         assertTrue(parser.parse("align-self", "center") instanceof FlexAlignSelfStyle);
         assertNull(parser.parse("zz-unknown", "1"));
         assertEquals(1, suspicious.size());
+        // a shadow colour the colour parser cannot read leaves the style invalid instead of throwing
+        assertFalse(parser.parse("text-shadow", "1px 2px 3px nocolor").valid());
     }
 
     @Test

@@ -57,7 +57,7 @@ class BackgroundShadow(name: String, cssValueText: String, styleProvider: IStyle
             val dx = Sizing.parse(splits[0]).size
             val dy = Sizing.parse(splits[1]).size
             val radius = Sizing.parse(splits[2]).size
-            val color = ColorParser.parseColor(splits[3])!!
+            val color = ColorParser.parseColor(splits[3]) ?: return null
             // mValid is set only here, after all four tokens are read.
             mValid = true
             // Shadow takes radius first, unlike the token order.

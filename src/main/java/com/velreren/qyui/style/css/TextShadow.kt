@@ -56,8 +56,8 @@ class TextShadow(name: String, cssValueText: String, styleProvider: IStyleProvid
             shadowLayerDx = Sizing.obtain(textShadowValues[0]).size
             shadowLayerDy = Sizing.obtain(textShadowValues[1]).size
             shadowLayerRadius = Sizing.obtain(textShadowValues[2]).size
-            // A null from ColorParser throws here, before mValid is set.
-            shadowLayerColor = ColorParser.parseColor(textShadowValues[3])!!
+            // A null from ColorParser returns here, before mValid is set.
+            shadowLayerColor = ColorParser.parseColor(textShadowValues[3]) ?: return this
             // Set only after all four values are read, so valid() implies every field came from
             // the text.
             mValid = true
