@@ -838,6 +838,9 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
                 // The layer extends a full stroke width beyond shapeRect on every side.
                 canvas.saveLayer(shapeRect.left - rad, shapeRect.top - rad, shapeRect.right + rad,
                         shapeRect.bottom + rad, alphaPaint);
+            } else {
+                canvas.saveLayer(shapeRect.left - rad, shapeRect.top - rad, shapeRect.right + rad,
+                        shapeRect.bottom + rad, alphaPaint, Canvas.ALL_SAVE_FLAG);
             }
             // don't perform the filter in our individual paints
             // since the layer will do it for us
@@ -876,26 +879,29 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
             if (state.cornerRadii != null && state.cornerRadii.length == 8) {
                 updatePath();
                 if (haveShadow) {
-                    canvas.drawPath(path, shadowPaint);
                     //绘制位图缓冲
                     if (null != bitmapCanvas) {
                         bitmapCanvas.drawPath(path, shadowPaint);
+                    } else {
+                        canvas.drawPath(path, shadowPaint);
                     }
                 }
-                canvas.drawPath(path, fillPaint);
                 //绘制位图缓冲
                 if (null != bitmapCanvas) {
                     bitmapCanvas.drawPath(path, fillPaint);
+                } else {
+                    canvas.drawPath(path, fillPaint);
                 }
                 if (haveStroke) {
-                    canvas.drawPath(path, strokePaint);
                     //绘制位图缓冲
                     if (null != bitmapCanvas) {
                         bitmapCanvas.drawPath(path, strokePaint);
+                    } else {
+                        canvas.drawPath(path, strokePaint);
                     }
                 }
             } else if (state.cornerRadius > 0) {
-                float shadowRadius = Math.min(state.shadowRadius, Math.min(shapeRect.width(), shapeRect.height()) * 0.5f);
+                float shadowRadius = Math.min(state.cornerRadius, Math.min(shapeRect.width(), shapeRect.height()) * 0.5f);
                 if (haveShadow) {
                     if (null != bitmapCanvas) {
                         bitmapCanvas.drawRoundRect(shapeRect, shadowRadius, shadowRadius, shadowPaint);
