@@ -62,10 +62,10 @@ class ForeAndBackgroundDrawableRender {
         // Only a RoundCornerDrawable there can stand in for this view's clip.
         var parentBackground = (view.parent as View).background
         if (parentBackground == null && view.parent?.parent != null) {
-            parentBackground = (view.parent?.parent as View).background
+            parentBackground = (view.parent?.parent as? View)?.background
         }
         if (parentBackground == null && view.parent?.parent?.parent != null) {
-            parentBackground = (view.parent?.parent?.parent as View).background
+            parentBackground = (view.parent?.parent?.parent as? View)?.background
         }
         if (parentBackground == null || parentBackground !is RoundCornerDrawable) {
             return false
@@ -285,12 +285,7 @@ class ForeAndBackgroundDrawableRender {
         }else if(radii != null){
             bottomDrawable.setCornerRadii(radii)
             middleColorDrawable.setCornerRadii(
-                floatArrayOf(
-                    radii[0] / 4,
-                    radii[1] / 4,
-                    radii[2] / 4,
-                    radii[3] / 4
-                )
+                FloatArray(radii.size) { radii[it] / 4 }
             )
         }
 
@@ -479,7 +474,7 @@ class ForeAndBackgroundDrawableRender {
         // 没有边框、圆角、按压等样式时只设置背景色
         if ((pressColor != null || pressColor != null || rippleBackgroundColor != null || borderColor != null || selectedColor != null || pressBorderColor != null ||
                     borderWidth != null || pressBorderWidth != null || borderRadius != null || pressBorderRadius != null ||
-                    pressBorderRadii != null || borderRadii != null || backgroundGradient != null || borderGradient != null)
+                    pressBorderRadii != null || borderRadii != null || backgroundGradient != null || borderGradient != null || backgroundShadow != null)
         ) {
             var normalDrawable = createBackgroundDrawable(
                 borderColor,
@@ -632,7 +627,7 @@ class ForeAndBackgroundDrawableRender {
         // 没有边框、圆角、按压等样式时只设置背景色
         if ((backgroundColor != null || pressColor != null || rippleBackgroundColor != null || borderColor != null || selectedColor != null || pressBorderColor != null ||
                     borderWidth != null || pressBorderWidth != null || borderRadius != null || pressBorderRadius != null ||
-                    pressBorderRadiiVar != null || borderRadii != null || backgroundGradient != null)
+                    pressBorderRadiiVar != null || borderRadii != null || backgroundGradient != null || backgroundShadow != null)
         ) {
             // When the retain switch is off and only radii are styled (no fill, gradient or
             // shadow), no background drawable is built. Rounding is then left to RoundingParams,
@@ -770,12 +765,12 @@ class ForeAndBackgroundDrawableRender {
                                 borderRadii,
                                 borderRadius, Color.BLACK
                             )
-                            // The ripple wraps the view background drawable and goes into the
+                            // The ripple wraps the state list drawable and goes into the
                             // overlay image. The black mask limits it to the shape, since a ripple
                             // mask uses only alpha.
                             val rippleDrawable = createRipple(
                                 rippleBackgroundColor,
-                                drawable,
+                                stateDrawable,
                                 rippleMaskNormal
                             )
                             hierarchy.setOverlayImage(rippleDrawable)
