@@ -89,6 +89,7 @@ class RoundCornerDrawable : ColorDrawable(), IClipPath {
 
     override fun getClipPath(width: Int, height: Int): Path {
         clipRect.set(0f, 0f, width.toFloat(), height.toFloat())
+        clipPath.reset()
         clipPath.addRoundRect(clipRect, radii, Path.Direction.CW)
         return clipPath
     }
@@ -107,7 +108,7 @@ class RoundCornerDrawable : ColorDrawable(), IClipPath {
         get() {
             // Outline round rects need API 21 and take a single radius for all corners.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false
-            if (radius > 0) return true
+            if (radius > 0 && !isNotUniformRadius(radii)) return true
             return !isNotUniformRadius(radii)
         }
 }
