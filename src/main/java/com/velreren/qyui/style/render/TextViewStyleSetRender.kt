@@ -157,10 +157,12 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         if (paint != null) {
             val attribute = textDecoration.attribute
             if (attribute === Decoration.UNDERLINE) {
+                paint.isStrikeThruText = false
                 if (!paint.isUnderlineText) {
                     paint.isUnderlineText = true
                 }
             } else if (attribute === Decoration.THROUGHLINE) {
+                paint.isUnderlineText = false
                 if (!paint.isStrikeThruText) {
                     paint.isStrikeThruText = true
                 }
@@ -305,7 +307,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         if (textLines != null) {
             val lines: Int = textLines.attribute
             // Non-positive line counts are ignored.
-            if (target.maxLines != lines && target.minLines != lines && lines > 0) {
+            if ((target.maxLines != lines || target.minLines != lines) && lines > 0) {
                 target.setLines(lines)
             }
         }
