@@ -1,6 +1,7 @@
 package com.velreren.qyui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,10 +56,10 @@ public class QyUiStyleTest {
         StyleSet title = theme.getStyleSetByCssClass("title");
         assertEquals(0xFF112233, (int) title.getFontColor().getAttribute());
         assertEquals(ScreenUtils.scaleDesignExact(28f), title.getFontSize().getSize(), 0.001f);
-        // "10px 20px" fills top and right, margin-left overrides the left side, bottom stays 0
+        // "10px 20px" sets top/bottom and right/left, margin-left overrides the left side
         assertEquals((int) ScreenUtils.scaleDesign(10f), title.getMargin().getTop());
         assertEquals((int) ScreenUtils.scaleDesign(20f), title.getMargin().getRight());
-        assertEquals(0, title.getMargin().getBottom());
+        assertEquals((int) ScreenUtils.scaleDesign(10f), title.getMargin().getBottom());
         assertEquals((int) ScreenUtils.scaleDesign(4f), title.getMargin().getLeft());
         assertNull(theme.getStyleSetByCssClass("missing").getFontColor());
     }
@@ -84,6 +85,8 @@ public class QyUiStyleTest {
         assertTrue(parser.parse("align-self", "center") instanceof FlexAlignSelfStyle);
         assertNull(parser.parse("zz-unknown", "1"));
         assertEquals(1, suspicious.size());
+        // a shadow colour the colour parser cannot read leaves the style invalid instead of throwing
+        assertFalse(parser.parse("text-shadow", "1px 2px 3px nocolor").valid());
     }
 
     @Test

@@ -142,6 +142,8 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
         BufferedInputStream bis = null;
         InputStream source = null;
         FileOutputStream fos = null;
+        byte[] buffer = new byte[16384];
+        int position = 0;
         try {
             source = response.getResult();
             if (source == null) {
@@ -149,9 +151,12 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
                 return 1002;
             }
 
-            byte[] buffer = new byte[16384];
             long totalSize = bean.getFileSzie();
             long completeSize = bean.getCompleteSize();
+            boolean ranged = response.getCode() == HttpURLConnection.HTTP_PARTIAL;
+            if (!ranged) {
+                completeSize = 0;
+            }
             File file = new File(bean.getDownloadingPath());
             DownloadLogger.log(TAG5, describeBean(bean), " content length:", totalSize);
             DownloadLogger.log(TAG5, describeBean(bean), " complete size:", completeSize);
@@ -173,12 +178,11 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
             }
 
             bis = new BufferedInputStream(source);
-            // Appends rather than truncates, because the response body starts at the offset where
-            // the partial file ends.
-            fos = new FileOutputStream(file, true);
+            // A ranged response is appended, because its body starts at the offset where the
+            // partial file ends; a full response truncates the file and starts from byte 0.
+            fos = new FileOutputStream(file, ranged);
 
             long tmpCompleteSize = completeSize;
-            int position = 0;
             long tmpTime = System.currentTimeMillis();
             int length;
 
@@ -225,6 +229,7 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
                 } else {
                     if (position > 0) {
                         fos.write(buffer, 0, position);
+                        position = 0;
                     }
                     // The final size update and the download-time record happen only when a
                     // callback was supplied; 1000 is returned either way.
@@ -247,6 +252,13 @@ public class OkHttpFileDownloader<B extends ITaskBean> extends HttpFileDownload<
             // finally block still closes all three streams.
             return super.resolveDownloadError(bean, ex);
         } finally {
+            if (fos != null && position > 0) {
+                try {
+                    fos.write(buffer, 0, position);
+                } catch (IOException e) {
+                    DownloadLogger.log(TAG5, describeBean(bean), " flush failed:", e.getMessage());
+                }
+            }
             IoUtils.closeQuietly(bis);
             IoUtils.closeQuietly(source);
             IoUtils.closeQuietly(fos);
