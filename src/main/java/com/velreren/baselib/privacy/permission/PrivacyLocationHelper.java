@@ -44,12 +44,6 @@ public class PrivacyLocationHelper {
     }
 
     /**
-     * Holds the listener of the most recent request that had to wait for an update; each such
-     * request creates its own listener and registers and removes only that one.
-     */
-    private LocationListener locationListener;
-
-    /**
      * Any parse failure, including a null string, is logged and mapped to the default, so a
      * missing or corrupted preference never throws to the caller.
      */
@@ -209,7 +203,6 @@ public class PrivacyLocationHelper {
                 saveLocationToCache(context, location.getLongitude(), location.getLatitude(), location.getProvider(), location.getAccuracy());
             }
         };
-        locationListener = listener;
 
         if (locationManager.isProviderEnabled(provider)) {
             try {
@@ -432,7 +425,6 @@ public class PrivacyLocationHelper {
                 saveLocationToCache(context, longitude, latitude, p, accuracy);
             }
         };
-        locationListener = listener;
 
         if (locationManager.isProviderEnabled(provider)) {
             try {
