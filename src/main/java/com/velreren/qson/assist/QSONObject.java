@@ -2,6 +2,7 @@ package com.velreren.qson.assist;
 
 import com.velreren.qson.binary.QsonDecoder;
 import com.velreren.qson.binary.QsonEncoder;
+import com.velreren.qson.util.ReaderUtils;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -369,27 +370,19 @@ public class QSONObject {
     }
 
     public QSONObject(Reader readFrom) throws QSONException {
-        QsonDecoder decoder = QsonDecoder.create(readAll(readFrom));
+        char[] chars;
+        try {
+            chars = ReaderUtils.readToCharArray(readFrom);
+        } catch (IOException e) {
+            throw new QSONException(e.toString());
+        }
+        QsonDecoder decoder = QsonDecoder.create(chars);
         Object object = decoder.readObject(Object.class);
         if (object instanceof Map) {
             values = (Map<String, Object>) object;
         } else {
             throw new QSONException(String.format("expected Map but %s", object.getClass().getName()));
         }
-    }
-
-    private static char[] readAll(Reader reader) throws QSONException {
-        StringBuilder sb = new StringBuilder();
-        char[] buf = new char[4096];
-        try {
-            int n;
-            while ((n = reader.read(buf)) != -1) {
-                sb.append(buf, 0, n);
-            }
-        } catch (IOException e) {
-            throw new QSONException(e.toString());
-        }
-        return sb.toString().toCharArray();
     }
 
     /**
