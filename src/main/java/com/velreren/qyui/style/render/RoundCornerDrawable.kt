@@ -108,7 +108,6 @@ class RoundCornerDrawable : ColorDrawable(), IClipPath {
         get() {
             // Outline round rects need API 21 and take a single radius for all corners.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false
-            if (radius > 0 && !isNotUniformRadius(radii)) return true
             return !isNotUniformRadius(radii)
         }
 }
