@@ -37,6 +37,7 @@ import org.velreren.context.QyContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -158,20 +159,26 @@ public class BridgeTest {
         assertTrue(undeclared.getJSONObject("error").getString("message").contains(Manifest.permission.CAMERA));
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void mediaPluginSavesThePageImageIntoTheGallery() throws Exception {
+    /** Serves a 4x4 PNG at path on the test's server and returns its bytes. */
+    private byte[] servePng(String path) throws IOException {
         ByteArrayOutputStream encoded = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, encoded);
         final byte[] png = encoded.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/a.png", exchange -> {
+        server.createContext(path, exchange -> {
             exchange.sendResponseHeaders(200, png.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(png);
             }
         });
         server.start();
+        return png;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mediaPluginSavesThePageImageIntoTheGallery() throws Exception {
+        byte[] png = servePng("/a.png");
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
 
         JSONObject answer = callFromPage("qy8", "Media", "saveImage", "{\"url\":\"" + url + "\"}");
@@ -188,17 +195,7 @@ public class BridgeTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mediaPluginSavesAnImageWhoseAddressHasNoExtension() throws Exception {
-        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, encoded);
-        final byte[] png = encoded.toByteArray();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/photo", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png);
-            }
-        });
-        server.start();
+        byte[] png = servePng("/photo");
 
         JSONObject answer = callFromPage("qy11", "Media", "saveImage",
                 "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/photo\"}");
