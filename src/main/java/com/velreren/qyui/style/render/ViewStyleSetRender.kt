@@ -652,7 +652,7 @@ open class ViewStyleSetRender<V : View> : IViewStyleSetRender<V> {
                     if(parentH > 0) {
                         var parentOffset = 0
                         if(viewParams is MarginLayoutParams) {
-                            parentOffset = viewParams.leftMargin + viewParams.rightMargin
+                            parentOffset = viewParams.topMargin + viewParams.bottomMargin
                         }
                         val parent = view.parent as? ViewGroup
                         if(null != parent) {
