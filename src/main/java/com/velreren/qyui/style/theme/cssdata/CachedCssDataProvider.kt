@@ -6,8 +6,8 @@ import com.velreren.qyui.style.theme.StyleParseInfo
 import com.velreren.qyui.utils.UILog
 
 /**
- * Results are memoized by class name only. A cache hit returns the first built map whatever
- * styleParseInfo holds, and debug extraStyles are filled only on a miss.
+ * Results are memoized by class name and font size level. A cache hit returns the first map built
+ * for that pair whatever else styleParseInfo holds, and debug extraStyles are filled only on a miss.
  */
 class CachedCssDataProvider(private val cssData: Map<String, *>?, private val localThemeCss: LocalCssParser?) : ICssDataProvider {
     private var cache: LruCache<String, Map<String, Any>>?=null
@@ -49,7 +49,8 @@ class CachedCssDataProvider(private val cssData: Map<String, *>?, private val lo
     }
 
     override fun getCssMap(cssClassName: String, styleParseInfo: StyleParseInfo): Map<String, Any>? {
-        val cacheCssMap = cache?.get(cssClassName);
+        val cacheKey = cssClassName + "&" + styleParseInfo.fontSizeLevel.name
+        val cacheCssMap = cache?.get(cacheKey);
         if(cacheCssMap!=null){
             return cacheCssMap;
         }
@@ -132,7 +133,7 @@ class CachedCssDataProvider(private val cssData: Map<String, *>?, private val lo
             }
         }
         // Empty maps are cached too, so missing classes are not parsed again.
-        cache?.put(cssClassName, finalCssMap);
+        cache?.put(cacheKey, finalCssMap);
         return finalCssMap
     }
 
