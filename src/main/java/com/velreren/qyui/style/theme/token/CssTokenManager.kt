@@ -177,8 +177,8 @@ class CssTokenManager {
 
         fun getTokenKey(): String {
             // The key is the decimal string of the OR'd bits, the same form expandTokenKeys
-            // produces. For example, dark with LEVEL_3 gives 0b110011 or 0b100 = 0b110111, which
-            // is "55", matching an expanded "dark|xxl".
+            // produces. For example, dark with LEVEL_3 gives 0b1000 or 0b100 = 0b1100, which
+            // is "12", matching an expanded "dark|xxl".
             return (themeNameToBits(themeName) or levelToBits(fontSizeLevel)).toString()
         }
 
@@ -248,9 +248,9 @@ class CssTokenManager {
 
         private fun themeNameToBits(it: String?): Int {
             return when (it) {
-                DARK -> 0b110011
-                LIGHT -> 0b110010
-                else ->  0b110010
+                DARK -> 0b1000
+                LIGHT -> 0b10000
+                else ->  0b10000
             }
         }
 
