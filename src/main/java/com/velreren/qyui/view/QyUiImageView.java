@@ -135,7 +135,7 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
         // setMaxWidth or setMaxHeight is called.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // Metrics read with a zero size are re-read here before they are used for clamping.
-        if (displayMetrics.widthPixels == 0
+        if (displayMetrics == null || displayMetrics.widthPixels == 0
                 || displayMetrics.heightPixels == 0) {
             displayMetrics = getResources().getDisplayMetrics();
         }
