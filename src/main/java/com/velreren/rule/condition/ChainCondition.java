@@ -36,6 +36,9 @@ public class ChainCondition extends Condition {
 
         if (null != src && src instanceof ChainCondition) {
             ChainCondition cval = (ChainCondition) src;
+            if (cval.chain.size() < chain.size()) {
+                return matched;
+            }
             // Compares position by position over this chain's length only. Elements beyond that
             // length in the other chain are never examined.
             for (int i = 0; i < chain.size(); i++) {
