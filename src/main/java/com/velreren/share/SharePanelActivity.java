@@ -49,8 +49,11 @@ public class SharePanelActivity extends Activity {
         Bundle bundle = intent.getBundleExtra("bundle");
         // The nested bundle needs ShareBean's class loader before getParcelable can unmarshal the
         // bean.
-        bundle.setClassLoader(ShareBean.class.getClassLoader());
-        ShareBean bean = bundle.getParcelable("bean");
+        ShareBean bean = null;
+        if (bundle != null) {
+            bundle.setClassLoader(ShareBean.class.getClassLoader());
+            bean = bundle.getParcelable("bean");
+        }
 
         if (bean == null) {
             finish();
