@@ -70,7 +70,7 @@ public class ShareCommandModel {
         // If encoding throws, content is sent as an empty value and the request is still built.
         String encodeUrl = "";
         try {
-            encodeUrl = URLEncoder.encode(content, "utf-8");
+            encodeUrl = URLEncoder.encode(content == null ? "" : content, "utf-8");
         } catch (UnsupportedEncodingException e) {
             ExceptionUtils.logException(e);
         }
