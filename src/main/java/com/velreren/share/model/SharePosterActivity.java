@@ -197,6 +197,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
      */
     private void saveAndShare(ShareBean bean) {
         showSavingToast();
+        pendingShareBean = bean;
         ScrollView posterLayout = (ScrollView) findViewById(R.id.share_poster_layout);
         ShareThreads.runInBackground(new Runnable() {
             @Override
