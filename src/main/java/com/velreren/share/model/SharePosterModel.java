@@ -33,7 +33,8 @@ public class SharePosterModel {
      * returns true.
      */
     public static boolean hasPosterData(ShareBean shareBeanTemp) {
-        return shareBeanTemp.getMiniBundle().containsKey("post_tips")
+        return shareBeanTemp.getMiniBundle() != null
+                && shareBeanTemp.getMiniBundle().containsKey("post_tips")
                 && shareBeanTemp.getMiniBundle().containsKey("post_img")
                 && shareBeanTemp.getMiniBundle().containsKey("post_title")
                 && shareBeanTemp.getMiniBundle().containsKey("post_tune")
