@@ -137,7 +137,12 @@ public abstract class AbsSharePlatform {
             public void onSuccess(ShareBean shareBeanAfterRequesting) {
                 Tips.dismissDialog();
                 // 检查分享请求之后一些信息是否通过检查
-                checkArgs(context, shareBean);
+                if (!checkArgs(context, shareBeanAfterRequesting)) {
+                    ShareToast.showShareResultToast(QyContext.getAppContext(), shareBeanAfterRequesting, 2);
+                    ShareBizHelper.resetShareState();
+                    ShareResultTransfer.getInstance().finishWithCodeMessage(2, "args_failed " + ShareDeliver2.argsFailReason);
+                    return;
+                }
                 // The bean returned by the request is the one that gets shared.
                 shareByContext(shareBeanAfterRequesting, context);
             }
