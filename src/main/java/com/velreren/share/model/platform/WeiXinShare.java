@@ -632,7 +632,12 @@ public class WeiXinShare extends AbsSharePlatform {
                         shareBitmap(context, bean, bitmap);
                     } else {
                         DebugLogWrapper.log(logTag, "bitmap is null");
-                        reportFailure(bean, "bitmap_null");
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                reportFailure(bean, "bitmap_null");
+                            }
+                        });
                     }
                 }
             });
