@@ -58,7 +58,7 @@ public class WeiboShare extends AbsSharePlatform {
      * Reads bean.getLinkPage(), so the caller must set linkPage before calling this.
      */
     private String buildTitleText(Context context, ShareBean bean) {
-        String title = bean.getTitle();
+        String title = bean.getTitle() == null ? "" : bean.getTitle();
         if (!TextUtils.isEmpty(bean.getSourceUrl())) {
             title = bean.getSourceUrl();
         }
@@ -96,7 +96,7 @@ public class WeiboShare extends AbsSharePlatform {
     }
 
     private String buildTextWithLink(Context context, ShareBean bean) {
-        String text = bean.getTitle();
+        String text = bean.getTitle() == null ? "" : bean.getTitle();
         if (!TextUtils.isEmpty(bean.getSourceUrl())) {
             text = bean.getSourceUrl();
         }
