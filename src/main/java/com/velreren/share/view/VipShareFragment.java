@@ -255,7 +255,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         ArrayList highlightPlatforms = extras != null ? extras.getStringArrayList("share_highlight_platforms") : null;
 
         ShareAdapter adapter = new ShareAdapter(context, shareItems, highlightPlatforms);
-        adapter.setNightMode(this.fromLand);
+        adapter.setNightMode(this.fromLand || this.nightMode);
         adapter.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ShareItem item) {
@@ -360,7 +360,9 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     widthRemain = 10;
                 }
-                int spacing = calculateSpacing(recyclerViewWidth, actualColumns, widthRemain);
+                int spacing = itemPadding != 0
+                        ? calculateSpacing(recyclerViewWidth - widthRemain, actualColumns, 0)
+                        : calculateSpacing(recyclerViewWidth, actualColumns, widthRemain);
                 updateItemDecoration(spacing, UiUtils.dip2px(context, 24.0F), actualColumns);
                 // The leftover width is split evenly into left and right padding. When itemPadding
                 // is 0 this is 5 on each side.
