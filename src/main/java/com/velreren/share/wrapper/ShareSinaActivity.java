@@ -263,10 +263,12 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
             return;
         }
         Bundle bundle = getIntent().getBundleExtra("bundle");
-        // The class loader must be set before reading the parcelable so that ShareBean can be
-        // unmarshalled.
-        bundle.setClassLoader(ShareBean.class.getClassLoader());
-        shareBean = bundle.getParcelable("bean");
+        if (bundle != null) {
+            // The class loader must be set before reading the parcelable so that ShareBean can be
+            // unmarshalled.
+            bundle.setClassLoader(ShareBean.class.getClassLoader());
+            shareBean = bundle.getParcelable("bean");
+        }
 
 
         if (shareBean == null) {
