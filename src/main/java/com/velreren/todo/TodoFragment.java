@@ -144,7 +144,7 @@ public class TodoFragment extends BaseMainFragment<ITodoView, TodoPresenter> {
         mViewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
             @Override
             public int getCount() {
-                return n;
+                return fragments.size();
             }
 
             @Override
