@@ -248,7 +248,7 @@ public class TodoListFragment extends BaseMainFragment<ITodoListFragmentView, To
     private void displayDoneList(final List<TodoListItemBean> undoneTasks, final String currentTime, final boolean refresh) {
         if (refresh) {
             doneTasks.clear();
-            todoAdapter.notifyDataSetChanged();
+            doneAdapter.notifyDataSetChanged();
         }
         // With no finished tasks the count is hidden and the method returns early. After a
         // refresh, that leaves the finished list empty.
