@@ -102,7 +102,7 @@ public class UndoneTodoAdapter extends LQRAdapterForRecyclerView<TodoListItemBea
         clearSelection();
         item.setSelectedFlag(selected);
         notifyItemChanged(itemPosition);
-        if (item.getSelectedFlag()) {
+        if (item.getSelectedFlag() && itemClickListener != null) {
             itemClickListener.onItemClick(itemPosition, item);
         }
     }
