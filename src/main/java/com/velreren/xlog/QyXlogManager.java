@@ -412,7 +412,7 @@ public class QyXlogManager {
             // With expireDays 7, only files modified less than 604,800,000 ms before current are
             // kept.
             if (current - file.lastModified() < expireDays * ONE_DAY_MILLIS
-                    && (byNamePrefix == null || byNamePrefix.isEmpty() || file.getAbsolutePath().indexOf(byNamePrefix) > 0)) {
+                    && (byNamePrefix == null || byNamePrefix.isEmpty() || file.getAbsolutePath().indexOf(byNamePrefix) >= 0)) {
                 list.add(file.getAbsolutePath());
             }
         }
