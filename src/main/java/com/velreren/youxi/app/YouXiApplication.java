@@ -237,6 +237,7 @@ public class YouXiApplication extends BaseApp {
 					DescHolder im = new DescHolder("");
 					EventBus.getDefault().post(im);
 				}
+				mAppState = FORGROUND;
 				mIsForground = true;
 			}
 
@@ -256,8 +257,8 @@ public class YouXiApplication extends BaseApp {
 				// opening B goes 1 → 2 on B's start, then 2 → 1 on A's stop, so the app stays
 				// foreground.
 				mAppCount--;
-				mAppState = BACKGROUND;
 				if (!isForgroundAppValue()) {
+					mAppState = BACKGROUND;
 					mIsForground = false;
 					LabelHolder im = new LabelHolder("");
 					EventBus.getDefault().post(im);
@@ -341,16 +342,16 @@ public class YouXiApplication extends BaseApp {
 	private void initAfterLogin() {
 		if (LoginManager.getLoginedUser() != null) {
 			LogUtils2.logInfo("isLogin: " + LoginManager.isLogin() + " user: "
-					+ JSON.toJSONString(LoginManager.getLoginedUser()));
+					+ LoginManager.getLoginedUser().getUserId());
 		}
 
 		AppConfig.appVersion = AppInfo.getVersionName(BaseApp
 				.getContext());
 
-		if (!AppManager.getInstance().initialized) {
-			UserInfoLoader.fetchUserInfo(AppConfig.sign);
-		}
 		User user = LoginManager.getLoginedUser();
+		if (!AppManager.getInstance().initialized) {
+			UserInfoLoader.fetchUserInfo(user != null ? user.getToken() : AppConfig.sign);
+		}
 		if (user != null) {
 			AppConfig.sign = user.getToken();
 			AppConfig.imei = user.getUserId();
