@@ -248,10 +248,12 @@ public class AddLogActivity
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The password is checked only at exactly 4 characters, e.g. "12" just greys the
-                // button while "1234" runs checkPwd.
+                // The password is checked only at exactly 4 characters, e.g. "12" marks it invalid
+                // and greys the button while "1234" runs checkPwd.
                 if (editable == null || editable.length() != 4) {
                     mTb.setRightTextColor(ResourceUtils.getColorValue(AddLogActivity.this, R.color.right_btn_gray));
+                    mIsPassValid = false;
+                    checkValid();
                 } else {
                     mIsPassValid =checkPwd(mEtPass);
                     checkValid();

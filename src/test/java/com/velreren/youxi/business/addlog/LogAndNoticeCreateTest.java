@@ -2,6 +2,7 @@ package com.velreren.youxi.business.addlog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -60,7 +62,8 @@ import gateway.GatewayServer;
 
 /**
  * A project member writes to the gateway stand-in: a new log sheet is created and kept as a log
- * group here, unlocked, and its info screen lists its members and renames it; a notice is sent to
+ * group here, unlocked, and its info screen lists its members and renames it; a locked one is saved
+ * only with a four-digit password; a notice is sent to
  * the project and its detail counts who has read it; a notice's picture is uploaded to the file
  * service stand-in and sent with it; a log's export is listed, downloaded and opened in the viewer;
  * the launcher's notices page makes a notice and, pulled down, lists it and opens its detail.
@@ -115,6 +118,21 @@ public class LogAndNoticeCreateTest {
         GridView members = info.findViewById(R.id.gv_log_member);
         SignedInUser.await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
         assertEquals("Day one", ((TextView) info.findViewById(R.id.tv_log_name_value)).getText().toString());
+    }
+
+    @Test
+    public void aLockedLogCannotBeSavedOnceItsPasswordIsNoLongerFourDigits() {
+        AddLogActivity activity = Robolectric.buildActivity(AddLogActivity.class,
+                new Intent().putExtra("projectId", projectId)).setup().get();
+        ((EditText) activity.findViewById(R.id.et_create_log_title)).setText("DayTwo");
+        ((CompoundButton) activity.findViewById(R.id.sh_encrypt)).setChecked(true);
+        EditText password = activity.findViewById(R.id.et_add_log_pass);
+        password.setText("1234");
+        TextView save = ((CommonTitleBar) activity.findViewById(R.id.tb_create_log)).getRightTextView();
+        assertTrue(save.isClickable());
+
+        password.setText("123");
+        assertFalse(save.isClickable());
     }
 
     @Test
