@@ -66,8 +66,13 @@ public class ChannelSwitchAdapter extends LQRAdapterForRecyclerView<SelectableIt
     }
 
     private void onItemSelected(int pos, SelectableItem item, RadioButton radioButton, View itemView) {
-        if (pos == 0) {
+        if (pos >= 0) {
             if (pos < items.size()) {
+                for (SelectableItem other : items) {
+                    if (other != null) {
+                        other.setSelected(other == item);
+                    }
+                }
                 item.setSelected(true);
                 notifyDataSetChanged();
                 radioButton.setChecked(item.isSelected());
