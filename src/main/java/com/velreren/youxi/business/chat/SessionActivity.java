@@ -487,9 +487,9 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     /**
-     * The order matters. When the export page is showing, finishing only clears the selection and
-     * returns to page 0. Otherwise the keyboard is closed first, then the read index, draft, log
-     * notice and unread count are handled in that order.
+     * The order matters. When the export page is showing, finishing first clears the selection and
+     * returns to page 0. Then the keyboard is closed, and the read index, draft, log notice and
+     * unread count are handled in that order.
      */
     private void doFinish() {
         if (currentItem == 1) {
@@ -497,7 +497,6 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
                 chatExportFragment.clearSelectedMessages();
             }
             swith(0);
-            return;
         }
 
         if (mChatMainFragment != null) {

@@ -79,7 +79,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the page lists the project's logs; from the launcher, its first-run guide ends with a tap that
  * leaves the logs within reach; a log opened from it draws its messages, opens its export
  * menu and closes; a text is sent over MQTT and shown sent; an unsent text is kept as the log's
- * draft; a log's messages come from the server when none are kept here; search finds the logs
+ * draft, also when the log closes from its export page; a log's messages come from the server
+ * when none are kept here; search finds the logs
  * whose name holds the words, and a log's messages the words; the export menu keeps the chosen
  * export. With a second member, Bob, writing from his phone: his message shows in the open chat;
  * once he joins, the remind and export-by-writer lists hold him; what he wrote while Ann's phone
@@ -262,17 +263,32 @@ public class ChatLogScreensTest {
 
     @Test
     public void anUnsentTextIsKeptAsTheLogsDraft() throws Exception {
+        assertEquals("Lens change at ten", draftAfterClosing("102", "Day 2 shoot", "Lens change at ten", false));
+    }
+
+    @Test
+    public void aLogClosedFromItsExportPageKeepsTheDraft() throws Exception {
+        assertEquals("Wrap at six", draftAfterClosing("112", "Day 12 shoot", "Wrap at six", true));
+    }
+
+    /** Types a text into the log, closes it (from its export page when asked) and reads the text it opens with again. */
+    private static String draftAfterClosing(String groupId, String groupName, String text, boolean fromExportPage)
+            throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
-                .putExtra("groupId", "102").putExtra("groupName", "Day 2 shoot").putExtra("projectId", "11")
+                .putExtra("groupId", groupId).putExtra("groupName", groupName).putExtra("projectId", "11")
                 .putExtra("joinFlag", true);
         SessionActivity first = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         idle(20);
-        ((EditText) first.findViewById(R.id.etContent)).setText("Lens change at ten");
+        ((EditText) first.findViewById(R.id.etContent)).setText(text);
+        if (fromExportPage) {
+            first.swith(1);
+        }
         first.finish();
+        assertTrue(first.isFinishing());
 
         SessionActivity again = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         idle(20);
-        assertEquals("Lens change at ten", ((EditText) again.findViewById(R.id.etContent)).getText().toString());
+        return ((EditText) again.findViewById(R.id.etContent)).getText().toString();
     }
 
     @Test
