@@ -326,11 +326,14 @@ public class SessionAdapter extends LQRAdapterForRecyclerView<Message> {
 
     private void bindText(LQRViewHolderForRecyclerView viewHolder, Message message, MessageContent content) {
         TextView tv = (TextView) viewHolder.getView(R.id.tvText);
+        if (null != tv) {
+            tv.setTag(R.id.tvText, message);
+        }
         String text = ((TextMessage) content).getContent();
         boolean isSet = false;
         // Highlighting needs both a text and a keyword, and the text must contain the keyword.
         if (null != text
-                && null != keyword
+                && !CommonUtils.isNullOrEmpty(keyword)
                 && text.contains(keyword)) {
             // 如果searchMessageId不为空，则需要判断是否相等
             String msgId = message.getMsgSendId();
@@ -339,14 +342,22 @@ public class SessionAdapter extends LQRAdapterForRecyclerView<Message> {
                 identifyTagsWithKeyword(tv, text);
                 // 2s之后重置
                 message.setHighLightKeyWords(true);
-                AppUtils2.postDelayed2(() -> highlightAfterDelay(tv, text), HIGHLIGHT_DELAY_MS);
+                AppUtils2.postDelayed2(() -> {
+                    if (null != tv && message == tv.getTag(R.id.tvText)) {
+                        highlightAfterDelay(tv, text);
+                    }
+                }, HIGHLIGHT_DELAY_MS);
             } else {
                 if (searchMessageId.equalsIgnoreCase(msgId)) {
                     isSet = true;
                     identifyTagsWithKeyword(tv, text);
                     // 2s之后重置
                     message.setHighLightKeyWords(true);
-                    AppUtils2.postDelayed2(() -> highlightAfterDelayRetry(tv, text), HIGHLIGHT_DELAY_MS);
+                    AppUtils2.postDelayed2(() -> {
+                        if (null != tv && message == tv.getTag(R.id.tvText)) {
+                            highlightAfterDelayRetry(tv, text);
+                        }
+                    }, HIGHLIGHT_DELAY_MS);
                 }
             }
         }
