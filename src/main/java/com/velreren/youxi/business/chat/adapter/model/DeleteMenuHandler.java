@@ -36,7 +36,7 @@ public class DeleteMenuHandler implements SessionMenuHandler {
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         // Laid out within the decor frame so the popup stays clear of the system bars.
         popupWindow.setAttachedInDecor(true);
-        View view1 = LayoutInflater.from(activity).inflate(R.layout.activity_qrcode, null);
+        View view1 = activity.getWindow().getDecorView();
 
         TextView tvDownloadQRCode = contentView.findViewById(R.id.saveQRCode);
         tvDownloadQRCode.setText("删除");
