@@ -110,6 +110,9 @@ public class ChatMessageHelper {
                 msgTb = tbList.get(i);
                 if (msgTb != null) {
                     Message msg = BeanUtils.convertTBMessage2Message(msgTb);
+                    if (msg == null) {
+                        continue;
+                    }
                     msg.setMsgType(msgTb.getMsg_type());
                     data.add(msg);
                 }
