@@ -416,7 +416,9 @@ public class SendMsgModelImpl implements IMListener, SendMsgModel, NetWorkStateC
             dispatchText(text, fragment);
         }
         // Emptied after each send so mentions do not carry into the next message.
-        uidNameMap.clear();
+        if (uidNameMap != null) {
+            uidNameMap.clear();
+        }
     }
 
     private static class Holder {
