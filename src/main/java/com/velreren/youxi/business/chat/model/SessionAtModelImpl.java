@@ -271,7 +271,8 @@ public class SessionAtModelImpl implements SessionAtModel {
             return 0;
         }
         List<MessageBean> messagesList = messagesBean.getList();
-        curEndIndex = minIndexOf(messagesList) - 1;
+        long minIndex = minIndexOf(messagesList);
+        curEndIndex = minIndex == Long.MAX_VALUE ? 0 : minIndex - 1;
         // Only the first page holds the newest messages, so only it updates the group's max index.
         if (1 == pagenum) {
             saveGroupMaxIndex(messagesList, presenter, pagenum);
@@ -447,7 +448,7 @@ public class SessionAtModelImpl implements SessionAtModel {
             }
         }
 
-        if (sendSuccessful) {
+        if (!sendSuccessful) {
             SendMsgModelImpl.getInstance().markSendFailed(msg);
         }
     }
