@@ -365,12 +365,21 @@ public class MqttManager {
   }
 
   public void disconnect() {
+    MqttAsyncClient client = mqttClient;
+    mqttClient = null;
+    connected = false;
     try {
-      MqttAsyncClient client = mqttClient;
-      mqttClient = null;
-      connected = false;
       client.unsubscribe(topic);
-      client.disconnect(QUIESCE_TIMEOUT_MS);
+    } catch (MqttException e) {
+      UiUtils.handleException(e);
+    }
+    try {
+      client.disconnectForcibly(QUIESCE_TIMEOUT_MS, QUIESCE_TIMEOUT_MS);
+    } catch (MqttException e) {
+      UiUtils.handleException(e);
+    }
+    try {
+      client.close();
     } catch (MqttException e) {
       UiUtils.handleException(e);
     }
@@ -412,7 +421,7 @@ public class MqttManager {
   }
 
   public void reset() {
-    if (mqttClient.isConnected()) {
+    if (mqttClient != null) {
       disconnect();
     }
     mqttClient = null;
