@@ -39,6 +39,8 @@ public class MsgEditText extends AppCompatEditText {
     private boolean textChangeFlag = false; // 编辑内容是否发生改变，在 onTextChanged 中置位
 
     private InputMethodManager inputMethodManager;
+    private ClipboardManager clipboardService;
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
 
     public MsgEditText(Context context) {
         super(context);
@@ -88,12 +90,12 @@ public class MsgEditText extends AppCompatEditText {
      * and any exception while reading is swallowed.
      */
     private void registerClipboardListener(){
-        if(context == null){
+        if(context == null || clipChangedListener != null){
             return;
         }
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // 获取剪贴板数据
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 try{
@@ -108,11 +110,28 @@ public class MsgEditText extends AppCompatEditText {
                     }
                 }catch (Exception e){}
             }
-        });
+        };
+        clipboardManager.addPrimaryClipChangedListener(clipChangedListener);
+        clipboardService = clipboardManager;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerClipboardListener();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (clipboardService != null && clipChangedListener != null) {
+            clipboardService.removePrimaryClipChangedListener(clipChangedListener);
+        }
+        clipChangedListener = null;
     }
     /**
-     * Each "cue" inserts the rest of showText from that match. Example: "a cue b cue" inserts "cue
-     * b cue", then "cue".
+     * Each "cue" inserts showText from that match up to the next one. Example: "a cue b cue" inserts
+     * "cue b ", then "cue".
      */
     public void highlightCue(final String showText) {
         if (CommonUtils.isNullOrEmpty(showText)) {
@@ -128,7 +147,10 @@ public class MsgEditText extends AppCompatEditText {
             if ((index + 1) >= showText.length()) {
                 break;
             }
-            int last = showText.length();
+            int last = showText.indexOf("cue", index + 1);
+            if (last < 0) {
+                last = showText.length();
+            }
             if (last > index) {
                 returnText = showText.substring(index, last);
                 if (!CommonUtils.isNullOrEmpty(returnText)) {
@@ -199,7 +221,10 @@ public class MsgEditText extends AppCompatEditText {
             if ((index + 1) >= showText.length()) {
                 break;
             }
-            int last = showText.length();
+            int last = showText.indexOf("@", index + 1);
+            if (last < 0) {
+                last = showText.length();
+            }
             if (last > index) {
                 returnText = showText.substring(index, last);
                 if (!CommonUtils.isNullOrEmpty(returnText) && returnText.length() > 2) {
