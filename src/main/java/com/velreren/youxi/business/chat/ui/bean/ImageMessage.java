@@ -169,11 +169,14 @@ public class ImageMessage extends MessageContent {
     }
 
     /**
-     * The URL goes into content, which encode never writes. Only base64Content is written under
-     * "content", and only remoteUri or localUri under "imageUri".
+     * The URL goes into content and also into remoteUri, so encode writes it under "imageUri".
+     * Only base64Content is written under "content", and only remoteUri or localUri under "imageUri".
      */
     private ImageMessage(String content) {
         setContent(content);
+        if (!TextUtils.isEmpty(content)) {
+            setRemoteUri(Uri.parse(content));
+        }
     }
 
     private ImageMessage(Uri thumbUri, Uri localUri, boolean full) {
