@@ -27,15 +27,21 @@ public class TextMessage extends MessageContent {
     // Replaces [/uXXXX] tags with the characters of the given hex code points.
     private String expandUnicodeTags(String expand) {
         // Example: "x[/u41]y" becomes "xAy". Character.toChars gives a surrogate pair for code
-        // points above 0xFFFF. Hex too large for an int throws NumberFormatException, and a value
-        // above 0x10FFFF throws IllegalArgumentException.
+        // points above 0xFFFF. A tag whose hex is too large for an int or above 0x10FFFF is
+        // kept as it is.
         Pattern pattern = Pattern.compile("\\[/u([0-9A-Fa-f]+)\\]");
         Matcher matcher = pattern.matcher(expand);
 
         StringBuffer out = new StringBuffer();
 
         while (matcher.find()) {
-            matcher.appendReplacement(out, String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16))));
+            String replacement;
+            try {
+                replacement = String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16)));
+            } catch (IllegalArgumentException e) {
+                replacement = matcher.group(0);
+            }
+            matcher.appendReplacement(out, Matcher.quoteReplacement(replacement));
         }
 
         matcher.appendTail(out);
