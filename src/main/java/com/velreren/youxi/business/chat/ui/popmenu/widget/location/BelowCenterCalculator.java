@@ -8,7 +8,7 @@ import android.view.View;
 public class BelowCenterCalculator implements ICalculateLocation {
 	
 	/**
-	 * Example: source at (300, 400), 100 wide; prompt 200x80. The offset is 50, so the result is
+	 * Example: source at (300, 400), 100 wide and 80 tall; prompt 200x80. The offset is 50, so the result is
 	 * (250, 480). A narrower prompt gives a negative offset, which shifts it right.
 	 */
 	@Override
@@ -17,7 +17,7 @@ public class BelowCenterCalculator implements ICalculateLocation {
 		// Integer division drops the odd pixel. A width difference of 101 gives an offset of 50.
 		int offsetX = (promptView.getWidth() - srcView.getWidth()) / 2;
         result[0] = srcViewLocation[0] - offsetX;
-        result[1] = srcViewLocation[1] + promptView.getHeight();
+        result[1] = srcViewLocation[1] + srcView.getHeight();
         return result;
 	}
 }
