@@ -394,11 +394,11 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         // as the "add" entry that opens the tag manager.
         mList.add(getTagPlaceHolder());
 
-        List<SelectableItem> dataList = list;
+        List<SelectableItem> dataList = mList;
         int tagsCount = dataList.size();
         int pageSize = 0;
-        // The page count is a ceiling division over the caller's tag count. 0 tags give 0 pages,
-        // 16 give 1, 17 give 1 + 1 = 2.
+        // The page count is a ceiling division over the grid items, placeholder included. 0 tags
+        // give 1 page, 15 give 1, 16 give 1 + 1 = 2.
         pageSize = tagsCount / 16;
         if (tagsCount % 16 > 0) {
             pageSize++;
@@ -766,7 +766,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
     }
 
     private String getQuickFuncTag(@NonNull String projectId, @NonNull ChatMainFragment fragment) {
-        if (CollectionUtils.isCollectionNotEmpty(fragment.quickFuncTags)) {
+        if (CollectionUtils.isCollectionEmpty(fragment.quickFuncTags)) {
             initQuickTags(projectId, fragment);
         }
         StringBuffer fTags = new StringBuffer();
