@@ -232,7 +232,7 @@ public class MyMoonUtils {
     }
 
     private static String patternOfPeopleDefault() {
-        return "@[a-z0-9A-Z\\\\[-\\\\]\\\\u4e00-\\\\u9fa5]{1,12}\\\\s{1}";
+        return "@[a-z0-9A-Z\\[-\\]\\u4e00-\\u9fa5]{1,12}\\s{1}";
     }
 
     private static Pattern makeFunctionPattern() {
@@ -363,7 +363,8 @@ public class MyMoonUtils {
             if (index + 1 >= spannableString.length()) {
                 continue;
             }
-            final int nextIndex = inputText.length();
+            int spaceIndex = inputText.indexOf(" ", index + 1);
+            final int nextIndex = spaceIndex < 0 ? inputText.length() : spaceIndex;
             if (nextIndex > index) {
                 String strTag = inputText.substring(index, nextIndex);
                 if (!CommonUtils.isNullOrEmpty(strTag) && isEditorText) {
@@ -392,7 +393,7 @@ public class MyMoonUtils {
             editText.setText(spannableString);
             // Keeps the cursor the same distance from the end: length 10, cursor 8, new length 7
             // gives 5.
-            int editEnd = selectEndIndex - (curLength - spannableString.length());
+            int editEnd = Math.max(0, selectEndIndex - (curLength - spannableString.length()));
             if (spannableString.length() > 0) {
                 editText.setSelection(editEnd);
             }
