@@ -81,8 +81,8 @@ public class ExportLogActivity extends BaseActivity<IExportLogView, ExportLogPre
     private Map<String, ExportFile> map = new LinkedHashMap<>();
 
     /**
-     * Keys are local file names. An entry stays until onDestroy clears the map, and while present
-     * it blocks another download of that name.
+     * Keys are local file names. An entry stays until its download fails or onDestroy clears the
+     * map, and while present it blocks another download of that name.
      */
     private Map<String/*Filename*/, Boolean> mDownloadingTask = new ConcurrentHashMap<>();
 
@@ -113,6 +113,9 @@ public class ExportLogActivity extends BaseActivity<IExportLogView, ExportLogPre
         }
         // The row's hidden id is the key displayExportList used when filling map.
         ExportFile exportFile = map.get(tvExportId.getText().toString());
+        if (exportFile == null) {
+            return;
+        }
         String name = exportname.getText().toString() + "_" + exportFile.getCreateTime();//文件名
         // The name is hashed together with the creation time, so a new export with the same name
         // gets its own local file.
@@ -188,6 +191,10 @@ public class ExportLogActivity extends BaseActivity<IExportLogView, ExportLogPre
             @Override
             public void onError(Throwable throwable) {
                 //下载失败
+                Map<String, Boolean> tasks = mDownloadingTask;
+                if (tasks != null) {
+                    tasks.remove(fileName);
+                }
                 ToastUtils.showMessageWithState(AppManager.getInstance().getContext(), "文件下载失败！", false);
             }
 
@@ -229,7 +236,7 @@ public class ExportLogActivity extends BaseActivity<IExportLogView, ExportLogPre
 
     /**
      * Only the first request per file name starts a download. Later requests get a wait message
-     * until onDestroy clears the map.
+     * until that download fails or onDestroy clears the map.
      */
     private void startDownload(final String fileName, final String url, final String exportId, final Intent intent, File file) {
         if (mDownloadingTask.get(fileName) == null) {
