@@ -229,16 +229,20 @@ public class SearchHistoryPresenter extends BasePresenter<ISearchView> {
             builder.append(" order by sendTime desc ");
             Cursor cursor = db.query(builder.toString());
             if (null != cursor) {
-                while (cursor.moveToNext()) {
-                    JSONObject json = new JSONObject();
-                    String senceId = cursor.getString(0);
-                    json.put("senceId",senceId);
-                    // Null if no scene id in the map has the same string form as fid.
-                    json.put("sence",sceneMap.get(senceId));
-                    json.put("messageCount",cursor.getInt(1));
-                    json.put("content",cursor.getString(2));
-                    json.put("sendMsgId",cursor.getString(4));//跳转至场记单页面，定位的msgId
-                    array.add(json);
+                try {
+                    while (cursor.moveToNext()) {
+                        JSONObject json = new JSONObject();
+                        String senceId = cursor.getString(0);
+                        json.put("senceId",senceId);
+                        // Null if no scene id in the map has the same string form as fid.
+                        json.put("sence",sceneMap.get(senceId));
+                        json.put("messageCount",cursor.getInt(1));
+                        json.put("content",cursor.getString(2));
+                        json.put("sendMsgId",cursor.getString(4));//跳转至场记单页面，定位的msgId
+                        array.add(json);
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
 
