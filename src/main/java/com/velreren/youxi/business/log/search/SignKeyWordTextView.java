@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 public class SignKeyWordTextView extends androidx.appcompat.widget.AppCompatTextView {
     private int signTextColor;
     private String signText;
-    private String text = "";
+    private String text;
 
     public SignKeyWordTextView(Context context) {
         super(context);
@@ -88,7 +88,7 @@ public class SignKeyWordTextView extends androidx.appcompat.widget.AppCompatText
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // The plain text is kept so highlighting can be rebuilt when the keyword or color changes.
-        this.text = text.toString();
+        this.text = text == null ? "" : text.toString();
         super.setText(buildHighlightedText(), type);
     }
 
