@@ -423,12 +423,14 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
             }
 
             boolean containsKey = dayCountMap.containsKey(monthStr);
-            // The first date seen for a month hands the whole pending dayCount map to the new
-            // bean. Later dates of that month are written straight into the bean's own map.
+            // The first date seen for a month starts the new bean's own map with that date.
+            // Later dates of that month are written straight into the bean's own map.
             if (!containsKey) {
                 //.还没有月对应的日期详情
                 DayCountBean dayCountBean = new DayCountBean();
-                dayCountBean.setDayCounts(dayCount);
+                TreeMap<String, Integer> monthDays = new TreeMap<>();
+                monthDays.put(effectDate, Integer.valueOf(count));
+                dayCountBean.setDayCounts(monthDays);
                 dayCountMap.put(monthStr, dayCountBean);
                 dayCount = new TreeMap<>();
             } else {
