@@ -185,13 +185,11 @@ public class LogMonthAdapter extends RecyclerView.Adapter<LogMonthAdapter.MonthV
     }
 
     /**
-     * A null or empty list is stored but no refresh is issued.
+     * The list is stored as given, and a refresh is issued even when it is null or empty.
      */
     public void setData(List<MonthLogBean> _data) {
         this.data = _data;
-        if (!CollectionUtils.isCollectionEmpty(data)) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public void setLayoutId(int layoutId) {
@@ -219,7 +217,9 @@ public class LogMonthAdapter extends RecyclerView.Adapter<LogMonthAdapter.MonthV
         }
         MonthLogBean item=data.get(position);
         String t = item != null ? item.getMonth() : null;
-        item.setSelected(!item.isSelected());
+        if (item != null) {
+            item.setSelected(!item.isSelected());
+        }
         notifyDataSetChanged();
         itemClickListener.onItemClick(position, t);
     }
@@ -228,6 +228,9 @@ public class LogMonthAdapter extends RecyclerView.Adapter<LogMonthAdapter.MonthV
     public boolean onLongClick(View v)
     {
         // Long presses go straight to the listener with the tag position from the last bind.
+        if (itemClickListener == null) {
+            return false;
+        }
         int position = (int) v.getTag();
         return itemClickListener.onItemLongClick(v, position);
     }
