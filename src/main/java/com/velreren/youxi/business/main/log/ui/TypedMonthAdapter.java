@@ -209,13 +209,11 @@ public class TypedMonthAdapter extends RecyclerView.Adapter<TypedMonthAdapter.Ty
     }
 
     /**
-     * A null or empty list is stored without a refresh.
+     * A null or empty list is stored and the list is refreshed as well.
      */
     public void setData(List<MonthLogBean> _data) {
         this.data = _data;
-        if (!CollectionUtils.isCollectionEmpty(data)) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public void setLayoutId(int layoutId) {
@@ -241,7 +239,9 @@ public class TypedMonthAdapter extends RecyclerView.Adapter<TypedMonthAdapter.Ty
         }
         MonthLogBean item=data.get(position);
         String t = item != null ? item.getMonth() : null;
-        item.setSelected(!item.isSelected());
+        if (item != null) {
+            item.setSelected(!item.isSelected());
+        }
         notifyDataSetChanged();
         itemClickListener.onItemClick(position, t);
     }
@@ -250,6 +250,9 @@ public class TypedMonthAdapter extends RecyclerView.Adapter<TypedMonthAdapter.Ty
     public boolean onLongClick(View v)
     {
         // Long presses go straight to the listener with the tag position from the last bind.
+        if (itemClickListener == null) {
+            return false;
+        }
         int position = (int) v.getTag();
         return itemClickListener.onItemLongClick(v, position);
     }
