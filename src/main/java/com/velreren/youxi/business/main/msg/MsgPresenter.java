@@ -353,6 +353,9 @@ public class MsgPresenter extends BasePresenter<IMsgView> {
         canLoadMore = true;
         msgIndex = Long.MAX_VALUE;
         User user = LoginManager.getLoginedUser();
+        if (null == user) {
+            return;
+        }
         fetchRemotePage(user, true);
     }
 
