@@ -435,12 +435,12 @@ public class NoticePresenter extends BasePresenter<INoticeView> {
             public void onSuccess(CommonBean response) {
                 // map stays empty when the response is unsuccessful, which leads to the null
                 // delivery below.
-                HashMap<String, List<NoticeBean>> map = new HashMap<>();
+                HashMap<String, List<NoticeBean>> map = new LinkedHashMap<>();
                 dismissProgressDialog();
                 if (null != response && response.isSuccessful()) {
                     // Data is a JSON object keyed by month label, each key holding a list of
                     // notices.
-                    map = JSON.parseObject(response.getData(), new TypeReference<HashMap<String, List<NoticeBean>>>() {
+                    map = JSON.parseObject(response.getData(), new TypeReference<LinkedHashMap<String, List<NoticeBean>>>() {
                     });
                 } else {
                     ToastUtils.showNoResponseTip(BaseApp.getContext());
