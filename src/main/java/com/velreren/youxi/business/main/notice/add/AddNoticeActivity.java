@@ -563,8 +563,9 @@ public class AddNoticeActivity extends BaseActivity<IAddNoticeView, AddNoticePre
     public void onUploadComplete(String resultStr, Message message) {
         // Only a non-empty url marks the picture valid and shows the delete button. The title is
         // rechecked as well, which may show a toast.
-        mPicUrl = UploadManager.parseShareUrl(resultStr);
-        if (!CommonUtils.isNullOrEmpty(mPicUrl)) {
+        String picUrl = UploadManager.parseShareUrl(resultStr);
+        if (!CommonUtils.isNullOrEmpty(picUrl)) {
+            mPicUrl = picUrl;
             mIsTitleValid = checkInput(mEtTitle, TITLE);
             mIsPicValid = true;
             ImageLoaderUtils.displayImageOrFile(mPicUrl, mIvNoticeAdd);
