@@ -153,7 +153,10 @@ public class NotificationActivity extends BaseActivity<INotificationView, Notifi
      */
     protected void clearCustom() {
         // Clears the unread count for the group of type 105, one of the NOTIFICATION_TYPE codes.
-        unReadMessageService.clear(NotificationHandler.groupIdFor(105), LoginManager.getLoginedUser().getUserId());
+        User user = LoginManager.getLoginedUser();
+        if (user != null) {
+            unReadMessageService.clear(NotificationHandler.groupIdFor(105), user.getUserId());
+        }
     }
 
 
