@@ -170,7 +170,7 @@ public class TaskDetailActivity extends TaskDetailBaseActivity<ITaskDetailView, 
                         SelectedIndexHolder event = new SelectedIndexHolder(null);
                         EventBus.getDefault().post(event);
                     }
-                } else {
+                } else if (isChecked) {
                     // When playback is not enabled, the switch is always forced back off. The
                     // voice picker opens only if this screen is the foreground activity, and
                     // playback is enabled later through onChangeVoiceEvent.

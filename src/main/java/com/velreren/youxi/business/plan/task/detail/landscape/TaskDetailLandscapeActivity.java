@@ -129,8 +129,10 @@ public class TaskDetailLandscapeActivity
                 // While the presenter has voice play off, the switch cannot enable it. The dialog
                 // is shown and the switch is put back off.
                 if(!mPresenter.isVoicePlayEnabled()){
-                    showVoicePlayDlg(mPlanInfo);
-                    mShEncrpt.setChecked(false);
+                    if(isChecked){
+                        showVoicePlayDlg(mPlanInfo);
+                        mShEncrpt.setChecked(false);
+                    }
                 }else{
                     mShEncrpt.setChecked(isChecked);
                     // Turning the switch off clears the presenter state and posts a null
