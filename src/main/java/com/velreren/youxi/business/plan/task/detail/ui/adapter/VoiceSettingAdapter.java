@@ -150,6 +150,10 @@ public class VoiceSettingAdapter extends LQRAdapterForRecyclerView<SelectableIte
     }
 
     public void replaceData(List<SelectableItem> viewModels) {
+        if (dataList == null) {
+            dataList = new ArrayList<>();
+            setData(dataList);
+        }
         if (CollectionUtils.isCollectionNotEmpty(dataList)) {
             dataList.clear();
         }
