@@ -29,6 +29,7 @@ public class TaskProducingPopup extends CenterPopupView {
     private String receiveTime;
     private TextView durationView;
     private Context context;
+    private ScheduledExecutorService scheduledThreadPool;
 
     // Refreshes the elapsed production time on every timer tick
     private Handler durationHandler = new Handler(new Handler.Callback() {
@@ -154,7 +155,7 @@ public class TaskProducingPopup extends CenterPopupView {
      * message 0, and the text changes happen in durationHandler.
      */
     private void startTimer(@NonNull String receiveTime, @NonNull TextView durationView) {
-        ScheduledExecutorService scheduledThreadPool = Executors.newScheduledThreadPool(1);
+        scheduledThreadPool = Executors.newScheduledThreadPool(1);
         TickTask tickTask = new TickTask("job", durationHandler);
         scheduledThreadPool.scheduleAtFixedRate(tickTask, 1, 1, TimeUnit.SECONDS);
     }
@@ -175,6 +176,10 @@ public class TaskProducingPopup extends CenterPopupView {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (scheduledThreadPool != null) {
+            scheduledThreadPool.shutdownNow();
+            scheduledThreadPool = null;
+        }
         if (durationHandler != null) {
             durationHandler.removeCallbacksAndMessages(null);
             durationHandler = null;
