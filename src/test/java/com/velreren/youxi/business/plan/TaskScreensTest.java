@@ -274,6 +274,25 @@ public class TaskScreensTest {
     }
 
     @Test
+    public void aTaskSavedFromAnOlderPageKeepsItsSteps() {
+        String taskId = createTask();   // steps Rough and Fine
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyTaskActivity.class)   // from a page loaded before Fine was added
+                .putExtra("cuttingTaskId", taskId)
+                .putExtra("segmentData", new ArrayList<>(Arrays.asList("Rough")))
+                .putExtra("partData", new ArrayList<>(Arrays.asList("Part 1")));
+        ModifyTaskActivity activity = Robolectric.buildActivity(ModifyTaskActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.et_task_name);
+        SignedInUser.await(() -> "Ep1 cut".equals(name.getText().toString()));
+        activity.findViewById(R.id.tv_task_save).performClick();
+        SignedInUser.await(activity::isFinishing);
+        RequestParams2 params = new RequestParams2();
+        params.add("projectId", projectId);
+        assertEquals("Rough,Fine", JSON.parseObject(SignedInUser.post(ApiUrls.URL_EDIT_TASK_LIST, params))
+                .getJSONArray("taskList").getJSONObject(0).getString("stepNames"));
+    }
+
+    @Test
     public void thePlanScreenListsTheProjectsTasks() {
         createTask();
         PlanMainActivity activity = Robolectric.buildActivity(PlanMainActivity.class).setup().get();

@@ -226,10 +226,11 @@ public class ModifyTaskActivity extends BaseActivity<IModifyTaskView, ModifyTask
     public void dispalyData(OnePlanInfo TaskInfo) {
         if (TaskInfo != null) {
 
-            // The lists are replaced but mSegmentsNum and mPartsNum keep the counts taken in
-            // init().
+            // The lists are replaced and mSegmentsNum and mPartsNum are recounted from them.
             mOldSegments = SplitUtils.spliteBySeprator(TaskInfo.getStepNames());
             mOldParts = SplitUtils.spliteBySeprator(TaskInfo.getPartNames());
+            mSegmentsNum = CollectionUtils.isCollectionNotEmpty(mOldSegments) ? mOldSegments.size() : 0;
+            mPartsNum = CollectionUtils.isCollectionNotEmpty(mOldParts) ? mOldParts.size() : 0;
             mTaskName = TaskInfo.getName();
             doDisplayData();
         }
