@@ -250,6 +250,8 @@ public class InviteCodeAddUserActivity extends BaseActivity<IInviteCodeAddView, 
                 msg = bean.getMsg();
             }
         }
+        mIsInviteCodeValid = false;
+        checkInputValid();
         mTvInviteCodeTips.setVisibility(View.VISIBLE);
         mTvInviteCodeTips.setText(msg);
     }
