@@ -1,6 +1,7 @@
 package com.velreren.youxi.business.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.video.router.ShadowDexFile;
 
 /** Joining by a scanned project QR code: the page the scan opens applies with the code, the job (the QR's or the one picked on its job row) and the inviter it carries. */
@@ -69,6 +71,19 @@ public class ScanJoinScreenTest {
         ProjectScanAddUserActivity activity = Robolectric.buildActivity(ProjectScanAddUserActivity.class, scanned).setup().get();
         ((EditText) activity.findViewById(R.id.ed_project_user_real_name)).setText("Lin");
         assertEquals("\u5df2\u7533\u8bf7\u52a0\u5165\u300cNightShoot\u300d\uff0c\u7b49\u5f85\u7ba1\u7406\u5458\u5ba1\u6838", applied(activity));
+    }
+
+    @Test
+    public void aRealNameClearedAfterTypingIsNotApplied() {
+        ProjectScanAddUserActivity activity = Robolectric.buildActivity(ProjectScanAddUserActivity.class, scanned().putExtra("jobId", "3").putExtra("jobName", "Camera")).setup().get();
+        EditText name = activity.findViewById(R.id.ed_project_user_real_name);
+        name.setText("Lin");
+        activity.afterHideInput();
+        name.setText("");
+        activity.afterHideInput();
+        assertFalse(activity.findViewById(R.id.tv_project_scan_add_user_apply).isEnabled());
+        activity.findViewById(R.id.tv_project_scan_add_user_apply).performClick();
+        assertEquals("\u8bf7\u586b\u5199\u771f\u5b9e\u59d3\u540d", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());   // 请填写真实姓名
     }
 
     @Test

@@ -95,10 +95,7 @@ public class InviteCodeAddUserActivity extends BaseActivity<IInviteCodeAddView, 
         }
 
         String realName = mEtRealName.getText().toString();
-        // Once set, this flag stays true here even if the field is emptied later.
-        if (!mIsRealNameValid && !CommonUtils.isNullOrEmpty(realName)) {
-            mIsRealNameValid = true;
-        }
+        mIsRealNameValid = !CommonUtils.isNullOrEmpty(realName);
 
         checkInputValid();
     }
@@ -194,6 +191,10 @@ public class InviteCodeAddUserActivity extends BaseActivity<IInviteCodeAddView, 
     private void clickConfirm() {
         if (StringUtils.isEmptyObject(mEtInviteCode.getText().toString())) {
             ToastUtils.showSuccessMessage(this, ResourceUtils.getStringValue(this, R.string.input_invite_code));
+            return;
+        }
+        if (CommonUtils.isNullOrEmpty(mEtRealName.getText().toString())) {
+            ToastUtils.showSuccessMessage(this, "请填写真实姓名");
             return;
         }
 

@@ -245,6 +245,10 @@ public class ProjectScanAddUserActivity extends BaseActivity<IProjectScanAddUser
             ToastUtils.showSuccessMessage(this, "请选择职位");
             return;
         }
+        if (CommonUtils.isNullOrEmpty(mEtRealName.getText().toString())) {
+            ToastUtils.showSuccessMessage(this, "请填写真实姓名");
+            return;
+        }
         if (CommonUtils.isNullOrEmpty(mGenerateQrCodeUid)) {
             ToastUtils.showSuccessMessage(this, "缺少生成二维码的Uid");
             return;
@@ -364,14 +368,12 @@ public class ProjectScanAddUserActivity extends BaseActivity<IProjectScanAddUser
     }
 
     /**
-     * The real name becomes valid once non-empty; it is never set back to invalid here.
+     * The real name is valid exactly when it is non-empty.
      */
     @Override
     public void afterHideInput() {
         String realName = mEtRealName.getText().toString();
-        if (!mIsRealNameValid && !CommonUtils.isNullOrEmpty(realName)) {
-            mIsRealNameValid = true;
-        }
+        mIsRealNameValid = !CommonUtils.isNullOrEmpty(realName);
         checkInputValid();
     }
 
