@@ -90,7 +90,7 @@ public class ProjectScanAddUserPresenter extends BasePresenter<IProjectScanAddUs
             @Override
             public void onFailure(int errCode, String eresp) {
                 activity.setIsProjectNameValidInBackground(false);
-                if (getView().getProjectNameTips() != null) {
+                if (getView() != null && getView().getProjectNameTips() != null) {
                     getView().getProjectNameTips().setVisibility(View.VISIBLE);
                 }
                 dismissProgressDialog();
@@ -109,11 +109,13 @@ public class ProjectScanAddUserPresenter extends BasePresenter<IProjectScanAddUs
                 if (bean != null && bean.isSuccessful()) {
                     String isProjectNameGood = bean.getData();
                     if (isProjectNameGood != null && isProjectNameGood.equalsIgnoreCase("1")) {
-                        if (getView().getProjectNameTips() != null) {
+                        if (getView() != null && getView().getProjectNameTips() != null) {
                             getView().getProjectNameTips().setVisibility(View.GONE);
                         }
                         activity.setIsProjectNameValidInBackground(true);
                     }
+                } else if (bean == null) {
+                    ToastUtils.showNoResponseTip(BaseApp.getContext());
                 } else {
                     ToastUtils.showMessageWithState(BaseApp.getContext(), bean.getMsg(), false);
                 }
