@@ -134,9 +134,8 @@ public class ProfessionGroupAdapter extends LQRAdapterForRecyclerView<Profession
     @Override
     public void setData(List<ProfessionGroupDTO> items) {
         this.items = items;
-        if (!CollectionUtils.isCollectionEmpty(items)) {
-            notifyDataSetChanged();
-        }
+        super.setData(items);
+        notifyDataSetChanged();
     }
 
     public void clearSelection() {
