@@ -104,22 +104,17 @@ public class ParticipatesFragment extends BaseFragment<IParticipatesView, Partic
             titles.add(dto.getName());
             fragments.add(fragment);
         }
-        // The page count is the group count captured above. Later changes to groups do not change
-        // it.
-        mViewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // The page count is the number of fragments built above, so null groups add no page.
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
-                return count;
+                return fragments.size();
             }
 
             @Override
             public CharSequence getPageTitle(int position) {
-                ProfessionGroupDTO dto = groups.get(position);
-                if (dto == null) {
-                    return "";
-                }
-                return dto.getName();
+                return titles.get(position);
             }
 
             @Override
