@@ -81,6 +81,7 @@ public abstract class ParticipateUserCommonFragment extends BaseFragment<IPartic
     public void onDestroyView() {
         super.onDestroyView();
         mPresenter.release();
+        adapter = null;
     }
 
     /**
