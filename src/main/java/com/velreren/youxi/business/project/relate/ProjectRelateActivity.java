@@ -59,7 +59,7 @@ public class ProjectRelateActivity extends BaseActivity<IProjectRelateView , Pro
     private boolean mIsInputValid= false;
 
     /**
-     * This is set only through setIsRelatedProjectAndIdValid.
+     * Set by setIsRelatedProjectAndIdValid; reset whenever the id is checked again.
      */
     private boolean mIsRelatedProjectIdValid = false;
 
@@ -126,6 +126,7 @@ public class ProjectRelateActivity extends BaseActivity<IProjectRelateView , Pro
 
         // The assignment records the digit check. The related id is checked only when that passes,
         // and this activity is passed in to receive the result.
+        mIsRelatedProjectIdValid = false;
         if(mIsInputValid = CheckUtil.isAllDigital(projectId)){
             mPresenter.checkRelatedProjectId(projectId, this);
         }
@@ -258,6 +259,7 @@ public class ProjectRelateActivity extends BaseActivity<IProjectRelateView , Pro
 
         if(!CheckUtil.isAllDigital(relateProgramId)){
             ToastUtils.showSuccessMessage(ProjectRelateActivity.this, ResourceUtils.getStringValue(ProjectRelateActivity.this, R.string.related_id_only_digital));
+            return;
         }
 
         String projectId = "";
