@@ -112,6 +112,9 @@ public class ProjectEditActivity extends BaseActivity<IProjectEditView, ProjectE
         }
         // The name is set on mProject before the request. The presenter stores the project only
         // when the server reports success.
+        if (mProject == null) {
+            return;
+        }
         mProject.setName(projectName);
         mPresenter.updateProject(mProject);
     }
