@@ -83,13 +83,17 @@ public class ItemHolder extends RecyclerView.ViewHolder {
                 selectLogTypeImage.setImageResource(R.mipmap.bianju);
             }
 
-            // Blank values are skipped rather than cleared.
+            // Blank values clear the text left from the previous item.
             if (!StringUtils.isBlank(title)) {
                 selectLogName.setText(title);
+            } else {
+                selectLogName.setText("");
             }
 
             if (!StringUtils.isBlank(peoples)) {
                 selectLogPeople.setText(peoples);
+            } else {
+                selectLogPeople.setText("");
             }
 
             if (!StringUtils.isBlank(wordCountTxt)) {
@@ -98,6 +102,8 @@ public class ItemHolder extends RecyclerView.ViewHolder {
                 selectUpdateTime.setText(wordCountTxt + "字");
                 selectUpdateTime.setSignTextColor(Color.parseColor("#67CCEA"));
                 selectUpdateTime.setSignText(wordCountTxt);
+            } else {
+                selectUpdateTime.setText("");
             }
 
         } catch (Exception e) {
