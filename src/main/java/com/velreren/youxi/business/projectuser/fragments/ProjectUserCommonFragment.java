@@ -78,7 +78,8 @@ public abstract class ProjectUserCommonFragment extends BaseFragment<IProjectUse
         if(adapter == null) {
             adapter = new ProjectUserListAdapter(project, this, presenter, users, getActivity());
             configureAdapter(adapter);
-            mUserListView.setAdapter(adapter);
+            if(mUserListView != null)
+                mUserListView.setAdapter(adapter);
         } else {
             adapter.setUsers(users);
         }
@@ -88,8 +89,11 @@ public abstract class ProjectUserCommonFragment extends BaseFragment<IProjectUse
     public void onResume() {
         super.onResume();
         // The rows are redrawn each time the fragment resumes.
-        if(adapter != null)
+        if(adapter != null) {
+            if(mUserListView != null && mUserListView.getAdapter() != adapter)
+                mUserListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
