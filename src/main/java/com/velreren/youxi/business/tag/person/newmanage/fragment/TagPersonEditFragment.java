@@ -202,6 +202,7 @@ public class TagPersonEditFragment extends BaseFragment<ITagManageAtView, TagMan
         }
 
         // selected tags go first, followed by the remaining ones
+        mFinalTags = new ArrayList<>();
         mFinalTags.addAll(mSelectedTags);
         // Example: mEditTags [a,b,c] with [c] selected yields [c,a,b]. Null or empty names are
         // dropped from the remaining tags.
@@ -228,6 +229,7 @@ public class TagPersonEditFragment extends BaseFragment<ITagManageAtView, TagMan
         if (CollectionUtils.isCollectionNotEmpty(mSelectedTags) && CollectionUtils.isCollectionNotEmpty(mEditTags)) {
             // Example: mEditTags [a,b,c] with [b] selected puts [a,c] in mFinalTags.
             List<String> deleteTags = mSelectedTags;
+            mFinalTags = new ArrayList<>();
             for (String tag : mEditTags) {
                 if (!deleteTags.contains(tag)) {
                     mFinalTags.add(tag);
