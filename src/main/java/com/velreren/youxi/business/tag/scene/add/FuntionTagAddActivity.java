@@ -142,25 +142,26 @@ public class FuntionTagAddActivity extends BaseActivity<IFuntionTagAddAtView, Fu
         if (isFastDoubleClick() || CollectionUtils.isCollectionEmpty(mSelectedTags)) {
             return;
         }
+        List<String> tags = new ArrayList<>(mSelectedTags);
         if (CollectionUtils.isCollectionNotEmpty(mHadTags)) {
-            // Existing tags are put in front of the new ones, changing mSelectedTags in place.
-            mSelectedTags.addAll(0, mHadTags);
+            // Existing tags are put in front of the new ones in a copy of mSelectedTags.
+            tags.addAll(0, mHadTags);
         }
         if (mTagType == 2) {
             // For type 2, the local list is only written when the project has no quick function
             // tags yet.
             if (CommonUtils.isNullOrEmpty(ProjectTagManager.getInstance().getQuickFuncTags(mProjectId))) {
-                ProjectTagManager.getInstance().saveTagsAndNotify(mProjectId, mSelectedTags, mTagType);
+                ProjectTagManager.getInstance().saveTagsAndNotify(mProjectId, tags, mTagType);
             }
         } else {
             // Other types always store the list, then pass a LanguageHolder for this project to
             // EventBus.
-            ProjectTagManager.getInstance().saveQuickTagsList(mProjectId, mSelectedTags, mTagType);
+            ProjectTagManager.getInstance().saveQuickTagsList(mProjectId, tags, mTagType);
             LanguageHolder languageHolder = new LanguageHolder(mProjectId);
             EventBus.getDefault().post(languageHolder);
         }
         // Every type is also submitted through the presenter.
-        mPresenter.saveTags(mSelectedTags, mProjectId, this, mTagType);
+        mPresenter.saveTags(tags, mProjectId, this, mTagType);
     }
 
     /**
