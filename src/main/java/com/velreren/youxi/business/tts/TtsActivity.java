@@ -233,11 +233,21 @@ public class TtsActivity extends Activity {
                 if (error == -2 && offlineToastShown) {
                     offlineToastShown = false;
 
-                    Toast.makeText(TtsActivity.this, "离线TTS不可用", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(TtsActivity.this, "离线TTS不可用", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else if (error == -10 && offlineToastShown) {
                     offlineToastShown = false;
 
-                    Toast.makeText(TtsActivity.this, "离线音色不可用", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(TtsActivity.this, "离线音色不可用", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 
