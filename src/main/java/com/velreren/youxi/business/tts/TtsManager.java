@@ -255,7 +255,11 @@ public class TtsManager {
             @Override
             public void onOfflineTTSDownloadingProgress(final int progress) {
                 // Posts an empty runnable to the UI thread, so progress values reach nothing yet.
-                activityRef.get().runOnUiThread(new Runnable() {
+                Activity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -266,12 +270,16 @@ public class TtsManager {
             public void onOfflineTTSNeedDownload(long size, final ValueCallback<Boolean> callback) {
                 // The dialog must be built on the activity's UI thread, because Android views may
                 // only be touched there.
-                activityRef.get().runOnUiThread(new Runnable() {
+                final Activity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // One button answers true and the other false. Closing the dialog any
                         // other way sends neither value to the callback.
-                        new AlertDialog.Builder(activityRef.get())
+                        new AlertDialog.Builder(activity)
                                 .setTitle("\u662f\u5426\u4e0b\u8f7d\u79bb\u7ebf\u5305")
                                 .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                                     @Override
@@ -290,7 +298,11 @@ public class TtsManager {
 
             @Override
             public void onOfflineTTSUpdateFailed(final int errCode) {
-                activityRef.get().runOnUiThread(new Runnable() {
+                Activity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The toast uses the application context, so only the thread hop depends
