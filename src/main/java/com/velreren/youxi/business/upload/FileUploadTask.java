@@ -149,11 +149,11 @@ public class FileUploadTask extends BackgroundTask {
         if (!StringUtils.isEmptyObject(o)) {
             JSONObject result = JSON.parseObject(o);
             String shareUrl = result.getString("share_url");
-            if (null != listener) {
-                // The listener gets the whole data object as text. parseShareUrl in UploadManager
-                // reads share_url from such text.
-                listener.onUploadComplete(o, message);
-            }
+        }
+        if (null != listener) {
+            // The listener gets the whole data object as text, or "" when the reply held no
+            // "data". parseShareUrl in UploadManager reads share_url from such text.
+            listener.onUploadComplete(o, message);
         }
     }
 

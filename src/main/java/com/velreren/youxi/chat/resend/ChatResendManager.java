@@ -314,7 +314,7 @@ public class ChatResendManager implements IMListener, Uploadlistener {
      * skipped. Once the loop ends, one upload is started.
      */
     private void resendPendingMessages() {
-        synchronized(ChatResendManager.class) {
+        synchronized(pendingResendMsgs) {
             for(TBMessageBean item : pendingResendMsgs) {
                 if(item != null && 1 != item.getSendStatus()) {
                     if( 1 == item.getMsg_type()) {
@@ -334,7 +334,7 @@ public class ChatResendManager implements IMListener, Uploadlistener {
 
     private void processNextFailed() {
         TBMessageBean tbMessageBean = peekFailedMessage();
-        if(tbMessageBean != null) {
+        if(tbMessageBean != null && !uploading) {
             uploadPendingContent(tbMessageBean);
         }
     }
@@ -344,7 +344,10 @@ public class ChatResendManager implements IMListener, Uploadlistener {
         Message msg = BeanUtils.convertTBMessage2Message(item);
         String filePath = item.getContent();
         if(CommonUtils.isNullOrEmpty(filePath)) return;
-        if(msg != null) UploadManager.uploadFromPath(filePath, this, msg);
+        if(msg != null) {
+            uploading = true;
+            UploadManager.uploadFromPath(filePath, this, msg);
+        }
     }
 
     private void resendIfPending() {
