@@ -371,7 +371,10 @@ public abstract class BaseMainActivity<V, T extends BasePresenter<V>> extends Ba
      */
     public void pushDispatcher(Intent intent) {
         try {
-            // The injected field takes priority, and PushHandler's cache is the fallback.
+            // The given intent's push takes priority, then the field, and PushHandler's cache is the fallback.
+            if (intent != null && !CommonUtils.isNullOrEmpty(intent.getStringExtra("pushContent"))) {
+                pushContent = intent.getStringExtra("pushContent");
+            }
             if (CommonUtils.isNullOrEmpty(pushContent)) {
                 pushContent = PushHandler.getPushContent();
             }
@@ -426,6 +429,7 @@ public abstract class BaseMainActivity<V, T extends BasePresenter<V>> extends Ba
             // the empty-content return and when an exception is thrown.
             PushHandler.setPushTransType(0);
             PushHandler.setPushContent(null);
+            pushContent = null;
         } catch (Exception e) {
             // Any parse or routing error is swallowed here.
             UiUtils.handleException(e);
