@@ -44,7 +44,7 @@ public class BasePresenter<V> {
     }
 
     public void dismissProgressDialog() {
-        if ((mContext == null && mContext.isFinishing()) || mContext.isDestroyed()) {
+        if (mContext == null || mContext.isDestroyed()) {
             return;
         }
         DialogUtils.dismissDialog(mAlertDialog);
