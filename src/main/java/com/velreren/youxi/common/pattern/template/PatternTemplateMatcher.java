@@ -198,9 +198,13 @@ public class PatternTemplateMatcher implements PatternMatcher<String, String> {
 			} catch (InstantiationException e) {
 				throw new IllegalArgumentException(e);
 			}
-			// With no parameters, or when rClass is a type Map can be assigned to, the new
-			// instance is returned with no fields set.
-			if(params.isEmpty() || rClass.isAssignableFrom(Map.class)){
+			// With no parameters the new instance is returned with no fields set; a map class
+			// gets all parameters.
+			if(params.isEmpty()){
+				return instance;
+			}
+			if(Map.class.isAssignableFrom(rClass)){
+				((Map<String, String>) instance).putAll(params);
 				return instance;
 			}
 			for (Map.Entry<String, String> entry:

@@ -190,7 +190,11 @@ public class TemplateMatcher implements PatternMatcher<String, String> {
             } catch (InstantiationException e) {
                 throw new IllegalArgumentException(e);
             }
-            if (values.isEmpty() || resultClass.isAssignableFrom(Map.class)) {
+            if (values.isEmpty()) {
+                return (R) result;
+            }
+            if (Map.class.isAssignableFrom(resultClass)) {
+                ((Map<String, String>) result).putAll(values);
                 return (R) result;
             }
             for (Map.Entry<String, String> entry : values.entrySet()) {
