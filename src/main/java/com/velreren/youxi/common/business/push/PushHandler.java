@@ -72,7 +72,7 @@ public class PushHandler {
         if (1001 == bizSubId) {
             // 1001 is handled even with empty extend params. Other ids are dispatched only when
             // params are non-empty.
-            handleApplyCard(msg, context);
+            handleApplyCard(params, context);
         } else if (!CommonUtils.isNullOrEmpty(params)) {
             // 112 is additionally posted as a WordEvent before dispatching
             if (112 == bizSubId) {
