@@ -137,7 +137,7 @@ public class CalendarDateUtils {
             parseDate = new DateBean(preParseDate[0], month, preParseDate[2]);
         }
         // The date field takes the first 10 characters. Shorter input leaves it unset.
-        if (!CommonUtils.isNullOrEmpty(date) && date.length() >= 10) {
+        if (parseDate != null && !CommonUtils.isNullOrEmpty(date) && date.length() >= 10) {
             parseDate.setDate(date.substring(0, 10));
         }
         return parseDate;
