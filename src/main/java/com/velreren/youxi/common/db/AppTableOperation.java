@@ -78,6 +78,9 @@ public class AppTableOperation implements ITableOperation {
             dbutils.dropTable(TBMsgIndexBean.class);
             dbutils.dropTable(TBFailMessageBean.class);
             dbutils.dropTable(TBProjectTagBean.class);
+            dbutils.dropTable(TBMsgPullBean.class);
+            dbutils.dropTable(TBNoticeBean.class);
+            dbutils.dropTable(TBSystemMsg.class);
             dbutils.dropTable(TBNewUserBean.class);
         } catch (DbException e) {
         } catch (Exception e) {
