@@ -40,7 +40,10 @@ public class DBTbOperator extends BaseTbOperator implements DBInterface {
      */
     public static void clearDB() {
         singleton = null;
-        AppManager.getInstance().getDbHelper().clearSinleton();
+        XDbHelper helper = AppManager.getInstance().getDbHelper();
+        if (helper != null) {
+            helper.clearSinleton();
+        }
         AppManager.getInstance().setDbHelper(null);
     }
 
@@ -181,20 +184,21 @@ public class DBTbOperator extends BaseTbOperator implements DBInterface {
                     Method beginTransaction = DbUtils.class.getDeclaredMethod("beginTransaction");
                     beginTransaction.setAccessible(true);
                     beginTransaction.invoke(dbutils);
-
-                    for (String strSql : strSqls) {
-                        if (!CommonUtils.isNullOrEmpty(strSql)) {
-                            db.execNonQuery(strSql);
+                    try {
+                        for (String strSql : strSqls) {
+                            if (!CommonUtils.isNullOrEmpty(strSql)) {
+                                db.execNonQuery(strSql);
+                            }
                         }
+
+                        Method setTransactionSuccessful = DbUtils.class.getDeclaredMethod("setTransactionSuccessful");
+                        setTransactionSuccessful.setAccessible(true);
+                        setTransactionSuccessful.invoke(dbutils);
+                    } finally {
+                        Method endTransaction = DbUtils.class.getDeclaredMethod("endTransaction");
+                        endTransaction.setAccessible(true);
+                        endTransaction.invoke(dbutils);
                     }
-
-                    Method setTransactionSuccessful = DbUtils.class.getDeclaredMethod("setTransactionSuccessful");
-                    setTransactionSuccessful.setAccessible(true);
-                    setTransactionSuccessful.invoke(dbutils);
-
-                    Method endTransaction = DbUtils.class.getDeclaredMethod("endTransaction");
-                    endTransaction.setAccessible(true);
-                    endTransaction.invoke(dbutils);
                 } catch (NoSuchMethodException e1) {
                     UiUtils.handleException(e1);
                 } catch (SecurityException e1) {
