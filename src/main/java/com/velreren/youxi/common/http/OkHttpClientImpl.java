@@ -141,7 +141,7 @@ public class OkHttpClientImpl extends HttpClient2 {
             synchronized (OkHttpClientImpl.class) {
                 Request request;
                 if (params == null) {
-                    request = builder.url(url).build();
+                    request = builder.url(url).put(pString).build();
                 } else {
                     request = builder.url(url).put(pString).build();
                 }
@@ -165,7 +165,7 @@ public class OkHttpClientImpl extends HttpClient2 {
             synchronized (OkHttpClientImpl.class) {
                 Request request;
                 if (params == null) {
-                    request = builder.url(url).build();
+                    request = builder.url(url).delete().build();
                 } else {
                     request = builder.url(url).delete(pString).build();
                 }
