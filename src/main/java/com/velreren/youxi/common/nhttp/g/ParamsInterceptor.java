@@ -243,7 +243,7 @@ public class ParamsInterceptor implements Interceptor {
         Request.Builder requestBuilder = originalRequest.newBuilder();
 
         HttpUrl.Builder builder = originalRequest.url().newBuilder();
-        // 非 JsonRequestBody 的 POST 请求按原样发出
+        // 非 JsonRequestBody 的 POST 请求经由此构建器发出
         Request.Builder passThroughBuilder = null;
 
         if (METHOD_GET.equals(originalRequest.method())) {
@@ -264,13 +264,13 @@ public class ParamsInterceptor implements Interceptor {
                 RequestBody formBody = buildEncodedFormBody(builder, ((JsonRequestBody) body).getContent());
                 requestBuilder.post(formBody);
             } else {
-                // Once this builder is set, it is the one sent, so the original body goes out
-                // unchanged.
+                // Once this builder is set, it is the one sent, so the signed body is placed on
+                // it; the original body goes out only when signing yields no body.
                 passThroughBuilder = postRequest.newBuilder();
                 // 对body中的参数进行签名
                 FormBody signedBody = buildFormBody(builder, bodyToString(postRequest.body()));
                 if (signedBody != null) {
-                    requestBuilder.post(signedBody);
+                    passThroughBuilder.post(signedBody);
                 }
             }
         } else if (METHOD_PUT.equals(originalRequest.method())) {
