@@ -67,7 +67,8 @@ public class ProfessionManager {
 
                 // Replaces the reference rather than filling the old list, so a list already
                 // returned by getProfessions keeps its old contents.
-                professions = JSON.parseArray(commonBean.getData(), ProfessionGroupDTO.class);
+                List<ProfessionGroupDTO> parsed = JSON.parseArray(commonBean.getData(), ProfessionGroupDTO.class);
+                professions = parsed != null ? parsed : new ArrayList<ProfessionGroupDTO>();
 
                 JsonEvent event = new JsonEvent("");
                 EventBus.getDefault().post(event);
