@@ -67,10 +67,6 @@ public class SceneSync {
         }
         final String uid = LoginManager.getLoginedUser().getUserId();
 
-        // Local rows for this user and project are deleted before the request is sent; the
-        // response then writes the list back.
-        DBTbOperator.getInstance().delBySql("delete from tb_sence where user_id = " + sqlLiteral(uid) + " and project_id = " + sqlLiteral(projectId));
-
         final RequestParams2 data = new RequestParams2();
         LogUtils2.log(SceneConstants.LOG_TAG, "start request  dealLogByProject");
         data.add("uid", uid);
@@ -79,6 +75,11 @@ public class SceneSync {
         HttpClient2.getInstance().post2(ApiEndpoints.SCENE_LIST_URL, data, new HttpResponseHandler<CommonBean>() {
 
             private void handleResponse(CommonBean response, String projectId) {
+                // Local rows for this user and project are deleted only once a successful
+                // response has arrived; the response then writes the list back.
+                if (response != null && response.isSuccessful()) {
+                    DBTbOperator.getInstance().delBySql("delete from tb_sence where user_id = " + sqlLiteral(uid) + " and project_id = " + sqlLiteral(projectId));
+                }
                 handleSceneResponse(response, projectId);
             }
 

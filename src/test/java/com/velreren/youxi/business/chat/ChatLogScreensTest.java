@@ -38,6 +38,7 @@ import com.velreren.youxi.business.log.search.searchmessage.SearchMessageActivit
 import com.velreren.youxi.business.main.MainActivity;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
+import com.velreren.youxi.common.constants.ApiEndpoints;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.db.bean.TBMessageBean;
@@ -177,6 +178,20 @@ public class ChatLogScreensTest {
         member.setSenceId(String.valueOf(id));
         member.setUserId("7");
         DBTbOperator.getInstance().saveOrUpdate(member);
+    }
+
+    @Test
+    public void aRefreshThatFailsKeepsTheProjectsLogs() throws Exception {
+        annsLogOfToday(108L, "Day 8 shoot");
+        String sceneList = ApiEndpoints.SCENE_LIST_URL;
+        ApiEndpoints.SCENE_LIST_URL = "http://127.0.0.1:1/scene/list";   // the network is down
+        try {
+            SceneSync.getInstance().refreshProject("11");
+            idle(20);
+        } finally {
+            ApiEndpoints.SCENE_LIST_URL = sceneList;
+        }
+        assertEquals(1, DBTbOperator.getInstance().select(TBSenceBean.class).size());
     }
 
     /** A finger's tap at the middle of the view, given to the window as the screen gives it. */
