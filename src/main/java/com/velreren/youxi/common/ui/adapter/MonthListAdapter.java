@@ -199,9 +199,7 @@ public class MonthListAdapter extends RecyclerView.Adapter<MonthListAdapter.Mont
 
     public void setItems(List<MonthLogBean> items) {
         this.items = items;
-        if (!CollectionUtils.isCollectionEmpty(this.items)) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public void setItemLayoutId(int viewId) {
@@ -227,9 +225,9 @@ public class MonthListAdapter extends RecyclerView.Adapter<MonthListAdapter.Mont
             MonthLogBean logBean = items.get(position);
             if (logBean != null) {
                 month = logBean.getMonth();
+                //切换选中状态
+                logBean.setSelected(!logBean.isSelected());
             }
-            //切换选中状态
-            logBean.setSelected(!logBean.isSelected());
             notifyDataSetChanged();
             itemClickListener.onItemClick(position,month);
         }
