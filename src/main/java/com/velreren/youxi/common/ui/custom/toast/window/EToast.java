@@ -37,6 +37,9 @@ public class EToast {
 
     public EToast(Context context, CharSequence text, CharSequence subText, int time, int iconType) {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (null != view) {
+            dismiss();
+        }
         content = LayoutToast.create(context, text, subText, time, iconType);
         // view is static, so a new instance replaces the view an earlier instance would remove.
         view = content.getView();
