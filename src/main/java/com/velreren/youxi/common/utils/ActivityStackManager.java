@@ -28,7 +28,11 @@ public class ActivityStackManager {
 
         ComponentName componentInfo = taskInfo.get(0).topActivity;
 
-        return componentInfo.getClass();
+        try {
+            return Class.forName(componentInfo.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     /**
