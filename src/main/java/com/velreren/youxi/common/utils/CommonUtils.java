@@ -77,17 +77,17 @@ public class CommonUtils
 			Calendar c = Calendar.getInstance();
 			c1.setTime(date1);
 			c.setTime(date);
-			// Compares only DAY_OF_YEAR, not the year. A difference of 0 shows date2's hour and
+			// Compares calendar days, year included. The same day shows date2's hour and
 			// minute, e.g. "09:05".
-			if (c1.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR) == 0) {
+			if (isDaysBefore(c1, c, 0)) {
 				int dateOfMonth = c.get(Calendar.HOUR_OF_DAY);
 				int month = c.get(Calendar.MINUTE);
 				return String.format("%02d:%02d", dateOfMonth, month);
 			}
-			else if (c1.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR) == 1) {
+			else if (isDaysBefore(c1, c, 1)) {
 				return "昨天" ;
 			}
-			else if (c1.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR) == 2) {
+			else if (isDaysBefore(c1, c, 2)) {
 				return "前天" ;
 			}
 			else {
@@ -100,6 +100,13 @@ public class CommonUtils
 			// An unparsable or null date2 yields null.
 			return null;
 		}
+	}
+	
+	private static boolean isDaysBefore(final Calendar later, final Calendar earlier, final int days) {
+		Calendar shifted = (Calendar) earlier.clone();
+		shifted.add(Calendar.DAY_OF_YEAR, days);
+		return shifted.get(Calendar.YEAR) == later.get(Calendar.YEAR)
+				&& shifted.get(Calendar.DAY_OF_YEAR) == later.get(Calendar.DAY_OF_YEAR);
 	}
 	
 	public static String encodeUrlIfNeeded(final String osStr) {
