@@ -3,6 +3,7 @@ package com.velreren.youxi.common.utils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
@@ -111,7 +112,13 @@ public class SwipeBackHelper {
                 // no second animation runs. This animation returns the view over 200 ms and clears
                 // parentView's background when it ends.
                 if (enabled && targetView != null && targetView.getX() != 0 && touchDownX != AppConfig.loginState) {
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(this, "move", getTranslationX(), 0);
+                    ValueAnimator animator = ValueAnimator.ofFloat(getTranslationX(), 0);
+                    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            moveView((Float) animation.getAnimatedValue());
+                        }
+                    });
                     animator.setDuration(200);
                     animator.addListener(new AnimatorListenerAdapter() {
                         @TargetApi(16)
@@ -153,7 +160,13 @@ public class SwipeBackHelper {
         if (x > edgeWidth) {
             enabled = false;
             touchDownX = AppConfig.loginState;
-            ObjectAnimator animator = ObjectAnimator.ofFloat(this, "move", getTranslationX(), 0);
+            ValueAnimator animator = ValueAnimator.ofFloat(getTranslationX(), 0);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    moveView((Float) animation.getAnimatedValue());
+                }
+            });
             animator.setStartDelay(100);
             animator.setDuration(200);
             animator.addListener(new AnimatorListenerAdapter() {
