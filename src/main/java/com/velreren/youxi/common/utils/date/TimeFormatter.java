@@ -97,11 +97,13 @@ public class TimeFormatter {
     }
 
     private static boolean isYesterday(Date date) {
-        Date now = new Date();
-        boolean sameYear = date.getYear() == now.getYear();
-        boolean sameMonth = date.getMonth() == now.getMonth();
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, -1);
+        Date prev = cal.getTime();
+        boolean sameYear = date.getYear() == prev.getYear();
+        boolean sameMonth = date.getMonth() == prev.getMonth();
 
-        boolean isYesterday = date.getDate() + 1 == now.getDate();
+        boolean isYesterday = date.getDate() == prev.getDate();
         return sameYear && sameMonth && isYesterday;
 
     }
@@ -385,7 +387,7 @@ public class TimeFormatter {
         long curMillis = System.currentTimeMillis();
         Date now = new Date(curMillis);
         // Counts whole 24-hour periods, not calendar days. So yesterday 22:00 seen at 08:00 today
-        // gives 0. The second branch catches this by checking whether the clock time is later than
+        // gives 0. On another day the count is raised by one when the clock time is later than
         // now's ("22:00" > "08:00" means 昨天). A future date gives a negative count and falls
         // through to "".
         int diffDay = (int) ((now.getTime() - date.getTime()) / (1000 * 60 * 60 * 24));
@@ -399,6 +401,9 @@ public class TimeFormatter {
         String dateOfDest = slashDateFormat.format(date);
 
         boolean sameDay = dateOfSelf.compareTo(dateOfDest)==0;
+        if(!sameDay && diffDay >= 0 && dateTimeStr.compareTo(nowTimeStr)>0) {
+            diffDay++;
+        }
 
         if(diffDay==0 && sameDay) {
             result = dateTimeStr;
