@@ -38,6 +38,16 @@ public class WindowToast {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Only the view is taken from the toast. make also cancels the previous CustomToast.
         customToast = CustomToast.make(context, text, subText, time, iconType);
+        if (currentView != null) {
+            try {
+                windowManager.removeView(currentView);
+            } catch (IllegalArgumentException e) {
+            }
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         currentView = customToast.getView();
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -55,15 +65,16 @@ public class WindowToast {
         layoutParams.y = 50;
 
         // The handler is static and shared. dismiss nulls it, so show creates a new one.
-        if (handler == null) {
-            handler = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                    //message收到后，取消显示
-                    WindowToast.this.dismiss();
-                }
-            };
+        if (handler != null) {
+            handler.removeMessages(0x01);
         }
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                //message收到后，取消显示
+                WindowToast.this.dismiss();
+            }
+        };
     }
 
     public static WindowToast makeString(Context context, int stringId) {
