@@ -56,7 +56,7 @@ public class BottomPopWindow {
             if(cancelCallback != null)
                 cancelCallback.run();
         });
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.activity_qrcode, null);
+        View contentView = activity.getWindow().getDecorView();
 
         for (int x = 0; x < labels.size(); x++) {
             TextView btn = ((TextView)confirmPopView.findViewById(buttonIds.get(x)));
