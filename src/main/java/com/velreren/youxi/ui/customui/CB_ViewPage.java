@@ -34,9 +34,9 @@ public class CB_ViewPage extends ViewPager {
 
 
     /**
-     * The bound is the number of attached child views, not the adapter count. With no children the
+     * The bound is the adapter count, not the number of attached child views. With no children the
      * call is ignored. An out-of-range index resets to 0 instead of clamping: item 5 with 3
-     * children selects page 0.
+     * pages selects page 0.
      */
     @Override
     public void setCurrentItem(int item) {
@@ -44,7 +44,8 @@ public class CB_ViewPage extends ViewPager {
         if (childCount == 0) {
             return;
         }
-        if (item < 0 || item >= childCount) {
+        final int pageCount = getAdapter() != null ? getAdapter().getCount() : childCount;
+        if (item < 0 || item >= pageCount) {
             item = 0;
         }
         super.setCurrentItem(item);
