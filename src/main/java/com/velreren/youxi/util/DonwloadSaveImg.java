@@ -159,8 +159,11 @@ public class DonwloadSaveImg {
         ContentResolver resolver = context.getContentResolver();
         uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try {
-            OutputStream fos = resolver.openOutputStream(uri);
-            if (image.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+            boolean compressed;
+            try (OutputStream fos = resolver.openOutputStream(uri)) {
+                compressed = image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
+            if (compressed) {
                 values.clear();
                 // Clearing the pending flag and the expiry publishes the image permanently.
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0);
