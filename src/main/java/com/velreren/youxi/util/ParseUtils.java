@@ -32,7 +32,12 @@ public class ParseUtils {
         }
         for (Object item : items) {
             if (item instanceof JSONObject) {
-                NotificationEntity entity = toEntity((JSONObject) item);
+                NotificationEntity entity;
+                try {
+                    entity = toEntity((JSONObject) item);
+                } catch (RuntimeException e) {
+                    continue;
+                }
                 if (entity != null) {
                     entities.add(entity);
                 }

@@ -130,4 +130,12 @@ public class UnreadCountTest {
         assertEquals(0, ParseUtils.parse("not json").size());
         assertNull(ParseUtils.parseOneItem("{\"text\":\"no id\"}"));
     }
+
+    @Test
+    public void aNoticeWhoseTextIsNotJsonLeavesTheRestOfTheList() {
+        List<NotificationEntity> listed = ParseUtils.parse("[{\"messageId\":4,\"transType\":101,\"content\":\"{片场\"},"
+                + "{\"id\":5,\"type\":\"102\",\"notification\":\"审核通过\"}]");
+        assertEquals(1, listed.size());
+        assertEquals(Long.valueOf(5), listed.get(0).getId());
+    }
 }
