@@ -129,7 +129,8 @@ public class BubbleImageView extends AppCompatImageView {
     /**
      * Returns null for a null drawable, or when allocation runs out of memory. A BitmapDrawable
      * hands back its own bitmap. A ColorDrawable becomes a 1x1 bitmap that the CLAMP shader
-     * stretches over the whole bubble. Anything else is rendered at its intrinsic size.
+     * stretches over the whole bubble. Anything else is rendered at its intrinsic size, or at 1
+     * pixel in any dimension that has no intrinsic size.
      */
     private Bitmap toBitmap(Drawable drawable) {
         if (drawable == null) {
@@ -143,7 +144,7 @@ public class BubbleImageView extends AppCompatImageView {
             if (drawable instanceof ColorDrawable) {
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else {
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+                bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), BITMAP_CONFIG);
             }
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
