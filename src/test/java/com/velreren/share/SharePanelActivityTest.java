@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,10 +16,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.velreren.share.delegate.ShareDelegate;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.main.MainActivity;
 import com.velreren.youxi.common.event.TokenEvent;
+import com.velreren.youxi.common.utils.AppIdConfig;
+import com.velreren.youxi.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -34,7 +39,7 @@ import org.velreren.share.bean.ShareParams;
 /**
  * The share panel, after the app's start: asked for from a context that is no activity,
  * ShareModule opens SharePanelActivity, which shows the panel listing the platforms; the invite
- * screen shares its card to WeChat through the panel.
+ * screen shares its card to WeChat through the panel; WeChat's answer to a share is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelActivityTest {
@@ -96,5 +101,22 @@ public class SharePanelActivityTest {
         SignedInUser.await(() -> ShadowToast.getLatestToast() != null);
         TextView told = ShadowToast.getLatestToast().getView().findViewById(com.velreren.youxi.R.id.toast_text);
         assertEquals("分享结果：failedwechat", told.getText().toString());
+    }
+
+    @Test
+    public void aShareThatWeChatAnswersIsTold() {
+        Bundle bundle = new Bundle();
+        new SendMessageToWX.Resp().toBundle(bundle);   // errCode 0: shared
+        String content = "weixin://sendresp?appid=" + AppIdConfig.getInstance().getWeiXinAppId();
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 0x27000d00)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", a.a(content, 0x27000d00, "com.tencent.mm"));
+        Robolectric.buildActivity(WXEntryActivity.class, answer).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(com.velreren.youxi.R.id.toast_text);
+        assertEquals("分享成功", told.getText().toString());
     }
 }

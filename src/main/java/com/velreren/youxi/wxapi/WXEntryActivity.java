@@ -128,8 +128,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // Only auth responses are dispatched, but every response of any type finishes the
-        // activity.
+        // Only auth and share responses are dispatched, but every response of any type finishes
+        // the activity.
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             if (loginFlow) {
                 // Cleared before handling, so a second response is not treated as a login.
@@ -138,6 +138,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } else {
                 handleShareResp(baseResp);	//分享回调
             }
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            handleShareResp(baseResp);	//分享回调
         }
         finish();
     }
