@@ -16,6 +16,9 @@ public class ParallelTestSuite extends TestSuite {
      */
     private volatile int fActiveTestCount;
 
+    /** Counts tests that have been started in the current run. */
+    private volatile int fStartedTestCount;
+
     public ParallelTestSuite() {
     }
 
@@ -34,6 +37,7 @@ public class ParallelTestSuite extends TestSuite {
     @Override
     public void runTest(final Test test, final TestResult result) {
         // Each test runs on its own new thread; this method returns before the test ends.
+        fStartedTestCount++;
         new Thread() {
             @Override
             public void run() {
@@ -56,14 +60,15 @@ public class ParallelTestSuite extends TestSuite {
     @Override
     public void run(TestResult result) {
         fActiveTestCount = 0;
+        fStartedTestCount = 0;
         super.run(result);
         waitForCompletion();
     }
 
     synchronized void waitForCompletion() {
-        // Blocks until the finished count reaches testCount(); an interrupt ends the wait early, possibly
+        // Blocks until the finished count reaches the started count; an interrupt ends the wait early, possibly
         // with tests still running.
-        while (fActiveTestCount < testCount()) {
+        while (fActiveTestCount < fStartedTestCount) {
             try {
                 wait();
             } catch (InterruptedException e) {
