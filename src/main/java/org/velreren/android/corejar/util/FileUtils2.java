@@ -27,11 +27,17 @@ public class FileUtils2 {
     private static ConcurrentMap<String, ReentrantReadWriteLock> locks = new ConcurrentHashMap<>();
 
     /**
+     * Number of callers that fetched a path's lock and have not yet released it.
+     */
+    private static ConcurrentMap<String, Integer> lockUsers = new ConcurrentHashMap<>();
+
+    /**
      * One lock per exact path string, so "a/b" and "./a/b" get different locks. Holding the map's
      * monitor keeps this from interleaving with releaseLock.
      */
     private static ReentrantReadWriteLock getLock(String filePath) {
         synchronized (locks) {
+            lockUsers.put(filePath, lockUsers.containsKey(filePath) ? lockUsers.get(filePath) + 1 : 1);
             if (locks.containsKey(filePath)) {
                 return locks.get(filePath);
             } else {
@@ -120,8 +126,9 @@ public class FileUtils2 {
             rw.writeLock().lock();
             File writeFile = new File(path);
             // Creates missing parent directories first so the FileWriter can open the file.
-            if (!writeFile.getParentFile().exists()) {
-                writeFile.getParentFile().mkdirs();
+            File parentFile = writeFile.getParentFile();
+            if (parentFile != null && !parentFile.exists()) {
+                parentFile.mkdirs();
             }
             if (!writeFile.exists()) {
                 writeFile.createNewFile();
@@ -158,14 +165,18 @@ public class FileUtils2 {
     }
 
     /**
-     * Drops a path's lock when no thread is queued on it, so the map does not keep an entry for
+     * Drops a path's lock when no other caller has fetched it, so the map does not keep an entry for
      * every path ever used.
      */
     private static void releaseLock(final String filePath) {
         synchronized (locks) {
             if (locks.containsKey(filePath)) {
                 ReentrantReadWriteLock rw = locks.get(filePath);
-                if (!rw.hasQueuedThreads() && rw.getReadHoldCount() == 0 && rw.getWriteHoldCount() == 0) {
+                Integer users = lockUsers.get(filePath);
+                if (users != null && users > 1) {
+                    lockUsers.put(filePath, users - 1);
+                } else {
+                    lockUsers.remove(filePath);
                     locks.remove(filePath);
                 }
             }
