@@ -667,6 +667,7 @@ public final class PingbackManager {
      */
     private List<Pingback> prepareSqlitePending(@NonNull List<Pingback> output) {
         List<Pingback> deletedList = new ArrayList<>();
+        List<Pingback> mmkvDeletedList = new ArrayList<>();
         List<Pingback> errorList = new ArrayList<>();
         for (Pingback pingback : output) {
             if (pingback.isGuarantee()) {
@@ -690,15 +691,26 @@ public final class PingbackManager {
                     pingback.setId(id);
                 }
             } else if (pingback.isFromDb()) {
-                deletedList.add(pingback);
+                if (PingbackRouter.useMmkv(pingback)) {
+                    mmkvDeletedList.add(pingback);
+                } else {
+                    deletedList.add(pingback);
+                }
             }
         }
         if (!deletedList.isEmpty()) {
-            // This delete always goes to SQLite. If fewer rows are deleted than requested, none of
-            // the listed rows are sent, because the survivors would be sent again later.
+            // Each list is deleted from the store its route selects. If fewer rows are deleted than
+            // requested, none of the listed rows are sent, because the survivors would be sent again later.
             int count = sqliteDataSource.deleteAll(deletedList);
             if (count != deletedList.size()) {
                 output.removeAll(deletedList);
+            }
+        }
+        if (!mmkvDeletedList.isEmpty()) {
+            if (mmkvDataSource == null) mmkvDataSource = new MmkvPingbackDataSource();
+            int mmkvCount = mmkvDataSource.deleteAll(mmkvDeletedList);
+            if (mmkvCount != mmkvDeletedList.size()) {
+                output.removeAll(mmkvDeletedList);
             }
         }
         if (!errorList.isEmpty()) {
