@@ -138,6 +138,7 @@ class ScheduleManager {
                         // the last entry and are not added.
                         if (targetTime < lastLeftTime) {
                             targetTimeList.addLast(targetTime);
+                            Collections.sort(targetTimeList);
                         } else if (targetTime > lastRightTime) {
                             if (targetTime <= lastRightTime + MERGE_WINDOW_MILLIS) {
                                 targetTimeList.removeLast();
