@@ -90,7 +90,7 @@ public final class PingbackConfig {
     }
 
     public static void setRetryDelay(long retryDelayMillis) {
-        if (PingbackConfig.retryDelayMillis != 0) {
+        if (retryDelayMillis > 0) {
             PingbackConfig.retryDelayMillis = retryDelayMillis;
         }
     }
