@@ -168,14 +168,14 @@ class PingbackSqliteHelper extends SQLiteOpenHelper {
 
     public synchronized void open(boolean readonly) {
         // Only the first open chooses readable or writable; later readonly flags are ignored. On
-        // failure the database stays null, so every operation returns its default while the count
-        // stays raised.
+        // failure the database stays null and the count drops back, so the next open tries again.
         if (openCount.incrementAndGet() == 1) {
             try {
                 database = readonly ? getReadableDatabase() : getWritableDatabase();
             } catch (Exception e) {
                 PingbackLogger.logThrowable(LOG_TAG, e);
                 database = null;
+                openCount.decrementAndGet();
             }
         }
     }
