@@ -30,7 +30,7 @@ class DefaultNetworkTypeDelegate implements NetworkTypeDelegate {
             return "-1";
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi"
-                : String.valueOf(info.getTypeName()).toLowerCase();
+                : String.valueOf(info.getTypeName()).toLowerCase(java.util.Locale.ROOT);
     }
 
     @Override
