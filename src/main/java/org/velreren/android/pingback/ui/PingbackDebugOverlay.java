@@ -114,7 +114,9 @@ public class PingbackDebugOverlay {
 
                 //设置参数
                 layoutParams = new WindowManager.LayoutParams();
-                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE;
                 layoutParams.format = PixelFormat.RGBA_8888;
 
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
