@@ -28,12 +28,15 @@ public class PropertyStore {
 
     private int getCachedInt(String key) {
         // -1 means "not cached", so a stored -1 always falls through to a file read. A cached
-        // non-numeric value throws here, outside getInt's try.
+        // non-numeric value gives 0, the same as a non-numeric value read from the file.
         if (properties == null || (properties.size() <= 0) || !properties.containsKey(key)) {
             return -1;
         }
         if(properties.get(key) != null) {
-            return Integer.parseInt(String.valueOf(properties.get(key)));
+            try {
+                return Integer.parseInt(String.valueOf(properties.get(key)));
+            } catch (NumberFormatException e) {
+            }
         }
         return 0;
     }
