@@ -63,7 +63,7 @@ public class TaskQueue extends Thread {
         if (isAlive()) {
             stopped = true;
             // Setting the flag alone would not wake a thread blocked in wait.
-            stop();
+            interrupt();
         }
     }
     
