@@ -94,6 +94,9 @@ public class RetryInterceptor implements Interceptor {
         // SocketException. Other IOExceptions propagate and end the retries.
         try {
             Response response = chain.proceed(request);
+            if (state.getResponse() != null) {
+                state.getResponse().close();
+            }
             state.setResponse(response);
         } catch (SocketException e) {
         } catch (SocketTimeoutException e) {
