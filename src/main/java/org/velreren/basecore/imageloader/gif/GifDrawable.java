@@ -105,7 +105,9 @@ public class GifDrawable extends Drawable implements Animatable {
 				invalidateSelf();
 				break;
 			case STATE_VISIBLE:
+				Boolean wasRunning = running;
 				reset();
+				running = wasRunning;
 				break;
 			case STATE_INVISIBLE:
 				break;
