@@ -70,12 +70,15 @@ public class TaskQueueThread<T extends AbstractAsyncTask> extends Thread {
     }
 
     /**
-     * Only sets the flag; the loop sees it on its next pass, after any task already running has
-     * finished.
+     * Sets the flag and wakes a waiting worker; the loop sees it on its next pass, after any task
+     * already running has finished.
      */
     public void quit() {
         if (isAlive()) {
-            stopped = true;
+            synchronized (queue) {
+                stopped = true;
+                queue.notifyAll();
+            }
         }
     }
 
