@@ -54,7 +54,7 @@ public class GradientFillBuilder{
                 , colors.size()));
         for (int i = 0; i < colors.size(); i++) {
             GradientColor pair = colors.get(i);
-            json.append(String.format(Locale.getDefault(), "%.3f,%.3f,%.3f,%.3f,"
+            json.append(String.format(Locale.US, "%.3f,%.3f,%.3f,%.3f,"
                     , pair.getPosition()
                     , ((pair.getColor() & 0x00ff0000) >> 16) / 255.0
                     , ((pair.getColor() & 0x0000ff00) >> 8) / 255.0
@@ -63,7 +63,7 @@ public class GradientFillBuilder{
 
         for (int i = 0; i < alphaStops.size(); i++) {
             ColorStop stop = alphaStops.get(i);
-            json.append(String.format(Locale.getDefault(), "%.3f,%.3f,"
+            json.append(String.format(Locale.US, "%.3f,%.3f,"
                     , stop.getPosition()
                     , stop.getAlpha()));
         }
