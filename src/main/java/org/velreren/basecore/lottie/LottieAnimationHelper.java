@@ -63,12 +63,15 @@ public class LottieAnimationHelper {
             return;
         }
         try {
-            // A missing "layers" array, or a layer without "shapes", throws and skips the whole
-            // edit, including the final load.
+            // A missing "layers" array throws and skips the whole edit, including the final load.
+            // Layers that are null or have no "shapes" are skipped.
             JSONArray layers = jsonObject.getJSONArray("layers");
             for (int i = 0; i < layers.length(); i++) {
-                JSONObject layer = layers.getJSONObject(i);
-                JSONArray shapes = layer.getJSONArray("shapes");
+                JSONObject layer = layers.optJSONObject(i);
+                JSONArray shapes = layer == null ? null : layer.optJSONArray("shapes");
+                if (shapes == null) {
+                    continue;
+                }
 
                 for(int j = 0; j < shapes.length(); j++) {
                     JSONObject shape = shapes.getJSONObject(j);
