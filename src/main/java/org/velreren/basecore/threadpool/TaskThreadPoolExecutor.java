@@ -13,7 +13,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
  */
 public class TaskThreadPoolExecutor extends ThreadPoolExecutor {
     /**
-     * Guarded by lock. Once set, nothing here resets it, so every later awaitIdle returns at once.
+     * Guarded by lock. Cleared by awaitIdle whenever the work queue still holds tasks.
      */
     private boolean queueEmpty = false;
     private Object lock = new Object();
@@ -31,6 +31,9 @@ public class TaskThreadPoolExecutor extends ThreadPoolExecutor {
         synchronized (lock) {
             // Idle means the work queue is empty. Tasks still running on worker threads are not
             // waited for.
+            if (getQueue().size() > 0) {
+                queueEmpty = false;
+            }
             if (queueEmpty || getQueue().size() <= 0) {
                 return;
             }
