@@ -165,6 +165,15 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
                         return performClick();
                     }
                     return true;
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    animating = false;
+                    removeCallbacks(showAnimRunnable);
+                    removeCallbacks(longPressRunnable);
+                    if (animView != null) {
+                        animView.cancelAnimation();
+                        removeView(animView);
+                    }
+                    return true;
                 }
                 return false;
             }
