@@ -572,7 +572,7 @@ public class EmptyView extends RelativeLayout {
                 // animation, and resumeAnimation continues from the paused frame.
                 if (play && !mEmptyImg.isAnimating()) {
                     mEmptyImg.resumeAnimation();
-                } else if (mEmptyImg.isAnimating()) {
+                } else if (!play && mEmptyImg.isAnimating()) {
                     mEmptyImg.pauseAnimation();
                 }
             }
