@@ -629,12 +629,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         radioButton.setIncludeFontPadding(false);
         radioButton.setBackgroundColor(Color.TRANSPARENT);
         addTabView(position, radioButton);
-        // The listener runs before styleTab. Text size, typeface, colour and all-caps set in the
-        // callback are therefore overwritten.
+        styleTab(radioButton, position);
+        // The listener runs after styleTab. Text size, typeface, colour and all-caps set in the
+        // callback are therefore kept.
         if (textTabAddListener != null) {
             textTabAddListener.onTextTabAdded(radioButton, position, text);
         }
-        styleTab(radioButton, position);
     }
 
     protected void applyIndicatorColor() {
@@ -1711,6 +1711,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setTabPaddingLeftRight(int paddingPx) {
         if (this.tabPaddingLeftRight != paddingPx) {
             this.tabPaddingLeftRight = paddingPx;
+            if (!shouldExpand) {
+                for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+                    applyTabPadding(tabsContainer.getChildAt(i), i);
+                }
+            }
             updateAllTabs();
         }
     }
