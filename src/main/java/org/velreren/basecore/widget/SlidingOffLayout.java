@@ -84,7 +84,7 @@ public class SlidingOffLayout extends FrameLayout {
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
             // Only contentView can be captured, and only by the pointer recorded on ACTION_DOWN in
-            // onInterceptTouchEvent. After resetTouch the id is INVALID_POINTER_ID, which matches
+            // onInterceptTouchEvent or onTouchEvent. After resetTouch the id is INVALID_POINTER_ID, which matches
             // no pointer.
             return null != contentView && contentView == child
                     && activePointerId == pointerId;
@@ -282,6 +282,8 @@ public class SlidingOffLayout extends FrameLayout {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             resetTouch();
+            lastTouchY = event.getY();
+            activePointerId = event.getPointerId(0);
         }
         dragHelper.processTouchEvent(event);
         // All events are consumed, so a gesture no child takes keeps arriving here.

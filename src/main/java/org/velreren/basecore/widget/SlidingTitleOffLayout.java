@@ -116,5 +116,14 @@ public class SlidingTitleOffLayout extends SlidingOffLayout {
         }
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // A touch that no child takes drags the content only when it began in the title area.
+        if (enabled && ev.getActionMasked() == MotionEvent.ACTION_DOWN && !isTouchInTitle(ev)) {
+            resetTouch();
+            return true;
+        }
+        return super.onTouchEvent(ev);
+    }
 
 }
