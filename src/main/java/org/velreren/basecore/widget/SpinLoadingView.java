@@ -45,9 +45,11 @@ public class SpinLoadingView extends LottieAnimationView {
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LottieAnimationView, defStyleAttr, defStyleRes);
         if (typedArray != null) {
             autoPlay = typedArray.getBoolean(R.styleable.LottieAnimationView_lottie_autoPlay, false);
-            // Only lottie_fileName suppresses the bundled spin_loading.json, so an animation given
-            // another way is replaced by the default asset.
-            boolean hasRawAnimation = typedArray.hasValue(R.styleable.LottieAnimationView_lottie_fileName);
+            // An animation given as a raw resource, file name or URL suppresses the bundled
+            // spin_loading.json.
+            boolean hasRawAnimation = typedArray.hasValue(R.styleable.LottieAnimationView_lottie_rawRes)
+                    || typedArray.hasValue(R.styleable.LottieAnimationView_lottie_fileName)
+                    || typedArray.hasValue(R.styleable.LottieAnimationView_lottie_url);
             if (!hasRawAnimation) {
                 final String asset_fileName = "spin_loading.json";
                 setAnimation(asset_fileName);
