@@ -67,7 +67,7 @@ public class Tips {
     /**
      * *  显示手机默认的dialog
      */
-    public static void showSystemProgressDialog(final Context context, String message, DialogInterface.OnCancelListener cancelListener) {
+    public static void showSystemProgressDialog(final Context context, String message, final DialogInterface.OnCancelListener cancelListener) {
         // Creates a dialog only when nothing is showing. If any Tips dialog is already visible,
         // this call does nothing and its message is dropped.
         if (null == tipsDialog || !tipsDialog.isShowing()) {
@@ -88,13 +88,13 @@ public class Tips {
                 }
 
                 tipsDialog.setCanceledOnTouchOutside(false);
-                // Consuming BACK and MENU means the back key never cancels this dialog, even when
-                // it is cancelable.
+                // MENU is always consumed. BACK is consumed only when no cancel listener is given,
+                // so a cancelable dialog can still be cancelled with the back key.
                 tipsDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
+                        if ((keyCode == KeyEvent.KEYCODE_BACK && null == cancelListener) || keyCode == KeyEvent.KEYCODE_MENU) {
                             return true;
                         }
                         return false;
@@ -350,6 +350,7 @@ public class Tips {
     private static class TipsProgressDialog extends ProgressDialog {
         private Context context;
         private String message;
+        private TextView messageView;
 
         TipsProgressDialog(Context context, String message) {
             super(context, ResourceUtils.getStyleId("TipsDialogStyle"));
@@ -373,6 +374,7 @@ public class Tips {
             View v = mLayoutInflater.inflate(R.layout.tips_progress_dialog, null);
 
             TextView tv = (TextView) v.findViewById(R.id.message);
+            messageView = tv;
             if (!StringUtils.isEmpty(message)) {
                 tv.setText(message);
             }
@@ -382,6 +384,15 @@ public class Tips {
             tipsDialog.setContentView(v);
             tipsDialog.setCancelable(false);
             this.setContentView(v);
+        }
+
+        @Override
+        public void setMessage(CharSequence message) {
+            if (messageView != null) {
+                messageView.setText(message);
+            } else {
+                super.setMessage(message);
+            }
         }
     }
 
