@@ -142,7 +142,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 
             if (titleBarTypedArray.hasValue(R.styleable.Titlebar_titleTextSize)) {
                 int titleTextSize = titleBarTypedArray.getDimensionPixelSize(R.styleable.Titlebar_titleTextSize, dpToPx(18));
-                titleView.setTextSize(titleTextSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
             }
 
             if (titleBarTypedArray.hasValue(R.styleable.Titlebar_dividerColor)) {
@@ -229,10 +229,11 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
         // stay aligned because both grow together.
         Menu menu = popupMenu.getMenu();
         MenuInflater menuInflater = popupMenu.getMenuInflater();
+        int start = menu.size();
         menuInflater.inflate(resId, menu);
         int length = menu.size();
         MenuItem menuItem;
-        for (int i = 0; i < length; i++) {
+        for (int i = start; i < length; i++) {
             menuItem = menu.getItem(i);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -260,7 +261,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 // Overrides the 16dp default only when a positive size was configured.
                 if (menuItemTextSize > 0) {
-                    textView.setTextSize(menuItemTextSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuItemTextSize);
                 }
                 if (menuItemTextStyle >= 0) {
                     Typeface tf = textView.getTypeface();
