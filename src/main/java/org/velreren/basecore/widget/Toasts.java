@@ -81,7 +81,7 @@ public class Toasts {
     public static void showVipToast(final Context context, int offsetY, int duration) {
         // An empty message and zero ids skip every text, icon and background change, so the layout
         // is shown exactly as defined.
-        showLayoutToast(context, R.layout.qiyi_sdk_player_model_download_vip_toast_layout, 0, 0, 0, "", 0, 0, Gravity.BOTTOM, offsetY, duration);
+        showLayoutToast(context, R.layout.qiyi_sdk_player_model_download_vip_toast_layout, 0, 0, 0, "", 0, duration, Gravity.BOTTOM, 0, offsetY);
     }
 
     // ---显示不同样式的Toast的方法---
