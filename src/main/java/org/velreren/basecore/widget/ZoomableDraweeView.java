@@ -199,11 +199,14 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
             {
                 // When zoomed in, return to 1x over 300 ms. Otherwise add 1 to the scale at the
                 // tapped point, e.g. 1.0 becomes 2.0.
-                if(zoomableController.getScaleFactor() > 1.0F)
-                    zoomableController.zoomToPoint(1.0F, new PointF(), new PointF(), 7, 300L, null);
-                else
+                if(event.getActionMasked() == MotionEvent.ACTION_UP)
                 {
-                    zoomableController.zoomToPoint(zoomableController.getScaleFactor() + 1.0F, downPoint, focusPoint, 7, 300L, null);
+                    if(zoomableController.getScaleFactor() > 1.0F)
+                        zoomableController.zoomToPoint(1.0F, new PointF(), new PointF(), 7, 300L, null);
+                    else
+                    {
+                        zoomableController.zoomToPoint(zoomableController.getScaleFactor() + 1.0F, downPoint, focusPoint, 7, 300L, null);
+                    }
                 }
 
                 // The external listener is told after the zoom has started and cannot stop it.
