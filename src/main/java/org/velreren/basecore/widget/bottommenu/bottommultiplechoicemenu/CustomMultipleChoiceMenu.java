@@ -295,8 +295,8 @@ public class CustomMultipleChoiceMenu extends Dialog {
 
 
         /**
-         * Reads the builder's items list live. Clicks change the check mark view and checkedCount
-         * only; the items' checked flags are never written here.
+         * Reads the builder's items list live. Clicks toggle the item's checked flag, its check
+         * mark view and checkedCount, so the caller reads the choice from its items.
          */
         class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceViewHolder> {
 
@@ -345,7 +345,8 @@ public class CustomMultipleChoiceMenu extends Dialog {
                         if (!hideCheckBox) {
                             // With hideCheckBox set, clicks skip toggling and count updates and
                             // only reach itemClickListener.
-                            holder.checkBox.setSelected(!holder.checkBox.isSelected());
+                            optionItem.setChecked(!optionItem.isChecked());
+                            holder.checkBox.setSelected(optionItem.isChecked());
                             if (holder.checkBox.isSelected()) {
                                 checkedCount++;
                             } else {

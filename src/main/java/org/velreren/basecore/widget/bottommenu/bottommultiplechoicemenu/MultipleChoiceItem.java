@@ -8,7 +8,7 @@ public class MultipleChoiceItem {
     private String text;
 
     /**
-     * Read when the adapter is created and on each bind. Menu clicks do not update it.
+     * Read when the adapter is created and on each bind. Menu clicks toggle it.
      */
     private boolean checked;
 
