@@ -128,8 +128,8 @@ public class BottomOptionMenuItem {
     }
 
     public BottomOptionMenuItem(String title, int style, View customView, int sortOrder) {
-        this(title);
-        this.style = style;
+        this(title, style, customView);
+        this.sortOrder = sortOrder;
     }
 
     public BottomOptionMenuItem(String title, Drawable icon, int style, View customView) {
@@ -138,7 +138,7 @@ public class BottomOptionMenuItem {
     }
 
     /**
-     * Only constructor that sets sortOrder; builds on the icon and style constructor, then adds
+     * Sets icon, style, view and sortOrder; builds on the icon and style constructor, then adds
      * view and order.
      */
     public BottomOptionMenuItem(String title, Drawable icon, int style, View customView, int sortOrder) {
