@@ -57,6 +57,12 @@ public class BottomLoginPopup implements View.OnClickListener {
     public BottomLoginPopup(Activity activity, LoginBean loginBean, LoginType type, BottomLoginPopupListener listener) {
         this.activity = activity;
         initState();
+        if (type != null) {
+            this.loginType = type;
+        }
+        if (loginBean != null) {
+            this.loginBean = loginBean;
+        }
         this.listener = listener;
         // The root view is inflated once; every click target is found from it and the popup owns
         // it.
@@ -259,6 +265,12 @@ public class BottomLoginPopup implements View.OnClickListener {
     @Deprecated
     public void resetState(LoginType type, LoginBean loginBean) {
         initState();
+        if (type != null) {
+            this.loginType = type;
+        }
+        if (loginBean != null) {
+            this.loginBean = loginBean;
+        }
     }
 
     /**
@@ -266,6 +278,12 @@ public class BottomLoginPopup implements View.OnClickListener {
      */
     public void refreshState(LoginType type, LoginBean loginBean) {
         initState();
+        if (type != null) {
+            this.loginType = type;
+        }
+        if (loginBean != null) {
+            this.loginBean = loginBean;
+        }
         updateForLoginType();
     }
 
