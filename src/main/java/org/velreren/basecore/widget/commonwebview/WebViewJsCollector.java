@@ -326,6 +326,7 @@ public class WebViewJsCollector {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                         }
                     });
                 } catch (AssertionError | JSONException | IllegalArgumentException e) {
@@ -396,6 +397,7 @@ public class WebViewJsCollector {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             DebugLog.d(TAG, "response code = " + response.code());
+                            response.close();
                         }
                     });
                 } catch (JSONException | UnsupportedEncodingException | IllegalStateException e) {
