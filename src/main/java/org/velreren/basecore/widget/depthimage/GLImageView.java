@@ -515,6 +515,7 @@ public class GLImageView extends GLSurfaceView implements RotationDegreeTool.IRo
                     applyTouchDelta(x, y, 1);
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     applyTouchDelta(x, y, 2);
                     touching = false;
