@@ -82,6 +82,7 @@ public class ImageGlRenderer implements GLSurfaceView.Renderer  {
     public void setBitmap(Bitmap src, boolean recycle) {
         if (src != null) {
             meshBuilder.setSourceBitmap(src);
+            readyFlags = readyFlags & ~FLAG_TEXTURE_READY;
             if (setReadyFlag(FLAG_TEXTURE_READY)) {
                 meshRenderer.uploadBitmap(src, recycle);
                 meshBuilder.recycleSource();
