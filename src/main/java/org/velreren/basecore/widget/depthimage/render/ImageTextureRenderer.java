@@ -52,8 +52,8 @@ public class ImageTextureRenderer extends RenderBase {
             glBindTexture(GL_TEXTURE_2D, textures[0]);
             glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
             glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
-            glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_REPEAT);
-            glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_REPEAT);
+            glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
+            glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
             GLUtils.texImage2D(GL_TEXTURE_2D, 0, bitmap, 0);
             textureId = textures[0];
             DebugLog.d(TAG, "Set Bitmap: texture genearated " + textureId);
