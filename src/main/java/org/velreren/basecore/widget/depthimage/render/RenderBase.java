@@ -11,7 +11,7 @@ import static android.opengl.GLES20.*;
 public abstract class RenderBase {
 
     /** Near and far planes of the orthographic projection; the meshes lie between z 0 and -20. */
-    private static final float NEAR = 0.1f;
+    private static final float NEAR = 0f;
     private static final float FAR = 40f;
 
     protected final ShaderProgram program;
