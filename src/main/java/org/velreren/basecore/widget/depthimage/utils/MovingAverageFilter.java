@@ -86,6 +86,7 @@ public class MovingAverageFilter {
         {
             pushSample(newSample);
             updateTrend();
+            lastFiltered = average;
             return average;
         }
 
@@ -97,6 +98,7 @@ public class MovingAverageFilter {
         if (bTrendingWithSample) // amostra de tendências.
         {
             pushSample(newSample);
+            lastFiltered = newSample;
             return newSample;
         } else // We got a reversal...
         {
@@ -110,6 +112,7 @@ public class MovingAverageFilter {
 
             updateTrend();
 
+            lastFiltered = dampenedValue;
             return dampenedValue;
         }
 
