@@ -83,17 +83,17 @@ public class OrientationLimiter {
             // On clamp, the reference shifts by the overshoot, so later movement is measured from
             // the bound rather than from the old reference.
             if (output[0] < minOutX) {
-                currentY = tlastAngleX - (minOutX - output[0]);
+                currentY = tlastAngleX - (minOutX - output[0]) / scaleX;
                 output[0] = minOutX;
             } else if (output[0] > maxOutX) {
-                currentY = tlastAngleX - (maxOutX - output[0]);
+                currentY = tlastAngleX - (maxOutX - output[0]) / scaleX;
                 output[0] = maxOutX;
             }
             if (output[1] < minOutY) {
-                currentX = tlastAngleY - (minOutY - output[1]);
+                currentX = tlastAngleY - (minOutY - output[1]) / scaleY;
                 output[1] = minOutY;
             } else if (output[1] > maxOutY) {
-                currentX = tlastAngleY - (maxOutY - output[1]);
+                currentX = tlastAngleY - (maxOutY - output[1]) / scaleY;
                 output[1] = maxOutY;
             }
             return true;
