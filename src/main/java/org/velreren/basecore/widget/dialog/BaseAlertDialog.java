@@ -69,15 +69,15 @@ public class BaseAlertDialog extends GeneralAlertDialog {
     protected void applyFontStyles() {
         // A null or empty style leaves that view as the layout defines it, following the class
         // contract.
-        if (!TextUtils.isEmpty(titleFontStyle)) applyFontStyle(iconImg, titleFontStyle);
-        if (!TextUtils.isEmpty(messageFontStyle)) applyFontStyle(titleTv, messageFontStyle);
+        if (!TextUtils.isEmpty(titleFontStyle)) applyFontStyle(titleTv, titleFontStyle);
+        if (!TextUtils.isEmpty(messageFontStyle)) applyFontStyle(messageTv, messageFontStyle);
         if (!TextUtils.isEmpty(positiveButtonFontStyle))
-            applyFontStyle(messageTv, positiveButtonFontStyle);
+            applyFontStyle(confirmBtn, positiveButtonFontStyle);
         if (!TextUtils.isEmpty(negativeButtonFontStyle))
-            applyFontStyle(confirmBtn, negativeButtonFontStyle);
+            applyFontStyle(cancelBtn, negativeButtonFontStyle);
         if (!TextUtils.isEmpty(neutralButtonFontStyle))
-            applyFontStyle(cancelBtn, neutralButtonFontStyle);
-        if (!TextUtils.isEmpty(extraFontStyle)) applyFontStyle(neutralBtn, extraFontStyle);
+            applyFontStyle(neutralBtn, neutralButtonFontStyle);
+        if (!TextUtils.isEmpty(extraFontStyle)) applyFontStyle(iconImg, extraFontStyle);
         if (!TextUtils.isEmpty(customViewFontStyle)) {
             // buttonArea may be absent from the layout, so it is the only target checked for null.
             if(btnArea != null){

@@ -69,9 +69,9 @@ public class ConfirmDialog extends BaseAlertDialog {
 
         @Override
         protected void initDefaultFontStyles() {
-            // Black default. applyFontStyles applies negativeButtonFontStyle to confirmButton. It
-            // is set in the super constructor, so a later setNegativeButtonFontStyle replaces it.
-            this.negativeButtonFontStyle = BUTTON_STYLE_BLACK;
+            // Black default. applyFontStyles applies positiveButtonFontStyle to confirmButton. It
+            // is set in the super constructor, so a later setPositiveButtonFontStyle replaces it.
+            this.positiveButtonFontStyle = BUTTON_STYLE_BLACK;
         }
     }
 }
