@@ -21,6 +21,7 @@ import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.BottomOptionMenu
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.CustomBottomMenu;
 import org.velreren.basecore.widget.bubble.StandardBubblePopupWindow;
 import org.velreren.basecore.widget.dialog.ConfirmDialog;
+import org.velreren.basecore.widget.dialog.TwoButtonAlertDialog;
 import org.velreren.widget.R;
 
 /**
@@ -82,6 +83,20 @@ public class BaseWidgetsTest {
         assertEquals("Delete the log?", dialog.getMessageView().getText().toString());
         dialog.getConfirmButton().performClick();
         assertEquals(android.content.DialogInterface.BUTTON_POSITIVE, clicked[0]);
+    }
+
+    @Test
+    public void alertDialogBuilderShowsItsCustomViewAgainOnASecondShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView custom = new TextView(activity);
+        TwoButtonAlertDialog.TwoButtonAlertDialogBuilder builder = new TwoButtonAlertDialog.TwoButtonAlertDialogBuilder(activity);
+        builder.setCustomView(custom).setPositiveButton("OK", (d, which) -> { });
+        builder.show().dismiss();
+
+        TwoButtonAlertDialog second = builder.show();
+
+        assertTrue(second.isShowing());
+        assertEquals(second.getWindow().getDecorView(), custom.getRootView());
     }
 
     @Test

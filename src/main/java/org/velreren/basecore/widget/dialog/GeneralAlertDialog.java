@@ -1097,6 +1097,9 @@ public class GeneralAlertDialog extends Dialog {
                     // them.
                     contentLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
+                if (customView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customView.getParent()).removeView(customView);
+                }
                 contentLayout.addView(customView, contentLayoutParams);
             } else {
                 contentLayout.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -157,6 +158,9 @@ public class ToastBuilder implements IToastRender {
         // view's own layout params are replaced by wrap_content.
         if (customView != null) {
             container.removeAllViews();
+            if (customView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) customView.getParent()).removeView(customView);
+            }
             container.addView(customView, // ignore custom layout params
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT
                             , LinearLayout.LayoutParams.WRAP_CONTENT)

@@ -224,9 +224,12 @@ public class CustomMultipleChoiceMenu extends Dialog {
             ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getRender(container).render(multipleStyleKey + "_bg");
 
             if (customView != null) {
-                // A View can have only one parent, so building twice with the same custom view
-                // makes the second addView throw IllegalStateException. The view is added last, so
-                // it draws above the container's other children.
+                // A View can have only one parent, so building again moves the custom view out of
+                // the previous dialog. The view is added last, so it draws above the container's
+                // other children.
+                if (customView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customView.getParent()).removeView(customView);
+                }
                 container.addView(customView, customViewParams);
             }
 
