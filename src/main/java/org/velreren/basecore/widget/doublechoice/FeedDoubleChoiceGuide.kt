@@ -145,6 +145,7 @@ class FeedDoubleChoiceGuide: View.OnClickListener {
 
             lottieId = get(LOTTIE_ID_KEY) as String?
             lottiePath = get(LOTTIE_PATH_KEY) as String?
+            mediaType = get(AD_TYPE_KEY) as String? ?: TYPE_VIDEO
 
             if (!TextUtils.isEmpty(lottiePath)) {
                 // Reads and parses the zip synchronously on the calling thread.
