@@ -301,7 +301,8 @@ public class QYLongImageView extends RelativeLayout {
                         owner.containerLayout.addView(imageView);
                     }
                 } catch (OutOfMemoryError ex) {
-                    // Every slice is recycled, including those already added to the container.
+                    // The partly filled container is cleared first, then every slice is recycled.
+                    owner.containerLayout.removeAllViews();
                     for (Bitmap slice : slices) {
                         if (slice != null) {
                             slice.recycle();
