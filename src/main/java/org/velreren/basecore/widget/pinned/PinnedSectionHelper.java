@@ -175,6 +175,9 @@ public class PinnedSectionHelper {
 		// Needed position may be upper, so make new pinnedView.
         if (currentPinned == null) {
             createPinnedView(position);
+            if (currentPinned == null) {
+                return;
+            }
         }
 		// Search for next different pinned view to check "push out" pinned shadow.
 
