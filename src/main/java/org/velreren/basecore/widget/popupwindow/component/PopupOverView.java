@@ -137,7 +137,7 @@ public class PopupOverView {
      * Runs on dismiss; removeViewImmediate detaches the mask synchronously.
      */
     private void removeMaskView() {
-        if (maskView != null) {
+        if (maskView != null && maskView.getParent() != null) {
             windowManager.removeViewImmediate(maskView);
         }
     }
