@@ -105,13 +105,16 @@ public class HeaderWithSkin extends HeaderNewView {
      */
     private void drawDrawable(Canvas canvas, int currentPos) {
         if (localDrawable != null) {
-            // The measured size and this flag are static, so they are shared by every header
-            // instance.
+            // The measured size and this flag belong to this header instance.
             if(!localDrawableMeasured){
-                measureDrawable(localDrawable);
+                localDrawableWidth = getMeasuredWidth();
+                if (localDrawableWidth > 0) {
+                    float percent = (float) localDrawableWidth / localDrawable.getIntrinsicWidth();
+                    localDrawableHeight = (int) (localDrawable.getIntrinsicHeight() * percent);
+                }
                 localDrawableMeasured = true;
             }
-            localDrawable.setBounds(getLeft(), currentPos - sDrawableHeight, getLeft() + sDrawableWidth, currentPos);
+            localDrawable.setBounds(getLeft(), currentPos - localDrawableHeight, getLeft() + localDrawableWidth, currentPos);
             localDrawable.draw(canvas);
         } else if (sDefaultDrawable != null) {
             if (!sDefaultDrawableMeasured) {
@@ -258,6 +261,9 @@ public class HeaderWithSkin extends HeaderNewView {
         // A different RecyclerView gets a fresh listener. The same one keeps its listener, so it
         // is not added twice.
         if (this.recyclerView != null && this.recyclerView != recyclerView) {
+            if (scrollListener != null) {
+                this.recyclerView.removeOnScrollListener(scrollListener);
+            }
             scrollListener = null;
         }
         this.recyclerView = recyclerView;
@@ -351,7 +357,9 @@ public class HeaderWithSkin extends HeaderNewView {
         }
     }
 
-    private static boolean localDrawableMeasured;
+    private boolean localDrawableMeasured;
+    private int localDrawableWidth;
+    private int localDrawableHeight;
 
     public class GradientView extends View {
         public GradientView(Context context) {
