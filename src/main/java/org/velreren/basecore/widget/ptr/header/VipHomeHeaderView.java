@@ -126,8 +126,6 @@ public class VipHomeHeaderView extends HeaderWithSkin {
                 loadingView.setVisibility(View.INVISIBLE);
                 messageView.setText(secondMessage);
                 messageLayout.setVisibility(View.VISIBLE);
-                messageView.setVisibility(View.VISIBLE);
-                arrowView.setVisibility(View.VISIBLE);
                 // 0 at endThreshold and 1 at 120 dp. At density 3, 354 px gives
                 // (354-348)/(360-348) = 0.5.
                 float ratio = (currentPos - endThreshold) / (float) (UiUtils.dipToPx(120) - endThreshold);
