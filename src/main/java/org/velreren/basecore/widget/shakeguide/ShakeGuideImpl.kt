@@ -827,7 +827,7 @@ class ShakeGuideImpl : ShakeGuide {
                     lastY = y
                     timestamps.add(event.timestamp)
                     isShake = true
-                } else if (abs(y) >= minA && (y * lastZ <= 0 || lastAxis != 3)) {
+                } else if (abs(z) >= minA && (z * lastZ <= 0 || lastAxis != 3)) {
                     lastAxis = 3
                     lastZ = z
                     timestamps.add(event.timestamp)
