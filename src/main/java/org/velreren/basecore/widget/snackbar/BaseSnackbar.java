@@ -429,6 +429,9 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
 
     public BaseSnackbar setAnimStyleRes(int animStyleRes) {
         this.animStyleRes = animStyleRes;
+        if (popup != null && popup.getPopupWindow() != null) {
+            popup.getPopupWindow().setAnimationStyle(animStyleRes == -1 ? R.style.TitleBarPopAnim : animStyleRes);
+        }
         return this;
     }
 
