@@ -224,9 +224,12 @@ public class CustomMultipleChoiceMenu extends Dialog {
             ThemedStyleManager.getRenderManager(activity.getApplicationContext()).getRender(container).render(multipleStyleKey + "_bg");
 
             if (customView != null) {
-                // A View can have only one parent, so building twice with the same custom view
-                // makes the second addView throw IllegalStateException. The view is added last, so
-                // it draws above the container's other children.
+                // A View can have only one parent, so building again moves the custom view out of
+                // the previous dialog. The view is added last, so it draws above the container's
+                // other children.
+                if (customView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customView.getParent()).removeView(customView);
+                }
                 container.addView(customView, customViewParams);
             }
 
@@ -295,8 +298,8 @@ public class CustomMultipleChoiceMenu extends Dialog {
 
 
         /**
-         * Reads the builder's items list live. Clicks change the check mark view and checkedCount
-         * only; the items' checked flags are never written here.
+         * Reads the builder's items list live. Clicks toggle the item's checked flag, its check
+         * mark view and checkedCount, so the caller reads the choice from its items.
          */
         class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceViewHolder> {
 
@@ -345,7 +348,8 @@ public class CustomMultipleChoiceMenu extends Dialog {
                         if (!hideCheckBox) {
                             // With hideCheckBox set, clicks skip toggling and count updates and
                             // only reach itemClickListener.
-                            holder.checkBox.setSelected(!holder.checkBox.isSelected());
+                            optionItem.setChecked(!optionItem.isChecked());
+                            holder.checkBox.setSelected(optionItem.isChecked());
                             if (holder.checkBox.isSelected()) {
                                 checkedCount++;
                             } else {

@@ -95,10 +95,7 @@ public class InviteCodeAddUserActivity extends BaseActivity<IInviteCodeAddView, 
         }
 
         String realName = mEtRealName.getText().toString();
-        // Once set, this flag stays true here even if the field is emptied later.
-        if (!mIsRealNameValid && !CommonUtils.isNullOrEmpty(realName)) {
-            mIsRealNameValid = true;
-        }
+        mIsRealNameValid = !CommonUtils.isNullOrEmpty(realName);
 
         checkInputValid();
     }
@@ -196,6 +193,10 @@ public class InviteCodeAddUserActivity extends BaseActivity<IInviteCodeAddView, 
             ToastUtils.showSuccessMessage(this, ResourceUtils.getStringValue(this, R.string.input_invite_code));
             return;
         }
+        if (CommonUtils.isNullOrEmpty(mEtRealName.getText().toString())) {
+            ToastUtils.showSuccessMessage(this, "请填写真实姓名");
+            return;
+        }
 
         // Shows the tip instead of submitting until a successful verify reply has been received.
         if (!mIsInviteCodeValid) {
@@ -250,6 +251,8 @@ public class InviteCodeAddUserActivity extends BaseActivity<IInviteCodeAddView, 
                 msg = bean.getMsg();
             }
         }
+        mIsInviteCodeValid = false;
+        checkInputValid();
         mTvInviteCodeTips.setVisibility(View.VISIBLE);
         mTvInviteCodeTips.setText(msg);
     }
