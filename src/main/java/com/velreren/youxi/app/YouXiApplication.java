@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.iqiyi.base.module.ModuleInitManager;
 import com.iqiyi.webcontainer.commonwebview.CommonWebViewHelper;
 import com.iqiyi.webcontainer.dependent.WebDelegateRegistry;
