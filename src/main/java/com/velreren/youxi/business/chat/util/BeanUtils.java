@@ -246,8 +246,6 @@ public class BeanUtils {
         msg.setRealName(bean.getRealName());
         msg.setNickName(bean.getNickName());
         String userName = UserSession.getInstance().chooseRealName(bean.getRealName(), bean.getNickName());
-        MessageContent messageContent = msg.getContent();
-        msg.setContent(messageContent);
         if (bean.getUid() != null && userName != null && bean.getHeadImg() != null) {
             Uri uri = CommonUtils.parseUri(bean.getHeadImg());
 
