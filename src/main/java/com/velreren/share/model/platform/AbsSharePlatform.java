@@ -109,12 +109,18 @@ public abstract class AbsSharePlatform {
                 shareByContext(shareBean, context);
             }
         } else {
-            // Argument failure is reported as code 2, with the reason appended to the message.
-            ShareToast.showShareResultToast(QyContext.getAppContext(), shareBean, 2);
-            ShareBizHelper.resetShareState();
-            ShareResultTransfer.getInstance().finishWithCodeMessage(2, "args_failed " + ShareDeliver2.argsFailReason);
+            reportArgsFailed(shareBean);
             DebugLogWrapper.log(TAG, " check args failed " + ShareDeliver2.argsFailReason);
         }
+    }
+
+    /**
+     * Argument failure is reported as code 2, with the reason appended to the message.
+     */
+    private void reportArgsFailed(ShareBean shareBean) {
+        ShareToast.showShareResultToast(QyContext.getAppContext(), shareBean, 2);
+        ShareBizHelper.resetShareState();
+        ShareResultTransfer.getInstance().finishWithCodeMessage(2, "args_failed " + ShareDeliver2.argsFailReason);
     }
 
     private void shareByContext(ShareBean shareBean, Context context) {
@@ -138,9 +144,7 @@ public abstract class AbsSharePlatform {
                 Tips.dismissDialog();
                 // 检查分享请求之后一些信息是否通过检查
                 if (!checkArgs(context, shareBeanAfterRequesting)) {
-                    ShareToast.showShareResultToast(QyContext.getAppContext(), shareBeanAfterRequesting, 2);
-                    ShareBizHelper.resetShareState();
-                    ShareResultTransfer.getInstance().finishWithCodeMessage(2, "args_failed " + ShareDeliver2.argsFailReason);
+                    reportArgsFailed(shareBeanAfterRequesting);
                     return;
                 }
                 // The bean returned by the request is the one that gets shared.
