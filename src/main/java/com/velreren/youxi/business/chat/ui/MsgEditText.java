@@ -147,10 +147,7 @@ public class MsgEditText extends AppCompatEditText {
             if ((index + 1) >= showText.length()) {
                 break;
             }
-            int last = showText.indexOf("cue", index + 1);
-            if (last < 0) {
-                last = showText.length();
-            }
+            int last = nextIndexOrEnd(showText, "cue", index + 1);
             if (last > index) {
                 returnText = showText.substring(index, last);
                 if (!CommonUtils.isNullOrEmpty(returnText)) {
@@ -204,6 +201,14 @@ public class MsgEditText extends AppCompatEditText {
     }
 
     /**
+     * Index of the next token at or after from, or the text length when there is none.
+     */
+    private static int nextIndexOrEnd(String text, String token, int from) {
+        int next = text.indexOf(token, from);
+        return next < 0 ? text.length() : next;
+    }
+
+    /**
      * 高亮@标签(包括标签、空格)
      * @param showText
      */
@@ -221,10 +226,7 @@ public class MsgEditText extends AppCompatEditText {
             if ((index + 1) >= showText.length()) {
                 break;
             }
-            int last = showText.indexOf("@", index + 1);
-            if (last < 0) {
-                last = showText.length();
-            }
+            int last = nextIndexOrEnd(showText, "@", index + 1);
             if (last > index) {
                 returnText = showText.substring(index, last);
                 if (!CommonUtils.isNullOrEmpty(returnText) && returnText.length() > 2) {
