@@ -424,7 +424,6 @@ public class MqttManager {
     if (mqttClient != null) {
       disconnect();
     }
-    mqttClient = null;
     start("");
   }
 
