@@ -311,7 +311,7 @@ public class ChatResendManager implements IMListener, Uploadlistener {
     /**
      * Type 1 messages are resent directly. Type 2 messages are resent only when the content shows
      * an uploaded image, and otherwise go into the upload queue. Sent entries and other types are
-     * skipped. Once the loop ends, one upload is started.
+     * skipped. Once the loop ends, one upload is started unless one is already running.
      */
     private void resendPendingMessages() {
         synchronized(pendingResendMsgs) {
