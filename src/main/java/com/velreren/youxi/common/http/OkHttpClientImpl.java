@@ -139,12 +139,7 @@ public class OkHttpClientImpl extends HttpClient2 {
             url = UrlUtils.buildUrlFromParams(url, params);
             RequestBody pString = buildRequestBody(url, signedParams);
             synchronized (OkHttpClientImpl.class) {
-                Request request;
-                if (params == null) {
-                    request = builder.url(url).put(pString).build();
-                } else {
-                    request = builder.url(url).put(pString).build();
-                }
+                Request request = builder.url(url).put(pString).build();
                 client.newCall(request).enqueue(callback);
             }
         } catch (Exception e) {
