@@ -111,13 +111,7 @@ public class SwipeBackHelper {
                 // no second animation runs. This animation returns the view over 200 ms and clears
                 // parentView's background when it ends.
                 if (enabled && targetView != null && targetView.getX() != 0 && touchDownX != AppConfig.loginState) {
-                    ValueAnimator animator = ValueAnimator.ofFloat(getTranslationX(), 0);
-                    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                        @Override
-                        public void onAnimationUpdate(ValueAnimator animation) {
-                            moveView((Float) animation.getAnimatedValue());
-                        }
-                    });
+                    ValueAnimator animator = createReturnAnimator();
                     animator.setDuration(200);
                     animator.addListener(new AnimatorListenerAdapter() {
                         @TargetApi(16)
@@ -135,6 +129,20 @@ public class SwipeBackHelper {
             default:
                 return false;
         }
+    }
+
+    /**
+     * Animates from the current translationX back to 0, passing each value to moveView.
+     */
+    private ValueAnimator createReturnAnimator() {
+        ValueAnimator animator = ValueAnimator.ofFloat(getTranslationX(), 0);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                moveView((Float) animation.getAnimatedValue());
+            }
+        });
+        return animator;
     }
 
     public void setEnabled(boolean enabled) {
@@ -159,13 +167,7 @@ public class SwipeBackHelper {
         if (x > edgeWidth) {
             enabled = false;
             touchDownX = AppConfig.loginState;
-            ValueAnimator animator = ValueAnimator.ofFloat(getTranslationX(), 0);
-            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    moveView((Float) animation.getAnimatedValue());
-                }
-            });
+            ValueAnimator animator = createReturnAnimator();
             animator.setStartDelay(100);
             animator.setDuration(200);
             animator.addListener(new AnimatorListenerAdapter() {
