@@ -407,8 +407,7 @@ public class TimeFormatter {
 
         if(diffDay==0 && sameDay) {
             result = dateTimeStr;
-        } else if(diffDay==1 ||
-                (diffDay==0 && dateTimeStr.compareTo(nowTimeStr)>0) ) {
+        } else if(diffDay==1) {
             result = "昨天";
         } else if(diffDay >=2 && diffDay<7){
             result = getWeekdayName(slashDateFormat.format(date));
