@@ -233,21 +233,11 @@ public class TtsActivity extends Activity {
                 if (error == -2 && offlineToastShown) {
                     offlineToastShown = false;
 
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(TtsActivity.this, "离线TTS不可用", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    showLongToastOnUiThread("离线TTS不可用");
                 } else if (error == -10 && offlineToastShown) {
                     offlineToastShown = false;
 
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(TtsActivity.this, "离线音色不可用", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    showLongToastOnUiThread("离线音色不可用");
                 }
             }
 
@@ -346,6 +336,15 @@ public class TtsActivity extends Activity {
                 }
             });
         }
+    }
+
+    private void showLongToastOnUiThread(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(TtsActivity.this, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public void onReadFinished() {
