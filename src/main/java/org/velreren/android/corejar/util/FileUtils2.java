@@ -171,7 +171,6 @@ public class FileUtils2 {
     private static void releaseLock(final String filePath) {
         synchronized (locks) {
             if (locks.containsKey(filePath)) {
-                ReentrantReadWriteLock rw = locks.get(filePath);
                 Integer users = lockUsers.get(filePath);
                 if (users != null && users > 1) {
                     lockUsers.put(filePath, users - 1);
