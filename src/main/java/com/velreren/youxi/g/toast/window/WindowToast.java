@@ -64,7 +64,8 @@ public class WindowToast {
         // Offset of 50 on the y axis from the centre.
         layoutParams.y = 50;
 
-        // The handler is static and shared. dismiss nulls it, so show creates a new one.
+        // The handler is static. Each new toast drops the pending dismiss of the previous one and
+        // replaces the handler with its own; dismiss nulls it, so show creates a new one.
         if (handler != null) {
             handler.removeMessages(0x01);
         }
