@@ -197,8 +197,8 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
             @Override
             public boolean onDoubleTapEvent(MotionEvent event)
             {
-                // When zoomed in, return to 1x over 300 ms. Otherwise add 1 to the scale at the
-                // tapped point, e.g. 1.0 becomes 2.0.
+                // On the release of the second tap: when zoomed in, return to 1x over 300 ms.
+                // Otherwise add 1 to the scale at the tapped point, e.g. 1.0 becomes 2.0.
                 if(event.getActionMasked() == MotionEvent.ACTION_UP)
                 {
                     if(zoomableController.getScaleFactor() > 1.0F)
@@ -209,7 +209,8 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
                     }
                 }
 
-                // The external listener is told after the zoom has started and cannot stop it.
+                // The external listener is told of every event of the double tap; on the release
+                // it is told after the zoom has started and cannot stop it.
                 if(null!=tapListener)
                     tapListener.onDoubleTapEvent(event);
 
