@@ -56,13 +56,7 @@ public class BottomLoginPopup implements View.OnClickListener {
 
     public BottomLoginPopup(Activity activity, LoginBean loginBean, LoginType type, BottomLoginPopupListener listener) {
         this.activity = activity;
-        initState();
-        if (type != null) {
-            this.loginType = type;
-        }
-        if (loginBean != null) {
-            this.loginBean = loginBean;
-        }
+        applyState(type, loginBean);
         this.listener = listener;
         // The root view is inflated once; every click target is found from it and the popup owns
         // it.
@@ -230,6 +224,20 @@ public class BottomLoginPopup implements View.OnClickListener {
         loginBean.setLoginAction(1);
         loginBean.setOtherLoginAction(1);
     }
+
+    /**
+     * Resets through initState, then keeps the given type and bean where they are not null.
+     */
+    private void applyState(LoginType type, LoginBean loginBean) {
+        initState();
+        if (type != null) {
+            this.loginType = type;
+        }
+        if (loginBean != null) {
+            this.loginBean = loginBean;
+        }
+    }
+
     /**
      * 弹窗是否展示
      */
@@ -264,26 +272,14 @@ public class BottomLoginPopup implements View.OnClickListener {
      */
     @Deprecated
     public void resetState(LoginType type, LoginBean loginBean) {
-        initState();
-        if (type != null) {
-            this.loginType = type;
-        }
-        if (loginBean != null) {
-            this.loginBean = loginBean;
-        }
+        applyState(type, loginBean);
     }
 
     /**
      * 重置登录态的配置并刷新界面
      */
     public void refreshState(LoginType type, LoginBean loginBean) {
-        initState();
-        if (type != null) {
-            this.loginType = type;
-        }
-        if (loginBean != null) {
-            this.loginBean = loginBean;
-        }
+        applyState(type, loginBean);
         updateForLoginType();
     }
 
