@@ -12,10 +12,6 @@ import org.velreren.basecore.utils.ExceptionUtils;
  * 扩展ThreadPoolExecutor类，添加awaitIdle方法，等待线程池完成所有任务后返回（空闲状态时返回)
  */
 public class TaskThreadPoolExecutor extends ThreadPoolExecutor {
-    /**
-     * Guarded by lock. Cleared by awaitIdle whenever the work queue still holds tasks.
-     */
-    private boolean queueEmpty = false;
     private Object lock = new Object();
 
     public TaskThreadPoolExecutor(int corePoolSize,
@@ -31,10 +27,7 @@ public class TaskThreadPoolExecutor extends ThreadPoolExecutor {
         synchronized (lock) {
             // Idle means the work queue is empty. Tasks still running on worker threads are not
             // waited for.
-            if (getQueue().size() > 0) {
-                queueEmpty = false;
-            }
-            if (queueEmpty || getQueue().size() <= 0) {
+            if (getQueue().size() <= 0) {
                 return;
             }
 
@@ -57,7 +50,6 @@ public class TaskThreadPoolExecutor extends ThreadPoolExecutor {
         // 任务执行完回调此方法，在这里检测ThreadPoolExecutor的任务队列是否为空
         synchronized (lock) {
             if (getQueue().size() == 0) {
-                queueEmpty = true;
                 lock.notifyAll();
             }
         }
