@@ -226,6 +226,7 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
                 if (currentState == MODE_SWEEP && (nextState == MODE_LEFT || nextState == MODE_RIGHT)) {
                     currentState = nextState;
                     targetAngle = (nextState == MODE_LEFT) ?  200 : -90;
+                    nextState = MODE_IDLE;
                 }
             }
 
@@ -267,6 +268,7 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
                     if (nextState == MODE_LEFT || nextState == MODE_RIGHT) {
                         currentState = nextState;
                         targetAngle = (nextState == MODE_LEFT) ?  200 : -90;
+                        nextState = MODE_IDLE;
                     }
                 } else if (currentState == MODE_LEFT) {
                     if (Math.abs(startDegree + 90) < 10 ) {

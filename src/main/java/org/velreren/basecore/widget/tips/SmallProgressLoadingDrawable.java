@@ -250,7 +250,7 @@ public class SmallProgressLoadingDrawable extends android.graphics.drawable.Draw
                 }
                 if (loadListener != null) {
                     // isLoading is true only when a forward or backward animation has finished.
-                    loadListener.onLoad(mode, LoadListener.ANIMATE_END, mode != STATE_SPIN);
+                    loadListener.onLoad(mode, LoadListener.ANIMATE_END, !spinning && mode != STATE_SPIN);
                 }
             }
 
@@ -273,6 +273,7 @@ public class SmallProgressLoadingDrawable extends android.graphics.drawable.Draw
                         // animator keeps running to home the arc.
                         mode = pendingMode;
                         targetAngle = pendingMode == STATE_FORWARD ? 200 : -90;
+                        pendingMode = STATE_IDLE;
                     }
                 } else if (mode == STATE_FORWARD) {
                     if (Math.abs(baseAngle + 90) < 10) {
