@@ -37,7 +37,7 @@ public class BasePermissionActivity extends FragmentActivity implements Activity
      */
     private void dispatchPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(permissionsCallBacks != null){
-            for(IPermissionsCallBack callBack : permissionsCallBacks){
+            for(IPermissionsCallBack callBack : new ArrayList<>(permissionsCallBacks)){
                 if(callBack != null){
                     callBack.onRequestPermissionsResult(permissions, grantResults,requestCode);
                 }
