@@ -317,7 +317,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
         // View.isAttachedToWindow exists from API 19. Older versions read the field by reflection
         // and report false when it cannot be read.
         if(Build.VERSION.SDK_INT < 19){
-            Class<?> clazz = decorView.getClass();
+            Class<?> clazz = View.class;
             String fieldName = "mAttachInfo";
             try {
                 Field f = clazz.getDeclaredField(fieldName);
