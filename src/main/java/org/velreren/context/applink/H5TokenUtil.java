@@ -59,7 +59,7 @@ public class H5TokenUtil {
             String name = object.optString("name");
             try {
                 // Only the pop message and the name are URL-decoded. A malformed percent escape
-                // throws IllegalArgumentException, which is not caught here.
+                // throws IllegalArgumentException, which the outer handler turns into null.
                 if (!StringUtils.isEmpty(message)) {
                     message = URLDecoder.decode(message, "UTF-8");
                 }
@@ -75,7 +75,7 @@ public class H5TokenUtil {
                 message = "";
             }
             tokenInfo.popMessage = message;
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             tokenInfo = null;
             e.printStackTrace();
         }
@@ -116,6 +116,7 @@ public class H5TokenUtil {
             popMessage = parcel.readString();
             from = parcel.readString();
             icon = parcel.readString();
+            name = parcel.readString();
             // enabled travels as an int, with any positive value read back as true.
             enabled = parcel.readInt() > 0;
         }
@@ -145,6 +146,7 @@ public class H5TokenUtil {
             dest.writeString(popMessage);
             dest.writeString(from);
             dest.writeString(icon);
+            dest.writeString(name);
             dest.writeInt(enabled ? 1 : 0);
         }
     }
