@@ -388,6 +388,7 @@ public class BackPopLayerManager {
             appConfig.logoUrl = jsonObj.optString("logo", "");
             appConfig.content = jsonObj.optString("content", "");
 
+            appConfig.showClose = jsonObj.optString("show_close", "0").equals("1");
             appConfig.slideCloseEnabled = jsonObj.optString("show_slideclose", "1").equals("1");
             appConfig.displayOnPage = jsonObj.optString("display_page", "0").equals("1");
             if (TextUtils.isEmpty(appConfig.sid)) {
