@@ -143,8 +143,8 @@ public class FontSizeTextView extends AppCompatTextView {
             return;
         }
 
-        // Types without their own override take the spec size here, not the measured height.
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        // Types without their own override keep the height measured by the superclass.
+        int heightSize = getMeasuredHeight();
 
         if (curFontSizeType == FontUtils.FontSizeType.LARGE && heightL != 0) {
             heightSize = heightL;
