@@ -62,6 +62,9 @@ public class FontUtils {
     }
 
     public static float selectBySizeTypeQuad(float standard, float large, float extralarge, float elder) {
+        if (getFontSizeType() == FontSizeType.ELDER) {
+            return elder;
+        }
         return selectBySizeType(standard, large, extralarge);
     }
 
