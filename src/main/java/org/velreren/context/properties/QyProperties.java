@@ -393,6 +393,7 @@ public class QyProperties {
         // The enum and the numeric mode are published together so they stay consistent.
         PlatformUtil.setClientType(clientType);
         PropertyStore.setMode(type);
+        QyProperties.clientType = type;
     }
 
     public static int getClientType() {
