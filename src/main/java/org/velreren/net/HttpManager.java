@@ -227,6 +227,9 @@ public class HttpManager {
         if (maxPendingQueueSize > 0) {
             maxPendingSize = maxPendingQueueSize;
         }
+        if (!forbid && getInstance().initialized.get()) {
+            getInstance().flushPendingRequests();
+        }
     }
 
     /**
@@ -401,7 +404,7 @@ public class HttpManager {
         retryWithScheduleSystem = builder.retryWithScheduleSystem;
         // Overwrites any policy set through the static setHttpDnsPolicy before init.
         httpDnsPolicy = builder.httpDnsPolicy;
-        adaptWeakNet = builder.dnsEnabled;
+        adaptWeakNet = builder.adaptWeakNetEnabled;
         prioritySendEnabled = builder.firstPacketEnabled;
         callbackOnSendThread = builder.callbackOnSendThread;
         // Replaces any value set earlier through setMultiLinkTurbo, even with null. A non-null
@@ -661,8 +664,9 @@ public class HttpManager {
             return;
         }
         // Slow path. The state is read again under the lock, and a request is parked here only if
-        // it still sees the library uninitialized or forbidden. flushPendingRequests is called
-        // only at the end of init, so parked requests wait for that call. At maxPendingSize (100
+        // it still sees the library uninitialized or forbidden. flushPendingRequests is called at
+        // the end of init and when configureQueue allows sending again after init, so parked
+        // requests wait for one of those calls. At maxPendingSize (100
         // unless configureQueue changed it), a debug build throws and a release build drops the
         // request with a log line.
         synchronized (pendingRequests) {

@@ -46,27 +46,44 @@ public class HttpManagerTest {
         server.stop();
     }
 
+    private static AtomicReference<User> sendForUser(Request.Builder<User> builder) {
+        final AtomicReference<User> result = new AtomicReference<>();
+        builder.build(User.class).sendRequest(new IHttpCallback<User>() {
+            @Override
+            public void onResponse(User response) {
+                result.set(response);
+            }
+
+            @Override
+            public void onErrorResponse(HttpException e) {
+            }
+        });
+        return result;
+    }
+
     @Test
     public void sentRequestIsConvertedByGson() throws Exception {
-        final AtomicReference<User> result = new AtomicReference<>();
-        new Request.Builder<User>()
+        final AtomicReference<User> result = sendForUser(new Request.Builder<User>()
                 .url(server.url("/user"))
-                .addParam("id", "7")
-                .build(User.class)
-                .sendRequest(new IHttpCallback<User>() {
-                    @Override
-                    public void onResponse(User response) {
-                        result.set(response);
-                    }
-
-                    @Override
-                    public void onErrorResponse(HttpException e) {
-                    }
-                });
+                .addParam("id", "7"));
         NetTestSupport.awaitMain(() -> result.get() != null);
         assertEquals("Lin", result.get().name);
         assertEquals(31, result.get().age);
         assertEquals("GET /user?id=7 ", server.requests.get(0));
+    }
+
+    @Test
+    public void requestParkedWhileForbiddenIsSentWhenSendingIsAllowedAgain() throws Exception {
+        final AtomicReference<User> result;
+        HttpManager.configureQueue(true, 0);
+        try {
+            result = sendForUser(new Request.Builder<User>().url(server.url("/user")));
+            assertTrue(server.requests.isEmpty());
+        } finally {
+            HttpManager.configureQueue(false, 0);
+        }
+        NetTestSupport.awaitMain(() -> result.get() != null);
+        assertEquals("Lin", result.get().name);
     }
 
     @Test
