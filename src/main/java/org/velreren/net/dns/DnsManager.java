@@ -159,6 +159,12 @@ public class DnsManager extends EventListener implements QYDns, INetworkListener
         // The second DnsCache argument is the next cache in the chain, and setNextCache links
         // persist caches the same way. Example: policy 2 chains HTTP DNS then local for both
         // kinds; if the HTTP persist cache is null, the local one stands alone.
+        if (this.localPersistCache != null) {
+            this.localPersistCache.setNextCache(null);
+        }
+        if (this.httpDnsPersistCache != null) {
+            this.httpDnsPersistCache.setNextCache(null);
+        }
         if (dnsPolicy == 2) {
             if (this.httpDnsPersistCache != null) {
                 this.httpDnsPersistCache.setNextCache(this.localPersistCache);
@@ -253,7 +259,8 @@ public class DnsManager extends EventListener implements QYDns, INetworkListener
         }
         List<String> hostList = new ArrayList(hosts);
         String apKey = this.apKeyProvider.getApKey();
-        Set set = type == 1 ? this.httpDnsCache.getHosts(apKey) : type == 2 ? this.publicDnsCache.getHosts(apKey) : this.localCache.getHosts(apKey);
+        DnsCache chosenCache = type == 1 ? this.httpDnsCache : type == 2 ? this.publicDnsCache : this.localCache;
+        Set set = chosenCache != null ? chosenCache.getHosts(apKey) : new LinkedHashSet<String>();
         List<String> httpDnsHostList = new ArrayList(set);
         if (type == 1) {
             Logger2.i("refresh dns by HttpDns...");

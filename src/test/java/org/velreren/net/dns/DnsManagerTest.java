@@ -32,6 +32,11 @@ public class DnsManagerTest {
     private InetAddress second;
 
     private DnsManager build(long expireMs) throws UnknownHostException {
+        return build(expireMs, 0, null, null);
+    }
+
+    private DnsManager build(long expireMs, int policy, DnsPersistCache local, DnsPersistCache http)
+            throws UnknownHostException {
         first = InetAddress.getByAddress("api.example", new byte[]{10, 0, 0, 1});
         second = InetAddress.getByAddress("api.example", new byte[]{10, 0, 0, 2});
         QYDns resolver = new QYDns() {
@@ -49,7 +54,17 @@ public class DnsManagerTest {
             }
         };
         return (DnsManager) new DnsConfigBuilder().setContext(RuntimeEnvironment.getApplication())
-                .setDnsCacheEnable(true).setDnsCacheExpireTimeMs(expireMs).setFallbackDns(resolver).build();
+                .setDnsCacheEnable(true).setDnsCacheExpireTimeMs(expireMs).setFallbackDns(resolver)
+                .setHttpDnsPolicy(policy).setLocalDnsPersistCache(local).setHttpDnsPersistCache(http).build();
+    }
+
+    private static void assertNoAnswerForOtherHost(DnsManager dns) {
+        try {
+            dns.lookup("other.example");
+            throw new AssertionError("no answer was ever cached for other.example");
+        } catch (UnknownHostException expected) {
+            assertTrue(expected.getMessage().contains("other.example"));
+        }
     }
 
     @Test
@@ -60,12 +75,24 @@ public class DnsManagerTest {
         Thread.sleep(5);
         // The answer has expired and the resolver now fails: the old answer is used.
         assertEquals(Arrays.asList(first, second), dns.lookup("api.example"));
-        try {
-            dns.lookup("other.example");
-            throw new AssertionError("no answer was ever cached for other.example");
-        } catch (UnknownHostException expected) {
-            assertTrue(expected.getMessage().contains("other.example"));
-        }
+        assertNoAnswerForOtherHost(dns);
+    }
+
+    @Test
+    public void policyChangeLeavesNoLoopInThePersistCaches() throws Exception {
+        DnsManager dns = build(60000, 1, new DnsCache(60000), new DnsCache(60000));
+        dns.changeHttpDnsPolicy(2);
+        answers.add(false);
+        assertNoAnswerForOtherHost(dns);
+    }
+
+    @Test
+    public void refreshByASourceThePolicyDidNotBuild() throws Exception {
+        DnsManager dns = build(60000);
+        dns.refreshDns(1);
+        dns.refreshDns(2);
+        answers.add(true);
+        assertEquals(Arrays.asList(first, second), dns.lookup("api.example"));
     }
 
     @Test
