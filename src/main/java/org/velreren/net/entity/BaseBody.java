@@ -39,6 +39,11 @@ public abstract class BaseBody implements IBody {
 
     @Override
     public void setParamsEncoding(String paramsEncoding) {
+        if (contentType != null && this.paramsEncoding != null && paramsEncoding != null
+                && contentType.endsWith(this.paramsEncoding)) {
+            contentType = contentType.substring(0, contentType.length() - this.paramsEncoding.length())
+                    + paramsEncoding;
+        }
         this.paramsEncoding = paramsEncoding;
     }
 
