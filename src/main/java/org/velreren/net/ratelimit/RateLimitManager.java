@@ -243,6 +243,7 @@ public class RateLimitManager {
      */
     private RateLimitCommand findMatchingRule(Request request) {
 
+        CopyOnWriteArrayList<RateLimitCommand> rules = this.rules;
         if (rules == null || rules.size() <= 0) {
             return null;
         }
@@ -435,7 +436,8 @@ public class RateLimitManager {
                 throw new ForbiddenByRateLimitException();
             }
         } else if (loopCheckEnabled) {
-            jobRequest.getPerformanceRecord().setRlmt("sz" + (rules == null ? "0" : rules.size()));
+            CopyOnWriteArrayList<RateLimitCommand> currentRules = rules;
+            jobRequest.getPerformanceRecord().setRlmt("sz" + (currentRules == null ? "0" : currentRules.size()));
         } else {
             jobRequest.getPerformanceRecord().setRlmt("nl");
         }
