@@ -118,7 +118,7 @@ public class RlmtParser {
                         // ri  重定向ip
                         JSONArray redirectIpList = limitJs.optJSONArray("ri");
 
-                        for (int k = 0; k < gradeList.length(); k++) {
+                        for (int k = 0; gradeList != null && k < gradeList.length(); k++) {
                             RateLimitCommand cmd = new RateLimitCommand();
                             cmd.setVersion(ver);
                             cmd.setType(limitType);

@@ -100,4 +100,15 @@ public class RateLimitTest {
         assertTrue(commands.get(1).toString().contains(" grade: h.example/api;"));
         assertNull(RlmtParser.parseCommands(base64, Base64.encodeToString("not a command".getBytes(), Base64.NO_WRAP)));
     }
+
+    @Test
+    public void parserSkipsLimitWithoutGradeList() {
+        long now = System.currentTimeMillis() / 1000;
+        String json = "{\"v\":\"3\",\"ul\":[{\"st\":\"" + (now - 10) + "\",\"et\":\"" + (now + 600) + "\",\"ul\":["
+                + "{\"t\":\"1\"},{\"t\":\"1\",\"gd\":[\"h.example/api\"]}]}]}";
+        List<RateLimitCommand> commands = RlmtParser.parseCommands(NetTestSupport.BASE64_DECRYPT,
+                Base64.encodeToString(("QYRLMT" + json).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        assertEquals(1, commands.size());
+        assertTrue(commands.get(0).toString().contains(" grade: h.example/api;"));
+    }
 }
