@@ -79,6 +79,7 @@ public class DlanExBean extends ModuleBean {
         mTag = null;
         flag = false;
         mKey = "";
+        mResultCode = 0;
     }
 
     public IDlanCallBack getCallback() {
