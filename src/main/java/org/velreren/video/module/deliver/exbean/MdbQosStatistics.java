@@ -229,7 +229,7 @@ public class MdbQosStatistics {
         this.albumId = albumId;
         this.beginTime = String.valueOf(beginTime);
         this.endTime = String.valueOf(endTime);
-        this.startTime = String.valueOf(stopTime);
+        this.stopTime = String.valueOf(stopTime);
         // Here option goes into key, not into option.
         this.key = option;
         // Only type "4" builds detailInfo; other types report just the flat fields.
