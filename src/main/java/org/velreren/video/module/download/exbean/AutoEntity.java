@@ -88,7 +88,7 @@ public class AutoEntity implements Parcelable {
                 if (!TextUtils.isEmpty(tmpStr)) {
                     String[] episodes = tmpStr.split(",");
                     for (int i = 0; i < episodes.length; i++) {
-                        autoEntity.lastEpisodes.add(episodes[i]);
+                        autoEntity.lastEpisodes.add(episodes[i].trim());
                     }
                 }
             }
@@ -202,12 +202,8 @@ public class AutoEntity implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Hashes variName when it is non-empty, otherwise albumId.
-        if (TextUtils.isEmpty(variName)) {
-            return albumId.hashCode();
-        }
-
-        return variName.hashCode();
+        // equals matches on either albumId or variName, so only a constant hash stays consistent.
+        return 0;
     }
 
     @Override
