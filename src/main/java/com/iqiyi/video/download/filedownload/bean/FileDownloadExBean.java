@@ -155,7 +155,7 @@ public class FileDownloadExBean implements Parcelable {
         this.fileName = in.readString();
         this.priority = in.readInt();
         this.mode = in.readInt();
-        this.extras = in.readBundle();
+        this.extras = in.readBundle(FileDownloadExBean.class.getClassLoader());
     }
 
     /**

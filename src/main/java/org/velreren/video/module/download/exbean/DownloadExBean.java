@@ -158,6 +158,6 @@ public class DownloadExBean extends ModuleBean implements Parcelable {
         this.autoEntity = in.readParcelable(AutoEntity.class.getClassLoader());
         this.autoEntities = in.readArrayList(AutoEntity.class.getClassLoader());
         this.binder = in.readStrongBinder();
-        this.bundle = in.readBundle(Bundle.class.getClassLoader());
+        this.bundle = in.readBundle(DownloadExBean.class.getClassLoader());
     }
 }

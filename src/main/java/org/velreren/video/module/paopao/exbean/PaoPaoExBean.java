@@ -62,7 +62,7 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable {
         this.content = in.readString();
         this.intent = in.readParcelable(Intent.class.getClassLoader());
         this.needLogin = in.readByte() != 0;
-        this.extras = in.readBundle();
+        this.extras = in.readBundle(PaoPaoExBean.class.getClassLoader());
         // data is read last with the PaopaoJumpPageDataBase class loader. A BadParcelableException
         // or SecurityException is caught here, so construction still completes and data stays
         // null.

@@ -44,7 +44,7 @@ public class PaopaoTranferDataBase implements Parcelable {
     }
 
     protected PaopaoTranferDataBase(Parcel in) {
-        this.extras = in.readBundle();
+        this.extras = in.readBundle(PaopaoTranferDataBase.class.getClassLoader());
     }
 
     public static final Creator<PaopaoTranferDataBase> CREATOR = new Creator<PaopaoTranferDataBase>() {

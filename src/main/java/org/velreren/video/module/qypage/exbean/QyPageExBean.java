@@ -48,7 +48,7 @@ public class QyPageExBean extends ModuleBean implements Parcelable {
     protected QyPageExBean(Parcel in) {
         super(in);
         // context is not parceled, so it is null on an unparceled copy.
-        bundle = in.readBundle();
+        bundle = in.readBundle(QyPageExBean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<QyPageExBean> CREATOR = new Parcelable.Creator<QyPageExBean>() {
