@@ -71,7 +71,7 @@ public class _SD implements Serializable
     }
 
     /**
-     * Equality follows hashCode alone once the classes match. Two objects with the same aid text
+     * Equality compares aid text and order once the classes match. Two objects with the same aid text
      * and order are equal, and all other fields are ignored.
      */
     @Override
@@ -85,10 +85,8 @@ public class _SD implements Serializable
         if(this.getClass() != o.getClass()){
             return false;
         }
-        if(this.hashCode() != o.hashCode()){
-            return false;
-        }
-        return true;
+        _SD other = (_SD) o;
+        return order == other.order && String.valueOf(aid).equals(String.valueOf(other.aid));
     }
 
     @Override
