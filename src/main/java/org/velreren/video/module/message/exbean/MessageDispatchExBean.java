@@ -55,10 +55,16 @@ public class MessageDispatchExBean extends ModuleBean implements Parcelable {
     }
 
     public static MessageDispatchExBean obtain(int action) {
-        // Only mAction is rewritten on reuse. Payload, key, event and the other fields keep
-        // whatever the previous user left.
+        // On reuse mAction is rewritten and payload, key, event and the other fields are
+        // cleared.
         MessageDispatchExBean instance = POOL.acquire();
         if (instance != null) {
+            instance.payload = null;
+            instance.key = null;
+            instance.subscriberInfoIndex = null;
+            instance.event = null;
+            instance.className = null;
+            instance.redDot = null;
             // Same rule as the constructor; keep both in step.
             if (checkHasModule(action)) {
                 instance.mAction = action;
@@ -127,7 +133,11 @@ public class MessageDispatchExBean extends ModuleBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         // The event's class name is written ahead of the parcelable so the reader can check the
-        // type before loading it. event must be non-null here.
+        // type before loading it. A null event is written as a null name only.
+        if (event == null) {
+            dest.writeString(null);
+            return;
+        }
         dest.writeString(event.getClass().getName());
         dest.writeParcelable(event, flags);
     }
