@@ -56,7 +56,7 @@ public class PublishArticleMessageEvent extends BaseEventBusMessageEvent<Publish
         super(in);
         this.type = in.readInt();
         // A null extras is written as a null bundle and comes back as null.
-        this.extras = in.readBundle(Bundle.class.getClassLoader());
+        this.extras = in.readBundle(PublishArticleMessageEvent.class.getClassLoader());
     }
 
     @Override
