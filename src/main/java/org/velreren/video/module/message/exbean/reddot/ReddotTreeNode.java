@@ -154,10 +154,10 @@ public class ReddotTreeNode implements Parcelable {
         dest.writeInt(this.reddotNum);
         dest.writeByte(this.reddot ? (byte) 1 : (byte) 0);
         dest.writeByte(this.clicked ? (byte) 1 : (byte) 0);
-        // The children map and the parent node are written in full as nested values, not as
-        // references.
+        // The children map is written in full as nested values. The parent node is not written;
+        // children are linked back to this node when read.
         dest.writeMap(this.children);
-        dest.writeParcelable(this.parent, flags);
+        dest.writeParcelable(null, flags);
         dest.writeTypedList(this.blocks);
     }
 
@@ -169,7 +169,14 @@ public class ReddotTreeNode implements Parcelable {
         this.reddotNum = in.readInt();
         this.reddot = in.readByte() != 0;
         this.clicked = in.readByte() != 0;
-        this.children = in.readHashMap(HashMap.class.getClassLoader());
+        this.children = in.readHashMap(ReddotTreeNode.class.getClassLoader());
+        if (this.children != null) {
+            for (ReddotTreeNode child : this.children.values()) {
+                if (child != null) {
+                    child.parent = this;
+                }
+            }
+        }
         this.parent = in.readParcelable(ReddotTreeNode.class.getClassLoader());
         // The list is created before reading, so blocks is never null after unparcelling. A node
         // written with null blocks comes back with an empty list.
