@@ -44,10 +44,12 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable {
         dest.writeParcelable(this.intent, flags);
         dest.writeByte(needLogin ? (byte) 1 : (byte) 0);
         dest.writeBundle(this.extras);
-        // data is written only when it is Parcelable. Any other object is dropped, and context is
+        // data is written only when it is Parcelable. Any other object goes as null, and context is
         // never written. Both are therefore null after unparcelling.
         if (data instanceof Parcelable) {
             dest.writeParcelable((Parcelable) data, flags);
+        } else {
+            dest.writeParcelable(null, flags);
         }
     }
 
