@@ -228,11 +228,12 @@ public class PlayerSkinBean implements Parcelable {
         dest.writeString(this.interactionGifFx);
         dest.writeString(this.interactionGifYqk);
         dest.writeString(this.bulletBcColor);
+        dest.writeString(this.detailColor);
+        dest.writeString(this.selectionGifDuration);
     }
 
     /**
-     * Overwrites fields in place in write order. detailColor and selectionGifDuration are not
-     * touched, so they keep their current values.
+     * Overwrites fields in place in write order, including detailColor and selectionGifDuration.
      */
     public void readFromParcel(Parcel source) {
         this.ipFontColor = source.readString();
@@ -248,10 +249,12 @@ public class PlayerSkinBean implements Parcelable {
         this.interactionGifFx = source.readString();
         this.interactionGifYqk = source.readString();
         this.bulletBcColor = source.readString();
+        this.detailColor = source.readString();
+        this.selectionGifDuration = source.readString();
     }
 
     /**
-     * Fields left out of the Parcel stay null here and read as "" through their getters.
+     * Fields written as null stay null here and read as "" through their getters.
      */
     protected PlayerSkinBean(Parcel in) {
         this.ipFontColor = in.readString();
@@ -267,6 +270,8 @@ public class PlayerSkinBean implements Parcelable {
         this.interactionGifFx = in.readString();
         this.interactionGifYqk = in.readString();
         this.bulletBcColor = in.readString();
+        this.detailColor = in.readString();
+        this.selectionGifDuration = in.readString();
     }
 
     public static final Creator<PlayerSkinBean> CREATOR = new Creator<PlayerSkinBean>() {
