@@ -116,8 +116,8 @@ public class TaskResult {
      * 任务是否重试
      */
     public boolean isRetryable(long elapseTime) {
-        return (elapsed > elapseTime && elapsed < 200 * 1000
-                && errorCode == 80070001L) || errorCode != 0;
+        return elapsed > elapseTime && elapsed < 200 * 1000
+                && errorCode == 80070001L;
     }
 
     public TaskResult setType(int type) {
