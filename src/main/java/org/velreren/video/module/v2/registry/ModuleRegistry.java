@@ -141,7 +141,7 @@ public class ModuleRegistry {
         // Replaces any earlier list for the module and stores the given list object; a null list
         // throws from ConcurrentHashMap.
         moduleProcesses.put(module, processes);
-        allModuleNames.addAll(processes);
+        allModuleNames.add(module);
     }
 
     public void registerModule(String name, ICommunication module) {
