@@ -149,9 +149,12 @@ public class RecOperationSkin extends BaseSkin {
      * with factors 0.8, 0.4 and 0.3. Without that color, nothing is derived.
      */
     private void applyTopMenuColors(String skinId, boolean isAD) {
-        String topMenuColor = getColor(skinId, SkinColorKeys.TOP_MENU_TEXT_COLOR);
+        String topMenuColor = configValues.get(skinId + "_" + SkinColorKeys.TOP_MENU_TEXT_COLOR);
         if (TextUtils.isEmpty(topMenuColor)) {
             return;
+        }
+        if (!topMenuColor.startsWith("#")) {
+            topMenuColor = "#" + topMenuColor;
         }
         int filterTextcolorInt = ColorUtil.parseColor(topMenuColor);
         int searchTextcolorInt = ColorUtil.applyAlpha(filterTextcolorInt, 0.8f);
@@ -165,8 +168,7 @@ public class RecOperationSkin extends BaseSkin {
         putHexColorIfAbsent(configValues, skinId + "_" + SkinColorKeys.SEARCH_LINE_COLOR, searchLinecolorInt);
         putHexColorIfAbsent(configValues, skinId + "_" + SkinColorKeys.SEGMENT_NAV_P, segmentNav_p);
 
-        // getColor reads recValues in dark mode, so the source color there exists only if isAD
-        // copied it.
+        // Dark-mode lookups read recValues, which hold the skin's values only if isAD copied them.
         if (isAD) {
             putHexColorIfAbsent(recValues, skinId + "_" + SkinColorKeys.FILTER_TEXT_COLOR, searchTextcolorInt);
             putHexColorIfAbsent(recValues, skinId + "_" + SkinColorKeys.SEARCH_TEXT_COLOR, searchTextcolorInt);
