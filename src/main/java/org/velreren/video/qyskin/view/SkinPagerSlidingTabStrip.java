@@ -29,11 +29,11 @@ public class SkinPagerSlidingTabStrip extends PagerSlidingTabStrip implements IS
     /**
      * Fallback tab text colors, used when a theme skin lacks either text color.
      */
-    private ColorStateList defaultTabTextColorList = ContextCompat.getColorStateList(getContext(), R.color.tab_color);
+    private ColorStateList defaultTabTextColorList;
     /**
-     * Fallback indicator color; initView() uses the same value when the attribute is absent.
+     * Fallback indicator color, read in initView(); 0xff0bbe06 when the attribute is absent.
      */
-    private int defaultIndicatorColor = 0xff0bbe06;
+    private int defaultIndicatorColor;
 
     @Override
     public void apply(BaseSkin skin) {
@@ -115,6 +115,9 @@ public class SkinPagerSlidingTabStrip extends PagerSlidingTabStrip implements IS
         indicatorColorKey = ta.getString(R.styleable.SkinPagerSlidingTabStrip_themeSkinIndicatorColorKey);
         // TypedArray.getColorStateList returns null when this attribute is absent.
         defaultTabTextColorList = ta.getColorStateList(R.styleable.SkinPagerSlidingTabStrip_defaultTabTextColor);
+        if (defaultTabTextColorList == null) {
+            defaultTabTextColorList = ContextCompat.getColorStateList(context, R.color.tab_color);
+        }
         defaultIndicatorColor = ta.getColor(R.styleable.SkinPagerSlidingTabStrip_defaultIndicatorColor, 0xff0bbe06);
         // The TypedArray is recycled once every value has been read.
         ta.recycle();
