@@ -67,6 +67,9 @@ public class RouterRegistry {
                 continue;
             }
             mRouterTable.put(routeKey(config.scheme), config.activity);
+            if (config.registry == null) {
+                continue;
+            }
             for (DynamicConfig.Registry registry : config.registry) {
                 String id = registry.biz_id + "_" + registry.biz_sub_id;
                 mMappingTable.put(id, config.scheme);
