@@ -80,6 +80,7 @@ public class OkHttpFetcher extends NetworkFetcher {
                 }
             } else {
                 nb.setError(new IOException("Unexpected code: " + statusCode + ", message: " + url));
+                response.close();
             }
         } catch (IOException e) {
             nb.setError(e);
