@@ -515,7 +515,7 @@ public class WebOfflineResManager {
                     && hasLocalRes(MD5Utils.getMd5(cacheKey))) {
                 LogUtils2.verbose(TAG, "offline status---");
                 SingleResLoader aSync = SingleResLoader.getInstance();
-                aSync.loadRes(context, cacheKey);
+                aSync.loadRes(context, MD5Utils.getMd5(cacheKey));
                 return;
             }
         }
