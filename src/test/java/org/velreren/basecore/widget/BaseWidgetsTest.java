@@ -71,6 +71,27 @@ public class BaseWidgetsTest {
     }
 
     @Test
+    public void toastBuilderShownFromAWorkerThreadShowsOnTheMainThread() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Throwable[] failure = {null};
+
+        Thread worker = new Thread(() -> {
+            try {
+                new org.velreren.basecore.widget.toast.ToastBuilder(activity).setText("Uploaded").show();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        worker.start();
+        worker.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(null, failure[0]);
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("Uploaded", ((TextView) toast.getView().findViewById(org.velreren.widget.toast.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void confirmDialogShowsItsMessageAndItsConfirmButtonCallsBack() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] clicked = {-1};

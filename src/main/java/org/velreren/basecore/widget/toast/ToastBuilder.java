@@ -279,17 +279,16 @@ public class ToastBuilder implements IToastRender {
     }
 
     /**
-     * The view is built on the calling thread; only show() is moved to the main thread.
+     * The toast and its view are built and shown on the main thread.
      */
     public void show() {
-        final Toast toast = createToast();
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            toast.show();
+            createToast().show();
         } else {
             MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    toast.show();
+                    createToast().show();
                 }
             });
         }
