@@ -44,10 +44,12 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable {
         dest.writeParcelable(this.intent, flags);
         dest.writeByte(needLogin ? (byte) 1 : (byte) 0);
         dest.writeBundle(this.extras);
-        // data is written only when it is Parcelable. Any other object is dropped, and context is
+        // data is written only when it is Parcelable. Any other object goes as null, and context is
         // never written. Both are therefore null after unparcelling.
         if (data instanceof Parcelable) {
             dest.writeParcelable((Parcelable) data, flags);
+        } else {
+            dest.writeParcelable(null, flags);
         }
     }
 
@@ -62,7 +64,7 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable {
         this.content = in.readString();
         this.intent = in.readParcelable(Intent.class.getClassLoader());
         this.needLogin = in.readByte() != 0;
-        this.extras = in.readBundle();
+        this.extras = in.readBundle(PaoPaoExBean.class.getClassLoader());
         // data is read last with the PaopaoJumpPageDataBase class loader. A BadParcelableException
         // or SecurityException is caught here, so construction still completes and data stays
         // null.
