@@ -42,8 +42,8 @@ public class H5TokenUtil {
         return canLaunchWeb;
     }
     /**
-     * Returns null when the content is not valid JSON. Missing fields become "" for strings and 0
-     * for the timestamp.
+     * Returns null when the content is not valid JSON or the pop message or name has a malformed
+     * percent escape. Missing fields become "" for strings and 0 for the timestamp.
      */
     public static H5TokenInfo parseTokenInfo(String content) {
         H5TokenInfo tokenInfo;
