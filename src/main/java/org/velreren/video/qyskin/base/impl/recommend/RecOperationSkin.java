@@ -103,6 +103,10 @@ public class RecOperationSkin extends BaseSkin {
         }else{
             value = configValues.get(key);
         }
+        return withHashPrefix(value);
+    }
+
+    private static String withHashPrefix(String value) {
         if (!TextUtils.isEmpty(value) && !value.startsWith("#")) {   //clr值加上#号
             value = "#" + value;
         }
@@ -149,12 +153,9 @@ public class RecOperationSkin extends BaseSkin {
      * with factors 0.8, 0.4 and 0.3. Without that color, nothing is derived.
      */
     private void applyTopMenuColors(String skinId, boolean isAD) {
-        String topMenuColor = configValues.get(skinId + "_" + SkinColorKeys.TOP_MENU_TEXT_COLOR);
+        String topMenuColor = withHashPrefix(configValues.get(skinId + "_" + SkinColorKeys.TOP_MENU_TEXT_COLOR));
         if (TextUtils.isEmpty(topMenuColor)) {
             return;
-        }
-        if (!topMenuColor.startsWith("#")) {
-            topMenuColor = "#" + topMenuColor;
         }
         int filterTextcolorInt = ColorUtil.parseColor(topMenuColor);
         int searchTextcolorInt = ColorUtil.applyAlpha(filterTextcolorInt, 0.8f);
