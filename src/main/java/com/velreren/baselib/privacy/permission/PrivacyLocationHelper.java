@@ -68,6 +68,15 @@ public class PrivacyLocationHelper {
         return defaultVal;
     }
 
+    private QYLocation newQYLocation(String provider, double latitude, double longitude, float accuracy) {
+        QYLocation locationInfo = new QYLocation();
+        locationInfo.setProvider(provider);
+        locationInfo.setLatitude(latitude);
+        locationInfo.setLongitude(longitude);
+        locationInfo.setAccuracy(accuracy);
+        return locationInfo;
+    }
+
     /**
      * Coordinates are stored as decimal strings, e.g. 116.4 becomes "116.4", and are read back
      * with parseDoubleOrDefault. A null context skips every write, including the LocationCache
@@ -391,11 +400,7 @@ public class PrivacyLocationHelper {
             // Here the cache is written before the callback, so the callback already sees the new
             // values.
             saveLocationToCache(context, longitude, latitude, p, accuracy);
-            QYLocation locationInfo = new QYLocation();
-            locationInfo.setProvider(p);
-            locationInfo.setLatitude(latitude);
-            locationInfo.setLongitude(longitude);
-            locationInfo.setAccuracy(accuracy);
+            QYLocation locationInfo = newQYLocation(p, latitude, longitude, accuracy);
             if (callback != null) {
                 callback.onResult(true, "success," + describePolicy(policy) + ", getLastKnownLocation:" + location, locationInfo);
             }
@@ -413,11 +418,7 @@ public class PrivacyLocationHelper {
                 double latitude = location.getLatitude();
                 String p = location.getProvider();
                 float accuracy = location.getAccuracy();
-                QYLocation locationInfo = new QYLocation();
-                locationInfo.setProvider(p);
-                locationInfo.setLatitude(latitude);
-                locationInfo.setLongitude(longitude);
-                locationInfo.setAccuracy(accuracy);
+                QYLocation locationInfo = newQYLocation(p, latitude, longitude, accuracy);
                 if (callback != null) {
                     callback.onResult(true, "success," + describePolicy(policy) + ", onLocationChanged:" + location, locationInfo);
                 }
