@@ -28,7 +28,8 @@ public class TimeoutDnsLookup implements QYDns {
         this.timeoutMs = timeoutMs;
         this.delegate = delegate;
         if (executor == null) {
-            ThreadPoolExecutor pool = new ThreadPoolExecutor(Math.max(coreThreads, maxThreads), Math.max(coreThreads, maxThreads),
+            int threads = Math.max(coreThreads, maxThreads);
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads,
                     30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
             pool.allowCoreThreadTimeOut(true);
             executor = pool;
