@@ -350,7 +350,7 @@ public class MsgEditText extends AppCompatEditText {
             if (spans != null && spans.length > 0) {
                 for (ReturnTextSpan span : spans) {
                     if (span != null && (this.getText().getSpanEnd(span) == deleteStart) &&
-                            (!(text.toString().endsWith(span.getText2())))) {
+                            (!(text.toString().endsWith(span.getText())))) {
                         int spanStart = this.getText().getSpanStart(span);
                         int spanEnd = this.getText().getSpanEnd(span);
                         this.getText().delete(spanStart, spanEnd);
@@ -395,7 +395,7 @@ public class MsgEditText extends AppCompatEditText {
             this.text = showText;
         }
 
-        public String getText2() {
+        public String getText() {
             return text;
         }
 
