@@ -808,7 +808,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
      * @return String
      */
     public String getGroupName(final String code) {
-        return LogGroupUtil.getGroupPeopleNum2(code);
+        return LogGroupUtil.getGroupPeopleNum(code);
     }
 
 

@@ -452,7 +452,7 @@ public class LogGroupUtil {
     /**
      * Returns "" rather than null for an empty id or a missing row.
      */
-    public static String getGroupPeopleNum2(final String id) {
+    public static String getGroupPeopleNum(final String id) {
         if (CommonUtils.isNullOrEmpty(id)) {
             return "";
         }
