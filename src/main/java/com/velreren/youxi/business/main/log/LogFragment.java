@@ -315,7 +315,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	/**
 	 * 初始化 RecyclerView 相关的交互。
 	 */
-	private void initViews2() {
+	private void initRecyclerViews() {
 		initLayoutManagers();
 		initMonthAdapter();
 		createMonthItemClickListener();
@@ -646,7 +646,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	@Override
 	public void initView(View view) {
 		bindLogo(ivProjectIcon);
-		initViews2();
+		initRecyclerViews();
 		mIvAddSenceButton.setVisibility(View.VISIBLE);
 		reloadData();
 	}
