@@ -158,7 +158,7 @@ public class ParticipateListFragment extends BaseFragment<IParticipateListView ,
     /**
      * Returns the same value as getProject.
      */
-    public AppProject getCurrentProject2() {
+    public AppProject getCurrentProject() {
         return project;
     }
 
