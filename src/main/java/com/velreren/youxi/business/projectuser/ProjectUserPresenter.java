@@ -118,7 +118,7 @@ public class ProjectUserPresenter extends BasePresenter<IProjectUserView> {
     /**
      * 删除项目成员
      */
-    public void removeUsers2(final String projectId, final List<AppUser> users) {
+    public void removeUsersFromProject(final String projectId, final List<AppUser> users) {
         // Null or empty input sends no request and shows no dialog.
         if (users == null || users.size() == 0) {
             return;

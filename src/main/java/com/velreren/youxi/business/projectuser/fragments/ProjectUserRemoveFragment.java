@@ -62,7 +62,7 @@ public class ProjectUserRemoveFragment extends ProjectUserCommonFragment {
     private void removeSelectedUsers(View v) {
         List<AppUser> selectedUser = getCheckedUsers();
         // Sends every checked row. With none checked, the presenter receives an empty list.
-        presenter.removeUsers2("" + project.getId(), selectedUser);
+        presenter.removeUsersFromProject("" + project.getId(), selectedUser);
     }
 
     private void toggleSelectAll(View v) {
