@@ -95,7 +95,7 @@ public class InviteShareHelper {
 		});
 	}
 
-	public void shareFromProjectPage2(final Activity activity) {
+	public void shareFromProjectPage(final Activity activity) {
 		String projectId = ProjectServiceImpl.getInstance().getCurrentProjectId();
 		requestShareCode(activity, projectId);
 	}
