@@ -631,20 +631,20 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
             return list;
         }
 
-        for (Object s : alltags) {
-            if (CommonUtils.isNullOrEmpty((String) s)) {
+        for (String s : alltags) {
+            if (CommonUtils.isNullOrEmpty(s)) {
                 continue;
             }
 
             SelectableItem item = new SelectableItem();
-            item.setName((String) s);
+            item.setName(s);
             if (CollectionUtils.isCollectionNotEmpty(quickTags)) {
-                for (Object tag : quickTags) {
-                    if (CommonUtils.isNullOrEmpty((String) tag))
+                for (String tag : quickTags) {
+                    if (CommonUtils.isNullOrEmpty(tag))
                         continue;
                     // The selected flag matches case-insensitively, unlike the case-sensitive
                     // merges used for the tag lists.
-                    if (((String) tag).equalsIgnoreCase((String) s)) {
+                    if (tag.equalsIgnoreCase(s)) {
                         item.setSelected(true);
                     }
                 }
