@@ -133,7 +133,7 @@ public class AddTagAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     public View getView(int i, View convertView, ViewGroup parent) {
