@@ -527,8 +527,7 @@ public class NewLogAdapter extends LQRAdapterForRecyclerView<Log>  {
             return;
         }
         // A group that needs unlocking opens the password popup instead of the session page.
-        boolean r = requiresUnlock(log);
-        if (r) {
+        if (requiresUnlock(log)) {
             GroupJoinManager.getInstance().showInputPwdPopup(activity, log, projectId, false);
         } else {
             openLogPage(log);
