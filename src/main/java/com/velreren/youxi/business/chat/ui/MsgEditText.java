@@ -326,8 +326,7 @@ public class MsgEditText extends AppCompatEditText {
     private SessionActivity getSessionActivity() {
         // Assumes the view's context is a SessionActivity; clearMentionMapIfEmpty catches the
         // failed cast through its try block.
-        SessionActivity sa = (SessionActivity) context;
-        return sa;
+        return (SessionActivity) context;
     }
 
     @Override
