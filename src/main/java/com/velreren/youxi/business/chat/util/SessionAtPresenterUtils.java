@@ -69,8 +69,7 @@ public class SessionAtPresenterUtils {
         if (CommonUtils.hasEmptyValue(content, sessionId)) {
             return null;
         }
-        Message messageTem = BeanUtils.convert2TextMessageBySendTxt(isSegment ? addSegmentStr(content) : content, sessionId, isSegment);
-        return messageTem;
+        return BeanUtils.convert2TextMessageBySendTxt(isSegment ? addSegmentStr(content) : content, sessionId, isSegment);
     }
 
     public void copy(final Message message, final Context pContext) {
@@ -240,8 +239,7 @@ public class SessionAtPresenterUtils {
         if (CommonUtils.hasEmptyValue(filePath, sessionId)) {
             return null;
         }
-        Message messageTem = BeanUtils.convert2ImageMessageBySendPath(filePath, sessionId);
-        return messageTem;
+        return BeanUtils.convert2ImageMessageBySendPath(filePath, sessionId);
     }
 
     /**
