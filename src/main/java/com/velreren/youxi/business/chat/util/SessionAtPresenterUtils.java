@@ -178,11 +178,11 @@ public class SessionAtPresenterUtils {
         if (CollectionUtils.isCollectionEmpty(msgList) || realIndex <= index && msgList.size() != realIndex) {
             return false;
         }
-        Message msgTemp1 = msgList.get(0);
-        long minIndex = msgTemp1 != null ? msgTemp1.getIndex() : -1;
+        Message firstMessage = msgList.get(0);
+        long minIndex = firstMessage != null ? firstMessage.getIndex() : -1;
         int size = msgList.size();
-        Message msgTemp2 = msgList.get(size - 1);
-        long maxIndex = msgTemp2 != null ? msgTemp2.getIndex() : -1;
+        Message lastMessage = msgList.get(size - 1);
+        long maxIndex = lastMessage != null ? lastMessage.getIndex() : -1;
         // True when the first-to-last index span is at least 19, or equals size-1 (contiguous): 20
         // messages indexed 5..24 give 19. A null end counts as -1.
         if (maxIndex - minIndex >= 19 || (maxIndex - minIndex == msgList.size() - 1)) {
