@@ -103,11 +103,11 @@ public class ExportLogPresenter extends BasePresenter<IExportLogView> {
 
     // marks the given exports as read, then reloads the list
     public void removeExport(final String exportId) {
-        RequestParams2 params1 = new RequestParams2();
-        params1.add("uid",getLoginUid());
-        params1.add("ids",exportId);
+        RequestParams2 params = new RequestParams2();
+        params.add("uid",getLoginUid());
+        params.add("ids",exportId);
         // The list is reloaded only after the server confirms the update.
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_UPDATE_EXPORT_READ, params1, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_UPDATE_EXPORT_READ, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onFailure(int i, String eresp) {
