@@ -174,8 +174,8 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         if (iSessionAtView == null || iSessionAtView.getRvMsg() == null) {
             return;
         }
-        RecyclerView recyclerView1 = iSessionAtView.getRvMsg();
-        recyclerView1.scrollToPosition(destPosition);
+        RecyclerView recyclerView = iSessionAtView.getRvMsg();
+        recyclerView.scrollToPosition(destPosition);
         LogUtils2.debug("Chat  ", "doScrollToIndex index= " + destPosition);
     }
 
