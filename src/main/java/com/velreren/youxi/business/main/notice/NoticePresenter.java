@@ -160,8 +160,8 @@ public class NoticePresenter extends BasePresenter<INoticeView> {
         for (NoticeBean noticeBean : noticeBeans) {
             index++;
             if (null != noticeBean && noticeBean.getDateBean() != null) {
-                String month1 = noticeBean.getDateBean().getMonth();
-                if (month1.equalsIgnoreCase(month)) {
+                String noticeMonth = noticeBean.getDateBean().getMonth();
+                if (noticeMonth.equalsIgnoreCase(month)) {
                     return index;
                 }
             }
