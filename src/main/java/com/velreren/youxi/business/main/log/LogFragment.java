@@ -418,7 +418,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	/** 更新日志Item的显示。 */
 	private void updateLogItem(final Log item,
 	                           final String groupIdRef,
-	                           final Log sceneItem2,
+	                           final Log reloadedLog,
 	                           final int pushMsgItem,
 	                           final boolean onresume) {
 		// Fields from the freshly read copy are written onto the object the adapter already holds,
@@ -436,19 +436,19 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		if (updateItem < 0 || updateItem >= currentLogs.size()) {
 			return;
 		}
-		if (sceneItem2 != null) {
-			item.setLogName(sceneItem2.getLogName());
-			item.setStartFlag(sceneItem2.getStartFlag());
-			item.setCueMeFlag(sceneItem2.getCueMeFlag());
-			item.setIsAllPeople(sceneItem2.getIsAllPeople());
-			item.setEffectDate(sceneItem2.getEffectDate());
-			item.setIsEncrypted(sceneItem2.getIsEncrypted());
-			item.setPasswordVerified(sceneItem2.getPasswordVerified());
-			item.setPeopleCount(sceneItem2.getPeopleCount());
-			item.setLogPeople(sceneItem2.getLogPeople());
-			item.setMembers(sceneItem2.getMembers());
-			item.setAddGroupFlag(sceneItem2.getAddGroupFlag());
-			item.setLastMsgBean(sceneItem2.getLastMsgBean());
+		if (reloadedLog != null) {
+			item.setLogName(reloadedLog.getLogName());
+			item.setStartFlag(reloadedLog.getStartFlag());
+			item.setCueMeFlag(reloadedLog.getCueMeFlag());
+			item.setIsAllPeople(reloadedLog.getIsAllPeople());
+			item.setEffectDate(reloadedLog.getEffectDate());
+			item.setIsEncrypted(reloadedLog.getIsEncrypted());
+			item.setPasswordVerified(reloadedLog.getPasswordVerified());
+			item.setPeopleCount(reloadedLog.getPeopleCount());
+			item.setLogPeople(reloadedLog.getLogPeople());
+			item.setMembers(reloadedLog.getMembers());
+			item.setAddGroupFlag(reloadedLog.getAddGroupFlag());
+			item.setLastMsgBean(reloadedLog.getLastMsgBean());
 		}
 		final MonthSelection pushItems = new MonthSelection(pushMsgItem, onresume);
 		logAdapter.notifyItemChanged(updateItem, pushItems);
@@ -469,20 +469,20 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		// The store lookup and presenter.addLog run before the null check on item. A group missing
 		// from currentLogs is still read and added, just not redrawn.
 		final Log item = ((LogFgPresenter) presenter).findLogByGroupId(currentLogs, groupId);
-		Log sceneItem2 = null;
+		Log reloadedLog = null;
 		if (reloadLogFromDb) {
-			sceneItem2 = presenter.getLogByGroupId(groupId);
-			presenter.addLog(sceneItem2);
-			boolean isGroup = presenter.isGroupLog(sceneItem2);
-			if (sceneItem2 != null) {
-				sceneItem2.setStartFlag(isGroup);
+			reloadedLog = presenter.getLogByGroupId(groupId);
+			presenter.addLog(reloadedLog);
+			boolean isGroup = presenter.isGroupLog(reloadedLog);
+			if (reloadedLog != null) {
+				reloadedLog.setStartFlag(isGroup);
 			}
-			LogGroupUtil.refreshMembers(sceneItem2);
+			LogGroupUtil.refreshMembers(reloadedLog);
 		}
 		if (item == null) {
 			return;
 		}
-		updateLogItem(item, groupId, sceneItem2, pushMsgItem, onResume);
+		updateLogItem(item, groupId, reloadedLog, pushMsgItem, onResume);
 	}
 
 	/** 处理日志事件并触发重新加载。 */
