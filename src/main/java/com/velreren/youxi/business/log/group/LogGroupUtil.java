@@ -416,11 +416,11 @@ public class LogGroupUtil {
         String result = null;
 
         if (!CommonUtils.isNullOrEmpty(effectDate) && effectDate.length() >= 10) {
-            String ed2 = effectDate.substring(5, 10);
-            String[] ed3 = ed2.split("-");
-            if (ed3 != null && ed3.length == 2) {
-                String month = ed3[0];
-                String day = ed3[1];
+            String monthDay = effectDate.substring(5, 10);
+            String[] monthDayParts = monthDay.split("-");
+            if (monthDayParts != null && monthDayParts.length == 2) {
+                String month = monthDayParts[0];
+                String day = monthDayParts[1];
 
 
                 int m = CommonUtils.parseIntSafe(month);
