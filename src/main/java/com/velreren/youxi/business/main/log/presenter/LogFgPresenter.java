@@ -414,8 +414,7 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
             // dayCount caches scene counts per date so the database is asked once per date. It is
             // replaced by a fresh map whenever a new month is opened, so in the example above day
             // A is counted from the database twice.
-            boolean containsKey1 = dayCount.containsKey(effectDate);
-            if (!containsKey1) {
+            if (!dayCount.containsKey(effectDate)) {
                 count = logRepository.countScenesByDate(effectDate, projectId);
                 dayCount.put(effectDate, Integer.valueOf(count));
             } else {
