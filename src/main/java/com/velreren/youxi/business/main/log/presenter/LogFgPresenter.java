@@ -416,9 +416,9 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
             // A is counted from the database twice.
             if (!dayCount.containsKey(effectDate)) {
                 count = logRepository.countScenesByDate(effectDate, projectId);
-                dayCount.put(effectDate, Integer.valueOf(count));
+                dayCount.put(effectDate, count);
             } else {
-                count = dayCount.get(effectDate).intValue();
+                count = dayCount.get(effectDate);
             }
 
             boolean containsKey = dayCountMap.containsKey(monthStr);
@@ -428,7 +428,7 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
                 //.还没有月对应的日期详情
                 DayCountBean dayCountBean = new DayCountBean();
                 TreeMap<String, Integer> monthDays = new TreeMap<>();
-                monthDays.put(effectDate, Integer.valueOf(count));
+                monthDays.put(effectDate, count);
                 dayCountBean.setDayCounts(monthDays);
                 dayCountMap.put(monthStr, dayCountBean);
                 dayCount = new TreeMap<>();
@@ -438,7 +438,7 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
                     TreeMap<String, Integer> dayCounts = dayCountBean.getDayCounts();
                     // A bean whose day map is empty never receives further dates.
                     if (CollectionUtils.isMapNotEmpty(dayCounts)) {
-                        dayCounts.put(effectDate, Integer.valueOf(count));
+                        dayCounts.put(effectDate, count);
                     }
                     dayCountMap.remove(monthStr);
                     dayCountMap.put(monthStr, dayCountBean);
