@@ -155,7 +155,7 @@ public class SelectDateActivity extends BaseActivity {
                         mTimes++;
                         // Within the first two counted callbacks, a date equal to today is
                         // dropped; other dates pass through.
-                        if (Boolean.valueOf(mDefaultLocalDate.equals(localDate))) {
+                        if (mDefaultLocalDate.equals(localDate)) {
                             return;
                         }
                     }
