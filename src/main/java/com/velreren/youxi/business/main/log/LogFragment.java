@@ -432,7 +432,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		}
 		presenter.updateGroupLog(groupIdRef, item);
 		presenter.updateLog(item);
-		final int updateItem = ((LogFgPresenter) presenter).indexOfGroup(currentLogs, groupIdRef);
+		final int updateItem = presenter.indexOfGroup(currentLogs, groupIdRef);
 		if (updateItem < 0 || updateItem >= currentLogs.size()) {
 			return;
 		}
@@ -468,7 +468,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 		// The store lookup and presenter.addLog run before the null check on item. A group missing
 		// from currentLogs is still read and added, just not redrawn.
-		final Log item = ((LogFgPresenter) presenter).findLogByGroupId(currentLogs, groupId);
+		final Log item = presenter.findLogByGroupId(currentLogs, groupId);
 		Log reloadedLog = null;
 		if (reloadLogFromDb) {
 			reloadedLog = presenter.getLogByGroupId(groupId);
@@ -541,7 +541,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 				presenter.showAddMenu(mRlMainAdd);
 				break;
 			case R.id.iv_calendar:
-				((LogFgPresenter) presenter).openSelectLogDay(displayedLogs, mProjectIdStr);
+				presenter.openSelectLogDay(displayedLogs, mProjectIdStr);
 				break;
 			default:
 				break;
@@ -656,7 +656,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			replaceCurrentLogs(Logs);
 			// The adapter holds currentLogs by reference, so every later change has to go through
 			// replaceCurrentLogs to be seen.
-			logAdapter = new NewLogAdapter(((LogFgPresenter) presenter).mContext, currentLogs, mProjectIdStr, this);
+			logAdapter = new NewLogAdapter(presenter.mContext, currentLogs, mProjectIdStr, this);
 			mRvLog.setAdapter(logAdapter);
 		} else {
 			if (CollectionUtils.isCollectionEmpty(Logs)) {
@@ -724,7 +724,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			currentLogs.clear();
 		}
 		if (presenter != null) {
-			((LogFgPresenter) presenter).release();
+			presenter.release();
 		}
 		needsFullRefresh = true;
 		ImMessageDispatcher.getInstance().detachObserver(this);
@@ -841,7 +841,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			return;
 		}
 		final String groupId = evt.value;
-		if (((LogFgPresenter) presenter).indexOfGroup(currentLogs, groupId) < 0) {
+		if (presenter.indexOfGroup(currentLogs, groupId) < 0) {
 			return;
 		}
 		markLogsChanged();
@@ -858,14 +858,14 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 		// Scrolls only when the date maps to a row. The month tag is moved only if currentLogs has
 		// an entry in that month.
-		final int logIndex = ((LogFgPresenter) mPresenter).findLogIndexInProject(mProjectIdStr, currentLogs, event.getValue());
+		final int logIndex = mPresenter.findLogIndexInProject(mProjectIdStr, currentLogs, event.getValue());
 		if (logIndex > -1) {
 			if (mRvLog != null) {
 				scrollLogTo(logIndex);
 			}
 		}
 		final String month = DateHelper.getMonthFromString(event.getValue());
-		if (((LogFgPresenter) presenter).indexOfLogInMonth(currentLogs, month) < 0) {
+		if (presenter.indexOfLogInMonth(currentLogs, month) < 0) {
 			return;
 		}
 		selectMonthTag(currentLogs, month);
