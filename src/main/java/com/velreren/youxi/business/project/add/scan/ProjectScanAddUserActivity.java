@@ -253,7 +253,7 @@ public class ProjectScanAddUserActivity extends BaseActivity<IProjectScanAddUser
             ToastUtils.showSuccessMessage(this, "缺少生成二维码的Uid");
             return;
         }
-        Context context = ((ProjectScanAddUserPresenter) mPresenter).mContext;
+        Context context = mPresenter.mContext;
         // A job id that fails to parse goes through parseIntSafe. Jobs matching isJob47 must
         // confirm via the scene popup first; all other jobs apply immediately.
         if (ProfessionManager.getInstance().isJob47(context, CommonUtils.parseIntSafe(mJobId))) {
