@@ -52,7 +52,7 @@ final class NegotiateTask implements Runnable {
         params.put("brand", brand);
         params.put("qyid", qyid);
         params.put("extraPushApp", "1");
-        params.put("ua", PushSdkUtils2.encodeModel(model));
+        params.put("ua", PushSdkUtils.encodeModel(model));
         params.put("appVersion", appVersion);
         // Needs PushSdkConfig.getConfig() to be set; otherwise run throws NullPointerException on
         // the worker thread.
@@ -69,7 +69,7 @@ final class NegotiateTask implements Runnable {
                 .append("brand").append("=").append(brand).append("&")
                 .append("qyid").append("=").append(qyid).append("&")
                 .append("extraPushApp").append("=").append("1").append("&")
-                .append("ua").append("=").append(PushSdkUtils2.encodeModel(model)).append("&")
+                .append("ua").append("=").append(PushSdkUtils.encodeModel(model)).append("&")
                 .append("appVersion").append("=").append(appVersion).append("&")
                 .append("platform").append("=").append(PushSdkConfig.getConfig().getPlatform()).append("&")
                 .append("sign").append("=").append(sign);

@@ -220,7 +220,7 @@ public class PushTaskManager {
 
     public void stopPush() {
         // Does nothing while currentPushApp is null or empty.
-        if (PushSdkUtils2.isEmpty(currentPushApp)) {
+        if (PushSdkUtils.isEmpty(currentPushApp)) {
             return;
         }
 

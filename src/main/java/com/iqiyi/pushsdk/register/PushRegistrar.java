@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.iqiyi.pushsdk.PushHttpClient;
 import com.iqiyi.pushsdk.PushPreferences;
 import com.iqiyi.pushsdk.PushSdkConfig;
-import com.iqiyi.pushsdk.PushSdkUtils2;
+import com.iqiyi.pushsdk.PushSdkUtils;
 import com.iqiyi.pushsdk.SignUtil;
 import com.iqiyi.pushsdk.callback.PushSwitchCallback;
 import com.iqiyi.pushsdk.log.PushLog;
@@ -198,8 +198,8 @@ public class PushRegistrar {
         // config. Otherwise the stored quid is reused, and it falls back to "" so the parameter is
         // never null.
         if ("1".equals(push_app)) {
-            String s = PushSdkUtils2.orDefault(token, "");
-            fuid = PushSdkUtils2.encode(s);
+            String s = PushSdkUtils.orDefault(token, "");
+            fuid = PushSdkUtils.encode(s);
         }
         //保存和本地获取
         if (!TextUtils.isEmpty(fuid)) {
@@ -210,21 +210,21 @@ public class PushRegistrar {
                 fuid = "";
             }
         }
-        params.put("key", PushSdkUtils2.orDefault(config.getAppKey(), ""));
+        params.put("key", PushSdkUtils.orDefault(config.getAppKey(), ""));
         params.put("app_id", String.valueOf(config.getAppId()));
         params.put("qyid", config.getQyid());
         params.put("platform", String.valueOf(config.getPlatform()));
-        params.put("clientId", PushSdkUtils2.intToString(config.getClientId(), ""));
-        params.put("token", PushSdkUtils2.encode(PushSdkUtils2.orDefault(token, "")));
-        params.put("uid", PushSdkUtils2.orDefault(config.getUid(), ""));
+        params.put("clientId", PushSdkUtils.intToString(config.getClientId(), ""));
+        params.put("token", PushSdkUtils.encode(PushSdkUtils.orDefault(token, "")));
+        params.put("uid", PushSdkUtils.orDefault(config.getUid(), ""));
         params.put("version", config.getVersion());
         String os_v = Build.VERSION.RELEASE;
-        params.put("os_v", PushSdkUtils2.encode(os_v));
-        params.put("os_lan", PushSdkUtils2.orDefault(config.getOsLanguage(), ""));
+        params.put("os_v", PushSdkUtils.encode(os_v));
+        params.put("os_lan", PushSdkUtils.orDefault(config.getOsLanguage(), ""));
         params.put("region_sw", String.valueOf(config.getRegionSwitch()));
         String msg_sw = String.valueOf(config.getMsgSwitch());
         params.put("msg_sw", msg_sw);
-        params.put("pp_msg_sw", PushSdkUtils2.intToString(config.getPpMsgSwitch(), ""));
+        params.put("pp_msg_sw", PushSdkUtils.intToString(config.getPpMsgSwitch(), ""));
         params.put("sys_msg_sw", String.valueOf(isSysSwOn?1:0));
         params.put("quid", fuid);
         // The same fixed "1" goes into both the signed map and the URL, so the two must change
@@ -232,32 +232,32 @@ public class PushRegistrar {
         String sdkCapacity = "1";
         params.put("sdkCapacity", sdkCapacity);
         params.put("dual_channel_sw", String.valueOf(PushSdkConfig.getSwitchValue()));
-        params.put("push_app", PushSdkUtils2.orDefault(push_app, ""));
+        params.put("push_app", PushSdkUtils.orDefault(push_app, ""));
 
-        params.put("ua", PushSdkUtils2.encode(PushSdkUtils2.orDefault(ua, "")));
+        params.put("ua", PushSdkUtils.encode(PushSdkUtils.orDefault(ua, "")));
 
         // Every pair appended below is also in params, so the sign covers the whole query except
         // sign itself. Add or remove a parameter in both places.
         String sign = signParams(params, config.getSignKey());
-        url.append("key").append("=").append(PushSdkUtils2.orDefault(config.getAppKey(), ""));
+        url.append("key").append("=").append(PushSdkUtils.orDefault(config.getAppKey(), ""));
         url.append("&").append("app_id").append("=").append(config.getAppId());
         url.append("&").append("qyid").append("=").append(config.getQyid());
         url.append("&").append("platform").append("=").append(config.getPlatform());
-        url.append("&").append("clientId").append("=").append(PushSdkUtils2.intToString(config.getClientId(), ""));
-        url.append("&").append("token").append("=").append(PushSdkUtils2.orDefault(token, ""));
-        url.append("&").append("uid").append("=").append(PushSdkUtils2.orDefault(config.getUid(), ""));
+        url.append("&").append("clientId").append("=").append(PushSdkUtils.intToString(config.getClientId(), ""));
+        url.append("&").append("token").append("=").append(PushSdkUtils.orDefault(token, ""));
+        url.append("&").append("uid").append("=").append(PushSdkUtils.orDefault(config.getUid(), ""));
         url.append("&").append("version").append("=").append(config.getVersion());
         url.append("&").append("os_v").append("=").append(os_v);
-        url.append("&").append("os_lan").append("=").append(PushSdkUtils2.orDefault(config.getOsLanguage(), ""));
+        url.append("&").append("os_lan").append("=").append(PushSdkUtils.orDefault(config.getOsLanguage(), ""));
         url.append("&").append("region_sw").append("=").append(config.getRegionSwitch());
         url.append("&").append("msg_sw").append("=").append(config.getMsgSwitch());
-        url.append("&").append("pp_msg_sw").append("=").append(PushSdkUtils2.intToString(config.getPpMsgSwitch(), ""));
+        url.append("&").append("pp_msg_sw").append("=").append(PushSdkUtils.intToString(config.getPpMsgSwitch(), ""));
         url.append("&").append("sys_msg_sw").append("=").append(isSysSwOn?1:0);
         url.append("&").append("quid").append("=").append(fuid);
         url.append("&").append("sdkCapacity").append("=").append(sdkCapacity);
         url.append("&").append("dual_channel_sw").append("=").append(PushSdkConfig.getSwitchValue());
-        url.append("&").append("push_app").append("=").append(PushSdkUtils2.orDefault(push_app, ""));
-        url.append("&").append("ua").append("=").append(PushSdkUtils2.orDefault(ua, ""));
+        url.append("&").append("push_app").append("=").append(PushSdkUtils.orDefault(push_app, ""));
+        url.append("&").append("ua").append("=").append(PushSdkUtils.orDefault(ua, ""));
         url.append("&").append("sign").append("=").append(sign);
         String https_url = url.toString();
         PushLog.debug(TAG, "https url: ", https_url);
@@ -387,7 +387,7 @@ public class PushRegistrar {
             valueStr.append(key);
             valueStr.append("=");
             // Null values are signed as "", so null and "" give the same sign.
-            valueStr.append(PushSdkUtils2.orDefault(KeyValue, ""));
+            valueStr.append(PushSdkUtils.orDefault(KeyValue, ""));
             valueStr.append("|");
         }
         // the sign key is appended last and must not reach the log

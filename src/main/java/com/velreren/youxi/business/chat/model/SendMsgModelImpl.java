@@ -1,6 +1,6 @@
 package com.velreren.youxi.business.chat.model;
 
-import com.iqiyi.pushsdk.PushSdkUtils2;
+import com.iqiyi.pushsdk.PushSdkUtils;
 import com.velreren.youxi.R;
 import com.velreren.youxi.app.IMListener;
 import com.velreren.youxi.app.base.BaseApp;
@@ -98,7 +98,7 @@ public class SendMsgModelImpl implements IMListener, SendMsgModel, NetWorkStateC
         if (fragment == null) {
             return;
         }
-        if (PushSdkUtils2.isValidText(content)) {
+        if (PushSdkUtils.isValidText(content)) {
             SessionAtPresenterImpl sessionAtPresenter = fragment.getSessionPresenter();
             if (sessionAtPresenter != null) {
                 sendTextMsg(content);

@@ -1,6 +1,6 @@
 package com.velreren.youxi.common.pattern.template;
 
-import com.iqiyi.pushsdk.PushSdkUtils2;
+import com.iqiyi.pushsdk.PushSdkUtils;
 import com.velreren.youxi.common.pattern.MatcherResult;
 import com.velreren.youxi.common.pattern.PatternMatcher;
 
@@ -154,7 +154,7 @@ public class PatternTemplateMatcher implements PatternMatcher<String, String> {
 			}
 			String matchStringOppostion = matchString.substring(0, matchString.indexOf("?"));
 			String queryString = matchString.substring(matchString.indexOf("?") + 1);
-			if(!PushSdkUtils2.isNotEmpty(queryString)){
+			if(!PushSdkUtils.isNotEmpty(queryString)){
 				return matchStringOppostion;
 			}
 			String[] kvs = queryString.split("&");
