@@ -3,6 +3,9 @@ package com.velreren.share.deliver;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velreren.share.ShareBizHelper;
+import com.velreren.share.helper.ShareUtils;
+
 import java.util.Map;
 
 import org.velreren.android.corejar.deliver.MessageDelivery;
@@ -86,6 +89,67 @@ public class ShareDeliver {
         }
         actPingback(shareBean.getTemplateId(), shareBean.getTargetUrl(), shareBean.getQqOpenId(), "20", null)
                 .put("share_result", "1")
+                .send();
+    }
+
+    // Reports the course of one share: the panel shown, the share started on a platform, its result,
+    // and the share code uploaded with it. Each report is an act pingback on the share's page whose
+    // block names the step.
+
+    /**
+     * Why the last file or url check failed; ShareUtils fills it and the next failed result
+     * reports it.
+     */
+    public static String failReason = "";
+    /**
+     * Why the platform's argument check failed; reset before each check.
+     */
+    public static String argsFailReason = "";
+    /**
+     * Why the last WeChat share gave up before it was sent.
+     */
+    public static String lastFailReason = "";
+
+    private static PingbackSimplified stepPingback(ShareBean shareBean, String step, String platform, String t) {
+        String rpage = shareBean == null ? "" : ShareBizHelper.resolvePage(shareBean);
+        String rseat = platform == null ? "" : ShareUtils.getShareStatisticsKey(platform);
+        return actPingback(rpage, step, rseat, t, null);
+    }
+
+    /**
+     * The panel was shown; the bean may be null when a fragment was created without one.
+     */
+    public static void sendShareShowPingback(ShareBean shareBean) {
+        stepPingback(shareBean, "share_show", null, "21").send();
+    }
+
+    public static void deliverShareStart(ShareBean shareBean, String platform) {
+        stepPingback(shareBean, "share_start", platform, "20").send();
+    }
+
+    /**
+     * result: 1 success, 2 failed, 3 cancel. A failure also carries the reasons the checks left,
+     * which are then cleared for the next share.
+     */
+    public static void deliverShareResult(ShareBean shareBean, int result, String platform, String errMsg) {
+        PingbackSimplified pingback = stepPingback(shareBean, "share_result", platform, "20")
+                .put("result", String.valueOf(result))
+                .put("errmsg", errMsg);
+        if (result == 2) {
+            pingback.put("fail_reason", failReason + lastFailReason);
+            failReason = "";
+            lastFailReason = "";
+        }
+        pingback.send();
+    }
+
+    /**
+     * The share code of a share from another app (appRefer) and its subtype.
+     */
+    public static void reportShare(ShareBean shareBean, String subtype, String appRefer) {
+        stepPingback(shareBean, "share_code", shareBean.getCommentUrl(), "20")
+                .put("subtype", subtype)
+                .put("appRefer", appRefer)
                 .send();
     }
 }

@@ -37,7 +37,7 @@ import com.velreren.mixui.util.MixUIUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
 import com.velreren.share.delegate.ShareDelegate;
-import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.wrapper.debug.DebugLogWrapper;
 
@@ -96,7 +96,7 @@ public class ShareUtils {
 
     /**
      * An empty source counts as available because the share may carry no image. Otherwise it must
-     * be an http URL or an existing file, and the file check may write ShareDeliver2.failReason.
+     * be an http URL or an existing file, and the file check may write ShareDeliver.failReason.
      */
     public static boolean isAvailableSource(String source) {
         if (StringUtils.isEmpty(source)) {
@@ -514,16 +514,16 @@ public class ShareUtils {
     }
 
     public static boolean isFileExists(String filePath) {
-        // Side effect: a blank or missing path writes ShareDeliver2.failReason, with the path
+        // Side effect: a blank or missing path writes ShareDeliver.failReason, with the path
         // included for a missing file. Success leaves the previous reason untouched.
         if (isBlank(filePath)) {
-            ShareDeliver2.failReason = "filePath_empty";
+            ShareDeliver.failReason = "filePath_empty";
             DebugLog.d(LOG_TAG, "filepath is empty");
             return false;
         } else if (new File(filePath).exists()) {
             return true;
         }
-        ShareDeliver2.failReason = "filePath_not_exist_" + filePath;
+        ShareDeliver.failReason = "filePath_not_exist_" + filePath;
         DebugLog.d(LOG_TAG, "file is not exists");
         return false;
     }
@@ -577,11 +577,11 @@ public class ShareUtils {
      */
     public static boolean checkShareParams(String url, String bitmapUrl) {
         if (!isNetworkUrl(url)) {
-            ShareDeliver2.failReason = "url_err";
+            ShareDeliver.failReason = "url_err";
             DebugLog.v(LOG_TAG, "url is empty or url is not a network address");
             return false;
         } else if (!isAvailableSource(bitmapUrl)) {
-            ShareDeliver2.failReason = "bitmapUrl_err_" + url;
+            ShareDeliver.failReason = "bitmapUrl_err_" + url;
             DebugLog.v(LOG_TAG, "bitmapUrl is not avaliable, must be a network address");
             return false;
         }

@@ -39,7 +39,6 @@ import com.velreren.share.ShareBizHelper;
 import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.SpacingItemDecoration;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.h.ShareItem;
 import com.velreren.share.helper.SharePlatformsHelper;
 import com.velreren.share.helper.ShareThreads;
@@ -96,7 +95,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         styleBottomBackground();
         loadQrCode();
         loadPosterImage();
-        ShareDeliver2.deliverShareResult(shareBean, 1, "poster", "");
+        ShareDeliver.deliverShareResult(shareBean, 1, "poster", "");
 
     }
 
@@ -605,7 +604,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         Bundle bundle = intent != null ? intent.getBundleExtra("bundle") : null;
         if (bundle == null) {
             finish();
-            ShareDeliver2.deliverShareResult(shareBean, 2,"poster", "bundle_null");
+            ShareDeliver.deliverShareResult(shareBean, 2,"poster", "bundle_null");
             return;
         }
         // Sets the class loader so the ShareBean parcelable can be unmarshalled from the intent
@@ -616,7 +615,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         // A bean without a source bundle is rejected, because every poster field is read from it.
         if (shareBean == null || shareBean.getSourceBundle() == null) {
             DebugLog.logMessage(LOG_TAG, "sharePoster share bundle is null");
-            ShareDeliver2.deliverShareResult(shareBean, 2,"poster", "share_bundle_null");
+            ShareDeliver.deliverShareResult(shareBean, 2,"poster", "share_bundle_null");
             finish();
             return;
         }
@@ -643,7 +642,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void onFail(Object e) {
-                    ShareDeliver2.deliverShareResult(shareBean, 2,"poster", "data_null" + e);
+                    ShareDeliver.deliverShareResult(shareBean, 2,"poster", "data_null" + e);
                     finish();
                 }
             });

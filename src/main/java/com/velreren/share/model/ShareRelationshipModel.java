@@ -5,7 +5,7 @@ import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 import com.velreren.net.adapter.parser.BaseResultParser;
 import com.velreren.share.ShareBizHelper;
-import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.helper.ShareUtils;
 
 import org.json.JSONObject;
@@ -181,7 +181,7 @@ public class ShareRelationshipModel {
         DebugLog.d(LOG_TAG, "uploadShareCode SHARE_CODE_ENABLE enable is " + enable);
         if (shareBean != null && shareBean.getMiniBundle() != null) {
             String shareCode = shareBean.getMiniBundle().getString("psc", "");
-            ShareDeliver2.reportShare(shareBean,
+            ShareDeliver.reportShare(shareBean,
                     shareBean.getMiniBundle().getString("subtype", ""),
                     shareBean.getMiniBundle().getString("appRefer", ""));
             // The request runs only for a non-empty "psc" and an enabled feature. There is no

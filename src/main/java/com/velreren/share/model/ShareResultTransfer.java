@@ -17,7 +17,7 @@ import org.velreren.android.pingback.PingbackManager2;
 import org.velreren.context.QyContext;
 import org.velreren.share.bean.ShareParams;
 import org.velreren.video.module.icommunication.Callback;
-import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.wrapper.debug.DebugLogWrapper;
 import com.velreren.share.wrapper.toast.ToastWrapper;
 
@@ -240,7 +240,7 @@ public class ShareResultTransfer {
             return;
         }
 
-        ShareDeliver2.deliverShareResult(getShareBean(), transResult, sharePlatform, errMsg);
+        ShareDeliver.deliverShareResult(getShareBean(), transResult, sharePlatform, errMsg);
 
         // One-shot listener: it and sharePlatform are cleared after the call, so a later notify
         // returns early.

@@ -25,7 +25,6 @@ import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.SpacingItemDecoration;
 import com.velreren.share.h.ShareItem;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.helper.SharePlatformsHelper;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.model.Callback;
@@ -340,7 +339,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
             isSpecialAction = (shareBean.getAction() == 123);
         }
         // This pingback is sent even when the bean is null.
-        ShareDeliver2.sendShareShowPingback(shareBean);
+        ShareDeliver.sendShareShowPingback(shareBean);
         ThemeManager.register(this);
     }
 

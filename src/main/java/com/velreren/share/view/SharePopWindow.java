@@ -40,7 +40,6 @@ import com.velreren.share.g.ChainAnimator;
 import com.velreren.share.contract.ShareContract;
 import com.velreren.share.debug.ShareDebugHelper;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.h.ShareItem;
 import com.velreren.share.presenter.SharePresenter;
@@ -525,7 +524,7 @@ public class SharePopWindow implements ShareContract.IView, View.OnClickListener
         }
 
         // 记录曝光日志
-        ShareDeliver2.sendShareShowPingback(shareBean);
+        ShareDeliver.sendShareShowPingback(shareBean);
     }
 
     /**

@@ -25,7 +25,6 @@ import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.SpacingItemDecoration;
 import com.velreren.share.h.ShareItem;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.helper.SharePlatformsHelper;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.model.Callback;
@@ -103,7 +102,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
             shareItemClickListener = shareBean.getShareItemClickListener();
         }
         // The show pingback is sent once per onCreate, before any view exists.
-        ShareDeliver2.sendShareShowPingback(shareBean);
+        ShareDeliver.sendShareShowPingback(shareBean);
     }
 
     @Nullable

@@ -14,7 +14,7 @@ import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
 import com.velreren.share.j.ShareCommandHandler;
 import com.velreren.share.delegate.ShareDelegate;
-import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.helper.BaiduTaskUtils;
 import com.velreren.share.helper.SharePlatformsHelper;
 import com.velreren.share.helper.ShareToast;
@@ -84,7 +84,7 @@ public abstract class AbsSharePlatform {
         }
         // Reset so a reason left by an earlier share is not reported. checkArgs implementations
         // may fill it.
-        ShareDeliver2.argsFailReason = "";
+        ShareDeliver.argsFailReason = "";
         if (checkArgs(context, shareBean)) {
             // A channel that is not allowed or not enabled only shows the offline toast, and no
             // result is delivered.
@@ -95,7 +95,7 @@ public abstract class AbsSharePlatform {
                 return;
             }
             // The start is reported only after every check has passed.
-            ShareDeliver2.deliverShareStart(shareBean, shareBean.getCommentUrl());
+            ShareDeliver.deliverShareStart(shareBean, shareBean.getCommentUrl());
             BaiduTaskUtils.reportBaiduTaskShare(shareBean);
             // 分享口令检查
             if (ShareBizHelper.shouldShowCommand(shareBean) && context instanceof Activity) {
@@ -110,7 +110,7 @@ public abstract class AbsSharePlatform {
             }
         } else {
             reportArgsFailed(shareBean);
-            DebugLogWrapper.log(TAG, " check args failed " + ShareDeliver2.argsFailReason);
+            DebugLogWrapper.log(TAG, " check args failed " + ShareDeliver.argsFailReason);
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class AbsSharePlatform {
     private void reportArgsFailed(ShareBean shareBean) {
         ShareToast.showShareResultToast(QyContext.getAppContext(), shareBean, 2);
         ShareBizHelper.resetShareState();
-        ShareResultTransfer.getInstance().finishWithCodeMessage(2, "args_failed " + ShareDeliver2.argsFailReason);
+        ShareResultTransfer.getInstance().finishWithCodeMessage(2, "args_failed " + ShareDeliver.argsFailReason);
     }
 
     private void shareByContext(ShareBean shareBean, Context context) {
@@ -176,7 +176,7 @@ public abstract class AbsSharePlatform {
 
     /**
      * In debug builds an exception from doShare is rethrown. Otherwise it is reported as code 2
-     * through ShareDeliver2 only, not through ShareResultTransfer.
+     * through ShareDeliver only, not through ShareResultTransfer.
      */
     private void shareSafely(Context context, ShareBean shareBean) {
         try {
@@ -187,7 +187,7 @@ public abstract class AbsSharePlatform {
             if (DebugLog.isDebug()) {
                 throw e;
             }
-            ShareDeliver2.deliverShareResult(shareBean, 2, shareBean.getCommentUrl(), "share_exception:" + e);
+            ShareDeliver.deliverShareResult(shareBean, 2, shareBean.getCommentUrl(), "share_exception:" + e);
         }
     }
 

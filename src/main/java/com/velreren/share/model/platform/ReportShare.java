@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velreren.share.ShareBizHelper;
-import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.wrapper.debug.DebugLogWrapper;
@@ -49,7 +49,7 @@ public class ReportShare extends AbsSharePlatform {
         } else {
             ShareUtils.ensureLoginAndShare(context, bean);
         }
-        ShareDeliver2.deliverShareResult(bean, 1, "report", "");
+        ShareDeliver.deliverShareResult(bean, 1, "report", "");
     }
 
 }

@@ -3,7 +3,7 @@ package com.velreren.share.model.platform;
 import android.content.Context;
 
 import com.velreren.baselib.utils.StringUtils;
-import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.wrapper.debug.DebugLogWrapper;
 
 import org.json.JSONException;
@@ -53,9 +53,9 @@ public class ShareChatRoomPlatform extends AbsSharePlatform {
             DebugLogWrapper.log(TAG12, " jump json is " + routerObj.toString());
             ActivityRouter.getInstance().start(context, routerObj.toString());
             // Success is reported right after the router call, without waiting for the page.
-            ShareDeliver2.deliverShareResult(shareBean, 1, "chatroom", "");
+            ShareDeliver.deliverShareResult(shareBean, 1, "chatroom", "");
         } catch (JSONException e) {
-            ShareDeliver2.deliverShareResult(shareBean, 2, "chatroom", "json_err:" + e);
+            ShareDeliver.deliverShareResult(shareBean, 2, "chatroom", "json_err:" + e);
             DebugLog.logError(TAG12, e);
         }
     }

@@ -24,7 +24,6 @@ import android.text.TextUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.helper.ShareShortcutAuthority;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.wrapper.debug.DebugLogWrapper;
@@ -176,7 +175,7 @@ public class ShareShortcut extends AbsSharePlatform {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             ShareDeliver.sendPingback("", "desktop_authority_no", "", "20", "");
-                            ShareDeliver2.deliverShareResult(null, 3, "shortcut", "");
+                            ShareDeliver.deliverShareResult(null, 3, "shortcut", "");
                         }
                     }).setNegativeButtonFontStyle("base_view_alert_n2_cancel_black")
                     .setPositiveButton(R.string.share_authority, new DialogInterface.OnClickListener() {
@@ -198,7 +197,7 @@ public class ShareShortcut extends AbsSharePlatform {
             ShareDeliver.sendPingback("", "desktop_authority", "", "21", "");
 
         } else {
-            ShareDeliver2.deliverShareResult(null, 2, "shortcut", "has_show");
+            ShareDeliver.deliverShareResult(null, 2, "shortcut", "has_show");
             finishShare(activity);
         }
     }
@@ -257,10 +256,10 @@ public class ShareShortcut extends AbsSharePlatform {
                     scm.requestPinShortcut(shortcut, null);
                 } catch (IllegalStateException e) {
                     DebugLogWrapper.log(TAG, "not create shortcut , exception is " + e);
-                    ShareDeliver2.deliverShareResult(null, 2, "shortcut", "shortcut_err" + e);
+                    ShareDeliver.deliverShareResult(null, 2, "shortcut", "shortcut_err" + e);
                 }
             } else {
-                ShareDeliver2.deliverShareResult(null, 2, "shortcut", "scm_null");
+                ShareDeliver.deliverShareResult(null, 2, "shortcut", "scm_null");
                 DebugLogWrapper.log(TAG, "scm is null or isRequestPinShortcutSupported return false");
             }
         } else {

@@ -3,7 +3,6 @@ package com.velreren.share.model.platform;
 import android.app.Activity;
 
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.helper.ShareUtils;
 
 /**
@@ -29,7 +28,7 @@ class ShortcutCreateTask implements Runnable {
             activity.runOnUiThread(new ShortcutSuccessTask(this));
             //强制关闭分享
             shortcut.finishShare(activity);
-            ShareDeliver2.deliverShareResult(null, 1, "shortcut", "");
+            ShareDeliver.deliverShareResult(null, 1, "shortcut", "");
             ShareDeliver.sendPingback("", "desktop_success", "", "21", "");
         } else {
             activity.runOnUiThread(new ShortcutAuthorityTask(this));

@@ -11,7 +11,6 @@ import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
 import com.velreren.share.delegate.ShareDelegate;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.model.ShareRelationshipModel;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.helper.ShareFileUtils;
@@ -147,7 +146,7 @@ public class WeiXinShare extends AbsSharePlatform {
 
     private boolean checkWebpageArgs(Context context, ShareBean bean) {
         if (ShareUtils.isBlank(bean.getUrl())) {
-            ShareDeliver2.lastFailReason = "url_empty";
+            ShareDeliver.lastFailReason = "url_empty";
             DebugLogWrapper.log(logTag, "url_empty");
             return false;
         }
