@@ -38,47 +38,47 @@ public class PushPreferences {
      * Writers use commit(), which blocks the calling thread until the write finishes. Getters
      * return def for an absent key and throw ClassCastException if the stored type differs.
      */
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
         getPrefs(context).edit().remove(key).commit();
     }
 
-    public static long getLong2(Context context, String key, long def) {
+    public static long getLong(Context context, String key, long def) {
         return getPrefs(context).getLong(key, def);
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         getPrefs(context).edit().putLong(key, value).commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean def) {
+    public static boolean getBoolean(Context context, String key, boolean def) {
         return getPrefs(context).getBoolean(key, def);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt2(Context context, String key, int def) {
+    public static int getInt(Context context, String key, int def) {
         return getPrefs(context).getInt(key, def);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         getPrefs(context).edit().putInt(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         return getPrefs(context).getString(key, def);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static float getFloat2(Context context, String key, float def) {
+    public static float getFloat(Context context, String key, float def) {
         return getPrefs(context).getFloat(key, def);
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         getPrefs(context).edit().putFloat(key, value).commit();
     }
 

@@ -71,8 +71,8 @@ public class PushSdkConfig {
         // This is the only place the list that startPush appends to is reset.
         pushTypes.clear();
 
-        PushPreferences.putString2(context, "key_device_id", config.getQyid());
-        PushPreferences.putInt2(context, "key_app_id", config.getAppId());
+        PushPreferences.putString(context, "key_device_id", config.getQyid());
+        PushPreferences.putInt(context, "key_app_id", config.getAppId());
 
         // Must come after the fields above are set, because it reads getConfig() and
         // getAppContext(). The appId passes through mapPushAppId (1 becomes 1017), and an empty

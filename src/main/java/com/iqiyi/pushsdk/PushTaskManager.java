@@ -156,7 +156,7 @@ public class PushTaskManager {
         if (PushSdkConfig.getAppContext() == null) {
             return;
         }
-        String msgOff = PushPreferences.getString2(PushSdkConfig.getAppContext(), "KEY_SETTING_PUSH_MSG_OFF", "-1");
+        String msgOff = PushPreferences.getString(PushSdkConfig.getAppContext(), "KEY_SETTING_PUSH_MSG_OFF", "-1");
         if ("-1".equals(msgOff)) {
             PushSdkUtils.startNegotiation(getAppContext());
         }
@@ -196,7 +196,7 @@ public class PushTaskManager {
             PushType miPushType = PushType.MI_PUSH;
             miPushType.setId(PushSdkConfig.getConfig().getBizTag());
             miPushType.setKey(PushSdkConfig.getConfig().getSdkTag());
-            PushPreferences.putString2(getAppContext(), "PHONE_PUSH_SWITCH", "4");
+            PushPreferences.putString(getAppContext(), "PHONE_PUSH_SWITCH", "4");
             PushSdkConfig.getPushTypes().add(miPushType);
         }
 

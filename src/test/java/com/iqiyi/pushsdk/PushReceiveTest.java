@@ -81,7 +81,7 @@ public class PushReceiveTest {
         new MiPushMessageReceiver().onReceivePassThroughMessage(app, message);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("mi-reg-1", PushPreferences.getString2(app, "xiaoMiPushUserID", ""));
+        assertEquals("mi-reg-1", PushPreferences.getString(app, "xiaoMiPushUserID", ""));
         assertEquals(Collections.singletonList("message|2|{\"id\":\"mi-msg-1\"}"), receiver.calls);
     }
 

@@ -101,11 +101,11 @@ public class PushMessagePingBack {
                 .addQueryParameter("os", DeviceInfo.getOs())
                 .addQueryParameter("ua_model", DeviceInfo.getModel())
                 .addQueryParameter("p_channel", entity.getSdk())
-                .addQueryParameter("a_id", String.valueOf(PushPreferences.getInt2(context, "key_app_id", 0)))
+                .addQueryParameter("a_id", String.valueOf(PushPreferences.getInt(context, "key_app_id", 0)))
                 .addQueryParameter("p_time", String.valueOf(System.currentTimeMillis()))
                 .addQueryParameter(
                     "u",
-                    String.valueOf(PushPreferences.getString2(context, "key_device_id", ""))
+                    String.valueOf(PushPreferences.getString(context, "key_device_id", ""))
                 ).addQueryParameter("p1", "gphone").build();
         OkHttpClient okHttpClient = new OkHttpClient();
 

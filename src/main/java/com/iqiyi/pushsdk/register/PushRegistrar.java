@@ -111,7 +111,7 @@ public class PushRegistrar {
                     if (responseCode.equals("A00000")) {
                         // The stored switch value changes only on success, so a failed request
                         // leaves the previous value in preferences.
-                        PushPreferences.putInt2(context, "KEY_SWITCH_PUSH_SWITCH", switchValue);
+                        PushPreferences.putInt(context, "KEY_SWITCH_PUSH_SWITCH", switchValue);
                         PushLog.debug(TAG, "upload PushSwitch success!  pushswitch = " + switchValue);
                         if (callback != null) {
                             callback.onSuccess();
@@ -305,22 +305,22 @@ public class PushRegistrar {
             if(!isDeleteToken){
                 if(key.equals("key_iqiyi_push_uuid")){
                     // 获取UUID
-                    UUID = PushPreferences.getString2(context, key, "");
+                    UUID = PushPreferences.getString(context, key, "");
                 }else {
-                    oldDeviceToken = PushPreferences.getString2(context, key, "");
+                    oldDeviceToken = PushPreferences.getString(context, key, "");
                 }
                 long lastUploadTokenDate = 0;
-                lastUploadTokenDate = PushPreferences.getLong2(context, "lastUploadTokenDate", 0);
+                lastUploadTokenDate = PushPreferences.getLong(context, "lastUploadTokenDate", 0);
                 long currentDay = System.currentTimeMillis()/1000;
-                oldSysSwOn = PushPreferences.getInt2(context, "key_sys_switch", 0);
+                oldSysSwOn = PushPreferences.getInt(context, "key_sys_switch", 0);
                 newSysSwOn = NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
                 // Overwrites whatever was stored under key, whether that is the UUID key or a
                 // token key.
-                PushPreferences.putString2(context, key, token);
-                PushPreferences.putInt2(context, "key_sys_switch", newSysSwOn);
+                PushPreferences.putString(context, key, token);
+                PushPreferences.putInt(context, "key_sys_switch", newSysSwOn);
             } else {
                 //强制上传
-                PushPreferences.putLong2(context, "lastUploadTokenDate", 0);
+                PushPreferences.putLong(context, "lastUploadTokenDate", 0);
                 // buildUploadUrl below sets this back to true, so the cleared state does not
                 // outlast this call.
                 tokenUploaded = false;
@@ -356,7 +356,7 @@ public class PushRegistrar {
                     if (responseCode.equals("A00000")) {
                         // Stored in seconds: 5,000 ms becomes 5.
                         if (tokenUploaded) {
-                            PushPreferences.putLong2(context, "lastUploadTokenDate", System.currentTimeMillis()/1000);
+                            PushPreferences.putLong(context, "lastUploadTokenDate", System.currentTimeMillis()/1000);
                         } else {
                             if (!forceUpload) {
                                 tokenUploaded = true;
@@ -428,7 +428,7 @@ public class PushRegistrar {
                                 if (responseCode.equals("A00000")) {
                                     PushLog.debug(TAG, "register device token again success!");
                                     if (tokenUploaded) {
-                                        PushPreferences.putLong2(context, "lastUploadTokenDate", System.currentTimeMillis()/1000);
+                                        PushPreferences.putLong(context, "lastUploadTokenDate", System.currentTimeMillis()/1000);
                                     } else {
                                         if (!forceUpload) {
                                             tokenUploaded = true;
