@@ -75,7 +75,7 @@ public class AresRealCall extends AresCall {
 
         synchronized (lock) {
             try {
-                // Ends on response, cancel2 or timeout; the check below tells them apart.
+                // Ends on response, cancel or timeout; the check below tells them apart.
                 lock.wait(timeoutMs);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -119,7 +119,7 @@ public class AresRealCall extends AresCall {
     /**
      * Wakes a waiting execute or AsyncCall without building a response.
      */
-    public void cancel2() {
+    public void cancel() {
         canceled = true;
         synchronized (lock) {
             lock.notifyAll();

@@ -126,7 +126,7 @@ public class Dispatcher2 {
         if (null != runningCalls) {
             for (AresRealCall runningCall : runningCalls.values()) {
                 // This only wakes each call; a call leaves the map when it runs finish.
-                runningCall.cancel2();
+                runningCall.cancel();
             }
         }
     }
