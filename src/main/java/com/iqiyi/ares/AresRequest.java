@@ -171,7 +171,7 @@ public final class AresRequest {
         }
 
         public RequestBuilder2 addHeader(String key, String value) {
-            headers.add2(key, value);
+            headers.add(key, value);
             return this;
         }
 

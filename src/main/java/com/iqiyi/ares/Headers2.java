@@ -21,7 +21,7 @@ public class Headers2 {
      * Appends to any existing list, so duplicates are kept; empty names are ignored, null values
      * are not.
      */
-    public void add2(String key, String value) {
+    public void add(String key, String value) {
         if (values == null) {
             values = new HashMap<>();
         }
