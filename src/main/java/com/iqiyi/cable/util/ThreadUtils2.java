@@ -38,7 +38,7 @@ public class ThreadUtils2 {
         return Looper.getMainLooper() == Looper.myLooper();
     }
 
-    public static void execute2(Runnable runnable, String taskName) {
+    public static void execute(Runnable runnable, String taskName) {
         getThreadPool().execute(runnable, taskName);
     }
 
