@@ -339,7 +339,7 @@ public class ObveTraDualConfirm {
             if (state.equals(ObveTraDualScheduledFuture.ScheduledState
                     .END)) {// 超过重试期限，结束当前的重试任务
                 finishTask(bizContentId);
-            } else if (!messageStorage.exists2(contextRef.get(), this.request.bizContentId)) { // 若没有aggre消息，则没有重试的必要了
+            } else if (!messageStorage.exists(contextRef.get(), this.request.bizContentId)) { // 若没有aggre消息，则没有重试的必要了
                 finishTask(bizContentId);
             } else {
                 if (dualConfirmSender == null) {

@@ -72,7 +72,7 @@ public class ObveTraDualMessageStorage {
         return packet;
     }
 
-    public synchronized boolean exists2(Context context, String bizContentId) {
+    public synchronized boolean exists(Context context, String bizContentId) {
         if (context == null) {
             return false;
         }
@@ -91,7 +91,7 @@ public class ObveTraDualMessageStorage {
             return;
         }
         // The first saved body wins; later saves for the same id are dropped.
-        if (exists2(context, packet.bizContentId)) {
+        if (exists(context, packet.bizContentId)) {
             return;
         }
         try {
