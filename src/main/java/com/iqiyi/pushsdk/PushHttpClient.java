@@ -79,7 +79,7 @@ public class PushHttpClient {
     /**
      * Prints any IOException instead of passing it to the caller.
      */
-    public void enqueue2(Context context, String url, Callback callback) {
+    public void enqueue(Context context, String url, Callback callback) {
         try {
             execute(context, url, callback);
         } catch (IOException e) {

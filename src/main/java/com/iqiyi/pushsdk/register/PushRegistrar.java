@@ -89,7 +89,7 @@ public class PushRegistrar {
             }
             return;
         }
-        httpClient.enqueue2(context, https_url, new Callback() {
+        httpClient.enqueue(context, https_url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 PushLog.error(TAG, "onErrorResponse when uploadPushSwitch");
@@ -337,7 +337,7 @@ public class PushRegistrar {
             }
         }
 
-        httpClient.enqueue2(context, uploadUrl, new Callback() {
+        httpClient.enqueue(context, uploadUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // The retry reuses this exact URL, sign included, so it sends identical
@@ -407,7 +407,7 @@ public class PushRegistrar {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             public void run() {
-                httpClient.enqueue2(context, uploadUrl, new Callback() {
+                httpClient.enqueue(context, uploadUrl, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         PushLog.error(TAG, "onErrorResponse when register device token again");
