@@ -67,7 +67,7 @@ public class CardRevDoneFragment extends BaseCardRevFragment<ICardRevDoneView, C
     return new CardRevDonePresenter((BaseActivity) getActivity(), mShootSheetId);
   }
 
-  public void loadData2(boolean isRefresh) {
+  public void loadCardList(boolean isRefresh) {
     if(isRefresh){
       pageNum = 1;
     }
@@ -165,7 +165,7 @@ public class CardRevDoneFragment extends BaseCardRevFragment<ICardRevDoneView, C
     // The card type must be set before the first load, which sends it with the request.
     mCardType = 1;
 
-    loadData2(true);
+    loadCardList(true);
   }
 
   @Override
