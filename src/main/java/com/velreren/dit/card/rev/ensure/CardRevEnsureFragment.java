@@ -171,7 +171,7 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
      * A refresh restarts from page 1. The long shoot sheet id is narrowed to int, so ids above
      * Integer.MAX_VALUE wrap.
      */
-    public void loadData3(boolean bRefresh) {
+    public void loadCardList(boolean bRefresh) {
         if (bRefresh) {
             pageNum = 1;
         }
@@ -185,9 +185,9 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
 
     @Override
     public void initData() {
-        // Set before the first load, because loadData3 sends mCardType with the request.
+        // Set before the first load, because loadCardList sends mCardType with the request.
         mCardType = 2;
-        loadData3(true);
+        loadCardList(true);
     }
 
     @Override
