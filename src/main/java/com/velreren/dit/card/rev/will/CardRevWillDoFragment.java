@@ -173,7 +173,7 @@ public class CardRevWillDoFragment extends BaseCardRevFragment<ICardRevWillDoVie
      * Refresh resets to page 1. Load-more uses mPageNum already incremented by the listener, for
      * example 2 after the first load-more. The long sheet id is narrowed to int.
      */
-    public void loadData4(boolean refreshFlag)
+    public void loadCardList(boolean refreshFlag)
     {
         mCardType = 0;
         if (refreshFlag) {
@@ -184,7 +184,7 @@ public class CardRevWillDoFragment extends BaseCardRevFragment<ICardRevWillDoVie
 
     @Override
     public void initData(){
-        loadData4(true);
+        loadCardList(true);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class CardRevWillDoFragment extends BaseCardRevFragment<ICardRevWillDoVie
             return;
         }
         CommonUtils.positiveLongToString(mShootSheetId);
-        loadData4(true);
+        loadCardList(true);
     }
 
     @Override
