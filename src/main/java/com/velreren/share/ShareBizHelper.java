@@ -305,7 +305,7 @@ public class ShareBizHelper {
         }
     }
 
-    public static void sendPingback21(String rPage, String blockName) {
+    public static void sendShowPingback(String rPage, String blockName) {
         sendPingbackRaw("21", rPage, blockName, "");
     }
 

@@ -278,7 +278,7 @@ public abstract class AbsSharePlatform {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        ShareBizHelper.sendPingback21(shareBean.getTemplateId(), "share_block_code");
+        ShareBizHelper.sendShowPingback(shareBean.getTemplateId(), "share_block_code");
     }
 
     private void notifyCopyFinished(Activity activity) {
