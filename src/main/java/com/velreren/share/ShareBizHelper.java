@@ -309,7 +309,7 @@ public class ShareBizHelper {
         sendPingbackRaw("21", rPage, blockName, "");
     }
 
-    public static void sendPingback22(String rPage) {
+    public static void sendPagePingback(String rPage) {
         sendPingbackRaw("22", rPage, "", "");
     }
 
