@@ -608,7 +608,7 @@ public class ShareBizHelper {
     }
 
 
-    public static String getUserIcon2() {
+    public static String getUserIcon() {
         return getPassportApi().getUserIcon();
     }
 

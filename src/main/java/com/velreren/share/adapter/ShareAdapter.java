@@ -151,7 +151,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ItemViewHold
             if ("chatroom".equals(boundItem.getPlatform())) {
                 chatLayout.setVisibility(View.VISIBLE);
                 image.setVisibility(View.GONE);
-                String url = ShareBizHelper.getUserIcon2();
+                String url = ShareBizHelper.getUserIcon();
                 if (!StringUtils.isEmpty(url)) {
                     // An empty URL leaves the previous tag in place.
                     chatUserAvatar.setTag(url);

@@ -396,7 +396,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
         final ImageView userIcon = (ImageView) findViewById(R.id.poster_user_icon);
         final ImageView shareUserIcon = (ImageView) findViewById(R.id.share_poster_user_icon);
-        final String iconUrl = ShareBizHelper.getUserIcon2();
+        final String iconUrl = ShareBizHelper.getUserIcon();
         if(!StringUtils.isEmpty(iconUrl)) {
 
             ShareImageModel.loadShareImage(this, iconUrl, new Callback() {
