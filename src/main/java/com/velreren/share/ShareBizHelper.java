@@ -612,7 +612,7 @@ public class ShareBizHelper {
         return getPassportApi().getUserIcon();
     }
 
-    public static String getUserName2() {
+    public static String getUserName() {
         return getPassportApi().getUserName();
     }
 

@@ -78,7 +78,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
      * Falls back to a default nickname when the user name is empty, so the title is never blank.
      */
     private String getUserTitle() {
-        String nickName2 = ShareBizHelper.getUserName2();
+        String nickName2 = ShareBizHelper.getUserName();
         if (StringUtils.isEmpty(nickName2)) {
             nickName2 = "你的好友";
         }
