@@ -30,7 +30,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         this.verticalSpacing = verticalSpacing;
         this.spanCount = spanCount;
         // includeEdge is set only by this constructor. The other constructors leave it false.
-        this.includeEdge = ShareUtils.isTabletDevice2(QyContext.getAppContext());
+        this.includeEdge = ShareUtils.isTabletDevice(QyContext.getAppContext());
     }
 
     /**

@@ -193,7 +193,7 @@ public class ShareUtils {
         return ThemeManager.isDarkMode(QyContext.getAppContext());
     }
 
-    public static boolean isTabletDevice2(Context context) {
+    public static boolean isTabletDevice(Context context) {
         // With the delegate disabled the device is always reported as non-tablet.
         if (ShareDelegate.getInstance().isEnabled()) {
             return ModuleManager.getModule("qypage", (IQYPageApi.class)).isTabletDevice(context);
@@ -249,7 +249,7 @@ public class ShareUtils {
         if (chatRoomClick) {
             return false;
         }
-        return shareParams.isShowFacebook() && !isTabletDevice2(context);
+        return shareParams.isShowFacebook() && !isTabletDevice(context);
     }
 
     @SuppressLint("PackageManagerGetSignatures")

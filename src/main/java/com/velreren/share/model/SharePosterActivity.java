@@ -621,7 +621,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         }
 
         // Tablets are locked to portrait, since the poster sizes come from the screen width.
-        if (ShareUtils.isTabletDevice2(this)) {
+        if (ShareUtils.isTabletDevice(this)) {
             OrientationCompat.requestScreenOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -780,7 +780,7 @@ public class SharePopWindow implements ShareContract.IView, View.OnClickListener
      */
     public void show(Activity context, ShareBean shareBean) {
         DebugLogWrapper.log(LOG_TAG, "enter show :" + shareBean.toString());
-        this.isPad = ShareUtils.isTabletDevice2(context);
+        this.isPad = ShareUtils.isTabletDevice(context);
         // The bean's context reference is cleared before the bean is stored.
         shareBean.context = null;
         this.shareBean = shareBean;
