@@ -509,7 +509,7 @@ public class ShareUtils {
         }
     }
 
-    public static void openShareWebview2(Activity activity, String url, String title, String from) {
+    public static void openShareWebview(Activity activity, String url, String title, String from) {
         ModuleManager.getModule("qypage", IQYPageApi.class).openShareWebview(activity, url, title, from, -1);
     }
 

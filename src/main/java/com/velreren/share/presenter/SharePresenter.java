@@ -325,7 +325,7 @@ public class SharePresenter implements ShareContract.IPresenter {
 
     @Override
     public void jumpToWebpage(Activity activity, String activityUrl) {
-        ShareUtils.openShareWebview2(activity, activityUrl, activity.getResources().getString(R.string.share_get_reward_h5_title), SharePresenter.class.getName() + ",SharePresenter");
+        ShareUtils.openShareWebview(activity, activityUrl, activity.getResources().getString(R.string.share_get_reward_h5_title), SharePresenter.class.getName() + ",SharePresenter");
     }
 
     @Override

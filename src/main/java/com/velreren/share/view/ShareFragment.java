@@ -299,7 +299,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
     }
 
     public void openRewardPage(Activity context,String url) {
-        ShareUtils.openShareWebview2(context, url,
+        ShareUtils.openShareWebview(context, url,
                 context.getResources().getString(R.string.share_get_reward_h5_title),
                 ShareFragment.class.getName() + "," + "ShareFragment");
         ShareDeliver.sendPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");

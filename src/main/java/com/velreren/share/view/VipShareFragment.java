@@ -166,7 +166,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         final String title = activity.getResources().getString(R.string.share_get_reward_h5_title);
         // The return target is the class name followed by ",VipShareFragment".
         final String returnClass = VipShareFragment.class.getName() + ",VipShareFragment";
-        ShareUtils.openShareWebview2(activity, url, title, returnClass);
+        ShareUtils.openShareWebview(activity, url, title, returnClass);
         ShareDeliver.sendPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");
     }
 
