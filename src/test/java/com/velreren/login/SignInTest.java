@@ -116,7 +116,7 @@ public class SignInTest {
         getSms.findViewById(R.id.btn_get_sms).performClick();
         // the slide-check page opens with the verify center's token and hands it back when passed
         QYWebviewCore page = await(() -> find(getSms.getWindow().getDecorView(), QYWebviewCore.class));
-        String token = VerifyTokenManager.getInstance().getToken2();
+        String token = VerifyTokenManager.getInstance().getToken();
         page.getJsBridgeHandler().invoke("{\"func\":\"" + JsBridgeActions.getInstance().getClosePageAction()
                 + "\",\"arguments\":{\"result\":\"1\",\"token\":\"" + token + "\"}}");
         Intent next = await(() -> shadowOf(getSms).getNextStartedActivity());
@@ -170,7 +170,7 @@ public class SignInTest {
         number.findViewById(R.id.btn_login_bind_get_sms).performClick();
         QYWebviewCore page = await(() -> find(number.getWindow().getDecorView(), QYWebviewCore.class));
         page.getJsBridgeHandler().invoke("{\"func\":\"" + JsBridgeActions.getInstance().getClosePageAction()
-                + "\",\"arguments\":{\"result\":\"1\",\"token\":\"" + VerifyTokenManager.getInstance().getToken2() + "\"}}");
+                + "\",\"arguments\":{\"result\":\"1\",\"token\":\"" + VerifyTokenManager.getInstance().getToken() + "\"}}");
         Intent code = await(() -> shadowOf(number).getNextStartedActivity());
         assertEquals(BindInputSmsActivity.class.getName(), code.getComponent().getClassName());
 

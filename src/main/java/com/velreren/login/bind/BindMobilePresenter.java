@@ -58,7 +58,7 @@ public class BindMobilePresenter extends BasePresenter<IGetSmsView> {
         params.add("phoneNo", mobile);
         // Uses the token from the verification step. This method is called only after a verify
         // result with a token arrives.
-        params.add("verifyCenterToken", VerifyTokenManager.getInstance().getToken2());
+        params.add("verifyCenterToken", VerifyTokenManager.getInstance().getToken());
 
         // Sent as a GET with query parameters, unlike the POST requests in the WeChat presenter.
         HttpClient2.getInstance().getWithParams(url, params, new HttpResponseHandler<CommonBean>() {

@@ -256,7 +256,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
     public void sendSmsCode(final String mobile) {
         // Returns silently, without a dialog or toast, when the mobile number or the verify-center
         // token is empty.
-        if (CommonUtils.hasEmptyValue(mobile, VerifyTokenManager.getInstance().getToken2())) {
+        if (CommonUtils.hasEmptyValue(mobile, VerifyTokenManager.getInstance().getToken())) {
             return;
         }
 
@@ -265,7 +265,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
 
         RequestParams2 params = new RequestParams2();
         params.add("phoneNo", mobile);
-        params.add("verifyCenterToken", VerifyTokenManager.getInstance().getToken2());
+        params.add("verifyCenterToken", VerifyTokenManager.getInstance().getToken());
 
         HttpClient2.getInstance().getWithParams(ApiUrls.smsCodeUrl, params, new HttpResponseHandler<CommonBean>() {
             @Override

@@ -125,7 +125,7 @@ public class VerifyPopup extends FullScreenPopupView {
         // The fingerprint is added as the dfp parameter only when it is non-empty. url is only
         // assigned when a token exists.
         deviceId = FingerPrintHelper.getInstance().getFingerprint();
-        token = VerifyTokenManager.getInstance().getToken2();
+        token = VerifyTokenManager.getInstance().getToken();
         if (!CommonUtils.isNullOrEmpty(token)) {
             if (CommonUtils.isNullOrEmpty(deviceId)) {
                 url = String.format(tokenUrlFormat, token);

@@ -96,7 +96,7 @@ public class VerifyTokenManager {
         }
     }
 
-    public String getToken2() {
+    public String getToken() {
         return this.token;
     }
 
