@@ -69,7 +69,7 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.LQRAdapterForRecyclerV
             if (CommonUtils.isNullOrEmpty(item.getCardSn())) {
                 tvCardName.setText(strTempNo);
             }else{
-                setText2(tvCardName, item.getCardSn());
+                showText(tvCardName, item.getCardSn());
             }
             LogUtils2.debug(tag, "strCardName="+item.getCardSn());
 
@@ -77,18 +77,18 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.LQRAdapterForRecyclerV
             if (CommonUtils.isNullOrEmpty(item.getCameraName())) {
                 tvCameraType.setText(strTempNo);
             }else{
-                setText2(tvCameraType, item.getCameraName());
+                showText(tvCameraType, item.getCameraName());
             }
 
             TextView tvCameraPos = (TextView) holder.getView(R.id.tv_card_rev_camera_position);
             if (CommonUtils.isNullOrEmpty(item.getCameraSn())) {
                 tvCameraPos.setText(strTempNo);
             }else{
-                setText2(tvCameraPos, item.getCameraSn());
+                showText(tvCameraPos, item.getCameraSn());
             }
 
-            setText2((TextView) holder.getView(R.id.tv_card_rev_taker_name), item.getReceiveCardUserName());
-            setText2((TextView) holder.getView(R.id.tv_card_rev_taker_mobile), item.getReceiveCardUserPhone());
+            showText((TextView) holder.getView(R.id.tv_card_rev_taker_name), item.getReceiveCardUserName());
+            showText((TextView) holder.getView(R.id.tv_card_rev_taker_mobile), item.getReceiveCardUserPhone());
 
 
             RelativeLayout rlVideoNum = (RelativeLayout) holder.getView(R.id.rl_card_rev_video_num);
@@ -106,7 +106,7 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.LQRAdapterForRecyclerV
                 rlShootContent.setVisibility(View.GONE);
             } else {
                 rlShootContent.setVisibility(View.VISIBLE);
-                setText2((TextView) holder.getView(R.id.tv_card_rev_shoot_content), item.getShootContent());
+                showText((TextView) holder.getView(R.id.tv_card_rev_shoot_content), item.getShootContent());
             }
 
             RelativeLayout rlRemark = (RelativeLayout) holder.getView(R.id.rl_card_rev_send_card_remark);
@@ -114,7 +114,7 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.LQRAdapterForRecyclerV
                 rlRemark.setVisibility(View.GONE);
             } else {
                 rlRemark.setVisibility(View.VISIBLE);
-                setText2((TextView) holder.getView(R.id.tv_card_rev_send_card_remark), item.getRemark());
+                showText((TextView) holder.getView(R.id.tv_card_rev_send_card_remark), item.getRemark());
             }
 
             TextView tvSubmitTime = (TextView) holder.getView(R.id.tv_card_rev_send_card_submit_time);
@@ -132,7 +132,7 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.LQRAdapterForRecyclerV
      */
     private void setNumText(TextView textView, final int num) {
         if (textView != null) {
-            setText2(textView, CommonUtils.intToString(num));
+            showText(textView, CommonUtils.intToString(num));
         }
     }
 
@@ -140,7 +140,7 @@ public class CardRevEnsureAdapter extends com.lqr.adapter.LQRAdapterForRecyclerV
      * Forces the view visible and writes "" for null, so a recycled row never keeps the previous
      * row's text.
      */
-    private void setText2(TextView textView, String str) {
+    private void showText(TextView textView, String str) {
         if (textView != null) {
             textView.setVisibility(View.VISIBLE);
             if (str != null) {
