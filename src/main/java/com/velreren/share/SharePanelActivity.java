@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.velreren.share.helper.ShareDialogHelper;
 import com.velreren.share.helper.ShareUtils;
+import com.velreren.share.i.ShareConstants;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.wrapper.debug.DebugLogWrapper;
 
@@ -90,9 +91,9 @@ public class SharePanelActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // For request 20000 with a successful result, report the mini path and, if present, the
+        // For REQUEST_CODE_SHARE with a successful result, report the mini path and, if present, the
         // origin tv id of the bean held by ShareResultTransfer.
-        if (requestCode == 20000) {
+        if (requestCode == ShareConstants.REQUEST_CODE_SHARE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 ShareBean shareBean = ShareResultTransfer.getInstance().getShareBean();
                 if (shareBean != null) {

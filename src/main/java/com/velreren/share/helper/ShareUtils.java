@@ -38,6 +38,7 @@ import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
 import com.velreren.share.delegate.ShareDelegate;
 import com.velreren.share.deliver.ShareDeliver;
+import com.velreren.share.i.ShareConstants;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.wrapper.debug.DebugLogWrapper;
 
@@ -850,10 +851,10 @@ public class ShareUtils {
                 ShareResultTransfer.getInstance().setShareBean(bShareParams);
             }
         }
-        // Request code 20000. The from value names this class.
+        // Request code REQUEST_CODE_SHARE. The from value names this class.
         ModuleManager.getModule("qypage", IQYPageApi.class).
                 openShareWebview(context, reportH5Url, context.getString(R.string.sns_title_report),
-                        ShareUtils.class.getName() + ",ShareUtils", 20000);
+                        ShareUtils.class.getName() + ",ShareUtils", ShareConstants.REQUEST_CODE_SHARE);
     }
 
     public static void setOverrideEnabled(boolean enabled) {
