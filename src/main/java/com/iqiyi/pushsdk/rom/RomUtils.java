@@ -44,20 +44,17 @@ public class RomUtils{
      */
     public static boolean isEmui() {
         String emuiProp=getSystemProperty(EMUI_VERSION_PROP, "");
-        boolean isEmui = !TextUtils.isEmpty(emuiProp);
-        return isEmui;
+        return !TextUtils.isEmpty(emuiProp);
     }
 
     public static boolean isOppo() {
         String oppoProp = getSystemProperty(OPPO_VERSION_PROP, "");
-        boolean isOppo = !TextUtils.isEmpty(oppoProp);
-        return isOppo;
+        return !TextUtils.isEmpty(oppoProp);
     }
 
     public static boolean isVivo() {
         String vivoProp = getSystemProperty(VIVO_VERSION_PROP, "");
-        boolean isVivo = !TextUtils.isEmpty(vivoProp);
-        return isVivo;
+        return !TextUtils.isEmpty(vivoProp);
     }
 
     /**
@@ -111,8 +108,7 @@ public class RomUtils{
      */
     public static boolean isMiui() {
         String miuiProp=getSystemProperty(MIUI_VERSION_NAME_PROP, "");
-        boolean isMiui = !TextUtils.isEmpty(miuiProp);
-        return isMiui;
+        return !TextUtils.isEmpty(miuiProp);
     }
 
     /**
@@ -129,8 +125,7 @@ public class RomUtils{
             final Method method = clazz.getMethod("get", String.class, String.class);
 
             // "get" is static, so the receiver argument is ignored.
-            final String value = (String) method.invoke(clazz, name, defaultValue);
-            return value;
+            return (String) method.invoke(clazz, name, defaultValue);
 
         } catch (final ClassNotFoundException e) {
             e.printStackTrace();
