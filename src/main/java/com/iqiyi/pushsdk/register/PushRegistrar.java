@@ -271,8 +271,7 @@ public class PushRegistrar {
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.update(value.getBytes());
         byte[] bytes = md5.digest();
-        String hex = bytesToHex(bytes);
-        return hex;
+        return bytesToHex(bytes);
     }
 
     private static String bytesToHex(byte[] bytes){
