@@ -127,8 +127,7 @@ public class PushSdkUtils {
             JSONObject jsonObject = new JSONObject(response);
             String data = jsonObject.optString("data");
             JSONObject objData = new JSONObject(data);
-            boolean dualChannel = objData.getBoolean("dual_channel");
-            return dualChannel;
+            return objData.getBoolean("dual_channel");
         } catch (Exception e) {
             e.printStackTrace();
         }
