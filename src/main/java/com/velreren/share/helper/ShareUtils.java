@@ -771,9 +771,7 @@ public class ShareUtils {
                 requestWidth, requestHeight);
 
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(imgPath, options);
     }
 
     /**
