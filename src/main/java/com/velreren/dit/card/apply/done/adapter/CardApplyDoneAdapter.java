@@ -331,7 +331,6 @@ public class CardApplyDoneAdapter extends LQRAdapterForRecyclerView<ApplyCardIte
      */
     @Override
     public int getItemViewType(int position) {
-        int layout = R.layout.item_card_apply_done;
-        return layout;
+        return R.layout.item_card_apply_done;
     }
 }
