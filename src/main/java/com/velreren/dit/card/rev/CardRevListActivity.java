@@ -217,9 +217,7 @@ public class CardRevListActivity extends BaseActivity<ICardRevListView, CardRevL
         if (CommonUtils.isNullOrEmpty(tabStr)) {
             return null;
         }
-        String title;
-        title = (cardNum > 0) ? String.format("%s (%d)", tabStr, cardNum) : tabStr;
-        return title;
+        return (cardNum > 0) ? String.format("%s (%d)", tabStr, cardNum) : tabStr;
     }
 
     private void initFragment() {
