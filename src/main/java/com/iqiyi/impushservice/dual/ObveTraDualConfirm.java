@@ -51,8 +51,7 @@ public class ObveTraDualConfirm {
         }
         // A record containing bizContentId anywhere counts as already sent, and then nothing is
         // stored or scheduled.
-        for (String obj : sentRecords) {
-            String key = obj;
+        for (String key : sentRecords) {
             if (recordMatches(key, bizContentId)) {
                 return false;
             }
