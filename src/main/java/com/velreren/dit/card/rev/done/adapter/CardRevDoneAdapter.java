@@ -268,7 +268,7 @@ public class CardRevDoneAdapter extends LQRAdapterForRecyclerView<CardRevDetailI
     private void bindClickListeners(LQRViewHolderForRecyclerView holder, final CardRevDetailItemBean item, int
             position) {
 
-        // i() already returns for a null item, so this only guards direct calls.
+        // convert already returns for a null item, so this only guards direct calls.
         if (item == null) {
 
             return;
