@@ -302,9 +302,9 @@ public class CardRevDoneAdapter extends LQRAdapterForRecyclerView<CardRevDetailI
     }
 
     @Override
-    public void convert(LQRViewHolderForRecyclerView holder, final CardRevDetailItemBean item, int position1) {
+    public void convert(LQRViewHolderForRecyclerView holder, final CardRevDetailItemBean item, int position) {
 
-        LogUtils2.debug(TAG, "position" + "=" + position1);
+        LogUtils2.debug(TAG, "position" + "=" + position);
 
         // Nothing is bound for a null item or holder.
         if (null == item) {
@@ -319,9 +319,9 @@ public class CardRevDoneAdapter extends LQRAdapterForRecyclerView<CardRevDetailI
 
         try {
 
-            int viewType = getItemViewType(position1);
-            bindItem(holder, item, position1);
-            bindClickListeners(holder, item, position1);
+            int viewType = getItemViewType(position);
+            bindItem(holder, item, position);
+            bindClickListeners(holder, item, position);
         } catch (Exception err) {
 
             UiUtils.handleException(err);
