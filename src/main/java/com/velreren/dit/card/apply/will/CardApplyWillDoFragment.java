@@ -112,7 +112,7 @@ public class CardApplyWillDoFragment extends BaseFragment<ICardApplyWillDoView, 
     }
 
     @Override
-    public void onItemClick(final int position, final Object position2) {
+    public void onItemClick(final int position, final Object item) {
 
     }
 
