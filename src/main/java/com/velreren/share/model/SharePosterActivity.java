@@ -78,11 +78,11 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
      * Falls back to a default nickname when the user name is empty, so the title is never blank.
      */
     private String getUserTitle() {
-        String nickName2 = ShareBizHelper.getUserName();
-        if (StringUtils.isEmpty(nickName2)) {
-            nickName2 = "你的好友";
+        String nickName = ShareBizHelper.getUserName();
+        if (StringUtils.isEmpty(nickName)) {
+            nickName = "你的好友";
         }
-        return nickName2 + " 倾情推荐";
+        return nickName + " 倾情推荐";
     }
 
     /**
