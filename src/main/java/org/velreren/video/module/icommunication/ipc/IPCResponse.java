@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * A module's answer sent back from another process: a parcelable value (a) or a serializable
- * one (b); c tells which of the two it carries. Any other value travels as null.
+ * A module's answer sent back from another process: a parcelable value or a serializable
+ * one; isParcelable tells which of the two it carries. Any other value travels as null.
  */
 public class IPCResponse implements Parcelable {
 
@@ -32,15 +32,15 @@ public class IPCResponse implements Parcelable {
         }
     }
 
-    public Parcelable a() {
+    public Parcelable getParcelableData() {
         return mParcelableData;
     }
 
-    public Serializable b() {
+    public Serializable getSerializableData() {
         return mSerializableData;
     }
 
-    public boolean c() {
+    public boolean isParcelable() {
         return mParcelable;
     }
 

@@ -24,10 +24,10 @@ public class CallbackAdapter<V> extends CallbackAidl.Stub {
             return;
         }
         if (response != null) {
-            // c() selects whether a() or b() is passed on. onSuccess uses the same selection.
-            callback.onFail(response.c() ?
-                    response.a() :
-                    response.b());
+            // isParcelable() selects which value is passed on. onSuccess uses the same selection.
+            callback.onFail(response.isParcelable() ?
+                    response.getParcelableData() :
+                    response.getSerializableData());
         } else {
             callback.onFail(null);
         }
@@ -41,12 +41,12 @@ public class CallbackAdapter<V> extends CallbackAidl.Stub {
         }
         if (response != null) {
             V data;
-            if (response.c()) {
+            if (response.isParcelable()) {
                 // Unchecked cast: generics are erased, so a type mismatch surfaces only where the
                 // callback uses the value.
-                data = (V) response.a();
+                data = (V) response.getParcelableData();
             } else {
-                data = (V) response.b();
+                data = (V) response.getSerializableData();
             }
             callback.onSuccess(data);
         } else {
