@@ -23,8 +23,8 @@ public class OaidGetter implements IIdentifierListener {
      */
     private static boolean certInited = false;
 
-    public OaidGetter(AppIdsUpdater updater2) {
-        this.updater = updater2;
+    public OaidGetter(AppIdsUpdater updater) {
+        this.updater = updater;
 
         // The native library has to be loaded before any MdidSdkHelper call. Repeated loads after
         // the first success do nothing.
@@ -32,7 +32,7 @@ public class OaidGetter implements IIdentifierListener {
     }
 
     public interface AppIdsUpdater {
-        void onIdsResponse(boolean z, boolean z2, String str, String str2, String str3);
+        void onIdsResponse(boolean isSupport, boolean isLimit, String oaid, String vaid, String aaid);
     }
 
     private boolean initCert(Context context) {
@@ -97,10 +97,10 @@ public class OaidGetter implements IIdentifierListener {
     public void onSupport(IdSupplier idSupplier) {
         // A null supplier or a missing updater drops the result without notice.
         if (idSupplier != null && updater != null) {
-            String str = idSupplier.getOAID();
-            String str2 = idSupplier.getVAID();
-            String str3 = idSupplier.getAAID();
-            updater.onIdsResponse(idSupplier.isSupported(), idSupplier.isLimited(), str, str2, str3);
+            String oaid = idSupplier.getOAID();
+            String vaid = idSupplier.getVAID();
+            String aaid = idSupplier.getAAID();
+            updater.onIdsResponse(idSupplier.isSupported(), idSupplier.isLimited(), oaid, vaid, aaid);
         }
 
     }
