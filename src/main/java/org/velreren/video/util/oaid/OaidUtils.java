@@ -70,7 +70,7 @@ public class OaidUtils {
 
 
     /**
-     * Checks the in-memory oaid, then the stored cache, then fetches only if shouldSkipFetch
+     * Checks the in-memory oaid, then the stored cache, then fetches only if shouldFetch
      * returns true. A cached oaid is always returned, and only NOT_EARLY_FETCH_FLAG callers also
      * start a refresh.
      */
@@ -88,7 +88,7 @@ public class OaidUtils {
                 fetchOaidInner(c, from);
             }
             return cached.oaid;
-        } else if (shouldSkipFetch(c, cached)) {
+        } else if (shouldFetch(c, cached)) {
             return fetchOaidInner(c, from);
         } else {
             return "";
@@ -242,7 +242,7 @@ public class OaidUtils {
      * Returns true when a fetch should run. fetchBlocked overrides all, and otherwise a missing
      * cache, an EMUI device or a changed sign each qualify.
      */
-    private static boolean shouldSkipFetch(Context context, @Nullable OaidInfo oaidInfo) {
+    private static boolean shouldFetch(Context context, @Nullable OaidInfo oaidInfo) {
         // 阻断后续拉取oaid 信安SDK 的请求
         if (fetchBlocked) {
             return false;
