@@ -202,17 +202,17 @@ public class OaidUtils {
             return fetchFromClient(c, false);
         }
         // 插件进程通过 OaidService 获取
-        if (isMainProcess(c)) {
+        if (isPluginProcess(c)) {
             return fetchFromClient(c, true);
         }
         return fetchOaidByClient(c);
     }
 
-    private static boolean isMainProcess(Context c) {
+    private static boolean isPluginProcess(Context c) {
         // True only when getCachedDeviceId equals the package name plus ":plugin1".
-        String cached = PrivacyApi.getCachedDeviceId(c);
-        String process = c.getPackageName() + PLUGIN_PROCESS_SUFFIX;
-        return TextUtils.equals(cached, process);
+        String processName = PrivacyApi.getCachedDeviceId(c);
+        String pluginProcess = c.getPackageName() + PLUGIN_PROCESS_SUFFIX;
+        return TextUtils.equals(processName, pluginProcess);
     }
 
     /**
