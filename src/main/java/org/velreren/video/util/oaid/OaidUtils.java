@@ -234,8 +234,8 @@ public class OaidUtils {
         }
     }
 
-    protected static void setSdkStatus(int ws) {
-        OaidUtils.sSdkStatus = ws;
+    protected static void setSdkStatus(int status) {
+        OaidUtils.sSdkStatus = status;
     }
 
     /**
