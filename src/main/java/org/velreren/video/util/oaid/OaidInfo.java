@@ -38,13 +38,13 @@ public class OaidInfo implements Parcelable {
      * falls back to the OS release.
      */
     public static String generateSign(Context context) {
-        String deviceId = Build.FINGERPRINT;
-        if (TextUtils.isEmpty(deviceId)) {
-            deviceId = Build.VERSION.RELEASE;
+        String fingerprint = Build.FINGERPRINT;
+        if (TextUtils.isEmpty(fingerprint)) {
+            fingerprint = Build.VERSION.RELEASE;
         }
-        String str = deviceId + "_" + AppInfo.getVersionName(context) + "_" + AppInfo.getVersionCode(context)
+        String signSource = fingerprint + "_" + AppInfo.getVersionName(context) + "_" + AppInfo.getVersionCode(context)
                 + "_" + DeviceIdManager.getVersion();
-        return Md5Utils.md5Hex(str);
+        return Md5Utils.md5Hex(signSource);
     }
 
     protected boolean hasAnyId() {
