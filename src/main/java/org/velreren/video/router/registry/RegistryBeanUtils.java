@@ -131,9 +131,8 @@ public class RegistryBeanUtils {
             for (String kv : params) {
                 // The prefix includes '=', so key "id" does not match "idx=5".
                 if (!TextUtils.isEmpty(kv) && kv.startsWith(key + "=")) {
-                    String v = UrlCodec.decode(
+                    return UrlCodec.decode(
                             kv.substring(key.length() + 1));
-                    return v;
                 }
             }
         } catch (Exception e) {
