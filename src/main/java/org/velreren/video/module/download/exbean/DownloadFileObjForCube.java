@@ -188,7 +188,7 @@ public class DownloadFileObjForCube implements XTaskBean,Parcelable,Serializable
         }
 
 
-        public DownloadFileObjBuilder forceDownload2(boolean isForceDownload){
+        public DownloadFileObjBuilder forceDownload(boolean isForceDownload){
             if(downloadConfig != null){
                 downloadConfig.isForceDownload = isForceDownload;
             }
@@ -203,7 +203,7 @@ public class DownloadFileObjForCube implements XTaskBean,Parcelable,Serializable
         }
 
 
-        public DownloadFileObjBuilder deleteIfError2(boolean deleteIfError){
+        public DownloadFileObjBuilder deleteIfError(boolean deleteIfError){
             if(downloadConfig != null){
                 downloadConfig.deleteIfError = deleteIfError;
             }
@@ -211,7 +211,7 @@ public class DownloadFileObjForCube implements XTaskBean,Parcelable,Serializable
         }
 
 
-        public DownloadFileObjBuilder putbackWhenError2(boolean putbackWhenError){
+        public DownloadFileObjBuilder putbackWhenError(boolean putbackWhenError){
             if(downloadConfig != null){
                 downloadConfig.putbackWhenError = putbackWhenError;
             }
