@@ -7,11 +7,11 @@ import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 public class PluginVersionUtils {
 
     /**
-     * Both instances must be non-null; a positive result means fuz1 ranks higher.
+     * Both instances must be non-null; a positive result means instance1 ranks higher.
      */
-    public static int compareInstances(final OnLineInstance fuz1, final OnLineInstance fuz2) {
-        return compareVersionsWithGray(fuz1.plugin_ver, fuz1.plugin_gray_ver,
-                fuz2.plugin_ver, fuz2.plugin_gray_ver);
+    public static int compareInstances(final OnLineInstance instance1, final OnLineInstance instance2) {
+        return compareVersionsWithGray(instance1.plugin_ver, instance1.plugin_gray_ver,
+                instance2.plugin_ver, instance2.plugin_gray_ver);
     }
 
     /**
