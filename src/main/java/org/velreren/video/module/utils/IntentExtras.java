@@ -13,23 +13,23 @@ import java.io.Serializable;
 public final class IntentExtras {
     @Nullable
     public static Serializable getSerializableExtra(Intent intent, String key) {
-        Serializable sermzble = null;
+        Serializable extra = null;
         try {
-            sermzble = intent.getSerializableExtra(key);
+            extra = intent.getSerializableExtra(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sermzble;
+        return extra;
     }
 
     @Nullable
     public static String getStringExtra(Intent intent, String key) {
-        String s = null;
+        String extra = null;
         try {
-            s = intent.getStringExtra(key);
+            extra = intent.getStringExtra(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return extra;
     }
 }
