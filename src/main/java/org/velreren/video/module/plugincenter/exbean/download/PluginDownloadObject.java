@@ -93,18 +93,18 @@ public class PluginDownloadObject implements Parcelable, Serializable {
         if (TextUtils.isEmpty(errorCode)) {
             return reason;
         }
-        String tmpChar = errorCode;
+        String codeText = errorCode;
         if (errorCode.contains("#")) {
-            String[] tmpArray = errorCode.split("#");
-            tmpChar = tmpArray.length >= 2 ? tmpArray[1] : tmpArray[0];
+            String[] parts = errorCode.split("#");
+            codeText = parts.length >= 2 ? parts[1] : parts[0];
         } else if (errorCode.contains("-")) {
-            String[] tmpArray = errorCode.split("-");
+            String[] parts = errorCode.split("-");
             // A leading dash is a separator here. "-12" splits into "" and "12" and yields 12, not
             // -12.
-            tmpChar = tmpArray.length >= 2 ? tmpArray[1] : tmpArray[0];
+            codeText = parts.length >= 2 ? parts[1] : parts[0];
         }
         try {
-            return Integer.parseInt(tmpChar);
+            return Integer.parseInt(codeText);
         } catch (NumberFormatException e) {
         }
         return reason;
