@@ -268,8 +268,8 @@ public class PluginDownloadObject implements Parcelable, Serializable {
         /**
          * Sets the numeric reason, not the errorCode string.
          */
-        public Builder setReason(int errorCode) {
-            this.reason = errorCode;
+        public Builder setReason(int reason) {
+            this.reason = reason;
             return this;
         }
 
@@ -294,9 +294,9 @@ public class PluginDownloadObject implements Parcelable, Serializable {
             return this;
         }
 
-        public Builder setVerifyKey(String recommendData) {
+        public Builder setVerifyKey(String verifyKey) {
             if (pluginDownloadConfig != null)
-                pluginDownloadConfig.verifyKey = recommendData;
+                pluginDownloadConfig.verifyKey = verifyKey;
             return this;
         }
 
