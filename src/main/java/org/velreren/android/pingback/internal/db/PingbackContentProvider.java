@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.internal.db;
 
-import compat.collection.IntKeyedArray;
+import androidx.collection.SparseArrayCompat;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -33,7 +33,7 @@ public class PingbackContentProvider extends ContentProvider {
     private static Uri baseUri;
 
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-    private static final IntKeyedArray<String> tableNames = new IntKeyedArray<>(2);
+    private static final SparseArrayCompat<String> tableNames = new SparseArrayCompat<>(2);
     private PingbackSqliteHelper dbHelper;
 
     /**
