@@ -831,10 +831,10 @@ public class DownloadFileObjForCube implements XTaskBean,Parcelable,Serializable
      */
     public int getPrority() {
         int priority = getDownloadConfig().priority;
-        if(priority < 0){
-            priority = 0;
-        }else if(priority > 10){
-            priority = 10;
+        if(priority < DownloadConfig.MIN_PRIORITY){
+            priority = DownloadConfig.MIN_PRIORITY;
+        }else if(priority > DownloadConfig.MAX_PRIORITY){
+            priority = DownloadConfig.MAX_PRIORITY;
         }
         return priority;
     }
@@ -928,10 +928,10 @@ public class DownloadFileObjForCube implements XTaskBean,Parcelable,Serializable
 
     public int getGroupPriority(){
         int groupPriority = getDownloadConfig().groupPriority;
-        if(groupPriority < 0){
-            groupPriority = 0;
-        }else if(groupPriority > 10){
-            groupPriority = 10;
+        if(groupPriority < DownloadConfig.MIN_PRIORITY){
+            groupPriority = DownloadConfig.MIN_PRIORITY;
+        }else if(groupPriority > DownloadConfig.MAX_PRIORITY){
+            groupPriority = DownloadConfig.MAX_PRIORITY;
         }
         return groupPriority;
     }
