@@ -174,9 +174,9 @@ public class PluginSignatureVerifier {
      */
     public static boolean isSignatureMatching(Context context, String filePath) {
 
-        Signature[] storSign = PluginSignatureVerifier.getInstalledSignatures(context, context.getPackageName());
-        Signature[] file_sign = PluginSignatureVerifier.getArchiveSignatures(context, filePath);
-        int sigMatch = PluginSignatureVerifier.compareSignatures(storSign, file_sign);
+        Signature[] hostSignatures = PluginSignatureVerifier.getInstalledSignatures(context, context.getPackageName());
+        Signature[] fileSignatures = PluginSignatureVerifier.getArchiveSignatures(context, filePath);
+        int sigMatch = PluginSignatureVerifier.compareSignatures(hostSignatures, fileSignatures);
         if (sigMatch != PackageManager.SIGNATURE_MATCH) {
             return false;
         }
