@@ -67,10 +67,10 @@ public class DeliverExBean extends ModuleBean implements Parcelable {
 
 	public Context context;
 
-	public DeliverExBean(int aAction, Context context){
+	public DeliverExBean(int action, Context context){
 		// The OR sets bit 24 and keeps the lower bits, so action 5 becomes 0x01000005. Applying it
 		// again changes nothing.
-		mAction = aAction | 0x01000000;
+		mAction = action | 0x01000000;
 		this.context = context;
 		DebugLog.x(TAG,"mAction = ",mAction);
 
