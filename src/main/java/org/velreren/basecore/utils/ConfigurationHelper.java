@@ -8,9 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One preference file of the app, shared per file name ({@link #n(Context, String)}). Writes commit at once
+ * One preference file of the app, shared per file name ({@link #getInstance(Context, String)}). Writes commit at once
  * when isSync is set and apply in the background otherwise. Listeners hear of changes to the key they gave.
- * The short method names are the ones PreferenceUtils calls.
  */
 public class ConfigurationHelper {
 
@@ -41,7 +40,7 @@ public class ConfigurationHelper {
     }
 
     /** The helper of the named file. */
-    public static ConfigurationHelper n(Context context, String name) {
+    public static ConfigurationHelper getInstance(Context context, String name) {
         ConfigurationHelper helper = sHelpers.get(name);
         if (helper == null) {
             synchronized (sHelpers) {
@@ -63,38 +62,32 @@ public class ConfigurationHelper {
         }
     }
 
-    /** putInt */
-    public void x(String key, int value, boolean isSync) {
+    public void putInt(String key, int value, boolean isSync) {
         save(preferences.edit().putInt(key, value), isSync);
     }
 
-    /** putLong */
-    public void y(String key, long value, boolean isSync) {
+    public void putLong(String key, long value, boolean isSync) {
         save(preferences.edit().putLong(key, value), isSync);
     }
 
-    /** putString */
-    public void z(String key, String value, boolean isSync) {
+    public void putString(String key, String value, boolean isSync) {
         save(preferences.edit().putString(key, value), isSync);
     }
 
-    /** putBoolean */
-    public void v(String key, boolean value, boolean isSync) {
+    public void putBoolean(String key, boolean value, boolean isSync) {
         save(preferences.edit().putBoolean(key, value), isSync);
     }
 
-    /** putFloat */
-    public void w(String key, float value, boolean isSync) {
+    public void putFloat(String key, float value, boolean isSync) {
         save(preferences.edit().putFloat(key, value), isSync);
     }
 
-    /** remove */
-    public void A(String key, boolean isSync) {
+    public void remove(String key, boolean isSync) {
         save(preferences.edit().remove(key), isSync);
     }
 
-    /** clear: empties the file */
-    public void g() {
+    /** Empties the file. */
+    public void clear() {
         save(preferences.edit().clear(), true);
     }
 
@@ -113,38 +106,32 @@ public class ConfigurationHelper {
         }
     }
 
-    /** getFloat */
-    public float m(final String key, final float defValue) {
+    public float getFloat(final String key, final float defValue) {
         return safe(() -> preferences.getFloat(key, defValue), defValue);
     }
 
-    /** getInt */
-    public int o(final String key, final int defValue) {
+    public int getInt(final String key, final int defValue) {
         return safe(() -> preferences.getInt(key, defValue), defValue);
     }
 
-    /** getLong */
-    public long p(final String key, final long defValue) {
+    public long getLong(final String key, final long defValue) {
         return safe(() -> preferences.getLong(key, defValue), defValue);
     }
 
-    /** getString */
-    public String r(final String key, final String defValue) {
+    public String getString(final String key, final String defValue) {
         return safe(() -> preferences.getString(key, defValue), defValue);
     }
 
-    /** getBoolean */
-    public boolean l(final String key, final boolean defValue) {
+    public boolean getBoolean(final String key, final boolean defValue) {
         return safe(() -> preferences.getBoolean(key, defValue), defValue);
     }
 
-    /** contains */
-    public boolean s(String key) {
+    public boolean contains(String key) {
         return preferences.contains(key);
     }
 
     /** Adds a listener of one key. */
-    public void e(String key, IOnSharedChangeListener listener) {
+    public void addListener(String key, IOnSharedChangeListener listener) {
         CopyOnWriteArrayList<IOnSharedChangeListener> list = listeners.get(key);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 /**
- * Static front for ConfigurationHelper instances, looked up per file name through n. Calls without
+ * Static front for ConfigurationHelper instances, looked up per file name through getInstance. Calls without
  * a file name use "default_sharePreference". A null context or empty key never throws: writes are
  * dropped and reads return the caller's default.
  */
@@ -30,19 +30,19 @@ public class PreferenceUtils {
         if (context == null || TextUtils.isEmpty(sharedPreferencesName) || TextUtils.isEmpty(key)) {
             putInt(context, key, value, isSync);
         } else {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharedPreferencesName);
             // A null helper drops the write without any signal to the caller.
             if (helper != null) {
-                helper.x(key, value, isSync);
+                helper.putInt(key, value, isSync);
             }
         }
     }
 
     public static void putInt(Context context, String key, int value, boolean isSync) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                helper.x(key, value, isSync);
+                helper.putInt(key, value, isSync);
             }
 
         }
@@ -60,18 +60,18 @@ public class PreferenceUtils {
         if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
             putLong(context, key, value, isSync);
         } else {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharedPreferencesName);
             if (helper != null) {
-                helper.y(key, value, isSync);
+                helper.putLong(key, value, isSync);
             }
         }
     }
 
     public static void putLong(Context context, String key, long value, boolean isSync) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                helper.y(key, value, isSync);
+                helper.putLong(key, value, isSync);
             }
         }
     }
@@ -88,18 +88,18 @@ public class PreferenceUtils {
         if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
             putString(context, key, value, isSync);
         } else {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharedPreferencesName);
             if (helper != null) {
-                helper.z(key, value, isSync);
+                helper.putString(key, value, isSync);
             }
         }
     }
 
     public static void putString(Context context, String key, String value, boolean isSync) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                helper.z(key, value, isSync);
+                helper.putString(key, value, isSync);
             }
         }
     }
@@ -116,18 +116,18 @@ public class PreferenceUtils {
         if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
             putBoolean(context, key, value, isSync);
         } else {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharedPreferencesName);
             if (helper != null) {
-                helper.v(key, value, isSync);
+                helper.putBoolean(key, value, isSync);
             }
         }
     }
 
     public static void putBoolean(Context context, String key, boolean value, boolean isSync) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                helper.v(key, value, isSync);
+                helper.putBoolean(key, value, isSync);
             }
         }
     }
@@ -136,18 +136,18 @@ public class PreferenceUtils {
         // Unlike the writers and readers, an empty file name does not fall back to the default
         // file here; the listener is simply not registered.
         if (context != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(sharePreferencesName)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, sharePreferencesName);
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharePreferencesName);
             if (helper != null) {
-                helper.e(key, listener);
+                helper.addListener(key, listener);
             }
         }
     }
 
     public static void registerListener(Context context, String key, ConfigurationHelper.IOnSharedChangeListener listener) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                helper.e(key, listener);
+                helper.addListener(key, listener);
             }
         }
     }
@@ -158,9 +158,9 @@ public class PreferenceUtils {
      */
     public static void clear(Context context, String sharePreferencesName) {
         if (context != null && !TextUtils.isEmpty(sharePreferencesName)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, sharePreferencesName);
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharePreferencesName);
             if (helper != null) {
-                helper.g();
+                helper.clear();
             }
         }
     }
@@ -171,9 +171,9 @@ public class PreferenceUtils {
      */
     public static float getFloat(Context context, String key, float defValue) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                return helper.m(key, defValue);
+                return helper.getFloat(key, defValue);
             }
         }
         return defValue;
@@ -185,18 +185,18 @@ public class PreferenceUtils {
         if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferenceName)) {
             return getFloat(context, key, defValue);
         }
-        ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferenceName);
+        ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharedPreferenceName);
         if (helper != null) {
-            return helper.m(key, defValue);
+            return helper.getFloat(key, defValue);
         }
         return defValue;
     }
 
     public static int getInt(Context context, String key, int defValue) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                return helper.o(key, defValue);
+                return helper.getInt(key, defValue);
             }
         }
         return defValue;
@@ -206,18 +206,18 @@ public class PreferenceUtils {
         if (context == null || TextUtils.isEmpty(sharedPreferenceName) || TextUtils.isEmpty(key)) {
             return getInt(context, key, defValue);
         }
-        ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferenceName);
+        ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharedPreferenceName);
         if (helper != null) {
-            return helper.o(key, defValue);
+            return helper.getInt(key, defValue);
         }
         return defValue;
     }
 
     public static long getLong(Context context, String key, long defValue) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                return helper.p(key, defValue);
+                return helper.getLong(key, defValue);
             }
         }
         return defValue;
@@ -227,18 +227,18 @@ public class PreferenceUtils {
         if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
             return getLong(context, key, defValue);
         }
-        ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+        ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharedPreferencesName);
         if (helper != null) {
-            return helper.p(key, defValue);
+            return helper.getLong(key, defValue);
         }
         return defValue;
     }
 
     public static String getString(Context context, String key, String defValue) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                return helper.r(key, defValue);
+                return helper.getString(key, defValue);
             }
         }
         return defValue;
@@ -249,18 +249,18 @@ public class PreferenceUtils {
             return getString(context, key, defValue);
         }
 
-        ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+        ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharedPreferencesName);
         if (helper != null) {
-            return helper.r(key, defValue);
+            return helper.getString(key, defValue);
         }
         return defValue;
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                return helper.l(key, defValue);
+                return helper.getBoolean(key, defValue);
             }
         }
         return defValue;
@@ -270,9 +270,9 @@ public class PreferenceUtils {
         if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
             return getBoolean(context, key, defValue);
         } else {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharedPreferencesName);
             if (helper != null) {
-                return helper.l(key, defValue);
+                return helper.getBoolean(key, defValue);
             } else {
                 return defValue;
             }
@@ -318,9 +318,9 @@ public class PreferenceUtils {
 
     public static boolean contains(Context context, String key) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                return helper.s(key);
+                return helper.contains(key);
             }
         }
         return false;
@@ -330,9 +330,9 @@ public class PreferenceUtils {
         // An empty file name returns false instead of checking the default file. So contains and
         // the get overloads can disagree for the same arguments.
         if (context != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(sharePreferenceName)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, sharePreferenceName);
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharePreferenceName);
             if (helper != null) {
-                return helper.s(key);
+                return helper.contains(key);
             }
         }
         return false;
@@ -352,18 +352,18 @@ public class PreferenceUtils {
         if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharePreferenceName)) {
             remove(context, key, isSync);
         } else {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, sharePreferenceName);
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharePreferenceName);
             if (helper != null) {
-                helper.A(key, isSync);
+                helper.remove(key, isSync);
             }
         }
     }
 
     public static void remove(Context context, String key, boolean isSync) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                helper.A(key, isSync);
+                helper.remove(key, isSync);
             }
         }
     }
@@ -380,18 +380,18 @@ public class PreferenceUtils {
         if (context == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(sharedPreferencesName)) {
             putFloat(context, key, value, isSync);
         } else {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, sharedPreferencesName);
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, sharedPreferencesName);
             if (helper != null) {
-                helper.w(key, value, isSync);
+                helper.putFloat(key, value, isSync);
             }
         }
     }
 
     public static void putFloat(Context context, String key, float value, boolean isSync) {
         if (context != null && !TextUtils.isEmpty(key)) {
-            ConfigurationHelper helper = ConfigurationHelper.n(context, "default_sharePreference");
+            ConfigurationHelper helper = ConfigurationHelper.getInstance(context, "default_sharePreference");
             if (helper != null) {
-                helper.w(key, value, isSync);
+                helper.putFloat(key, value, isSync);
             }
         }
     }
@@ -520,7 +520,7 @@ public class PreferenceUtils {
         HashMap<String, String> all = new HashMap<>();
         Context context = org.velreren.context.QyContext.getAppContext();
         if (context != null && !TextUtils.isEmpty(sharePreferencesName)) {
-            for (java.util.Map.Entry<String, ?> e : ConfigurationHelper.n(context, sharePreferencesName).getAll().entrySet()) {
+            for (java.util.Map.Entry<String, ?> e : ConfigurationHelper.getInstance(context, sharePreferencesName).getAll().entrySet()) {
                 all.put(e.getKey(), String.valueOf(e.getValue()));
             }
         }
