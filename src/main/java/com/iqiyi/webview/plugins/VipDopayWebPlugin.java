@@ -36,7 +36,7 @@ public class VipDopayWebPlugin extends Plugin {
 
     @PluginMethod
     public void isWxInstalled(PluginCall call) {
-        DebugLog.o(TAG, ", start>>>>isWxInstalled");
+        DebugLog.d(TAG, ", start>>>>isWxInstalled");
 
         ICommunication communication = ModuleManager.getInstance().getPayModule();
         PayExBean bean = PayExBean.obtain(126);
@@ -46,17 +46,17 @@ public class VipDopayWebPlugin extends Plugin {
             isInstalled = (Boolean) communication.getDataFromModule(bean);
             // Installation state is sent as the strings "1" or "0", not as a boolean.
             jsObject.put("install", isInstalled ? "1" : "0");
-            DebugLog.r(TAG, ", isInstalled=", isInstalled);
+            DebugLog.d(TAG, ", isInstalled=", isInstalled);
         } else {
             jsObject.put("install", "0");
-            DebugLog.p(TAG, ", isInstalled=", 0);
+            DebugLog.d(TAG, ", isInstalled=", 0);
         }
         call.resolve(jsObject);
     }
 
     @PluginMethod
     public void isAliInstalled(PluginCall call) {
-        DebugLog.o(TAG, ", start>>>>isAliInstalled");
+        DebugLog.d(TAG, ", start>>>>isAliInstalled");
 
         ICommunication communication = ModuleManager.getInstance().getPayModule();
         PayExBean bean = PayExBean.obtain(132);
@@ -65,35 +65,35 @@ public class VipDopayWebPlugin extends Plugin {
         if (communication != null && bean != null) {
             isInstalled = (Boolean) (communication.getDataFromModule(bean));
             jsObject.put("install", isInstalled ? "1" : "0");
-            DebugLog.r(TAG, ", isInstalled=", isInstalled);
+            DebugLog.d(TAG, ", isInstalled=", isInstalled);
         } else {
             jsObject.put("install", "0");
-            DebugLog.p(TAG, ", isInstalled=", 0);
+            DebugLog.d(TAG, ", isInstalled=", 0);
         }
         call.resolve(jsObject);
     }
 
     @PluginMethod
     public void doVipPay(PluginCall call) {
-        DebugLog.o(TAG, ", start>>>>doVipPay");
+        DebugLog.d(TAG, ", start>>>>doVipPay");
 
         ICommunication communication = ModuleManager.getInstance().getPayModule();
         PayExBean bean = PayExBean.obtain(133);
         if (communication == null || bean == null) {
             call.reject("下单失败");
-            DebugLog.k(TAG, ", error=", "下单失败");
+            DebugLog.e(TAG, ", error=", "下单失败");
             return;
         }
         JSObject data = call.getData();
         if (data == null) {
             call.reject("下单参数错误");
-            DebugLog.k(TAG, ", data=null, error=", "下单参数错误");
+            DebugLog.e(TAG, ", data=null, error=", "下单参数错误");
             return;
         }
         String dopayInfo = data.getString("vipDopayParams");
         if (StringUtils.isEmpty(dopayInfo)) {
             call.reject("下单参数错误");
-            DebugLog.k(TAG, ", error=", "下单参数错误");
+            DebugLog.e(TAG, ", error=", "下单参数错误");
             return;
         }
         // Only one payment call is kept. A second doVipPay before a result replaces the first,
@@ -103,7 +103,7 @@ public class VipDopayWebPlugin extends Plugin {
         bean.resultCode = 98600;
         bean.extraParamE = dopayInfo;
         communication.sendDataToModule(bean);
-        DebugLog.r(TAG, ", vipDopayParams=", dopayInfo);
+        DebugLog.d(TAG, ", vipDopayParams=", dopayInfo);
 
     }
 
@@ -132,11 +132,11 @@ public class VipDopayWebPlugin extends Plugin {
                 jsObject.put(ORDER_CODE_KEY, orderCode);
                 jsObject.put(ERROR_CODE_KEY, errorCode);
                 pendingCall.resolve(jsObject);
-                DebugLog.r(TAG, ", jsObject=", jsObject.toString());
+                DebugLog.d(TAG, ", jsObject=", jsObject.toString());
                 pendingCall = null;
             } else {
                 pendingCall.reject("取消支付");
-                DebugLog.k(TAG, ", error=", "取消支付");
+                DebugLog.e(TAG, ", error=", "取消支付");
             }
         }
     }

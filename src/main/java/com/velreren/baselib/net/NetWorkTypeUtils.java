@@ -510,7 +510,7 @@ public class NetWorkTypeUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             int subType = PrivacyApi.getNetType(context);
-            DebugLog.x(TAG, "get network status by type:", Integer.valueOf(subType));
+            DebugLog.d(TAG, "get network status by type:", Integer.valueOf(subType));
             switch (subType) {
                 case 1:
                 case 2:
@@ -608,7 +608,7 @@ public class NetWorkTypeUtils {
                 result = "unknown";
                 break;
         }
-        DebugLog.x(TAG, "get network type str:", result);
+        DebugLog.d(TAG, "get network type str:", result);
         return result;
     }
 

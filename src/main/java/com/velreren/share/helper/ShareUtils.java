@@ -418,7 +418,7 @@ public class ShareUtils {
 
     public static boolean isWechatVersionOk(Context context) {
         String version = AppUtils.getAppVersionName(context, "com.tencent.mm");
-        DebugLog.x(LOG_TAG, "wechat version is : ", version);
+        DebugLog.d(LOG_TAG, "wechat version is : ", version);
         // Installed version must be 6.5.6 or later.
         return StringUtils.compareVersion(version, "6.5.6") >= 0;
     }

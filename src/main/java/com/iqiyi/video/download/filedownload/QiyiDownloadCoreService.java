@@ -72,7 +72,7 @@ public class QiyiDownloadCoreService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DebugLog.x(TAG, "QiyiDownloadCoreService onStartCommand,flags:", flags, ",startId:", startId);
+        DebugLog.d(TAG, "QiyiDownloadCoreService onStartCommand,flags:", flags, ",startId:", startId);
         // The system will not recreate the service after killing it; clients must bind or start it
         // again.
         return Service.START_NOT_STICKY;

@@ -42,8 +42,8 @@ public class PackageInfoCache extends BaseCacheEntry implements ICacheCommon {
      * no empty fallback is made here.
      */
     public PackageInfo getValue() {
-        if (DebugLog.s()) {
-            DebugLog.r("PrivacyApi", this);
+        if (DebugLog.isDebug()) {
+            DebugLog.d("PrivacyApi", this);
         }
         if (valueStrategy == 2) {
             return defaultValue;
@@ -56,8 +56,8 @@ public class PackageInfoCache extends BaseCacheEntry implements ICacheCommon {
      * returns null rather than the default.
      */
     public PackageInfo getExtra(String key) {
-        if (DebugLog.s()) {
-            DebugLog.r("PrivacyApi", this);
+        if (DebugLog.isDebug()) {
+            DebugLog.d("PrivacyApi", this);
         }
         for (Map<String, PackageInfo> extrasValue : extrasValue) {
             if (extrasValue != null && extrasValue.containsKey(key)) {

@@ -44,8 +44,8 @@ public class PackageListCache extends BaseCacheEntry implements ICacheCommon{
      * value is replaced once by an empty list, so this path never returns null.
      */
     public List<PackageInfo> getValue() {
-        if (DebugLog.s()) {
-            DebugLog.r("PrivacyApi", this);
+        if (DebugLog.isDebug()) {
+            DebugLog.d("PrivacyApi", this);
         }
 
         if(valueStrategy == 2) {
@@ -63,8 +63,8 @@ public class PackageListCache extends BaseCacheEntry implements ICacheCommon{
      * the default. valueStrategy 2 or a missing key gives the default.
      */
     public List<PackageInfo> getExtra(String key) {
-        if (DebugLog.s()) {
-            DebugLog.r("PrivacyApi", this);
+        if (DebugLog.isDebug()) {
+            DebugLog.d("PrivacyApi", this);
         }
 
         if(valueStrategy == 2) {

@@ -48,8 +48,8 @@ public final class StringCache extends BaseCacheEntry implements ICacheCommon {
      * never returns null.
      */
     public String getValue() {
-        if (DebugLog.s()) {
-            DebugLog.r("PrivacyApi", this);
+        if (DebugLog.isDebug()) {
+            DebugLog.d("PrivacyApi", this);
         }
         if (valueStrategy == 2) {
             return defaultValue;
@@ -65,8 +65,8 @@ public final class StringCache extends BaseCacheEntry implements ICacheCommon {
      * Missing keys and valueStrategy 2 both give the default.
      */
     public String getExtra(String key) {
-        if (DebugLog.s()) {
-            DebugLog.r("PrivacyApi", this);
+        if (DebugLog.isDebug()) {
+            DebugLog.d("PrivacyApi", this);
         }
         if (valueStrategy == 2) {
             return defaultValue;

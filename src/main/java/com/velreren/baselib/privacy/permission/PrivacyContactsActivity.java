@@ -65,7 +65,7 @@ public class PrivacyContactsActivity extends FragmentActivity {
                     }
                 }
 
-                DebugLog.r(TAG, "name:", contactName, " phoneNumber:", phoneNumber, " resultCode:", result.getResultCode());
+                DebugLog.d(TAG, "name:", contactName, " phoneNumber:", phoneNumber, " resultCode:", result.getResultCode());
                 // Finishing on every result, including cancel, is what triggers the broadcast in
                 // onDestroy.
                 finish();

@@ -516,7 +516,7 @@ public class PrivacyPermission {
         } else if (PermissionType.CALENDAR.equals(key)) { // 日历
             content = context.getResources().getString(R.string.system_permission_content_calendar);
         } else {
-            DebugLog.r(TAG, "getSystemPermissionContent is NULL:", permission);
+            DebugLog.d(TAG, "getSystemPermissionContent is NULL:", permission);
         }
         return content;
     }
@@ -548,7 +548,7 @@ public class PrivacyPermission {
         } else if (PermissionType.CALENDAR.equals(key)) {
             title = context.getResources().getString(R.string.system_permission_title_calendar);
         } else {
-            DebugLog.r(TAG, "getSystemPermissionTitle is NULL:", permission);
+            DebugLog.d(TAG, "getSystemPermissionTitle is NULL:", permission);
         }
         return title;
     }
@@ -651,8 +651,8 @@ public class PrivacyPermission {
             result = 0;
         }
 
-        if (DebugLog.s()) {
-            DebugLog.r(TAG, "isGrantedPermissionAccessMedia:", result > 0, " " + result);
+        if (DebugLog.isDebug()) {
+            DebugLog.d(TAG, "isGrantedPermissionAccessMedia:", result > 0, " " + result);
         }
         // Only the sign reaches callers: 1, 2 and 3 all return true. The exact value shows only in
         // the debug log.

@@ -18,11 +18,6 @@ public class DebugLog {
         return sDebug;
     }
 
-    /** Short form of {@link #isDebug()}. */
-    public static boolean s() {
-        return sDebug;
-    }
-
     public static void setDebug(boolean debug) {
         sDebug = debug;
     }
@@ -51,11 +46,6 @@ public class DebugLog {
     public static void logDetail(String tag, Object... msg) { write(Log.DEBUG, tag, msg); }
     public static void logValues(String tag, Object... msg) { write(Log.DEBUG, tag, msg); }
     public static void logObject(String tag, Object... msg) { write(Log.DEBUG, tag, msg); }
-    public static void g(String tag, Object... msg) { write(Log.DEBUG, tag, msg); }
-    public static void o(String tag, Object... msg) { write(Log.DEBUG, tag, msg); }
-    public static void p(String tag, Object... msg) { write(Log.DEBUG, tag, msg); }
-    public static void r(String tag, Object... msg) { write(Log.DEBUG, tag, msg); }
-    public static void x(String tag, Object... msg) { write(Log.DEBUG, tag, msg); }
 
     public static void i(String tag, Object... msg) { write(Log.INFO, tag, msg); }
     public static void info(String tag, Object... msg) { write(Log.INFO, tag, msg); }
@@ -74,8 +64,6 @@ public class DebugLog {
     public static void errorObjects(String tag, Object... msg) { write(Log.ERROR, tag, msg); }
     public static void errorThrowable(String tag, Object... msg) { write(Log.ERROR, tag, msg); }
     public static void logException(String tag, Object... msg) { write(Log.ERROR, tag, msg); }
-    public static void h(String tag, Object... msg) { write(Log.ERROR, tag, msg); }
-    public static void k(String tag, Object... msg) { write(Log.ERROR, tag, msg); }
 
     /** Joins the parts; a Throwable part is written with its stack trace. */
     public static String join(Object... msg) {

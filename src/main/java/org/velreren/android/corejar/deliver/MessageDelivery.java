@@ -88,7 +88,7 @@ public class MessageDelivery {
             return;
         }
 
-        DebugLog.x(TAG, "addPingBackTask for retry:", task.getEventName());
+        DebugLog.d(TAG, "addPingBackTask for retry:", task.getEventName());
         // The URL is sent as a GET as it stands, with no default params and no batching. Only this
         // path sets an explicit retry count.
         Pingback.instantPingback().initUrl(task.getEventName())
@@ -108,7 +108,7 @@ public class MessageDelivery {
             return;
         }
 
-        DebugLog.x(TAG, "addPingBackTask url:", task.getEventName());
+        DebugLog.d(TAG, "addPingBackTask url:", task.getEventName());
         Pingback.instantPingback().initUrl(task.getEventName())
                 .disableDefaultParams()
                 .setGuaranteed(guaranteed)
@@ -122,7 +122,7 @@ public class MessageDelivery {
             return;
         }
 
-        DebugLog.x(TAG, "addPingBackTask url:", task.getEventName());
+        DebugLog.d(TAG, "addPingBackTask url:", task.getEventName());
         Pingback.instantPingback().initUrl(task.getEventName())
                 .setParameterAppender(ExtendedParameterAppender.getInstance())
                 .enableRetry()
@@ -263,7 +263,7 @@ public class MessageDelivery {
                 }
             }
         }
-        DebugLog.x(TAG, "isDeliverMBD:", isDeliverMBD);
+        DebugLog.d(TAG, "isDeliverMBD:", isDeliverMBD);
         return isDeliverMBD;
     }
 
@@ -279,7 +279,7 @@ public class MessageDelivery {
                 DeliverHelper.constructUrl(context, dragonQosReportBean, new DeliverHelper.ConstructUrlCallback() {
                     @Override
                     public void onConstruct(String result) {
-                        DebugLog.x(TAG, "龙源pingback:", result);
+                        DebugLog.d(TAG, "龙源pingback:", result);
                         PingBackTask task = PingBackTask.obtain(result, 1);
                         sendGuaranteed(task);
                     }

@@ -92,7 +92,7 @@ public class TrafficDeliverHelper {
         trafficStatistics.videoId = localUrl;
 
         // toString() is evaluated whether or not logging is enabled.
-        DebugLog.x(TAG, "statistics:", trafficStatistics.toString());
+        DebugLog.d(TAG, "statistics:", trafficStatistics.toString());
 
         // 发送pingback
         MessageDelivery.getInstance().deliver(QyContext.getAppContext(), trafficStatistics);
@@ -101,7 +101,7 @@ public class TrafficDeliverHelper {
 
     public static void reportBean(TrafficStatistics bean) {
         // bean must be non-null, or toString() throws NullPointerException.
-        DebugLog.x(TAG, "statistics:", bean.toString());
+        DebugLog.d(TAG, "statistics:", bean.toString());
         // 发送pingback
         MessageDelivery.getInstance().deliver(QyContext.getAppContext(), bean);
     }

@@ -56,7 +56,7 @@ public class PingbackDebugOverlay {
 
     public static void logPingback(final Pingback pingback, final Map<String, String> params,
                                    final boolean isPrimary) {
-        if (!DebugLog.s()) {
+        if (!DebugLog.isDebug()) {
             return;
         }
         if (popView != null) {
@@ -96,7 +96,7 @@ public class PingbackDebugOverlay {
      * 调用这个来显示一个log悬浮窗
      */
     public static void show(Context context) {
-        if (!DebugLog.s()) {
+        if (!DebugLog.isDebug()) {
             return;
         }
         // Below API 23 this method shows nothing.

@@ -345,7 +345,7 @@ public class GLImageView extends GLSurfaceView implements RotationDegreeTool.IRo
                 TaskSync.waitForTasks(id1, id2);
                 Bitmap first = getTaskResult(id1, Bitmap.class);
                 Bitmap second = getTaskResult(id2, Bitmap.class);
-                DebugLog.h(tag, " on make chain  " + (second == null) + "  " + (first == null));
+                DebugLog.e(tag, " on make chain  " + (second == null) + "  " + (first == null));
                 boolean success = false;
                 if (second != null && first != null) {
                     cloudBitmap = first;

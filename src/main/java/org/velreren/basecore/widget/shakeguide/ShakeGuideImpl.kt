@@ -486,7 +486,7 @@ class ShakeGuideImpl : ShakeGuide {
             try {
                 mainView?.let { attachView(rootView, it, adType) }
             } catch (e: Exception) {
-                DebugLog.h(logTag, "addLottieToContainer exception")
+                DebugLog.e(logTag, "addLottieToContainer exception")
             }
 
             // For non-video huge ads with an early start, showing is driven at once with a tick of
@@ -512,7 +512,7 @@ class ShakeGuideImpl : ShakeGuide {
                 SensorManager.SENSOR_DELAY_NORMAL
             )
         } ?: run {
-            DebugLog.h(logTag, "Cannot Register Listener")
+            DebugLog.e(logTag, "Cannot Register Listener")
         }
     }
 
@@ -652,7 +652,7 @@ class ShakeGuideImpl : ShakeGuide {
             this.hugeType = (it["hugeType"] ?: "video") as String
             this.actPointsPortrait = (it["actPointsPortrait"] ?: 5) as Int
             this.actPointsLandscape = (it["actPointsLandScape"] ?: 5) as Int
-            DebugLog.g(logTag, parameters)
+            DebugLog.d(logTag, parameters)
         }
         adContainer?.let { initView(it, adType, guideType) }
     }

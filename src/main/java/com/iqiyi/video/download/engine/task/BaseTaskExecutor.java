@@ -49,7 +49,7 @@ public abstract class BaseTaskExecutor<B extends ITaskBean> implements ITaskExec
             // starting (4) is refused.
             if (getStatus() != 0
                     && getStatus() != 1) {
-                DebugLog.x(TAG, getId(), " abort failed,status is not:" + getStatus());
+                DebugLog.d(TAG, getId(), " abort failed,status is not:" + getStatus());
                 return false;
             }
             if (!tryAbort()) {
@@ -58,7 +58,7 @@ public abstract class BaseTaskExecutor<B extends ITaskBean> implements ITaskExec
             // Abort ends in the same done status (2) as completion; only the onAbort callback
             // tells them apart.
             setStatus(2);
-            DebugLog.x(TAG, getId(), " abort success,set status to status_done");
+            DebugLog.d(TAG, getId(), " abort success,set status to status_done");
         }
 
         // The listener runs after the lock is released, so a slow callback does not block other
@@ -99,15 +99,15 @@ public abstract class BaseTaskExecutor<B extends ITaskBean> implements ITaskExec
     public boolean endSuccess() {
         synchronized (this) {
             if (getStatus() != 1) {
-                DebugLog.x(TAG, getId(), " end success error,status is not doing:" + getStatus());
+                DebugLog.d(TAG, getId(), " end success error,status is not doing:" + getStatus());
                 return false;
             }
             if (!tryComplete()) {
-                DebugLog.x(TAG, getId(), " end success error,on end success return false:" + getStatus());
+                DebugLog.d(TAG, getId(), " end success error,on end success return false:" + getStatus());
                 return false;
             }
             setStatus(2);
-            DebugLog.x(TAG, getId(), " end success,set status to status_done");
+            DebugLog.d(TAG, getId(), " end success,set status to status_done");
         }
 
         if (listener != null) listener.onComplete(getBean());

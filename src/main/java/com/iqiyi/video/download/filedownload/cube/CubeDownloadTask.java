@@ -65,7 +65,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
     @Override
     protected boolean tryAbort() {
-        DebugLog.x(TAG3, fileName, " -- onAbort>>");
+        DebugLog.d(TAG3, fileName, " -- onAbort>>");
         // Without a worker there is nothing to abort. The worker is cleared so that a later
         // tryStart can create a new one.
         if (null == worker) {
@@ -84,7 +84,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
     @Override
     protected boolean tryError(String errorCode, boolean deleteTaskFile) {
-        DebugLog.x(TAG3, fileName, " -- onEndError>>");
+        DebugLog.d(TAG3, fileName, " -- onEndError>>");
         getBean().setErrorCode(errorCode);
 
         worker = null;
@@ -93,7 +93,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
     @Override
     protected boolean tryComplete() {
-        DebugLog.x(TAG3, fileName, " onEndSuccess");
+        DebugLog.d(TAG3, fileName, " onEndSuccess");
 
         worker = null;
         return true;
@@ -101,7 +101,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
     @Override
     protected boolean tryPause() {
-        DebugLog.x(TAG3, fileName, " -- onPause>>");
+        DebugLog.d(TAG3, fileName, " -- onPause>>");
         // Without a worker, pause reports false. A SecurityException during cancel is logged, and
         // pause still returns true.
         if (null == worker) {
@@ -128,7 +128,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
     @Override
     protected boolean tryStart() {
-        DebugLog.x(TAG3, fileName, " -- onStart>>HCDN version = ", CubeModel.getCubeInitMessage());
+        DebugLog.d(TAG3, fileName, " -- onStart>>HCDN version = ", CubeModel.getCubeInitMessage());
 
         prepareStart();
 
@@ -218,7 +218,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         if(TextUtils.isEmpty(fid)){
             fid = getFileNameFromUrl(url);
         }
-        DebugLog.x(TAG3, "fid:", fid);
+        DebugLog.d(TAG3, "fid:", fid);
 
         // This changes the bean: an empty file name becomes the last URL segment, or the fid when
         // that segment is empty too.
@@ -235,7 +235,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         String oldQypid = fid + "_" + PlatformUtil.getPingbackPlatform2(QyContext.getAppContext());
 
         DebugLog.v(TAG3, "创建非QSV离线任务");
-        DebugLog.g(TAG3,
+        DebugLog.d(TAG3,
                 "\nfid = ", fid,
                 "\nfilePath = ", filePath,
                 "\nuserUuid = ", userUuid,
@@ -247,7 +247,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         if(task == null){
             DebugLog.v(TAG3, "task为空！！");
         }else{
-            DebugLog.x(TAG3, "taskid= ", task.taskHandle, " hashcode =", task.hashCode());
+            DebugLog.d(TAG3, "taskid= ", task.taskHandle, " hashcode =", task.hashCode());
         }
 
         return task;
@@ -328,7 +328,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
         @Override
         public void OnComplete(HCDNDownloaderTask arg0) {
-            DebugLog.x(TAG3, taskName, " cube callback onComplete");
+            DebugLog.d(TAG3, taskName, " cube callback onComplete");
             completed = true;
         }
 
@@ -369,23 +369,23 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // A non-empty CubeErrorMsg replaces the numeric code.
             if (!TextUtils.isEmpty(err_tv_id)) {
                 errorCode = err_tv_id;
-                DebugLog.x(TAG3, "vpsErrorCode:", err_tv_id);
+                DebugLog.d(TAG3, "vpsErrorCode:", err_tv_id);
             }
 
             //用于记录报错信息
             if(!TextUtils.isEmpty(errShowMsg)){
                 errorCode = errorCode + "__" +errShowMsg;
-                DebugLog.x(TAG3, "errorShowMsg:", errShowMsg);
+                DebugLog.d(TAG3, "errorShowMsg:", errShowMsg);
             }
 
-            DebugLog.x(TAG3, "errorCode:", errorCode);
+            DebugLog.d(TAG3, "errorCode:", errorCode);
 
             this.errorOccurred = true;
         }
 
         @Override
         public void OnProcess(HCDNDownloaderTask arg0, long arg1, long arg2) {
-            DebugLog.x(TAG3, taskName, " >>>cube callback OnProcess() >>> completeSize = ",
+            DebugLog.d(TAG3, taskName, " >>>cube callback OnProcess() >>> completeSize = ",
                     StringUtils.formatSize(arg2) + " totalSize = ",
                     StringUtils.formatSize(arg1)
             );
@@ -393,7 +393,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
         @Override
         public void OnStartTaskSuccess(HCDNDownloaderTask arg0) {
-            DebugLog.x(TAG3, taskName, " >>>cube callback OnStartTaskSuccess()");
+            DebugLog.d(TAG3, taskName, " >>>cube callback OnStartTaskSuccess()");
         }
 
         @Override
@@ -403,13 +403,13 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
         @Override
         public void onCancelled(FileDownloadObject result) {
-            DebugLog.x(TAG3, taskName, " onCancelled");
+            DebugLog.d(TAG3, taskName, " onCancelled");
             releaseTask();
         }
 
         @Override
         public void onPostExecute(FileDownloadObject result) {
-            DebugLog.x(TAG3, taskName, " onPostExecute");
+            DebugLog.d(TAG3, taskName, " onPostExecute");
             releaseTask();
         }
 
@@ -418,7 +418,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // A null task means creation failed: 8007 when there is no creator, 8004 when there is
             // a creator but it returned null.
             if (null == task) {
-                DebugLog.x(TAG3, taskName, " --任务创建失败");
+                DebugLog.d(TAG3, taskName, " --任务创建失败");
                 HCDNDownloaderCreator creator = FileDownloadManager.getInstance(context).getCreator();
                 if (creator == null) {
                     errorCode = "8007";
@@ -428,18 +428,18 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                 return false;
             }
 
-            DebugLog.x(TAG3, "file save dir:", arg0.getSaveDir());
+            DebugLog.d(TAG3, "file save dir:", arg0.getSaveDir());
 
             String saveDir = arg0.getSaveDir();
             File saveDirfile = new File(saveDir);
             if(!saveDirfile.exists()){
                 try{
                     StorageUtils.createDirectory(context, null);
-                    DebugLog.x(TAG3, saveDirfile.getAbsolutePath(),
+                    DebugLog.d(TAG3, saveDirfile.getAbsolutePath(),
                             ",文件夹不存在，创建文件夹！result:", Boolean.FALSE);
                 }catch(SecurityException se){
                     se.printStackTrace();
-                    DebugLog.x(TAG3,
+                    DebugLog.d(TAG3,
                             saveDirfile.getAbsolutePath(),
                             "创建失败,原因 = ", se.getMessage());
                 }
@@ -447,7 +447,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
             boolean exist = saveDirfile.exists();
             boolean canWrite = saveDirfile.canWrite();
-            DebugLog.x(TAG3, saveDirfile.getAbsolutePath(), " 文件夹exist:",
+            DebugLog.d(TAG3, saveDirfile.getAbsolutePath(), " 文件夹exist:",
                     exist,
                     "  canWrite:",
                     canWrite
@@ -457,7 +457,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // again.
             if(exist && !canWrite){
                 boolean delete = saveDirfile.delete();
-                DebugLog.x(TAG3,
+                DebugLog.d(TAG3,
                         saveDirfile.getAbsolutePath(),
                         "文件夹存在但不可写，删除文件夹，由底层库创建。删除结果:", delete);
             }
@@ -466,7 +466,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                 File f2 = new File(arg0.getSaveDir(), arg0.getFileName());
                 exist = f2.exists();
                 canWrite = f2.canWrite();
-                DebugLog.x(TAG3, f2.getAbsolutePath(),
+                DebugLog.d(TAG3, f2.getAbsolutePath(),
                         ",文件Exist:", exist,
                         ",CanWrite:", canWrite);
             }catch(SecurityException se){
@@ -491,8 +491,8 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
             boolean result = task.start();
 
-            DebugLog.x(TAG3, taskName, " >>> start result = ", result);
-            DebugLog.x(TAG3, taskName, " >>> startFinish");
+            DebugLog.d(TAG3, taskName, " >>> start result = ", result);
+            DebugLog.d(TAG3, taskName, " >>> startFinish");
             if (!result) {
                 errorCode = "8005";
             }
@@ -519,7 +519,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
                 // Any cube error info that contains 8813 is reported as 8006.
                 if(lastErrorInfo.contains("8813")){
-                    DebugLog.x(TAG3, taskName, ">>cube捕获权限不足");
+                    DebugLog.d(TAG3, taskName, ">>cube捕获权限不足");
                     this.errorCode = "8006";
                 }
                 
@@ -547,10 +547,10 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // Error is checked before completion, so a task that reports both ends in error.
             // Returning true stops the repeat loop.
             if (errorOccurred) {
-                DebugLog.x(TAG3, taskName, "download error，", ",errorCode:", errorCode);
+                DebugLog.d(TAG3, taskName, "download error，", ",errorCode:", errorCode);
                 parent.endError(this.errorCode, true);
             } else if (this.completed) {
-                DebugLog.x(TAG3, taskName, " download success");
+                DebugLog.d(TAG3, taskName, " download success");
                 // An unzip failure is only logged; the task still ends in success.
                 if (!DownloadUtils.checkUnzip(getBean(), downloadFile)) {
                     DownloadLogger.log(TAG3, taskName, " unzip failed");
@@ -583,7 +583,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // overflow int. For example, 300 becomes 307200.
             fileDownloadObject.setSpeed(((long) task.getSpeed(1) * 1024));
 
-            DebugLog.x(TAG3, taskName,
+            DebugLog.d(TAG3, taskName,
                     " >>>downloading，进度:",
                     CubeModel.computePercent(downloadedSize, totalSize),
                     "%，速度:",
@@ -593,7 +593,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             //主动检查文件是否存在
             if (saveFile.exists() && fileDownloadObject.getCompleteSize() >= fileDownloadObject.getFileSize() &&
                     fileDownloadObject.getFileSize() != 0) {
-                DebugLog.x(TAG3, taskName, " check qsv exist");
+                DebugLog.d(TAG3, taskName, " check qsv exist");
                 this.completed = true;
             }
         }
@@ -602,7 +602,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             if(task != null){
                 // The business side is "downloader_" followed by the bean's biz type.
                 String businsessParam = "downloader_" + getBean().getBizType();
-                DebugLog.x(TAG3, "SetParam: bussiness_side:  ", businsessParam);
+                DebugLog.d(TAG3, "SetParam: bussiness_side:  ", businsessParam);
                 task.setParam("bussiness_side", businsessParam);
 
                 int prority = getBean().getPrority();
@@ -624,7 +624,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             if(task != null && NetWorkTypeUtils.isMobileNetwork(context)){
                 String param = CubeModel.getTrafficParams2();
                 if(!TextUtils.isEmpty(param)){
-                    DebugLog.x(TAG3, "SetParam: direct_traffic: ", param);
+                    DebugLog.d(TAG3, "SetParam: direct_traffic: ", param);
                     task.setParam("direct_traffic", param);
                 }
             }
@@ -634,7 +634,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             if(task != null){
                 String userAgent = getBean().getUserAgent();
                 if(!TextUtils.isEmpty(userAgent)){
-                    DebugLog.x(TAG3, "SetParam: user_agent: ", userAgent);
+                    DebugLog.d(TAG3, "SetParam: user_agent: ", userAgent);
                     task.setParam("user_agent", userAgent);
                 }
             }
@@ -681,7 +681,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             }
             //设置tf_status状态
             if(TextUtils.isEmpty(EMPTY)){
-                DebugLog.h(TAG3, "DownloadTrafficHelperInDownloader.getTfStatus is empty");
+                DebugLog.e(TAG3, "DownloadTrafficHelperInDownloader.getTfStatus is empty");
                 tf_status = "-1";
             }else{
                 tf_status = EMPTY;
@@ -689,7 +689,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             CubeModel.setCubeParam("tf-status", tf_status);
 
         }
-        DebugLog.x(TAG3, "setNetModel>>net_type = ", type,
+        DebugLog.d(TAG3, "setNetModel>>net_type = ", type,
                 "; tf-status:", tf_status
         );
     }

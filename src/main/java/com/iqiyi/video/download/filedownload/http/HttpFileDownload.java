@@ -78,7 +78,7 @@ public abstract class HttpFileDownload<B extends ITaskBean> implements IFileDown
     @Override
     public int downloadFile(B bean, long callbackInterval,
                             DownloadProgressCallback<B> callback) {
-        DebugLog.x(TAG, describeBean(bean), " download by " + this.getClass().getSimpleName() + " begin***");
+        DebugLog.d(TAG, describeBean(bean), " download by " + this.getClass().getSimpleName() + " begin***");
         startTime = System.currentTimeMillis();
         this.callbackInterval = callbackInterval;
         this.callback = callback;
@@ -115,7 +115,7 @@ public abstract class HttpFileDownload<B extends ITaskBean> implements IFileDown
         URL url = null;
         try {
             // 获取并修复url地址
-            DebugLog.x(TAG, describeBean(bean), " orignal url：" + bean.getDownloadUrl());
+            DebugLog.d(TAG, describeBean(bean), " orignal url：" + bean.getDownloadUrl());
             String fixUrl = DownloadUtils.fixUrlScheme(bean.getDownloadUrl());
             bean.setDownloadUrl(fixUrl);
             url = new URL(fixUrl);
@@ -428,7 +428,7 @@ public abstract class HttpFileDownload<B extends ITaskBean> implements IFileDown
                         // 记录下载时间
                         recordDownloadTime(bean);
                         this.callback.onDataChanged(bean);
-                        DebugLog.x(TAG, describeBean(bean), " download complete by "
+                        DebugLog.d(TAG, describeBean(bean), " download complete by "
                                 + this.getClass().getSimpleName(), formatElapsedTime(this.startTime));
                     }
                     break;
@@ -708,7 +708,7 @@ public abstract class HttpFileDownload<B extends ITaskBean> implements IFileDown
 
     @Override
     public void dispatchMessage(String msg) {
-        DebugLog.x(TAG, "common file download:", msg);
+        DebugLog.d(TAG, "common file download:", msg);
     }
     
     @Override

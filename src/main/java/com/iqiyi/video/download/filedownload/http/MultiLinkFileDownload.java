@@ -41,7 +41,7 @@ public class MultiLinkFileDownload<B extends ITaskBean> extends HttpFileDownload
 			FileDownloadObject downloadObject = (FileDownloadObject)b;
 			isBizEnable = DownloadSwitches.isMultilinkBizEnabled(downloadObject.getBizType());
 		}
-		DebugLog.x(TAG4, describeBean(b), " isMultiLinkBiz:", isBizEnable);
+		DebugLog.d(TAG4, describeBean(b), " isMultiLinkBiz:", isBizEnable);
 		return isBizEnable;
 	}
 
@@ -65,12 +65,12 @@ public class MultiLinkFileDownload<B extends ITaskBean> extends HttpFileDownload
 			}
 		}
 		((FileDownloadObject)b).setRecomType(recomType);
-		DebugLog.x(TAG4, describeBean(b), " recomType:" + recomType);
+		DebugLog.d(TAG4, describeBean(b), " recomType:" + recomType);
 	}
 
 	@Override
 	public void dispatchMessage(String msg) {
-		DebugLog.x(TAG4, "multilink file download:", msg);
+		DebugLog.d(TAG4, "multilink file download:", msg);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class MultiLinkFileDownload<B extends ITaskBean> extends HttpFileDownload
 		// restartDownload decrements first, so a restart leaves the count unchanged instead of
 		// adding a retry.
 		retryCount++;
-		DebugLog.x(TAG4, describeBean(b),"download file by multilink***");
+		DebugLog.d(TAG4, describeBean(b),"download file by multilink***");
 		startTime = System.currentTimeMillis();
 		callbackInterval = interval;
 		this.callback = callback;
@@ -89,7 +89,7 @@ public class MultiLinkFileDownload<B extends ITaskBean> extends HttpFileDownload
 			Network network = null;
 			// The multilink route is tried only on a retry, never on the first attempt.
 			if (isMultiLinkBiz(b) && DownloadSwitches.isTrafficConditionQualified() && retryCount >= 1){
-				DebugLog.k(TAG4, describeBean(b), " enable multilink,retry time:"+retryCount);
+				DebugLog.e(TAG4, describeBean(b), " enable multilink,retry time:"+retryCount);
 				// On the first retry only, the download URL is replaced by the bean id and the URL
 				// rebuilt from it.
 				if(retryCount == 1){
@@ -128,17 +128,17 @@ public class MultiLinkFileDownload<B extends ITaskBean> extends HttpFileDownload
 		long fileLength = file.length();
 		if (network == null) {
 			conn = (HttpURLConnection) url.openConnection();
-			DebugLog.h(TAG4, "cur network open connection...");
+			DebugLog.e(TAG4, "cur network open connection...");
 		}else{
 			// Network.openConnection exists from API 21 only; older devices use the default
 			// network and the traffic header is marked non-multilink.
 			if(Build.VERSION.SDK_INT >= 21){
 				conn = (HttpURLConnection) network.openConnection(url);
 				isUseMulti2 = true;
-				DebugLog.h(TAG4, "multi network open connection...");
+				DebugLog.e(TAG4, "multi network open connection...");
 			}else{
 				conn = (HttpURLConnection) url.openConnection();
-				DebugLog.h(TAG4, "cur network open connection...");
+				DebugLog.e(TAG4, "cur network open connection...");
 			}
 		}
 		//set connection request method

@@ -65,9 +65,9 @@ public class ShaderProgram {
         final int[] compileStatus = new int[1];
         glGetShaderiv(shaderObjectId, GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
-            DebugLog.h("opengl", "Could not compile shader");
-            DebugLog.h("opengl", glGetShaderInfoLog(shaderObjectId));
-            DebugLog.h("opengl", shader);
+            DebugLog.e("opengl", "Could not compile shader");
+            DebugLog.e("opengl", glGetShaderInfoLog(shaderObjectId));
+            DebugLog.e("opengl", shader);
         }
         return shaderObjectId;
     }

@@ -72,7 +72,7 @@ public class DeliverExBean extends ModuleBean implements Parcelable {
 		// again changes nothing.
 		mAction = action | 0x01000000;
 		this.context = context;
-		DebugLog.x(TAG,"mAction = ",mAction);
+		DebugLog.d(TAG,"mAction = ",mAction);
 
 	}
 

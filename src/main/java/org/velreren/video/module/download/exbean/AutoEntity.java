@@ -99,7 +99,7 @@ public class AutoEntity implements Parcelable {
             parseReserves(reserveStr, autoEntity.reserves);
             return autoEntity;
         } catch (JSONException e) {
-            DebugLog.x(TAG, "from Json Exception:", e.getMessage());
+            DebugLog.d(TAG, "from Json Exception:", e.getMessage());
             return null;
         }
 

@@ -133,7 +133,7 @@ public class DownloadAPK implements XTaskBean, Parcelable {
         if (fileAbsPath != null) {
             File parentFile = new File(fileAbsPath);
             String mPath = parentFile.getParent();
-            DebugLog.x(TAG, "DownloadAPK:getSaveDir->mPath:", mPath);
+            DebugLog.d(TAG, "DownloadAPK:getSaveDir->mPath:", mPath);
             return mPath;
         }
         return null;

@@ -71,11 +71,11 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable {
         try {
             data = in.readParcelable(PaopaoJumpPageDataBase.class.getClassLoader());
         } catch (BadParcelableException e) {
-            if (DebugLog.s())
-                DebugLog.h("PaoPaoExBean", e.getMessage());
+            if (DebugLog.isDebug())
+                DebugLog.e("PaoPaoExBean", e.getMessage());
         } catch (SecurityException e) {
-            if (DebugLog.s())
-                DebugLog.h("PaoPaoExBean", e.getMessage());
+            if (DebugLog.isDebug())
+                DebugLog.e("PaoPaoExBean", e.getMessage());
         }
     }
 

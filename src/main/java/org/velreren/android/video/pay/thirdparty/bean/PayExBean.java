@@ -119,7 +119,7 @@ public class PayExBean extends ModuleBean implements Parcelable {
             try {
                 POOL.release(module);
             } catch (IllegalStateException e) {
-                DebugLog.k("IllegalStateException");
+                DebugLog.e("IllegalStateException");
             }
         }
     }
