@@ -36,11 +36,6 @@ public class ReflectionUtils {
         }
     }
 
-    /** Short form of {@link #on(Object)}. */
-    public static ReflectionUtils A(Object object) {
-        return on(object);
-    }
-
     private Field field(String name) throws NoSuchFieldException {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             try {
@@ -63,11 +58,6 @@ public class ReflectionUtils {
         }
     }
 
-    /** Short form of {@link #get(String)}. */
-    public Object r(String name) {
-        return get(name);
-    }
-
     public ReflectionUtils set(String name, Object value) {
         try {
             field(name).set(object, value);
@@ -75,11 +65,6 @@ public class ReflectionUtils {
         } catch (ReflectiveOperationException e) {
             throw new ReflectException(e);
         }
-    }
-
-    /** Short form of {@link #set(String, Object)}. */
-    public ReflectionUtils H(String name, Object value) {
-        return set(name, value);
     }
 
     private Method method(String name, Object[] args) throws NoSuchMethodException {
@@ -118,15 +103,5 @@ public class ReflectionUtils {
         } catch (ReflectiveOperationException e) {
             throw new ReflectException(e);
         }
-    }
-
-    /** Short form of {@link #call(String, Object...)} with no arguments. */
-    public Object e(String name) {
-        return call(name);
-    }
-
-    /** Short form of {@link #call(String, Object...)}. */
-    public Object g(String name, Object... args) {
-        return call(name, args);
     }
 }

@@ -57,7 +57,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     private float activityRatio;
 
     private void copyContainerField(String fieldName) {
-        Object field = ReflectionUtils.A(containerActivity).r(fieldName);
+        Object field = ReflectionUtils.on(containerActivity).get(fieldName);
         setContainerField(fieldName, field);
     }
 
@@ -66,7 +66,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
      */
     private void setContainerField(String fieldName, Object value) {
         try {
-            ReflectionUtils.A(this).H(fieldName, value);
+            ReflectionUtils.on(this).set(fieldName, value);
         } catch (Exception e) {
             // ignore
         }
@@ -132,7 +132,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         androidx.fragment.app.FragmentManager fragmentManager = super.getSupportFragmentManager();
         // Re-applied on every call while wrapped, so the manager always has the wrapped fragment
         // as its parent.
-        ReflectionUtils.A(fragmentManager).H("mParent", wrappedFragment);
+        ReflectionUtils.on(fragmentManager).set("mParent", wrappedFragment);
         return fragmentManager;
     }
 

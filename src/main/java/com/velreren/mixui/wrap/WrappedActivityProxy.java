@@ -27,7 +27,7 @@ public class WrappedActivityProxy extends FragmentActivity {
         try {
             wrappedActivity = childActivity.newInstance();
             this.containerActivity = containerActivity;
-            reflectionUtils = ReflectionUtils.A(wrappedActivity);
+            reflectionUtils = ReflectionUtils.on(wrappedActivity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,27 +60,27 @@ public class WrappedActivityProxy extends FragmentActivity {
     public void notifyOnCreate(Bundle savedInstanceState) {
         // Lifecycle methods are named by string, so renaming one on the wrapped class is not
         // caught at compile time.
-        reflectionUtils.g("onCreate",savedInstanceState);
+        reflectionUtils.call("onCreate",savedInstanceState);
     }
 
     public void notifyOnStart() {
-        reflectionUtils.e("onStart");
+        reflectionUtils.call("onStart");
     }
 
     public void notifyOnResume() {
-        reflectionUtils.e("onResume");
+        reflectionUtils.call("onResume");
     }
 
     public void notifyOnPause() {
-        reflectionUtils.e("onPause");
+        reflectionUtils.call("onPause");
     }
 
     public void notifyOnStop() {
-        reflectionUtils.e("onStop");
+        reflectionUtils.call("onStop");
     }
 
     public void notifyOnDestroy() {
-        reflectionUtils.e("onDestroy");
+        reflectionUtils.call("onDestroy");
     }
     //endregion
 
