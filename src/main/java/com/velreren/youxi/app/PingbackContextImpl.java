@@ -74,7 +74,7 @@ public class PingbackContextImpl extends AbstractParameterDelegate {
 
     @Override
     public String mod() {
-        return ModeContext.g();
+        return ModeContext.getMode();
     }
 
     @Override

@@ -37,11 +37,6 @@ public class ModeContext {
         return getMode();
     }
 
-    /** Short form of {@link #getMode()}. */
-    public static String g() {
-        return getMode();
-    }
-
     public static boolean isTaiwanMode() {
         return getMode().startsWith("tw");
     }
