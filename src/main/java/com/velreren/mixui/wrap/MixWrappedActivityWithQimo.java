@@ -179,12 +179,12 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             if (MixUIUtils.isQiyiHdApp(this)) {
                 // 未指定方向时跟随前一个界面
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-                    OrientationCompat.i(this, ActivityInfo.SCREEN_ORIENTATION_BEHIND);
+                    OrientationCompat.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_BEHIND);
                 }
             } else {
                 // 重置为竖屏
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_BEHIND) {
-                    OrientationCompat.i(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    OrientationCompat.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
             return;

@@ -23,9 +23,4 @@ public class OrientationCompat {
     public static void requestScreenOrientation(Activity activity, int orientation) {
         setRequestedOrientation(activity, orientation);
     }
-
-    /** Short form of {@link #setRequestedOrientation(Activity, int)}. */
-    public static void i(Activity activity, int orientation) {
-        setRequestedOrientation(activity, orientation);
-    }
 }
