@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.JSObject;
 import com.iqiyi.webview.logging.LogUtils2;
-import com.velreren.baselib.security.Base642;
+import com.velreren.baselib.security.Base64;
 import com.velreren.baselib.utils.JsonUtils;
 
 import java.util.Arrays;
@@ -158,7 +158,7 @@ public class ImageLongPressMenu
         wsi.setShareType(3);
         // A base64 data URI is shared as decoded bytes taken from the text after the first comma.
         if (url.startsWith("data:") && url.contains(";base64,")) {
-            wsi.setImageData(Base642.decode(url.split(",")[1], 0));
+            wsi.setImageData(Base64.decode(url.split(",")[1], 0));
         } else if (url.endsWith(".gif")) {
             wsi.setGifImgUrl(url);
             wsi.setShareType(4);

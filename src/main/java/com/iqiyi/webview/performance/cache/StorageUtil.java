@@ -5,7 +5,7 @@ import android.webkit.MimeTypeMap;
 
 import com.iqiyi.webview.logging.LogUtils2;
 import com.iqiyi.webview.performance.switches.PerfSwitchHelper;
-import com.velreren.baselib.security.Base642;
+import com.velreren.baselib.security.Base64;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.BufferedWriter;
@@ -136,7 +136,7 @@ public class StorageUtil {
             out = new FileOutputStream(file, true);
             writer = new OutputStreamWriter(out, "UTF-8");
             buffWriter = new BufferedWriter(writer);
-            buffWriter.write(Base642.encodeToString(content.getBytes("UTF-8"), 2));
+            buffWriter.write(Base64.encodeToString(content.getBytes("UTF-8"), 2));
             // This flush is what writes the data, because the finally block closes the underlying
             // stream before the writers.
             buffWriter.flush();
