@@ -587,8 +587,8 @@ public class DeviceUtil {
         } else {
             // A missing key defaults to Integer.MAX_VALUE, which no int threshold can exceed, so
             // an absent key never matches.
-            int adStartupThre = lowLevelObj.optInt("ad_startup", (int) 0x7fffffffL);
-            int noAdStartupThre = lowLevelObj.optInt("no_ad_startup", (int) 0x7fffffffL);
+            int adStartupThre = lowLevelObj.optInt("ad_startup", Integer.MAX_VALUE);
+            int noAdStartupThre = lowLevelObj.optInt("no_ad_startup", Integer.MAX_VALUE);
 
             // Both stored thresholds stay 0 until setAdStartupThresholds runs, so before that this
             // branch never matches. With "ad_startup":3000 in the config, a recorded value of 3500
