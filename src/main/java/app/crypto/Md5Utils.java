@@ -34,8 +34,7 @@ public class Md5Utils
 		char[] chars = new char[1];
 		// i must be non-negative; a negative remainder is an invalid index and throws.
 		chars[0] = HEX_DIGITS[i % 16];
-		String s = new String(chars);
-		return s;
+		return new String(chars);
 	}
 
 	private static String toHex(byte[] bytes)
