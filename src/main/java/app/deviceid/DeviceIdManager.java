@@ -532,8 +532,7 @@ public class DeviceIdManager {
             sb.append(androidId);
         }
 
-        String s = StringEncoder.encode(sb.toString());
-        return s;
+        return StringEncoder.encode(sb.toString());
     }
 
     /**
