@@ -48,11 +48,11 @@ public class DataStorageImplV2 implements DataStorageContract {
     }
 
     /**
-     * The backup is loaded when MMKV is absent or isEmpty2 is false for the name. Otherwise it
+     * The backup is loaded when MMKV is absent or isBackupEmpty is false for the name. Otherwise it
      * stays null until a write to the backup loads it, and reads use MMKV alone.
      */
     private void checkBackup() {
-        if (this.mmkv == null || !DataStorageUtils.isEmpty2(this.name)) {
+        if (this.mmkv == null || !DataStorageUtils.isBackupEmpty(this.name)) {
             loadBackup();
             DataStorageUtils.logDebug("MMKV", "need check backup");
         }

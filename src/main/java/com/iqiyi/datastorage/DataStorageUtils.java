@@ -35,7 +35,7 @@ public class DataStorageUtils {
     }
 
     /** The disk backup of this storage name holds nothing. */
-    public static boolean isEmpty2(String name) {
+    public static boolean isBackupEmpty(String name) {
         return SqliteDataAccessor.getInstance().getAllKeys(name).isEmpty();
     }
 
