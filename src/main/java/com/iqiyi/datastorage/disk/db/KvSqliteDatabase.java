@@ -118,7 +118,7 @@ public class KvSqliteDatabase {
         }
     }
 
-    public void close2() {
+    public void close() {
         SQLiteDatabase db = helper.getReadableDatabase();
         db.close();
     }

@@ -48,7 +48,7 @@ public class SqliteDataAccessor implements LocalDataAccessor {
 
     @Override
     public void close() {
-        database.close2();
+        database.close();
     }
 
     @Override
