@@ -68,7 +68,7 @@ public class TerminalParam {
      * Caches the metrics only after a successful lookup; if the lookup fails, the cache stays null
      * and the next call tries again.
      */
-    public static DisplayMetrics getDisplayMetrics3() {
+    public static DisplayMetrics getDisplayMetrics() {
         if (displayMetrics == null) {
             try {
                 // Resources.getSystem() reports the device display, not any configuration override
@@ -108,7 +108,7 @@ public class TerminalParam {
      * Falls back to 2.0 when no display metrics could be obtained.
      */
     public static float getDensity() {
-        DisplayMetrics displayMetrics = getDisplayMetrics3();
+        DisplayMetrics displayMetrics = getDisplayMetrics();
         if (displayMetrics != null) {
             return displayMetrics.density;
         }
