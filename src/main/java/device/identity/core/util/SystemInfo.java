@@ -59,7 +59,7 @@ public class SystemInfo {
 
     /** Total bytes of the external storages. */
     public static String getTotalSdCard(Context context) {
-        return String.valueOf(StorageUtils.getTotalStorage2(context));
+        return String.valueOf(StorageUtils.getExternalTotalStorage(context));
     }
 
     public static String getCpuAbi() {

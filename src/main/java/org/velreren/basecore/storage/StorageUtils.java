@@ -103,7 +103,7 @@ public class StorageUtils {
     }
 
     /** Bytes of all external storages together. */
-    public static long getTotalStorage2(Context context) {
+    public static long getExternalTotalStorage(Context context) {
         long sum = 0;
         for (File root : getExternalRoots(context)) {
             sum += total(root);
@@ -111,7 +111,7 @@ public class StorageUtils {
         return sum;
     }
 
-    public static long getFreeStorage2(Context context) {
+    public static long getExternalFreeStorage(Context context) {
         long sum = 0;
         for (File root : getExternalRoots(context)) {
             sum += free(root);

@@ -150,11 +150,11 @@ public class TerminalParam {
             //store_capa
             terminalObj.put("store_capa", String.valueOf(bytesToMb(StorageUtils.getTotalStorage(QyContext.getAppContext()))));
             //store_capa2
-            terminalObj.put("store_capa2", String.valueOf(bytesToMb(StorageUtils.getTotalStorage2(QyContext.getAppContext()))));
+            terminalObj.put("store_capa2", String.valueOf(bytesToMb(StorageUtils.getExternalTotalStorage(QyContext.getAppContext()))));
             //store_free
             terminalObj.put("store_free", String.valueOf(bytesToMb(StorageUtils.getFreeStorage(QyContext.getAppContext()))));
             //store_free2
-            terminalObj.put("store_free2", String.valueOf(bytesToMb(StorageUtils.getFreeStorage2(QyContext.getAppContext()))));
+            terminalObj.put("store_free2", String.valueOf(bytesToMb(StorageUtils.getExternalFreeStorage(QyContext.getAppContext()))));
             //os_version
             terminalObj.put("os_version", StringUtils.toSafeString(DeviceUtil.getOsRelease()));
             //supp64
