@@ -107,7 +107,7 @@ public class ImageLoader {
     /**
      * Clears Fresco's memory and disk caches. This does nothing if Fresco was never initialized.
      */
-    public static void clearAllCaches2() {
+    public static void clearAllCaches() {
         ensureInitialized();
         if (Fresco.hasBeenInitialized()) {
             ImagePipelineFactory.getInstance().getImagePipeline().clearCaches();
@@ -117,7 +117,7 @@ public class ImageLoader {
         }
     }
 
-    public static void clearMemoryCaches2() {
+    public static void clearMemoryCaches() {
         ensureInitialized();
         if (Fresco.hasBeenInitialized()) {
             ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
@@ -187,12 +187,12 @@ public class ImageLoader {
         loadImage(request);
     }
 
-    public static void evictFromDiskCache2(String url) {
+    public static void evictFromDiskCache(String url) {
         ensureInitialized();
         Fresco.getImagePipeline().evictFromDiskCache(Uri.parse(url));
     }
 
-    public static void evictFromMemoryCache2(String url) {
+    public static void evictFromMemoryCache(String url) {
         ensureInitialized();
         Fresco.getImagePipeline().evictFromMemoryCache(Uri.parse(url));
     }
