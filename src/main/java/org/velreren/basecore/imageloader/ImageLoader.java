@@ -378,7 +378,7 @@ public class ImageLoader {
         ImageLoaderConfig prismConfig = new ImageLoaderConfig.ImageLoaderConfigBuilder(context).setKeepAlive(true).build();
         if (prismConfig.isKeepAlive()) {
             final OkHttpClient mHttpClient = ImageHttpClient.createClient(prismConfig);
-            FrescoImageLoaderImpl.initFresco2(context, mHttpClient, prismConfig);
+            FrescoImageLoaderImpl.initFresco(context, mHttpClient, prismConfig);
         }
     }
 

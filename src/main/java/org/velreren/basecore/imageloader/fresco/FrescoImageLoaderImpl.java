@@ -181,7 +181,7 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
     /**
      * init fresco
      */
-    public synchronized static void initFresco2(Context context, OkHttpClient client, ImageLoaderConfig config) {
+    public synchronized static void initFresco(Context context, OkHttpClient client, ImageLoaderConfig config) {
         Context appContext = context;
 
         // This runs once per process. A second call, from any instance, keeps the first
@@ -541,11 +541,11 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
 
     @Override
     public synchronized void init(ImageLoaderConfig config) {
-        // The config is stored before initFresco2 because later loads read bitmap config and cache
+        // The config is stored before initFresco because later loads read bitmap config and cache
         // flags from it.
         super.init(config);
         this.config = config;
-        initFresco2(config.getContext(), client, config);
+        initFresco(config.getContext(), client, config);
     }
 
     @Override
