@@ -65,7 +65,7 @@ public class QyContext {
 
     /** The channel key ("mkey") of this client. */
     public static String getAppChannelKey() {
-        return sAppContext == null ? "" : PlatformUtil.getGoogleChannelKey2(sAppContext);
+        return sAppContext == null ? "" : PlatformUtil.getGoogleChannelKey(sAppContext);
     }
 
     public static String getHuiduVersion() {

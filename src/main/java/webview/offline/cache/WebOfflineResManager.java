@@ -483,7 +483,7 @@ public class WebOfflineResManager {
      */
     public void preloadRes2(Context context, String url, long expire) {
         LogUtils2.verbose(TAG, isOverall ? "preloadRes(): " + WEB_TYPE : "preloadRes(): " + SINGLE_WEB_TYPE, " preloadRes   ---", url, ", interval=", expire);
-        requestPreload(context, url, true, PlatformUtil.getPlatformId2(context.getApplicationContext()));
+        requestPreload(context, url, true, PlatformUtil.getPlatformId(context.getApplicationContext()));
     }
 
     /**

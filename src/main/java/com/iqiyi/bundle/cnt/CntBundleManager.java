@@ -91,7 +91,7 @@ public class CntBundleManager extends PatchLoader {
     private CntBundleManager(Context context) {
         super();
         // The context is only read here. The singleton keeps no reference to it.
-        platformCode = PlatformUtil.getPlatformId2(context);
+        platformCode = PlatformUtil.getPlatformId(context);
         bundleGroups = new ConcurrentHashMap<>();
         pendingCallbacks = new ConcurrentHashMap<>();
         state = DownloaderState.WAITING;

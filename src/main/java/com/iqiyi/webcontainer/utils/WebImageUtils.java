@@ -167,7 +167,7 @@ public class WebImageUtils {
     }
 
     public static String getPlatformId() {
-        return PlatformUtil.getAgentType2(QyContext.getAppContext());
+        return PlatformUtil.getAgentType(QyContext.getAppContext());
     }
 
     /**

@@ -98,7 +98,7 @@ public class AppPlugin extends Plugin {
         JSObject jsObject = new JSObject();
         jsObject.put("version", AppUtils.getVersionName(getActivity()));
         jsObject.put("key", QyContext.getAppChannelKey());
-        jsObject.put("agenttype", StringUtils.toStr(PlatformUtil.getAgentType2(QyContext.getAppContext())));
+        jsObject.put("agenttype", StringUtils.toStr(PlatformUtil.getAgentType(QyContext.getAppContext())));
         jsObject.put("ptid", StringUtils.toSafeStr(PassportDataUtils.getDeviceInfoString()));
 
         call.resolve(jsObject);

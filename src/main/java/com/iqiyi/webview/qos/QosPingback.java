@@ -101,7 +101,7 @@ public class QosPingback {
         HashMap<String, String> map = new HashMap<>();
 
 
-        map.put("p1", PlatformUtil.getPingbackP12(QyContext.getAppContext()));
+        map.put("p1", PlatformUtil.getPingbackP1(QyContext.getAppContext()));
         map.put("u", QyContext.getQiyiId(QyContext.getAppContext()));
         map.put("v", QyContext.getClientVersion(QyContext.getAppContext()));
         // stime is taken when the map is built, not when the phase changed.

@@ -68,7 +68,7 @@ public class PlatformUtil {
     }
 
     /**
-     * Stays GPHONE until setClientType is called. isGpad and getPlatformType2 depend on it.
+     * Stays GPHONE until setClientType is called. isGpad and getPlatformType depend on it.
      */
     @NonNull private static CLIENT_TYPE clientType = CLIENT_TYPE.GPHONE;
 
@@ -77,7 +77,7 @@ public class PlatformUtil {
     }
 
     @Deprecated
-    public static String getPingbackPlatform2(@NonNull Context context) {
+    public static String getPingbackPlatform(@NonNull Context context) {
         // Each getter asks the registered provider first and treats a null or empty answer as no
         // answer, falling back to package-based defaults.
         if (platformInfoProvider != null) {
@@ -95,7 +95,7 @@ public class PlatformUtil {
         }
     }
 
-    public static String getPlatformCode2(Context context) {
+    public static String getPlatformCode(Context context) {
         if (platformInfoProvider != null) {
             String fromProvider = platformInfoProvider.getPlatformCode(context);
             if (!TextUtils.isEmpty(fromProvider)) {
@@ -127,10 +127,6 @@ public class PlatformUtil {
         }
     }
 
-    public static String getPlatformCode(Context context) {
-        return getPlatformCode2(context);
-    }
-
     /** The platform's pingback parts: "pf", "p" and "p1". */
     public static String[] getPlatformInfo(@NonNull Context context) {
         return getPingbackP1Parts(context);
@@ -138,15 +134,15 @@ public class PlatformUtil {
 
     /** The whole pingback platform ("pf_p_p1") that QoS reports carry. */
     public static String getQosPlatform(@NonNull Context context) {
-        return getPingbackP12(context);
+        return getPingbackP1(context);
     }
 
     /** The inner version ("major_minor_patch") of the client: its pingback platform. */
     public static String getAppInnerVersion(@NonNull Context context) {
-        return getPingbackP12(context);
+        return getPingbackP1(context);
     }
 
-    public static String getPlayerId2(@NonNull Context context) {
+    public static String getPlayerId(@NonNull Context context) {
         if (platformInfoProvider != null) {
             String fromProvider = platformInfoProvider.getPlayerId(context);
             if (!TextUtils.isEmpty(fromProvider)) {
@@ -164,7 +160,7 @@ public class PlatformUtil {
         }
     }
 
-    public static String getPingbackP12(@NonNull Context context) {
+    public static String getPingbackP1(@NonNull Context context) {
         if (platformInfoProvider != null) {
             String fromProvider = platformInfoProvider.getPingbackP1(context);
             if (!TextUtils.isEmpty(fromProvider)) {
@@ -185,7 +181,7 @@ public class PlatformUtil {
     }
 
     public static String[] getPingbackP1Parts(@NonNull Context context) {
-        String fullP1 = getPingbackP12(context);
+        String fullP1 = getPingbackP1(context);
         String[] parts = fullP1.split("_");
         // A provider value with fewer than three underscore-separated parts is replaced by the
         // default parts. For example, "2_22_222" gives ["2", "22", "222"], "abc" gives the default
@@ -196,7 +192,7 @@ public class PlatformUtil {
         return parts;
     }
 
-    public static String getPlatformId2(@NonNull Context context) {
+    public static String getPlatformId(@NonNull Context context) {
         if (platformInfoProvider != null) {
             String fromProvider = platformInfoProvider.getPlatformId(context);
             if (!TextUtils.isEmpty(fromProvider)) {
@@ -228,7 +224,7 @@ public class PlatformUtil {
     /**
      * 获取埋点使用的平台标识
      */
-    public static String getPlatformType2(@NonNull Context context) {
+    public static String getPlatformType(@NonNull Context context) {
         // A custom platform id takes precedence over any provider here. Only this getter and the
         // signing step look at the custom platform.
         if(isCustomPlatform()){
@@ -253,12 +249,12 @@ public class PlatformUtil {
     }
 
     public static String getLowerPlatformType(@NonNull Context context){
-        String platformId = getPlatformType2(context);
+        String platformId = getPlatformType(context);
         // For example, the default "GPhone" becomes "gphone".
         return platformId.toLowerCase();
     }
 
-    public static String getAgentType2(Context context) {
+    public static String getAgentType(Context context) {
         if (platformInfoProvider != null) {
             String fromProvider = platformInfoProvider.getAgentType(context);
             if (!TextUtils.isEmpty(fromProvider)) {
@@ -279,7 +275,7 @@ public class PlatformUtil {
     /**
      * 获取并缓存 appT
      */
-    public static String getAppT2(@NonNull Context context) {
+    public static String getAppT(@NonNull Context context) {
         if (platformInfoProvider != null) {
             String fromProvider = platformInfoProvider.getAppT(context);
             if (!TextUtils.isEmpty(fromProvider)) {
@@ -303,7 +299,7 @@ public class PlatformUtil {
         return appTCache;
     }
 
-    public static String getGoogleChannelKey2(@NonNull Context context) {
+    public static String getGoogleChannelKey(@NonNull Context context) {
         if (platformInfoProvider != null) {
             String fromProvider = platformInfoProvider.getGoogleChannelKey(context);
             if (!TextUtils.isEmpty(fromProvider)) {
@@ -326,7 +322,7 @@ public class PlatformUtil {
     /**
      * Boss 后台使用的平台参数
      */
-    public static String getBossPlatform2(Context context) {
+    public static String getBossPlatform(Context context) {
         if (platformInfoProvider != null) {
             String fromProvider = platformInfoProvider.getBossPlatform(context);
             if (!TextUtils.isEmpty(fromProvider)) {
@@ -367,7 +363,7 @@ public class PlatformUtil {
      */
     @Deprecated
     public static String getBossPlatformLegacy(Context context) {
-        // Unlike getBossPlatform2, this ignores providers and alt mode.
+        // Unlike getBossPlatform, this ignores providers and alt mode.
         if (ApkInfoUtil.isQiyiPackage(context)) {
             return bossPlatformQiyi;
         } else {

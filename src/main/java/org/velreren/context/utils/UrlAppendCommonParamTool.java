@@ -30,7 +30,7 @@ public class UrlAppendCommonParamTool {
         params.put("app_k", QyContext.getAppChannelKey());
         params.put("app_v", QyContext.getClientVersion(context));
         if (level >= 2) {
-            params.put("platform_id", PlatformUtil.getPlatformId2(context));
+            params.put("platform_id", PlatformUtil.getPlatformId(context));
             params.put("dev_os", Build.VERSION.RELEASE);
         }
         if (level >= 3) {

@@ -356,7 +356,7 @@ public class QYWebDependentDelegateImpl implements QYWebDependentDelegate {
             PackageInfo packageInfo = pm.getPackageInfo(QyContext.getAppContext().getPackageName(), 0);
 
             String version = packageInfo.versionName;
-            String platForm = PlatformUtil.getPingbackP12(QyContext.getAppContext());
+            String platForm = PlatformUtil.getPingbackP1(QyContext.getAppContext());
 
             ua.append(" ");
             ua.append("IqiyiApp/");

@@ -97,7 +97,7 @@ public class MsgPingback {
      */
     public void sendActPingback(String rpage, String rseat, String bstp, String position, String qpid, String block, String mcnt) {
         StringBuilder sb = new StringBuilder(actUrl);
-        sb.append("t=" + "20").append("&bstp=" + bstp).append("&p1=" + PlatformUtil.getPingbackP12(QyContext.getAppContext()))
+        sb.append("t=" + "20").append("&bstp=" + bstp).append("&p1=" + PlatformUtil.getPingbackP1(QyContext.getAppContext()))
             .append("&u=" + StringUtils.encoding(QyContext.getQiyiId(QyContext.getAppContext())));
         UserInfo info = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
         // pu is empty when there is no login response. hu is the code from getMsgUserType, -1 when
@@ -321,7 +321,7 @@ public class MsgPingback {
     public void sendPopupShow(Context context, String block) {
         StringBuilder sb = new StringBuilder(popUrl);
         sb.append("t=" + "21").append(paramSeparator).append("block=" + block)
-                .append(paramSeparator).append("p1=" + PlatformUtil.getPingbackP12(context))
+                .append(paramSeparator).append("p1=" + PlatformUtil.getPingbackP1(context))
                 .append(paramSeparator).append("u=" + StringUtils.encoding(QyContext.getQiyiId(context)))
                 .append(paramSeparator);
         UserInfo info = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
@@ -339,7 +339,7 @@ public class MsgPingback {
     public void sendPaopopShow(Context context, String block, String popType, String block_type) {
         StringBuilder sb = new StringBuilder(popUrl);
         sb.append("t=" + "21").append(paramSeparator).append("block=" + block)
-                .append(paramSeparator).append("p1=" + PlatformUtil.getPingbackP12(context))
+                .append(paramSeparator).append("p1=" + PlatformUtil.getPingbackP1(context))
                 .append(paramSeparator).append("u=" + StringUtils.encoding(QyContext.getQiyiId(context)))
                 .append(paramSeparator);
         UserInfo info = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
@@ -359,7 +359,7 @@ public class MsgPingback {
     public void sendRseatClick(Context context, String block_type) {
         StringBuilder sb = new StringBuilder(popUrl);
         sb.append("t=" + "505231_1").append(paramSeparator).append("rseat=")
-                .append(paramSeparator).append("p1=" + PlatformUtil.getPingbackP12(context))
+                .append(paramSeparator).append("p1=" + PlatformUtil.getPingbackP1(context))
                 .append(paramSeparator).append("u=" + StringUtils.encoding(QyContext.getQiyiId(context)))
                 .append(paramSeparator);
         UserInfo info = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
@@ -387,7 +387,7 @@ public class MsgPingback {
     public void sendPopupRseat(Context context, String block_type) {
         StringBuilder sb = new StringBuilder(popUrl);
         sb.append("t=" + "20").append(paramSeparator).append("rseat=" + block_type)
-                .append(paramSeparator).append("p1=" + PlatformUtil.getPingbackP12(context))
+                .append(paramSeparator).append("p1=" + PlatformUtil.getPingbackP1(context))
                 .append(paramSeparator).append("u=" + StringUtils.encoding(QyContext.getQiyiId(context)))
                 .append(paramSeparator);
         UserInfo info = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
@@ -405,7 +405,7 @@ public class MsgPingback {
     public void sendPaopopRseat(Context context, String block_type, String popType, String block) {
         StringBuilder sb = new StringBuilder(popUrl);
         sb.append("t=" + "20").append(paramSeparator).append("rseat=" + block_type)
-                .append(paramSeparator).append("p1=" + PlatformUtil.getPingbackP12(context))
+                .append(paramSeparator).append("p1=" + PlatformUtil.getPingbackP1(context))
                 .append(paramSeparator).append("u=" + StringUtils.encoding(QyContext.getQiyiId(context)))
                 .append(paramSeparator);
         UserInfo info = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));

@@ -232,7 +232,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         String filePath = new File(fileDownloadObject.getSaveDir(), fileDownloadObject.getFileName()).getAbsolutePath();
         String userUuid = CubeModel.getQiyiIdOrDefault(context);
         // For example, fid "abc" gives "abc_" followed by the pingback platform value.
-        String oldQypid = fid + "_" + PlatformUtil.getPingbackPlatform2(QyContext.getAppContext());
+        String oldQypid = fid + "_" + PlatformUtil.getPingbackPlatform(QyContext.getAppContext());
 
         DebugLog.v(TAG3, "创建非QSV离线任务");
         DebugLog.d(TAG3,
