@@ -451,7 +451,7 @@ public class PrivacyApi {
         }
         registerContentObserver(context);
         if (PrivacyGate.isMainProcess(context)) {
-            List<ApplicationInfo> applicationInfos = PrivacyInfoFetcher.getInstalledApplications2(context, pkgFlag);
+            List<ApplicationInfo> applicationInfos = PrivacyInfoFetcher.getInstalledApplications(context, pkgFlag);
             return applicationInfos;
         } else {
             // A null reply from the provider is replaced by an empty list, so callers of this
@@ -479,7 +479,7 @@ public class PrivacyApi {
         }
         registerContentObserver(context);
         if (PrivacyGate.isMainProcess(context)) {
-            List<PackageInfo> packageInfos = PrivacyInfoFetcher.getInstalledPackages2(context, pkgFlag);
+            List<PackageInfo> packageInfos = PrivacyInfoFetcher.getInstalledPackages(context, pkgFlag);
 
             return packageInfos;
         } else {
@@ -583,7 +583,7 @@ public class PrivacyApi {
         }
         registerContentObserver(context);
         if (PrivacyGate.isMainProcess(context)) {
-            PackageInfo info = PrivacyInfoFetcher.getPackageInfo2(context, packageName, pkgFlag);
+            PackageInfo info = PrivacyInfoFetcher.getPackageInfo(context, packageName, pkgFlag);
             return info;
         } else {
             // The package name and flag travel together in the "flag" parameter, separated by a
@@ -601,7 +601,7 @@ public class PrivacyApi {
         if (!isContextValid(context)) return null;
         registerContentObserver(context);
         if (PrivacyGate.isMainProcess(context)) {
-            return PrivacyInfoFetcher.getPrimaryClip2(context);
+            return PrivacyInfoFetcher.getPrimaryClip(context);
         } else {
             ClipData ret = (ClipData) QiyiApiProvider.obtain(context, "pmclip/getPhPmClip");
             return ret;
@@ -616,7 +616,7 @@ public class PrivacyApi {
         if (!isContextValid(context)) return null;
         registerContentObserver(context);
         if (PrivacyGate.isMainProcess(context)) {
-            return PrivacyInfoFetcher.getPrimaryClipDescription2(context);
+            return PrivacyInfoFetcher.getPrimaryClipDescription(context);
         } else {
             ClipDescription ret = (ClipDescription) QiyiApiProvider.obtain(context, "pmdes/getPhPmDes");
             return ret;

@@ -71,7 +71,7 @@ public class PrivacyInfoFetcher {
     private static final String TAG = "PrivacyApi";
     private static final String UNKNOWN_VALUE = "unknown";
     /**
-     * Written only by getPackageInfo2, keyed "packageName_flags", and only with non-null results.
+     * Written only by getPackageInfo, keyed "packageName_flags", and only with non-null results.
      * Entries are never removed here. It is a concurrent map so it can be read outside the class
      * lock.
      */
@@ -869,7 +869,7 @@ public class PrivacyInfoFetcher {
      * Results are kept per flags value, e.g. flags 128 under "128". A null list is stored as an
      * empty list. An exception returns a fresh empty list and leaves the entry unchanged.
      */
-    public static synchronized List<ApplicationInfo> getInstalledApplications2(@NonNull Context context, int flags) {
+    public static synchronized List<ApplicationInfo> getInstalledApplications(@NonNull Context context, int flags) {
         ApplicationInfoCache valueCache = PrivacyFieldDefs.getInstalledApplications();
         String flagString = String.valueOf(flags);
         int strategy = PrivacyGate.getAccessStatus(valueCache, flagString);
@@ -901,9 +901,9 @@ public class PrivacyInfoFetcher {
     }
 
     /**
-     * Same per-flags caching as getInstalledApplications2. A null list is stored as an empty list.
+     * Same per-flags caching as getInstalledApplications. A null list is stored as an empty list.
      */
-    public static synchronized List<PackageInfo> getInstalledPackages2(@NonNull Context context, int flags) {
+    public static synchronized List<PackageInfo> getInstalledPackages(@NonNull Context context, int flags) {
         PackageListCache listCache = PrivacyFieldDefs.getInstalledPackages();
         String flagString = String.valueOf(flags);
         int strategy = PrivacyGate.getAccessStatus(listCache, flagString);
@@ -1129,7 +1129,7 @@ public class PrivacyInfoFetcher {
      * Returns null for a null or empty package name, without consulting the gate.
      */
     @Nullable
-    public static synchronized PackageInfo getPackageInfo2(@NonNull Context context,
+    public static synchronized PackageInfo getPackageInfo(@NonNull Context context,
                                                            String packageName,
                                                            int flags) {
         if (TextUtils.isEmpty(packageName)) {
@@ -1174,7 +1174,7 @@ public class PrivacyInfoFetcher {
      * missing clipboard service, skips the update.
      */
     @Nullable
-    public static synchronized ClipData getPrimaryClip2(@NonNull Context context) {
+    public static synchronized ClipData getPrimaryClip(@NonNull Context context) {
         ClipDataCache dataCache = PrivacyFieldDefs.getPrimaryClip();
         int strategy = PrivacyGate.getAccessStatus(dataCache, null);
         dataCache.setValueStrategy(strategy);
@@ -1205,11 +1205,11 @@ public class PrivacyInfoFetcher {
     }
 
     /**
-     * Same rule as getPrimaryClip2: a null description is stored, an exception leaves the entry
+     * Same rule as getPrimaryClip: a null description is stored, an exception leaves the entry
      * unchanged.
      */
     @Nullable
-    public static synchronized ClipDescription getPrimaryClipDescription2(@NonNull Context context) {
+    public static synchronized ClipDescription getPrimaryClipDescription(@NonNull Context context) {
         ClipDescriptionCache descriptionCache = PrivacyFieldDefs.getPrimaryClipDescription();
         int strategy = PrivacyGate.getAccessStatus(descriptionCache, null);
         descriptionCache.setValueStrategy(strategy);

@@ -227,7 +227,7 @@ public class QiyiApiProvider extends ContentProvider {
             try {
                 String flagStr = uri.getQueryParameter("flag");
                 int flag = Integer.parseInt(flagStr);
-                List<ApplicationInfo> result = PrivacyInfoFetcher.getInstalledApplications2(context, flag);
+                List<ApplicationInfo> result = PrivacyInfoFetcher.getInstalledApplications(context, flag);
                 builder.add(result);
             } catch (Exception e) {
                 ExceptionUtils.logException(e);
@@ -252,7 +252,7 @@ public class QiyiApiProvider extends ContentProvider {
             try {
                 String flagStr = uri.getQueryParameter("flag");
                 int flag = Integer.parseInt(flagStr);
-                List<PackageInfo> packages = PrivacyInfoFetcher.getInstalledPackages2(context, flag);
+                List<PackageInfo> packages = PrivacyInfoFetcher.getInstalledPackages(context, flag);
                 builder.add(packages);
             } catch (Exception e) {
                 ExceptionUtils.logException(e);
@@ -279,7 +279,7 @@ public class QiyiApiProvider extends ContentProvider {
                 String[] flags = flagStr.split(",");
                 String packageName = flags[0];
                 int flag = Integer.parseInt(flags[1]);
-                PackageInfo packageInfo = PrivacyInfoFetcher.getPackageInfo2(context, packageName, flag);
+                PackageInfo packageInfo = PrivacyInfoFetcher.getPackageInfo(context, packageName, flag);
                 builder.add(packageInfo);
             } catch (Exception e) {
                 ExceptionUtils.logException(e);
@@ -301,7 +301,7 @@ public class QiyiApiProvider extends ContentProvider {
         MatrixCursor ret = new MatrixCursor(new String[]{lastPathSegment});
         MatrixCursor.RowBuilder builder = ret.newRow();
         if (PM_CLIP_PATH.equals(path)) {
-            ClipData clipdata = PrivacyInfoFetcher.getPrimaryClip2(context);
+            ClipData clipdata = PrivacyInfoFetcher.getPrimaryClip(context);
             builder.add(clipdata);
         } else {
             return null;
@@ -319,7 +319,7 @@ public class QiyiApiProvider extends ContentProvider {
         MatrixCursor ret = new MatrixCursor(new String[]{lastPathSegment});
         MatrixCursor.RowBuilder builder = ret.newRow();
         if (PMDES_PATH.equals(path)) {
-            ClipDescription description = PrivacyInfoFetcher.getPrimaryClipDescription2(context);
+            ClipDescription description = PrivacyInfoFetcher.getPrimaryClipDescription(context);
             builder.add(description);
         } else {
             return null;
@@ -378,7 +378,7 @@ public class QiyiApiProvider extends ContentProvider {
                     }
                     if (ret == null) {
                         //继续尝试主动访问
-                        ret = (T) PrivacyInfoFetcher.getPrimaryClip2(context);
+                        ret = (T) PrivacyInfoFetcher.getPrimaryClip(context);
                     }
                     break;
                 case 3:
@@ -394,7 +394,7 @@ public class QiyiApiProvider extends ContentProvider {
                     }
                     if (ret == null) {
                         //继续尝试主动访问
-                        ret = (T) PrivacyInfoFetcher.getPrimaryClipDescription2(context);
+                        ret = (T) PrivacyInfoFetcher.getPrimaryClipDescription(context);
                     }
                     break;
                 case 4:
@@ -412,7 +412,7 @@ public class QiyiApiProvider extends ContentProvider {
                     if (ret == null) {
                         try {
                             //继续尝试主动访问
-                            ret = (T) PrivacyInfoFetcher.getInstalledPackages2(context, Integer.parseInt(uri.getQueryParameter("flag")));
+                            ret = (T) PrivacyInfoFetcher.getInstalledPackages(context, Integer.parseInt(uri.getQueryParameter("flag")));
                         } catch (Exception e) {
                             ExceptionUtils.logException(e);
                         }
@@ -433,7 +433,7 @@ public class QiyiApiProvider extends ContentProvider {
                     if (ret == null) {
                         try {
                             //继续尝试主动访问
-                            ret = (T) PrivacyInfoFetcher.getInstalledApplications2(context, Integer.parseInt(uri.getQueryParameter("flag")));
+                            ret = (T) PrivacyInfoFetcher.getInstalledApplications(context, Integer.parseInt(uri.getQueryParameter("flag")));
                         } catch (Exception e) {
                             ExceptionUtils.logException(e);
                         }
@@ -461,7 +461,7 @@ public class QiyiApiProvider extends ContentProvider {
                             String packageName = flags[0];
                             int flag = Integer.parseInt(flags[1]);
                             //继续尝试主动访问
-                            ret = (T) PrivacyInfoFetcher.getPackageInfo2(context, packageName, flag);
+                            ret = (T) PrivacyInfoFetcher.getPackageInfo(context, packageName, flag);
                         } catch (Exception e) {
                             ExceptionUtils.logException(e);
                         }
@@ -530,14 +530,14 @@ public class QiyiApiProvider extends ContentProvider {
         DebugLog.logDebug(TAG, "context= ", context, " method= ", method, " arg=", arg, " extras=", extras);
         if (context != null) {
             if (PM_CLIP_METHOD.equals(method)) {
-                ClipData clipData = PrivacyInfoFetcher.getPrimaryClip2(context);
+                ClipData clipData = PrivacyInfoFetcher.getPrimaryClip(context);
                 Bundle ret = new Bundle();
                 ret.putParcelable(RESULT_KEY, clipData);
                 return ret;
             }
 
             if (PM_DES_METHOD.equals(method)) {
-                ClipDescription clipDes = PrivacyInfoFetcher.getPrimaryClipDescription2(context);
+                ClipDescription clipDes = PrivacyInfoFetcher.getPrimaryClipDescription(context);
                 Bundle ret = new Bundle();
                 ret.putParcelable(RESULT_KEY, clipDes);
                 return ret;
@@ -545,7 +545,7 @@ public class QiyiApiProvider extends ContentProvider {
 
             if (INS_PKG_METHOD.equals(method)) {
                 try {
-                    List<PackageInfo> packages = PrivacyInfoFetcher.getInstalledPackages2(context,
+                    List<PackageInfo> packages = PrivacyInfoFetcher.getInstalledPackages(context,
                             Integer.parseInt(arg));
                     PackageInfo[] packageInfos = new PackageInfo[packages.size()];
                     for (int i = 0; i < packages.size(); i++) {
@@ -561,7 +561,7 @@ public class QiyiApiProvider extends ContentProvider {
 
             if (INS_ALI_METHOD.equals(method)) {
                 try {
-                    List<ApplicationInfo> applications = PrivacyInfoFetcher.getInstalledApplications2(context,
+                    List<ApplicationInfo> applications = PrivacyInfoFetcher.getInstalledApplications(context,
                             Integer.parseInt(arg));
                     ApplicationInfo[] applicationInfos = new ApplicationInfo[applications.size()];
                     for (int i = 0; i < applications.size(); i++) {
@@ -580,7 +580,7 @@ public class QiyiApiProvider extends ContentProvider {
                     String[] extra = arg.split(",");
                     String packageName = extra[0];
                     int flag = Integer.parseInt(extra[1]);
-                    PackageInfo packageInfo = PrivacyInfoFetcher.getPackageInfo2(context, packageName, flag);
+                    PackageInfo packageInfo = PrivacyInfoFetcher.getPackageInfo(context, packageName, flag);
                     Bundle ret = new Bundle();
                     ret.putParcelable(RESULT_KEY, packageInfo);
                     return ret;
