@@ -36,11 +36,11 @@ public class DataStorageImpl implements DataStorageContract {
      * Every put writes through at once, so apply() and commit() have nothing to flush and commit()
      * always reports success.
      */
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public void apply() {
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public boolean commit() {
         return true;
     }
@@ -48,12 +48,12 @@ public class DataStorageImpl implements DataStorageContract {
     /**
      * Returns this, so each put takes effect when it is called, not when the editor is committed.
      */
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public SharedPreferences.Editor edit() {
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public Map<String, ?> getAll() {
         return null;
     }
@@ -251,13 +251,13 @@ public class DataStorageImpl implements DataStorageContract {
         open(name);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor clear() {
         removeAll();
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public boolean contains(@NonNull String key) {
         if (this.mmkv != null) {
             boolean containsMmkv = false;
@@ -278,7 +278,7 @@ public class DataStorageImpl implements DataStorageContract {
         return false;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public String[] getAllKeys() {
         if (this.mmkv != null) {
             String[] mmkvKeys = null;
@@ -301,7 +301,7 @@ public class DataStorageImpl implements DataStorageContract {
         return null;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public boolean getBoolean(@NonNull String key, boolean defValue) {
         // The backup holds the newest values while active, so it is read first; keys missing there
         // fall through to MMKV.
@@ -324,12 +324,12 @@ public class DataStorageImpl implements DataStorageContract {
      * Read as a float. A value stored through put(key, double) was narrowed, so 0.1 comes back as
      * 0.10000000149011612.
      */
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public double getDouble(@NonNull String key, double defValue) {
         return getFloat(key, (float) defValue);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public float getFloat(@NonNull String key, float defValue) {
         if (containsInBackup(key)) {
             return this.backup.getFloat(key, defValue);
@@ -345,7 +345,7 @@ public class DataStorageImpl implements DataStorageContract {
         return defValue;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public int getInt(@NonNull String key, int defValue) {
         if (containsInBackup(key)) {
             return this.backup.getInt(key, defValue);
@@ -361,7 +361,7 @@ public class DataStorageImpl implements DataStorageContract {
         return defValue;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public long getLong(@NonNull String key, long defValue) {
         if (containsInBackup(key)) {
             return this.backup.getLong(key, defValue);
@@ -377,7 +377,7 @@ public class DataStorageImpl implements DataStorageContract {
         return defValue;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public String getString(@NonNull String key, String defValue) {
         if (containsInBackup(key)) {
             return this.backup.getString(key, defValue);
@@ -393,7 +393,7 @@ public class DataStorageImpl implements DataStorageContract {
         return defValue;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public Set<String> getStringSet(@NonNull String key, Set<String> defValues) {
         if (containsInBackup(key)) {
             return this.backup.getStringSet(key, defValues);
@@ -409,7 +409,7 @@ public class DataStorageImpl implements DataStorageContract {
         return defValues;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void importFromSharedPreferences(SharedPreferences sharedPreferences) {
         // Skipped when MMKV is absent or read-only, so the source preferences keep their data.
         if (this.mmkv != null && canWriteMmkv()) {
@@ -417,7 +417,7 @@ public class DataStorageImpl implements DataStorageContract {
         }
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, int value) {
         // MMKV takes the write when present and writable; otherwise the backup takes it and the
         // "edit" journal lets open() merge it later.
@@ -437,43 +437,43 @@ public class DataStorageImpl implements DataStorageContract {
         notifyListeners(key);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putBoolean(@NonNull String key, boolean value) {
         put(key, value);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putFloat(@NonNull String key, float value) {
         put(key, value);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putInt(@NonNull String key, int value) {
         put(key, value);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putLong(@NonNull String key, long value) {
         put(key, value);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putString(@NonNull String key, String value) {
         put(key, value);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putStringSet(@NonNull String key, Set<String> values) {
         put(key, values);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
         if (this.listeners == null) {
             this.listeners = new WeakHashMap<>();
@@ -482,13 +482,13 @@ public class DataStorageImpl implements DataStorageContract {
         this.listeners.put(listener, PLACEHOLDER);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor remove(@NonNull String key) {
         removeValue(key);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void removeAll() {
         // An inactive backup is left untouched.
         if (this.backupActive && this.backup != null) {
@@ -514,7 +514,7 @@ public class DataStorageImpl implements DataStorageContract {
         markDeleted();
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void removeValue(@NonNull String key) {
         boolean contains = (this.listeners == null || !contains(key)) ? false : true;
         if (this.backupActive && this.backup != null) {
@@ -532,14 +532,14 @@ public class DataStorageImpl implements DataStorageContract {
         }
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public void unregisterOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
         if (this.listeners != null) {
             this.listeners.remove(listener);
         }
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, long value) {
         if (this.mmkv != null && canWriteMmkv()) {
             try {
@@ -555,7 +555,7 @@ public class DataStorageImpl implements DataStorageContract {
         notifyListeners(key);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, float value) {
         if (this.mmkv != null && canWriteMmkv()) {
             try {
@@ -574,12 +574,12 @@ public class DataStorageImpl implements DataStorageContract {
     /**
      * Narrowed to float, as in getDouble.
      */
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, double value) {
         put(key, (float) value);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, String value) {
         if (this.mmkv != null && canWriteMmkv()) {
             try {
@@ -595,7 +595,7 @@ public class DataStorageImpl implements DataStorageContract {
         notifyListeners(key);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, boolean value) {
         if (this.mmkv != null && canWriteMmkv()) {
             try {
@@ -611,7 +611,7 @@ public class DataStorageImpl implements DataStorageContract {
         notifyListeners(key);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, Set<String> values) {
         if (this.mmkv != null && canWriteMmkv()) {
             try {
