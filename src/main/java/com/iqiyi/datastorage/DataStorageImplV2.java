@@ -28,21 +28,21 @@ public class DataStorageImplV2 implements DataStorageContract {
      */
     private final Object lock = new Object();
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public void apply() {
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public boolean commit() {
         return true;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public SharedPreferences.Editor edit() {
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public Map<String, ?> getAll() {
         return null;
     }
@@ -139,13 +139,13 @@ public class DataStorageImplV2 implements DataStorageContract {
         checkBackup();
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor clear() {
         removeAll();
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public boolean contains(@NonNull String key) {
         if (this.mmkv != null) {
             boolean exists = this.mmkv.contains(key);
@@ -158,7 +158,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         return false;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public String[] getAllKeys() {
         if (this.mmkv != null) {
             // A key normally sits in one store only, since puts and migrations remove it from the
@@ -171,7 +171,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         return null;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public boolean getBoolean(@NonNull String key, boolean defValue) {
         boolean result;
         if (this.mmkv == null) {
@@ -204,12 +204,12 @@ public class DataStorageImplV2 implements DataStorageContract {
     /**
      * Narrowed to float. 0.1 comes back as 0.10000000149011612.
      */
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public double getDouble(@NonNull String key, double defValue) {
         return getFloat(key, (float) defValue);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public float getFloat(@NonNull String key, float defValue) {
         float result;
         if (this.mmkv == null) {
@@ -231,7 +231,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         return result;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public int getInt(@NonNull String key, int defValue) {
         int result;
         if (this.mmkv == null) {
@@ -253,7 +253,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         return result;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public long getLong(@NonNull String key, long defValue) {
         long result;
         if (this.mmkv == null) {
@@ -275,7 +275,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         return result;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public String getString(@NonNull String key, String defValue) {
         String result;
         if (this.mmkv == null) {
@@ -305,7 +305,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         return defValue;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public Set<String> getStringSet(@NonNull String key, Set<String> defValues) {
         Set<String> result;
         if (this.mmkv == null) {
@@ -333,7 +333,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         return defValues;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void importFromSharedPreferences(SharedPreferences prefs) {
         // Skipped when MMKV is absent or read-only, so the source preferences keep their data.
         if (this.mmkv != null && canWriteMmkv()) {
@@ -341,7 +341,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         }
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, int value) {
         synchronized (this.lock) {
             if (this.mmkv != null && canWriteMmkv()) {
@@ -361,43 +361,43 @@ public class DataStorageImplV2 implements DataStorageContract {
         notifyListeners(key);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putBoolean(@NonNull String key, boolean value) {
         put(key, value);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putFloat(@NonNull String key, float value) {
         put(key, value);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putInt(@NonNull String key, int value) {
         put(key, value);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putLong(@NonNull String key, long value) {
         put(key, value);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putString(@NonNull String key, String value) {
         put(key, value);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor putStringSet(@NonNull String key, Set<String> values) {
         put(key, values);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
         synchronized (this.lock) {
             if (this.listeners == null) {
@@ -407,13 +407,13 @@ public class DataStorageImplV2 implements DataStorageContract {
         }
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences.Editor
+    @Override
     public SharedPreferences.Editor remove(@NonNull String key) {
         removeValue(key);
         return this;
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void removeAll() {
         // Both stores are cleared under the lock so a concurrent read cannot migrate a backup
         // value in between. Listeners are not notified.
@@ -427,7 +427,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         }
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void removeValue(@NonNull String key) {
         // Removed from both stores; a copy left in the backup would come back through the read
         // fallback.
@@ -441,7 +441,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         }
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract, android.content.SharedPreferences
+    @Override
     public void unregisterOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
         synchronized (this.lock) {
             if (this.listeners != null) {
@@ -450,7 +450,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         }
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, long value) {
         synchronized (this.lock) {
             if (this.mmkv != null && canWriteMmkv()) {
@@ -465,7 +465,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         notifyListeners(key);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, float value) {
         synchronized (this.lock) {
             if (this.mmkv != null && canWriteMmkv()) {
@@ -480,13 +480,13 @@ public class DataStorageImplV2 implements DataStorageContract {
         notifyListeners(key);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, double value) {
         // Narrowed to float, as in getDouble.
         put(key, (float) value);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, String value) {
         synchronized (this.lock) {
             if (this.mmkv != null && canWriteMmkv()) {
@@ -501,7 +501,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         notifyListeners(key);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, boolean value) {
         synchronized (this.lock) {
             if (this.mmkv != null && canWriteMmkv()) {
@@ -516,7 +516,7 @@ public class DataStorageImplV2 implements DataStorageContract {
         notifyListeners(key);
     }
 
-    @Override // com.iqiyi.datastorage.DataStorageContract
+    @Override
     public void put(@NonNull String key, Set<String> values) {
         synchronized (this.lock) {
             if (this.mmkv != null && canWriteMmkv()) {
