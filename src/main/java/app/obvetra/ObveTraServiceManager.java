@@ -385,8 +385,8 @@ public class ObveTraServiceManager {
                 String message = "onMsgArrived oneMessage = " + oneMessage.toString();
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                 String date_string = format.format(new Date(System.currentTimeMillis()));
-                String fuckAction = "com.iqiyi.sdk.android.test.action.MESSAGE";
-                final Intent intent = new Intent(fuckAction);
+                String testMessageAction = "com.iqiyi.sdk.android.test.action.MESSAGE";
+                final Intent intent = new Intent(testMessageAction);
                 intent.putExtra("message", "\n\n" + date_string + "\n" + message + "\n");
                 contextRef.get().sendBroadcast(intent);
             }
