@@ -77,8 +77,7 @@ public class PrivacyApi {
         } else {
             // In the other-process branch the provider reply is cast and returned as is. Unlike
             // the list getters, a null is not replaced by "".
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhSubIdIndex?index=" + subIdIndex);
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhSubIdIndex?index=" + subIdIndex);
         }
     }
 
@@ -91,8 +90,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhVoiceMail(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhVoiceMailNum");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhVoiceMailNum");
         }
     }
 
@@ -113,8 +111,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(paramContext)) {
             return PrivacyInfoFetcher.getWhiteMacAddress(paramContext, interfaceName);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(paramContext, "string/getPhWhiteMac?interfaceName=" + interfaceName);
-            return ret;
+            return QiyiApiProvider.obtain(paramContext, "string/getPhWhiteMac?interfaceName=" + interfaceName);
         }
     }
 
@@ -132,8 +129,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(paramContext)) {
             return PrivacyInfoFetcher.getWifiMacAddress(paramContext);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(paramContext, "string/getPhWifiMac");
-            return ret;
+            return QiyiApiProvider.obtain(paramContext, "string/getPhWifiMac");
         }
     }
 
@@ -169,8 +165,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getSsid(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getSSID");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getSSID");
         }
     }
 
@@ -196,8 +191,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getWifiBssid(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getBSSID");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getBSSID");
         }
 
     }
@@ -219,7 +213,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(paramContext)) {
             return PrivacyInfoFetcher.getSceneTypeState(paramContext, compoundKey);
         } else {
-            return (String) QiyiApiProvider.obtain(paramContext, "string/getSceneState?type=" + compoundKey);
+            return QiyiApiProvider.obtain(paramContext, "string/getSceneState?type=" + compoundKey);
         }
 
     }
@@ -331,8 +325,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhAndId(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhAndId");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhAndId");
         }
     }
 
@@ -349,8 +342,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getBiLocation(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhBdGps");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhBdGps");
         }
     }
 
@@ -363,8 +355,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhDevId(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhDevId");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhDevId");
         }
     }
 
@@ -377,8 +368,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhDevIdIndex(context, slotIndex);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getDeviceIdIndex?index=" + slotIndex);
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getDeviceIdIndex?index=" + slotIndex);
         }
     }
 
@@ -391,8 +381,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhDevSoftwareVersion(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhDevSoftwareVersion");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhDevSoftwareVersion");
         }
     }
 
@@ -408,8 +397,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getSystemLocation(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhGps");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhGps");
         }
     }
 
@@ -422,8 +410,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhIme(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhIme");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhIme");
         }
     }
 
@@ -436,27 +423,24 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhImeIndex(context, mSlotId);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhImeIndex?index=" + mSlotId);
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhImeIndex?index=" + mSlotId);
         }
     }
 
     /**
      * @return PhoneInfo AppList(Application)
      */
-    @SuppressWarnings("unchecked")
     public static List<ApplicationInfo> getInstalledApps(Context context, int pkgFlag) {
         if (!isContextValid(context)) {
             return new ArrayList<>();
         }
         registerContentObserver(context);
         if (PrivacyGate.isMainProcess(context)) {
-            List<ApplicationInfo> applicationInfos = PrivacyInfoFetcher.getInstalledApplications(context, pkgFlag);
-            return applicationInfos;
+            return PrivacyInfoFetcher.getInstalledApplications(context, pkgFlag);
         } else {
             // A null reply from the provider is replaced by an empty list, so callers of this
             // method always get a list.
-            List<ApplicationInfo> applicationInfos = (List<ApplicationInfo>) QiyiApiProvider.obtain(context, "insali/getPhInsAli?flag=" + pkgFlag);
+            List<ApplicationInfo> applicationInfos = QiyiApiProvider.obtain(context, "insali/getPhInsAli?flag=" + pkgFlag);
             if (applicationInfos != null) {
                 return applicationInfos;
             } else {
@@ -472,19 +456,16 @@ public class PrivacyApi {
     /**
      * @return PhoneInfo AppList(Package info)
      */
-    @SuppressWarnings("unchecked")
     public static List<PackageInfo> getInstalledPackages(Context context, int pkgFlag) {
         if (!isContextValid(context)) {
             return new ArrayList<>();
         }
         registerContentObserver(context);
         if (PrivacyGate.isMainProcess(context)) {
-            List<PackageInfo> packageInfos = PrivacyInfoFetcher.getInstalledPackages(context, pkgFlag);
-
-            return packageInfos;
+            return PrivacyInfoFetcher.getInstalledPackages(context, pkgFlag);
         } else {
             // Like getInstalledApps, a null provider reply becomes an empty list.
-            List<PackageInfo> packageInfos = (List<PackageInfo>) QiyiApiProvider.obtain(context, "inspkg/getPhInsPkg?flag=" + pkgFlag);
+            List<PackageInfo> packageInfos = QiyiApiProvider.obtain(context, "inspkg/getPhInsPkg?flag=" + pkgFlag);
             if (packageInfos != null) {
                 return packageInfos;
             } else {
@@ -502,8 +483,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhLine1Number(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhLineNum");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhLineNum");
         }
     }
 
@@ -528,8 +508,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhMei(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhMei");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhMei");
         }
     }
 
@@ -542,8 +521,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhMeiIndex(context, slotId);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhMeiIndex?index=" + slotId);
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhMeiIndex?index=" + slotId);
         }
     }
 
@@ -558,7 +536,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhNetType(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhNetType");
+            String ret = QiyiApiProvider.obtain(context, "string/getPhNetType");
             int nType = 0;
             try {
                 // An empty reply is not parsed, and a parse failure is logged and leaves 0, so
@@ -583,13 +561,11 @@ public class PrivacyApi {
         }
         registerContentObserver(context);
         if (PrivacyGate.isMainProcess(context)) {
-            PackageInfo info = PrivacyInfoFetcher.getPackageInfo(context, packageName, pkgFlag);
-            return info;
+            return PrivacyInfoFetcher.getPackageInfo(context, packageName, pkgFlag);
         } else {
             // The package name and flag travel together in the "flag" parameter, separated by a
             // comma, e.g. "com.example.app,128".
-            PackageInfo info = (PackageInfo) QiyiApiProvider.obtain(context, "pkginfo/getPhPkgInfo?flag=" + packageName + "," + pkgFlag);
-            return info;
+            return QiyiApiProvider.obtain(context, "pkginfo/getPhPkgInfo?flag=" + packageName + "," + pkgFlag);
         }
     }
 
@@ -603,8 +579,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPrimaryClip(context);
         } else {
-            ClipData ret = (ClipData) QiyiApiProvider.obtain(context, "pmclip/getPhPmClip");
-            return ret;
+            return QiyiApiProvider.obtain(context, "pmclip/getPhPmClip");
         }
     }
 
@@ -618,8 +593,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPrimaryClipDescription(context);
         } else {
-            ClipDescription ret = (ClipDescription) QiyiApiProvider.obtain(context, "pmdes/getPhPmDes");
-            return ret;
+            return QiyiApiProvider.obtain(context, "pmdes/getPhPmDes");
         }
     }
 
@@ -632,8 +606,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getSimSerialNumber(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhSimSerialNum");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhSimSerialNum");
         }
     }
 
@@ -646,8 +619,7 @@ public class PrivacyApi {
         if (PrivacyGate.isMainProcess(context)) {
             return PrivacyInfoFetcher.getPhSubId(context);
         } else {
-            String ret = (String) QiyiApiProvider.obtain(context, "string/getPhSubId");
-            return ret;
+            return QiyiApiProvider.obtain(context, "string/getPhSubId");
         }
     }
 
