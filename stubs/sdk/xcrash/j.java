@@ -3,7 +3,7 @@
  * its native crash and ANR capture are not rebuilt). f() installs a Java uncaught-exception
  * handler that writes a tombstone with the crash's fields (see TombstoneParser) into the log
  * folder, calls the Java crash callback with its path, and then hands the exception on to the
- * handler that was there before. The other settings of b_2 are accepted and have no effect here.
+ * handler that was there before. The other settings of Parameters are accepted and have no effect here.
  * Called members only, under the names the callers use.
  */
 package xcrash;
@@ -29,51 +29,51 @@ public final class j {
     }
 
     /** Init parameters. */
-    public static final class b_2 {
+    public static final class Parameters {
         String appVersion = "";
         String logDir;
         ICrashCallback javaCallback;
 
         /** The app version recorded in each tombstone. */
-        public b_2 q(String appVersion) { this.appVersion = appVersion; return this; }
+        public Parameters q(String appVersion) { this.appVersion = appVersion; return this; }
         /** The folder the tombstones go to. */
-        public b_2 D(String logDir) { this.logDir = logDir; return this; }
+        public Parameters D(String logDir) { this.logDir = logDir; return this; }
         /** The Java crash callback. */
-        public b_2 r(ICrashCallback callback) { this.javaCallback = callback; return this; }
-        public b_2 E(int v) { return this; }
-        public b_2 T(int v) { return this; }
-        public b_2 U(int v) { return this; }
-        public b_2 B(boolean v) { return this; }
-        public b_2 x(int v) { return this; }
-        public b_2 A(int v) { return this; }
-        public b_2 y(int v) { return this; }
-        public b_2 z(int v) { return this; }
-        public b_2 s(boolean v) { return this; }
-        public b_2 S(boolean v) { return this; }
-        public b_2 O(int v) { return this; }
-        public b_2 R(int v) { return this; }
-        public b_2 P(int v) { return this; }
-        public b_2 Q(int v) { return this; }
-        public b_2 L(boolean v) { return this; }
-        public b_2 M(boolean v) { return this; }
-        public b_2 H(boolean v) { return this; }
-        public b_2 I(int v) { return this; }
-        public b_2 J(String[] v) { return this; }
-        public b_2 G(ICrashCallback v) { return this; }
-        public b_2 p(boolean v) { return this; }
-        public b_2 l(int v) { return this; }
-        public b_2 o(int v) { return this; }
-        public b_2 m(int v) { return this; }
-        public b_2 g(ICrashCallback v) { return this; }
-        public b_2 k(ICrashCallback v) { return this; }
-        public b_2 d() { return this; }
-        public b_2 a() { return this; }
+        public Parameters r(ICrashCallback callback) { this.javaCallback = callback; return this; }
+        public Parameters E(int v) { return this; }
+        public Parameters T(int v) { return this; }
+        public Parameters U(int v) { return this; }
+        public Parameters B(boolean v) { return this; }
+        public Parameters x(int v) { return this; }
+        public Parameters A(int v) { return this; }
+        public Parameters y(int v) { return this; }
+        public Parameters z(int v) { return this; }
+        public Parameters s(boolean v) { return this; }
+        public Parameters S(boolean v) { return this; }
+        public Parameters O(int v) { return this; }
+        public Parameters R(int v) { return this; }
+        public Parameters P(int v) { return this; }
+        public Parameters Q(int v) { return this; }
+        public Parameters L(boolean v) { return this; }
+        public Parameters M(boolean v) { return this; }
+        public Parameters H(boolean v) { return this; }
+        public Parameters I(int v) { return this; }
+        public Parameters J(String[] v) { return this; }
+        public Parameters G(ICrashCallback v) { return this; }
+        public Parameters p(boolean v) { return this; }
+        public Parameters l(int v) { return this; }
+        public Parameters o(int v) { return this; }
+        public Parameters m(int v) { return this; }
+        public Parameters g(ICrashCallback v) { return this; }
+        public Parameters k(ICrashCallback v) { return this; }
+        public Parameters d() { return this; }
+        public Parameters a() { return this; }
     }
 
     /**
      * Installs the Java crash handler once; 0 on success.
      */
-    public static synchronized int f(Context context, final b_2 params) {
+    public static synchronized int f(Context context, final Parameters params) {
         if (installed) {
             return 0;
         }
@@ -100,7 +100,7 @@ public final class j {
         return 0;
     }
 
-    private static String writeTombstone(b_2 params, String processName, Thread thread, Throwable throwable) {
+    private static String writeTombstone(Parameters params, String processName, Thread thread, Throwable throwable) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         long now = System.currentTimeMillis();
         StringWriter stack = new StringWriter();

@@ -1306,7 +1306,7 @@ public final class XCrashWrapper
         executor = Executors.newFixedThreadPool(2);
         CrashCounterFile.getInstance().init(mLogDir);
 
-        final xcrash.j.b_2 parameters = new xcrash.j.b_2();
+        final xcrash.j.Parameters parameters = new xcrash.j.Parameters();
         parameters.q(crashConfig.getPackageName()) //package name
                 .D(mLogDir) //set log dir
                 .E(0)
