@@ -1,6 +1,6 @@
 /*
  * Stand-in for the crash-capture library's tombstone store (the maker's own library, not
- * fetched): the tombstone files in the log folder set by j.f(). Called members only, under the
+ * fetched): the tombstone files in the log folder set by j.init(). Called members only, under the
  * names the callers use.
  */
 package xcrash;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the crash-capture library's entry point (the maker's own library, not fetched;
- * its native crash and ANR capture are not rebuilt). f() installs a Java uncaught-exception
+ * its native crash and ANR capture are not rebuilt). init() installs a Java uncaught-exception
  * handler that writes a tombstone with the crash's fields (see TombstoneParser) into the log
  * folder, calls the Java crash callback with its path, and then hands the exception on to the
  * handler that was there before. The other settings of Parameters are accepted and have no effect here.
@@ -73,7 +73,7 @@ public final class j {
     /**
      * Installs the Java crash handler once; 0 on success.
      */
-    public static synchronized int f(Context context, final Parameters params) {
+    public static synchronized int init(Context context, final Parameters params) {
         if (installed) {
             return 0;
         }

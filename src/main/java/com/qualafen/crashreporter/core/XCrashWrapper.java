@@ -1357,7 +1357,7 @@ public final class XCrashWrapper
         } else {
             parameters.a();
         }
-        xcrash.j.f(context, parameters);
+        xcrash.j.init(context, parameters);
 
         // Set last. processCrashFiles and sendPendingReports do nothing until init has reached
         // this line.
