@@ -30,12 +30,12 @@ public final class j {
 
     /** Init parameters. */
     public static final class Parameters {
-        String appVersion = "";
+        String packageName = "";
         String logDir;
         ICrashCallback javaCallback;
 
-        /** The app version recorded in each tombstone. */
-        public Parameters q(String appVersion) { this.appVersion = appVersion; return this; }
+        /** The package name, recorded in each tombstone's "App version" field and file name. */
+        public Parameters setPackageName(String packageName) { this.packageName = packageName; return this; }
         /** The folder the tombstones go to. */
         public Parameters D(String logDir) { this.logDir = logDir; return this; }
         /** The Java crash callback. */
@@ -110,7 +110,7 @@ public final class j {
         fields.put("Crash type", "java");
         fields.put("Start time", format.format(new Date(startTime)));
         fields.put("Crash time", format.format(new Date(now)));
-        fields.put("App version", params.appVersion);
+        fields.put("App version", params.packageName);
         fields.put("API level", String.valueOf(Build.VERSION.SDK_INT));
         fields.put("Build fingerprint", Build.FINGERPRINT);
         fields.put("pid", String.valueOf(Process.myPid()));
@@ -118,7 +118,7 @@ public final class j {
         fields.put("pname", processName);
         fields.put("tname", thread.getName());
         fields.put("java stacktrace", stack.toString());
-        String path = new File(params.logDir, "tombstone_" + now + "_" + params.appVersion + "__" + processName
+        String path = new File(params.logDir, "tombstone_" + now + "_" + params.packageName + "__" + processName
                 + g.JAVA_SUFFIX).getAbsolutePath();
         for (Map.Entry<String, String> e : fields.entrySet()) {
             g.a(path, e.getKey(), e.getValue());

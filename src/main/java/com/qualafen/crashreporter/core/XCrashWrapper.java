@@ -1307,7 +1307,7 @@ public final class XCrashWrapper
         CrashCounterFile.getInstance().init(mLogDir);
 
         final xcrash.j.Parameters parameters = new xcrash.j.Parameters();
-        parameters.q(crashConfig.getPackageName()) //package name
+        parameters.setPackageName(crashConfig.getPackageName()) //package name
                 .D(mLogDir) //set log dir
                 .E(0)
                 .T(6)
