@@ -37,7 +37,7 @@ public final class j {
         /** The package name, recorded in each tombstone's "App version" field and file name. */
         public Parameters setPackageName(String packageName) { this.packageName = packageName; return this; }
         /** The folder the tombstones go to. */
-        public Parameters D(String logDir) { this.logDir = logDir; return this; }
+        public Parameters setLogDir(String logDir) { this.logDir = logDir; return this; }
         /** The Java crash callback. */
         public Parameters r(ICrashCallback callback) { this.javaCallback = callback; return this; }
         public Parameters E(int v) { return this; }

@@ -1308,7 +1308,7 @@ public final class XCrashWrapper
 
         final xcrash.j.Parameters parameters = new xcrash.j.Parameters();
         parameters.setPackageName(crashConfig.getPackageName()) //package name
-                .D(mLogDir) //set log dir
+                .setLogDir(mLogDir) //set log dir
                 .E(0)
                 .T(6)
                 .U(128)
