@@ -39,7 +39,7 @@ public final class j {
         /** The folder the tombstones go to. */
         public Parameters setLogDir(String logDir) { this.logDir = logDir; return this; }
         /** The Java crash callback. */
-        public Parameters r(ICrashCallback callback) { this.javaCallback = callback; return this; }
+        public Parameters setJavaCrashCallback(ICrashCallback callback) { this.javaCallback = callback; return this; }
         public Parameters E(int v) { return this; }
         public Parameters T(int v) { return this; }
         public Parameters U(int v) { return this; }

@@ -1317,7 +1317,7 @@ public final class XCrashWrapper
                 .A(50).y(50)
                 .z(jHighLimit)
                 .s(false)
-                .r(new xcrash.ICrashCallback() {
+                .setJavaCrashCallback(new xcrash.ICrashCallback() {
                     @Override
                     public void onCrash(String logPath, String emergency) {
                         //java crash callback
