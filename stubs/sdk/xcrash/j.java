@@ -59,7 +59,7 @@ public final class j {
         public Parameters H(boolean v) { return this; }
         public Parameters I(int v) { return this; }
         public Parameters J(String[] v) { return this; }
-        public Parameters G(ICrashCallback v) { return this; }
+        public Parameters setNativeCrashCallback(ICrashCallback v) { return this; }
         public Parameters p(boolean v) { return this; }
         public Parameters l(int v) { return this; }
         public Parameters o(int v) { return this; }

@@ -1332,7 +1332,7 @@ public final class XCrashWrapper
                 .H(crashConfig.getEnableZipLogs())
                 .I(crashConfig.getMaxLogFiles())
                 .J(crashConfig.getBannedPackages())
-                .G(new xcrash.ICrashCallback() {
+                .setNativeCrashCallback(new xcrash.ICrashCallback() {
                     @Override
                     public void onCrash(String logPath, String emergency) {
                         //native crash callback
