@@ -64,7 +64,7 @@ public final class j {
         public Parameters l(int v) { return this; }
         public Parameters o(int v) { return this; }
         public Parameters m(int v) { return this; }
-        public Parameters g(ICrashCallback v) { return this; }
+        public Parameters setAnrCallback(ICrashCallback v) { return this; }
         public Parameters k(ICrashCallback v) { return this; }
         public Parameters d() { return this; }
         public Parameters a() { return this; }

@@ -1342,7 +1342,7 @@ public final class XCrashWrapper
                 .p(true).l(maxLogFile > 2 ? 2 : maxLogFile)
                 .o(50).m(50)
                 .o(jHighLimit)
-                .g(new xcrash.ICrashCallback() {
+                .setAnrCallback(new xcrash.ICrashCallback() {
                     @Override
                     public void onCrash(String logPath, String emergency) {
                         //ANR callback
