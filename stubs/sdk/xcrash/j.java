@@ -55,7 +55,7 @@ public final class j {
         public Parameters P(int v) { return this; }
         public Parameters Q(int v) { return this; }
         public Parameters L(boolean v) { return this; }
-        public Parameters M(boolean v) { return this; }
+        public Parameters setAnrMonitorEnabled(boolean v) { return this; }
         public Parameters H(boolean v) { return this; }
         public Parameters I(int v) { return this; }
         public Parameters J(String[] v) { return this; }

@@ -1328,7 +1328,7 @@ public final class XCrashWrapper
                 .O(maxLogFile > 2 ? 2 : maxLogFile)
                 .R(50).P(50)
                 .Q(jHighLimit)
-                .L(true).M(crashConfig.getEnableAnrMonitor())
+                .L(true).setAnrMonitorEnabled(crashConfig.getEnableAnrMonitor())
                 .H(crashConfig.getEnableZipLogs())
                 .I(crashConfig.getMaxLogFiles())
                 .J(crashConfig.getBannedPackages())
