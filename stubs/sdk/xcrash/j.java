@@ -56,7 +56,7 @@ public final class j {
         public Parameters Q(int v) { return this; }
         public Parameters L(boolean v) { return this; }
         public Parameters setAnrMonitorEnabled(boolean v) { return this; }
-        public Parameters H(boolean v) { return this; }
+        public Parameters setZipLogsEnabled(boolean v) { return this; }
         public Parameters I(int v) { return this; }
         public Parameters J(String[] v) { return this; }
         public Parameters setNativeCrashCallback(ICrashCallback v) { return this; }

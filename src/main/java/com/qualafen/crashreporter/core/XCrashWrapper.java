@@ -1329,7 +1329,7 @@ public final class XCrashWrapper
                 .R(50).P(50)
                 .Q(jHighLimit)
                 .L(true).setAnrMonitorEnabled(crashConfig.getEnableAnrMonitor())
-                .H(crashConfig.getEnableZipLogs())
+                .setZipLogsEnabled(crashConfig.getEnableZipLogs())
                 .I(crashConfig.getMaxLogFiles())
                 .J(crashConfig.getBannedPackages())
                 .setNativeCrashCallback(new xcrash.ICrashCallback() {
