@@ -1330,7 +1330,7 @@ public final class XCrashWrapper
                 .Q(jHighLimit)
                 .L(true).setAnrMonitorEnabled(crashConfig.getEnableAnrMonitor())
                 .setZipLogsEnabled(crashConfig.getEnableZipLogs())
-                .I(crashConfig.getMaxLogFiles())
+                .setMaxLogFiles(crashConfig.getMaxLogFiles())
                 .J(crashConfig.getBannedPackages())
                 .setNativeCrashCallback(new xcrash.ICrashCallback() {
                     @Override
