@@ -58,7 +58,7 @@ public final class j {
         public Parameters setAnrMonitorEnabled(boolean v) { return this; }
         public Parameters setZipLogsEnabled(boolean v) { return this; }
         public Parameters setMaxLogFiles(int v) { return this; }
-        public Parameters J(String[] v) { return this; }
+        public Parameters setBannedPackages(String[] v) { return this; }
         public Parameters setNativeCrashCallback(ICrashCallback v) { return this; }
         public Parameters p(boolean v) { return this; }
         public Parameters l(int v) { return this; }

@@ -1331,7 +1331,7 @@ public final class XCrashWrapper
                 .L(true).setAnrMonitorEnabled(crashConfig.getEnableAnrMonitor())
                 .setZipLogsEnabled(crashConfig.getEnableZipLogs())
                 .setMaxLogFiles(crashConfig.getMaxLogFiles())
-                .J(crashConfig.getBannedPackages())
+                .setBannedPackages(crashConfig.getBannedPackages())
                 .setNativeCrashCallback(new xcrash.ICrashCallback() {
                     @Override
                     public void onCrash(String logPath, String emergency) {
