@@ -65,7 +65,7 @@ public final class j {
         public Parameters o(int v) { return this; }
         public Parameters m(int v) { return this; }
         public Parameters setAnrCallback(ICrashCallback v) { return this; }
-        public Parameters k(ICrashCallback v) { return this; }
+        public Parameters setCrashCallback(ICrashCallback v) { return this; }
         public Parameters d() { return this; }
         public Parameters a() { return this; }
     }

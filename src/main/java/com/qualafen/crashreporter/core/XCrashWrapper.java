@@ -1349,7 +1349,7 @@ public final class XCrashWrapper
                         onAnr(logPath, emergency);
                     }
                 })
-                .k(mXCrashCb);
+                .setCrashCallback(mXCrashCb);
 
         // Chosen by API level 21+ and the backtrace setting.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && crashConfig.getEnableBacktrace()) {
