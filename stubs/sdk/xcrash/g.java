@@ -39,7 +39,7 @@ public final class g {
     }
 
     /** Java crash tombstones, oldest first. */
-    public static File[] k() {
+    public static File[] getJavaTombstones() {
         return list(JAVA_SUFFIX);
     }
 

@@ -217,7 +217,7 @@ public final class XCrashWrapper
         File[] files;
         if (crashType == CrashType.JAVA)
         {
-            files = g.k();
+            files = g.getJavaTombstones();
         }
         else if (crashType == CrashType.NATIVE)
         {
