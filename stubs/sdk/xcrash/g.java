@@ -44,7 +44,7 @@ public final class g {
     }
 
     /** Native crash tombstones, oldest first. */
-    public static File[] l() {
+    public static File[] getNativeTombstones() {
         return list(NATIVE_SUFFIX);
     }
 

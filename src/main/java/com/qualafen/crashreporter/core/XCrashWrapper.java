@@ -221,7 +221,7 @@ public final class XCrashWrapper
         }
         else if (crashType == CrashType.NATIVE)
         {
-            files = g.l();
+            files = g.getNativeTombstones();
         }
         else
         {
