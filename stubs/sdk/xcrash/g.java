@@ -49,7 +49,7 @@ public final class g {
     }
 
     /** ANR tombstones, oldest first. */
-    public static File[] j() {
+    public static File[] getAnrTombstones() {
         return list(ANR_SUFFIX);
     }
 

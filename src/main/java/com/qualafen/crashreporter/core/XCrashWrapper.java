@@ -225,7 +225,7 @@ public final class XCrashWrapper
         }
         else
         {
-            files = g.j();
+            files = g.getAnrTombstones();
         }
         if (files.length > 0)
         {
