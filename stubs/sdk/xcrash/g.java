@@ -54,7 +54,7 @@ public final class g {
     }
 
     /** All tombstones, oldest first. */
-    public static File[] i() {
+    public static File[] getAllTombstones() {
         return list(".xcrash");
     }
 

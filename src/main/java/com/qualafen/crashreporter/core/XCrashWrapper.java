@@ -1028,7 +1028,7 @@ public final class XCrashWrapper
         {
             return;
         }
-        File[] files = g.i();
+        File[] files = g.getAllTombstones();
         if (files.length == 0)
         {
             return;
