@@ -58,7 +58,7 @@ public final class g {
         return list(".xcrash");
     }
 
-    public static boolean o(File file) {
+    public static boolean isJavaTombstone(File file) {
         return file.getName().endsWith(JAVA_SUFFIX);
     }
 

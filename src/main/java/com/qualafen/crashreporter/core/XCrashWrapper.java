@@ -1051,7 +1051,7 @@ public final class XCrashWrapper
             try
             {
                 CrashType logType;
-                if (g.o(f))
+                if (g.isJavaTombstone(f))
                 {
                     logType = CrashType.JAVA;
                 }
