@@ -62,7 +62,7 @@ public final class g {
         return file.getName().endsWith(JAVA_SUFFIX);
     }
 
-    public static boolean p(File file) {
+    public static boolean isNativeTombstone(File file) {
         return file.getName().endsWith(NATIVE_SUFFIX);
     }
 

@@ -1055,7 +1055,7 @@ public final class XCrashWrapper
                 {
                     logType = CrashType.JAVA;
                 }
-                else if (g.p(f))
+                else if (g.isNativeTombstone(f))
                 {
                     logType = CrashType.NATIVE;
                 }
