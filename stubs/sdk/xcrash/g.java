@@ -67,7 +67,7 @@ public final class g {
     }
 
     /** Deletes a tombstone. */
-    public static boolean g(File file) {
+    public static boolean deleteTombstone(File file) {
         return file.delete();
     }
 

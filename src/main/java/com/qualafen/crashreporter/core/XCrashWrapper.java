@@ -694,7 +694,7 @@ public final class XCrashWrapper
                 File logfile = new File(logPath);
                 if (logfile.exists())
                 {
-                    g.g(logfile);
+                    g.deleteTombstone(logfile);
                 }
             }
 
@@ -1069,14 +1069,14 @@ public final class XCrashWrapper
                         || (logType == CrashType.ANR && errorCountAnr >= mCrashLimit))
                 {
                     lastTime = tLast;
-                    g.g(f);
+                    g.deleteTombstone(f);
                     continue;
                 }
                 else if (Math.abs(tLast - lastTime) < ONE_MINUTE
                         || Math.abs(timeNow - tLast) > SAVE_PERIOD_THRESHOLD)
                 {
                     lastTime = tLast;
-                    g.g(f);
+                    g.deleteTombstone(f);
                     continue;
                 }
                 else
@@ -1200,7 +1200,7 @@ public final class XCrashWrapper
             {
                 // Any file whose handling throws is passed to g.g, and the loop continues with the
                 // next file.
-                g.g(f);
+                g.deleteTombstone(f);
                 e.printStackTrace();
             }
         }
