@@ -72,7 +72,7 @@ public final class g {
     }
 
     /** Deletes a tombstone by path. */
-    public static boolean h(String path) {
+    public static boolean deleteTombstone(String path) {
         return new File(path).delete();
     }
 

@@ -989,7 +989,7 @@ public final class XCrashWrapper
                     dst = new File(mLogDir + "/" + tarFileName);
                     FileUtils3.copyFile(src, dst);
                 }
-                g.h(logPath);
+                g.deleteTombstone(logPath);
             }
             if (crashType == CrashType.JAVA)
             {
