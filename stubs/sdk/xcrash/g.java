@@ -79,7 +79,7 @@ public final class g {
     /**
      * Appends one field to a tombstone: a line holding {"k": key, "v": value}.
      */
-    public static boolean a(String path, String key, String value) {
+    public static boolean appendField(String path, String key, String value) {
         try (FileOutputStream out = new FileOutputStream(path, true)) {
             JSONObject line = new JSONObject();
             line.put("k", key);

@@ -121,7 +121,7 @@ public final class j {
         String path = new File(params.logDir, "tombstone_" + now + "_" + params.packageName + "__" + processName
                 + g.JAVA_SUFFIX).getAbsolutePath();
         for (Map.Entry<String, String> e : fields.entrySet()) {
-            g.a(path, e.getKey(), e.getValue());
+            g.appendField(path, e.getKey(), e.getValue());
         }
         return path;
     }

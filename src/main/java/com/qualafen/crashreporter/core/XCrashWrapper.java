@@ -910,18 +910,18 @@ public final class XCrashWrapper
             File f = new File(logPath);
             if (f.exists())
             {
-                g.a(logPath, URL_PCHV_KEY, CrashReporter.getInstance().getUploadKey());
-                g.a(logPath, URL_CRPO_KEY, mCrashConfig.getSdkVersion());
-                g.a(logPath, URL_CRPLG_KEY, mCrashConfig.getExtraTag());
-                g.a(logPath, URL_CRPLGV_KEY, mCrashConfig.getExtraValue());
-                g.a(logPath, URL_ARCH_KEY, mCrashConfig.getCustomInfo());
+                g.appendField(logPath, URL_PCHV_KEY, CrashReporter.getInstance().getUploadKey());
+                g.appendField(logPath, URL_CRPO_KEY, mCrashConfig.getSdkVersion());
+                g.appendField(logPath, URL_CRPLG_KEY, mCrashConfig.getExtraTag());
+                g.appendField(logPath, URL_CRPLGV_KEY, mCrashConfig.getExtraValue());
+                g.appendField(logPath, URL_ARCH_KEY, mCrashConfig.getCustomInfo());
                 // misc
-                g.a(logPath, SEC_BV_KEY, mCrashConfig.getBuildId());
-                g.a(logPath, SEC_TOTALDISK_KEY, storageInfo.totalDisk);
-                g.a(logPath, SEC_USEDDISK_KEY, storageInfo.usedDisk);
-                g.a(logPath, SEC_TOTALSDCARD_KEY, storageInfo.totalSdcard);
-                g.a(logPath, SEC_USEDSDCARD_KEY, storageInfo.usedSdcard);
-                g.a(logPath, SEC_CRASHCOUNT_KEY, crashCountStr);
+                g.appendField(logPath, SEC_BV_KEY, mCrashConfig.getBuildId());
+                g.appendField(logPath, SEC_TOTALDISK_KEY, storageInfo.totalDisk);
+                g.appendField(logPath, SEC_USEDDISK_KEY, storageInfo.usedDisk);
+                g.appendField(logPath, SEC_TOTALSDCARD_KEY, storageInfo.totalSdcard);
+                g.appendField(logPath, SEC_USEDSDCARD_KEY, storageInfo.usedSdcard);
+                g.appendField(logPath, SEC_CRASHCOUNT_KEY, crashCountStr);
 
                 Iterator<String> iter = dataFromApp.keys();
                 while (iter.hasNext())
@@ -936,7 +936,7 @@ public final class XCrashWrapper
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)
                                 && value.length() < MAX_FIELD_LENGTH)
                         {
-                            g.a(logPath, "appdata__" + key, value);
+                            g.appendField(logPath, "appdata__" + key, value);
                         }
                     }
                     catch (Exception e)
