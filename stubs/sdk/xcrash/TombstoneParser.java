@@ -1,6 +1,6 @@
 /*
  * Stand-in for the crash-capture library's tombstone parser (the maker's own library, not
- * fetched): reads the fields that g.a() wrote. Called members only, under the names the callers
+ * fetched): reads the fields that g.appendField() wrote. Called members only, under the names the callers
  * use.
  */
 package xcrash;
