@@ -24,7 +24,7 @@ public final class TombstoneParser {
     }
 
     /** The fields of a tombstone file. */
-    public static Map<String, String> b(File file) throws IOException {
+    public static Map<String, String> parse(File file) throws IOException {
         Map<String, String> map = new HashMap<>();
         read(new InputStreamReader(new FileInputStream(file), "UTF-8"), map);
         return map;

@@ -1088,7 +1088,7 @@ public final class XCrashWrapper
                 String parserEx = null;
                 try
                 {
-                    map = TombstoneParser.b(f);
+                    map = TombstoneParser.parse(f);
                 }
                 catch (Exception ex)
                 {
