@@ -33,7 +33,7 @@ public final class TombstoneParser {
     /**
      * The fields of the tombstone at logPath (if any) and of the emergency text (if any).
      */
-    public static Map<String, String> d(String logPath, String emergency) throws IOException {
+    public static Map<String, String> parse(String logPath, String emergency) throws IOException {
         Map<String, String> map = new HashMap<>();
         if (logPath != null && new File(logPath).exists()) {
             read(new InputStreamReader(new FileInputStream(logPath), "UTF-8"), map);

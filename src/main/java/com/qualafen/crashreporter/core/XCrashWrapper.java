@@ -622,7 +622,7 @@ public final class XCrashWrapper
         String parserEx = null;
         try
         {
-            crashInfoMap = TombstoneParser.d(logPath, emergency);
+            crashInfoMap = TombstoneParser.parse(logPath, emergency);
         }
         catch (Exception e)
         {
