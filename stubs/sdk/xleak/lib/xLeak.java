@@ -92,7 +92,7 @@ public final class xLeak {
         }
         MemoryInfo info = MemoryInfo.capture(context);
         if (trigger != null && info.runtimeHeapUsageRate > runtimeOomThreshold * 100) {
-            trigger.a(Monitor.Type.RUNTIME_OOM, "runtime heap " + info.runtimeHeapUsageRate + "% used", info);
+            trigger.onTrigger(Monitor.Type.RUNTIME_OOM, "runtime heap " + info.runtimeHeapUsageRate + "% used", info);
         }
         if (lowMemory != null && info.totalUsageRate > lowMemoryThreshold * 100) {
             lowMemory.onLowMemory(info);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the memory-leak library's trigger callback (the maker's own library, not fetched).
- * Called members only, under the name the callers use.
+ * Called members only.
  */
 package xleak.lib.listener;
 
@@ -8,5 +8,5 @@ import xleak.lib.common.MemoryInfo;
 import xleak.lib.monitor.Monitor;
 
 public interface MonitorTriggerListener {
-    void a(Monitor.Type type, Object summary, MemoryInfo memoryInfo);
+    void onTrigger(Monitor.Type type, Object summary, MemoryInfo memoryInfo);
 }

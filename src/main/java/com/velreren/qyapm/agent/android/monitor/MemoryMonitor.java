@@ -53,7 +53,7 @@ public class MemoryMonitor {
              * @param memoryInfo  内存使用信息
              */
             @Override
-            public void a(Monitor.Type type, Object summary, MemoryInfo memoryInfo) {
+            public void onTrigger(Monitor.Type type, Object summary, MemoryInfo memoryInfo) {
                 if (summary == null) {
                     return;
                 }
