@@ -82,9 +82,9 @@ public class QyXlog {
         }
 
         try {
-            Log.d(customTag, module, logInfo);
+            Log.error(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.d(customTag, module, logInfo);
+            Log.error(customTag, module, logInfo);
         }
     }
 
@@ -228,9 +228,9 @@ public class QyXlog {
         if (msg == null) msg = EXCEPTION_TRACE_STR;
 
         try {
-            Log.d(customTag, module, msg);
+            Log.error(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.d(customTag, module, msg);
+            Log.error(customTag, module, msg);
         }
     }
 
@@ -425,9 +425,9 @@ public class QyXlog {
         }
 
         try {
-            Log.d("", customTag, logInfo);
+            Log.error("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.d("", customTag, logInfo);
+            Log.error("", customTag, logInfo);
         }
     }
 
@@ -468,9 +468,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.d(customTag, module, msg);
+            Log.error(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.d(customTag, module, msg);
+            Log.error(customTag, module, msg);
         }
     }
 
@@ -568,9 +568,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.d("", customTag, msg);
+            Log.error("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.d("", customTag, msg);
+            Log.error("", customTag, msg);
         }
     }
 

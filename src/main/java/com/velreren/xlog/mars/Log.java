@@ -2,7 +2,7 @@ package com.velreren.xlog.mars;
 
 /**
  * Static log front of the xlog writer: each call goes to the implementation set with o(), and
- * does nothing while none is set. Levels: p verbose, b debug, l info, r warning, d error, f fatal.
+ * does nothing while none is set. Levels: p verbose, b debug, l info, r warning, error() error, f fatal.
  */
 public class Log {
 
@@ -47,7 +47,7 @@ public class Log {
         write(Xlog.LEVEL_WARNING, tag, module, msg);
     }
 
-    public static void d(String tag, String module, String msg) {
+    public static void error(String tag, String module, String msg) {
         write(Xlog.LEVEL_ERROR, tag, module, msg);
     }
 
