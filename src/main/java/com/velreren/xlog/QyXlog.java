@@ -54,9 +54,9 @@ public class QyXlog {
         // An UnsatisfiedLinkError triggers one identical retry. A second one propagates to the
         // caller.
         try {
-            Log.b(customTag, module, logInfo);
+            Log.debug(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.b(customTag, module, logInfo);
+            Log.debug(customTag, module, logInfo);
         }
     }
 
@@ -204,9 +204,9 @@ public class QyXlog {
 
         try {
             // The two-argument forms pass "" first and shift customTag into the module position.
-            Log.b("", customTag, logInfo);
+            Log.debug("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.b("", customTag, logInfo);
+            Log.debug("", customTag, logInfo);
         }
     }
 
@@ -326,9 +326,9 @@ public class QyXlog {
         // logging is off.
         String msg = concat(sections);
         try {
-            Log.b(customTag, module, msg);
+            Log.debug(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.b(customTag, module, msg);
+            Log.debug(customTag, module, msg);
         }
     }
 
@@ -448,9 +448,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.b("", customTag, msg);
+            Log.debug("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.b("", customTag, msg);
+            Log.debug("", customTag, msg);
         }
     }
 
