@@ -165,9 +165,9 @@ public class QyXlog {
         }
 
         try {
-            Log.p(customTag, module, logInfo);
+            Log.verbose(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.p(customTag, module, logInfo);
+            Log.verbose(customTag, module, logInfo);
         }
     }
 
@@ -285,9 +285,9 @@ public class QyXlog {
         }
 
         try {
-            Log.p("", customTag, logInfo);
+            Log.verbose("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.p("", customTag, logInfo);
+            Log.verbose("", customTag, logInfo);
         }
     }
 
@@ -386,9 +386,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.p(customTag, module, msg);
+            Log.verbose(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.p(customTag, module, msg);
+            Log.verbose(customTag, module, msg);
         }
     }
 
@@ -528,9 +528,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.p("", customTag, msg);
+            Log.verbose("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.p("", customTag, msg);
+            Log.verbose("", customTag, msg);
         }
     }
 

@@ -2,7 +2,7 @@ package com.velreren.xlog.mars;
 
 /**
  * Static log front of the xlog writer: each call goes to the implementation set with o(), and
- * does nothing while none is set. Levels: p verbose, debug() debug, l info, r warning, error() error, f fatal.
+ * does nothing while none is set. Levels: verbose() verbose, debug() debug, l info, r warning, error() error, f fatal.
  */
 public class Log {
 
@@ -31,7 +31,7 @@ public class Log {
         }
     }
 
-    public static void p(String tag, String module, String msg) {
+    public static void verbose(String tag, String module, String msg) {
         write(Xlog.LEVEL_VERBOSE, tag, module, msg);
     }
 
