@@ -136,9 +136,9 @@ public class QyXlog {
         }
 
         try {
-            Log.l(customTag, module, logInfo);
+            Log.info(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.l(customTag, module, logInfo);
+            Log.info(customTag, module, logInfo);
         }
     }
 
@@ -266,9 +266,9 @@ public class QyXlog {
         }
 
         try {
-            Log.l("", customTag, logInfo);
+            Log.info("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.l("", customTag, logInfo);
+            Log.info("", customTag, logInfo);
         }
     }
 
@@ -366,9 +366,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.l(customTag, module, msg);
+            Log.info(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.l(customTag, module, msg);
+            Log.info(customTag, module, msg);
         }
     }
 
@@ -508,9 +508,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.l("", customTag, msg);
+            Log.info("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.l("", customTag, msg);
+            Log.info("", customTag, msg);
         }
     }
 

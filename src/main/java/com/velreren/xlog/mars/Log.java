@@ -2,7 +2,7 @@ package com.velreren.xlog.mars;
 
 /**
  * Static log front of the xlog writer: each call goes to the implementation set with o(), and
- * does nothing while none is set. Levels: verbose() verbose, debug() debug, l info, r warning, error() error, f fatal.
+ * does nothing while none is set. Levels: verbose() verbose, debug() debug, info() info, r warning, error() error, f fatal.
  */
 public class Log {
 
@@ -39,7 +39,7 @@ public class Log {
         write(Xlog.LEVEL_DEBUG, tag, module, msg);
     }
 
-    public static void l(String tag, String module, String msg) {
+    public static void info(String tag, String module, String msg) {
         write(Xlog.LEVEL_INFO, tag, module, msg);
     }
 
