@@ -184,9 +184,9 @@ public class QyXlog {
         }
 
         try {
-            Log.r(customTag, module, logInfo);
+            Log.warning(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.r(customTag, module, logInfo);
+            Log.warning(customTag, module, logInfo);
         }
     }
 
@@ -304,9 +304,9 @@ public class QyXlog {
         }
 
         try {
-            Log.r("", customTag, logInfo);
+            Log.warning("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.r("", customTag, logInfo);
+            Log.warning("", customTag, logInfo);
         }
     }
 
@@ -406,9 +406,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.r(customTag, module, msg);
+            Log.warning(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.r(customTag, module, msg);
+            Log.warning(customTag, module, msg);
         }
     }
 
@@ -548,9 +548,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.r("", customTag, msg);
+            Log.warning("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.r("", customTag, msg);
+            Log.warning("", customTag, msg);
         }
     }
 

@@ -2,7 +2,7 @@ package com.velreren.xlog.mars;
 
 /**
  * Static log front of the xlog writer: each call goes to the implementation set with o(), and
- * does nothing while none is set. Levels: verbose() verbose, debug() debug, info() info, r warning, error() error, f fatal.
+ * does nothing while none is set. Levels: verbose() verbose, debug() debug, info() info, warning() warning, error() error, f fatal.
  */
 public class Log {
 
@@ -43,7 +43,7 @@ public class Log {
         write(Xlog.LEVEL_INFO, tag, module, msg);
     }
 
-    public static void r(String tag, String module, String msg) {
+    public static void warning(String tag, String module, String msg) {
         write(Xlog.LEVEL_WARNING, tag, module, msg);
     }
 
