@@ -101,9 +101,9 @@ public class QyXlog {
         }
 
         try {
-            Log.f(customTag, module, logInfo);
+            Log.fatal(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.f(customTag, module, logInfo);
+            Log.fatal(customTag, module, logInfo);
         }
     }
 
@@ -247,9 +247,9 @@ public class QyXlog {
         }
 
         try {
-            Log.f("", customTag, logInfo);
+            Log.fatal("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.f("", customTag, logInfo);
+            Log.fatal("", customTag, logInfo);
         }
     }
 
@@ -346,9 +346,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.f(customTag, module, msg);
+            Log.fatal(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.f(customTag, module, msg);
+            Log.fatal(customTag, module, msg);
         }
     }
 
@@ -488,9 +488,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.f("", customTag, msg);
+            Log.fatal("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.f("", customTag, msg);
+            Log.fatal("", customTag, msg);
         }
     }
 

@@ -2,7 +2,7 @@ package com.velreren.xlog.mars;
 
 /**
  * Static log front of the xlog writer: each call goes to the implementation set with o(), and
- * does nothing while none is set. Levels: verbose() verbose, debug() debug, info() info, warning() warning, error() error, f fatal.
+ * does nothing while none is set. Levels: verbose() verbose, debug() debug, info() info, warning() warning, error() error, fatal() fatal.
  */
 public class Log {
 
@@ -51,7 +51,7 @@ public class Log {
         write(Xlog.LEVEL_ERROR, tag, module, msg);
     }
 
-    public static void f(String tag, String module, String msg) {
+    public static void fatal(String tag, String module, String msg) {
         write(Xlog.LEVEL_FATAL, tag, module, msg);
     }
 
