@@ -117,9 +117,9 @@ public class QyXlog {
         }
 
         try {
-            Log.h();
+            Log.flush();
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.h();
+            Log.flush();
         }
     }
 

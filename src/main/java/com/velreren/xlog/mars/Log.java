@@ -58,7 +58,7 @@ public class Log {
     /**
      * Flushes what the writer holds to the log files.
      */
-    public static void h() {
+    public static void flush() {
         LogImp imp = logImp;
         if (imp != null) {
             imp.flush();
