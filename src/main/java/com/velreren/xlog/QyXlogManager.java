@@ -157,7 +157,7 @@ public class QyXlogManager {
         }
 
         // ready is set last, so QyXlog forwards nothing unless every step above completed.
-        Log.o(new Xlog());
+        Log.setLogImp(new Xlog());
 
         logPath = logDir;
         cachePath = cacheDir;
@@ -198,7 +198,7 @@ public class QyXlogManager {
             initialized = false;
 
             Xlog.a();
-            Log.o(null);
+            Log.setLogImp(null);
         } catch (Throwable s) {
             s.printStackTrace();
         }

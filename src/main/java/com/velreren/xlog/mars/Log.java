@@ -1,7 +1,7 @@
 package com.velreren.xlog.mars;
 
 /**
- * Static log front of the xlog writer: each call goes to the implementation set with o(), and
+ * Static log front of the xlog writer: each call goes to the implementation set with setLogImp(), and
  * does nothing while none is set. Levels: verbose() verbose, debug() debug, info() info, warning() warning, error() error, fatal() fatal.
  */
 public class Log {
@@ -20,7 +20,7 @@ public class Log {
     /**
      * Sets the writer; null stops all logging.
      */
-    public static void o(LogImp imp) {
+    public static void setLogImp(LogImp imp) {
         logImp = imp;
     }
 
