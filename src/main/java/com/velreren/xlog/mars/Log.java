@@ -2,7 +2,7 @@ package com.velreren.xlog.mars;
 
 /**
  * Static log front of the xlog writer: each call goes to the implementation set with setLogImp(), and
- * does nothing while none is set. Levels: verbose() verbose, debug() debug, info() info, warning() warning, error() error, fatal() fatal.
+ * does nothing while none is set. One method a level, verbose() to fatal().
  */
 public class Log {
 
