@@ -101,7 +101,7 @@ public class QyXlogManager {
     private static boolean initXlog(String logDir, String cacheDir, String namePrefix)
             throws UnsatisfiedLinkError, RuntimeException {
 
-        // The guard keeps the one-time Xlog.c setup from repeating. The settings below are
+        // The guard keeps the one-time Xlog.open setup from repeating. The settings below are
         // reapplied on every call.
         if (!initialized) {
             if (logDir != null && !logDir.isEmpty()) {
@@ -116,7 +116,7 @@ public class QyXlogManager {
             boolean isLoggingQLogEnabled = !Xlog.b();
             int defaultLevel = getDefaultLogLevel();
 
-            Xlog.c(isLoggingQLogEnabled, defaultLevel, cacheDir, logDir,
+            Xlog.open(isLoggingQLogEnabled, defaultLevel, cacheDir, logDir,
                     namePrefix, encryptionKey);
 
             initialized = true;

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The xlog file writer. c() opens it on a log folder; records are kept in memory and appended to
+ * The xlog file writer. open() opens it on a log folder; records are kept in memory and appended to
  * {@code <logDir>/<module>/<prefix>_<yyyyMMdd>[_n].xlog} on flush, when the buffer grows, and on
  * a(). A file that reaches the size limit is followed by the next number; files older than the
  * alive time are deleted when the writer opens; a module folder over its storage limit loses its
@@ -46,7 +46,7 @@ public class Xlog implements Log.LogImp {
     /**
      * Opens the writer.
      */
-    public static synchronized void c(boolean consoleOpen, int level, String cacheDir, String logDir,
+    public static synchronized void open(boolean consoleOpen, int level, String cacheDir, String logDir,
                                       String namePrefix, String encryptionKey) {
         Xlog.defaultConsoleOpen = consoleOpen;
         Xlog.defaultLevel = level;
