@@ -197,7 +197,7 @@ public class QyXlogManager {
             ready = false;
             initialized = false;
 
-            Xlog.a();
+            Xlog.close();
             Log.setLogImp(null);
         } catch (Throwable s) {
             s.printStackTrace();

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * The xlog file writer. open() opens it on a log folder; records are kept in memory and appended to
  * {@code <logDir>/<module>/<prefix>_<yyyyMMdd>[_n].xlog} on flush, when the buffer grows, and on
- * a(). A file that reaches the size limit is followed by the next number; files older than the
+ * close(). A file that reaches the size limit is followed by the next number; files older than the
  * alive time are deleted when the writer opens; a module folder over its storage limit loses its
  * oldest files. Levels per module (null: all modules) and console echo per module. Logs are
  * stored as plain text: the encryption key is kept but not applied.
@@ -67,7 +67,7 @@ public class Xlog implements Log.LogImp {
     /**
      * Flushes and closes the writer.
      */
-    public static synchronized void a() {
+    public static synchronized void close() {
         flushAll();
         opened = false;
     }
