@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Holds the logger configuration. Each setter either applies directly or, when Xlog.b() returns
+ * Holds the logger configuration. Each setter either applies directly or, when Xlog.isOpen() returns
  * false, stores the value for initXlog to replay.
  */
 public class QyXlogManager {
@@ -113,7 +113,7 @@ public class QyXlogManager {
                 cacheDir = new File(cacheDir).getAbsolutePath();
             }
 
-            boolean isLoggingQLogEnabled = !Xlog.b();
+            boolean isLoggingQLogEnabled = !Xlog.isOpen();
             int defaultLevel = getDefaultLogLevel();
 
             Xlog.open(isLoggingQLogEnabled, defaultLevel, cacheDir, logDir,
@@ -138,7 +138,7 @@ public class QyXlogManager {
         long maxTime = (maxAliveTime == 0) ? DEFAULT_MAX_ALIVE_TIME : maxAliveTime;
         Xlog.setMaxAliveTime(maxTime);
 
-        // Replays levels stored while Xlog.b() returned false. The maps are not cleared
+        // Replays levels stored while Xlog.isOpen() returned false. The maps are not cleared
         // afterwards.
         if (!logLevels.isEmpty()) {
             Iterator<String> inters = logLevels.keySet().iterator();
@@ -262,7 +262,7 @@ public class QyXlogManager {
     public static void flushSettings() {
 
         try {
-            if (Xlog.b()) {
+            if (Xlog.isOpen()) {
                 Xlog.flushSettings();
             }
         } catch (Throwable t) {
@@ -356,10 +356,10 @@ public class QyXlogManager {
 
     public static int getLogLevel(String module) {
 
-        // Falls back to LEVEL_ERROR when Xlog.b() is false or the query throws.
+        // Falls back to LEVEL_ERROR when Xlog.isOpen() is false or the query throws.
         int level = QyXlogManager.getDefaultLogLevel();
         try {
-            if (Xlog.b()) {
+            if (Xlog.isOpen()) {
                 level = Xlog.getLogLevel(module);
             }
         } catch (Throwable t) {
@@ -447,7 +447,7 @@ public class QyXlogManager {
     public static void setConsoleLogOpen(String module, boolean open) {
 
         try {
-            if (Xlog.b()) {
+            if (Xlog.isOpen()) {
                 Xlog.setConsoleLogOpen(module, open);
             } else {
                 // Switches stored here take effect only when initXlog replays them.
@@ -461,7 +461,7 @@ public class QyXlogManager {
     public static void setEnabled(boolean isEnabled) {
 
         try {
-            if (Xlog.b()) {
+            if (Xlog.isOpen()) {
                 Xlog.setEnabled(isEnabled);
             }
         } catch (Throwable t) {
@@ -488,7 +488,7 @@ public class QyXlogManager {
     public static void setLogLevel(String module, int level) {
 
         try {
-            if (Xlog.b()) {
+            if (Xlog.isOpen()) {
                 Xlog.setLogLevel(module, level);
             } else {
                 logLevels.put(module, level);
@@ -506,7 +506,7 @@ public class QyXlogManager {
         }
 
         try {
-            if (Xlog.b()) {
+            if (Xlog.isOpen()) {
                 Xlog.setMaxAliveTime(maxSeconds);
             } else {
                 maxAliveTime = maxSeconds;
@@ -526,7 +526,7 @@ public class QyXlogManager {
             // Stored unconditionally, unlike the other limits, so getMaxFileSize reflects it at
             // once.
             maxFileSize = maxSize;
-            if (Xlog.b()) {
+            if (Xlog.isOpen()) {
                 Xlog.setMaxFileSize(maxSize);
             }
         } catch (Throwable t) {
@@ -545,7 +545,7 @@ public class QyXlogManager {
         }
 
         try {
-            if (Xlog.b()) {
+            if (Xlog.isOpen()) {
                 Xlog.setMaxModuleStorageSize(maxSize);
             } else {
                 maxModuleStorageSize = maxSize;

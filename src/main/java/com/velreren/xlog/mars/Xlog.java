@@ -60,7 +60,7 @@ public class Xlog implements Log.LogImp {
     /**
      * Whether the writer is open.
      */
-    public static synchronized boolean b() {
+    public static synchronized boolean isOpen() {
         return opened;
     }
 
