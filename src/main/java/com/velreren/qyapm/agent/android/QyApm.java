@@ -205,8 +205,7 @@ public class QyApm {
      */
     public static String getHost(String key ){
         String value = hostMap.get(key);
-        String ret = value == null ? defaultHost : value;
-        return ret;
+        return value == null ? defaultHost : value;
     }
 
     public static void setTinkerListener(final ApmTinkerCommandListener listener){
@@ -783,8 +782,7 @@ public class QyApm {
             denominator = 100;
         }
 
-        int[] sampleRate = {numerator, denominator};
-        return sampleRate;
+        return new int[]{numerator, denominator};
     }
 
     public static boolean isFfcTraceEnabled() {
