@@ -48,7 +48,7 @@ public class PingbackManager2 {
         // Do not construct me.
     }
 
-    public static void stop5() {
+    public static void stop() {
         getManager().stop();
     }
 

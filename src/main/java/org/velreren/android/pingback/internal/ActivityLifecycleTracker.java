@@ -23,7 +23,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStopped(Activity activity) {
         if (startedActivities > 0 && --startedActivities == 0) {
-            PingbackManager2.stop5();
+            PingbackManager2.stop();
         }
     }
 
