@@ -247,7 +247,7 @@ public class PingbackManager2 {
         PingbackTrackerCore.setDebug(debugMode);
     }
 
-    public static void start2() {
+    public static void start() {
         getManager().start();
     }
 }

@@ -16,7 +16,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedActivities++ == 0) {
-            PingbackManager2.start2();
+            PingbackManager2.start();
         }
     }
 
