@@ -59,7 +59,7 @@ public class PingbackManager2 {
         getManager().updateCloudConfigurations(null);
     }
 
-    public static void updateCloudConfigurations2(JSONObject jsonObject) {
+    public static void updateCloudConfigurations(JSONObject jsonObject) {
         getManager().updateCloudConfigurations(jsonObject);
     }
 
