@@ -63,7 +63,7 @@ public class PingbackManager2 {
         getManager().updateCloudConfigurations(jsonObject);
     }
 
-    public static void addGlobalParameter3(String key, String value) {
+    public static void addGlobalParameter(String key, String value) {
         getManager().addGlobalParameter(key, value);
     }
 

@@ -52,7 +52,7 @@ public class PingbackPreferences {
             return;
         }
         if (!TextUtils.isEmpty(value)) {
-            PingbackManager2.addGlobalParameter3(key, value);
+            PingbackManager2.addGlobalParameter(key, value);
         } else {
             PingbackManager2.removeGlobalParameter2(key);
         }
