@@ -67,7 +67,7 @@ public class PingbackManager2 {
         getManager().addGlobalParameter(key, value);
     }
 
-    public static void addGlobalParameter2(String key, StringParamGetter stringParamGetter) {
+    public static void addGlobalParameter(String key, StringParamGetter stringParamGetter) {
         getManager().addGlobalParameter(key, stringParamGetter);
     }
 
