@@ -141,7 +141,7 @@ public class PingbackManager2 {
         return PingbackProperties.getHttpsUrl();
     }
 
-    public static ParameterDelegate getParameterDelegate2() {
+    public static ParameterDelegate getParameterDelegate() {
         return getManager().getParameterDelegate();
     }
 

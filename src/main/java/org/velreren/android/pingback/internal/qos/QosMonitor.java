@@ -471,7 +471,7 @@ public final class QosMonitor implements IPingbackMonitor {
                     }
 
                     if (!categoryDataMap.isEmpty()) {
-                        ParameterDelegate delegate = PingbackManager2.getParameterDelegate2();
+                        ParameterDelegate delegate = PingbackManager2.getParameterDelegate();
                         if (delegate != null) {
                             for (Map.Entry<String, QosData> entry : categoryDataMap.entrySet()) {
                                 QosData currentData = entry.getValue();

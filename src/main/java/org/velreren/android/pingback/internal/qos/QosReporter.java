@@ -46,7 +46,7 @@ class QosReporter {
             return;
         }
 
-        ParameterDelegate delegate = PingbackManager2.getParameterDelegate2();
+        ParameterDelegate delegate = PingbackManager2.getParameterDelegate();
 
         if (delegate == null) {
             PingbackLogger.error("ERROR", "ParameterDelegate is Null");

@@ -12,7 +12,7 @@ public final class LangParameterAppender implements PingbackParameterAppender {
     @Override
     public boolean appendParameter(Pingback pingback) {
 
-        ParameterDelegate parameterDelegate = PingbackManager2.getParameterDelegate2();
+        ParameterDelegate parameterDelegate = PingbackManager2.getParameterDelegate();
 
         // Without a delegate no "n_lang" is added and false is returned. An existing "n_lang" is
         // never overwritten.
