@@ -146,7 +146,7 @@ public class PingbackManager2 {
     }
 
     @Deprecated
-    public static PingbackContext getPingbackContext2() {
+    public static PingbackContext getPingbackContext() {
         return getManager().getPingbackContext();
     }
 

@@ -17,7 +17,7 @@ public class CommonParameterAppender extends LegacyParameterAppender {
 
     @Override
     public boolean appendParameter(@NonNull Pingback pingback) {
-        PingbackContext context = PingbackManager2.getPingbackContext2();
+        PingbackContext context = PingbackManager2.getPingbackContext();
         String deviceId  = context.getSid();
 
         // "rn" is the time the parameters are appended, while "stime" is the pingback's creation
