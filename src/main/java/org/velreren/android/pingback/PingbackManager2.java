@@ -189,7 +189,7 @@ public class PingbackManager2 {
         }
     }
 
-    public static void removeGlobalParameter2(String key) {
+    public static void removeGlobalParameter(String key) {
         getManager().removeGlobalParameter(key);
     }
 

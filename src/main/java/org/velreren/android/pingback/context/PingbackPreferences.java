@@ -54,7 +54,7 @@ public class PingbackPreferences {
         if (!TextUtils.isEmpty(value)) {
             PingbackManager2.addGlobalParameter(key, value);
         } else {
-            PingbackManager2.removeGlobalParameter2(key);
+            PingbackManager2.removeGlobalParameter(key);
         }
     }
 }
