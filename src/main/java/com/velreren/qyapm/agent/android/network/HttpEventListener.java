@@ -153,7 +153,7 @@ public class HttpEventListener extends EventListener {
     private void fillRemoteAddress(HttpModel model, Connection connection) {
         if (connection == null) return;
 
-        SocketAddress socketAddress = getRemoteSocketAddress2(connection);
+        SocketAddress socketAddress = getRemoteSocketAddress(connection);
         if (socketAddress != null) {
             // Assumes the socket's remote address is an InetSocketAddress.
             InetSocketAddress address = (InetSocketAddress) socketAddress;
@@ -190,7 +190,7 @@ public class HttpEventListener extends EventListener {
         }
     }
 
-    private SocketAddress getRemoteSocketAddress2(Connection connection) {
+    private SocketAddress getRemoteSocketAddress(Connection connection) {
 
         try {
             return connection.socket().getRemoteSocketAddress();
