@@ -19,7 +19,7 @@ public final class SimpleExceptionReporter {
 
     public static SimpleExceptionReporter create() {
         // The new Exception records the stack of the create() call site. It is used as the
-        // throwable when none is set before report2.
+        // throwable when none is set before report.
         return new SimpleExceptionReporter(new Exception());
     }
 
@@ -121,7 +121,7 @@ public final class SimpleExceptionReporter {
      * reportable() checks module and tag and applies sampling. Builders that fail it return
      * without posting anything.
      */
-    public void report2() {
+    public void report() {
         if (null != builder && builder.reportable()) {
             // Falls back to the creation-site exception. When the caller supplied a throwable, the
             // fallback is dropped instead.

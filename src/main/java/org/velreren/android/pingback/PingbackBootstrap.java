@@ -85,7 +85,7 @@ public class PingbackBootstrap {
                         .setProportion(sampling, 100)
                         .setDesc(desc)
                         .setThrowable(throwable, withStack)
-                        .report2();
+                        .report();
             }
         };
         // One appender instance is shared by the default chain and both act paths.

@@ -9,7 +9,7 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 /**
  * Static entry points; each call builds a fresh SimpleExceptionReporter and submits it with
- * report2.
+ * report.
  */
 @BizExceptionKeep
 public class ExceptionReporter {
@@ -38,7 +38,7 @@ public class ExceptionReporter {
                 .setProportionBase(proportionBase)
                 .setDesc(desc)
                 .setThrowable(throwable, showStack)
-                .report2();
+                .report();
     }
 
     /**
@@ -54,7 +54,7 @@ public class ExceptionReporter {
                 .setProportionBase(proportionBase)
                 .setMessage(info)
                 .setThrowable(throwable, showStack)
-                .report2();
+                .report();
     }
 
     /**
@@ -72,7 +72,7 @@ public class ExceptionReporter {
                 .setProportion(10, 100)
                 .setDesc(desc)
                 .setThrowable(throwable, true)
-                .report2();
+                .report();
     }
 
     /**
@@ -86,7 +86,7 @@ public class ExceptionReporter {
                 .setLevel(level)
                 .setProportion(proportion, proportionBase)
                 .setThrowable(new Exception(), false)
-                .report2();
+                .report();
     }
 
     public static void reportThrowable(String module, String tag, int level, Throwable throwable, boolean showStack, int proportion, int proportionBase) {
@@ -96,7 +96,7 @@ public class ExceptionReporter {
                 .setLevel(level)
                 .setProportion(proportion, proportionBase)
                 .setThrowable(throwable, showStack)
-                .report2();
+                .report();
     }
 
     /**
@@ -110,7 +110,7 @@ public class ExceptionReporter {
                 .setProportion(proportion, proportionBase)
                 .setDesc(desc)
                 .setThrowable(new Exception(), false)
-                .report2();
+                .report();
     }
 
     public static void reportThrowableWithMessage(String module, String tag, String desc, int level, Throwable throwable, boolean showStack, int proportion, int proportionBase) {
@@ -121,7 +121,7 @@ public class ExceptionReporter {
                 .setProportion(proportion, proportionBase)
                 .setThrowable(throwable, showStack)
                 .setDesc(desc)
-                .report2();
+                .report();
     }
 
     public static void reportThrowableWithBizInfo(String module, String tag, BizErrorDetail info, int level, Throwable throwable, boolean showStack, int proportion, int proportionBase) {
@@ -132,7 +132,7 @@ public class ExceptionReporter {
                 .setProportion(proportion, proportionBase)
                 .setThrowable(throwable, showStack)
                 .setMessage(info)
-                .report2();
+                .report();
     }
 
     /**
@@ -149,7 +149,7 @@ public class ExceptionReporter {
                 .setLevel(4)
                 .setProportion(10, 100)
                 .setThrowable(throwable, true)
-                .report2();
+                .report();
     }
 
 
