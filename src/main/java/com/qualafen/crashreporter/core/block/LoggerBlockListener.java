@@ -36,7 +36,7 @@ final class LoggerBlockListener implements BlockMonitor.BlockListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            XLog.logV2(("BLOCK"), body.toString());
+            XLog.logV(("BLOCK"), body.toString());
         }
     }
 }

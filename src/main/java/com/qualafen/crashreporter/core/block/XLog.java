@@ -33,7 +33,7 @@ public class XLog {
         XLog.logger = logger;
     }
 
-    public static void logV2(String subModuleName, String logMsg) {
+    public static void logV(String subModuleName, String logMsg) {
         // A null varargs array skips String.format, so a '%' in the message is never read as a
         // format.
         logFormatted(subModuleName, logMsg, null);
