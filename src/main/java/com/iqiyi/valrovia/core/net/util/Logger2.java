@@ -13,24 +13,24 @@ public class Logger2
     /**
      * Does nothing outside test mode.
      */
-    public static void logDebug(final String s, final String s2) {
+    public static void logDebug(final String tag, final String msg) {
         if (!EnvironmentInfo.isTestMode()) {
             return;
         }
 
     }
     
-    public static void info(final String s, final String s2) {
-        logInfo(s, s2);
+    public static void info(final String tag, final String msg) {
+        logInfo(tag, msg);
     }
 
-    public static void logInfo(final String s, final String s2) {
+    public static void logInfo(final String tag, final String msg) {
     }
     
     /**
      * Runs only in test mode; a JSON formatting error is printed, not rethrown.
      */
-    public static void logJson(final String s, final JSONObject jsonObject) {
+    public static void logJson(final String tag, final JSONObject jsonObject) {
         if (!EnvironmentInfo.isTestMode()) {
             return;
         }
@@ -42,6 +42,6 @@ public class Logger2
         }
     }
     
-    public static void logThrowable(final String s, final String s2, final Throwable t) {
+    public static void logThrowable(final String tag, final String msg, final Throwable t) {
     }
 }
