@@ -47,34 +47,34 @@ public class RecomContentProvider extends ContentProvider {
         }
     }
 
-    public static Uri buildUri(Context paramContext, String paramString) {
+    public static Uri buildUri(Context context, String path) {
         if (baseUri == null)
-            baseUri = "content://" + getAuthority(paramContext) + "/provider";
-        return Uri.parse(baseUri + "/" + paramString);
+            baseUri = "content://" + getAuthority(context) + "/provider";
+        return Uri.parse(baseUri + "/" + path);
     }
 
     /**
      * Authority is the package name plus ".recom". Batch callers read the static field directly,
      * so some call to this method or to buildUri must run first.
      */
-    public static String getAuthority(Context paramContext) {
+    public static String getAuthority(Context context) {
         if (authority == null)
-            authority = paramContext.getPackageName() + ".recom";
+            authority = context.getPackageName() + ".recom";
         return authority;
     }
 
     //通过uri获取是哪个表的操作
-    private String matchTable(Uri paramUri) {
-        int i = this.uriMatcher.match(paramUri);
-        String str = null;
-        switch (i) {
+    private String matchTable(Uri uri) {
+        int code = this.uriMatcher.match(uri);
+        String tableName = null;
+        switch (code) {
             default:
-                return str;
+                return tableName;
             case recomTableCode:
-                str = "recom";
+                tableName = "recom";
                 break;
         }
-        return str;
+        return tableName;
     }
 
     private static void initAuthority(Context context) {
@@ -89,34 +89,34 @@ public class RecomContentProvider extends ContentProvider {
      * is skipped and endTransaction rolls back every earlier one.
      */
     @Override
-    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> paramArrayList)
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
         ensureDatabase();
-        int size = paramArrayList.size();
-        ContentProviderResult[] arrayOfContentProviderResult = new ContentProviderResult[size];
+        int size = operations.size();
+        ContentProviderResult[] results = new ContentProviderResult[size];
         this.database.beginTransaction();
         try {
             for (int i = 0; i < size; i++)
-                arrayOfContentProviderResult[i] = paramArrayList.get(i).apply(this, arrayOfContentProviderResult, i);
+                results[i] = operations.get(i).apply(this, results, i);
             this.database.setTransactionSuccessful();
-            return arrayOfContentProviderResult;
+            return results;
         } finally {
             this.database.endTransaction();
         }
     }
 
     @Override
-    public int delete(Uri paramUri, String paramString, String[] paramArrayOfString) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         ensureDatabase();
-        String str = matchTable(paramUri);
+        String tableName = matchTable(uri);
         // A null table from an unmatched URI deletes nothing and returns 0.
-        int i = this.database.delete2(str, paramString, paramArrayOfString);
-        DownloadLogger.log(tag, "delete,currentThread:" + Thread.currentThread().getName() + " deletedNum: " + i);
-        return i;
+        int deletedNum = this.database.delete2(tableName, selection, selectionArgs);
+        DownloadLogger.log(tag, "delete,currentThread:" + Thread.currentThread().getName() + " deletedNum: " + deletedNum);
+        return deletedNum;
     }
 
     @Override
-    public String getType(Uri paramUri) {
+    public String getType(Uri uri) {
         return null;
     }
 
@@ -126,15 +126,15 @@ public class RecomContentProvider extends ContentProvider {
      * existing row was updated. It is -1 when nothing was written or the URI did not match.
      */
     @Override
-    public Uri insert(Uri paramUri, ContentValues paramContentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         ensureDatabase();
-        int i = this.uriMatcher.match(paramUri);
-        Class<RecomDao> localClass = null;
+        int code = this.uriMatcher.match(uri);
+        Class<RecomDao> daoClass = null;
         int updatedRows = 0;
         String tableName;
         String selection;
         String[] selectionArgs;
-        switch (i) {
+        switch (code) {
             default:
                 tableName = null;
                 selection = null;
@@ -142,27 +142,27 @@ public class RecomContentProvider extends ContentProvider {
                 break;
             case recomTableCode:
                 //找到对应的表名
-                localClass = RecomDao.class;
+                daoClass = RecomDao.class;
                 tableName = "recom";
                 // Matches on columns[0] (bizId), the primary key, so at most one row is updated.
                 selection = RecomDao.columns[0] + " = ?";
-                selectionArgs = new String[]{String.valueOf(paramContentValues.get(RecomDao.columns[0]))};
+                selectionArgs = new String[]{String.valueOf(values.get(RecomDao.columns[0]))};
                 break;
         }
         long rowId;
-        if (localClass != null) {
+        if (daoClass != null) {
             // 先按主键更新，没有更新到任何行时再插入
-            synchronized (localClass) {
-                updatedRows = update(buildUri(getContext(), tableName), paramContentValues, selection, selectionArgs);
+            synchronized (daoClass) {
+                updatedRows = update(buildUri(getContext(), tableName), values, selection, selectionArgs);
                 if (updatedRows == 0)
-                    rowId = this.database.insert2(tableName, paramContentValues);
+                    rowId = this.database.insert2(tableName, values);
                 else
                     rowId = -1L;
                 String str = Thread.currentThread().getName();
                 DownloadLogger.log(tag, "insert, currentThread: " + str + " rowID: " + rowId + " updatedRowId: " + updatedRows);
             }
         } else if (tableName != null) {
-            rowId = this.database.insert2(tableName, paramContentValues);
+            rowId = this.database.insert2(tableName, values);
             String str = Thread.currentThread().getName();
             DownloadLogger.log(tag, "insert, currentThread: " + str + " rowID: " + rowId);
         } else {
@@ -170,7 +170,7 @@ public class RecomContentProvider extends ContentProvider {
         }
         // Keeps the update count as the id, so callers that treat -1 as failure count an update as
         // success.
-        return ContentUris.withAppendedId(paramUri, rowId == -1L && updatedRows != 0 ? updatedRows : rowId);
+        return ContentUris.withAppendedId(uri, rowId == -1L && updatedRows != 0 ? updatedRows : rowId);
     }
 
     @Override
@@ -180,24 +180,24 @@ public class RecomContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         ensureDatabase();
-        String str = matchTable(paramUri);
-        Cursor localCursor = null;
-        if (str != null) {
-            localCursor = this.database.query2(str, paramArrayOfString1, paramString1, paramArrayOfString2, paramString2);
+        String tableName = matchTable(uri);
+        Cursor cursor = null;
+        if (tableName != null) {
+            cursor = this.database.query2(tableName, projection, selection, selectionArgs, sortOrder);
         }
-        DownloadLogger.log(tag, "query, currentThread: " + Thread.currentThread().getName() + " cursor: " + (localCursor == null ? null : Integer.valueOf(localCursor.getCount())));
-        return localCursor;
+        DownloadLogger.log(tag, "query, currentThread: " + Thread.currentThread().getName() + " cursor: " + (cursor == null ? null : Integer.valueOf(cursor.getCount())));
+        return cursor;
     }
 
     @Override
-    public int update(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         ensureDatabase();
-        String str = matchTable(paramUri);
-        int i = this.database.update2(str, paramContentValues, paramString, paramArrayOfString);
-        DownloadLogger.log(tag, "update,currentThread:" + Thread.currentThread().getName() + " updateNum: " + i);
-        return i;
+        String tableName = matchTable(uri);
+        int updateNum = this.database.update2(tableName, values, selection, selectionArgs);
+        DownloadLogger.log(tag, "update,currentThread:" + Thread.currentThread().getName() + " updateNum: " + updateNum);
+        return updateNum;
     }
 
     //数据库的操作，实际数据表的操作是交给此类来完成的
@@ -216,13 +216,13 @@ public class RecomContentProvider extends ContentProvider {
         /**
          * LIMIT 0 returns the column layout without reading any rows.
          */
-        private boolean colExists(SQLiteDatabase database, String dbName, String columnName) {
+        private boolean colExists(SQLiteDatabase database, String tableName, String columnName) {
             boolean exist = false;
             Cursor cursor = null;
             try {
                 //获取操作该表的游标
                 StringBuilder sql = new StringBuilder("SELECT * FROM ");
-                sql.append(dbName).append(" LIMIT 0");
+                sql.append(tableName).append(" LIMIT 0");
                 cursor = database.rawQuery(sql.toString(), null); //执行sql，获得结果集---cursor
                 int index = cursor.getColumnIndex(columnName);
                 if (index != -1) {
@@ -250,11 +250,11 @@ public class RecomContentProvider extends ContentProvider {
                 this.db.close();
         }
 
-        public int delete2(String dbName, String paramString, String[] paramArrayOfString) {
-            int i = 0;
-            if ((this.db != null) && (this.db.isOpen()) && (dbName != null))
-                i = this.db.delete(dbName, paramString, paramArrayOfString);
-            return i;
+        public int delete2(String tableName, String selection, String[] selectionArgs) {
+            int deletedNum = 0;
+            if ((this.db != null) && (this.db.isOpen()) && (tableName != null))
+                deletedNum = this.db.delete(tableName, selection, selectionArgs);
+            return deletedNum;
         }
 
         protected void endTransaction() {
@@ -263,39 +263,39 @@ public class RecomContentProvider extends ContentProvider {
         }
 
         //插入操作
-        public long insert2(String dbName, ContentValues values) {
+        public long insert2(String tableName, ContentValues values) {
             long rowId = -1L;
             if ((this.db != null) && (this.db.isOpen())) {
                 //CONFLICT_REPLACE 冲突时替换已有行
-                rowId = this.db.insertWithOnConflict(dbName, null,
+                rowId = this.db.insertWithOnConflict(tableName, null,
                         values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             return rowId;
         }
 
         public boolean isReady() {
-            boolean bool = false;
+            boolean ready = false;
             if (this.db == null)
                 openDatabase(false);
             if ((this.db != null) && (this.db.isOpen()))
-                bool = true;
-            return bool;
+                ready = true;
+            return ready;
         }
 
         /**
          * true opens read-only, false opens writable. On SQLiteException db stays null, so every
          * later operation becomes a no-op.
          */
-        protected void openDatabase(boolean paramBoolean) {
+        protected void openDatabase(boolean readOnly) {
             try {
-                if (paramBoolean) {
+                if (readOnly) {
                     this.db = this.helper.getReadableDatabase();
                 } else {
                     //获取数据库局部变量
                     this.db = this.helper.getWritableDatabase();
                 }
                 return;
-            } catch (SQLiteException localSQLiteException) {
+            } catch (SQLiteException e) {
                 this.db = null;
             }
         }
@@ -305,29 +305,29 @@ public class RecomContentProvider extends ContentProvider {
         }
 
         //查询
-        public Cursor query2(String dbName, String[] cols, String selection,
+        public Cursor query2(String tableName, String[] cols, String selection,
                              String[] args, String order) {
             Cursor cursor = null;
             if ((this.db != null) && (this.db.isOpen())) {
                 // Distinct is true and the limit argument is null. A caller can still add a limit
                 // by appending "LIMIT n" to the order string.
-                cursor = this.db.query(true, dbName, cols, selection, args,
+                cursor = this.db.query(true, tableName, cols, selection, args,
                         null, null, order, null);
             }
             return cursor;
         }
 
-        public void closeCursor(Cursor paramCursor) {
-            closeCursor(paramCursor, true);
+        public void closeCursor(Cursor cursor) {
+            closeCursor(cursor, true);
         }
 
         /**
          * true also closes the database, which this provider does not reopen.
          */
-        public void closeCursor(Cursor cursor, boolean paramBoolean) {
+        public void closeCursor(Cursor cursor, boolean closeDatabase) {
             if ((cursor != null) && (!cursor.isClosed()))
                 cursor.close();
-            if (paramBoolean)
+            if (closeDatabase)
                 closeDatabase();
         }
 
@@ -336,16 +336,16 @@ public class RecomContentProvider extends ContentProvider {
                 this.db.setTransactionSuccessful();
         }
 
-        public int update2(String dbName, ContentValues values,
-                           String selection, String[] paramArrayOfString) {
-            int i = 0;
+        public int update2(String tableName, ContentValues values,
+                           String selection, String[] selectionArgs) {
+            int updateNum = 0;
             // Empty or null values skip the update and return 0. In insert, that leads straight to
             // a plain insert.
-            if ((this.db != null) && (this.db.isOpen()) && (dbName != null)
+            if ((this.db != null) && (this.db.isOpen()) && (tableName != null)
                     && (values != null) && (values.size() > 0)) {
-                i = this.db.update(dbName, values, selection, paramArrayOfString);
+                updateNum = this.db.update(tableName, values, selection, selectionArgs);
             }
-            return i;
+            return updateNum;
         }
 
         private class RecomOpenHelper extends SQLiteOpenHelper {
