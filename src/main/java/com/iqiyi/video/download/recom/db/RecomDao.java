@@ -31,12 +31,12 @@ public class RecomDao {
     }
 
     static {
-        String[] arrayOfString = new String[4];
-        arrayOfString[0] = "bizId";
-        arrayOfString[1] = "bizName";
-        arrayOfString[2] = "bizClick";
-        arrayOfString[3] = "bizTime";
-        columns = arrayOfString;
+        String[] names = new String[4];
+        names[0] = "bizId";
+        names[1] = "bizName";
+        names[2] = "bizClick";
+        names[3] = "bizTime";
+        columns = names;
 
         // bizId "integer primary key" makes it SQLite's rowid alias, so an inserted row's id
         // equals its bizId.
@@ -47,22 +47,22 @@ public class RecomDao {
                 + columns[3] + " long" + ");";
     }
 
-    public static RecomBean fromCursor(Cursor paramCursor) {
-        RecomBean localRecomBean = new RecomBean();
-        localRecomBean.setBizId(paramCursor.getInt(0));
-        localRecomBean.setBizName(paramCursor.getString(1));
-        localRecomBean.setBizClick(paramCursor.getInt(2));
-        localRecomBean.setBizTime(paramCursor.getLong(3));
-        return localRecomBean;
+    public static RecomBean fromCursor(Cursor cursor) {
+        RecomBean bean = new RecomBean();
+        bean.setBizId(cursor.getInt(0));
+        bean.setBizName(cursor.getString(1));
+        bean.setBizClick(cursor.getInt(2));
+        bean.setBizTime(cursor.getLong(3));
+        return bean;
     }
 
-    private ContentValues toContentValues(RecomBean paramRecomBean) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(columns[0], Integer.valueOf(paramRecomBean.getBizId()));
-        localContentValues.put(columns[1], paramRecomBean.getBizName());
-        localContentValues.put(columns[2], Integer.valueOf(paramRecomBean.getBizClick()));
-        localContentValues.put(columns[3], Long.valueOf(paramRecomBean.getBizTime()));
-        return localContentValues;
+    private ContentValues toContentValues(RecomBean bean) {
+        ContentValues values = new ContentValues();
+        values.put(columns[0], Integer.valueOf(bean.getBizId()));
+        values.put(columns[1], bean.getBizName());
+        values.put(columns[2], Integer.valueOf(bean.getBizClick()));
+        values.put(columns[3], Long.valueOf(bean.getBizTime()));
+        return values;
     }
 
     /**
@@ -71,70 +71,70 @@ public class RecomDao {
      * still be null. Returns the total rows deleted, or 0 on any batch failure, when the whole
      * batch rolls back.
      */
-    public int batchDelete(List<RecomBean> paramList) {
-        if ((paramList == null) || (paramList.size() == 0))
+    public int batchDelete(List<RecomBean> beans) {
+        if ((beans == null) || (beans.size() == 0))
             return 0;
-        int i = 0;
+        int total = 0;
         long l = System.currentTimeMillis();
-        ArrayList<ContentProviderOperation> localArrayList = new ArrayList<>();
-        for (int j = 0; j < paramList.size(); j++) {
-            localArrayList.add(ContentProviderOperation.newDelete(RecomContentProvider
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        for (int j = 0; j < beans.size(); j++) {
+            operations.add(ContentProviderOperation.newDelete(RecomContentProvider
                     .buildUri(this.context, tableName))
                     .withSelection(columns[0]
                             + "='"
-                            + paramList.get(j).getBizId() + "'"
+                            + beans.get(j).getBizId() + "'"
                             , null).build());
         }
-        ContentProviderResult[] arrayOfContentProviderResult;
+        ContentProviderResult[] results;
         try {
-            arrayOfContentProviderResult = this.context.getContentResolver()
-                    .applyBatch(RecomContentProvider.authority, localArrayList);
-        } catch (RemoteException localRemoteException) {
+            results = this.context.getContentResolver()
+                    .applyBatch(RecomContentProvider.authority, operations);
+        } catch (RemoteException e) {
             return 0;
-        } catch (OperationApplicationException localOperationApplicationException) {
+        } catch (OperationApplicationException e) {
             return 0;
         }
-        int k = arrayOfContentProviderResult.length;
+        int k = results.length;
         for (int j = 0; j < k; j++) {
-            i += arrayOfContentProviderResult[j].count.intValue();
+            total += results[j].count.intValue();
         }
-        return i;
+        return total;
     }
 
     /**
      * Each insert is an upsert in the provider. The count includes rows that were inserted or
      * updated. Since the row id equals bizId, a bean with bizId -1 is counted as failed.
      */
-    public int batchInsert(List<RecomBean> paramList) {
-        if ((paramList == null) || (paramList.size() == 0))
+    public int batchInsert(List<RecomBean> beans) {
+        if ((beans == null) || (beans.size() == 0))
             return 0;
-        int i = 0;
+        int total = 0;
         long l = System.currentTimeMillis();
-        ArrayList<ContentProviderOperation> localArrayList = new ArrayList<>();
-        Iterator<RecomBean> localArrayIterator = paramList.iterator();
-        while (localArrayIterator.hasNext()) {
-            ContentProviderOperation localContentProviderOperation = ContentProviderOperation
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        Iterator<RecomBean> iterator = beans.iterator();
+        while (iterator.hasNext()) {
+            ContentProviderOperation operation = ContentProviderOperation
                     .newInsert(RecomContentProvider.buildUri(this.context, tableName))
-                    .withValues(toContentValues(localArrayIterator.next())).build();
-            localArrayList.add(localContentProviderOperation);
+                    .withValues(toContentValues(iterator.next())).build();
+            operations.add(operation);
         }
-        ContentProviderResult[] arrayOfContentProviderResult;
+        ContentProviderResult[] results;
         try {
-            arrayOfContentProviderResult = this.context.getContentResolver()
-                    .applyBatch(RecomContentProvider.authority, localArrayList);
-            if (arrayOfContentProviderResult == null)
+            results = this.context.getContentResolver()
+                    .applyBatch(RecomContentProvider.authority, operations);
+            if (results == null)
                 return 0;
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException e) {
             return 0;
-        } catch (OperationApplicationException localOperationApplicationException) {
+        } catch (OperationApplicationException e) {
             return 0;
         }
-        int k = arrayOfContentProviderResult.length;
+        int k = results.length;
         for (int j = 0; j < k; j++) {
-            if (ContentUris.parseId(arrayOfContentProviderResult[j].uri) != -1L)
-                i += 1;
+            if (ContentUris.parseId(results[j].uri) != -1L)
+                total += 1;
         }
-        return i;
+        return total;
     }
 
     /**
@@ -153,74 +153,74 @@ public class RecomDao {
      * Null selection and order return every row. The result is never null: an empty list when the
      * provider returns no cursor.
      */
-    public List<RecomBean> query3(String paramString1, String[] paramArrayOfString, String paramString2) {
-        ArrayList<RecomBean> arrayList;
-        Cursor localCursor;
+    public List<RecomBean> query3(String selection, String[] selectionArgs, String sortOrder) {
+        ArrayList<RecomBean> beans;
+        Cursor cursor;
         long l = System.currentTimeMillis();
-        arrayList = new ArrayList<>();
-        localCursor = this.context.getContentResolver()
+        beans = new ArrayList<>();
+        cursor = this.context.getContentResolver()
                 .query(RecomContentProvider.buildUri(this.context, tableName),
-                        columns, paramString1, paramArrayOfString, paramString2);
-        if (localCursor == null) {
-            return arrayList;
+                        columns, selection, selectionArgs, sortOrder);
+        if (cursor == null) {
+            return beans;
         }
         try {
-            while ((localCursor.moveToNext())) {
-                arrayList.add(fromCursor(localCursor));
+            while ((cursor.moveToNext())) {
+                beans.add(fromCursor(cursor));
             }
         } finally {
-            localCursor.close();
+            cursor.close();
         }
-        return arrayList;
+        return beans;
     }
 
     //根据bizId查询
-    public RecomBean queryById(int paramInt) {
+    public RecomBean queryById(int bizId) {
         // Returns the first match, or null when none matches.
-        List<RecomBean> arrayList = query3(columns[0] + "=" + paramInt, null, null);
-        if ((arrayList == null) || (arrayList.size() < 1))
+        List<RecomBean> beans = query3(columns[0] + "=" + bizId, null, null);
+        if ((beans == null) || (beans.size() < 1))
             return null;
-        return arrayList.get(0);
+        return beans.get(0);
     }
 
     //根据点击次数降序	top 0 到top N
-    public List<RecomBean> queryTopByClick(int paramInt) {
-        String str = columns[2] + " DESC";
-        return query3(null, null, str + " LIMIT " + String.valueOf(paramInt));
+    public List<RecomBean> queryTopByClick(int count) {
+        String orderBy = columns[2] + " DESC";
+        return query3(null, null, orderBy + " LIMIT " + String.valueOf(count));
     }
 
     /**
      * Rewrites every column of rows matched by bizId. Beans with no existing row are not inserted
      * and add 0 to the count.
      */
-    public int batchUpdate(List<RecomBean> paramList) {
-        if ((paramList == null) || (paramList.size() == 0))
+    public int batchUpdate(List<RecomBean> beans) {
+        if ((beans == null) || (beans.size() == 0))
             return 0;
-        int i = 0;
-        ArrayList<ContentProviderOperation> localArrayList = new ArrayList<>();
-        Iterator<RecomBean> localIterator = paramList.iterator();
-        while (localIterator.hasNext()) {
-            RecomBean localObject = localIterator.next();
-            localArrayList.add(ContentProviderOperation
+        int total = 0;
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        Iterator<RecomBean> iterator = beans.iterator();
+        while (iterator.hasNext()) {
+            RecomBean bean = iterator.next();
+            operations.add(ContentProviderOperation
                     .newUpdate(RecomContentProvider
                             .buildUri(this.context, tableName))
-                    .withSelection(columns[0] + "='" + localObject.getBizId() + "'",
+                    .withSelection(columns[0] + "='" + bean.getBizId() + "'",
                             null).
-                            withValues(toContentValues(localObject)).build());
+                            withValues(toContentValues(bean)).build());
         }
-        ContentProviderResult[] localObject1;
+        ContentProviderResult[] results;
         try {
-            localObject1 = this.context.getContentResolver()
-                    .applyBatch(RecomContentProvider.authority, localArrayList);
-        } catch (RemoteException localRemoteException) {
+            results = this.context.getContentResolver()
+                    .applyBatch(RecomContentProvider.authority, operations);
+        } catch (RemoteException e) {
             return 0;
-        } catch (OperationApplicationException localOperationApplicationException) {
+        } catch (OperationApplicationException e) {
             return 0;
         }
-        int k = localObject1.length;
+        int k = results.length;
         for (int j = 0; j < k; j++) {
-            i += localObject1[j].count.intValue();
+            total += results[j].count.intValue();
         }
-        return i;
+        return total;
     }
 }
