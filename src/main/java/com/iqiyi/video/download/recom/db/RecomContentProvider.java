@@ -110,7 +110,7 @@ public class RecomContentProvider extends ContentProvider {
         ensureDatabase();
         String tableName = matchTable(uri);
         // A null table from an unmatched URI deletes nothing and returns 0.
-        int deletedNum = this.database.delete2(tableName, selection, selectionArgs);
+        int deletedNum = this.database.delete(tableName, selection, selectionArgs);
         DownloadLogger.log(tag, "delete,currentThread:" + Thread.currentThread().getName() + " deletedNum: " + deletedNum);
         return deletedNum;
     }
@@ -155,14 +155,14 @@ public class RecomContentProvider extends ContentProvider {
             synchronized (daoClass) {
                 updatedRows = update(buildUri(getContext(), tableName), values, selection, selectionArgs);
                 if (updatedRows == 0)
-                    rowId = this.database.insert2(tableName, values);
+                    rowId = this.database.insert(tableName, values);
                 else
                     rowId = -1L;
                 String str = Thread.currentThread().getName();
                 DownloadLogger.log(tag, "insert, currentThread: " + str + " rowID: " + rowId + " updatedRowId: " + updatedRows);
             }
         } else if (tableName != null) {
-            rowId = this.database.insert2(tableName, values);
+            rowId = this.database.insert(tableName, values);
             String str = Thread.currentThread().getName();
             DownloadLogger.log(tag, "insert, currentThread: " + str + " rowID: " + rowId);
         } else {
@@ -185,7 +185,7 @@ public class RecomContentProvider extends ContentProvider {
         String tableName = matchTable(uri);
         Cursor cursor = null;
         if (tableName != null) {
-            cursor = this.database.query2(tableName, projection, selection, selectionArgs, sortOrder);
+            cursor = this.database.query(tableName, projection, selection, selectionArgs, sortOrder);
         }
         DownloadLogger.log(tag, "query, currentThread: " + Thread.currentThread().getName() + " cursor: " + (cursor == null ? null : Integer.valueOf(cursor.getCount())));
         return cursor;
@@ -195,7 +195,7 @@ public class RecomContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         ensureDatabase();
         String tableName = matchTable(uri);
-        int updateNum = this.database.update2(tableName, values, selection, selectionArgs);
+        int updateNum = this.database.update(tableName, values, selection, selectionArgs);
         DownloadLogger.log(tag, "update,currentThread:" + Thread.currentThread().getName() + " updateNum: " + updateNum);
         return updateNum;
     }
@@ -250,7 +250,7 @@ public class RecomContentProvider extends ContentProvider {
                 this.db.close();
         }
 
-        public int delete2(String tableName, String selection, String[] selectionArgs) {
+        public int delete(String tableName, String selection, String[] selectionArgs) {
             int deletedNum = 0;
             if ((this.db != null) && (this.db.isOpen()) && (tableName != null))
                 deletedNum = this.db.delete(tableName, selection, selectionArgs);
@@ -263,7 +263,7 @@ public class RecomContentProvider extends ContentProvider {
         }
 
         //插入操作
-        public long insert2(String tableName, ContentValues values) {
+        public long insert(String tableName, ContentValues values) {
             long rowId = -1L;
             if ((this.db != null) && (this.db.isOpen())) {
                 //CONFLICT_REPLACE 冲突时替换已有行
@@ -305,8 +305,8 @@ public class RecomContentProvider extends ContentProvider {
         }
 
         //查询
-        public Cursor query2(String tableName, String[] cols, String selection,
-                             String[] args, String order) {
+        public Cursor query(String tableName, String[] cols, String selection,
+                            String[] args, String order) {
             Cursor cursor = null;
             if ((this.db != null) && (this.db.isOpen())) {
                 // Distinct is true and the limit argument is null. A caller can still add a limit
@@ -336,8 +336,8 @@ public class RecomContentProvider extends ContentProvider {
                 this.db.setTransactionSuccessful();
         }
 
-        public int update2(String tableName, ContentValues values,
-                           String selection, String[] selectionArgs) {
+        public int update(String tableName, ContentValues values,
+                          String selection, String[] selectionArgs) {
             int updateNum = 0;
             // Empty or null values skip the update and return 0. In insert, that leads straight to
             // a plain insert.
