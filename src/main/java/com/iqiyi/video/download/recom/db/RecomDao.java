@@ -17,7 +17,7 @@ import java.util.List;
 
 public class RecomDao {
     /**
-     * Column order matters: fromCursor reads by position 0–3, and query3 projects columns in this
+     * Column order matters: fromCursor reads by position 0–3, and query projects columns in this
      * order.
      */
     protected static final String createTableSql;
@@ -146,14 +146,14 @@ public class RecomDao {
     }
 
     public List<RecomBean> queryAll() {
-        return query3(null, null, null);
+        return query(null, null, null);
     }
 
     /**
      * Null selection and order return every row. The result is never null: an empty list when the
      * provider returns no cursor.
      */
-    public List<RecomBean> query3(String selection, String[] selectionArgs, String sortOrder) {
+    public List<RecomBean> query(String selection, String[] selectionArgs, String sortOrder) {
         ArrayList<RecomBean> beans;
         Cursor cursor;
         long l = System.currentTimeMillis();
@@ -177,7 +177,7 @@ public class RecomDao {
     //根据bizId查询
     public RecomBean queryById(int bizId) {
         // Returns the first match, or null when none matches.
-        List<RecomBean> beans = query3(columns[0] + "=" + bizId, null, null);
+        List<RecomBean> beans = query(columns[0] + "=" + bizId, null, null);
         if ((beans == null) || (beans.size() < 1))
             return null;
         return beans.get(0);
@@ -186,7 +186,7 @@ public class RecomDao {
     //根据点击次数降序	top 0 到top N
     public List<RecomBean> queryTopByClick(int count) {
         String orderBy = columns[2] + " DESC";
-        return query3(null, null, orderBy + " LIMIT " + String.valueOf(count));
+        return query(null, null, orderBy + " LIMIT " + String.valueOf(count));
     }
 
     /**
