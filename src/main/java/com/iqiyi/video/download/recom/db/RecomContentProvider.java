@@ -30,7 +30,7 @@ public class RecomContentProvider extends ContentProvider {
     public static final String dbName = "recom.db";
     private static final int dbVersion = 1;
     public static final int recomTableCode = 1;
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     public static final String tag = "RecommendController";
     private RecomContentProvider.RecomDatabase database;//sqLite数据库操作类
 
@@ -80,7 +80,7 @@ public class RecomContentProvider extends ContentProvider {
     private static void initAuthority(Context context) {
         authority = getAuthority(context);
         baseUri = "content://" + authority + "/provider";
-        uriMatcher.addURI(authority, "provider/recom", 1);
+        uriMatcher.addURI(authority, "provider/recom", recomTableCode);
     }
 
     /**
@@ -210,7 +210,7 @@ public class RecomContentProvider extends ContentProvider {
         //创建数据库的打开对象
         public RecomDatabase(Context context) {
             this.context = context;
-            this.helper = new RecomContentProvider.RecomDatabase.RecomOpenHelper(this.context, dbName, null, 1);
+            this.helper = new RecomContentProvider.RecomDatabase.RecomOpenHelper(this.context, dbName, null, dbVersion);
         }
 
         /**
@@ -351,7 +351,6 @@ public class RecomContentProvider extends ContentProvider {
         private class RecomOpenHelper extends SQLiteOpenHelper {
             public RecomOpenHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory,
                                    int version) {
-                // The version is passed as the literal 1, not dbVersion.
                 super(context, dbName, factory, version);
             }
 
