@@ -158,13 +158,11 @@ public class RecomContentProvider extends ContentProvider {
                     rowId = this.database.insert(tableName, values);
                 else
                     rowId = -1L;
-                String str = Thread.currentThread().getName();
-                DownloadLogger.log(tag, "insert, currentThread: " + str + " rowID: " + rowId + " updatedRowId: " + updatedRows);
+                DownloadLogger.log(tag, "insert, currentThread: " + Thread.currentThread().getName() + " rowID: " + rowId + " updatedRowId: " + updatedRows);
             }
         } else if (tableName != null) {
             rowId = this.database.insert(tableName, values);
-            String str = Thread.currentThread().getName();
-            DownloadLogger.log(tag, "insert, currentThread: " + str + " rowID: " + rowId);
+            DownloadLogger.log(tag, "insert, currentThread: " + Thread.currentThread().getName() + " rowID: " + rowId);
         } else {
             rowId = -1L;
         }
