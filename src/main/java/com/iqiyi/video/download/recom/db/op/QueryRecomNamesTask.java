@@ -15,17 +15,17 @@ import java.util.List;
 
 public class QueryRecomNamesTask extends AbstractRecomDBTask {
     private Context context;
-    private int recomId;
+    private int maxSize;
 
-    public QueryRecomNamesTask(Context context, int recomId, DBCallback callback) {
+    public QueryRecomNamesTask(Context context, int maxSize, DBCallback callback) {
         super(callback);
         this.context = context;
-        this.recomId = recomId;
+        this.maxSize = maxSize;
     }
 
     @Override
     protected void executeInBackground() {
-        List<RecomBean> recomBeans = RecomManager.getInstance(context).getRecomDao().queryTopByClick(recomId);
+        List<RecomBean> recomBeans = RecomManager.getInstance(context).getRecomDao().queryTopByClick(maxSize);
         // The callback gets a List<String> with one name per returned bean, in the DAO's order,
         // not the beans; no rows gives an empty list.
         List<String> recomNames = new ArrayList<String>();
