@@ -327,30 +327,30 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
 
         @Override
-        public void OnComplete(HCDNDownloaderTask arg0) {
+        public void OnComplete(HCDNDownloaderTask downloaderTask) {
             DebugLog.d(TAG3, taskName, " cube callback onComplete");
             completed = true;
         }
 
         @Override
-        public void OnError(HCDNDownloaderTask arg0, int arg1) {
-            DebugLog.v(TAG3, taskName + " cube callback OnError() >>> ,error:" + arg1);
+        public void OnError(HCDNDownloaderTask downloaderTask, int error) {
+            DebugLog.v(TAG3, taskName + " cube callback OnError() >>> ,error:" + error);
             // A -1 error that arrives after OnComplete is ignored, so a finished download is not
             // turned into a failure.
-            if(completed && arg1 == -1){//回调还是OnError，然而Complete回调已经出现
+            if(completed && error == -1){//回调还是OnError，然而Complete回调已经出现
                 DebugLog.v(TAG3, "onComplete&&OnError==-1");
                 this.errorOccurred = false;
                 return;
             }
 
             //其他的异常情况
-            if (arg1 == -9202) {
+            if (error == -9202) {
                 DebugLog.v(TAG3, "check qsv error 9202");
                 getBean().setErrorCode("9202");
                 parent.reportProgress(-1);
                 return;
             }
-            this.errorCode = String.valueOf(arg1);
+            this.errorCode = String.valueOf(error);
             if (errorCode.equals("-8528")) {
                     DebugLog.v(TAG3, "catch cube error -528" + ",send broadcast to my main");
             }
@@ -392,7 +392,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         }
 
         @Override
-        public void OnStartTaskSuccess(HCDNDownloaderTask arg0) {
+        public void OnStartTaskSuccess(HCDNDownloaderTask downloaderTask) {
             DebugLog.d(TAG3, taskName, " >>>cube callback OnStartTaskSuccess()");
         }
 
@@ -414,7 +414,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         }
 
         @Override
-        public boolean onPreExecute(FileDownloadObject arg0) {
+        public boolean onPreExecute(FileDownloadObject bean) {
             // A null task means creation failed: 8007 when there is no creator, 8004 when there is
             // a creator but it returned null.
             if (null == task) {
@@ -428,9 +428,9 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                 return false;
             }
 
-            DebugLog.d(TAG3, "file save dir:", arg0.getSaveDir());
+            DebugLog.d(TAG3, "file save dir:", bean.getSaveDir());
 
-            String saveDir = arg0.getSaveDir();
+            String saveDir = bean.getSaveDir();
             File saveDirfile = new File(saveDir);
             if(!saveDirfile.exists()){
                 try{
@@ -463,10 +463,10 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             }
 
             try{
-                File f2 = new File(arg0.getSaveDir(), arg0.getFileName());
-                exist = f2.exists();
-                canWrite = f2.canWrite();
-                DebugLog.d(TAG3, f2.getAbsolutePath(),
+                File targetFile = new File(bean.getSaveDir(), bean.getFileName());
+                exist = targetFile.exists();
+                canWrite = targetFile.canWrite();
+                DebugLog.d(TAG3, targetFile.getAbsolutePath(),
                         ",文件Exist:", exist,
                         ",CanWrite:", canWrite);
             }catch(SecurityException se){
@@ -501,7 +501,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         }
 
         @Override
-        public void onPreExecuteError(FileDownloadObject arg0) {
+        public void onPreExecuteError(FileDownloadObject bean) {
             // The do/while(false) lets each break skip straight to endError with the code already
             // held.
             do{
@@ -535,9 +535,9 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         }
 
         @Override
-        public boolean onRepeatExecute(FileDownloadObject arg0) {
+        public boolean onRepeatExecute(FileDownloadObject bean) {
             try {
-                updateProgress(arg0);
+                updateProgress(bean);
             } catch (SecurityException e) {
                 ExceptionUtils.logException(e);
             } catch (NumberFormatException e) {
