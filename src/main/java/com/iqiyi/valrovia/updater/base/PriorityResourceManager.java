@@ -79,15 +79,15 @@ public class PriorityResourceManager {
         for (Integer resource : resources) {
             Integer limit;
             synchronized (this) {
-                limit = (Integer) this.priorities.get(resource);
+                limit = this.priorities.get(resource);
             }
             ArrayList blocked = new ArrayList();
             Iterator<Client> iterator = remaining.iterator();
             while (iterator.hasNext()) {
-                Client candidate = (Client) iterator.next();
+                Client candidate = iterator.next();
                 // The test is strictly greater: with a limit of 100, a request of 100 stays active
                 // and 101 is blocked.
-                if (candidate.getRequestPriority().containsKey(resource) && ((Integer) candidate.getRequestPriority().get(resource)).intValue() > limit.intValue()) {
+                if (candidate.getRequestPriority().containsKey(resource) && candidate.getRequestPriority().get(resource).intValue() > limit.intValue()) {
                     if (candidate.active()) {
                         candidate.onActiveStatusChanged(resource.intValue(), false);
                     }
@@ -111,8 +111,8 @@ public class PriorityResourceManager {
         // Sorted ascending, so the cause reported is the smallest blocking resource id.
         Arrays.sort(resources);
         for (Integer resource : resources) {
-            Integer limit = (Integer) this.priorities.get(resource);
-            if (client.getRequestPriority().containsKey(resource) && ((Integer) client.getRequestPriority().get(resource)).intValue() > limit.intValue()) {
+            Integer limit = this.priorities.get(resource);
+            if (client.getRequestPriority().containsKey(resource) && client.getRequestPriority().get(resource).intValue() > limit.intValue()) {
                 if (client.active()) {
                     client.onActiveStatusChanged(resource.intValue(), false);
                     return;
