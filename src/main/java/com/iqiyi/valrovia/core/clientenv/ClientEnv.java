@@ -742,8 +742,8 @@ public class ClientEnv {
                                     // Values are read in pairs. 5 values give 2 pairs and the last
                                     // is dropped. Missing or non-numeric values become 0.
                                     for (int k = 0; k < timeList.length() / 2; ++k) {
-                                        starts[k] = (long) timeList.optLong(k * 2, 0);
-                                        ends[k] = (long) timeList.optLong(k * 2 + 1, 0);
+                                        starts[k] = timeList.optLong(k * 2, 0);
+                                        ends[k] = timeList.optLong(k * 2 + 1, 0);
                                     }
                                     // Persons without an id or without any pair are not saved.
                                     if (!TextUtils.isEmpty(entityId) && starts.length != 0) {
