@@ -410,7 +410,7 @@ public class DownloadUtils {
         int waitSeconds = 0;
         while (condition && waitSeconds < timeoutMillis / duration) {
             try {
-                Thread.sleep((long) duration);
+                Thread.sleep(duration);
                 waitSeconds++;
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
