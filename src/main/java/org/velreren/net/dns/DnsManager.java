@@ -580,7 +580,7 @@ public class DnsManager extends EventListener implements QYDns, INetworkListener
             @Override
             public void onDnsPrefetchSuccess(String host, DnsResult dnsResult) {
                 if (connectionMap != null && !connectionMap.isEmpty()) {
-                    Boolean createHttps = (Boolean) connectionMap.get(host);
+                    Boolean createHttps = connectionMap.get(host);
                     if (createHttps != null) {
                         Logger2.i("create connection for %s", host);
                         DnsManager.this.connectionPreCreator.preCreateConnection(host, createHttps);
