@@ -579,9 +579,8 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                 fileDownloadObject.setCompleteSize(downloadedSize);
             }
 
-            // The speed is cast to long before it is multiplied by 1024, so the product cannot
-            // overflow int. For example, 300 becomes 307200.
-            fileDownloadObject.setSpeed(((long) task.getSpeed(1) * 1024));
+            // The speed is multiplied by 1024. For example, 300 becomes 307200.
+            fileDownloadObject.setSpeed((task.getSpeed(1) * 1024));
 
             DebugLog.d(TAG3, taskName,
                     " >>>downloading，进度:",
