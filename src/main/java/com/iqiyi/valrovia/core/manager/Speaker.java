@@ -335,20 +335,20 @@ public class Speaker implements
     }
 
     @Override
-    public void volumnAdjust(boolean adjustOrAbsolute, float absoluteOrAdjustmentPercent1) {
+    public void volumnAdjust(boolean adjustOrAbsolute, float absoluteOrAdjuster) {
         Logger2.logInfo("Speaker", "adjust speaker volume: "
-                + adjustOrAbsolute + "; " + absoluteOrAdjustmentPercent1);
+                + adjustOrAbsolute + "; " + absoluteOrAdjuster);
 
         final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         // Absolute mode: a negative value gives the maximum, a value of 1 or more is an index, and
         // a value below 1 is a fraction. For example, 0.5 with a maximum of 15 gives 7. Relative
         // mode adds the truncated value, so 8 plus 2.7 gives 10.
-        int vol = adjustOrAbsolute ? (absoluteOrAdjustmentPercent1 < 0 ? am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) :
+        int vol = adjustOrAbsolute ? (absoluteOrAdjuster < 0 ? am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) :
 
-                (int) (absoluteOrAdjustmentPercent1 >= 1 ? absoluteOrAdjustmentPercent1 : (absoluteOrAdjustmentPercent1
+                (int) (absoluteOrAdjuster >= 1 ? absoluteOrAdjuster : (absoluteOrAdjuster
                         * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)))) :
-                (am.getStreamVolume(AudioManager.STREAM_MUSIC) + (int) absoluteOrAdjustmentPercent1);
+                (am.getStreamVolume(AudioManager.STREAM_MUSIC) + (int) absoluteOrAdjuster);
 
         am.setStreamVolume(AudioManager.STREAM_MUSIC, vol, AudioManager.FLAG_SHOW_UI);
 
