@@ -937,9 +937,9 @@ public class ValroViaMessageHandler {
                     // First code 1 selects an item, 2 goes back, 3 and 4 page forward and back, 5
                     // selects in 2-D with the third code as the row. Any other code goes to local
                     // handling.
-                    PayloadResult info2 = (PayloadResult) cmd;
-                    int first = info2.getFirstCode();
-                    int second = info2.getSecondCode();
+                    PayloadResult payloadResult = (PayloadResult) cmd;
+                    int first = payloadResult.getFirstCode();
+                    int second = payloadResult.getSecondCode();
                     switch (first) {
                         case 1:
                             if (this.listener != null) {
@@ -963,7 +963,7 @@ public class ValroViaMessageHandler {
                             break;
                         case 5:
                             if (this.listener != null) {
-                                this.listener.onSelectItem2D(message, second, info2.getThirdCode());
+                                this.listener.onSelectItem2D(message, second, payloadResult.getThirdCode());
                             }
                             break;
                         default:
@@ -975,20 +975,20 @@ public class ValroViaMessageHandler {
                 case 16: {
                     AlbumSearchResult defaultResult = (AlbumSearchResult) cmd;
                     PlayerResult result2 = new PlayerResult();
-                    StarInfo info1 = defaultResult.starInfo;
+                    StarInfo starInfo = defaultResult.starInfo;
                     result2.items = toPlayerItems(defaultResult.episodes);
                     // With star info, this is a person result whose title and only query are the
                     // star's name, with recommend false. Without it, the result is shown as a
                     // plain search result.
-                    if (info1 != null) {
-                        result2.title = info1.name;
+                    if (starInfo != null) {
+                        result2.title = starInfo.name;
                         result2.recommend = false;
                         result2.extra = defaultResult.extra;
                         result2.queries = new ArrayList<String>();
-                        result2.queries.add(info1.name);
-                        Logger2.logInfo("MessageHandler", "show person result: " + info1.name);
+                        result2.queries.add(starInfo.name);
+                        Logger2.logInfo("MessageHandler", "show person result: " + starInfo.name);
                         if (this.listener != null) {
-                            PersonInfo person = new PersonInfo(info1);
+                            PersonInfo person = new PersonInfo(starInfo);
                             this.listener.onShowPersonResult(message, person, result2, defaultResult.pageNum, defaultResult.pageCount);
                         }
                     } else {
@@ -1018,21 +1018,21 @@ public class ValroViaMessageHandler {
                 }
                     break;
                 case 4:
-                    UrlResult info3 = (UrlResult) cmd;
+                    UrlResult urlResult = (UrlResult) cmd;
                     if (this.listener != null) {
-                        this.listener.onShowUrl(message, info3.url);
+                        this.listener.onShowUrl(message, urlResult.url);
                     }
                     break;
                 case 10: {
                     Logger2.logInfo("MessageHandler", "handle life skill");
-                    ResponseInfo info4 = (ResponseInfo) cmd;
+                    ResponseInfo responseInfo = (ResponseInfo) cmd;
                     if (this.listener != null) {
-                        if (info4.info != null) {
+                        if (responseInfo.info != null) {
                             // A missing info object becomes an empty JSONObject, so the listener
                             // always gets a non-null action.
-                            this.listener.onLifeSkill(message, info4.answer, info4.infoType, info4.info.toJson());
+                            this.listener.onLifeSkill(message, responseInfo.answer, responseInfo.infoType, responseInfo.info.toJson());
                         } else {
-                            this.listener.onLifeSkill(message, info4.answer, info4.infoType, new JSONObject());
+                            this.listener.onLifeSkill(message, responseInfo.answer, responseInfo.infoType, new JSONObject());
                         }
                     }
                     break;
@@ -1053,19 +1053,19 @@ public class ValroViaMessageHandler {
                     break;
                 }
                 case 9: {
-                    ResourceResult info5 = (ResourceResult) cmd;
-                    int ret5 = info5.resultType;
+                    ResourceResult resourceResult = (ResourceResult) cmd;
+                    int resultType = resourceResult.resultType;
                     // Result types 1 and 2 return without updating act. Other types call nothing
                     // but still update act.
-                    switch (ret5) {
+                    switch (resultType) {
                         case 1:
                             if (this.listener != null) {
-                                this.listener.onEnvCommand(message, info5.resultValue);
+                                this.listener.onEnvCommand(message, resourceResult.resultValue);
                             }
                             return;
                         case 2:
                             if (this.listener != null) {
-                                this.listener.onSelectItemByName(message, info5.resultValue);
+                                this.listener.onSelectItemByName(message, resourceResult.resultValue);
                             }
                             return;
                         default:
@@ -1074,8 +1074,8 @@ public class ValroViaMessageHandler {
                 }
                     break;
                 case 6: {
-                    LinkResult info5 = (LinkResult) cmd;
-                    ActivityCondition ac = info5.getActivityCondition();
+                    LinkResult linkResult = (LinkResult) cmd;
+                    ActivityCondition ac = linkResult.getActivityCondition();
                     // Without params no callback is made, but act is still updated.
                     if (ac.params != null && this.listener != null) {
                         this.listener.onDuerSkill(message, ac.activity, ac.intent, !ac.finished, ac.params);
@@ -1083,8 +1083,8 @@ public class ValroViaMessageHandler {
                 }
                     break;
                 case 7: {
-                    NameResult info5 = (NameResult) cmd;
-                    CustomSkillPayload payload = info5.getCustomPayload();
+                    NameResult nameResult = (NameResult) cmd;
+                    CustomSkillPayload payload = nameResult.getCustomPayload();
                     // Needs a non-empty skillId. slotValue is passed as the intent.
                     if (!TextUtils.isEmpty(payload.skillId) && this.listener != null) {
                         this.listener.onCustomSkill(message, payload.skillId, payload.slotValue, payload.slots);
@@ -1092,9 +1092,9 @@ public class ValroViaMessageHandler {
                 }
                     break;
                 case 14:
-                    ChannelRange info6 = (ChannelRange) cmd;
+                    ChannelRange channelRange = (ChannelRange) cmd;
                     if (this.listener != null) {
-                        this.listener.onShowChannelCard(message, info6.channel, info6.extend, info6.hint);
+                        this.listener.onShowChannelCard(message, channelRange.channel, channelRange.extend, channelRange.hint);
                     }
                     break;
                 case 99:
@@ -1104,21 +1104,21 @@ public class ValroViaMessageHandler {
                     }
                     break;
                 case 8: {
-                    IdListResult info7 = (IdListResult) cmd;
-                    String vid1 = info7.vid;
-                    List<String> vids = new ArrayList<>(info7.ids);
+                    IdListResult idListResult = (IdListResult) cmd;
+                    String vid = idListResult.vid;
+                    List<String> vids = new ArrayList<>(idListResult.ids);
                     if (this.listener != null) {
                         // The match counts as exact only when errorCode is 0.
-                        this.listener.onOnlyWatchHim(message, vid1, vids, info7.errorCode == 0, info7.hint);
+                        this.listener.onOnlyWatchHim(message, vid, vids, idListResult.errorCode == 0, idListResult.hint);
                     }
                 }
                     break;
                 case 11: {
-                    InfoListResult info8 = (InfoListResult) cmd;
+                    InfoListResult infoListResult = (InfoListResult) cmd;
                     // After the one follow-up upload, needInfoListener is null, so a second info
                     // request goes local. Both paths return without updating act.
-                    if (needInfoListener != null && info8.infoIds != null && info8.infoIds.size() > 0) {
-                        needInfoListener.onNeedInfo(info8);
+                    if (needInfoListener != null && infoListResult.infoIds != null && infoListResult.infoIds.size() > 0) {
+                        needInfoListener.onNeedInfo(infoListResult);
                     } else {
                         handleLocally(message);
                     }
