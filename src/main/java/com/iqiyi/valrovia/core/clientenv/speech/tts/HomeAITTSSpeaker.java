@@ -917,8 +917,7 @@ public class HomeAITTSSpeaker implements ITTSSpeaker, EnvironmentInfo.ConfigList
         int index = 0;
         SpeechTask lastTask = null;
         for (final String reading1 : finalResult) {
-            String str1 = "to Read: " + reading1;
-            Logger2.logDebug(LOG_TAG, str1);
+            Logger2.logDebug(LOG_TAG, "to Read: " + reading1);
             SpeechTask st = new SpeechTask();
             st.callback = callback;
             st.text = reading1;
