@@ -70,26 +70,26 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
     private static final class Dispatching extends EventListener {
         private final List<EventListener> listeners;
-        private final StatisticsEntity s;
+        private final StatisticsEntity entity;
 
         Dispatching(List<EventListener> listeners, StatisticsEntity entity) {
             this.listeners = listeners;
-            this.s = entity;
+            this.entity = entity;
         }
 
         @Override
         public void callStart(Call call) {
-            if (s != null) {
+            if (entity != null) {
                 Request request = call.request();
-                s.url = request.url().toString();
-                s.hostName = request.url().host();
-                s.path = request.url().encodedPath();
-                s.requestQuery = request.url().encodedQuery() == null ? "" : request.url().encodedQuery();
-                s.method = request.method();
+                entity.url = request.url().toString();
+                entity.hostName = request.url().host();
+                entity.path = request.url().encodedPath();
+                entity.requestQuery = request.url().encodedQuery() == null ? "" : request.url().encodedQuery();
+                entity.method = request.method();
                 RequestTag tag = request.tag(RequestTag.class);
-                s.tag = tag == null ? null : tag.getTag();
-                s.startTime = System.currentTimeMillis();
-                s.callStart = now();
+                entity.tag = tag == null ? null : tag.getTag();
+                entity.startTime = System.currentTimeMillis();
+                entity.callStart = now();
             }
             for (EventListener l : listeners) {
                 l.callStart(call);
@@ -98,8 +98,8 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void dnsStart(Call call, String domainName) {
-            if (s != null) {
-                s.dnsStart = now();
+            if (entity != null) {
+                entity.dnsStart = now();
             }
             for (EventListener l : listeners) {
                 l.dnsStart(call, domainName);
@@ -108,9 +108,9 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void dnsEnd(Call call, String domainName, List<InetAddress> addresses) {
-            if (s != null) {
-                s.dnsEnd = now();
-                s.dnsDuration = s.dnsEnd - s.dnsStart;
+            if (entity != null) {
+                entity.dnsEnd = now();
+                entity.dnsDuration = entity.dnsEnd - entity.dnsStart;
             }
             for (EventListener l : listeners) {
                 l.dnsEnd(call, domainName, addresses);
@@ -119,10 +119,10 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void connectStart(Call call, InetSocketAddress address, Proxy proxy) {
-            if (s != null) {
-                s.connectStart = now();
-                s.serverIp = address.getAddress() == null ? "" : address.getAddress().getHostAddress();
-                s.ipType = address.getAddress() instanceof Inet6Address ? 6 : 4;
+            if (entity != null) {
+                entity.connectStart = now();
+                entity.serverIp = address.getAddress() == null ? "" : address.getAddress().getHostAddress();
+                entity.ipType = address.getAddress() instanceof Inet6Address ? 6 : 4;
             }
             for (EventListener l : listeners) {
                 l.connectStart(call, address, proxy);
@@ -131,8 +131,8 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void secureConnectStart(Call call) {
-            if (s != null) {
-                s.secureConnectStart = now();
+            if (entity != null) {
+                entity.secureConnectStart = now();
             }
             for (EventListener l : listeners) {
                 l.secureConnectStart(call);
@@ -141,10 +141,10 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void secureConnectEnd(Call call, Handshake handshake) {
-            if (s != null) {
-                s.secureConnectEnd = now();
-                s.secureConnectDuration = s.secureConnectEnd - s.secureConnectStart;
-                s.tls = handshake == null ? "" : handshake.tlsVersion().javaName();
+            if (entity != null) {
+                entity.secureConnectEnd = now();
+                entity.secureConnectDuration = entity.secureConnectEnd - entity.secureConnectStart;
+                entity.tls = handshake == null ? "" : handshake.tlsVersion().javaName();
             }
             for (EventListener l : listeners) {
                 l.secureConnectEnd(call, handshake);
@@ -153,9 +153,9 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void connectEnd(Call call, InetSocketAddress address, Proxy proxy, Protocol protocol) {
-            if (s != null) {
-                s.connectEnd = now();
-                s.connectDuration = s.connectEnd - s.connectStart;
+            if (entity != null) {
+                entity.connectEnd = now();
+                entity.connectDuration = entity.connectEnd - entity.connectStart;
             }
             for (EventListener l : listeners) {
                 l.connectEnd(call, address, proxy, protocol);
@@ -171,13 +171,13 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void connectionAcquired(Call call, Connection connection) {
-            if (s != null) {
+            if (entity != null) {
                 // A connection taken from the pool fires no connect events.
-                s.connectType = s.connectStart == 0 ? 2 : 1;
-                s.protocol = connection.protocol().toString();
+                entity.connectType = entity.connectStart == 0 ? 2 : 1;
+                entity.protocol = connection.protocol().toString();
                 if (connection.route() != null && connection.route().socketAddress().getAddress() != null) {
-                    s.connectIp = connection.route().socketAddress().getAddress().getHostAddress();
-                    s.serverIp = s.connectIp;
+                    entity.connectIp = connection.route().socketAddress().getAddress().getHostAddress();
+                    entity.serverIp = entity.connectIp;
                 }
             }
             for (EventListener l : listeners) {
@@ -194,8 +194,8 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void requestHeadersStart(Call call) {
-            if (s != null) {
-                s.requestStart = now();
+            if (entity != null) {
+                entity.requestStart = now();
             }
             for (EventListener l : listeners) {
                 l.requestHeadersStart(call);
@@ -204,9 +204,9 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void requestHeadersEnd(Call call, Request request) {
-            if (s != null) {
-                s.requestEnd = now();
-                s.requestHeaderDuration = s.requestEnd - s.requestStart;
+            if (entity != null) {
+                entity.requestEnd = now();
+                entity.requestHeaderDuration = entity.requestEnd - entity.requestStart;
             }
             for (EventListener l : listeners) {
                 l.requestHeadersEnd(call, request);
@@ -222,9 +222,9 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void requestBodyEnd(Call call, long byteCount) {
-            if (s != null) {
-                s.requestEnd = now();
-                s.requestBodyDuration = s.requestEnd - s.requestStart - s.requestHeaderDuration;
+            if (entity != null) {
+                entity.requestEnd = now();
+                entity.requestBodyDuration = entity.requestEnd - entity.requestStart - entity.requestHeaderDuration;
             }
             for (EventListener l : listeners) {
                 l.requestBodyEnd(call, byteCount);
@@ -233,9 +233,9 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void responseHeadersStart(Call call) {
-            if (s != null) {
-                s.responseStart = now();
-                s.firstByteTime = s.responseStart;
+            if (entity != null) {
+                entity.responseStart = now();
+                entity.firstByteTime = entity.responseStart;
             }
             for (EventListener l : listeners) {
                 l.responseHeadersStart(call);
@@ -244,9 +244,9 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void responseHeadersEnd(Call call, Response response) {
-            if (s != null) {
-                s.respCode = response.code();
-                s.responseHeaderDuration = now() - s.responseStart;
+            if (entity != null) {
+                entity.respCode = response.code();
+                entity.responseHeaderDuration = now() - entity.responseStart;
             }
             for (EventListener l : listeners) {
                 l.responseHeadersEnd(call, response);
@@ -262,11 +262,11 @@ public class EventListenerDispatcher implements EventListener.Factory {
 
         @Override
         public void responseBodyEnd(Call call, long byteCount) {
-            if (s != null) {
-                s.responseEnd = now();
-                s.lastByteTime = s.responseEnd;
-                s.responseBodyLength = byteCount;
-                s.responseBodyDuration = s.responseEnd - s.responseStart - s.responseHeaderDuration;
+            if (entity != null) {
+                entity.responseEnd = now();
+                entity.lastByteTime = entity.responseEnd;
+                entity.responseBodyLength = byteCount;
+                entity.responseBodyDuration = entity.responseEnd - entity.responseStart - entity.responseHeaderDuration;
             }
             for (EventListener l : listeners) {
                 l.responseBodyEnd(call, byteCount);
@@ -290,10 +290,10 @@ public class EventListenerDispatcher implements EventListener.Factory {
         }
 
         private void end(IOException ioe) {
-            if (s != null) {
-                s.exception = ioe;
-                s.endTime = System.currentTimeMillis();
-                s.callDuration = now() - s.callStart;
+            if (entity != null) {
+                entity.exception = ioe;
+                entity.endTime = System.currentTimeMillis();
+                entity.callDuration = now() - entity.callStart;
             }
         }
     }
