@@ -38,7 +38,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
     public RecomDBTaskManager dbTask;
 
     private String fileName;//调试log用的
-    private static final String TAG3 = "CubeDownloadTask";
+    private static final String TAG = "CubeDownloadTask";
     private static volatile String lastErrorInfo;
 
     public static final int TYPE_NONE = 0;
@@ -65,7 +65,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
     @Override
     protected boolean tryAbort() {
-        DebugLog.d(TAG3, fileName, " -- onAbort>>");
+        DebugLog.d(TAG, fileName, " -- onAbort>>");
         // Without a worker there is nothing to abort. The worker is cleared so that a later
         // tryStart can create a new one.
         if (null == worker) {
@@ -84,7 +84,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
     @Override
     protected boolean tryError(String errorCode, boolean deleteTaskFile) {
-        DebugLog.d(TAG3, fileName, " -- onEndError>>");
+        DebugLog.d(TAG, fileName, " -- onEndError>>");
         getBean().setErrorCode(errorCode);
 
         worker = null;
@@ -93,7 +93,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
     @Override
     protected boolean tryComplete() {
-        DebugLog.d(TAG3, fileName, " onEndSuccess");
+        DebugLog.d(TAG, fileName, " onEndSuccess");
 
         worker = null;
         return true;
@@ -101,7 +101,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
     @Override
     protected boolean tryPause() {
-        DebugLog.d(TAG3, fileName, " -- onPause>>");
+        DebugLog.d(TAG, fileName, " -- onPause>>");
         // Without a worker, pause reports false. A SecurityException during cancel is logged, and
         // pause still returns true.
         if (null == worker) {
@@ -128,7 +128,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
     @Override
     protected boolean tryStart() {
-        DebugLog.d(TAG3, fileName, " -- onStart>>HCDN version = ", CubeModel.getCubeInitMessage());
+        DebugLog.d(TAG, fileName, " -- onStart>>HCDN version = ", CubeModel.getCubeInitMessage());
 
         prepareStart();
 
@@ -209,7 +209,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
         HCDNDownloaderCreator creator = FileDownloadManager.getInstance(context).getCreator();
         if(creator == null){
-            DebugLog.v(TAG3, "创建时传入的HCDNDownloaderCreator为null");
+            DebugLog.v(TAG, "创建时传入的HCDNDownloaderCreator为null");
             return null;
         }
         String url = fileDownloadObject.getDownloadUrl();
@@ -218,7 +218,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         if(TextUtils.isEmpty(fid)){
             fid = getFileNameFromUrl(url);
         }
-        DebugLog.d(TAG3, "fid:", fid);
+        DebugLog.d(TAG, "fid:", fid);
 
         // This changes the bean: an empty file name becomes the last URL segment, or the fid when
         // that segment is empty too.
@@ -234,8 +234,8 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         // For example, fid "abc" gives "abc_" followed by the pingback platform value.
         String oldQypid = fid + "_" + PlatformUtil.getPingbackPlatform(QyContext.getAppContext());
 
-        DebugLog.v(TAG3, "创建非QSV离线任务");
-        DebugLog.d(TAG3,
+        DebugLog.v(TAG, "创建非QSV离线任务");
+        DebugLog.d(TAG,
                 "\nfid = ", fid,
                 "\nfilePath = ", filePath,
                 "\nuserUuid = ", userUuid,
@@ -245,9 +245,9 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
         task = creator.createTaskByUrl(url, String.valueOf(fileDownloadObject.getFileSize()), filePath, userUuid, oldQypid, fid);
 
         if(task == null){
-            DebugLog.v(TAG3, "task为空！！");
+            DebugLog.v(TAG, "task为空！！");
         }else{
-            DebugLog.d(TAG3, "taskid= ", task.taskHandle, " hashcode =", task.hashCode());
+            DebugLog.d(TAG, "taskid= ", task.taskHandle, " hashcode =", task.hashCode());
         }
 
         return task;
@@ -328,31 +328,31 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
         @Override
         public void OnComplete(HCDNDownloaderTask downloaderTask) {
-            DebugLog.d(TAG3, taskName, " cube callback onComplete");
+            DebugLog.d(TAG, taskName, " cube callback onComplete");
             completed = true;
         }
 
         @Override
         public void OnError(HCDNDownloaderTask downloaderTask, int error) {
-            DebugLog.v(TAG3, taskName + " cube callback OnError() >>> ,error:" + error);
+            DebugLog.v(TAG, taskName + " cube callback OnError() >>> ,error:" + error);
             // A -1 error that arrives after OnComplete is ignored, so a finished download is not
             // turned into a failure.
             if(completed && error == -1){//回调还是OnError，然而Complete回调已经出现
-                DebugLog.v(TAG3, "onComplete&&OnError==-1");
+                DebugLog.v(TAG, "onComplete&&OnError==-1");
                 this.errorOccurred = false;
                 return;
             }
 
             //其他的异常情况
             if (error == -9202) {
-                DebugLog.v(TAG3, "check qsv error 9202");
+                DebugLog.v(TAG, "check qsv error 9202");
                 getBean().setErrorCode("9202");
                 parent.reportProgress(-1);
                 return;
             }
             this.errorCode = String.valueOf(error);
             if (errorCode.equals("-8528")) {
-                    DebugLog.v(TAG3, "catch cube error -528" + ",send broadcast to my main");
+                    DebugLog.v(TAG, "catch cube error -528" + ",send broadcast to my main");
             }
             String err_tv_id = "";
             String errShowMsg = "";
@@ -369,23 +369,23 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // A non-empty CubeErrorMsg replaces the numeric code.
             if (!TextUtils.isEmpty(err_tv_id)) {
                 errorCode = err_tv_id;
-                DebugLog.d(TAG3, "vpsErrorCode:", err_tv_id);
+                DebugLog.d(TAG, "vpsErrorCode:", err_tv_id);
             }
 
             //用于记录报错信息
             if(!TextUtils.isEmpty(errShowMsg)){
                 errorCode = errorCode + "__" +errShowMsg;
-                DebugLog.d(TAG3, "errorShowMsg:", errShowMsg);
+                DebugLog.d(TAG, "errorShowMsg:", errShowMsg);
             }
 
-            DebugLog.d(TAG3, "errorCode:", errorCode);
+            DebugLog.d(TAG, "errorCode:", errorCode);
 
             this.errorOccurred = true;
         }
 
         @Override
         public void OnProcess(HCDNDownloaderTask arg0, long arg1, long arg2) {
-            DebugLog.d(TAG3, taskName, " >>>cube callback OnProcess() >>> completeSize = ",
+            DebugLog.d(TAG, taskName, " >>>cube callback OnProcess() >>> completeSize = ",
                     StringUtils.formatSize(arg2) + " totalSize = ",
                     StringUtils.formatSize(arg1)
             );
@@ -393,7 +393,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
         @Override
         public void OnStartTaskSuccess(HCDNDownloaderTask downloaderTask) {
-            DebugLog.d(TAG3, taskName, " >>>cube callback OnStartTaskSuccess()");
+            DebugLog.d(TAG, taskName, " >>>cube callback OnStartTaskSuccess()");
         }
 
         @Override
@@ -403,13 +403,13 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
         @Override
         public void onCancelled(FileDownloadObject result) {
-            DebugLog.d(TAG3, taskName, " onCancelled");
+            DebugLog.d(TAG, taskName, " onCancelled");
             releaseTask();
         }
 
         @Override
         public void onPostExecute(FileDownloadObject result) {
-            DebugLog.d(TAG3, taskName, " onPostExecute");
+            DebugLog.d(TAG, taskName, " onPostExecute");
             releaseTask();
         }
 
@@ -418,7 +418,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // A null task means creation failed: 8007 when there is no creator, 8004 when there is
             // a creator but it returned null.
             if (null == task) {
-                DebugLog.d(TAG3, taskName, " --任务创建失败");
+                DebugLog.d(TAG, taskName, " --任务创建失败");
                 HCDNDownloaderCreator creator = FileDownloadManager.getInstance(context).getCreator();
                 if (creator == null) {
                     errorCode = "8007";
@@ -428,18 +428,18 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                 return false;
             }
 
-            DebugLog.d(TAG3, "file save dir:", bean.getSaveDir());
+            DebugLog.d(TAG, "file save dir:", bean.getSaveDir());
 
             String saveDir = bean.getSaveDir();
             File saveDirfile = new File(saveDir);
             if(!saveDirfile.exists()){
                 try{
                     StorageUtils.createDirectory(context, null);
-                    DebugLog.d(TAG3, saveDirfile.getAbsolutePath(),
+                    DebugLog.d(TAG, saveDirfile.getAbsolutePath(),
                             ",文件夹不存在，创建文件夹！result:", Boolean.FALSE);
                 }catch(SecurityException se){
                     se.printStackTrace();
-                    DebugLog.d(TAG3,
+                    DebugLog.d(TAG,
                             saveDirfile.getAbsolutePath(),
                             "创建失败,原因 = ", se.getMessage());
                 }
@@ -447,7 +447,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
             boolean exist = saveDirfile.exists();
             boolean canWrite = saveDirfile.canWrite();
-            DebugLog.d(TAG3, saveDirfile.getAbsolutePath(), " 文件夹exist:",
+            DebugLog.d(TAG, saveDirfile.getAbsolutePath(), " 文件夹exist:",
                     exist,
                     "  canWrite:",
                     canWrite
@@ -457,7 +457,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // again.
             if(exist && !canWrite){
                 boolean delete = saveDirfile.delete();
-                DebugLog.d(TAG3,
+                DebugLog.d(TAG,
                         saveDirfile.getAbsolutePath(),
                         "文件夹存在但不可写，删除文件夹，由底层库创建。删除结果:", delete);
             }
@@ -466,7 +466,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                 File targetFile = new File(bean.getSaveDir(), bean.getFileName());
                 exist = targetFile.exists();
                 canWrite = targetFile.canWrite();
-                DebugLog.d(TAG3, targetFile.getAbsolutePath(),
+                DebugLog.d(TAG, targetFile.getAbsolutePath(),
                         ",文件Exist:", exist,
                         ",CanWrite:", canWrite);
             }catch(SecurityException se){
@@ -477,7 +477,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // from it.
             if(getBean().forceDownload()){
                 boolean success = downloadFile.delete();
-                DebugLog.v(TAG3, taskName + " delete success:" + success);
+                DebugLog.v(TAG, taskName + " delete success:" + success);
             }
 
             // These parameters are set before task.start() so that they apply to this run.
@@ -491,8 +491,8 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
             boolean result = task.start();
 
-            DebugLog.d(TAG3, taskName, " >>> start result = ", result);
-            DebugLog.d(TAG3, taskName, " >>> startFinish");
+            DebugLog.d(TAG, taskName, " >>> start result = ", result);
+            DebugLog.d(TAG, taskName, " >>> startFinish");
             if (!result) {
                 errorCode = "8005";
             }
@@ -519,7 +519,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
                 // Any cube error info that contains 8813 is reported as 8006.
                 if(lastErrorInfo.contains("8813")){
-                    DebugLog.d(TAG3, taskName, ">>cube捕获权限不足");
+                    DebugLog.d(TAG, taskName, ">>cube捕获权限不足");
                     this.errorCode = "8006";
                 }
                 
@@ -547,15 +547,15 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // Error is checked before completion, so a task that reports both ends in error.
             // Returning true stops the repeat loop.
             if (errorOccurred) {
-                DebugLog.d(TAG3, taskName, "download error，", ",errorCode:", errorCode);
+                DebugLog.d(TAG, taskName, "download error，", ",errorCode:", errorCode);
                 parent.endError(this.errorCode, true);
             } else if (this.completed) {
-                DebugLog.d(TAG3, taskName, " download success");
+                DebugLog.d(TAG, taskName, " download success");
                 // An unzip failure is only logged; the task still ends in success.
                 if (!DownloadUtils.checkUnzip(getBean(), downloadFile)) {
-                    DownloadLogger.log(TAG3, taskName, " unzip failed");
+                    DownloadLogger.log(TAG, taskName, " unzip failed");
                 } else {
-                    DownloadLogger.log(TAG3, taskName, " unzip success");
+                    DownloadLogger.log(TAG, taskName, " unzip success");
                 }
                 parent.endSuccess();
             }
@@ -582,7 +582,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             // The speed is multiplied by 1024. For example, 300 becomes 307200.
             fileDownloadObject.setSpeed((task.getSpeed(1) * 1024));
 
-            DebugLog.d(TAG3, taskName,
+            DebugLog.d(TAG, taskName,
                     " >>>downloading，进度:",
                     CubeModel.computePercent(downloadedSize, totalSize),
                     "%，速度:",
@@ -592,7 +592,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             //主动检查文件是否存在
             if (saveFile.exists() && fileDownloadObject.getCompleteSize() >= fileDownloadObject.getFileSize() &&
                     fileDownloadObject.getFileSize() != 0) {
-                DebugLog.d(TAG3, taskName, " check qsv exist");
+                DebugLog.d(TAG, taskName, " check qsv exist");
                 this.completed = true;
             }
         }
@@ -601,7 +601,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             if(task != null){
                 // The business side is "downloader_" followed by the bean's biz type.
                 String businsessParam = "downloader_" + getBean().getBizType();
-                DebugLog.d(TAG3, "SetParam: bussiness_side:  ", businsessParam);
+                DebugLog.d(TAG, "SetParam: bussiness_side:  ", businsessParam);
                 task.setParam("bussiness_side", businsessParam);
 
                 int prority = getBean().getPrority();
@@ -623,7 +623,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             if(task != null && NetWorkTypeUtils.isMobileNetwork(context)){
                 String param = CubeModel.getTrafficParams2();
                 if(!TextUtils.isEmpty(param)){
-                    DebugLog.d(TAG3, "SetParam: direct_traffic: ", param);
+                    DebugLog.d(TAG, "SetParam: direct_traffic: ", param);
                     task.setParam("direct_traffic", param);
                 }
             }
@@ -633,7 +633,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             if(task != null){
                 String userAgent = getBean().getUserAgent();
                 if(!TextUtils.isEmpty(userAgent)){
-                    DebugLog.d(TAG3, "SetParam: user_agent: ", userAgent);
+                    DebugLog.d(TAG, "SetParam: user_agent: ", userAgent);
                     task.setParam("user_agent", userAgent);
                 }
             }
@@ -680,7 +680,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             }
             //设置tf_status状态
             if(TextUtils.isEmpty(EMPTY)){
-                DebugLog.e(TAG3, "DownloadTrafficHelperInDownloader.getTfStatus is empty");
+                DebugLog.e(TAG, "DownloadTrafficHelperInDownloader.getTfStatus is empty");
                 tf_status = "-1";
             }else{
                 tf_status = EMPTY;
@@ -688,7 +688,7 @@ public class CubeDownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             CubeModel.setCubeParam("tf-status", tf_status);
 
         }
-        DebugLog.d(TAG3, "setNetModel>>net_type = ", type,
+        DebugLog.d(TAG, "setNetModel>>net_type = ", type,
                 "; tf-status:", tf_status
         );
     }
