@@ -80,7 +80,7 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
     }
 
 
-    private static final String TAG6 = "M3U8DownloadTask";
+    private static final String TAG = "M3U8DownloadTask";
 
     class M3u8DownloadRunnable extends RetryTask<FileDownloadObject>
     {
@@ -170,7 +170,7 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             String urlPrefix = "";
             if (lastIndex != -1){
                 urlPrefix = bean.getDownloadUrl().substring(0,lastIndex+1);
-                DebugLog.v(TAG6, "urlPrefix:" + urlPrefix);
+                DebugLog.v(TAG, "urlPrefix:" + urlPrefix);
             }
             String url ;
             try
@@ -221,17 +221,17 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                     @Override
                     public void onDataChanged(FileDownloadObject bean) {
 
-                        DownloadLogger.log(TAG6, " progrss:",bean.getDownloadPercent(),"% speed：", StringUtils.formatByteSize(bean.speed),"/s");
+                        DownloadLogger.log(TAG, " progrss:",bean.getDownloadPercent(),"% speed：", StringUtils.formatByteSize(bean.speed),"/s");
                     }
                 });
 
                 if(retCode == 1000){
 
                     if(DownloadUtils.renameFile(downloadingFile, downloadFile)){
-                        DebugLog.v(TAG6, "rename success");
+                        DebugLog.v(TAG, "rename success");
                     }
 
-                    DebugLog.v(TAG6, "download success,read m3u8 content");
+                    DebugLog.v(TAG, "download success,read m3u8 content");
 
                     // The runnable is reused across starts, so both lists are replaced before the
                     // playlist is parsed again.
@@ -249,11 +249,11 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                     }
 
                 }else if(retCode == 1001){
-                    DebugLog.v(TAG6, "download error");
+                    DebugLog.v(TAG, "download error");
                 }
 
                 if(needTsParse){
-                    DebugLog.v(TAG6, "preExcureSuccess");
+                    DebugLog.v(TAG, "preExcureSuccess");
                     String saveDir = bean.getSaveDir() + File.separator + getM3u8Name(bean.getDownloadUrl()) ; //根据m3u8名称生成文件夹
 
                     if(tsUrls.size() > 0){
@@ -270,24 +270,24 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                         if(leftSize > 0)
                             totalThreadNum += 1;
 
-                        DebugLog.v(TAG6, "ts size:" + tsUrls.size());
-                        DebugLog.v(TAG6, "urlSetSize:" + urlSetSize);
-                        DebugLog.v(TAG6, "leftSize:" + leftSize);
+                        DebugLog.v(TAG, "ts size:" + tsUrls.size());
+                        DebugLog.v(TAG, "urlSetSize:" + urlSetSize);
+                        DebugLog.v(TAG, "leftSize:" + leftSize);
                         for(int i = 0;i<totalThreadNum;i++){
                             if(i==totalThreadNum-1){
                                 if(leftSize==0){
                                     // With no remainder the last group uses the same stride, so 8
                                     // segments give exactly 4 groups of 2.
                                     tsGroups.add(tsUrls.subList(i * urlSetSize, (i + 1) * urlSetSize));
-                                    DebugLog.v(TAG6, "last thread:["+i * urlSetSize +","+ (i + 1) * urlSetSize +"]");
+                                    DebugLog.v(TAG, "last thread:["+i * urlSetSize +","+ (i + 1) * urlSetSize +"]");
                                 }else{
                                     tsGroups.add(tsUrls.subList(i * urlSetSize, tsUrls.size()));
-                                    DebugLog.v(TAG6, "last thread:["+i * urlSetSize +","+ tsUrls.size() +"]");
+                                    DebugLog.v(TAG, "last thread:["+i * urlSetSize +","+ tsUrls.size() +"]");
                                 }
 
                             }else{
                                 tsGroups.add(tsUrls.subList(i*urlSetSize,(i+1)*urlSetSize));
-                                DebugLog.v(TAG6, "thread"+i+"[" +i*urlSetSize + ","+(i+1)*urlSetSize+"]");
+                                DebugLog.v(TAG, "thread"+i+"[" +i*urlSetSize + ","+(i+1)*urlSetSize+"]");
                             }
                         }
 
@@ -314,25 +314,25 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
         @Override
         public boolean onRepeatExecute(FileDownloadObject bean) {
-            DebugLog.v(TAG6, "onRepeatExecute");
+            DebugLog.v(TAG, "onRepeatExecute");
             long preTime = System.currentTimeMillis();
             long previousSize = bean.getCompleteSize();
             while (isRunning())
             {
                 long sum = 0;
                 for (TsSegmentTask task:segmentTasks){
-                    DebugLog.v(TAG6, "runnable" + task.getIndex()+">"+task.getDownloadedBytes());
+                    DebugLog.v(TAG, "runnable" + task.getIndex()+">"+task.getDownloadedBytes());
                     sum += task.getDownloadedBytes();
                 }
                 bean.completeSize = sum;
                 long curTime = System.currentTimeMillis();
                 long timeGap = curTime - preTime;
-                DebugLog.v(TAG6, "timeGap:" + timeGap);
+                DebugLog.v(TAG, "timeGap:" + timeGap);
                 // Progress and speed are reported at most every 500 ms; shorter gaps loop straight
                 // back without sleeping.
                 if(timeGap<500)
                     continue;
-                DebugLog.v(TAG6, "notify progress:" + curTime);
+                DebugLog.v(TAG, "notify progress:" + curTime);
 
                 long speed =  0;
                 if(timeGap != 0)
