@@ -103,8 +103,7 @@ public class PatchCache {
         return null;
       }
       String originalFilePath = new String(buffer, 0, cb);
-      File realFile = verifyFile(originalFilePath, dlinfo);
-      return realFile;
+      return verifyFile(originalFilePath, dlinfo);
     } catch (IOException ex) {
       ex.printStackTrace();
       return null;
@@ -132,8 +131,7 @@ public class PatchCache {
       if (cb <= 0) {
         return null;
       }
-      String fileContent = new String(buffer, 0, cb);
-      return fileContent;
+      return new String(buffer, 0, cb);
     } catch (IOException ex) {
       ex.printStackTrace();
       return null;
