@@ -51,7 +51,7 @@ import com.velreren.youxi.common.ui.popup.AuditResultHelper;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.DeviceStore;
 import com.velreren.youxi.common.utils.FingerPrintHelper;
-import com.velreren.youxi.common.utils.ImageLoaderUtils2;
+import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.holder.DescHolder;
@@ -325,7 +325,7 @@ public class YouXiApplication extends BaseApp {
 	private void initImageLoader(final YouXiApplication app) {
 
 		// CACHE_PATH is null until init() reaches this step.
-		CACHE_PATH = ImageLoaderUtils2.initImageLoader(app);
+		CACHE_PATH = ImageLoaderUtils.initImageLoader(app);
 	}
 
 	public void initAfterSmsCodeLogin() {

@@ -36,7 +36,7 @@ import com.velreren.youxi.business.main.notice.detail.NoticeDetailActivity;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.bean.TBSenceBean;
 import com.velreren.youxi.common.http.RequestParams2;
-import com.velreren.youxi.common.utils.ImageLoaderUtils2;
+import com.velreren.youxi.common.utils.ImageLoaderUtils;
 import com.velreren.youxi.ui.activity.WebViewActivity;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -182,7 +182,7 @@ public class LogAndNoticeCreateTest {
     public void aNoticesPictureIsUploadedAndSentWithIt() throws Exception {
         File picture = File.createTempFile("set", ".png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
-        ImageLoaderUtils2.initImageLoader(RuntimeEnvironment.getApplication());
+        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AddNoticeActivity add = Robolectric.buildActivity(AddNoticeActivity.class,
                 new Intent().putExtra("projectId", projectId)).setup().get();

@@ -18,7 +18,6 @@ import com.velreren.youxi.common.date.bean.DateBean;
 import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
-import com.velreren.youxi.common.utils.ImageLoaderUtils2;
 import com.velreren.youxi.common.utils.LogUtils2;
 import com.velreren.youxi.common.utils.UiUtils;
 import com.velreren.youxi.common.utils.date.TimeFormatter;
@@ -78,7 +77,7 @@ public class NoticeAdapter extends LQRAdapterForRecyclerView<NoticeBean> {
             } else {
                 noticeImg.setVisibility(View.VISIBLE);
                 ImageLoaderUtils.displayImageWithOptions(bean.getImage(), noticeImg,
-                        ImageLoaderUtils2.buildDisplayOptions(R.drawable.bg_chat_default_img));
+                        ImageLoaderUtils.buildDisplayOptions(R.drawable.bg_chat_default_img));
             }
             TextView msgNum = helper.getView(R.id.tv_msg_num);//消息数字
             // Only readStatus 1 hides the badge. Every other value shows it.
