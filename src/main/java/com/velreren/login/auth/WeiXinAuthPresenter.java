@@ -63,7 +63,7 @@ public class WeiXinAuthPresenter extends InputSmsPresenter2 {
         // Both callbacks dismiss this progress dialog before doing anything else.
         showProgressDialog();
 
-        HttpClient2.getInstance().post2(requestUrl, requestParams, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(requestUrl, requestParams, new HttpResponseHandler<CommonBean>() {
             @Override public void onFailure(int errCode, String eResp) {
                 dismissProgressDialog();
                 LogUtils2.e("WeiXin", "errCode=" + errCode + " eResp" + eResp);
@@ -120,7 +120,7 @@ public class WeiXinAuthPresenter extends InputSmsPresenter2 {
         requestParams.add("wxCode", wxCode);
         showProgressDialog();
         LogUtils2.d("\n LOGIN_THIRD_APP request pararmeter wxCode=" + wxCode);
-        HttpClient2.getInstance().post2(requestUrl, requestParams, new HttpResponseHandler<String>() {
+        HttpClient2.getInstance().post(requestUrl, requestParams, new HttpResponseHandler<String>() {
             @Override public void onSuccess(final String json) {
                 dismissProgressDialog();
                 LogUtils2.d("\n thirdApp return string=" + json);

@@ -40,7 +40,7 @@ public class GetSmsPresenter extends BasePresenter<IGetSmsView> {
     RequestParams2 requestParams = new RequestParams2();
     requestParams.add("phoneNo", mobile);
     requestParams.add("verifyCenterToken", verifyToken);
-    HttpClient2.getInstance().post2(ApiUrls.smsCodeUrl, requestParams, new HttpResponseHandler<CommonBean>() {
+    HttpClient2.getInstance().post(ApiUrls.smsCodeUrl, requestParams, new HttpResponseHandler<CommonBean>() {
       @Override
       public void onFailure(int errCode, String eresp) {
         dismissProgressDialog();

@@ -36,7 +36,7 @@ public class InputSmsPresenter extends InputSmsPresenter2 {
     // request.
     requestParams.add("client_id", AppIdConfig.getInstance().decryptConfig("30A3B017A15D21CBCB6A439CA64C7514E2A0BF8DF6EBDAD3EE5111719D085B3F"));
     requestParams.add("client_secret", AppIdConfig.getInstance().decryptConfig("5CEC9732A367C17C3C785293E5FD1422"));
-    HttpClient2.getInstance().post2(ApiUrls.mobileLoginUrl, requestParams, new HttpResponseHandler<String>() {
+    HttpClient2.getInstance().post(ApiUrls.mobileLoginUrl, requestParams, new HttpResponseHandler<String>() {
       @Override
       public void onFailure(int errCode, String eresp) {
         dismissProgressDialog();

@@ -107,7 +107,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
         params.add("nickName", loginedUser.getNickname());
         params.add("headImg", loginedUser.getHeadImage());
         params.add("phone", loginedUser.getPhone());
-        HttpClient2.getInstance().post2(ApiUrls.sdkBackupHost, params, new HttpResponseHandler<RegisterUserBean>() {
+        HttpClient2.getInstance().post(ApiUrls.sdkBackupHost, params, new HttpResponseHandler<RegisterUserBean>() {
             @Override
             public void onSuccess(final RegisterUserBean bean) {
                 // A null or unsuccessful reply ends the chain silently, with no toast and no guide
@@ -193,7 +193,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
         params.add("uid", LoginManager.getLoginedUser().getUserId());
 
         String url = ApiUrls.userGuideUrl;
-        HttpClient2.getInstance().post2(url, params, new HttpResponseHandler<UserGuideBean>() {
+        HttpClient2.getInstance().post(url, params, new HttpResponseHandler<UserGuideBean>() {
             @Override
             public void onSuccess(final UserGuideBean bean) {
                 // Success always navigates and schedules the close event, even when the bean is
@@ -413,7 +413,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getLoginedUser().getUserId());
 
-        HttpClient2.getInstance().post2(ApiEndpoints.GET_CONFIG_URL, params, new HttpResponseHandler<UserConfigBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.GET_CONFIG_URL, params, new HttpResponseHandler<UserConfigBean>() {
             @Override
             public void onSuccess(final UserConfigBean bean) {
                 ProjectService projectService = ProjectServiceImpl.getInstance();

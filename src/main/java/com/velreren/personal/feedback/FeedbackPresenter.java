@@ -34,7 +34,7 @@ public class FeedbackPresenter extends BasePresenter<IFeedbackView> {
         RequestParams2 params = new RequestParams2();
         params.add("uid", CurrentUserId.getInstance().getUserId());
         params.add("advise", content);
-        HttpClient2.getInstance().post2(ApiUrls.FEEDBACK_URL, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.FEEDBACK_URL, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onSuccess(final CommonBean response) {
                 dismissProgressDialog();

@@ -45,7 +45,7 @@ public class AddTodoPresenter extends BasePresenter<IAddTodoView> {
             params.add("principalUid", managerUid);
         }
         params.add("projectId", projectId);
-        HttpClient2.getInstance().post2(ApiUrls.TODO_TASK_URL, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.TODO_TASK_URL, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eresp) {
                 // Every response path dismisses the dialog before toasting.

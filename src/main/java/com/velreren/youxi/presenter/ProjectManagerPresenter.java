@@ -71,7 +71,7 @@ public class ProjectManagerPresenter extends BasePresenter<IProjectManagerAtView
         if (!CommonUtils.isNullOrEmpty(String.valueOf(projectId))) {
             showProgressDialog();
             rp.add("projectId", String.valueOf(projectId));
-            HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_EXIT, rp, new HttpResponseHandler<CommonBean>() {
+            HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_EXIT, rp, new HttpResponseHandler<CommonBean>() {
                 @Override
                 public void onFailure(int ecode, String eresp) {
                     // Both callbacks dismiss the progress dialog first, so every outcome closes

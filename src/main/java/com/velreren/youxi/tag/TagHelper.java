@@ -254,7 +254,7 @@ public class TagHelper {
 		// The type is sent as a decimal string, e.g. 2 becomes "2".
 		params.add("type", "" + tagType);
 		params.add("tags", tags);
-		HttpClient2.getInstance().post2(ApiUrls.URL_SAVE_USER_TAG, params,
+		HttpClient2.getInstance().post(ApiUrls.URL_SAVE_USER_TAG, params,
 				new HttpResponseHandler<CommonBean>() {
 
 					@Override
@@ -287,7 +287,7 @@ public class TagHelper {
 		params.add("projectId", projectId);
 		params.add("type", "" + tagType);
 		params.add("tags", tags);
-		HttpClient2.getInstance().post2(ApiUrls.URL_SAVE_USER_TAG, params,
+		HttpClient2.getInstance().post(ApiUrls.URL_SAVE_USER_TAG, params,
 				new HttpResponseHandler<CommonBean>() {
 
 					@Override

@@ -153,7 +153,7 @@ public final class SignedInUser {
     /** Posts to the gateway stand-in (started) as the app does and returns the data of its answer, which must be a success. */
     public static String post(String url, RequestParams2 params) {
         AtomicReference<CommonBean> answer = new AtomicReference<>();
-        HttpClient2.getInstance().post2(url, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(url, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onSuccess(CommonBean result) {
                 answer.set(result);

@@ -37,7 +37,7 @@ public class CardRevListPresenter extends BasePresenter<ICardRevListView> {
         params.add("uid", LoginManager.getUserId());
         params.add("shootSheetId", CommonUtils.positiveLongToString(shootSheetId));
 
-        HttpClient2.getInstance().post2(requestUrl, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(requestUrl, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eResp) {
                 dismissProgressDialog();

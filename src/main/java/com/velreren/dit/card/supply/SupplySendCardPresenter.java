@@ -78,7 +78,7 @@ public class SupplySendCardPresenter extends BasePresenter<ISupplySendCardView> 
             params.add("cardId", bean.getId());
             params.add("cardName", bean.getName());
         }
-        HttpClient2.getInstance().put2(ApiUrls.cardApplyDefaultUrl, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().put(ApiUrls.cardApplyDefaultUrl, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onSuccess(final CommonBean entry) {

@@ -45,7 +45,7 @@ public class BindInputSmsPresenter extends InputSmsPresenter2 {
         params.add("userExternalInfoId", userExternalInfoId);
 
 
-        HttpClient2.getInstance().post2(ApiUrls.thirdAppLoginUrl, params, new HttpResponseHandler<String>() {
+        HttpClient2.getInstance().post(ApiUrls.thirdAppLoginUrl, params, new HttpResponseHandler<String>() {
             @Override
             public void onSuccess(final String response) {
                 // The dialog is dismissed first in both callbacks, so it closes whatever the

@@ -61,7 +61,7 @@ public class SelectManagerPresenter extends BasePresenter<ISelectManagerView> {
         String url = ApiEndpoints.PROJECT_USER_LIST_URL;
         RequestParams2 params = new RequestParams2();
         params.add("projectId", projectId);
-        HttpClient2.getInstance().post2(url, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(url, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int statusCode, String eResp) {
                 dismissProgressDialog();

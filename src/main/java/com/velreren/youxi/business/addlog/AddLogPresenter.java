@@ -84,7 +84,7 @@ public class AddLogPresenter extends BasePresenter<IAddLogView> {
             } else if (LoginManager.getUserName() != null) {
                 params.add("peoples", LoginManager.getUserName());
             }
-            HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_CREATE, params, new HttpResponseHandler<CommonBean>() {
+            HttpClient2.getInstance().post(ApiUrls.URL_SCENE_CREATE, params, new HttpResponseHandler<CommonBean>() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     dismissProgressDialog();
@@ -179,7 +179,7 @@ public class AddLogPresenter extends BasePresenter<IAddLogView> {
             params.add("effectDate", columnsData.getString("effectDate"));
             params.add("isEncrypted", columnsData.getString("isEncrypted"));
             params.add("password", columnsData.getString("password"));
-            HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_CREATE, params, new HttpResponseHandler<CommonBean>() {
+            HttpClient2.getInstance().post(ApiUrls.URL_SCENE_CREATE, params, new HttpResponseHandler<CommonBean>() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     dismissProgressDialog();

@@ -51,7 +51,7 @@ public class ExportLogPresenter extends BasePresenter<IExportLogView> {
         params.add("uid", getLoginUid());
         // Both onSuccess and onFailure dismiss this dialog, so every response path closes it.
         showProgressDialog();
-        HttpClient2.getInstance().post2(ApiEndpoints.EXPORT_LIST_URL, params, new HttpResponseHandler<ExportBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.EXPORT_LIST_URL, params, new HttpResponseHandler<ExportBean>() {
 
             @Override
             public void onSuccess(final ExportBean exportBean) {
@@ -78,7 +78,7 @@ public class ExportLogPresenter extends BasePresenter<IExportLogView> {
     public void deleteExport(String exportId) {
         RequestParams2 params = new RequestParams2();
         params.add("exportId", exportId);
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_EXPORT_DELETE, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_EXPORT_DELETE, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onFailure(int i, String eresp) {
@@ -107,7 +107,7 @@ public class ExportLogPresenter extends BasePresenter<IExportLogView> {
         params.add("uid",getLoginUid());
         params.add("ids",exportId);
         // The list is reloaded only after the server confirms the update.
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_UPDATE_EXPORT_READ, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_UPDATE_EXPORT_READ, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onFailure(int i, String eresp) {

@@ -59,7 +59,7 @@ public class InviteCodePresenter extends BasePresenter<IProjectQCView> {
         params.add("projectId", projectId);
         params.add("uid", AppConfig.imei);
         params.add("pageFrom", "1");
-        HttpClient2.getInstance().post2(ApiEndpoints.INVITE_CODE_URL, params, new HttpResponseHandler<InviteCodeBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.INVITE_CODE_URL, params, new HttpResponseHandler<InviteCodeBean>() {
             @Override
             public void onSuccess(final InviteCodeBean inviteCodeBean) {
                 if (inviteCodeBean != null && inviteCodeBean.isSuccessful()) {

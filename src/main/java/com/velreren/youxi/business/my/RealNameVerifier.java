@@ -25,7 +25,7 @@ public class RealNameVerifier {
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getUserId());
         params.add("realName", realName);
-        HttpClient2.getInstance().post2(ApiEndpoints.UPDATE_USER_URL,
+        HttpClient2.getInstance().post(ApiEndpoints.UPDATE_USER_URL,
                 params,
                 new HttpResponseHandler<CommonBean>() {
                     @Override

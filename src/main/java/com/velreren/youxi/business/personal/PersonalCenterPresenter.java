@@ -68,7 +68,7 @@ public class PersonalCenterPresenter extends BasePresenter<IPersonalCenterView> 
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getUserId());
         params.add("headImg", imgUrl);
-        HttpClient2.getInstance().post2(ApiEndpoints.UPDATE_USER_URL, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.UPDATE_USER_URL, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eResp) {
                 dismissProgressDialog();
@@ -154,7 +154,7 @@ public class PersonalCenterPresenter extends BasePresenter<IPersonalCenterView> 
         if (!CommonUtils.isNullOrEmpty(projectId)) {
             params.add("projectId", projectId);
         }
-        HttpClient2.getInstance().post2(ApiEndpoints.UPDATE_USER_URL, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.UPDATE_USER_URL, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eResp) {
                 dismissProgressDialog();

@@ -34,7 +34,7 @@ public class ProjectEditPresenter extends BasePresenter<IProjectEditView> {
         if (LoginManager.getLoginedUser() != null) {
             params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_MODIFY, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_MODIFY, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eResp) {
                 // 提示无响应

@@ -38,7 +38,7 @@ public class ProjectAddUserPresenter extends BasePresenter<IProjectAddUserView> 
         }
         requestParams.add("realName", realName);
         requestParams.add("jobId", jobId);
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_ADD_USER, requestParams, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_ADD_USER, requestParams, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eResp) {
                 dismissProgressDialog();
@@ -74,7 +74,7 @@ public class ProjectAddUserPresenter extends BasePresenter<IProjectAddUserView> 
 
         RequestParams2 requestParams = new RequestParams2();
         requestParams.add("uid", uid);
-        HttpClient2.getInstance().post2(ApiUrls.URL_USER_INFO, requestParams, new HttpResponseHandler<UserInfoBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_USER_INFO, requestParams, new HttpResponseHandler<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean obj) {
                 dismissProgressDialog();

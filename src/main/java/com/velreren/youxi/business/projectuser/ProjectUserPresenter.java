@@ -81,7 +81,7 @@ public class ProjectUserPresenter extends BasePresenter<IProjectUserView> {
         showProgressDialog();
         RequestParams2 params = new RequestParams2();
         params.add("projectId", projectId);
-        HttpClient2.getInstance().post2(ApiEndpoints.PROJECT_USER_LIST_URL, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.PROJECT_USER_LIST_URL, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onSuccess(CommonBean obj) {
@@ -138,7 +138,7 @@ public class ProjectUserPresenter extends BasePresenter<IProjectUserView> {
             params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_REMOVE_USER, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_REMOVE_USER, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onSuccess(CommonBean obj) {
                 dismissProgressDialog();
@@ -190,7 +190,7 @@ public class ProjectUserPresenter extends BasePresenter<IProjectUserView> {
         params.add("uid", LoginManager.getUserId());
         params.add("uids", userIds.toString());
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_ADD_ADMIN, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_ADD_ADMIN, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onSuccess(CommonBean obj) {
                 dismissProgressDialog();

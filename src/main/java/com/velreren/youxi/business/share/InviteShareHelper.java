@@ -78,7 +78,7 @@ public class InviteShareHelper {
 		// The uid parameter is filled from AppConfig.imei, not from a login id.
 		rp2.add("uid", AppConfig.imei);
 		rp2.add("pageFrom", "1");
-		HttpClient2.getInstance().post2(ApiEndpoints.INVITE_CODE_URL, rp2,
+		HttpClient2.getInstance().post(ApiEndpoints.INVITE_CODE_URL, rp2,
 										new HttpResponseHandler<InviteCodeBean>() {
 			@Override
 			public void onSuccess(final InviteCodeBean data) {
@@ -105,7 +105,7 @@ public class InviteShareHelper {
 		rp2.add("projectId", projectId);
 		rp2.add("uid", AppConfig.imei);
 		rp2.add("pageFrom", "2");
-		HttpClient2.getInstance().post2(ApiEndpoints.INVITE_CODE_URL, rp2,
+		HttpClient2.getInstance().post(ApiEndpoints.INVITE_CODE_URL, rp2,
 				new HttpResponseHandler<InviteCodeBean>() {
 					@Override
 					public void onSuccess(final InviteCodeBean data) {
@@ -134,7 +134,7 @@ public class InviteShareHelper {
 		String extendParam = String.format("{\"id\":%s}", taskId);
 		rp2.add("extendParam", extendParam);
 
-		HttpClient2.getInstance().post2(ApiEndpoints.INVITE_CODE_URL, rp2,
+		HttpClient2.getInstance().post(ApiEndpoints.INVITE_CODE_URL, rp2,
 				new HttpResponseHandler<InviteCodeBean>() {
 					@Override
 					public void onSuccess(final InviteCodeBean data) {

@@ -24,7 +24,7 @@ public abstract class HttpClient2 {
         return instance;
     }
 
-    public abstract String post2(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler);
+    public abstract String post(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler);
 
     public abstract String postJson(String url, String params, HttpResponseHandler<?> responseHandler);
 
@@ -32,9 +32,9 @@ public abstract class HttpClient2 {
 
     public abstract String getWithParams(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler);
 
-    public abstract String put2(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler);
+    public abstract String put(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler);
 
-    public abstract String delete3(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler);
+    public abstract String delete(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler);
 
     public abstract void postWithRetry(String url, RequestParams2 params, RetryResponseHandler<?> responseHandler);
 

@@ -175,7 +175,7 @@ public class OkHttpClientImpl extends HttpClient2 {
     }
 
     @Override
-    public String post2(final String url, RequestParams2 params, HttpResponseHandler<?> responseHandler) {
+    public String post(final String url, RequestParams2 params, HttpResponseHandler<?> responseHandler) {
         return postRequest(url, params, new ResponseCallback2(responseHandler, null));
     }
 
@@ -195,12 +195,12 @@ public class OkHttpClientImpl extends HttpClient2 {
     }
 
     @Override
-    public String put2(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler) {
+    public String put(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler) {
         return putRequest(url, params, new ResponseCallback2(responseHandler, null));
     }
 
     @Override
-    public String delete3(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler) {
+    public String delete(String url, RequestParams2 params, HttpResponseHandler<?> responseHandler) {
         return deleteRequest(url, params, new ResponseCallback2(responseHandler, null));
     }
 

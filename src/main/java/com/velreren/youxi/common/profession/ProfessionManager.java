@@ -55,7 +55,7 @@ public class ProfessionManager {
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getUserId());
 
-        HttpClient2.getInstance().post2(ApiEndpoints.JOBS_URL, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.JOBS_URL, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onSuccess(CommonBean commonBean) {

@@ -201,7 +201,7 @@ public class ProjectServiceImpl implements ProjectService {
         // them.
         final Long uid = CommonUtils.parseLongSafe(LoginManager.getLoginedUser().getUserId());
         params.add("uid", LoginManager.getLoginedUser().getUserId());
-        HttpClient2.getInstance().post2(ApiEndpoints.PROJECT_LIST_URL, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.PROJECT_LIST_URL, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onSuccess(CommonBean response) {

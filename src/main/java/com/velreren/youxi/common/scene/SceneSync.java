@@ -72,7 +72,7 @@ public class SceneSync {
         data.add("uid", uid);
         data.add("projectId", projectId);
 
-        HttpClient2.getInstance().post2(ApiEndpoints.SCENE_LIST_URL, data, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.SCENE_LIST_URL, data, new HttpResponseHandler<CommonBean>() {
 
             private void handleResponse(CommonBean response, String projectId) {
                 // Local rows for this user and project are deleted only once a successful

@@ -85,7 +85,7 @@ public class ShareInviteRequester {
         // pageFrom is the only field that tells invite (1), share (2) and task share (3) apart.
         // All three post to the same URL and handle the reply the same way.
         params.add("pageFrom", "1");
-        HttpClient2.getInstance().post2(ApiEndpoints.INVITE_CODE_URL, params, new HttpResponseHandler<InviteCodeBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.INVITE_CODE_URL, params, new HttpResponseHandler<InviteCodeBean>() {
             @Override
             public void onSuccess(final InviteCodeBean bean) {
                 handleInviteCode(activity, bean);
@@ -119,7 +119,7 @@ public class ShareInviteRequester {
         params.add("projectId", projectId);
         params.add("uid", AppConfig.imei);
         params.add("pageFrom", "2");
-        HttpClient2.getInstance().post2(ApiEndpoints.INVITE_CODE_URL, params, new HttpResponseHandler<InviteCodeBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.INVITE_CODE_URL, params, new HttpResponseHandler<InviteCodeBean>() {
             @Override
             public void onSuccess(final InviteCodeBean bean) {
                 handleInviteCode(activity, bean);
@@ -144,7 +144,7 @@ public class ShareInviteRequester {
         // Wraps the task id in a small JSON object, inserted as given. For example, taskId "42"
         // gives {"id":42}.
         params.add("extendParam", String.format("{\"id\":%s}", taskId));
-        HttpClient2.getInstance().post2(ApiEndpoints.INVITE_CODE_URL, params, new HttpResponseHandler<InviteCodeBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.INVITE_CODE_URL, params, new HttpResponseHandler<InviteCodeBean>() {
             @Override
             public void onSuccess(final InviteCodeBean bean) {
                 handleInviteCode(activity, bean);

@@ -81,7 +81,7 @@ public class CardApplyDonePresenter extends BasePresenter<ICardApplyDoneView> {
         // state.
         params.add("status", CommonUtils.intToString(1));
         params.add("operatorId", AppConfig.imei);
-        HttpClient2.getInstance().put2(url, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().put(url, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eresp) {
                 dismissProgressDialog();

@@ -72,7 +72,7 @@ public class CardApplyWillDoPresenter extends BasePresenter<ICardApplyWillDoView
 		requestParams.add("shootCardApplyId", CommonUtils.positiveLongToString(applyId));
 		requestParams.add("status", CommonUtils.intToString(0));
 		requestParams.add("operatorId", AppConfig.imei);
-		HttpClient2.getInstance().put2(url, requestParams, new HttpResponseHandler<CommonBean>() {
+		HttpClient2.getInstance().put(url, requestParams, new HttpResponseHandler<CommonBean>() {
 
 			@Override
 			public void onSuccess(final CommonBean bean) {

@@ -43,7 +43,7 @@ public class CardRevDetailPresenter extends BasePresenter<IRevCardDetailView> {
         // The id is cast to int before formatting, so values above Integer.MAX_VALUE wrap. For
         // example, id 42 yields sheetDeleteUrl followed by "42".
         String url = String.format("%s%d", ApiUrls.sheetDeleteUrl, (int)shootSheetId);
-        HttpClient2.getInstance().delete3(url, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().delete(url, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 dismissProgressDialog();
@@ -108,7 +108,7 @@ public class CardRevDetailPresenter extends BasePresenter<IRevCardDetailView> {
         // cardSnList and remark are sent exactly as given.
         params2.add("cardSnList", cardSnList);
         params2.add("remark", remark);
-        HttpClient2.getInstance().put2(ApiUrls.cardApplyDefaultUrl, params2, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().put(ApiUrls.cardApplyDefaultUrl, params2, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 dismissProgressDialog();

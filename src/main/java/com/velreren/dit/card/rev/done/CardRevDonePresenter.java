@@ -69,7 +69,7 @@ public class CardRevDonePresenter extends CardRevDataPresenter<ICardRevDoneView>
     // Every status update sends source 1.
     params.add("source", "1");
 
-    HttpClient2.getInstance().put2(ApiUrls.retiredCardDetailUrl, params,
+    HttpClient2.getInstance().put(ApiUrls.retiredCardDetailUrl, params,
         new HttpResponseHandler<CommonBean>() {
           @Override
           public void onSuccess(final CommonBean commonBean) {
@@ -84,7 +84,7 @@ public class CardRevDonePresenter extends CardRevDataPresenter<ICardRevDoneView>
 
             ToastUtils.showNoResponseTip(AppManager.getInstance().getContext());
           }//end onFailure
-        });//end put2
+        });//end put
   }//end updateRetrieveStatus
 
 }//end CardRevDonePresenter

@@ -54,7 +54,7 @@ public class CardRevEnsurePresenter extends CardRevDataPresenter<ICardRevEnsureV
         requestParams.add("id", CommonUtils.intToString(cardId));
         requestParams.add("retrieveStatus", CommonUtils.intToString(1));
 
-        HttpClient2.getInstance().put2(ApiUrls.retrieveCardDetailUrl, requestParams, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().put(ApiUrls.retrieveCardDetailUrl, requestParams, new HttpResponseHandler<CommonBean>() {
             private void handleRecover(int cardId, CommonBean commonBean) {
                 handleResult(cardId, commonBean, ResourceUtils.getStringValue(mContext, R.string.recover_succ), ResourceUtils.getStringValue(mContext, R.string.recover_fail));
             }

@@ -49,7 +49,7 @@ public class CreateCardPresenter extends BasePresenter<ICreateCardView> {
             params.add("receiveCardPlace", place);
         }
         params.add("shootDate", date);
-        HttpClient2.getInstance().post2(ApiUrls.sheetCreateUrl, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.sheetCreateUrl, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onSuccess(final CommonBean bean) {

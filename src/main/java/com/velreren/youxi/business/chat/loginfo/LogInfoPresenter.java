@@ -123,7 +123,7 @@ public class LogInfoPresenter extends BasePresenter<ILogInfoView> {
             params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_DETAIL, params, new HttpResponseHandler<LogInfoBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_DETAIL, params, new HttpResponseHandler<LogInfoBean>() {
             @Override
             public void onSuccess(LogInfoBean object) {
                 dismissProgressDialog();

@@ -335,7 +335,7 @@ public class SessionAtModelImpl implements SessionAtModel {
 
             int isIncludeValue = isIncludeThisMsgId ? 1 : 0;
             params.add("isInclude", CommonUtils.intToString(isIncludeValue));
-            HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_HISTORY_MESSAGE, params,
+            HttpClient2.getInstance().post(ApiUrls.URL_SCENE_HISTORY_MESSAGE, params,
                     new HttpResponseHandler<MessagelistBean>() {
 
                         @Override

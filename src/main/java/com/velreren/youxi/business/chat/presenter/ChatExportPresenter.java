@@ -79,7 +79,7 @@ public class ChatExportPresenter extends BasePresenter<ISessionAtView> {
         requestParams.add("num", "20"); // 获取的数量，固定每次分页提取20条记录
         requestParams.add("isInclude", "0"); // 是否包含index
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_HISTORY_MESSAGE, requestParams, new HttpResponseHandler<MessagelistBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_HISTORY_MESSAGE, requestParams, new HttpResponseHandler<MessagelistBean>() {
             @Override
             public void onSuccess(MessagelistBean response) {
                 dismissLoading();

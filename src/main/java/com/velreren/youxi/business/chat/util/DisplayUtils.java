@@ -830,7 +830,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("projectId", fragment.getmProjectId());
-        HttpClient2.getInstance().post2(ApiUrls.URL_USER_PROPERTIES, params, new HttpResponseHandler<TagListBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_USER_PROPERTIES, params, new HttpResponseHandler<TagListBean>() {
             @Override
             public void onFailure(int errCode, String eresp) {
                 responseRequestUserTagFail(fragment);

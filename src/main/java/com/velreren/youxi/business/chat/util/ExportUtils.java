@@ -62,7 +62,7 @@ public class ExportUtils {
         params2.add("filterType", String.valueOf(filterType));
         params2.add("filterValue", filterValue);
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_EXPORT,
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_EXPORT,
                 params2, new HttpResponseHandler<ExportMsgBean>() {
                     @Override
                     public void onFailure(int errCode, String eresp) {

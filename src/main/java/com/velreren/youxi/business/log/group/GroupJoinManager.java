@@ -112,7 +112,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
     params.add("uid", LoginManager.getLoginedUser().getUserId());
     params.add("sceneId", log.getLogid());
 
-    HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_JOIN, params, new HttpResponseHandler<CommonBean>() {
+    HttpClient2.getInstance().post(ApiUrls.URL_SCENE_JOIN, params, new HttpResponseHandler<CommonBean>() {
 
               private void fetchMembers(Log log) {
                 GroupRelationModel.fetchGroupMembers(log.getLogid(), GroupJoinManager.this);
@@ -166,7 +166,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
       params.add("password", pwd);
     }
 
-    HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_JOIN, params, new HttpResponseHandler<CommonBean>() {
+    HttpClient2.getInstance().post(ApiUrls.URL_SCENE_JOIN, params, new HttpResponseHandler<CommonBean>() {
 
               private void fetchMembers(String groupId) {
                 GroupRelationModel.fetchGroupMembers(groupId, GroupJoinManager.this);

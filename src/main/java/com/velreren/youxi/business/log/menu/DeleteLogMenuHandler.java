@@ -41,7 +41,7 @@ public class DeleteLogMenuHandler implements MenuHandler {
                         RequestParams2 requestParams = new RequestParams2();
                         requestParams.add("uid", AppConfig.imei);
                         requestParams.add("sceneId", logId);
-                        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_REMOVE, requestParams, new HttpResponseHandler<CommonBean>() {
+                        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_REMOVE, requestParams, new HttpResponseHandler<CommonBean>() {
 
                             @Override
                             public void onFailure(int statusCode, String errorResponse) {

@@ -85,7 +85,7 @@ public class GroupRelationModel {
         if(LoginManager.getLoginedUser() != null) {
             params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_DETAIL, params, new HttpResponseHandler<LogInfoBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_DETAIL, params, new HttpResponseHandler<LogInfoBean>() {
             @Override
             public void onFailure(int statusCode, String eResp) {
             }

@@ -96,7 +96,7 @@ public class MsgPresenter extends BasePresenter<IMsgView> {
         params.add("messageIds", msgIds);
 
         HttpClient2.getInstance()
-                .post2(ApiUrls.URL_SYSTEM_UPDATE_READ_STATUS,
+                .post(ApiUrls.URL_SYSTEM_UPDATE_READ_STATUS,
                         params,
                         new HttpResponseHandler<CommonBean>() {
                             @Override
@@ -290,7 +290,7 @@ public class MsgPresenter extends BasePresenter<IMsgView> {
                 + "&transType=" + getTypesString();
 
         HttpClient2.getInstance()
-                .post2(url,
+                .post(url,
                         params,
                         new HttpResponseHandler<CommonBean>() {
 
@@ -374,7 +374,7 @@ public class MsgPresenter extends BasePresenter<IMsgView> {
         params.add("isAll", CommonUtils.intToString(1));
 
         HttpClient2.getInstance()
-                .post2(ApiUrls.URL_SYSTEM_UPDATE_READ_STATUS,
+                .post(ApiUrls.URL_SYSTEM_UPDATE_READ_STATUS,
                         params,
                         new HttpResponseHandler<CommonBean>() {
                             @Override

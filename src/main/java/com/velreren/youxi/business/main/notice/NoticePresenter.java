@@ -359,7 +359,7 @@ public class NoticePresenter extends BasePresenter<INoticeView> {
         RequestParams2 requestParams = new RequestParams2();
         requestParams.add("uid", LoginManager.getUserId());
         requestParams.add("messageIds", idList);
-        HttpClient2.getInstance().post2(ApiUrls.URL_SYSTEM_UPDATE_READ_STATUS,
+        HttpClient2.getInstance().post(ApiUrls.URL_SYSTEM_UPDATE_READ_STATUS,
                 requestParams, new HttpResponseHandler<CommonBean>() {
                     @Override
                     public void onSuccess(CommonBean response) {
@@ -392,7 +392,7 @@ public class NoticePresenter extends BasePresenter<INoticeView> {
         // isAll=1 marks everything on the server. Locally the whole project is marked read with
         // one UPDATE instead of per id.
         requestParams.add("isAll", CommonUtils.intToString(1));
-        HttpClient2.getInstance().post2(ApiUrls.URL_SYSTEM_UPDATE_READ_STATUS,
+        HttpClient2.getInstance().post(ApiUrls.URL_SYSTEM_UPDATE_READ_STATUS,
                 requestParams, new HttpResponseHandler<CommonBean>() {
                     @Override
                     public void onSuccess(CommonBean response) {
@@ -422,7 +422,7 @@ public class NoticePresenter extends BasePresenter<INoticeView> {
         RequestParams2 requestParams = new RequestParams2();
         requestParams.add("uid", LoginManager.getUserId());
         requestParams.add("projectId", projectId);
-        HttpClient2.getInstance().post2(ApiUrls.URL_NOTICE_LIST, requestParams, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_NOTICE_LIST, requestParams, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int statusCode, String responseString) {
                 dismissProgressDialog();

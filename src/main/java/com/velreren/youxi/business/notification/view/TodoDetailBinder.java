@@ -88,7 +88,7 @@ public class TodoDetailBinder {
         params.add("handleResult", handleResult); // 处理结果
         params.add("msgIds", msgIds);
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_HANDLE_APPLY, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_HANDLE_APPLY, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onFailure(int httpCode, String errorMsg) {

@@ -26,7 +26,7 @@ public class AccountLogOffPresenter extends BasePresenter<IAccountLogOffView> {
     public void logOff() {
         showProgressDialog();
         RequestParams2 params = new RequestParams2();
-        HttpClient2.getInstance().post2(ApiUrls.URL_UNREGISTER, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_UNREGISTER, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eResp) {
                 dismissProgressDialog();

@@ -149,7 +149,7 @@ public class ProjectCreatePresenter extends BasePresenter<IProjectCeateView> {
         if (!CommonUtils.isNullOrEmpty(realName)) {
             params.add("realName", realName);
         }
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_CREATE, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_CREATE, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onFailure(int errCode, String eresp) {

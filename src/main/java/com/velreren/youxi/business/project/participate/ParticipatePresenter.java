@@ -131,7 +131,7 @@ public class ParticipatePresenter extends BasePresenter<IParticipateView> {
         if (LoginManager.getLoginedUser() != null) {
             requestParams2.add("uid", LoginManager.getLoginedUser().getUserId());
         }
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_REMOVE_USER, requestParams2,
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_REMOVE_USER, requestParams2,
                   new HttpResponseHandler<CommonBean>() {
 
                       @Override
@@ -183,7 +183,7 @@ public class ParticipatePresenter extends BasePresenter<IParticipateView> {
         requestParams2.add("uid", LoginManager.getUserId());
         requestParams2.add("uids", uids.toString());
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_ADD_ADMIN, requestParams2,
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_ADD_ADMIN, requestParams2,
                   new HttpResponseHandler<CommonBean>() {
 
                       @Override

@@ -43,7 +43,7 @@ public class ProjectRelatePresenter extends BasePresenter<IProjectRelateView> {
 
         // Both callbacks first show the ID tip and dismiss the progress dialog. The tip is hidden
         // again only when the server confirms the ID.
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_CHECK_VIDEO, requestParams2,
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_CHECK_VIDEO, requestParams2,
                 new HttpResponseHandler<CommonBean>() {
                     @Override
                     public void onFailure(int errCode, String eresp) {
@@ -112,7 +112,7 @@ public class ProjectRelatePresenter extends BasePresenter<IProjectRelateView> {
             requestParams.add("uid", LoginManager.getLoginedUser().getUserId());
         }
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_MAKE, requestParams,
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_MAKE, requestParams,
                 new HttpResponseHandler<CommonBean>() {
                     @Override
                     public void onFailure(int errCode, String eResp) {

@@ -113,7 +113,7 @@ public class UseCasePresenter extends BasePresenter<IUseCaseView> {
         if (!CommonUtils.isNullOrEmpty(projectId)) {
             requestParams2.add("projectId", projectId);
         }
-        HttpClient2.getInstance().post2(url, requestParams2, new HttpResponseHandler<AuditBean>() {
+        HttpClient2.getInstance().post(url, requestParams2, new HttpResponseHandler<AuditBean>() {
             @Override
             public void onSuccess(final AuditBean auditBean) {
                 dismissProgressDialog();
@@ -193,7 +193,7 @@ public class UseCasePresenter extends BasePresenter<IUseCaseView> {
         requestParams2.add("uid", LoginManager.getLoginedUser().getUserId());
         requestParams2.add("projectId", projectId);
         requestParams2.add("jobId", jobId);
-        HttpClient2.getInstance().post2(url, requestParams2, new HttpResponseHandler<SceneReviewBean>() {
+        HttpClient2.getInstance().post(url, requestParams2, new HttpResponseHandler<SceneReviewBean>() {
             @Override
             public void onSuccess(final SceneReviewBean sceneReviewBean) {
                 dismissProgressDialog();

@@ -61,7 +61,7 @@ public class ProjectLegoPresenter extends BasePresenter<IProjectLegoView> implem
         if(!CommonUtils.isNullOrEmpty(jsonResult)){
             params.add("logoLocation", jsonResult);
         }
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_MODIFY, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_MODIFY, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eResp) {
                 ToastUtils.showNoResponseTip(BaseApp.getContext());

@@ -39,7 +39,7 @@ public class ProjectStatisticsPresenter extends BasePresenter<IProjectStatistics
             requestParams.add("uid", uId);
             requestParams.add("projectId", String.valueOf(projectId));
 
-            HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_STATISTICS, requestParams, new HttpResponseHandler<CommonBean>() {
+            HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_STATISTICS, requestParams, new HttpResponseHandler<CommonBean>() {
                 @Override
                 public void onFailure(int errCode, String eresp) {
                     ToastUtils.showNoResponseTip(BaseApp.getContext());

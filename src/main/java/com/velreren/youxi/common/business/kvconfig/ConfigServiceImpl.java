@@ -121,7 +121,7 @@ public class ConfigServiceImpl implements ConfigService{
         if (exportShowConfig != null) {
             params.add("exportName", exportShowConfig.getValue());
         }
-        HttpClient2.getInstance().post2(ApiEndpoints.SAVE_CONFIG_URL, params, new HttpResponseHandler<CommonBean>(){
+        HttpClient2.getInstance().post(ApiEndpoints.SAVE_CONFIG_URL, params, new HttpResponseHandler<CommonBean>(){
 
             @Override
             public void onSuccess(final CommonBean result) {

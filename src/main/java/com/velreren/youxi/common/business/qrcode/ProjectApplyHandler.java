@@ -74,7 +74,7 @@ public class ProjectApplyHandler implements QrCodeHandler<ProjectApplyDTO> {
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("inviteCode", inviteCode);
-        HttpClient2.getInstance().post2(ApiEndpoints.VERIFY_INVITE_CODE_URL, params , new HttpResponseHandler<VerifyInviteCodeBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.VERIFY_INVITE_CODE_URL, params , new HttpResponseHandler<VerifyInviteCodeBean>() {
             @Override
             public void onSuccess(VerifyInviteCodeBean bean) {
                 // A toast appears only when the server sends no data together with a non-empty

@@ -78,7 +78,7 @@ public class ProjectSwitcher {
     public void syncProjectConfig() {
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getLoginedUser().getUserId());
-        HttpClient2.getInstance().post2(ApiEndpoints.GET_CONFIG_URL, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.GET_CONFIG_URL, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onSuccess(CommonBean response) {
@@ -127,7 +127,7 @@ public class ProjectSwitcher {
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("curProjectId", String.valueOf(project.getId()));
-        HttpClient2.getInstance().post2(ApiEndpoints.SAVE_CONFIG_URL, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.SAVE_CONFIG_URL, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onSuccess(CommonBean response) {

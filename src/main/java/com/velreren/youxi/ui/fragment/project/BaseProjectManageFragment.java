@@ -88,7 +88,7 @@ public abstract class BaseProjectManageFragment extends BaseProjectFragment {
         requestParams.add("curProjectId", projectId);
         // The switch runs only after the server saves the new current project. On failure only a
         // no-response toast is shown and nothing changes locally.
-        HttpClient2.getInstance().post2(ApiEndpoints.SAVE_CONFIG_URL, requestParams,
+        HttpClient2.getInstance().post(ApiEndpoints.SAVE_CONFIG_URL, requestParams,
                 new HttpResponseHandler<CommonBean>() {
                     private void enterSelectedProject(String projectId) {
                         BaseProjectManageFragment.this.enterProject(projectId);

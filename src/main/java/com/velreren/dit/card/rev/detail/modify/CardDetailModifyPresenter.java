@@ -42,7 +42,7 @@ public class CardDetailModifyPresenter extends BasePresenter<ICardDetailModifyVi
     // Read before sending, so the event carries the project that was current when the save began.
     final String projectId = ProjectServiceImpl.getInstance().getCurrentProjectId();
 
-    HttpClient2.getInstance().put2(ApiUrls.sheetUrl, params,
+    HttpClient2.getInstance().put(ApiUrls.sheetUrl, params,
         new HttpResponseHandler<CommonBean>() {
           @Override
           public void onSuccess(CommonBean commonBean) {
@@ -80,7 +80,7 @@ public class CardDetailModifyPresenter extends BasePresenter<ICardDetailModifyVi
 
             ToastUtils.showNoResponseTip(AppManager.getInstance().getContext());
           }//end onFailure
-        });//end put2
+        });//end put
   }//end updateCardInfo
 
 }//end CardDetailModifyPresenter

@@ -52,7 +52,7 @@ public class ModifyCardDonePresenter extends BasePresenter<IModifyCardDoneView> 
 
         // The progress dialog shown above is dismissed in onFailure, or in onUpdateResult on
         // success.
-        HttpClient2.getInstance().put2(ApiUrls.retiredCardDetailUrl, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().put(ApiUrls.retiredCardDetailUrl, params, new HttpResponseHandler<CommonBean>() {
 
             private void updateResult(final int id, final CommonBean bean) {
                 onUpdateResult(id, bean);

@@ -50,7 +50,7 @@ public class ModifyCardWillPresenter extends BasePresenter<IModifyCardWillView> 
             params.add("cardId", bean.getId());
             params.add("cardName", bean.getName());
         }
-        HttpClient2.getInstance().put2(ApiUrls.retrieveCardDetailUrl, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().put(ApiUrls.retrieveCardDetailUrl, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errorCode, String error) {
                 // On failure the page stays open, so the user can retry.

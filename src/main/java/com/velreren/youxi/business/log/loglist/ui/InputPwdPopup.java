@@ -82,7 +82,7 @@ public class InputPwdPopup extends CenterPopupView {
         if (!CommonUtils.isNullOrEmpty(password)) {
             requestParams.add("password", password);
         }
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_VERIFY_PASSWORD, requestParams, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_VERIFY_PASSWORD, requestParams, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int statusCode, String errorResponse) {
                 showPwdError(null);

@@ -50,7 +50,7 @@ public class AddNoticePresenter extends BasePresenter<IAddNoticeView> {
             params.add("description", description);
         }
         HttpClient2.getInstance()
-                   .post2(ApiUrls.URL_NOTICE_CREATE, params, new HttpResponseHandler<CommonBean>() {
+                   .post(ApiUrls.URL_NOTICE_CREATE, params, new HttpResponseHandler<CommonBean>() {
                        @Override
                        public void onFailure(int errCode, String eresp) {
                            AddNoticePresenter.this.dismissProgressDialog();

@@ -113,7 +113,7 @@ public class NoticeDetailPresenter extends BasePresenter<INoticeDetailView> {
             params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
         params.add("messageId", messageId);
-        HttpClient2.getInstance().post2(ApiUrls.URL_NOTICE_DETAIL, params, new HttpResponseHandler<NoticeDetailBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_NOTICE_DETAIL, params, new HttpResponseHandler<NoticeDetailBean>() {
             @Override
             public void onSuccess(NoticeDetailBean obj) {
                 NoticeDetailPresenter.this.dismissProgressDialog();

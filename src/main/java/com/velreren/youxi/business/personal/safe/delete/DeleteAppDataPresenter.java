@@ -31,7 +31,7 @@ public class DeleteAppDataPresenter extends BasePresenter<IDeleteAppDataView> {
         RequestParams2 params = new RequestParams2();
         // 2为微信
         params.add("sourceType", CommonUtils.intToString(2));
-        HttpClient2.getInstance().post2(ApiUrls.URL_UNBIND_THIRD_APP, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_UNBIND_THIRD_APP, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onFailure(int errCode, String eResp) {

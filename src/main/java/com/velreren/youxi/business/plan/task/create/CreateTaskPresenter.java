@@ -41,7 +41,7 @@ public class CreateTaskPresenter extends BasePresenter<ICreateTaskView> {
         // The creator is sent as AppConfig.imei.
         params.add("createUid", AppConfig.imei);
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_EDIT_TASK_CREATE, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_EDIT_TASK_CREATE, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onSuccess(final CommonBean bean) {
                 dismissProgressDialog();

@@ -177,7 +177,7 @@ public class TaskDetailPresenter extends BaseTaskDetailPresenter<ITaskDetailView
         exportParam.add("uid", LoginManager.getUserId());
         exportParam.add("id", CommonUtils.positiveLongToString(taskId));
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_EDIT_TASK_EXPORT, exportParam, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_EDIT_TASK_EXPORT, exportParam, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eResp) {
                 dismissProgressDialog();

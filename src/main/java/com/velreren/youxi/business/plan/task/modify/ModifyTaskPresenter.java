@@ -41,7 +41,7 @@ public class ModifyTaskPresenter extends BasePresenter<IModifyTaskView> {
         params.add("id", id);
         // The id is sent as a request parameter. Both outcomes dismiss the dialog first, so a
         // failure never leaves it on screen.
-        HttpClient2.getInstance().delete3(ApiUrls.URL_EDIT_TASK_DELETE, params,
+        HttpClient2.getInstance().delete(ApiUrls.URL_EDIT_TASK_DELETE, params,
                 new HttpResponseHandler<CommonBean>() {
                     @Override
                     public void onFailure(int errCode, String eresp) {
@@ -109,7 +109,7 @@ public class ModifyTaskPresenter extends BasePresenter<IModifyTaskView> {
         params.add("name", taskName);
         params.add("stepNames", stepNames);
         params.add("partNames", partNames);
-        HttpClient2.getInstance().post2(ApiUrls.URL_EDIT_TASK_SAVE, params,
+        HttpClient2.getInstance().post(ApiUrls.URL_EDIT_TASK_SAVE, params,
                 new HttpResponseHandler<CommonBean>() {
                     @Override
                     public void onFailure(int errCode, String eresp) {

@@ -56,7 +56,7 @@ public class InviteCodeAddPresenter extends BasePresenter<IInviteCodeAddView> {
         params.add("from", CommonUtils.intToString(1));
         params.add("inviteUid", inviteUid);
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_APPLY_JOIN, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_APPLY_JOIN, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eresp) {
                 dismissProgressDialog();
@@ -86,7 +86,7 @@ public class InviteCodeAddPresenter extends BasePresenter<IInviteCodeAddView> {
         params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("inviteCode", inviteCode);
 
-        HttpClient2.getInstance().post2(ApiEndpoints.VERIFY_INVITE_CODE_URL, params, new HttpResponseHandler<VerifyInviteCodeBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.VERIFY_INVITE_CODE_URL, params, new HttpResponseHandler<VerifyInviteCodeBean>() {
             @Override
             public void onSuccess(final VerifyInviteCodeBean bean) {
                 dismissProgressDialog();

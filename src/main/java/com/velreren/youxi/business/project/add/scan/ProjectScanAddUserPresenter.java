@@ -55,7 +55,7 @@ public class ProjectScanAddUserPresenter extends BasePresenter<IProjectScanAddUs
         params.add("from", CommonUtils.intToString(source));
         params.add("inviteUid", generateQrCodeUid);
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_APPLY_JOIN, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_APPLY_JOIN, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eresp) {
                 // The progress dialog is dismissed on both outcomes before any result handling.
@@ -86,7 +86,7 @@ public class ProjectScanAddUserPresenter extends BasePresenter<IProjectScanAddUs
 
         RequestParams2 requestParams2 = new RequestParams2();
         requestParams2.add("projectName", projectName);
-        HttpClient2.getInstance().post2(ApiUrls.URL_PROJECT_CHECK_NAME, requestParams2, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_PROJECT_CHECK_NAME, requestParams2, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eresp) {
                 activity.setIsProjectNameValidInBackground(false);

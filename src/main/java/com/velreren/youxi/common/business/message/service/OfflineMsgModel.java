@@ -52,7 +52,7 @@ public class OfflineMsgModel {
         params.add("projectId", projectId);
         params.addInt("page", page + 1);
         params.addInt("pageSize", PAGE_SIZE);
-        HttpClient2.getInstance().post2(ApiUrls.URL_MESSAGE_UNREAD, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_MESSAGE_UNREAD, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onSuccess(CommonBean result) {
                 if (result == null || !result.isSuccessful() || CommonUtils.isNullOrEmpty(result.getData())) {
@@ -115,7 +115,7 @@ public class OfflineMsgModel {
         RequestParams2 params = new RequestParams2();
         params.add("groupId", groupId);
         params.add("index", String.valueOf(index));
-        HttpClient2.getInstance().post2(ApiUrls.URL_MESSAGE_READ_INDEX, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_MESSAGE_READ_INDEX, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onSuccess(CommonBean result) {
                 if (result == null || !result.isSuccessful()) {

@@ -58,7 +58,7 @@ public class ModifyGroupNamePresenter extends BasePresenter<IModifyGroupNameView
         if (LoginManager.getLoginedUser() != null) {
             params.add("uid", LoginManager.getLoginedUser().getUserId());
         }
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_UPDATE, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_UPDATE, params, new HttpResponseHandler<CommonBean>() {
             @Override public void onFailure(int eCode, String eResp) {
                 ToastUtils.showNoResponseTip(BaseApp.getContext());
             }

@@ -145,7 +145,7 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
         StringBuffer buffer = new StringBuffer(ApiUrls.URL_EDIT_SUB_TASK_PREFIX);
         buffer.append(id);
 
-        HttpClient2.getInstance().post2(buffer.toString(), editSubTaskParam, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(buffer.toString(), editSubTaskParam, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eResp) {
                 dismissProgressDialog();
@@ -229,7 +229,7 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
         taskDetailParam.add("uid", AppConfig.imei);
         taskDetailParam.add("from", "0");
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_EDIT_TASK_DETAIL, taskDetailParam, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_EDIT_TASK_DETAIL, taskDetailParam, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eresp) {
                 dismissProgressDialog();
@@ -504,7 +504,7 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
         readParam.add("uid", LoginManager.getUserId());
         readParam.add("progressId", CommonUtils.positiveLongToString(progressId));
 
-        HttpClient2.getInstance().post2(ApiUrls.URL_EDIT_TASK_PROGRESS_READ, readParam, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_EDIT_TASK_PROGRESS_READ, readParam, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errCode, String eResp) {
             }

@@ -38,7 +38,7 @@ public class ParticipatePresenter extends BasePresenter<IParticipateListView> {
         if(!CommonUtils.isNullOrEmpty(jobId)){
             params.add("jobId", jobId);
         }
-        HttpClient2.getInstance().post2(ApiEndpoints.PROJECT_USER_LIST_URL, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.PROJECT_USER_LIST_URL, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int respCode, String response) {
 
