@@ -30,7 +30,7 @@ public abstract class RetryResponseHandler<T> extends HttpResponseHandler<T> {
         RETRY_DELAYS.put(10, MAX_DELAY_MS);
     }
 
-    public RequestParams2 getRequestParams2() {
+    public RequestParams2 getRequestParams() {
         return requestParams;
     }
 
