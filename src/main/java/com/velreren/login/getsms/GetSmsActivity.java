@@ -336,7 +336,7 @@ public class GetSmsActivity extends BaseActivity<IGetSmsView, GetSmsPresenter> i
 
         // Consent is stored through LicenceStore here, a separate store from PrivacyPrefs.
         LicenceStore.setAgreed(this, mIsAgreePrivacy);
-        AppUtils2.postDelayed2(()->{
+        AppUtils2.postDelayed(()->{
             TokenEvent event = new TokenEvent("");
             EventBus.getDefault().post(event);
             initAfteAgreePrivacy();

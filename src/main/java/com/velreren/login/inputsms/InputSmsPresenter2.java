@@ -155,7 +155,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
 
     /**
      * A null or empty token shows the generic error with no code. Otherwise login is deferred by 1
-     * ms through AppUtils2.postDelayed2.
+     * ms through AppUtils2.postDelayed.
      */
     public void handleToken(final String token) {
         boolean result = true;
@@ -170,7 +170,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
 
         // 获取用户信息
         if (!CommonUtils.isNullOrEmpty(sign)) {
-            AppUtils2.postDelayed2(new Runnable() {
+            AppUtils2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loginWithSavedToken();
@@ -235,7 +235,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
                 // 根据项目条件，按需加载用户项目
                 navigateByProjectCondition();
                 // The close event follows navigation by 200 ms.
-                AppUtils2.postDelayed2(new Runnable() {
+                AppUtils2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         postLoginEventDelayed();
@@ -374,7 +374,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
                         ToastUtils.showMessageWithState(AppManager.getInstance().getContext(), "登录成功！", true);
 
                         // 登录完成，下面登记用户信息到服务器
-                        AppUtils2.postDelayed2(new Runnable() {
+                        AppUtils2.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 registerUserAfterLogin(baseActivity);

@@ -182,7 +182,7 @@ public class VerifyPopup extends FullScreenPopupView {
                         } finally {
                             // Posted with zero delay so teardown runs after this bridge callback
                             // returns, not inside it.
-                            AppUtils2.postDelayed2(() -> destroyWebviewSafely(), 0);
+                            AppUtils2.postDelayed(() -> destroyWebviewSafely(), 0);
                         }
                     }
                 });

@@ -44,7 +44,7 @@ public class FeedbackPresenter extends BasePresenter<IFeedbackView> {
                     // Clearing the input prevents a resubmit. The toast shows first, and the page
                     // closes 2000 ms later.
                     getView().getEtFeedback().setText("");
-                    AppUtils2.postDelayed2(() -> finishActivity(), 2000);
+                    AppUtils2.postDelayed(() -> finishActivity(), 2000);
                 } else if (response != null) {
                     // Server refusal shows the server's message and keeps the page open.
                     ToastUtils.showMessageWithState(mContext, response.getMsg(), false);

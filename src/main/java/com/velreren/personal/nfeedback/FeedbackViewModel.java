@@ -99,7 +99,7 @@ public class FeedbackViewModel extends BaseViewModel {
                         // Resetting feedbackContent also clears the bound input. The page closes 2000 ms
                         // later.
                         feedbackContent.set("");
-                        AppUtils2.postDelayed2(() -> finishPage(), 2000);
+                        AppUtils2.postDelayed(() -> finishPage(), 2000);
                     } else {
                         ToastUtils.showMessageWithState(context, commonBean.getMsg(), false);
                     }

@@ -160,9 +160,9 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
             }
         });
         mTabLayout.getTabAt(1).select();
-        // selectedOne is handed to AppUtils2.postDelayed2 with argument 2 instead of being called
+        // selectedOne is handed to AppUtils2.postDelayed with argument 2 instead of being called
         // inline, after the call on tab 1 above.
-        AppUtils2.postDelayed2(() -> {
+        AppUtils2.postDelayed(() -> {
             selectedOne();
         }, 2);
     }
@@ -305,7 +305,7 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
             return;
         }
         //延迟刷新
-        AppUtils2.postDelayed2(() -> {
+        AppUtils2.postDelayed(() -> {
             reloadData();
         }, 2);
     }

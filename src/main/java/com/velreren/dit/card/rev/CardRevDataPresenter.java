@@ -96,7 +96,7 @@ public class CardRevDataPresenter<V> extends BasePresenter<V> {
 
                         // The result is handled in a posted callback, and that callback also
                         // dismisses the dialog.
-                        AppUtils2.postDelayed2(() -> {
+                        AppUtils2.postDelayed(() -> {
                             handleResult(obj, isRefresh);
                         }, 1);
 

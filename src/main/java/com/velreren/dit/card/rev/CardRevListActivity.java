@@ -310,7 +310,7 @@ public class CardRevListActivity extends BaseActivity<ICardRevListView, CardRevL
 
         // The final tab is chosen later by selectedOne. If it picks tab 1 again, no second refresh
         // happens.
-        AppUtils2.postDelayed2(this::selectedOne, 2);
+        AppUtils2.postDelayed(this::selectedOne, 2);
     }
 
     /**

@@ -84,7 +84,7 @@ public class SupplySendCardPresenter extends BasePresenter<ISupplySendCardView> 
             public void onSuccess(final CommonBean entry) {
                 // The result is handled 1000 ms later, and the progress dialog stays up until
                 // then.
-                AppUtils2.postDelayed2(() -> submitResult(shootSheetId, entry), 1000);
+                AppUtils2.postDelayed(() -> submitResult(shootSheetId, entry), 1000);
             }
 
             @Override

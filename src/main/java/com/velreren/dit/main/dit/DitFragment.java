@@ -328,7 +328,7 @@ public class DitFragment extends BaseMainFragment<IDitFragmentView, DitMainPrese
         super.onResume();
         // Every resume schedules reloadData2 1000 ms later, so the guide popup is requested again
         // on each return to this screen.
-        AppUtils2.postDelayed2(this::reloadData2,1000);
+        AppUtils2.postDelayed(this::reloadData2,1000);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

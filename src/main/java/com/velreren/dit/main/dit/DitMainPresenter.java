@@ -414,9 +414,9 @@ public class DitMainPresenter extends BasePresenter<IDitFragmentView> {
 					return;
 				}
 
-				// Parsing is deferred through AppUtils2.postDelayed2 instead of running inside
+				// Parsing is deferred through AppUtils2.postDelayed instead of running inside
 				// this callback.
-				AppUtils2.postDelayed2(() -> displaySuccess(bean,refresh), 1);
+				AppUtils2.postDelayed(() -> displaySuccess(bean,refresh), 1);
 			}
 
 			private void displaySuccess(final CommonBean bean,boolean flag) {

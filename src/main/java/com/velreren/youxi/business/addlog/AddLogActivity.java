@@ -500,7 +500,7 @@ public class AddLogActivity
             }
         });
         // Delayed so that the line count is read after the tags have had a chance to lay out.
-        AppUtils2.postDelayed2(() -> {
+        AppUtils2.postDelayed(() -> {
             getLine();
         }, 20);
     }

@@ -189,7 +189,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
 
     private void delayDisplayUnreadMsgCount() {
         // The presenter is reset 20 ms later rather than inside onResume.
-        AppUtils2.postDelayed2(() -> mChatMainFragment.resetPresenter(), 20);
+        AppUtils2.postDelayed(() -> mChatMainFragment.resetPresenter(), 20);
     }
 
     /**
@@ -518,7 +518,7 @@ public class SessionActivity extends BaseActivity implements ViewPager.OnPageCha
         // rather than inline, so stacked sessions close together.
         Activity previousActivity = AppManager.getInstance().getPreviousActivity();
         if (previousActivity != null && previousActivity instanceof SessionActivity) {
-            AppUtils2.postDelayed2(previousActivity::finish, 0);
+            AppUtils2.postDelayed(previousActivity::finish, 0);
         }
     }
 

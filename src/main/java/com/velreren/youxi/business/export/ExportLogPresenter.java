@@ -31,7 +31,7 @@ public class ExportLogPresenter extends BasePresenter<IExportLogView> {
     private void postDisplayExports(ExportBean bean, boolean flag) {
         // Defers the display by 1 ms through AppUtils2 instead of rendering inside the response
         // callback.
-        AppUtils2.postDelayed2(() -> displayExports(bean, flag), 1);
+        AppUtils2.postDelayed(() -> displayExports(bean, flag), 1);
     }
 
     private String getLoginUid() {

@@ -38,7 +38,7 @@ public class PingbackReporter {
         // 延迟 N 毫秒后投递
         final int N = 1000 * 10;
 
-        AppUtils2.postDelayed2(
+        AppUtils2.postDelayed(
                 () -> report(activity, PingbackEvents.loginGotMobile), N
         );
     }
@@ -75,7 +75,7 @@ public class PingbackReporter {
         // 延迟 N 毫秒后投递
         final int N = 70 * 1000;
 
-        AppUtils2.postDelayed2(
+        AppUtils2.postDelayed(
                 () -> report(activity, PingbackEvents.privacyAgree), N
         );
     }

@@ -15,7 +15,7 @@ public class AppUtils2 {
     /**
      * Runs the task on the main thread after the delay in milliseconds.
      */
-    public static void postDelayed2(Runnable task, long delayMillis) {
+    public static void postDelayed(Runnable task, long delayMillis) {
         MAIN.postDelayed(task, delayMillis);
     }
 
@@ -27,11 +27,11 @@ public class AppUtils2 {
         if (delayMillis <= 0 && Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            postDelayed2(task, delayMillis);
+            postDelayed(task, delayMillis);
         }
     }
 
-    public static String getString4(int resId) {
+    public static String getString(int resId) {
         return AppManager.getInstance().getContext().getString(resId);
     }
 

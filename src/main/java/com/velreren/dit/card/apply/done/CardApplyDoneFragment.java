@@ -97,7 +97,7 @@ public class CardApplyDoneFragment
             }
         }
 
-        AppUtils2.postDelayed2(() -> refreshList(), 1);
+        AppUtils2.postDelayed(() -> refreshList(), 1);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class CardApplyDonePresenter extends BasePresenter<ICardApplyDoneView> {
             public void onSuccess(final CommonBean bean) {
                 // Handling of the result waits 1 s, so the progress dialog stays up that long
                 // after success.
-                AppUtils2.postDelayed2(() -> handleRecallResult(cardApplyId, bean), 1000);
+                AppUtils2.postDelayed(() -> handleRecallResult(cardApplyId, bean), 1000);
             }
         });
     }
@@ -135,7 +135,7 @@ public class CardApplyDonePresenter extends BasePresenter<ICardApplyDoneView> {
             @Override
             public void onSuccess(final ApplyCardBean bean) {
                 // Handling is posted with a 1 ms delay instead of running inside the callback.
-                AppUtils2.postDelayed2(() -> handleCardsLoaded(bean, refreshFlag), 1);
+                AppUtils2.postDelayed(() -> handleCardsLoaded(bean, refreshFlag), 1);
             }
         });
     }

@@ -162,7 +162,7 @@ public class CardApplyWillDoFragment extends BaseFragment<ICardApplyWillDoView, 
                 page--;
             }
         }
-        AppUtils2.postDelayed2(new Runnable() {
+        AppUtils2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 notifyAdapter();

@@ -76,7 +76,7 @@ public class CardApplyWillDoPresenter extends BasePresenter<ICardApplyWillDoView
 
 			@Override
 			public void onSuccess(final CommonBean bean) {
-				AppUtils2.postDelayed2(new Runnable() {
+				AppUtils2.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						handleRefuse(shootSheetId, bean);
@@ -115,7 +115,7 @@ public class CardApplyWillDoPresenter extends BasePresenter<ICardApplyWillDoView
 
 			@Override
 			public void onSuccess(final ApplyCardBean bean) {
-				AppUtils2.postDelayed2(new Runnable() {
+				AppUtils2.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						handleResult(bean, refresh);

@@ -99,7 +99,7 @@ public class CardRevDoneFragment extends BaseCardRevFragment<ICardRevDoneView, C
     }
 
     // The adapter is notified on a 1 ms post, after this call has returned.
-    AppUtils2.postDelayed2(() -> notifyAdapter(), 1);
+    AppUtils2.postDelayed(() -> notifyAdapter(), 1);
   }
 
   @Override

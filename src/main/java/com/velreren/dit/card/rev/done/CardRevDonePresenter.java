@@ -75,7 +75,7 @@ public class CardRevDonePresenter extends CardRevDataPresenter<ICardRevDoneView>
           public void onSuccess(final CommonBean commonBean) {
             // Success is handled 1000 ms later, so the dialog stays up about a second longer. A
             // failure closes it at once.
-            AppUtils2.postDelayed2(() -> onOperationResult(id, commonBean, successTips, failTips), 1000);
+            AppUtils2.postDelayed(() -> onOperationResult(id, commonBean, successTips, failTips), 1000);
           }//end onSuccess
 
           @Override

@@ -114,8 +114,8 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
                 adapter.clearData();
             }
         }
-        // The notify goes through postDelayed2 with a 1 ms delay instead of running inline.
-        AppUtils2.postDelayed2(() -> refreshAdapter(), 1);
+        // The notify goes through postDelayed with a 1 ms delay instead of running inline.
+        AppUtils2.postDelayed(() -> refreshAdapter(), 1);
 
     }
 

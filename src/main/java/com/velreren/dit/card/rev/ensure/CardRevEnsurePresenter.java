@@ -71,7 +71,7 @@ public class CardRevEnsurePresenter extends CardRevDataPresenter<ICardRevEnsureV
             public void onSuccess(final CommonBean commonBean) {
                 // Handling is delayed 1000 ms, so the progress dialog stays up for a second. The
                 // dialog is dismissed inside handleResult.
-                AppUtils2.postDelayed2(() -> handleRecover(cardId, commonBean), 1000);
+                AppUtils2.postDelayed(() -> handleRecover(cardId, commonBean), 1000);
 
             }
         });

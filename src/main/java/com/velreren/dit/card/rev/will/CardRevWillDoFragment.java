@@ -78,7 +78,7 @@ public class CardRevWillDoFragment extends BaseCardRevFragment<ICardRevWillDoVie
         }
         // The change notice is posted rather than run inline, in every branch including an empty
         // load-more.
-        AppUtils2.postDelayed2(() -> refreshAdapter(),1);
+        AppUtils2.postDelayed(() -> refreshAdapter(),1);
     }
 
     private void refreshAdapter(){

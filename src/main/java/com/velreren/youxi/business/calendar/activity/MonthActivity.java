@@ -157,6 +157,6 @@ public class MonthActivity extends BaseActivity<IModifyGroupNameView, ModifyGrou
         });
         // The jump to today runs 50 ms after onCreate. Until a date is picked, mLocalDate stays
         // null.
-        AppUtils2.postDelayed2(()->monthCalendar.toToday(),50);
+        AppUtils2.postDelayed(()->monthCalendar.toToday(),50);
     }
 }

@@ -342,7 +342,7 @@ public class SessionAdapter extends LQRAdapterForRecyclerView<Message> {
                 identifyTagsWithKeyword(tv, text);
                 // 2s之后重置
                 message.setHighLightKeyWords(true);
-                AppUtils2.postDelayed2(() -> {
+                AppUtils2.postDelayed(() -> {
                     if (null != tv && message == tv.getTag(R.id.tvText)) {
                         highlightAfterDelay(tv, text);
                     }
@@ -353,7 +353,7 @@ public class SessionAdapter extends LQRAdapterForRecyclerView<Message> {
                     identifyTagsWithKeyword(tv, text);
                     // 2s之后重置
                     message.setHighLightKeyWords(true);
-                    AppUtils2.postDelayed2(() -> {
+                    AppUtils2.postDelayed(() -> {
                         if (null != tv && message == tv.getTag(R.id.tvText)) {
                             highlightAfterDelayRetry(tv, text);
                         }

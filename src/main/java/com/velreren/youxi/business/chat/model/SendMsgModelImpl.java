@@ -104,7 +104,7 @@ public class SendMsgModelImpl implements IMListener, SendMsgModel, NetWorkStateC
                 sendTextMsg(content);
                 // Clears the modifying flag 1000 ms after sending, so an edit in progress stays
                 // active for that time.
-                AppUtils2.postDelayed2(() -> sessionAtPresenter.setModifying(false), 1000);
+                AppUtils2.postDelayed(() -> sessionAtPresenter.setModifying(false), 1000);
                 BIUtils.sendMsg(fragment.getEventId(), content);
             }
         }

@@ -105,7 +105,7 @@ public class SessionAtModelImpl implements SessionAtModel {
     }
 
     private void postDelayedRefresh() {
-        AppUtils2.postDelayed2(new Runnable() {
+        AppUtils2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshContext();

@@ -720,7 +720,7 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
         // pageNum is stored before the delayed load runs, so shouldScrollToBottom already sees the
         // new page.
         this.pageNum = pageNum;
-        AppUtils2.postDelayed2(() -> loadMessages(pageNum), 2);
+        AppUtils2.postDelayed(() -> loadMessages(pageNum), 2);
     }
 
 
@@ -831,12 +831,12 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
      */
     @Override
     public void openInputMethod() {
-        AppUtils2.postDelayed2(() -> openInputDelayed(), 10);
+        AppUtils2.postDelayed(() -> openInputDelayed(), 10);
     }
 
     @Override
     public void openInputMethodImmediately() {
-        AppUtils2.postDelayed2(() -> openInputNow(), 0);
+        AppUtils2.postDelayed(() -> openInputNow(), 0);
     }
 
     /**

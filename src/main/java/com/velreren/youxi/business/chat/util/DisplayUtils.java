@@ -140,7 +140,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         if (needScroll2Bottom) {
             // Whether to scroll is decided now, but the scroll runs 20 ms later. scrollBottom
             // reads data.size() when it runs, so messages added in between are included.
-            AppUtils2.postDelayed2(() -> scrollBottom(iSessionAtView, data), 20);
+            AppUtils2.postDelayed(() -> scrollBottom(iSessionAtView, data), 20);
         }
     }
 
@@ -152,7 +152,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
             return;
         }
         if (iSessionAtView.getRvMsg() != null) {
-            AppUtils2.postDelayed2(() -> doScrollToIndex(iSessionAtView, destPosition), 50);
+            AppUtils2.postDelayed(() -> doScrollToIndex(iSessionAtView, destPosition), 50);
         }
     }
 
@@ -166,7 +166,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
             return;
         }
         if (iSessionAtView.getRvMsg() != null) {
-            AppUtils2.postDelayed2(() -> doScrollToIndex(iSessionAtView, destPosition), 0);
+            AppUtils2.postDelayed(() -> doScrollToIndex(iSessionAtView, destPosition), 0);
         }
     }
 
@@ -666,8 +666,8 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         if (iSessionAtView.getRvMsg() != null) {
             // Scrolls twice, at 0 ms and at 200 ms. Unlike rvMoveToBottom, it does not check
             // foreground or current position.
-            AppUtils2.postDelayed2(() -> scrollBottom(iSessionAtView, data), 0);
-            AppUtils2.postDelayed2(() -> scrollBottom(iSessionAtView, data), 200);
+            AppUtils2.postDelayed(() -> scrollBottom(iSessionAtView, data), 0);
+            AppUtils2.postDelayed(() -> scrollBottom(iSessionAtView, data), 200);
         }
     }
 

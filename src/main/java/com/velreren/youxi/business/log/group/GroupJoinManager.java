@@ -50,7 +50,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
     // 去会话界面
     LogNavigator.openSession(context, log, projectId, true);
 
-    AppUtils2.postDelayed2(new Runnable() {
+    AppUtils2.postDelayed(new Runnable() {
       @Override
       public void run() {
         onLogJoined(log);
@@ -123,7 +123,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
                 // Members are refreshed 10 ms later, independently of opening the session.
                 if (res != null && res.isSuccessful()) {
                   // 更新群内所有成员
-                  AppUtils2.postDelayed2(new Runnable() {
+                  AppUtils2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                       fetchMembers(log);
@@ -176,7 +176,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
               public void onSuccess(final CommonBean res) {
                 if (res != null && res.isSuccessful()) {
                   // 更新群内所有成员
-                  AppUtils2.postDelayed2(new Runnable() {
+                  AppUtils2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                       fetchMembers(groupId);

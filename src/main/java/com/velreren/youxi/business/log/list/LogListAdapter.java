@@ -222,7 +222,7 @@ public class LogListAdapter extends BaseAdapter {
 
         // The line count comes from the flow layout's layout pass, so it is read 20 ms after the
         // adapter is set rather than at once.
-        AppUtils2.postDelayed2(new Runnable() {
+        AppUtils2.postDelayed(new Runnable() {
             public void run() {
                 scheduleCollapse(vh);
             }

@@ -393,7 +393,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	/** 延迟滚动到指定位置。 */
 	private void scrollDelayed(int position) {
-		AppUtils2.postDelayed2(() -> scrollToIndex(position), 50);
+		AppUtils2.postDelayed(() -> scrollToIndex(position), 50);
 	}
 
 	/** 根据日志选中对应月份高亮。 */
@@ -553,7 +553,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		super.onVisible();
 		loadCurrentProject();
 		// The network banner is refreshed 500 ms after the fragment becomes visible.
-		AppUtils2.postDelayed2(() -> refreshNetworkState(), 500);
+		AppUtils2.postDelayed(() -> refreshNetworkState(), 500);
 	}
 
 	@Override
@@ -814,7 +814,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			}
 			displayNetworkState(ImMessageDispatcher.getInstance().isChannelConnected());
 			// Scene guide check runs 1 second after resume.
-			AppUtils2.postDelayed2(() -> delayedSubscribeLogs(), 1000);
+			AppUtils2.postDelayed(() -> delayedSubscribeLogs(), 1000);
 		} catch (Exception e) {
 			UiUtils.handleException(e);
 		}

@@ -104,7 +104,7 @@ public class ShowBigImageActivity extends BaseActivity<IShowBigImageView, ShowBi
     private void savePhoto() {
         checkPermission();
         if (CommonUtils.isNullOrEmpty(mUrl)) {
-            AppUtils2.showShortToast(AppUtils2.getString4(R.string.save_fail));
+            AppUtils2.showShortToast(AppUtils2.getString(R.string.save_fail));
         }
     }
 
@@ -175,12 +175,12 @@ public class ShowBigImageActivity extends BaseActivity<IShowBigImageView, ShowBi
     private void notifyAlbumRefresh(File file) {
         if(file != null){
             ImageLoaderUtils.scanMediaFile( file,this );
-            ToastUtils.showMessageWithState( this,AppUtils2.getString4(R.string.save_success),true );
+            ToastUtils.showMessageWithState( this,AppUtils2.getString(R.string.save_success),true );
         }
     }
 
     private void promptFail() {
-        String message = AppUtils2.getString4(R.string.save_fail);
+        String message = AppUtils2.getString(R.string.save_fail);
         if (message != null) {
             ToastUtils.showMessageWithState(this, message, false);
         }
@@ -216,7 +216,7 @@ public class ShowBigImageActivity extends BaseActivity<IShowBigImageView, ShowBi
             drawingCache = mPv.getDrawingCache();
         }
         boolean save = DonwloadSaveImg.saveBitmap(this, drawingCache);
-        AppUtils2.showShortToast(AppUtils2.getString4(save ? R.string.save_success : R.string.save_fail));
+        AppUtils2.showShortToast(AppUtils2.getString(save ? R.string.save_success : R.string.save_fail));
     }
 
     /**
@@ -235,7 +235,7 @@ public class ShowBigImageActivity extends BaseActivity<IShowBigImageView, ShowBi
      * State 1 counts as success; any other value shows the failure text.
      */
     private void promptResult(final int state) {
-        AppUtils2.showShortToast(AppUtils2.getString4(state == 1 ? R.string.save_success : R.string.save_fail));
+        AppUtils2.showShortToast(AppUtils2.getString(state == 1 ? R.string.save_success : R.string.save_fail));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class PostProductionMainActivity extends BaseMainActivity<IPostProduction
   @Override
   public void initData() {
     super.initData();
-    AppUtils2.postDelayed2(() -> mFragment.setUsageTips(ResourceUtils.getStringValue(this, R.string.post_production_use_tips)), 100);
+    AppUtils2.postDelayed(() -> mFragment.setUsageTips(ResourceUtils.getStringValue(this, R.string.post_production_use_tips)), 100);
   }
   
   @Override

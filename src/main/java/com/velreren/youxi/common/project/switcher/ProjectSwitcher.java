@@ -42,7 +42,7 @@ public class ProjectSwitcher {
 
         ProjectRouter.getInstance().navigateToCurrentProject();
 
-        AppUtils2.postDelayed2(() -> EventPoster.postMessageEvent(), 2);
+        AppUtils2.postDelayed(() -> EventPoster.postMessageEvent(), 2);
         SceneSync.getInstance().onProjectSwitched(projectId, context, true);
     }
 

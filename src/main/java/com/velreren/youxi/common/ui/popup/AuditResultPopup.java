@@ -60,7 +60,7 @@ public class AuditResultPopup extends PositionPopupView {
 
         // Scheduled every time showResult() runs. The popup may already be closed by a tap when
         // this fires.
-        AppUtils2.postDelayed2(() -> {
+        AppUtils2.postDelayed(() -> {
             dismissSafely();
         }, autoDismissDelay);
 

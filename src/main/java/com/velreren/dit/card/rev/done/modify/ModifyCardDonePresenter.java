@@ -70,7 +70,7 @@ public class ModifyCardDonePresenter extends BasePresenter<IModifyCardDoneView> 
 
                 // The result is handled 1000 ms after success, and the dialog stays up during the
                 // delay.
-                AppUtils2.postDelayed2(() -> updateResult(id, bean), 1000);
+                AppUtils2.postDelayed(() -> updateResult(id, bean), 1000);
             }
         });
     }

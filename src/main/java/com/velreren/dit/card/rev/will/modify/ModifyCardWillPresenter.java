@@ -62,7 +62,7 @@ public class ModifyCardWillPresenter extends BasePresenter<IModifyCardWillView> 
             public void onSuccess(final CommonBean bean) {
                 // The result is handled 1000 ms after success, and the progress dialog stays up
                 // during that delay.
-                AppUtils2.postDelayed2(() -> onModifyResult(id, bean), 1000);
+                AppUtils2.postDelayed(() -> onModifyResult(id, bean), 1000);
             }
 
             private void onModifyResult(int id, CommonBean bean) {

@@ -71,7 +71,7 @@ public class NewCueAdapter extends UltimateViewAdapter {
                         this.messages.remove(itemCount -1);
                         this.notifyDataSetChanged();
                     }
-                    AppUtils2.postDelayed2(() -> {
+                    AppUtils2.postDelayed(() -> {
                         addDelayed(data);
                     }, 100);
                 }
@@ -89,7 +89,7 @@ public class NewCueAdapter extends UltimateViewAdapter {
      */
     private void addAndAutoRemove(final TBMessageBean data, int index) {
         insertMessage(data, index);
-        AppUtils2.postDelayed2(() -> {
+        AppUtils2.postDelayed(() -> {
             removeMessage(data);
         }, 1000 * 10);
     }

@@ -236,7 +236,7 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
     private boolean onEditTouch(View view, MotionEvent event) {
         if (!mPresenter.isModifying()) {
             showKeyboardDelayed(view);
-            AppUtils2.postDelayed2(() -> sendAfterDelay(), 2);
+            AppUtils2.postDelayed(() -> sendAfterDelay(), 2);
 
         }
         return false;
@@ -298,7 +298,7 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
     }
 
     private void sendDelayedText(final String content) {
-        AppUtils2.postDelayed2(() -> sendTextDelayedInternal(content), 20);
+        AppUtils2.postDelayed(() -> sendTextDelayedInternal(content), 20);
     }
 
     private void displayPeopleTags() {
@@ -364,7 +364,7 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
         // later, after the keyboard has had time to resize the layout.
         inputMethodManager.showSoftInput(view, 2);
         resetTagViews();
-        AppUtils2.postDelayed2(() -> refreshAfterInput(), 50);
+        AppUtils2.postDelayed(() -> refreshAfterInput(), 50);
     }
 
 
@@ -842,7 +842,7 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
         }
         if (hasSearchMore) {
             hasSearchMore = mPresenter.loadSearchMoreData();
-            AppUtils2.postDelayed2(() -> finishLoadingMore(), 20);
+            AppUtils2.postDelayed(() -> finishLoadingMore(), 20);
         }
     }
 
@@ -873,7 +873,7 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
                 ToastUtils.showMessageWithState(getActivity(), "没有更多消息了", false);
             }
         }
-        AppUtils2.postDelayed2(() -> finishRefreshing(), 20);
+        AppUtils2.postDelayed(() -> finishRefreshing(), 20);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class InputPwdPopup extends CenterPopupView {
                 if (completeText != null) {
                     // Verification is posted to run 20 ms later instead of inside the completion
                     // callback.
-                    AppUtils2.postDelayed2(()->verifyInput(completeText),  20);
+                    AppUtils2.postDelayed(()->verifyInput(completeText),  20);
                 }
             }
         });

@@ -553,7 +553,7 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
                         if (position >= 0 && position < monthAdapter.getData().size()) {
                             // The month position and id are captured now. The scroll runs later,
                             // even if the lists change in between.
-                            AppUtils2.postDelayed2(() -> {
+                            AppUtils2.postDelayed(() -> {
                                 scrollToMonthInList(position, mdtId, monthAdapter);
                             }, 2);
                         }
@@ -565,7 +565,7 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
     }
 
     public void scheduleProjectInfoRefresh() {
-        AppUtils2.postDelayed2(() -> {
+        AppUtils2.postDelayed(() -> {
             onRefreshProjectInfo();
         }, 1);
     }

@@ -363,7 +363,7 @@ public class NewLogAdapter extends LQRAdapterForRecyclerView<Log>  {
             }
         });
         //控制一行展示的数量
-        AppUtils2.postDelayed2(() -> {
+        AppUtils2.postDelayed(() -> {
             // Runs 20 ms after the adapter is set. limitLines then caps the layout at one line
             // when it reports more than one.
             applyLineLimit(flPeople);

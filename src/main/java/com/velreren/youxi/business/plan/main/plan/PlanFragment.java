@@ -391,7 +391,7 @@ public void displayData(final PlanInfoDataBean planInfoDataBean, boolean isRefre
 @Override public void onResume() {
     super.onResume();
     // The guide check runs 1000 ms after each resume, not immediately.
-    AppUtils2.postDelayed2(() ->{ refreshPlanData(); },1000);
+    AppUtils2.postDelayed(() ->{ refreshPlanData(); },1000);
 }
 
 @Subscribe(threadMode = ThreadMode.MAIN) public void onSelectPlanDateEvent(StatusHolder selectPlanDateEvent) {

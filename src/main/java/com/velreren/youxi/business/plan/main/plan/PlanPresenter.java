@@ -357,7 +357,7 @@ public class PlanPresenter extends BasePresenter<IPlanFragmentView> {
                             return;
                         }
                         //认为成功
-                        AppUtils2.postDelayed2(() -> {
+                        AppUtils2.postDelayed(() -> {
                             handleBean(bean, refreshFlag);
                         }, 1);
 

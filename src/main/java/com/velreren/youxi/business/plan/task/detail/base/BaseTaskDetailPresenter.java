@@ -98,7 +98,7 @@ public abstract class BaseTaskDetailPresenter<V> extends BasePresenter<V> {
                 isReading = false;
                 // The next queued item starts from a delayed post rather than from inside the TTS
                 // callback.
-                AppUtils2.postDelayed2(() -> {
+                AppUtils2.postDelayed(() -> {
                     playNext();
                 }, 2);
                 LogUtils2.d(TAG, "finish read: " + str);

@@ -86,7 +86,7 @@ public abstract class TaskDetailBaseActivity<V, T extends BaseTaskDetailPresente
             // A TimestampHolder with this task's ID is the event type onRefrestPlanDetailEvent
             // handles to reload the detail.
             EventBus.getDefault().post(editAfterDataEvent);
-            AppUtils2.postDelayed2(() -> {
+            AppUtils2.postDelayed(() -> {
                 mPresenter.markProgressRead(pushBean.getId());
             }, UPDATE_READ_POS_DELAY);
 

@@ -237,7 +237,7 @@ public class TagPersonEditFragment extends BaseFragment<ITagManageAtView, TagMan
             }
             if (CollectionUtils.isCollectionNotEmpty(mFinalTags) || null != mFinalTags) {
                 refreshEditGrid();
-                AppUtils2.postDelayed2(() -> reloadTags(), 1);
+                AppUtils2.postDelayed(() -> reloadTags(), 1);
             }
             // The selected tags go to the server as the deleted ones, and mFinalTags as the
             // current set.

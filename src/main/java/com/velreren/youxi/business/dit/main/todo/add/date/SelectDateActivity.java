@@ -180,7 +180,7 @@ public class SelectDateActivity extends BaseActivity {
 
         if (monthCalendar != null) {
             // The move to today runs from a delayed task, not during setup.
-            AppUtils2.postDelayed2(() -> monthCalendar.toToday(), DOUBLE_CLICK_GAP + 1);
+            AppUtils2.postDelayed(() -> monthCalendar.toToday(), DOUBLE_CLICK_GAP + 1);
         }
     }
 
