@@ -45,7 +45,7 @@ public class CustomToast {
     /**
      * 取消当前Toast
      */
-    public static void cancel3() {
+    public static void cancel() {
         // Does nothing while current is null; failures go to UiUtils.handleException instead of
         // the caller.
         try {
@@ -61,46 +61,46 @@ public class CustomToast {
 
     public static void makeText(Context context, int res) {
         CustomToast toast = new CustomToast(context, context.getString(res), "", Toast.LENGTH_SHORT, LayoutToast.ICON_NONE);
-        toast.show2();
+        toast.show();
     }
 
     public static void makeText(Context context, int res, int duration) {
         CustomToast toast = new CustomToast(context, context.getString(res), "", duration, LayoutToast.ICON_NONE);
-        toast.show2();
+        toast.show();
     }
 
     public static void makeStatusText(Context context, int res, int duration, boolean succeed) {
         int iconId = succeed ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE;
         CustomToast toast = new CustomToast(context, context.getString(res), "", duration, iconId);
-        toast.show2();
+        toast.show();
     }
 
     public static void makeStatusText(Context context, int res, boolean succeed) {
         int iconId = succeed ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE;
         CustomToast toast = new CustomToast(context, context.getString(res), "", Toast.LENGTH_SHORT, iconId);
-        toast.show2();
+        toast.show();
     }
 
     public static void makeText(Context context, CharSequence text, int duration) {
         CustomToast toast = new CustomToast(context, text, "", duration, LayoutToast.ICON_NONE);
-        toast.show2();
+        toast.show();
     }
 
     public static void makeText(Context context, CharSequence text, CharSequence subText, int duration) {
         CustomToast toast = new CustomToast(context, text, subText, duration, LayoutToast.ICON_NONE);
-        toast.show2();
+        toast.show();
     }
 
     public static void makeStatusText(Context context, CharSequence text, CharSequence subText, boolean succeed) {
         int iconId = succeed ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE;
         CustomToast toast = new CustomToast(context, text, subText, Toast.LENGTH_SHORT, iconId);
-        toast.show2();
+        toast.show();
     }
 
     public static void makeStatusText(Context context, CharSequence text, boolean succeed) {
         int iconId = succeed ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE;
         CustomToast toast = new CustomToast(context, text, "", Toast.LENGTH_SHORT, iconId);
-        toast.show2();
+        toast.show();
     }
 
     /**
@@ -122,18 +122,18 @@ public class CustomToast {
         }
 
         CustomToast toast = new CustomToast(context, text, subText, Toast.LENGTH_SHORT, LayoutToast.ICON_NONE);
-        toast.show2();
+        toast.show();
     }
 
     public void dismiss() {
-        cancel3();
+        cancel();
     }
 
     /**
      * Shows whatever the static current holds, not something owned by this instance; exceptions
      * are passed to UiUtils.handleException.
      */
-    public void show2() {
+    public void show() {
         try {
             if (current instanceof EToast) {
                 ((EToast) current).show();
