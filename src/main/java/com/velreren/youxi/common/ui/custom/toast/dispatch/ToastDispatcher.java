@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 
 /**
  * Same single-toast scheme as CustomToast, but with its own notification check, and dismiss and
- * show3 do not catch exceptions themselves.
+ * show do not catch exceptions themselves.
  */
 public class ToastDispatcher {
 
@@ -100,58 +100,58 @@ public class ToastDispatcher {
      */
     public static void makeText(Context context, int res) {
         ToastDispatcher toast = new ToastDispatcher(context, context.getString(res), "", Toast.LENGTH_SHORT, LayoutToast.ICON_NONE);
-        toast.show3();
+        toast.show();
     }
 
     public static void makeText(Context context, int res, int duration) {
         ToastDispatcher toast = new ToastDispatcher(context, context.getString(res), "", duration, LayoutToast.ICON_NONE);
-        toast.show3();
+        toast.show();
     }
 
     public static void makeStatusText(Context context, int res, int duration, boolean succeed) {
         int iconId = succeed ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE;
         ToastDispatcher toast = new ToastDispatcher(context, context.getString(res), "", duration, iconId);
-        toast.show3();
+        toast.show();
     }
 
     public static void makeStatusText(Context context, int res, boolean succeed) {
         int iconId = succeed ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE;
         ToastDispatcher toast = new ToastDispatcher(context, context.getString(res), "", Toast.LENGTH_SHORT, iconId);
-        toast.show3();
+        toast.show();
     }
 
     public static void makeText(Context context, CharSequence text, int duration) {
         ToastDispatcher toast = new ToastDispatcher(context, text, "", duration, LayoutToast.ICON_NONE);
-        toast.show3();
+        toast.show();
     }
 
     public static void makeStatusText(Context context, CharSequence text, int duration, boolean succeed) {
         int iconId = succeed ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE;
         ToastDispatcher toast = new ToastDispatcher(context, text, "", duration, iconId);
-        toast.show3();
+        toast.show();
     }
 
     public static void makeText(Context context, CharSequence text, CharSequence subText, int duration) {
         ToastDispatcher toast = new ToastDispatcher(context, text, subText, duration, LayoutToast.ICON_NONE);
-        toast.show3();
+        toast.show();
     }
 
     public static void makeStatusText(Context context, CharSequence text, CharSequence subText, int duration, boolean succeed) {
         int iconId = succeed ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE;
         ToastDispatcher toast = new ToastDispatcher(context, text, subText, duration, iconId);
-        toast.show3();
+        toast.show();
     }
 
     public static void makeStatusText(Context context, CharSequence text, CharSequence subText, boolean succeed) {
         int iconId = succeed ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE;
         ToastDispatcher toast = new ToastDispatcher(context, text, subText, Toast.LENGTH_SHORT, iconId);
-        toast.show3();
+        toast.show();
     }
 
     public static void makeStatusText(Context context, CharSequence text, boolean succeed) {
         int iconId = succeed ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE;
         ToastDispatcher toast = new ToastDispatcher(context, text, "", Toast.LENGTH_SHORT, iconId);
-        toast.show3();
+        toast.show();
     }
 
     /**
@@ -173,7 +173,7 @@ public class ToastDispatcher {
         }
 
         ToastDispatcher toast = new ToastDispatcher(context, text, subText, Toast.LENGTH_SHORT, LayoutToast.ICON_NONE);
-        toast.show3();
+        toast.show();
     }
 
     /**
@@ -191,7 +191,7 @@ public class ToastDispatcher {
     /**
      * Shows the static current, which a later construction may already have replaced.
      */
-    public void show3() {
+    public void show() {
         if (current instanceof EToast) {
             ((EToast) current).show();
         } else if (current instanceof Toast) {
