@@ -29,7 +29,7 @@ public class ProjectManagerPresenter extends BasePresenter<IProjectManagerAtView
         super(context);
     }
 
-    private void removeProject2(Long projectId) {
+    private void removeProject(Long projectId) {
         // The current project is read before removal so its id can still be compared afterwards.
         AppProject currentProject = ProjectServiceImpl.getInstance().getCurrentProject();
         ProjectServiceImpl.getInstance().removeProject(projectId);
@@ -94,7 +94,7 @@ public class ProjectManagerPresenter extends BasePresenter<IProjectManagerAtView
                             ToastUtils.showMessageWithState(AppManager.getInstance().getContext(), message, true);
                             // Removal comes before the event, so listeners that query
                             // ProjectServiceImpl no longer find the project.
-                            ProjectManagerPresenter.this.removeProject2(projectId);
+                            ProjectManagerPresenter.this.removeProject(projectId);
                             ProjectManagerPresenter.this.postProjectRemoved(projectId);
                             // With no projects left, the whole activity stack is closed and the
                             // user is sent to ProjectEnterActivity.
