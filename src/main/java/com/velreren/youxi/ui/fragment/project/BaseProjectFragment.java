@@ -155,7 +155,7 @@ public abstract class BaseProjectFragment extends BaseFragment<IProjectListFgVie
         loadProjectList(isOwner, listAdapter, projectListView);
     }
 
-    public AppProject getCurrentProject3() {
+    public AppProject getCurrentProject() {
         return currentProject;
     }
 
