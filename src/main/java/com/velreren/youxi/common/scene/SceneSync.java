@@ -148,7 +148,7 @@ public class SceneSync {
             postPreLoadEvent(projectId);
             LogUtils2.log(SceneConstants.LOG_TAG, "before sendPreLoadLog");
         } else {
-            sendUpdateLog2(projectId);
+            sendUpdateLog(projectId);
         }
     }
 
@@ -288,7 +288,7 @@ public class SceneSync {
         AppManager.initialized = false;
     }
 
-    public void sendUpdateLog2(final String projectId) {
+    public void sendUpdateLog(final String projectId) {
         LogUtils2.log(SceneConstants.LOG_TAG, "before sendUpdateLog(projectId); ");
         postUpdateEvent(projectId);
         LogUtils2.log(SceneConstants.LOG_TAG, "after sendUpdateLog(projectId); ");
