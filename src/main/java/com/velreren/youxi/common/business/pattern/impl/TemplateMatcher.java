@@ -74,7 +74,7 @@ public class TemplateMatcher implements PatternMatcher<String, String> {
             this.pattern = pattern;
             input = matchString;
             values = new HashMap<>();
-            match2();
+            match();
         }
 
         /**
@@ -127,7 +127,7 @@ public class TemplateMatcher implements PatternMatcher<String, String> {
             return false;
         }
 
-        private void match2() {
+        private void match() {
             // The query is split off first, so placeholders only see the part before '?'. A
             // placeholder with the same name as a query key overwrites that key's value, because
             // it is stored later.
