@@ -131,8 +131,8 @@ public class TemplateMatcher implements PatternMatcher<String, String> {
             // The query is split off first, so placeholders only see the part before '?'. A
             // placeholder with the same name as a query key overwrites that key's value, because
             // it is stored later.
-            String i = stripQuery();
-            matched = matchAt(pattern, 0, i, 0);
+            String inputWithoutQuery = stripQuery();
+            matched = matchAt(pattern, 0, inputWithoutQuery, 0);
         }
 
         private String stripQuery() {
