@@ -112,7 +112,7 @@ public class SafeCenterActivity extends BaseActivity<ISafeCenterView, SafeCenter
                 mPresenter.showProgressDialog();
             }
             //重新获取用户信息，从而获取微信绑定的基本信息
-            UserInfoLoader.fetchUserInfo2(AppConfig.sign, this);
+            UserInfoLoader.fetchUserInfo(AppConfig.sign, this);
         }
     }
 
@@ -124,7 +124,7 @@ public class SafeCenterActivity extends BaseActivity<ISafeCenterView, SafeCenter
     }
 
     /**
-     * Callback of fetchUserInfo2. The status is redrawn from LoginManager's logged-in user, not
+     * Callback of fetchUserInfo. The status is redrawn from LoginManager's logged-in user, not
      * from the bean passed in.
      */
     @Override

@@ -18,13 +18,13 @@ import com.velreren.youxi.common.utils.CommonUtils;
 public class UserInfoLoader {
 
     public static void fetchUserInfo(String token) {
-        fetchUserInfo2(token, null);
+        fetchUserInfo(token, null);
     }
 
     /**
      * The listener, when given, is told once the request ends, also when it failed.
      */
-    public static void fetchUserInfo2(String token, final GotUserInfoListener listener) {
+    public static void fetchUserInfo(String token, final GotUserInfoListener listener) {
         if (CommonUtils.isNullOrEmpty(token)) {
             return;
         }
