@@ -73,16 +73,16 @@ public class DeviceStore
         return time;
     }
     
-    public String getOrLoadDeviceId(@NonNull final Context context1) {
+    public String getOrLoadDeviceId(@NonNull final Context context) {
     	// Order: the cached field, then the stored id, then QyContext. An empty or "null" value at
     	// each step falls through to the next.
     	if (CommonUtils.isNullOrEmpty(deviceId))
     	{
         	if (CommonUtils.isNullOrEmpty(deviceId = loadQiyiId(AppManager.getInstance().getContext())))
         	{
-        		deviceId = QyContext.getQiyiId(context1);
+        		deviceId = QyContext.getQiyiId(context);
         		// The fetched id is stored so later calls read it from preferences.
-        		this.saveQiyiId(context1, deviceId);
+        		this.saveQiyiId(context, deviceId);
         	}
     	}
     	
