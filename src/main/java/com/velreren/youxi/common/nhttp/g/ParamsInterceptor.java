@@ -216,9 +216,9 @@ public class ParamsInterceptor implements Interceptor {
     private Map<String, Object> parseParamsWithUrl(@NonNull HttpUrl.Builder builder, String body){
         Map<String, Object> retMap = new HashMap<String, Object>();
         String url = urlString(builder);
-        Map<String, Object> map1 = parseParamString(body);
+        Map<String, Object> bodyParams = parseParamString(body);
         // 签名
-        return SignUtils.signMap(map1, url);
+        return SignUtils.signMap(bodyParams, url);
     }
 
     /**
