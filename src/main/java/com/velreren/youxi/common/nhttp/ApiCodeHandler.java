@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.app.AppManager;
 import com.velreren.youxi.common.base.BaseActivity;
+import com.velreren.youxi.common.http.ResponseCodes;
 import com.velreren.youxi.common.login.LoginManager;
 import com.velreren.youxi.common.utils.CommonUtils;
 import com.velreren.youxi.common.utils.RouterNavigator;
@@ -21,7 +22,7 @@ public class ApiCodeHandler {
         boolean handled = true;
 
         switch (code) {
-            case 401:
+            case ResponseCodes.UNAUTHORIZED:
                 // 自测环境不退登
 
                 if (CommonUtils.isNullOrEmpty(AppConfig.imei) || AppConfig.debugMode) {
@@ -55,7 +56,7 @@ public class ApiCodeHandler {
                 // Its return value is ignored, so handled stays true even if logout is skipped.
                 handleUnauthorized(code);
                 break;
-            case 403:
+            case ResponseCodes.FORBIDDEN:
                 RouterNavigator.navigateToProjectOrEnter();
                 break;
 
@@ -74,7 +75,7 @@ public class ApiCodeHandler {
      * Clears the common login data before jumping to relogin. Returns true only when that happens.
      */
     private static boolean handleUnauthorized(final int errCode) {
-        if (401 == errCode) {
+        if (ResponseCodes.UNAUTHORIZED == errCode) {
             if (AppConfig.debugMode && !LoginManager.isLogin()) {
                 // 调试模式且未登录时不处理
             } else {
