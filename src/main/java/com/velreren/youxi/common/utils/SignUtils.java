@@ -189,9 +189,8 @@ public class SignUtils {
         SortedMap<String, Object> tm = new TreeMap<String, Object>(params);
         tm.remove("sign");
         StringBuilder sb = new StringBuilder();
-        for (Object o : tm.keySet()) {
-            if (o != null) {
-                Object key = o;
+        for (Object key : tm.keySet()) {
+            if (key != null) {
 
                 Object temp = tm.get(key);
                 String value = "";
