@@ -80,9 +80,9 @@ public class CommonUtils
 			// Compares calendar days, year included. The same day shows date2's hour and
 			// minute, e.g. "09:05".
 			if (isDaysBefore(c1, c, 0)) {
-				int dateOfMonth = c.get(Calendar.HOUR_OF_DAY);
-				int month = c.get(Calendar.MINUTE);
-				return String.format("%02d:%02d", dateOfMonth, month);
+				int hour = c.get(Calendar.HOUR_OF_DAY);
+				int minute = c.get(Calendar.MINUTE);
+				return String.format("%02d:%02d", hour, minute);
 			}
 			else if (isDaysBefore(c1, c, 1)) {
 				return "昨天" ;
@@ -92,9 +92,9 @@ public class CommonUtils
 			}
 			else {
 				// MONTH is zero-based, hence the +1; 7 March gives "03月07日".
-				int month1 = c.get(Calendar.MONTH) + 1;
-				int dateOfMonth1 = c.get(Calendar.DATE);
-				return String.format("%02d月%02d日", month1, dateOfMonth1);
+				int month = c.get(Calendar.MONTH) + 1;
+				int dateOfMonth = c.get(Calendar.DATE);
+				return String.format("%02d月%02d日", month, dateOfMonth);
 			}
 		} catch (Exception e) {
 			// An unparsable or null date2 yields null.
