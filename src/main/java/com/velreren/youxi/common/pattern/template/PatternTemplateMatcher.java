@@ -82,46 +82,46 @@ public class PatternTemplateMatcher implements PatternMatcher<String, String> {
 		 * 递归查找模板和字符串，得到参数
 		 * */
 		private boolean matchRecursive(String pattern, int start,
-									   String matchString, int start2){
+									   String matchString, int matchStart){
 			// Both strings are fully consumed at the same time, which is a full match.
-			if(pattern.length() == start && matchString.length() == start2){
+			if(pattern.length() == start && matchString.length() == matchStart){
 				return true;
 			}
-			if(!(pattern.length() >= start && matchString.length() >= start2)){
+			if(!(pattern.length() >= start && matchString.length() >= matchStart)){
 				return false;
 			}
 
 			// With no placeholder left, the rest of the pattern must equal the rest of the input
 			// exactly.
 			if(pattern.indexOf('{', start) == -1){
-				return pattern.substring(start).equals(matchString.substring(start2));
+				return pattern.substring(start).equals(matchString.substring(matchStart));
 			}
 
-			while(pattern.charAt(start) != '{' && matchString.length() > start2){
-				if(pattern.charAt(start) != matchString.charAt(start2)){
+			while(pattern.charAt(start) != '{' && matchString.length() > matchStart){
+				if(pattern.charAt(start) != matchString.charAt(matchStart)){
 					return false;
 				}
 				start++;
-				start2++;
+				matchStart++;
 			}
 			// A placeholder cannot start at the very end of the input, so "/a/{id}" does not match
 			// "/a/". A placeholder followed by more pattern can still capture "".
-			if(matchString.length() == start2){
+			if(matchString.length() == matchStart){
 				return false;
 			}
 			String param = null;
-			// end marks the first character of the parameter name, just after '{'.
-			int end = start + 1;
+			// paramStart marks the first character of the parameter name, just after '{'.
+			int paramStart = start + 1;
 			while(pattern.charAt(start) != '}'){
 				start++;
 			}
 
-			param = pattern.substring(end, start);
+			param = pattern.substring(paramStart, start);
 			// Tries the shortest capture first, so the earliest split where the rest matches wins.
 			// For example, "/u/{id}/p" against "/u/42/p" captures id = "42".
-			for (int i = start2; i <= matchString.length(); i++) {
+			for (int i = matchStart; i <= matchString.length(); i++) {
 				if(matchRecursive(pattern, start + 1, matchString, i)){
-					String value = matchString.substring(start2, i);
+					String value = matchString.substring(matchStart, i);
 					// Values are written only on the successful path. A path value replaces a
 					// query value with the same name.
 					params.put(param, value);
