@@ -68,7 +68,7 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
 
     public BaseSnackbar(Context context) {
         this.context = context;
-        // initPopup runs inside the constructor. Overrides of getLayoutRes and getDefaultWidth
+        // initPopup runs inside the constructor. Overrides of getLayoutRes and getDefaultHeight
         // therefore run before subclass fields are initialized and must not depend on them.
         initPopup(0, 0);
     }
@@ -296,10 +296,10 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
     }
 
     protected void initPopup(final int width, final int height) {
-        // 0 selects a default: width wraps content, and height comes from getDefaultWidth(), 50dp
+        // 0 selects a default: width wraps content, and height comes from getDefaultHeight(), 50dp
         // in this class.
         int w = width == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : width;
-        int h = height == 0 ? getDefaultWidth() : height;
+        int h = height == 0 ? getDefaultHeight() : height;
         int style = animStyleRes==-1? R.style.TitleBarPopAnim: animStyleRes;
         // cancelable controls both outside-touch and focusability. This object is registered as
         // the popup's dismiss listener.
@@ -345,7 +345,7 @@ public abstract class BaseSnackbar implements PopupWindow.OnDismissListener {
      * Default popup height used when 0 is passed. It returns a constant because it runs during
      * construction.
      */
-    protected int getDefaultWidth() {
+    protected int getDefaultHeight() {
         return UiUtils.dip2px(50f);
     }
 

@@ -32,7 +32,7 @@ public class Snackbar2 extends BaseSnackbar {
      * Default height of 68dp when constructed with height 0, taller than the base 50dp.
      */
     @Override
-    protected int getDefaultWidth() {
+    protected int getDefaultHeight() {
         return UiUtils.dip2px(68f);
     }
 

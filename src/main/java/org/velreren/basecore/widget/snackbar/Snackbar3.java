@@ -45,7 +45,7 @@ public class Snackbar3 extends BaseSnackbar {
      * Default height of 63dp when constructed with height 0.
      */
     @Override
-    protected int getDefaultWidth() {
+    protected int getDefaultHeight() {
         return UiUtils.dip2px(63f);
     }
 

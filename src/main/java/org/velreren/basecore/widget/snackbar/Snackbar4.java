@@ -71,7 +71,7 @@ public class Snackbar4 extends BaseSnackbar {
      * Wraps content by default instead of a fixed dp height. This runs during construction.
      */
     @Override
-    protected int getDefaultWidth() {
+    protected int getDefaultHeight() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 }
