@@ -30,13 +30,13 @@ public class Snackbar1 extends BaseSnackbar {
 
     /**
      * Unlike the base setter, this changes layout immediately. The button is aligned to the
-     * parent's right edge (-1 is RelativeLayout.TRUE), even when hidden is false.
+     * parent's right edge, even when hidden is false.
      */
     @Override
     public BaseSnackbar setIconHidden(boolean hidden) {
         // Requires the layout to contain a button whose parent is a RelativeLayout.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getButton().getLayoutParams();
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         return super.setIconHidden(hidden);
     }
 

@@ -55,7 +55,7 @@ public class Snackbar3 extends BaseSnackbar {
     @Override
     public BaseSnackbar setIconHidden(boolean hidden) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getButton().getLayoutParams();
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         return super.setIconHidden(hidden);
     }
 
