@@ -17,6 +17,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -61,9 +62,8 @@ public class EmptyView extends RelativeLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The child ids looked up below exist only
-        // because createRootView assigns them.
-        addView(createRootView(context), new RelativeLayout.LayoutParams(-1, -2));
+        // The child ids looked up below exist only because createRootView assigns them.
+        addView(createRootView(context), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         mEmptyImg = findViewById(R.id.empty_image);
         // 控件不可见时取消播放动画
@@ -192,22 +192,20 @@ public class EmptyView extends RelativeLayout {
         // The image height is 48% of the shorter screen side. For example, 1080x2340 gives 518px,
         // so the size is the same in portrait and landscape.
         int height = (int) (Math.min(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context)) * 0.48f);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, height);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
         view1.setId(R.id.empty_image);
-        // -1 is RelativeLayout.TRUE.
-        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams1.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 0, res.getDisplayMetrics());
         view1.setLayoutParams(layoutParams1);
         parent.addView(view1);
 
         TextView view2 = new TextView(context);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         view2.setId(R.id.empty_text);
         layoutParams2.addRule(RelativeLayout.BELOW, R.id.empty_image);
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        // 17 is Gravity.CENTER.
-        view2.setGravity(17);
+        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        view2.setGravity(Gravity.CENTER);
         view2.setText(R.string.empty_nothing);
         view2.setTextColor(ContextCompat.getColor(getContext(), R.color.base_level3_CLR));
         view2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
@@ -215,10 +213,10 @@ public class EmptyView extends RelativeLayout {
         parent.addView(view2);
 
         Button view3 = new Button(context);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         view3.setId(R.id.empty_btn);
         layoutParams3.addRule(RelativeLayout.BELOW, R.id.empty_text);
-        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams3.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 22, res.getDisplayMetrics());
         view3.setText(R.string.empty_login);
