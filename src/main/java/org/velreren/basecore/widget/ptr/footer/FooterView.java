@@ -54,7 +54,7 @@ public class FooterView extends SimplePtrUICallbackView {
 
     protected void initView(Context context) {
         setGravity(Gravity.CENTER);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, getFooterHeight()));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getFooterHeight()));
         int padding = UiUtils.dipToPx(context, 20.0f);
         // The label is laid out RIGHT_OF this id, so the spinner must carry the same value.
         int tag1 = 1;
@@ -80,7 +80,7 @@ public class FooterView extends SimplePtrUICallbackView {
         loadingView.setRepeatCount(ValueAnimator.INFINITE);
         loadingView.setVisibility(View.GONE);
         loadingView.setId(tag1);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, UiUtils.dipToPx(context, 40.0f));
+        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dipToPx(context, 40.0f));
         lp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         addView(loadingView, lp2);
 
@@ -104,7 +104,7 @@ public class FooterView extends SimplePtrUICallbackView {
         }
         label.setText(defString);
 
-        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(-2, getFooterHeight());
+        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, getFooterHeight());
         // A quarter of the 20dp padding, e.g. 60px >> 2 = 15px at density 3.
         lp3.leftMargin = padding >> 2;
         lp3.addRule(RelativeLayout.RIGHT_OF, tag1);
