@@ -86,7 +86,7 @@ public class HeaderIViewWithSkin extends HeaderView {
         super.initLoadingView(context);
         bgImageView = new IViewImageView(context);
         bgImageView.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(bgImageView, params);
         textView = new TextView(context);
@@ -95,7 +95,7 @@ public class HeaderIViewWithSkin extends HeaderView {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         textView.setPadding(0, 0, 0, UiUtils.dipToPx(context, 10.0f));
         textView.setVisibility(View.INVISIBLE);
-        addView(textView, new RelativeLayout.LayoutParams(-1, -2));
+        addView(textView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // Keeps the spinner drawn above the background and text added after it.
         loadingView.bringToFront();
     }
