@@ -50,7 +50,7 @@ public class HeaderNewView extends HeaderView {
     protected void initLoadingView(Context context) {
         animationView = new LottieAnimationView(getContext());
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         //缩放系数
         animationView.setScale(0.5f);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
