@@ -469,8 +469,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        // -1 is MATCH_PARENT for both width and height.
-        return new LayoutParams(-1, -1);
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override
