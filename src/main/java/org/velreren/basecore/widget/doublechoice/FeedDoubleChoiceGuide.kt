@@ -84,8 +84,8 @@ class FeedDoubleChoiceGuide: View.OnClickListener {
         rootContainer = rootView
         if (rootView != null) {
             val view = LayoutInflater.from(rootView.context).inflate(R.layout.feed_double_choice_guide, rootView, false)
-            // -1 is MATCH_PARENT in both directions, so the overlay fills the container.
-            val layoutParams = FrameLayout.LayoutParams(-1, -1)
+            // The overlay fills the container.
+            val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             rootView.removeAllViews()
             rootView.addView(view, layoutParams)
             rootView.setOnClickListener(this)
