@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -60,8 +61,8 @@ public class ImageLongPressMenu
         if (hostActivity == null || hostActivity.isFinishing())
             return;
         View view = LayoutInflater.from(panel.mHostActivity).inflate(R.layout.webview_popwindow, null);
-        // -1 is MATCH_PARENT in both directions, so the dimmed backdrop covers the screen.
-        final PopupWindow popupWindow = new PopupWindow(view, -1, -1);
+        // The dimmed backdrop covers the screen.
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -88,8 +89,8 @@ public class ImageLongPressMenu
                 && panel.getLongPressedEventArguments().optInt("isHideSave", 1) != 1)
         {
             TextView textView = (TextView) view.findViewById(R.id.save_img);
-            view.findViewById(R.id.save_img_baseline).setVisibility(0);
-            textView.setVisibility(0);
+            view.findViewById(R.id.save_img_baseline).setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -127,9 +128,9 @@ public class ImageLongPressMenu
         if(panel.getLongPressedEventArguments() != null
                 && panel.getLongPressedEventArguments().optInt("isHideShare", 1) != 1)
         {
-            view.findViewById(R.id.share_img_baseline).setVisibility(0);
+            view.findViewById(R.id.share_img_baseline).setVisibility(View.VISIBLE);
             TextView textView = (TextView) view.findViewById(R.id.share_img);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
