@@ -3,6 +3,7 @@ package com.iqiyi.webcontainer.dependent;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +81,8 @@ public class ImageLongPressMenu
             }
         });
         popupWindow.setAnimationStyle(R.style.top_menu_anim);
-        // 80 is Gravity.BOTTOM; the progress bar only supplies a window token.
-        popupWindow.showAtLocation(panel.getProgressBar(), 80, 0, 0);
+        // The progress bar only supplies a window token.
+        popupWindow.showAtLocation(panel.getProgressBar(), Gravity.BOTTOM, 0, 0);
 
         // Save stays hidden when the arguments are null or lack the key, since the default is 1.
         // It shows only for an explicit value other than 1.
