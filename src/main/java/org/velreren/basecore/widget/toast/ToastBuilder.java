@@ -53,7 +53,7 @@ public class ToastBuilder implements IToastRender {
     private float textSize = 0;
     private float textSizeScale = 1f;
     private boolean darkTheme = false;
-    private int duration = 0;
+    private int duration = Toast.LENGTH_SHORT;
     private int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     private int gravityYOffset = 0;
     private int gravityXOffset = 0;
@@ -218,7 +218,7 @@ public class ToastBuilder implements IToastRender {
     }
 
     /**
-     * Passed straight to Toast.setDuration; the default 0 is Toast.LENGTH_SHORT.
+     * Passed straight to Toast.setDuration; the default is Toast.LENGTH_SHORT.
      */
     public ToastBuilder setDuration(int duration) {
         this.duration = duration;
