@@ -271,7 +271,7 @@ class ThemeStyleResolver(
         }
         resolveTokens(theme, styleParseInfo, mergedCssValueMap)
         val parsedStyleSet: StyleSet? = themeParser.createStyleSet(theme, styleParseInfo.themeName, styleParseInfo.fontSizeLevel, styleParseInfo.getKey(), mergedCssValueMap)
-        // Parse info is attached to the result only when UILog.k() is true.
+        // Parse info is attached to the result only when UILog.isDebug() is true.
         if (UILog.isDebug()) {
             parsedStyleSet?.styleParseInfo = styleParseInfo
         }
