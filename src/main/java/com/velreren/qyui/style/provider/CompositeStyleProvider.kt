@@ -42,11 +42,11 @@ class CompositeStyleProvider(override val name: String) : BaseStyleProvider(){
      * Caching is allowed only if every child allows it; with no children the result is true.
      */
     override fun isCanCache(styleKey: String): Boolean {
-        var b = false
+        var canCache = false
         for (provider in providers) {
-            b = provider.isCanCache(styleKey)
-            if (!b){
-                return b
+            canCache = provider.isCanCache(styleKey)
+            if (!canCache){
+                return canCache
             }
         }
         return true
