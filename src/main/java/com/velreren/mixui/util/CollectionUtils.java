@@ -19,40 +19,40 @@ public final class CollectionUtils {
      * Accepts 0 through size inclusive, so it tests insertion points. For size 3 it accepts 0..3,
      * and null is never in range.
      */
-    public static boolean isPositionInRange(Collection<?> c2, int i2) {
-        return c2 != null && i2 >= 0 && i2 <= c2.size();
+    public static boolean isPositionInRange(Collection<?> collection, int position) {
+        return collection != null && position >= 0 && position <= collection.size();
     }
 
-    public static boolean isPositionAtEnd(Collection<?> c2, int i2) {
-        return c2 != null && i2 >= 0 && i2 == c2.size();
+    public static boolean isPositionAtEnd(Collection<?> collection, int position) {
+        return collection != null && position >= 0 && position == collection.size();
     }
 
     /**
      * Uses the index check. For size 3 only 0..2 pass, and
      * any other index or a null list gives null instead of throwing.
      */
-    public static <T> T getOrNull(ArrayList<T> list, int i2) {
-        if (!isIndexInBounds(list, i2)) {
+    public static <T> T getOrNull(ArrayList<T> list, int index) {
+        if (!isIndexInBounds(list, index)) {
             return null;
         }
-        return list.get(i2);
+        return list.get(index);
     }
 
-    public static <T> T getOrNull(List<T> list, int i2) {
-        if (!isIndexInBounds(list, i2)) {
+    public static <T> T getOrNull(List<T> list, int index) {
+        if (!isIndexInBounds(list, index)) {
             return null;
         }
-        return list.get(i2);
+        return list.get(index);
     }
 
     public static boolean isSparseArrayEmpty(SparseArray<?> sparseArray) {
         return sparseArray == null || sparseArray.size() == 0;
     }
 
-    public static boolean isCollectionEmpty(Collection<?> c2) {
-        if (c2 != null) {
+    public static boolean isCollectionEmpty(Collection<?> collection) {
+        if (collection != null) {
             try {
-                if (!c2.isEmpty()) {
+                if (!collection.isEmpty()) {
                     return false;
                 }
             } catch (Exception exc) {
@@ -63,8 +63,8 @@ public final class CollectionUtils {
         return true;
     }
 
-    public static boolean isMapEmpty(Map<?, ?> m2) {
-        return m2 == null || m2.isEmpty();
+    public static boolean isMapEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
     }
 
     public static boolean isByteArrayEmpty(byte[] bytes) {
@@ -75,26 +75,26 @@ public final class CollectionUtils {
         return ts == null || ts.length == 0;
     }
 
-    public static boolean isIndexInBounds(Collection<?> c2, int i2) {
-        return c2 != null && i2 >= 0 && i2 < c2.size();
+    public static boolean isIndexInBounds(Collection<?> collection, int index) {
+        return collection != null && index >= 0 && index < collection.size();
     }
 
-    public static <T> T removeOrNull(ArrayList<T> list, int i2) {
-        if (!isIndexInBounds(list, i2)) {
+    public static <T> T removeOrNull(ArrayList<T> list, int index) {
+        if (!isIndexInBounds(list, index)) {
             return null;
         }
-        return list.remove(i2);
+        return list.remove(index);
     }
 
     /**
      * Returns 0 for null, for empty, or when size or isEmpty throws.
      */
-    public static int safeSizeOf(Collection<?> c2) {
+    public static int safeSizeOf(Collection<?> collection) {
         try {
-            if (isCollectionEmpty(c2)) {
+            if (isCollectionEmpty(collection)) {
                 return 0;
             }
-            return c2.size();
+            return collection.size();
         } catch (Exception exc) {
             exc.printStackTrace();
             return 0;
@@ -115,22 +115,22 @@ public final class CollectionUtils {
         return ts.length;
     }
 
-    public static <E> List<E> safeSubList(List<E> list, int i2, int i3) {
+    public static <E> List<E> safeSubList(List<E> list, int fromIndex, int toIndex) {
         if (isCollectionEmpty(list)) {
             return list;
         }
         int length = list.size();
         // Invalid bounds, or bounds covering the whole list, return the same list instance rather
         // than a view. Callers cannot tell the two cases apart.
-        return (i2 < 0 || i3 > length || i2 > i3 || (i2 == 0 && i3 == length)) ? list : list.subList(i2, i3);
+        return (fromIndex < 0 || toIndex > length || fromIndex > toIndex || (fromIndex == 0 && toIndex == length)) ? list : list.subList(fromIndex, toIndex);
     }
 
     /**
      * Any failure, a null list included, yields an immutable empty list.
      */
-    public static <E> List<E> subListOrEmpty(List<E> list, int i2, int i3) {
+    public static <E> List<E> subListOrEmpty(List<E> list, int fromIndex, int toIndex) {
         try {
-            return list.subList(i2, i3);
+            return list.subList(fromIndex, toIndex);
         } catch (Exception e) {
             e.printStackTrace();
             return Collections.emptyList();
@@ -138,60 +138,61 @@ public final class CollectionUtils {
     }
 
     /**
-     * Copies [i2, i3) into a new list of the same kind for ArrayList, CopyOnWriteArrayList and
-     * LinkedList, and into an ArrayList otherwise. Bad bounds, such as i3 < i2 making the capacity
-     * negative, return an immutable empty list, and items already copied are dropped.
+     * Copies [fromIndex, toIndex) into a new list of the same kind for ArrayList,
+     * CopyOnWriteArrayList and LinkedList, and into an ArrayList otherwise. Bad bounds, such as
+     * toIndex < fromIndex making the capacity negative, return an immutable empty list, and items
+     * already copied are dropped.
      */
-    public static <E> List<E> copyRange(List<E> list, int i2, int i3) {
-        List<E> emptyList;
+    public static <E> List<E> copyRange(List<E> list, int fromIndex, int toIndex) {
+        List<E> copy;
         try {
             if (list instanceof ArrayList) {
-                emptyList = new ArrayList<>(i3 - i2);
+                copy = new ArrayList<>(toIndex - fromIndex);
             } else if (list instanceof CopyOnWriteArrayList) {
-                emptyList = new CopyOnWriteArrayList<>();
+                copy = new CopyOnWriteArrayList<>();
             } else if (list instanceof LinkedList) {
-                emptyList = new LinkedList<>();
+                copy = new LinkedList<>();
             } else {
-                emptyList = list instanceof AbstractList ? new ArrayList<>(i3 - i2) : new ArrayList<>(i3 - i2);
+                copy = list instanceof AbstractList ? new ArrayList<>(toIndex - fromIndex) : new ArrayList<>(toIndex - fromIndex);
             }
-            while (i2 < i3) {
-                emptyList.add(list.get(i2));
-                i2++;
+            while (fromIndex < toIndex) {
+                copy.add(list.get(fromIndex));
+                fromIndex++;
             }
-            return emptyList;
+            return copy;
         } catch (Exception e) {
             return Collections.emptyList();
         }
     }
 
-    public static boolean isCollectionNotEmpty(Collection<?> c2) {
-        boolean z = false;
-        if (c2 == null) {
+    public static boolean isCollectionNotEmpty(Collection<?> collection) {
+        boolean notEmpty = false;
+        if (collection == null) {
             return false;
         }
         try {
-            if (!c2.isEmpty()) {
-                z = true;
+            if (!collection.isEmpty()) {
+                notEmpty = true;
             }
         } catch (Exception exc) {
             exc.printStackTrace();
         }
-        return z;
+        return notEmpty;
     }
 
     public static boolean isMapNotEmpty(Map map) {
-        boolean z = false;
+        boolean notEmpty = false;
         if (map == null) {
             return false;
         }
         try {
             if (!map.isEmpty()) {
-                z = true;
+                notEmpty = true;
             }
         } catch (Exception exc) {
             exc.printStackTrace();
         }
-        return z;
+        return notEmpty;
     }
 
 }
