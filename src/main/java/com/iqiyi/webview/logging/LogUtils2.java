@@ -6,26 +6,26 @@ import org.velreren.android.corejar.debug.DebugLog;
 public class LogUtils2 {
 
     private static final String prefix = "";
-    private static final String suffix = "";
+    private static final String module = "";
 
     public static void debug(String format, Object... args) {
-        BizLog.debug(suffix, withPrefix(format), args);
+        BizLog.debug(module, withPrefix(format), args);
     }
 
     public static void error(String format, Throwable throwable) {
-        BizLog.error(suffix, withPrefix(format), throwable);
+        BizLog.error(module, withPrefix(format), throwable);
     }
 
     public static void warn(String format, Object... args) {
-        BizLog.error(suffix, withPrefix(format), args);
+        BizLog.error(module, withPrefix(format), args);
     }
 
     public static void info(String format, Object... args) {
-        BizLog.error(suffix, withPrefix(format), args);
+        BizLog.error(module, withPrefix(format), args);
     }
 
     public static void verbose(String format, Object... args) {
-        BizLog.info(suffix, withPrefix(format), args);
+        BizLog.info(module, withPrefix(format), args);
     }
 
     public static boolean isDebugEnabled() {
@@ -37,10 +37,10 @@ public class LogUtils2 {
     }
 
     public static void fatal(String format, Object... args) {
-        BizLog.verbose(suffix, withPrefix(format), args);
+        BizLog.verbose(module, withPrefix(format), args);
     }
 
     public static void log(String format, Object... args) {
-        BizLog.warn(suffix, withPrefix(format), args);
+        BizLog.warn(module, withPrefix(format), args);
     }
 }
