@@ -114,8 +114,7 @@ public class CalendarUtils {
         if (newEvent == null) {
             return -1;
         }
-        long id = ContentUris.parseId(newEvent);
-        return id;
+        return ContentUris.parseId(newEvent);
     }
 
     /**
@@ -262,8 +261,7 @@ public class CalendarUtils {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             return 0;
         }
-        int delete = context.getContentResolver().delete(CalendarContract.Events.CONTENT_URI, "_id=" + id + " AND deleted = 0", null);
-        return delete;
+        return context.getContentResolver().delete(CalendarContract.Events.CONTENT_URI, "_id=" + id + " AND deleted = 0", null);
     }
 
     /**
@@ -302,8 +300,7 @@ public class CalendarUtils {
                 String nameCalendar = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
                 int delete = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events.DELETED));
                 if (title.equals(nameCalendar) && delete == 0) {
-                    int id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));
-                    return id;
+                    return cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));
                 }
                 cursor.moveToNext();
             }
