@@ -27,8 +27,7 @@ public class CallbackRegistry {
         if(serviceName == null){
             return null;
         }
-        QYWebviewCoreBridgerAgent.Callback cb = callbacks.get(serviceName);
-        return cb;
+        return callbacks.get(serviceName);
     }
 
     public boolean contains(String serviceName){
