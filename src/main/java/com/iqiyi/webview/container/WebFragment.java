@@ -57,8 +57,7 @@ public abstract class WebFragment extends Fragment {
 
 
         // root container
-        View view = inflater.inflate(R.layout.fragment_layout_webview, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_webview, container, false);
     }
 
     protected void load(Bundle savedInstanceState) {
