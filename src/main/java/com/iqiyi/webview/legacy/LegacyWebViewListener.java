@@ -131,11 +131,9 @@ public class LegacyWebViewListener extends WebViewListener implements WebViewReq
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, RequestInfo request) {
         if (Build.VERSION.SDK_INT >= 21) {
-            WebResourceResponse response = webViewClient.shouldInterceptRequest(webView, request.toWebResourceRequest());
-            return response;
+            return webViewClient.shouldInterceptRequest(webView, request.toWebResourceRequest());
         } else {
-            WebResourceResponse response = webViewClient.shouldInterceptRequest(webView, request.getUrl2());
-            return response;
+            return webViewClient.shouldInterceptRequest(webView, request.getUrl2());
         }
     }
 }
