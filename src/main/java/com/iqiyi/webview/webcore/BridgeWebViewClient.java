@@ -146,8 +146,7 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Uri url = request.getUrl();
-        boolean launch = bridge.launchIntent(url);
-        return launch;
+        return bridge.launchIntent(url);
 
     }
 
@@ -155,8 +154,7 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Uri uri = Uri.parse(url);
-        boolean launch = bridge.launchIntent(uri);
-        return launch;
+        return bridge.launchIntent(uri);
     }
 
 
