@@ -101,8 +101,7 @@ abstract class AbsStyle<T : Any> /*要求非空*/ (mCssPropertyName: String, mCs
     }
 
     open fun getAbsStyleByRef(refAttribute: String): AbsStyle<*>? {
-        val absStyle = mStyleProvider?.getStyle(refAttribute.trim())
-        return absStyle
+        return mStyleProvider?.getStyle(refAttribute.trim())
     }
 
     /**
