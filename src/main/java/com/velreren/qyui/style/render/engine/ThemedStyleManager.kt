@@ -233,8 +233,7 @@ class ThemedStyleManager private constructor(private var themeName: String = ini
         @JvmStatic
         fun getRenderManager(context: Context): AbstractViewRenderManager {
             val instance = getInstance(context)
-            val viewManager = instance.renderManagerRetriever.getRenderManager(context)
-            return viewManager
+            return instance.renderManagerRetriever.getRenderManager(context)
         }
 
         @JvmStatic
