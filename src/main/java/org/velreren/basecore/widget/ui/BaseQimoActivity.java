@@ -347,8 +347,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
      */
     private boolean checkMainActivityRunning(){
         IClientApi api = ModuleManager.getModule("qiyi_client", IClientApi.class);
-        boolean mainActivityRunning = api.isMainActivityRunning();
-        return mainActivityRunning;
+        return api.isMainActivityRunning();
     }
 
     protected void registerEventSubscriber() {
@@ -572,8 +571,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
 
         ICommunication<DlanExBean> moduleManager = org.velreren.video.module.icommunication.ModuleManager.getInstance().getDlanModule();
         DlanExBean dlanExBean = DlanExBean.obtain(1543);
-        Qimo mCurrentQimo = (Qimo) moduleManager.getDataFromModule(dlanExBean);
-        return mCurrentQimo;
+        return (Qimo) moduleManager.getDataFromModule(dlanExBean);
     }
 
     protected ICommunication<DlanExBean> getDlanModule2(){
