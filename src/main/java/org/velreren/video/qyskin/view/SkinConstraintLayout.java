@@ -52,8 +52,7 @@ public class SkinConstraintLayout extends ConstraintLayout implements ISkinView,
         // A gradient needs both the start and end keys. If either is empty, no gradient is built
         // and null is returned.
         if (!TextUtils.isEmpty(skinGradientStartColorKey)&& !TextUtils.isEmpty(skinGradientEndColorKey)){
-            Drawable gradientDrawable = SkinDrawableUtils.createGradientDrawable(skin,drawableCache,prefix+"_"+skinGradientStartColorKey,prefix+"_"+skinGradientEndColorKey);
-            return gradientDrawable;
+            return SkinDrawableUtils.createGradientDrawable(skin,drawableCache,prefix+"_"+skinGradientStartColorKey,prefix+"_"+skinGradientEndColorKey);
         }
         return null;
     }
