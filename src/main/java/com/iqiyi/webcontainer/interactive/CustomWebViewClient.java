@@ -312,7 +312,7 @@ public class CustomWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(final WebView view, int errorCode, final String description, String arg2) {
+    public void onReceivedError(final WebView view, int errorCode, final String description, String failingUrl) {
 
         LogUtils2.warn(TAG, "onReceivedError : error code" , " = " , errorCode , ", arg2 = " , description);
 
@@ -374,11 +374,11 @@ public class CustomWebViewClient extends WebViewClient {
         }
 
         if (callback != null) {
-            callback.receivedError(view, errorCode, description, arg2);
+            callback.receivedError(view, errorCode, description, failingUrl);
         }
 
         if (panel != null && panel.mCallback != null) {
-            panel.mCallback.receivedError(view, errorCode, description, arg2);
+            panel.mCallback.receivedError(view, errorCode, description, failingUrl);
         }
     }
 
