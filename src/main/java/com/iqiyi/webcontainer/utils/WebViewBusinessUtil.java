@@ -737,7 +737,7 @@ public class WebViewBusinessUtil {
 	private static final List<String> DOMAIN_SUFFIXES = Collections.unmodifiableList(Arrays.asList(
 			".videosite.example", ".streamtv.example", ".kidsite.example", ".internal.example", ".online.staging.example"));
 
-	private static String[] getChannelList(Context paramContext){
+	private static String[] getChannelList(Context context){
 		String channelList = FusionSwitch.getChannelListConfig();
 		if (StringUtils.isEmpty(channelList)) {
 			channelList = "";
