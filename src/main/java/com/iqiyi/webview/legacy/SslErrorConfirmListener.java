@@ -51,7 +51,7 @@ public class SslErrorConfirmListener implements WebViewSslErrorListener, BridgeA
             View btnCancel = myLayout.findViewById(R.id.cancel_btn);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     handler.cancel();
                     dialog.dismiss();
                 }
@@ -59,7 +59,7 @@ public class SslErrorConfirmListener implements WebViewSslErrorListener, BridgeA
             View btnConfirm = myLayout.findViewById(R.id.confirm_btn);
             btnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     handler.proceed();
                     dialog.dismiss();
                 }
