@@ -43,10 +43,10 @@ public class ImgCapListInterceptor implements WebViewRequestInterceptor, BridgeA
 
         try {
             URL imgURL = null;
-            if (requestInfo.getUrl2().contains("?")) {
-                imgURL = new URL(requestInfo.getUrl2() + "&caplist=" + ext + ",webp");
+            if (requestInfo.getUrl().contains("?")) {
+                imgURL = new URL(requestInfo.getUrl() + "&caplist=" + ext + ",webp");
             } else {
-                imgURL = new URL(requestInfo.getUrl2() + "?caplist=" + ext + ",webp");
+                imgURL = new URL(requestInfo.getUrl() + "?caplist=" + ext + ",webp");
             }
             URLConnection httpConnection = imgURL.openConnection();
             if (bridge != null) {
@@ -67,7 +67,7 @@ public class ImgCapListInterceptor implements WebViewRequestInterceptor, BridgeA
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, RequestInfo request) {
-        String url = request.getUrl2();
+        String url = request.getUrl();
 
         Uri uri = Uri.parse(url);
 

@@ -105,7 +105,7 @@ public class JsSdkInterceptor implements WebViewRequestInterceptor, BridgeAware 
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, RequestInfo request) {
-        String url = StringUtils.nullToEmpty(request.getUrl2());
+        String url = StringUtils.nullToEmpty(request.getUrl());
         Context context;
         if (bridge != null) {
             context = bridge.getContext();

@@ -76,13 +76,13 @@ public class LegacyWebViewListener extends WebViewListener implements WebViewReq
                 "error des =", error.getDescription());
 
         //主页面出错时上报当前的 pingback
-        if (request.isForMainFrame2() && panel != null) {
+        if (request.isForMainFrame() && panel != null) {
             PingbackQosHelper.reportFailed(panel.getCurrentPingbackModelWrapper());
         }
 
         //如果原始url是https，但是访问有问题，则把url转换成http格式再加载一次
-        if (panel != null && panel.existReplaceHttpSchemeUrl(request.getUrl2())) {
-            String replacedUrl = UrlUtils.toHttp(request.getUrl2());
+        if (panel != null && panel.existReplaceHttpSchemeUrl(request.getUrl())) {
+            String replacedUrl = UrlUtils.toHttp(request.getUrl());
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
@@ -95,8 +95,8 @@ public class LegacyWebViewListener extends WebViewListener implements WebViewReq
             return;
         }
 
-        if (request.isForMainFrame2()) {
-            webViewClient.onReceivedError(webView, error.getErrorCode(), error.getDescription(), request.getUrl2());
+        if (request.isForMainFrame()) {
+            webViewClient.onReceivedError(webView, error.getErrorCode(), error.getDescription(), request.getUrl());
         }
     }
 
@@ -107,7 +107,7 @@ public class LegacyWebViewListener extends WebViewListener implements WebViewReq
 
         LogUtils2.debug(TAG, "receice HttpError = " + statusCode);
 
-        if (bridge.getUrl() != null && bridge.getUrl().equals(request.getUrl2())) {
+        if (bridge.getUrl() != null && bridge.getUrl().equals(request.getUrl())) {
             HostCacheEntry coreInfo = WebDelegateRegistry.getInstance().getCoreInfo(bridge.getUrl());
             if (coreInfo != null) {
                 coreInfo.httpStatusCode = "" + statusCode;
@@ -133,7 +133,7 @@ public class LegacyWebViewListener extends WebViewListener implements WebViewReq
         if (Build.VERSION.SDK_INT >= 21) {
             return webViewClient.shouldInterceptRequest(webView, request.toWebResourceRequest());
         } else {
-            return webViewClient.shouldInterceptRequest(webView, request.getUrl2());
+            return webViewClient.shouldInterceptRequest(webView, request.getUrl());
         }
     }
 }

@@ -77,7 +77,7 @@ public class OemRequestReplaceInterceptor implements WebViewRequestInterceptor {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, RequestInfo request) {
-        Uri uri = Uri.parse(request.getUrl2());
+        Uri uri = Uri.parse(request.getUrl());
         if (shouldReplaceHostToHttps(uri) && isMsgVideoUri(uri)) {
             return fetchReplacementResponse(view, request.toWebResourceRequest());
         }

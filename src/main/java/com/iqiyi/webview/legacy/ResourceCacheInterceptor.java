@@ -48,7 +48,7 @@ public class ResourceCacheInterceptor implements WebViewRequestInterceptor, Brid
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, RequestInfo request) {
-        String requestUrl = request.getUrl2();
+        String requestUrl = request.getUrl();
         if ("https://pages.iqiyi.com/lehuo/offine/lehuoTemplate.html".equals(requestUrl)) {
             return null;
         }

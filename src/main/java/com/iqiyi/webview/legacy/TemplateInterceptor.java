@@ -38,7 +38,7 @@ public class TemplateInterceptor implements WebViewRequestInterceptor {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, RequestInfo request) {
-        String url = request.getUrl2();
+        String url = request.getUrl();
         if ("https://pages.iqiyi.com/lehuo/offine/lehuoTemplate.html".equals(url)) {
             // 用模板内容响应模板页请求
             try {

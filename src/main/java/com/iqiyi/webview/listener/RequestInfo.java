@@ -32,15 +32,15 @@ public class RequestInfo {
         this.mainFrame = mainFrame;
     }
 
-    public String getMethod2() {
+    public String getMethod() {
         return method;
     }
 
-    public String getUrl2() {
+    public String getUrl() {
         return url;
     }
 
-    public boolean isForMainFrame2() {
+    public boolean isForMainFrame() {
         return mainFrame;
     }
 
