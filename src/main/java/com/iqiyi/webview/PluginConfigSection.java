@@ -22,7 +22,7 @@ public class PluginConfigSection {
     }
 
     public boolean getBoolean(String key, boolean def) {
-        return JsonUtils.getBoolean3(json, key, def);
+        return JsonUtils.getBoolean(json, key, def);
     }
 
     public JSONObject getJson() {
@@ -30,15 +30,15 @@ public class PluginConfigSection {
     }
 
     public int getInt(String key, int def) {
-        return JsonUtils.getInt3(json, key, def);
+        return JsonUtils.getInt(json, key, def);
     }
 
     public long getLong(String key, long def) {
-        return JsonUtils.getLong3(json, key, def);
+        return JsonUtils.getLong(json, key, def);
     }
 
     public JSONObject getObject(String key) {
-        return JsonUtils.getJSONObject2(json, key);
+        return JsonUtils.getJSONObject(json, key);
     }
 
     public String getString(String key) {
@@ -46,7 +46,7 @@ public class PluginConfigSection {
     }
 
     public String getString(String key, String def) {
-        return JsonUtils.getString3(json, key, def);
+        return JsonUtils.getString(json, key, def);
     }
 
     public boolean isEmpty() {

@@ -24,7 +24,7 @@ public class JsonUtils {
         }
     }
 
-    public static boolean getBoolean3(JSONObject baseObj, String keyPath, boolean defaultVal) {
+    public static boolean getBoolean(JSONObject baseObj, String keyPath, boolean defaultVal) {
         String key = lastKey(keyPath);
         try {
             return getParentObject(baseObj, keyPath).getBoolean(key);
@@ -52,7 +52,7 @@ public class JsonUtils {
         return result;
     }
 
-    public static int getInt3(JSONObject baseObj, String keyPath, int defaultVal) {
+    public static int getInt(JSONObject baseObj, String keyPath, int defaultVal) {
         String key = lastKey(keyPath);
         try {
             return getParentObject(baseObj, keyPath).getInt(key);
@@ -61,7 +61,7 @@ public class JsonUtils {
         }
     }
 
-    public static long getLong3(JSONObject baseObj, String keyPath, long defaultVal) {
+    public static long getLong(JSONObject baseObj, String keyPath, long defaultVal) {
         String key = lastKey(keyPath);
         try {
             return getParentObject(baseObj, keyPath).getLong(key);
@@ -70,7 +70,7 @@ public class JsonUtils {
         }
     }
 
-    public static JSONObject getJSONObject2(JSONObject baseObj, String keyPath) {
+    public static JSONObject getJSONObject(JSONObject baseObj, String keyPath) {
         String key = lastKey(keyPath);
         try {
             return getParentObject(baseObj, keyPath).getJSONObject(key);
@@ -79,7 +79,7 @@ public class JsonUtils {
         }
     }
 
-    public static String getString3(JSONObject baseObj, String keyPath, String defaultVal) {
+    public static String getString(JSONObject baseObj, String keyPath, String defaultVal) {
         String key = lastKey(keyPath);
         try {
             String str = getParentObject(baseObj, keyPath).getString(key);
