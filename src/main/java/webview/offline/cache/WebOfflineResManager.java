@@ -493,7 +493,7 @@ public class WebOfflineResManager {
      */
     public void requestPreload(final Context context, final String url, boolean clearCache, String platformId) {
         if (clearCache) {
-            WebCacheManager.getInstance().memoryCacheHtml2(url);
+            WebCacheManager.getInstance().memoryCacheHtml(url);
         }
         String cacheKey = "";
         if (!isOverall) {

@@ -264,7 +264,7 @@ public class JsCollector {
         coreInfo.contentStartTime = String.valueOf(csetm);
 
         // 是否H5内核缓存命中条件判断
-        if(WebCacheManager.getInstance().isHitCache2(realUrl)) {
+        if(WebCacheManager.getInstance().isHitCache(realUrl)) {
             coreInfo.cacheHit = 1;
         }
         coreInfo.loadSource = firstSend ? "":"self";

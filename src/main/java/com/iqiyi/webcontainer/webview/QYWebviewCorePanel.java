@@ -1012,7 +1012,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
             if (PerfSwitchHelper.isMemoryPreCacheEnabled()) {
                 result = HtmlPreloadParser.appendQueryParameter2(url,
                         "qy_cfe_mc",
-                        WebCacheManager.getInstance().isHitCache2(url) ? "2" : "1");
+                        WebCacheManager.getInstance().isHitCache(url) ? "2" : "1");
             } else if (!PerfSwitchHelper.isMemoryPreCacheDisabled()) {
                 result = HtmlPreloadParser.appendQueryParameter2(url, "qy_cfe_mc", "-2");
             }

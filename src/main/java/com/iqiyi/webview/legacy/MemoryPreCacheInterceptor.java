@@ -20,7 +20,7 @@ public class MemoryPreCacheInterceptor implements WebViewRequestInterceptor {
         if (!PerfSwitchHelper.isMemoryPreCacheEnabled()) {
             return null;
         }
-        InputStream cached = WebCacheManager.getInstance().getCacheInputStream2(request.getUrl());
+        InputStream cached = WebCacheManager.getInstance().getCacheInputStream(request.getUrl());
         if (cached == null) {
             return null;
         }

@@ -47,8 +47,8 @@ public class MemoryPreCacheInterceptorTest {
         NetTestSupport.initHttpManager();
         String url = server.url("/plan.html");
 
-        WebCacheManager.getInstance().memoryCacheHtml2(url);
-        NetTestSupport.awaitMain(() -> WebCacheManager.getInstance().isHitCache2(url));
+        WebCacheManager.getInstance().memoryCacheHtml(url);
+        NetTestSupport.awaitMain(() -> WebCacheManager.getInstance().isHitCache(url));
 
         WebResourceResponse served = new MemoryPreCacheInterceptor().shouldInterceptRequest(null, new RequestInfo(url));
         assertEquals("text/html", served.getMimeType());

@@ -70,7 +70,7 @@ public class WebCacheManager {
     /**
      * 内存预加载HTML
      */
-    public void memoryCacheHtml2(String url) {
+    public void memoryCacheHtml(String url) {
         // Only switch value "0" stops here; an unset switch lets preloading run.
         if (PerfSwitchHelper.isMemoryPreCacheDisabled()) {
             return;
@@ -182,7 +182,7 @@ public class WebCacheManager {
             return;
         }
 
-        requestInputStream2(url, new RequestCallback() {
+        requestInputStream(url, new RequestCallback() {
             @Override
             public void handleStream(InputStream inputStream) {
                 LogUtils2.debug(TAG, "memoryCacheImage()#handleStream : ");
@@ -202,7 +202,7 @@ public class WebCacheManager {
      * Keys are the hash of the URL, so this needs the exact URL string used when storing. An empty
      * cached string returns null, like a miss.
      */
-    public InputStream getCacheInputStream2(String url) {
+    public InputStream getCacheInputStream(String url) {
         if (StringUtils.isEmpty(url)) {
             LogUtils2.debug(TAG, "getCacheInputStream() : url is null, return null!");
             return null;
@@ -218,7 +218,7 @@ public class WebCacheManager {
     /**
      * 是否命中缓存
      */
-    public boolean isHitCache2(String url) {
+    public boolean isHitCache(String url) {
         if (StringUtils.isEmpty(url)) {
             return false;
         }
@@ -284,7 +284,7 @@ public class WebCacheManager {
         }, "job_web_cache_request");
     }
 
-    private void requestInputStream2(final String url, RequestCallback requestCallback) {
+    private void requestInputStream(final String url, RequestCallback requestCallback) {
         if (StringUtils.isEmpty(url)) {
             LogUtils2.debug(TAG, "requestInputStream() : url is null, return!");
             return;
