@@ -100,7 +100,7 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
         // Eight values are x/y radius pairs for top-left, top-right, bottom-right and bottom-left,
         // in pixels. Here the top-left corner gets 10 and the others 5.
         float[] radii = {10, 10, 5, 5, 5, 5, 5, 5};
-        Drawable drawable = builder.setCornerRadii2(radii).setShadow2(shadowRadius, shadowDx, shadowDy, shadowColor).build();
+        Drawable drawable = builder.setCornerRadii(radii).setShadow(shadowRadius, shadowDx, shadowDy, shadowColor).build();
         // Paint shadow layers on shapes render only in software on older hardware-accelerated
         // pipelines, so the view is moved to a software layer before the background is set. Every
         // apply method does the same.
@@ -112,9 +112,9 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
             int cornerRadius, @ColorInt int shadowColor, int shadowRadius,
             int shadowDx, int shadowDy) {
         Drawable drawable = new Builder()
-                .setCornerRadius2(cornerRadius)
-                .setShadow2(shadowRadius, shadowDx, shadowDy, shadowColor)
-                .setColor2(fillColor)
+                .setCornerRadius(cornerRadius)
+                .setShadow(shadowRadius, shadowDx, shadowDy, shadowColor)
+                .setColor(fillColor)
                 .build();
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         ViewCompat.setBackground(view, drawable);
@@ -124,10 +124,10 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
             int cornerRadius, @ColorInt int shadowColor, int shadowRadius,
             int shadowDx, int shadowDy) {
         Drawable drawable = new Builder()
-                .setShape2(shape)
-                .setColor2(fillColor)
-                .setCornerRadius2(cornerRadius)
-                .setShadow2(shadowRadius, shadowDx, shadowDy, shadowColor)
+                .setShape(shape)
+                .setColor(fillColor)
+                .setCornerRadius(cornerRadius)
+                .setShadow(shadowRadius, shadowDx, shadowDy, shadowColor)
                 .build();
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         ViewCompat.setBackground(view, drawable);
@@ -137,9 +137,9 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
             int cornerRadius, @ColorInt int shadowColor, int shadowRadius,
             int shadowDx, int shadowDy) {
         Drawable drawable = new Builder()
-                .setColors2(colors)
-                .setCornerRadius2(cornerRadius)
-                .setShadow2(shadowRadius, shadowDx, shadowDy, shadowColor)
+                .setColors(colors)
+                .setCornerRadius(cornerRadius)
+                .setShadow(shadowRadius, shadowDx, shadowDy, shadowColor)
                 .build();
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         ViewCompat.setBackground(view, drawable);
@@ -159,7 +159,7 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
 
     @Override
     public void setShadow(float shadowRadius, float shadowDx, float shadowDy, @ColorInt int shadowColor) {
-        state.setShadow3(shadowRadius, shadowDx, shadowDy, shadowColor);
+        state.setShadow(shadowRadius, shadowDx, shadowDy, shadowColor);
         if (shadowPaint == null) {
             shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             shadowPaint.setColor(Color.TRANSPARENT);
@@ -178,7 +178,7 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
 
     @Override
     public boolean hasShadow() {
-        return state.hasShadow2();
+        return state.hasShadow();
     }
 
     public void setShadowPadding(int left, int top, int right, int bottom) {
@@ -195,7 +195,7 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
 
     @Override
     public void setShape(@Shape int shape) {
-        state.setShape3(shape);
+        state.setShape(shape);
         pathDirty = true;
         invalidateSelf();
     }
@@ -209,7 +209,7 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
 
     @Override
     public void setColors(@ColorInt int[] colors) {
-        state.setColors3(colors);
+        state.setColors(colors);
         // The gradient shader is built in updateBounds, so the bounds must be recomputed to pick
         // up the new colors.
         boundsDirty = true;
@@ -232,26 +232,26 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
 
     @Override
     public void setCornerRadius(float radius) {
-        state.setCornerRadius3(radius);
+        state.setCornerRadius(radius);
         pathDirty = true;
         invalidateSelf();
     }
 
     @Override
     public void setCornerRadii(float[] radii) {
-        state.setCornerRadii3(radii);
+        state.setCornerRadii(radii);
         pathDirty = true;
         invalidateSelf();
     }
 
     @Override
     public void setStroke(int strokeWidth, @ColorInt int strokeColor) {
-        state.setStroke3(strokeWidth, ColorStateList.valueOf(strokeColor));
+        state.setStroke(strokeWidth, ColorStateList.valueOf(strokeColor));
         updateStroke(strokeWidth, strokeColor);
     }
 
     public void setStrokeColors(int strokeWidth, @Nullable ColorStateList strokeColors) {
-        state.setStroke3(strokeWidth, strokeColors);
+        state.setStroke(strokeWidth, strokeColors);
         // A null list gives stroke color 0, whose zero alpha makes draw() skip the stroke.
         int strokeColor = strokeColors != null ? strokeColors.getColorForState(getState(), 0) : 0;
         updateStroke(strokeWidth, strokeColor);
@@ -289,37 +289,37 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
             return drawable;
         }
 
-        public Builder setColor2(@ColorInt int color) {
+        public Builder setColor(@ColorInt int color) {
             drawable.setColor(color);
             return this;
         }
 
-        public Builder setColors2(int[] colors) {
+        public Builder setColors(int[] colors) {
             drawable.setColors(colors);
             return this;
         }
 
-        public Builder setShadow2(int shadowRadius, int shadowDx, int shadowDy, @ColorInt int shadowColor) {
+        public Builder setShadow(int shadowRadius, int shadowDx, int shadowDy, @ColorInt int shadowColor) {
             drawable.setShadow(shadowRadius, shadowDx, shadowDy, shadowColor);
             return this;
         }
 
-        public Builder setShape2(@Shape int shape) {
+        public Builder setShape(@Shape int shape) {
             drawable.setShape(shape);
             return this;
         }
 
-        public Builder setCornerRadius2(int radius) {
+        public Builder setCornerRadius(int radius) {
             drawable.setCornerRadius(radius);
             return this;
         }
 
-        public Builder setCornerRadii2(float[] radii) {
+        public Builder setCornerRadii(float[] radii) {
             drawable.setCornerRadii(radii);
             return this;
         }
 
-        public Builder setStroke2(int width, @ColorInt int color) {
+        public Builder setStroke(int width, @ColorInt int color) {
             drawable.setStroke(width, color);
             return this;
         }
@@ -483,7 +483,7 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
         private int paddingBottom;
         private boolean hasPadding;
 
-        public void setCornerRadii3(@Nullable float[] radii) {
+        public void setCornerRadii(@Nullable float[] radii) {
             cornerRadii = radii;
             // Clearing the radii also zeroes the single radius, so the corners become square.
             if (radii == null) {
@@ -492,20 +492,20 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
             updateFlags();
         }
 
-        public void setCornerRadius3(float radius) {
+        public void setCornerRadius(float radius) {
             cornerRadius = radius < 0 ? 0 : radius;
             // A single radius replaces any per-corner radii. Negative values are clamped to 0.
             cornerRadii = null;
             updateFlags();
         }
 
-        public void setColors3(@Nullable int[] colors) {
+        public void setColors(@Nullable int[] colors) {
             gradientColors = colors;
             solidColor = null; // if colors are set, clear the solid color
             updateFlags();
         }
 
-        public void setShadow3(float shadowRadius, float shadowDx, float shadowDy, int shadowColor) {
+        public void setShadow(float shadowRadius, float shadowDx, float shadowDy, int shadowColor) {
             this.shadowRadius = shadowRadius;
             this.shadowDx = shadowDx;
             this.shadowDy = shadowDy;
@@ -524,7 +524,7 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
             paddingBottom = bottom;
         }
 
-        public void setShape3(@Shape int shape) {
+        public void setShape(@Shape int shape) {
             this.shape = shape;
             updateFlags();
         }
@@ -540,19 +540,19 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
             updateFlags();
         }
 
-        public void setStroke3(int width, @Nullable ColorStateList colorStateList) {
+        public void setStroke(int width, @Nullable ColorStateList colorStateList) {
             strokeWidth = width;
             strokeColor = colorStateList;
             updateFlags();
         }
 
-        public boolean hasShadow2() {
+        public boolean hasShadow() {
             return (shadowColor != Color.TRANSPARENT) && hasPadding;
         }
 
         public ShadowState(GradientDrawable.Orientation orientation, int[] gradientColors) {
             this.orientation = orientation;
-            setColors3(gradientColors);
+            setColors(gradientColors);
         }
 
         /**
