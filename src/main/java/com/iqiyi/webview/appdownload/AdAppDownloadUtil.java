@@ -76,14 +76,14 @@ public class AdAppDownloadUtil {
     /**
      * 安装应用
      */
-    public static void installApp2(AdAppDownloadExBean exBean) {
+    public static void installApp(AdAppDownloadExBean exBean) {
         ModuleManager.getModule("adappdownload", IAdAppDownload.class).installApp(exBean);
     }
 
     /**
      * 注册回调
      */
-    public static void registerCallback2(AdAppDownloadExBean bean, Callback<AdAppDownloadBean> callback) {
+    public static void registerCallback(AdAppDownloadExBean bean, Callback<AdAppDownloadBean> callback) {
         // Pairs with unregisterCallback. Unregister with the same bean and callback instance.
         ModuleManager.getModule("adappdownload", IAdAppDownload.class).registerCallback(bean, callback);
     }

@@ -305,7 +305,7 @@ public class WebDependent {
                     HostCacheEntry r = WebDelegateRegistry.getInstance().getCoreInfo(url);
                     r.trace += ",install";
                 }
-                AdAppDownloadUtil.installApp2(downloadBean);
+                AdAppDownloadUtil.installApp(downloadBean);
             } else if (panel.getBottomLayout().downloadButton.getState() == 6 && isBottomLayoutVisible(panel.getWebViewConfiguration()) && !isUrlChanged(trueUrl, downloadUrl)) {
                 if (WebDelegateRegistry.getInstance().getCoreInfo(url) != null) {
                     HostCacheEntry r = WebDelegateRegistry.getInstance().getCoreInfo(url);
@@ -545,7 +545,7 @@ public class WebDependent {
                 }
                 break;
             case 2:
-                AdAppDownloadUtil.installApp2(downloadBean);
+                AdAppDownloadUtil.installApp(downloadBean);
                 if (calendarEntry != null) {
                     calendarEntry.trace += ",install";
                 }
@@ -703,10 +703,10 @@ public class WebDependent {
                 // here.
                 LogUtils2.debug(TAG, "registerCallback: callback: " + downloadCallback.hashCode() + ": downloadurl: " + downloadBean.getDownloadUrl());
 
-                AdAppDownloadUtil.registerCallback2(downloadBean, downloadCallback);
+                AdAppDownloadUtil.registerCallback(downloadBean, downloadCallback);
             } else if (!isDownloadConfigured() && bean != null && url != null && !url.equals(bean.getDownloadUrl())) {
                 AdAppDownloadUtil.unregisterCallback(bean, downloadCallback);
-                AdAppDownloadUtil.registerCallback2(downloadBean, downloadCallback);
+                AdAppDownloadUtil.registerCallback(downloadBean, downloadCallback);
                 clickListener = new BottomClickListener(panel, url);
                 panel.getBottomLayout().downloadButton.setOnClickListener(clickListener);
                 return;

@@ -203,7 +203,7 @@ public class WebDownloadBusinessUtil {
                 break;
             case 2:
                 //进行安装，调用安装接口
-                AdAppDownloadUtil.installApp2(downloadBean);
+                AdAppDownloadUtil.installApp(downloadBean);
                 break;
             case 6:
                 if (null != activity) {
@@ -301,7 +301,7 @@ public class WebDownloadBusinessUtil {
             LogUtils2.debug(TAG,
                     "registerCallback: callback: " + callback.hashCode() + ": downloadurl: " + downloadBean.getDownloadUrl() + ",: url: " + url
                             + ", ：status" + status);
-            AdAppDownloadUtil.registerCallback2(downloadBean, callback);
+            AdAppDownloadUtil.registerCallback(downloadBean, callback);
         } else {
             callbackNew = new AdAppDownloadCallback.DownloadListener() {
                 @Override
