@@ -1010,11 +1010,11 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         String result = url;
         if (url.contains("static.iqiyi.com/ext/cupid")) {
             if (PerfSwitchHelper.isMemoryPreCacheEnabled()) {
-                result = HtmlPreloadParser.appendQueryParameter2(url,
+                result = HtmlPreloadParser.appendQueryParameter(url,
                         "qy_cfe_mc",
                         WebCacheManager.getInstance().isHitCache(url) ? "2" : "1");
             } else if (!PerfSwitchHelper.isMemoryPreCacheDisabled()) {
-                result = HtmlPreloadParser.appendQueryParameter2(url, "qy_cfe_mc", "-2");
+                result = HtmlPreloadParser.appendQueryParameter(url, "qy_cfe_mc", "-2");
             }
         }
         LogUtils2.debug(TAG, "appendMC(): output--> url=" + result);

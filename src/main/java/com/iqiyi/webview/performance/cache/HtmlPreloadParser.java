@@ -91,7 +91,7 @@ public class HtmlPreloadParser {
      * in : msign=xxxxxx
      * out: "https://localhost:8000?key_id=avdfava&msign=xxxxxx"
      */
-    public static String appendQueryParameter2(String url, String paramKey, String paramVal) {
+    public static String appendQueryParameter(String url, String paramKey, String paramVal) {
         Uri uri = Uri.parse(url);
         // Uri.Builder encodes key and value. An existing parameter with the same key is kept, not
         // replaced.
