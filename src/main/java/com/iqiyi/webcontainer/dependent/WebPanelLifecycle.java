@@ -47,7 +47,7 @@ public class WebPanelLifecycle {
     private static String preloadHtml = "";
     private boolean isFirstLoad = false;
 
-    public void destroy2(QYWebviewCorePanel panel, QYWebviewCore webviewCore) {
+    public void destroy(QYWebviewCorePanel panel, QYWebviewCore webviewCore) {
         String tempURL = null;
         if (panel != null) {
             tempURL = panel.getCurrentPagerUrl();

@@ -544,7 +544,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         if (!this.destroyed) {
             WebPanelLifecycle lifecycles = this.commonLifecycles;
             if (lifecycles != null) {
-                lifecycles.destroy2(this, this.getWebview());
+                lifecycles.destroy(this, this.getWebview());
             }
             if (this.webDependent != null) {
                 this.webDependent.onDestroy(this, this.getWebview());
