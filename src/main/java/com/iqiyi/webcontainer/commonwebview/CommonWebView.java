@@ -134,8 +134,8 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
             layerCallback = new LayerCallback();
         }
 
-        if (getWebViewClient2() != null) {
-            getWebViewClient2().setCallback(layerCallback);
+        if (getWebViewClient() != null) {
+            getWebViewClient().setCallback(layerCallback);
         }
     }
 

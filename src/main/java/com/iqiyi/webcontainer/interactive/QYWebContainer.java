@@ -940,7 +940,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
         return null;
     }
 
-    public CustomWebViewClient getWebViewClient2() {
+    public CustomWebViewClient getWebViewClient() {
         if (getCorePanel() != null) {
             return getCorePanel().getWebViewClient();
         }
