@@ -148,13 +148,13 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
         }
     }
 
-    private void forwardToSwan2(String url2){
+    private void forwardToSwan(String url){
         LogUtils2.debug("ForwardSwanHelper-track" , "CommonWebView:forwardToSwan() begin");
 
-        boolean isToSwan = ModuleManager.getModule("qypage", IQYPageApi.class).isForwardToSwan(this, url2);
+        boolean isToSwan = ModuleManager.getModule("qypage", IQYPageApi.class).isForwardToSwan(this, url);
 
         LogUtils2.debug("ForwardSwanHelper-track" , "CommonWebView:forwardToSwan() endisToSwan = "+isToSwan);
-        forwardedUrl = url2;
+        forwardedUrl = url;
     }
 
     private void notifyDeeplinkStart() {
@@ -860,7 +860,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
         LogUtils2.debug(logTag2, "onResume");
 
         if(toSwan){
-            forwardToSwan2(pendingUrl);
+            forwardToSwan(pendingUrl);
         }
     }
 
