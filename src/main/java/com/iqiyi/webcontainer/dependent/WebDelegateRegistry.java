@@ -192,8 +192,8 @@ public class WebDelegateRegistry {
         this.active = active;
     }
 
-    public void setPermissionNotificationMap2(Map<String, PermissionNotification> permissionNotificationMap2) {
-        PermissionNotificationManager.getInstance().setPermissionNotificationMap(permissionNotificationMap2);
+    public void setPermissionNotificationMap(Map<String, PermissionNotification> permissionNotificationMap) {
+        PermissionNotificationManager.getInstance().setPermissionNotificationMap(permissionNotificationMap);
     }
 
     public void registerBaseBusinessDelegate(QYBaseBusinessDelegate baseBusinessDelegate) {
