@@ -155,7 +155,7 @@ public class WebDownloadBusinessUtil {
     /**
      * Queries the module on every call. downloadBean is null before init and after destroy.
      */
-    public int getStatus2() {
+    public int getStatus() {
         return AdAppDownloadUtil.getDownloadBean(downloadBean).getStatus();
     }
 
