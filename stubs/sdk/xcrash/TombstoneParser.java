@@ -1,6 +1,6 @@
 /*
  * Stand-in for the crash-capture library's tombstone parser (the maker's own library, not
- * fetched): reads the fields that g.a() wrote. Called members only, under the names the callers
+ * fetched): reads the fields that g.appendField() wrote. Called members only, under the names the callers
  * use.
  */
 package xcrash;
@@ -24,7 +24,7 @@ public final class TombstoneParser {
     }
 
     /** The fields of a tombstone file. */
-    public static Map<String, String> b(File file) throws IOException {
+    public static Map<String, String> parse(File file) throws IOException {
         Map<String, String> map = new HashMap<>();
         read(new InputStreamReader(new FileInputStream(file), "UTF-8"), map);
         return map;
@@ -33,7 +33,7 @@ public final class TombstoneParser {
     /**
      * The fields of the tombstone at logPath (if any) and of the emergency text (if any).
      */
-    public static Map<String, String> d(String logPath, String emergency) throws IOException {
+    public static Map<String, String> parse(String logPath, String emergency) throws IOException {
         Map<String, String> map = new HashMap<>();
         if (logPath != null && new File(logPath).exists()) {
             read(new InputStreamReader(new FileInputStream(logPath), "UTF-8"), map);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the crash-capture library's tombstone store (the maker's own library, not
- * fetched): the tombstone files in the log folder set by j.f(). Called members only, under the
+ * fetched): the tombstone files in the log folder set by j.init(). Called members only, under the
  * names the callers use.
  */
 package xcrash;
@@ -39,47 +39,47 @@ public final class g {
     }
 
     /** Java crash tombstones, oldest first. */
-    public static File[] k() {
+    public static File[] getJavaTombstones() {
         return list(JAVA_SUFFIX);
     }
 
     /** Native crash tombstones, oldest first. */
-    public static File[] l() {
+    public static File[] getNativeTombstones() {
         return list(NATIVE_SUFFIX);
     }
 
     /** ANR tombstones, oldest first. */
-    public static File[] j() {
+    public static File[] getAnrTombstones() {
         return list(ANR_SUFFIX);
     }
 
     /** All tombstones, oldest first. */
-    public static File[] i() {
+    public static File[] getAllTombstones() {
         return list(".xcrash");
     }
 
-    public static boolean o(File file) {
+    public static boolean isJavaTombstone(File file) {
         return file.getName().endsWith(JAVA_SUFFIX);
     }
 
-    public static boolean p(File file) {
+    public static boolean isNativeTombstone(File file) {
         return file.getName().endsWith(NATIVE_SUFFIX);
     }
 
     /** Deletes a tombstone. */
-    public static boolean g(File file) {
+    public static boolean deleteTombstone(File file) {
         return file.delete();
     }
 
     /** Deletes a tombstone by path. */
-    public static boolean h(String path) {
+    public static boolean deleteTombstone(String path) {
         return new File(path).delete();
     }
 
     /**
      * Appends one field to a tombstone: a line holding {"k": key, "v": value}.
      */
-    public static boolean a(String path, String key, String value) {
+    public static boolean appendField(String path, String key, String value) {
         try (FileOutputStream out = new FileOutputStream(path, true)) {
             JSONObject line = new JSONObject();
             line.put("k", key);

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the crash-capture library's entry point (the maker's own library, not fetched;
- * its native crash and ANR capture are not rebuilt). f() installs a Java uncaught-exception
+ * its native crash and ANR capture are not rebuilt). init() installs a Java uncaught-exception
  * handler that writes a tombstone with the crash's fields (see TombstoneParser) into the log
  * folder, calls the Java crash callback with its path, and then hands the exception on to the
- * handler that was there before. The other settings of b_2 are accepted and have no effect here.
+ * handler that was there before. The other settings of Parameters are accepted and have no effect here.
  * Called members only, under the names the callers use.
  */
 package xcrash;
@@ -29,51 +29,51 @@ public final class j {
     }
 
     /** Init parameters. */
-    public static final class b_2 {
-        String appVersion = "";
+    public static final class Parameters {
+        String packageName = "";
         String logDir;
         ICrashCallback javaCallback;
 
-        /** The app version recorded in each tombstone. */
-        public b_2 q(String appVersion) { this.appVersion = appVersion; return this; }
+        /** The package name, recorded in each tombstone's "App version" field and file name. */
+        public Parameters setPackageName(String packageName) { this.packageName = packageName; return this; }
         /** The folder the tombstones go to. */
-        public b_2 D(String logDir) { this.logDir = logDir; return this; }
+        public Parameters setLogDir(String logDir) { this.logDir = logDir; return this; }
         /** The Java crash callback. */
-        public b_2 r(ICrashCallback callback) { this.javaCallback = callback; return this; }
-        public b_2 E(int v) { return this; }
-        public b_2 T(int v) { return this; }
-        public b_2 U(int v) { return this; }
-        public b_2 B(boolean v) { return this; }
-        public b_2 x(int v) { return this; }
-        public b_2 A(int v) { return this; }
-        public b_2 y(int v) { return this; }
-        public b_2 z(int v) { return this; }
-        public b_2 s(boolean v) { return this; }
-        public b_2 S(boolean v) { return this; }
-        public b_2 O(int v) { return this; }
-        public b_2 R(int v) { return this; }
-        public b_2 P(int v) { return this; }
-        public b_2 Q(int v) { return this; }
-        public b_2 L(boolean v) { return this; }
-        public b_2 M(boolean v) { return this; }
-        public b_2 H(boolean v) { return this; }
-        public b_2 I(int v) { return this; }
-        public b_2 J(String[] v) { return this; }
-        public b_2 G(ICrashCallback v) { return this; }
-        public b_2 p(boolean v) { return this; }
-        public b_2 l(int v) { return this; }
-        public b_2 o(int v) { return this; }
-        public b_2 m(int v) { return this; }
-        public b_2 g(ICrashCallback v) { return this; }
-        public b_2 k(ICrashCallback v) { return this; }
-        public b_2 d() { return this; }
-        public b_2 a() { return this; }
+        public Parameters setJavaCrashCallback(ICrashCallback callback) { this.javaCallback = callback; return this; }
+        public Parameters E(int v) { return this; }
+        public Parameters T(int v) { return this; }
+        public Parameters U(int v) { return this; }
+        public Parameters B(boolean v) { return this; }
+        public Parameters x(int v) { return this; }
+        public Parameters A(int v) { return this; }
+        public Parameters y(int v) { return this; }
+        public Parameters z(int v) { return this; }
+        public Parameters s(boolean v) { return this; }
+        public Parameters S(boolean v) { return this; }
+        public Parameters O(int v) { return this; }
+        public Parameters R(int v) { return this; }
+        public Parameters P(int v) { return this; }
+        public Parameters Q(int v) { return this; }
+        public Parameters L(boolean v) { return this; }
+        public Parameters setAnrMonitorEnabled(boolean v) { return this; }
+        public Parameters setZipLogsEnabled(boolean v) { return this; }
+        public Parameters setMaxLogFiles(int v) { return this; }
+        public Parameters setBannedPackages(String[] v) { return this; }
+        public Parameters setNativeCrashCallback(ICrashCallback v) { return this; }
+        public Parameters p(boolean v) { return this; }
+        public Parameters l(int v) { return this; }
+        public Parameters o(int v) { return this; }
+        public Parameters m(int v) { return this; }
+        public Parameters setAnrCallback(ICrashCallback v) { return this; }
+        public Parameters setCrashCallback(ICrashCallback v) { return this; }
+        public Parameters d() { return this; }
+        public Parameters a() { return this; }
     }
 
     /**
      * Installs the Java crash handler once; 0 on success.
      */
-    public static synchronized int f(Context context, final b_2 params) {
+    public static synchronized int init(Context context, final Parameters params) {
         if (installed) {
             return 0;
         }
@@ -100,7 +100,7 @@ public final class j {
         return 0;
     }
 
-    private static String writeTombstone(b_2 params, String processName, Thread thread, Throwable throwable) {
+    private static String writeTombstone(Parameters params, String processName, Thread thread, Throwable throwable) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         long now = System.currentTimeMillis();
         StringWriter stack = new StringWriter();
@@ -110,7 +110,7 @@ public final class j {
         fields.put("Crash type", "java");
         fields.put("Start time", format.format(new Date(startTime)));
         fields.put("Crash time", format.format(new Date(now)));
-        fields.put("App version", params.appVersion);
+        fields.put("App version", params.packageName);
         fields.put("API level", String.valueOf(Build.VERSION.SDK_INT));
         fields.put("Build fingerprint", Build.FINGERPRINT);
         fields.put("pid", String.valueOf(Process.myPid()));
@@ -118,10 +118,10 @@ public final class j {
         fields.put("pname", processName);
         fields.put("tname", thread.getName());
         fields.put("java stacktrace", stack.toString());
-        String path = new File(params.logDir, "tombstone_" + now + "_" + params.appVersion + "__" + processName
+        String path = new File(params.logDir, "tombstone_" + now + "_" + params.packageName + "__" + processName
                 + g.JAVA_SUFFIX).getAbsolutePath();
         for (Map.Entry<String, String> e : fields.entrySet()) {
-            g.a(path, e.getKey(), e.getValue());
+            g.appendField(path, e.getKey(), e.getValue());
         }
         return path;
     }

@@ -305,11 +305,11 @@ public class ShareBizHelper {
         }
     }
 
-    public static void sendPingback21(String rPage, String blockName) {
+    public static void sendShowPingback(String rPage, String blockName) {
         sendPingbackRaw("21", rPage, blockName, "");
     }
 
-    public static void sendPingback22(String rPage) {
+    public static void sendPagePingback(String rPage) {
         sendPingbackRaw("22", rPage, "", "");
     }
 
@@ -608,11 +608,11 @@ public class ShareBizHelper {
     }
 
 
-    public static String getUserIcon2() {
+    public static String getUserIcon() {
         return getPassportApi().getUserIcon();
     }
 
-    public static String getUserName2() {
+    public static String getUserName() {
         return getPassportApi().getUserName();
     }
 

@@ -54,9 +54,9 @@ public class QyXlog {
         // An UnsatisfiedLinkError triggers one identical retry. A second one propagates to the
         // caller.
         try {
-            Log.b(customTag, module, logInfo);
+            Log.debug(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.b(customTag, module, logInfo);
+            Log.debug(customTag, module, logInfo);
         }
     }
 
@@ -82,9 +82,9 @@ public class QyXlog {
         }
 
         try {
-            Log.d(customTag, module, logInfo);
+            Log.error(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.d(customTag, module, logInfo);
+            Log.error(customTag, module, logInfo);
         }
     }
 
@@ -101,9 +101,9 @@ public class QyXlog {
         }
 
         try {
-            Log.f(customTag, module, logInfo);
+            Log.fatal(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.f(customTag, module, logInfo);
+            Log.fatal(customTag, module, logInfo);
         }
     }
 
@@ -117,9 +117,9 @@ public class QyXlog {
         }
 
         try {
-            Log.h();
+            Log.flush();
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.h();
+            Log.flush();
         }
     }
 
@@ -136,9 +136,9 @@ public class QyXlog {
         }
 
         try {
-            Log.l(customTag, module, logInfo);
+            Log.info(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.l(customTag, module, logInfo);
+            Log.info(customTag, module, logInfo);
         }
     }
 
@@ -165,9 +165,9 @@ public class QyXlog {
         }
 
         try {
-            Log.p(customTag, module, logInfo);
+            Log.verbose(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.p(customTag, module, logInfo);
+            Log.verbose(customTag, module, logInfo);
         }
     }
 
@@ -184,9 +184,9 @@ public class QyXlog {
         }
 
         try {
-            Log.r(customTag, module, logInfo);
+            Log.warning(customTag, module, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.r(customTag, module, logInfo);
+            Log.warning(customTag, module, logInfo);
         }
     }
 
@@ -204,9 +204,9 @@ public class QyXlog {
 
         try {
             // The two-argument forms pass "" first and shift customTag into the module position.
-            Log.b("", customTag, logInfo);
+            Log.debug("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.b("", customTag, logInfo);
+            Log.debug("", customTag, logInfo);
         }
     }
 
@@ -228,9 +228,9 @@ public class QyXlog {
         if (msg == null) msg = EXCEPTION_TRACE_STR;
 
         try {
-            Log.d(customTag, module, msg);
+            Log.error(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.d(customTag, module, msg);
+            Log.error(customTag, module, msg);
         }
     }
 
@@ -247,9 +247,9 @@ public class QyXlog {
         }
 
         try {
-            Log.f("", customTag, logInfo);
+            Log.fatal("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.f("", customTag, logInfo);
+            Log.fatal("", customTag, logInfo);
         }
     }
 
@@ -266,9 +266,9 @@ public class QyXlog {
         }
 
         try {
-            Log.l("", customTag, logInfo);
+            Log.info("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.l("", customTag, logInfo);
+            Log.info("", customTag, logInfo);
         }
     }
 
@@ -285,9 +285,9 @@ public class QyXlog {
         }
 
         try {
-            Log.p("", customTag, logInfo);
+            Log.verbose("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.p("", customTag, logInfo);
+            Log.verbose("", customTag, logInfo);
         }
     }
 
@@ -304,9 +304,9 @@ public class QyXlog {
         }
 
         try {
-            Log.r("", customTag, logInfo);
+            Log.warning("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.r("", customTag, logInfo);
+            Log.warning("", customTag, logInfo);
         }
     }
 
@@ -326,9 +326,9 @@ public class QyXlog {
         // logging is off.
         String msg = concat(sections);
         try {
-            Log.b(customTag, module, msg);
+            Log.debug(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.b(customTag, module, msg);
+            Log.debug(customTag, module, msg);
         }
     }
 
@@ -346,9 +346,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.f(customTag, module, msg);
+            Log.fatal(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.f(customTag, module, msg);
+            Log.fatal(customTag, module, msg);
         }
     }
 
@@ -366,9 +366,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.l(customTag, module, msg);
+            Log.info(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.l(customTag, module, msg);
+            Log.info(customTag, module, msg);
         }
     }
 
@@ -386,9 +386,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.p(customTag, module, msg);
+            Log.verbose(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.p(customTag, module, msg);
+            Log.verbose(customTag, module, msg);
         }
     }
 
@@ -406,9 +406,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.r(customTag, module, msg);
+            Log.warning(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.r(customTag, module, msg);
+            Log.warning(customTag, module, msg);
         }
     }
 
@@ -425,9 +425,9 @@ public class QyXlog {
         }
 
         try {
-            Log.d("", customTag, logInfo);
+            Log.error("", customTag, logInfo);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.d("", customTag, logInfo);
+            Log.error("", customTag, logInfo);
         }
     }
 
@@ -448,9 +448,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.b("", customTag, msg);
+            Log.debug("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.b("", customTag, msg);
+            Log.debug("", customTag, msg);
         }
     }
 
@@ -468,9 +468,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.d(customTag, module, msg);
+            Log.error(customTag, module, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.d(customTag, module, msg);
+            Log.error(customTag, module, msg);
         }
     }
 
@@ -488,9 +488,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.f("", customTag, msg);
+            Log.fatal("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.f("", customTag, msg);
+            Log.fatal("", customTag, msg);
         }
     }
 
@@ -508,9 +508,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.l("", customTag, msg);
+            Log.info("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.l("", customTag, msg);
+            Log.info("", customTag, msg);
         }
     }
 
@@ -528,9 +528,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.p("", customTag, msg);
+            Log.verbose("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.p("", customTag, msg);
+            Log.verbose("", customTag, msg);
         }
     }
 
@@ -548,9 +548,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.r("", customTag, msg);
+            Log.warning("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.r("", customTag, msg);
+            Log.warning("", customTag, msg);
         }
     }
 
@@ -568,9 +568,9 @@ public class QyXlog {
 
         String msg = concat(sections);
         try {
-            Log.d("", customTag, msg);
+            Log.error("", customTag, msg);
         } catch (java.lang.UnsatisfiedLinkError ze) {
-            Log.d("", customTag, msg);
+            Log.error("", customTag, msg);
         }
     }
 

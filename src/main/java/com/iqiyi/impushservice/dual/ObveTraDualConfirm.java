@@ -51,8 +51,7 @@ public class ObveTraDualConfirm {
         }
         // A record containing bizContentId anywhere counts as already sent, and then nothing is
         // stored or scheduled.
-        for (String obj : sentRecords) {
-            String key = obj;
+        for (String key : sentRecords) {
             if (recordMatches(key, bizContentId)) {
                 return false;
             }
@@ -339,7 +338,7 @@ public class ObveTraDualConfirm {
             if (state.equals(ObveTraDualScheduledFuture.ScheduledState
                     .END)) {// 超过重试期限，结束当前的重试任务
                 finishTask(bizContentId);
-            } else if (!messageStorage.exists2(contextRef.get(), this.request.bizContentId)) { // 若没有aggre消息，则没有重试的必要了
+            } else if (!messageStorage.exists(contextRef.get(), this.request.bizContentId)) { // 若没有aggre消息，则没有重试的必要了
                 finishTask(bizContentId);
             } else {
                 if (dualConfirmSender == null) {

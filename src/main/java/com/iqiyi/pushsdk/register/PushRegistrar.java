@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.iqiyi.pushsdk.PushHttpClient;
 import com.iqiyi.pushsdk.PushPreferences;
 import com.iqiyi.pushsdk.PushSdkConfig;
-import com.iqiyi.pushsdk.PushSdkUtils2;
+import com.iqiyi.pushsdk.PushSdkUtils;
 import com.iqiyi.pushsdk.SignUtil;
 import com.iqiyi.pushsdk.callback.PushSwitchCallback;
 import com.iqiyi.pushsdk.log.PushLog;
@@ -89,7 +89,7 @@ public class PushRegistrar {
             }
             return;
         }
-        httpClient.enqueue2(context, https_url, new Callback() {
+        httpClient.enqueue(context, https_url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 PushLog.error(TAG, "onErrorResponse when uploadPushSwitch");
@@ -111,7 +111,7 @@ public class PushRegistrar {
                     if (responseCode.equals("A00000")) {
                         // The stored switch value changes only on success, so a failed request
                         // leaves the previous value in preferences.
-                        PushPreferences.putInt2(context, "KEY_SWITCH_PUSH_SWITCH", switchValue);
+                        PushPreferences.putInt(context, "KEY_SWITCH_PUSH_SWITCH", switchValue);
                         PushLog.debug(TAG, "upload PushSwitch success!  pushswitch = " + switchValue);
                         if (callback != null) {
                             callback.onSuccess();
@@ -198,8 +198,8 @@ public class PushRegistrar {
         // config. Otherwise the stored quid is reused, and it falls back to "" so the parameter is
         // never null.
         if ("1".equals(push_app)) {
-            String s = PushSdkUtils2.orDefault(token, "");
-            fuid = PushSdkUtils2.encode(s);
+            String s = PushSdkUtils.orDefault(token, "");
+            fuid = PushSdkUtils.encode(s);
         }
         //保存和本地获取
         if (!TextUtils.isEmpty(fuid)) {
@@ -210,21 +210,21 @@ public class PushRegistrar {
                 fuid = "";
             }
         }
-        params.put("key", PushSdkUtils2.orDefault(config.getAppKey(), ""));
+        params.put("key", PushSdkUtils.orDefault(config.getAppKey(), ""));
         params.put("app_id", String.valueOf(config.getAppId()));
         params.put("qyid", config.getQyid());
         params.put("platform", String.valueOf(config.getPlatform()));
-        params.put("clientId", PushSdkUtils2.intToString(config.getClientId(), ""));
-        params.put("token", PushSdkUtils2.encode(PushSdkUtils2.orDefault(token, "")));
-        params.put("uid", PushSdkUtils2.orDefault(config.getUid(), ""));
+        params.put("clientId", PushSdkUtils.intToString(config.getClientId(), ""));
+        params.put("token", PushSdkUtils.encode(PushSdkUtils.orDefault(token, "")));
+        params.put("uid", PushSdkUtils.orDefault(config.getUid(), ""));
         params.put("version", config.getVersion());
         String os_v = Build.VERSION.RELEASE;
-        params.put("os_v", PushSdkUtils2.encode(os_v));
-        params.put("os_lan", PushSdkUtils2.orDefault(config.getOsLanguage(), ""));
+        params.put("os_v", PushSdkUtils.encode(os_v));
+        params.put("os_lan", PushSdkUtils.orDefault(config.getOsLanguage(), ""));
         params.put("region_sw", String.valueOf(config.getRegionSwitch()));
         String msg_sw = String.valueOf(config.getMsgSwitch());
         params.put("msg_sw", msg_sw);
-        params.put("pp_msg_sw", PushSdkUtils2.intToString(config.getPpMsgSwitch(), ""));
+        params.put("pp_msg_sw", PushSdkUtils.intToString(config.getPpMsgSwitch(), ""));
         params.put("sys_msg_sw", String.valueOf(isSysSwOn?1:0));
         params.put("quid", fuid);
         // The same fixed "1" goes into both the signed map and the URL, so the two must change
@@ -232,32 +232,32 @@ public class PushRegistrar {
         String sdkCapacity = "1";
         params.put("sdkCapacity", sdkCapacity);
         params.put("dual_channel_sw", String.valueOf(PushSdkConfig.getSwitchValue()));
-        params.put("push_app", PushSdkUtils2.orDefault(push_app, ""));
+        params.put("push_app", PushSdkUtils.orDefault(push_app, ""));
 
-        params.put("ua", PushSdkUtils2.encode(PushSdkUtils2.orDefault(ua, "")));
+        params.put("ua", PushSdkUtils.encode(PushSdkUtils.orDefault(ua, "")));
 
         // Every pair appended below is also in params, so the sign covers the whole query except
         // sign itself. Add or remove a parameter in both places.
         String sign = signParams(params, config.getSignKey());
-        url.append("key").append("=").append(PushSdkUtils2.orDefault(config.getAppKey(), ""));
+        url.append("key").append("=").append(PushSdkUtils.orDefault(config.getAppKey(), ""));
         url.append("&").append("app_id").append("=").append(config.getAppId());
         url.append("&").append("qyid").append("=").append(config.getQyid());
         url.append("&").append("platform").append("=").append(config.getPlatform());
-        url.append("&").append("clientId").append("=").append(PushSdkUtils2.intToString(config.getClientId(), ""));
-        url.append("&").append("token").append("=").append(PushSdkUtils2.orDefault(token, ""));
-        url.append("&").append("uid").append("=").append(PushSdkUtils2.orDefault(config.getUid(), ""));
+        url.append("&").append("clientId").append("=").append(PushSdkUtils.intToString(config.getClientId(), ""));
+        url.append("&").append("token").append("=").append(PushSdkUtils.orDefault(token, ""));
+        url.append("&").append("uid").append("=").append(PushSdkUtils.orDefault(config.getUid(), ""));
         url.append("&").append("version").append("=").append(config.getVersion());
         url.append("&").append("os_v").append("=").append(os_v);
-        url.append("&").append("os_lan").append("=").append(PushSdkUtils2.orDefault(config.getOsLanguage(), ""));
+        url.append("&").append("os_lan").append("=").append(PushSdkUtils.orDefault(config.getOsLanguage(), ""));
         url.append("&").append("region_sw").append("=").append(config.getRegionSwitch());
         url.append("&").append("msg_sw").append("=").append(config.getMsgSwitch());
-        url.append("&").append("pp_msg_sw").append("=").append(PushSdkUtils2.intToString(config.getPpMsgSwitch(), ""));
+        url.append("&").append("pp_msg_sw").append("=").append(PushSdkUtils.intToString(config.getPpMsgSwitch(), ""));
         url.append("&").append("sys_msg_sw").append("=").append(isSysSwOn?1:0);
         url.append("&").append("quid").append("=").append(fuid);
         url.append("&").append("sdkCapacity").append("=").append(sdkCapacity);
         url.append("&").append("dual_channel_sw").append("=").append(PushSdkConfig.getSwitchValue());
-        url.append("&").append("push_app").append("=").append(PushSdkUtils2.orDefault(push_app, ""));
-        url.append("&").append("ua").append("=").append(PushSdkUtils2.orDefault(ua, ""));
+        url.append("&").append("push_app").append("=").append(PushSdkUtils.orDefault(push_app, ""));
+        url.append("&").append("ua").append("=").append(PushSdkUtils.orDefault(ua, ""));
         url.append("&").append("sign").append("=").append(sign);
         String https_url = url.toString();
         PushLog.debug(TAG, "https url: ", https_url);
@@ -271,8 +271,7 @@ public class PushRegistrar {
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.update(value.getBytes());
         byte[] bytes = md5.digest();
-        String hex = bytesToHex(bytes);
-        return hex;
+        return bytesToHex(bytes);
     }
 
     private static String bytesToHex(byte[] bytes){
@@ -305,22 +304,22 @@ public class PushRegistrar {
             if(!isDeleteToken){
                 if(key.equals("key_iqiyi_push_uuid")){
                     // 获取UUID
-                    UUID = PushPreferences.getString2(context, key, "");
+                    UUID = PushPreferences.getString(context, key, "");
                 }else {
-                    oldDeviceToken = PushPreferences.getString2(context, key, "");
+                    oldDeviceToken = PushPreferences.getString(context, key, "");
                 }
                 long lastUploadTokenDate = 0;
-                lastUploadTokenDate = PushPreferences.getLong2(context, "lastUploadTokenDate", 0);
+                lastUploadTokenDate = PushPreferences.getLong(context, "lastUploadTokenDate", 0);
                 long currentDay = System.currentTimeMillis()/1000;
-                oldSysSwOn = PushPreferences.getInt2(context, "key_sys_switch", 0);
+                oldSysSwOn = PushPreferences.getInt(context, "key_sys_switch", 0);
                 newSysSwOn = NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
                 // Overwrites whatever was stored under key, whether that is the UUID key or a
                 // token key.
-                PushPreferences.putString2(context, key, token);
-                PushPreferences.putInt2(context, "key_sys_switch", newSysSwOn);
+                PushPreferences.putString(context, key, token);
+                PushPreferences.putInt(context, "key_sys_switch", newSysSwOn);
             } else {
                 //强制上传
-                PushPreferences.putLong2(context, "lastUploadTokenDate", 0);
+                PushPreferences.putLong(context, "lastUploadTokenDate", 0);
                 // buildUploadUrl below sets this back to true, so the cleared state does not
                 // outlast this call.
                 tokenUploaded = false;
@@ -337,7 +336,7 @@ public class PushRegistrar {
             }
         }
 
-        httpClient.enqueue2(context, uploadUrl, new Callback() {
+        httpClient.enqueue(context, uploadUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // The retry reuses this exact URL, sign included, so it sends identical
@@ -356,7 +355,7 @@ public class PushRegistrar {
                     if (responseCode.equals("A00000")) {
                         // Stored in seconds: 5,000 ms becomes 5.
                         if (tokenUploaded) {
-                            PushPreferences.putLong2(context, "lastUploadTokenDate", System.currentTimeMillis()/1000);
+                            PushPreferences.putLong(context, "lastUploadTokenDate", System.currentTimeMillis()/1000);
                         } else {
                             if (!forceUpload) {
                                 tokenUploaded = true;
@@ -387,7 +386,7 @@ public class PushRegistrar {
             valueStr.append(key);
             valueStr.append("=");
             // Null values are signed as "", so null and "" give the same sign.
-            valueStr.append(PushSdkUtils2.orDefault(KeyValue, ""));
+            valueStr.append(PushSdkUtils.orDefault(KeyValue, ""));
             valueStr.append("|");
         }
         // the sign key is appended last and must not reach the log
@@ -407,7 +406,7 @@ public class PushRegistrar {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             public void run() {
-                httpClient.enqueue2(context, uploadUrl, new Callback() {
+                httpClient.enqueue(context, uploadUrl, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         PushLog.error(TAG, "onErrorResponse when register device token again");
@@ -428,7 +427,7 @@ public class PushRegistrar {
                                 if (responseCode.equals("A00000")) {
                                     PushLog.debug(TAG, "register device token again success!");
                                     if (tokenUploaded) {
-                                        PushPreferences.putLong2(context, "lastUploadTokenDate", System.currentTimeMillis()/1000);
+                                        PushPreferences.putLong(context, "lastUploadTokenDate", System.currentTimeMillis()/1000);
                                     } else {
                                         if (!forceUpload) {
                                             tokenUploaded = true;

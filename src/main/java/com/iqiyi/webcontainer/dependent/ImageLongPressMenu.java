@@ -3,15 +3,17 @@ package com.iqiyi.webcontainer.dependent;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.JSObject;
 import com.iqiyi.webview.logging.LogUtils2;
-import com.velreren.baselib.security.Base642;
+import com.velreren.baselib.security.Base64;
 import com.velreren.baselib.utils.JsonUtils;
 
 import java.util.Arrays;
@@ -60,8 +62,8 @@ public class ImageLongPressMenu
         if (hostActivity == null || hostActivity.isFinishing())
             return;
         View view = LayoutInflater.from(panel.mHostActivity).inflate(R.layout.webview_popwindow, null);
-        // -1 is MATCH_PARENT in both directions, so the dimmed backdrop covers the screen.
-        final PopupWindow popupWindow = new PopupWindow(view, -1, -1);
+        // The dimmed backdrop covers the screen.
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -79,8 +81,8 @@ public class ImageLongPressMenu
             }
         });
         popupWindow.setAnimationStyle(R.style.top_menu_anim);
-        // 80 is Gravity.BOTTOM; the progress bar only supplies a window token.
-        popupWindow.showAtLocation(panel.getProgressBar(), 80, 0, 0);
+        // The progress bar only supplies a window token.
+        popupWindow.showAtLocation(panel.getProgressBar(), Gravity.BOTTOM, 0, 0);
 
         // Save stays hidden when the arguments are null or lack the key, since the default is 1.
         // It shows only for an explicit value other than 1.
@@ -88,8 +90,8 @@ public class ImageLongPressMenu
                 && panel.getLongPressedEventArguments().optInt("isHideSave", 1) != 1)
         {
             TextView textView = (TextView) view.findViewById(R.id.save_img);
-            view.findViewById(R.id.save_img_baseline).setVisibility(0);
-            textView.setVisibility(0);
+            view.findViewById(R.id.save_img_baseline).setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -127,9 +129,9 @@ public class ImageLongPressMenu
         if(panel.getLongPressedEventArguments() != null
                 && panel.getLongPressedEventArguments().optInt("isHideShare", 1) != 1)
         {
-            view.findViewById(R.id.share_img_baseline).setVisibility(0);
+            view.findViewById(R.id.share_img_baseline).setVisibility(View.VISIBLE);
             TextView textView = (TextView) view.findViewById(R.id.share_img);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -158,7 +160,7 @@ public class ImageLongPressMenu
         wsi.setShareType(3);
         // A base64 data URI is shared as decoded bytes taken from the text after the first comma.
         if (url.startsWith("data:") && url.contains(";base64,")) {
-            wsi.setImageData(Base642.decode(url.split(",")[1], 0));
+            wsi.setImageData(Base64.decode(url.split(",")[1], 0));
         } else if (url.endsWith(".gif")) {
             wsi.setGifImgUrl(url);
             wsi.setShareType(4);

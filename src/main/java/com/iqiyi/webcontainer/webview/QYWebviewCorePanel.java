@@ -544,7 +544,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         if (!this.destroyed) {
             WebPanelLifecycle lifecycles = this.commonLifecycles;
             if (lifecycles != null) {
-                lifecycles.destroy2(this, this.getWebview());
+                lifecycles.destroy(this, this.getWebview());
             }
             if (this.webDependent != null) {
                 this.webDependent.onDestroy(this, this.getWebview());
@@ -1010,11 +1010,11 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
         String result = url;
         if (url.contains("static.iqiyi.com/ext/cupid")) {
             if (PerfSwitchHelper.isMemoryPreCacheEnabled()) {
-                result = HtmlPreloadParser.appendQueryParameter2(url,
+                result = HtmlPreloadParser.appendQueryParameter(url,
                         "qy_cfe_mc",
-                        WebCacheManager.getInstance().isHitCache2(url) ? "2" : "1");
+                        WebCacheManager.getInstance().isHitCache(url) ? "2" : "1");
             } else if (!PerfSwitchHelper.isMemoryPreCacheDisabled()) {
-                result = HtmlPreloadParser.appendQueryParameter2(url, "qy_cfe_mc", "-2");
+                result = HtmlPreloadParser.appendQueryParameter(url, "qy_cfe_mc", "-2");
             }
         }
         LogUtils2.debug(TAG, "appendMC(): output--> url=" + result);

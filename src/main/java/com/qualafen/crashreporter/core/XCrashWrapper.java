@@ -217,15 +217,15 @@ public final class XCrashWrapper
         File[] files;
         if (crashType == CrashType.JAVA)
         {
-            files = g.k();
+            files = g.getJavaTombstones();
         }
         else if (crashType == CrashType.NATIVE)
         {
-            files = g.l();
+            files = g.getNativeTombstones();
         }
         else
         {
-            files = g.j();
+            files = g.getAnrTombstones();
         }
         if (files.length > 0)
         {
@@ -622,7 +622,7 @@ public final class XCrashWrapper
         String parserEx = null;
         try
         {
-            crashInfoMap = TombstoneParser.d(logPath, emergency);
+            crashInfoMap = TombstoneParser.parse(logPath, emergency);
         }
         catch (Exception e)
         {
@@ -694,7 +694,7 @@ public final class XCrashWrapper
                 File logfile = new File(logPath);
                 if (logfile.exists())
                 {
-                    g.g(logfile);
+                    g.deleteTombstone(logfile);
                 }
             }
 
@@ -910,18 +910,18 @@ public final class XCrashWrapper
             File f = new File(logPath);
             if (f.exists())
             {
-                g.a(logPath, URL_PCHV_KEY, CrashReporter.getInstance().getUploadKey());
-                g.a(logPath, URL_CRPO_KEY, mCrashConfig.getSdkVersion());
-                g.a(logPath, URL_CRPLG_KEY, mCrashConfig.getExtraTag());
-                g.a(logPath, URL_CRPLGV_KEY, mCrashConfig.getExtraValue());
-                g.a(logPath, URL_ARCH_KEY, mCrashConfig.getCustomInfo());
+                g.appendField(logPath, URL_PCHV_KEY, CrashReporter.getInstance().getUploadKey());
+                g.appendField(logPath, URL_CRPO_KEY, mCrashConfig.getSdkVersion());
+                g.appendField(logPath, URL_CRPLG_KEY, mCrashConfig.getExtraTag());
+                g.appendField(logPath, URL_CRPLGV_KEY, mCrashConfig.getExtraValue());
+                g.appendField(logPath, URL_ARCH_KEY, mCrashConfig.getCustomInfo());
                 // misc
-                g.a(logPath, SEC_BV_KEY, mCrashConfig.getBuildId());
-                g.a(logPath, SEC_TOTALDISK_KEY, storageInfo.totalDisk);
-                g.a(logPath, SEC_USEDDISK_KEY, storageInfo.usedDisk);
-                g.a(logPath, SEC_TOTALSDCARD_KEY, storageInfo.totalSdcard);
-                g.a(logPath, SEC_USEDSDCARD_KEY, storageInfo.usedSdcard);
-                g.a(logPath, SEC_CRASHCOUNT_KEY, crashCountStr);
+                g.appendField(logPath, SEC_BV_KEY, mCrashConfig.getBuildId());
+                g.appendField(logPath, SEC_TOTALDISK_KEY, storageInfo.totalDisk);
+                g.appendField(logPath, SEC_USEDDISK_KEY, storageInfo.usedDisk);
+                g.appendField(logPath, SEC_TOTALSDCARD_KEY, storageInfo.totalSdcard);
+                g.appendField(logPath, SEC_USEDSDCARD_KEY, storageInfo.usedSdcard);
+                g.appendField(logPath, SEC_CRASHCOUNT_KEY, crashCountStr);
 
                 Iterator<String> iter = dataFromApp.keys();
                 while (iter.hasNext())
@@ -936,7 +936,7 @@ public final class XCrashWrapper
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)
                                 && value.length() < MAX_FIELD_LENGTH)
                         {
-                            g.a(logPath, "appdata__" + key, value);
+                            g.appendField(logPath, "appdata__" + key, value);
                         }
                     }
                     catch (Exception e)
@@ -989,7 +989,7 @@ public final class XCrashWrapper
                     dst = new File(mLogDir + "/" + tarFileName);
                     FileUtils3.copyFile(src, dst);
                 }
-                g.h(logPath);
+                g.deleteTombstone(logPath);
             }
             if (crashType == CrashType.JAVA)
             {
@@ -1028,7 +1028,7 @@ public final class XCrashWrapper
         {
             return;
         }
-        File[] files = g.i();
+        File[] files = g.getAllTombstones();
         if (files.length == 0)
         {
             return;
@@ -1051,11 +1051,11 @@ public final class XCrashWrapper
             try
             {
                 CrashType logType;
-                if (g.o(f))
+                if (g.isJavaTombstone(f))
                 {
                     logType = CrashType.JAVA;
                 }
-                else if (g.p(f))
+                else if (g.isNativeTombstone(f))
                 {
                     logType = CrashType.NATIVE;
                 }
@@ -1069,14 +1069,14 @@ public final class XCrashWrapper
                         || (logType == CrashType.ANR && errorCountAnr >= mCrashLimit))
                 {
                     lastTime = tLast;
-                    g.g(f);
+                    g.deleteTombstone(f);
                     continue;
                 }
                 else if (Math.abs(tLast - lastTime) < ONE_MINUTE
                         || Math.abs(timeNow - tLast) > SAVE_PERIOD_THRESHOLD)
                 {
                     lastTime = tLast;
-                    g.g(f);
+                    g.deleteTombstone(f);
                     continue;
                 }
                 else
@@ -1088,7 +1088,7 @@ public final class XCrashWrapper
                 String parserEx = null;
                 try
                 {
-                    map = TombstoneParser.b(f);
+                    map = TombstoneParser.parse(f);
                 }
                 catch (Exception ex)
                 {
@@ -1200,7 +1200,7 @@ public final class XCrashWrapper
             {
                 // Any file whose handling throws is passed to g.g, and the loop continues with the
                 // next file.
-                g.g(f);
+                g.deleteTombstone(f);
                 e.printStackTrace();
             }
         }
@@ -1306,9 +1306,9 @@ public final class XCrashWrapper
         executor = Executors.newFixedThreadPool(2);
         CrashCounterFile.getInstance().init(mLogDir);
 
-        final xcrash.j.b_2 parameters = new xcrash.j.b_2();
-        parameters.q(crashConfig.getPackageName()) //package name
-                .D(mLogDir) //set log dir
+        final xcrash.j.Parameters parameters = new xcrash.j.Parameters();
+        parameters.setPackageName(crashConfig.getPackageName()) //package name
+                .setLogDir(mLogDir) //set log dir
                 .E(0)
                 .T(6)
                 .U(128)
@@ -1317,7 +1317,7 @@ public final class XCrashWrapper
                 .A(50).y(50)
                 .z(jHighLimit)
                 .s(false)
-                .r(new xcrash.ICrashCallback() {
+                .setJavaCrashCallback(new xcrash.ICrashCallback() {
                     @Override
                     public void onCrash(String logPath, String emergency) {
                         //java crash callback
@@ -1328,11 +1328,11 @@ public final class XCrashWrapper
                 .O(maxLogFile > 2 ? 2 : maxLogFile)
                 .R(50).P(50)
                 .Q(jHighLimit)
-                .L(true).M(crashConfig.getEnableAnrMonitor())
-                .H(crashConfig.getEnableZipLogs())
-                .I(crashConfig.getMaxLogFiles())
-                .J(crashConfig.getBannedPackages())
-                .G(new xcrash.ICrashCallback() {
+                .L(true).setAnrMonitorEnabled(crashConfig.getEnableAnrMonitor())
+                .setZipLogsEnabled(crashConfig.getEnableZipLogs())
+                .setMaxLogFiles(crashConfig.getMaxLogFiles())
+                .setBannedPackages(crashConfig.getBannedPackages())
+                .setNativeCrashCallback(new xcrash.ICrashCallback() {
                     @Override
                     public void onCrash(String logPath, String emergency) {
                         //native crash callback
@@ -1342,14 +1342,14 @@ public final class XCrashWrapper
                 .p(true).l(maxLogFile > 2 ? 2 : maxLogFile)
                 .o(50).m(50)
                 .o(jHighLimit)
-                .g(new xcrash.ICrashCallback() {
+                .setAnrCallback(new xcrash.ICrashCallback() {
                     @Override
                     public void onCrash(String logPath, String emergency) {
                         //ANR callback
                         onAnr(logPath, emergency);
                     }
                 })
-                .k(mXCrashCb);
+                .setCrashCallback(mXCrashCb);
 
         // Chosen by API level 21+ and the backtrace setting.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && crashConfig.getEnableBacktrace()) {
@@ -1357,7 +1357,7 @@ public final class XCrashWrapper
         } else {
             parameters.a();
         }
-        xcrash.j.f(context, parameters);
+        xcrash.j.init(context, parameters);
 
         // Set last. processCrashFiles and sendPendingReports do nothing until init has reached
         // this line.

@@ -107,7 +107,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
         params.add("nickName", loginedUser.getNickname());
         params.add("headImg", loginedUser.getHeadImage());
         params.add("phone", loginedUser.getPhone());
-        HttpClient2.getInstance().post2(ApiUrls.sdkBackupHost, params, new HttpResponseHandler<RegisterUserBean>() {
+        HttpClient2.getInstance().post(ApiUrls.sdkBackupHost, params, new HttpResponseHandler<RegisterUserBean>() {
             @Override
             public void onSuccess(final RegisterUserBean bean) {
                 // A null or unsuccessful reply ends the chain silently, with no toast and no guide
@@ -155,7 +155,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
 
     /**
      * A null or empty token shows the generic error with no code. Otherwise login is deferred by 1
-     * ms through AppUtils2.postDelayed2.
+     * ms through AppUtils2.postDelayed.
      */
     public void handleToken(final String token) {
         boolean result = true;
@@ -170,7 +170,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
 
         // 获取用户信息
         if (!CommonUtils.isNullOrEmpty(sign)) {
-            AppUtils2.postDelayed2(new Runnable() {
+            AppUtils2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loginWithSavedToken();
@@ -193,7 +193,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
         params.add("uid", LoginManager.getLoginedUser().getUserId());
 
         String url = ApiUrls.userGuideUrl;
-        HttpClient2.getInstance().post2(url, params, new HttpResponseHandler<UserGuideBean>() {
+        HttpClient2.getInstance().post(url, params, new HttpResponseHandler<UserGuideBean>() {
             @Override
             public void onSuccess(final UserGuideBean bean) {
                 // Success always navigates and schedules the close event, even when the bean is
@@ -235,7 +235,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
                 // 根据项目条件，按需加载用户项目
                 navigateByProjectCondition();
                 // The close event follows navigation by 200 ms.
-                AppUtils2.postDelayed2(new Runnable() {
+                AppUtils2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         postLoginEventDelayed();
@@ -256,7 +256,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
     public void sendSmsCode(final String mobile) {
         // Returns silently, without a dialog or toast, when the mobile number or the verify-center
         // token is empty.
-        if (CommonUtils.hasEmptyValue(mobile, VerifyTokenManager.getInstance().getToken2())) {
+        if (CommonUtils.hasEmptyValue(mobile, VerifyTokenManager.getInstance().getToken())) {
             return;
         }
 
@@ -265,7 +265,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
 
         RequestParams2 params = new RequestParams2();
         params.add("phoneNo", mobile);
-        params.add("verifyCenterToken", VerifyTokenManager.getInstance().getToken2());
+        params.add("verifyCenterToken", VerifyTokenManager.getInstance().getToken());
 
         HttpClient2.getInstance().getWithParams(ApiUrls.smsCodeUrl, params, new HttpResponseHandler<CommonBean>() {
             @Override
@@ -374,7 +374,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
                         ToastUtils.showMessageWithState(AppManager.getInstance().getContext(), "登录成功！", true);
 
                         // 登录完成，下面登记用户信息到服务器
-                        AppUtils2.postDelayed2(new Runnable() {
+                        AppUtils2.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 registerUserAfterLogin(baseActivity);
@@ -413,7 +413,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getLoginedUser().getUserId());
 
-        HttpClient2.getInstance().post2(ApiEndpoints.GET_CONFIG_URL, params, new HttpResponseHandler<UserConfigBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.GET_CONFIG_URL, params, new HttpResponseHandler<UserConfigBean>() {
             @Override
             public void onSuccess(final UserConfigBean bean) {
                 ProjectService projectService = ProjectServiceImpl.getInstance();

@@ -125,7 +125,7 @@ public class VerifyPopup extends FullScreenPopupView {
         // The fingerprint is added as the dfp parameter only when it is non-empty. url is only
         // assigned when a token exists.
         deviceId = FingerPrintHelper.getInstance().getFingerprint();
-        token = VerifyTokenManager.getInstance().getToken2();
+        token = VerifyTokenManager.getInstance().getToken();
         if (!CommonUtils.isNullOrEmpty(token)) {
             if (CommonUtils.isNullOrEmpty(deviceId)) {
                 url = String.format(tokenUrlFormat, token);
@@ -182,7 +182,7 @@ public class VerifyPopup extends FullScreenPopupView {
                         } finally {
                             // Posted with zero delay so teardown runs after this bridge callback
                             // returns, not inside it.
-                            AppUtils2.postDelayed2(() -> destroyWebviewSafely(), 0);
+                            AppUtils2.postDelayed(() -> destroyWebviewSafely(), 0);
                         }
                     }
                 });

@@ -37,7 +37,8 @@ import com.velreren.mixui.util.MixUIUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
 import com.velreren.share.delegate.ShareDelegate;
-import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver;
+import com.velreren.share.i.ShareConstants;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.wrapper.debug.DebugLogWrapper;
 
@@ -96,7 +97,7 @@ public class ShareUtils {
 
     /**
      * An empty source counts as available because the share may carry no image. Otherwise it must
-     * be an http URL or an existing file, and the file check may write ShareDeliver2.failReason.
+     * be an http URL or an existing file, and the file check may write ShareDeliver.failReason.
      */
     public static boolean isAvailableSource(String source) {
         if (StringUtils.isEmpty(source)) {
@@ -193,7 +194,7 @@ public class ShareUtils {
         return ThemeManager.isDarkMode(QyContext.getAppContext());
     }
 
-    public static boolean isTabletDevice2(Context context) {
+    public static boolean isTabletDevice(Context context) {
         // With the delegate disabled the device is always reported as non-tablet.
         if (ShareDelegate.getInstance().isEnabled()) {
             return ModuleManager.getModule("qypage", (IQYPageApi.class)).isTabletDevice(context);
@@ -249,7 +250,7 @@ public class ShareUtils {
         if (chatRoomClick) {
             return false;
         }
-        return shareParams.isShowFacebook() && !isTabletDevice2(context);
+        return shareParams.isShowFacebook() && !isTabletDevice(context);
     }
 
     @SuppressLint("PackageManagerGetSignatures")
@@ -417,7 +418,7 @@ public class ShareUtils {
 
     public static boolean isWechatVersionOk(Context context) {
         String version = AppUtils.getAppVersionName(context, "com.tencent.mm");
-        DebugLog.x(LOG_TAG, "wechat version is : ", version);
+        DebugLog.d(LOG_TAG, "wechat version is : ", version);
         // Installed version must be 6.5.6 or later.
         return StringUtils.compareVersion(version, "6.5.6") >= 0;
     }
@@ -509,21 +510,21 @@ public class ShareUtils {
         }
     }
 
-    public static void openShareWebview2(Activity activity, String url, String title, String from) {
+    public static void openShareWebview(Activity activity, String url, String title, String from) {
         ModuleManager.getModule("qypage", IQYPageApi.class).openShareWebview(activity, url, title, from, -1);
     }
 
     public static boolean isFileExists(String filePath) {
-        // Side effect: a blank or missing path writes ShareDeliver2.failReason, with the path
+        // Side effect: a blank or missing path writes ShareDeliver.failReason, with the path
         // included for a missing file. Success leaves the previous reason untouched.
         if (isBlank(filePath)) {
-            ShareDeliver2.failReason = "filePath_empty";
+            ShareDeliver.failReason = "filePath_empty";
             DebugLog.d(LOG_TAG, "filepath is empty");
             return false;
         } else if (new File(filePath).exists()) {
             return true;
         }
-        ShareDeliver2.failReason = "filePath_not_exist_" + filePath;
+        ShareDeliver.failReason = "filePath_not_exist_" + filePath;
         DebugLog.d(LOG_TAG, "file is not exists");
         return false;
     }
@@ -577,11 +578,11 @@ public class ShareUtils {
      */
     public static boolean checkShareParams(String url, String bitmapUrl) {
         if (!isNetworkUrl(url)) {
-            ShareDeliver2.failReason = "url_err";
+            ShareDeliver.failReason = "url_err";
             DebugLog.v(LOG_TAG, "url is empty or url is not a network address");
             return false;
         } else if (!isAvailableSource(bitmapUrl)) {
-            ShareDeliver2.failReason = "bitmapUrl_err_" + url;
+            ShareDeliver.failReason = "bitmapUrl_err_" + url;
             DebugLog.v(LOG_TAG, "bitmapUrl is not avaliable, must be a network address");
             return false;
         }
@@ -770,9 +771,7 @@ public class ShareUtils {
                 requestWidth, requestHeight);
 
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(imgPath, options);
     }
 
     /**
@@ -850,10 +849,10 @@ public class ShareUtils {
                 ShareResultTransfer.getInstance().setShareBean(bShareParams);
             }
         }
-        // Request code 20000. The from value names this class.
+        // Request code REQUEST_CODE_SHARE. The from value names this class.
         ModuleManager.getModule("qypage", IQYPageApi.class).
                 openShareWebview(context, reportH5Url, context.getString(R.string.sns_title_report),
-                        ShareUtils.class.getName() + ",ShareUtils", 20000);
+                        ShareUtils.class.getName() + ",ShareUtils", ShareConstants.REQUEST_CODE_SHARE);
     }
 
     public static void setOverrideEnabled(boolean enabled) {

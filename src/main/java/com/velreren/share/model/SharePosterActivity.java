@@ -39,7 +39,6 @@ import com.velreren.share.ShareBizHelper;
 import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.SpacingItemDecoration;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.h.ShareItem;
 import com.velreren.share.helper.SharePlatformsHelper;
 import com.velreren.share.helper.ShareThreads;
@@ -79,11 +78,11 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
      * Falls back to a default nickname when the user name is empty, so the title is never blank.
      */
     private String getUserTitle() {
-        String nickName2 = ShareBizHelper.getUserName2();
-        if (StringUtils.isEmpty(nickName2)) {
-            nickName2 = "你的好友";
+        String nickName = ShareBizHelper.getUserName();
+        if (StringUtils.isEmpty(nickName)) {
+            nickName = "你的好友";
         }
-        return nickName2 + " 倾情推荐";
+        return nickName + " 倾情推荐";
     }
 
     /**
@@ -96,7 +95,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         styleBottomBackground();
         loadQrCode();
         loadPosterImage();
-        ShareDeliver2.deliverShareResult(shareBean, 1, "poster", "");
+        ShareDeliver.deliverShareResult(shareBean, 1, "poster", "");
 
     }
 
@@ -397,7 +396,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
         final ImageView userIcon = (ImageView) findViewById(R.id.poster_user_icon);
         final ImageView shareUserIcon = (ImageView) findViewById(R.id.share_poster_user_icon);
-        final String iconUrl = ShareBizHelper.getUserIcon2();
+        final String iconUrl = ShareBizHelper.getUserIcon();
         if(!StringUtils.isEmpty(iconUrl)) {
 
             ShareImageModel.loadShareImage(this, iconUrl, new Callback() {
@@ -605,7 +604,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         Bundle bundle = intent != null ? intent.getBundleExtra("bundle") : null;
         if (bundle == null) {
             finish();
-            ShareDeliver2.deliverShareResult(shareBean, 2,"poster", "bundle_null");
+            ShareDeliver.deliverShareResult(shareBean, 2,"poster", "bundle_null");
             return;
         }
         // Sets the class loader so the ShareBean parcelable can be unmarshalled from the intent
@@ -616,13 +615,13 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         // A bean without a source bundle is rejected, because every poster field is read from it.
         if (shareBean == null || shareBean.getSourceBundle() == null) {
             DebugLog.logMessage(LOG_TAG, "sharePoster share bundle is null");
-            ShareDeliver2.deliverShareResult(shareBean, 2,"poster", "share_bundle_null");
+            ShareDeliver.deliverShareResult(shareBean, 2,"poster", "share_bundle_null");
             finish();
             return;
         }
 
         // Tablets are locked to portrait, since the poster sizes come from the screen width.
-        if (ShareUtils.isTabletDevice2(this)) {
+        if (ShareUtils.isTabletDevice(this)) {
             OrientationCompat.requestScreenOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -643,7 +642,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void onFail(Object e) {
-                    ShareDeliver2.deliverShareResult(shareBean, 2,"poster", "data_null" + e);
+                    ShareDeliver.deliverShareResult(shareBean, 2,"poster", "data_null" + e);
                     finish();
                 }
             });

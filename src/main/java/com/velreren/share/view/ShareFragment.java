@@ -25,7 +25,6 @@ import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.SpacingItemDecoration;
 import com.velreren.share.h.ShareItem;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.helper.SharePlatformsHelper;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.model.Callback;
@@ -300,7 +299,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
     }
 
     public void openRewardPage(Activity context,String url) {
-        ShareUtils.openShareWebview2(context, url,
+        ShareUtils.openShareWebview(context, url,
                 context.getResources().getString(R.string.share_get_reward_h5_title),
                 ShareFragment.class.getName() + "," + "ShareFragment");
         ShareDeliver.sendPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");
@@ -340,7 +339,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
             isSpecialAction = (shareBean.getAction() == 123);
         }
         // This pingback is sent even when the bean is null.
-        ShareDeliver2.sendShareShowPingback(shareBean);
+        ShareDeliver.sendShareShowPingback(shareBean);
         ThemeManager.register(this);
     }
 

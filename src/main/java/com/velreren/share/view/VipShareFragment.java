@@ -25,7 +25,6 @@ import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.SpacingItemDecoration;
 import com.velreren.share.h.ShareItem;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.helper.SharePlatformsHelper;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.model.Callback;
@@ -103,7 +102,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
             shareItemClickListener = shareBean.getShareItemClickListener();
         }
         // The show pingback is sent once per onCreate, before any view exists.
-        ShareDeliver2.sendShareShowPingback(shareBean);
+        ShareDeliver.sendShareShowPingback(shareBean);
     }
 
     @Nullable
@@ -167,7 +166,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         final String title = activity.getResources().getString(R.string.share_get_reward_h5_title);
         // The return target is the class name followed by ",VipShareFragment".
         final String returnClass = VipShareFragment.class.getName() + ",VipShareFragment";
-        ShareUtils.openShareWebview2(activity, url, title, returnClass);
+        ShareUtils.openShareWebview(activity, url, title, returnClass);
         ShareDeliver.sendPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");
     }
 

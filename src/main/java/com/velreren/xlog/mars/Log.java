@@ -1,8 +1,8 @@
 package com.velreren.xlog.mars;
 
 /**
- * Static log front of the xlog writer: each call goes to the implementation set with o(), and
- * does nothing while none is set. Levels: p verbose, b debug, l info, r warning, d error, f fatal.
+ * Static log front of the xlog writer: each call goes to the implementation set with setLogImp(), and
+ * does nothing while none is set. One method a level, verbose() to fatal().
  */
 public class Log {
 
@@ -20,7 +20,7 @@ public class Log {
     /**
      * Sets the writer; null stops all logging.
      */
-    public static void o(LogImp imp) {
+    public static void setLogImp(LogImp imp) {
         logImp = imp;
     }
 
@@ -31,34 +31,34 @@ public class Log {
         }
     }
 
-    public static void p(String tag, String module, String msg) {
+    public static void verbose(String tag, String module, String msg) {
         write(Xlog.LEVEL_VERBOSE, tag, module, msg);
     }
 
-    public static void b(String tag, String module, String msg) {
+    public static void debug(String tag, String module, String msg) {
         write(Xlog.LEVEL_DEBUG, tag, module, msg);
     }
 
-    public static void l(String tag, String module, String msg) {
+    public static void info(String tag, String module, String msg) {
         write(Xlog.LEVEL_INFO, tag, module, msg);
     }
 
-    public static void r(String tag, String module, String msg) {
+    public static void warning(String tag, String module, String msg) {
         write(Xlog.LEVEL_WARNING, tag, module, msg);
     }
 
-    public static void d(String tag, String module, String msg) {
+    public static void error(String tag, String module, String msg) {
         write(Xlog.LEVEL_ERROR, tag, module, msg);
     }
 
-    public static void f(String tag, String module, String msg) {
+    public static void fatal(String tag, String module, String msg) {
         write(Xlog.LEVEL_FATAL, tag, module, msg);
     }
 
     /**
      * Flushes what the writer holds to the log files.
      */
-    public static void h() {
+    public static void flush() {
         LogImp imp = logImp;
         if (imp != null) {
             imp.flush();

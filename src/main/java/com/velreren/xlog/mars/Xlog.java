@@ -13,9 +13,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The xlog file writer. c() opens it on a log folder; records are kept in memory and appended to
+ * The xlog file writer. open() opens it on a log folder; records are kept in memory and appended to
  * {@code <logDir>/<module>/<prefix>_<yyyyMMdd>[_n].xlog} on flush, when the buffer grows, and on
- * a(). A file that reaches the size limit is followed by the next number; files older than the
+ * close(). A file that reaches the size limit is followed by the next number; files older than the
  * alive time are deleted when the writer opens; a module folder over its storage limit loses its
  * oldest files. Levels per module (null: all modules) and console echo per module. Logs are
  * stored as plain text: the encryption key is kept but not applied.
@@ -46,7 +46,7 @@ public class Xlog implements Log.LogImp {
     /**
      * Opens the writer.
      */
-    public static synchronized void c(boolean consoleOpen, int level, String cacheDir, String logDir,
+    public static synchronized void open(boolean consoleOpen, int level, String cacheDir, String logDir,
                                       String namePrefix, String encryptionKey) {
         Xlog.defaultConsoleOpen = consoleOpen;
         Xlog.defaultLevel = level;
@@ -60,14 +60,14 @@ public class Xlog implements Log.LogImp {
     /**
      * Whether the writer is open.
      */
-    public static synchronized boolean b() {
+    public static synchronized boolean isOpen() {
         return opened;
     }
 
     /**
      * Flushes and closes the writer.
      */
-    public static synchronized void a() {
+    public static synchronized void close() {
         flushAll();
         opened = false;
     }

@@ -48,7 +48,7 @@ public class PingbackManager2 {
         // Do not construct me.
     }
 
-    public static void stop5() {
+    public static void stop() {
         getManager().stop();
     }
 
@@ -59,15 +59,15 @@ public class PingbackManager2 {
         getManager().updateCloudConfigurations(null);
     }
 
-    public static void updateCloudConfigurations2(JSONObject jsonObject) {
+    public static void updateCloudConfigurations(JSONObject jsonObject) {
         getManager().updateCloudConfigurations(jsonObject);
     }
 
-    public static void addGlobalParameter3(String key, String value) {
+    public static void addGlobalParameter(String key, String value) {
         getManager().addGlobalParameter(key, value);
     }
 
-    public static void addGlobalParameter2(String key, StringParamGetter stringParamGetter) {
+    public static void addGlobalParameter(String key, StringParamGetter stringParamGetter) {
         getManager().addGlobalParameter(key, stringParamGetter);
     }
 
@@ -141,12 +141,12 @@ public class PingbackManager2 {
         return PingbackProperties.getHttpsUrl();
     }
 
-    public static ParameterDelegate getParameterDelegate2() {
+    public static ParameterDelegate getParameterDelegate() {
         return getManager().getParameterDelegate();
     }
 
     @Deprecated
-    public static PingbackContext getPingbackContext2() {
+    public static PingbackContext getPingbackContext() {
         return getManager().getPingbackContext();
     }
 
@@ -189,7 +189,7 @@ public class PingbackManager2 {
         }
     }
 
-    public static void removeGlobalParameter2(String key) {
+    public static void removeGlobalParameter(String key) {
         getManager().removeGlobalParameter(key);
     }
 
@@ -247,7 +247,7 @@ public class PingbackManager2 {
         PingbackTrackerCore.setDebug(debugMode);
     }
 
-    public static void start2() {
+    public static void start() {
         getManager().start();
     }
 }

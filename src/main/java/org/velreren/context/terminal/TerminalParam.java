@@ -68,7 +68,7 @@ public class TerminalParam {
      * Caches the metrics only after a successful lookup; if the lookup fails, the cache stays null
      * and the next call tries again.
      */
-    public static DisplayMetrics getDisplayMetrics3() {
+    public static DisplayMetrics getDisplayMetrics() {
         if (displayMetrics == null) {
             try {
                 // Resources.getSystem() reports the device display, not any configuration override
@@ -108,7 +108,7 @@ public class TerminalParam {
      * Falls back to 2.0 when no display metrics could be obtained.
      */
     public static float getDensity() {
-        DisplayMetrics displayMetrics = getDisplayMetrics3();
+        DisplayMetrics displayMetrics = getDisplayMetrics();
         if (displayMetrics != null) {
             return displayMetrics.density;
         }
@@ -150,11 +150,11 @@ public class TerminalParam {
             //store_capa
             terminalObj.put("store_capa", String.valueOf(bytesToMb(StorageUtils.getTotalStorage(QyContext.getAppContext()))));
             //store_capa2
-            terminalObj.put("store_capa2", String.valueOf(bytesToMb(StorageUtils.getTotalStorage2(QyContext.getAppContext()))));
+            terminalObj.put("store_capa2", String.valueOf(bytesToMb(StorageUtils.getExternalTotalStorage(QyContext.getAppContext()))));
             //store_free
             terminalObj.put("store_free", String.valueOf(bytesToMb(StorageUtils.getFreeStorage(QyContext.getAppContext()))));
             //store_free2
-            terminalObj.put("store_free2", String.valueOf(bytesToMb(StorageUtils.getFreeStorage2(QyContext.getAppContext()))));
+            terminalObj.put("store_free2", String.valueOf(bytesToMb(StorageUtils.getExternalFreeStorage(QyContext.getAppContext()))));
             //os_version
             terminalObj.put("os_version", StringUtils.toSafeString(DeviceUtil.getOsRelease()));
             //supp64

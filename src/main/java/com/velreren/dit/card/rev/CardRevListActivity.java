@@ -217,9 +217,7 @@ public class CardRevListActivity extends BaseActivity<ICardRevListView, CardRevL
         if (CommonUtils.isNullOrEmpty(tabStr)) {
             return null;
         }
-        String title;
-        title = (cardNum > 0) ? String.format("%s (%d)", tabStr, cardNum) : tabStr;
-        return title;
+        return (cardNum > 0) ? String.format("%s (%d)", tabStr, cardNum) : tabStr;
     }
 
     private void initFragment() {
@@ -312,7 +310,7 @@ public class CardRevListActivity extends BaseActivity<ICardRevListView, CardRevL
 
         // The final tab is chosen later by selectedOne. If it picks tab 1 again, no second refresh
         // happens.
-        AppUtils2.postDelayed2(this::selectedOne, 2);
+        AppUtils2.postDelayed(this::selectedOne, 2);
     }
 
     /**

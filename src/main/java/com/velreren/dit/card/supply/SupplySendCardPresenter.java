@@ -78,13 +78,13 @@ public class SupplySendCardPresenter extends BasePresenter<ISupplySendCardView> 
             params.add("cardId", bean.getId());
             params.add("cardName", bean.getName());
         }
-        HttpClient2.getInstance().put2(ApiUrls.cardApplyDefaultUrl, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().put(ApiUrls.cardApplyDefaultUrl, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onSuccess(final CommonBean entry) {
                 // The result is handled 1000 ms later, and the progress dialog stays up until
                 // then.
-                AppUtils2.postDelayed2(() -> submitResult(shootSheetId, entry), 1000);
+                AppUtils2.postDelayed(() -> submitResult(shootSheetId, entry), 1000);
             }
 
             @Override

@@ -31,7 +31,7 @@ public class ExportLogPresenter extends BasePresenter<IExportLogView> {
     private void postDisplayExports(ExportBean bean, boolean flag) {
         // Defers the display by 1 ms through AppUtils2 instead of rendering inside the response
         // callback.
-        AppUtils2.postDelayed2(() -> displayExports(bean, flag), 1);
+        AppUtils2.postDelayed(() -> displayExports(bean, flag), 1);
     }
 
     private String getLoginUid() {
@@ -51,7 +51,7 @@ public class ExportLogPresenter extends BasePresenter<IExportLogView> {
         params.add("uid", getLoginUid());
         // Both onSuccess and onFailure dismiss this dialog, so every response path closes it.
         showProgressDialog();
-        HttpClient2.getInstance().post2(ApiEndpoints.EXPORT_LIST_URL, params, new HttpResponseHandler<ExportBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.EXPORT_LIST_URL, params, new HttpResponseHandler<ExportBean>() {
 
             @Override
             public void onSuccess(final ExportBean exportBean) {
@@ -78,7 +78,7 @@ public class ExportLogPresenter extends BasePresenter<IExportLogView> {
     public void deleteExport(String exportId) {
         RequestParams2 params = new RequestParams2();
         params.add("exportId", exportId);
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_EXPORT_DELETE, params, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_EXPORT_DELETE, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onFailure(int i, String eresp) {
@@ -103,11 +103,11 @@ public class ExportLogPresenter extends BasePresenter<IExportLogView> {
 
     // marks the given exports as read, then reloads the list
     public void removeExport(final String exportId) {
-        RequestParams2 params1 = new RequestParams2();
-        params1.add("uid",getLoginUid());
-        params1.add("ids",exportId);
+        RequestParams2 params = new RequestParams2();
+        params.add("uid",getLoginUid());
+        params.add("ids",exportId);
         // The list is reloaded only after the server confirms the update.
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_UPDATE_EXPORT_READ, params1, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_UPDATE_EXPORT_READ, params, new HttpResponseHandler<CommonBean>() {
 
             @Override
             public void onFailure(int i, String eresp) {

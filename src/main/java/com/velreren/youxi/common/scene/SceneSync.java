@@ -72,7 +72,7 @@ public class SceneSync {
         data.add("uid", uid);
         data.add("projectId", projectId);
 
-        HttpClient2.getInstance().post2(ApiEndpoints.SCENE_LIST_URL, data, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiEndpoints.SCENE_LIST_URL, data, new HttpResponseHandler<CommonBean>() {
 
             private void handleResponse(CommonBean response, String projectId) {
                 // Local rows for this user and project are deleted only once a successful
@@ -148,7 +148,7 @@ public class SceneSync {
             postPreLoadEvent(projectId);
             LogUtils2.log(SceneConstants.LOG_TAG, "before sendPreLoadLog");
         } else {
-            sendUpdateLog2(projectId);
+            sendUpdateLog(projectId);
         }
     }
 
@@ -288,7 +288,7 @@ public class SceneSync {
         AppManager.initialized = false;
     }
 
-    public void sendUpdateLog2(final String projectId) {
+    public void sendUpdateLog(final String projectId) {
         LogUtils2.log(SceneConstants.LOG_TAG, "before sendUpdateLog(projectId); ");
         postUpdateEvent(projectId);
         LogUtils2.log(SceneConstants.LOG_TAG, "after sendUpdateLog(projectId); ");

@@ -52,9 +52,9 @@ public class PingbackPreferences {
             return;
         }
         if (!TextUtils.isEmpty(value)) {
-            PingbackManager2.addGlobalParameter3(key, value);
+            PingbackManager2.addGlobalParameter(key, value);
         } else {
-            PingbackManager2.removeGlobalParameter2(key);
+            PingbackManager2.removeGlobalParameter(key);
         }
     }
 }

@@ -16,14 +16,14 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedActivities++ == 0) {
-            PingbackManager2.start2();
+            PingbackManager2.start();
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         if (startedActivities > 0 && --startedActivities == 0) {
-            PingbackManager2.stop5();
+            PingbackManager2.stop();
         }
     }
 

@@ -70,7 +70,7 @@ public class OaidUtils {
 
 
     /**
-     * Checks the in-memory oaid, then the stored cache, then fetches only if shouldSkipFetch
+     * Checks the in-memory oaid, then the stored cache, then fetches only if shouldFetch
      * returns true. A cached oaid is always returned, and only NOT_EARLY_FETCH_FLAG callers also
      * start a refresh.
      */
@@ -88,7 +88,7 @@ public class OaidUtils {
                 fetchOaidInner(c, from);
             }
             return cached.oaid;
-        } else if (shouldSkipFetch(c, cached)) {
+        } else if (shouldFetch(c, cached)) {
             return fetchOaidInner(c, from);
         } else {
             return "";
@@ -202,17 +202,17 @@ public class OaidUtils {
             return fetchFromClient(c, false);
         }
         // 插件进程通过 OaidService 获取
-        if (isMainProcess(c)) {
+        if (isPluginProcess(c)) {
             return fetchFromClient(c, true);
         }
         return fetchOaidByClient(c);
     }
 
-    private static boolean isMainProcess(Context c) {
+    private static boolean isPluginProcess(Context c) {
         // True only when getCachedDeviceId equals the package name plus ":plugin1".
-        String cached = PrivacyApi.getCachedDeviceId(c);
-        String process = c.getPackageName() + PLUGIN_PROCESS_SUFFIX;
-        return TextUtils.equals(cached, process);
+        String processName = PrivacyApi.getCachedDeviceId(c);
+        String pluginProcess = c.getPackageName() + PLUGIN_PROCESS_SUFFIX;
+        return TextUtils.equals(processName, pluginProcess);
     }
 
     /**
@@ -234,15 +234,15 @@ public class OaidUtils {
         }
     }
 
-    protected static void setSdkStatus(int ws) {
-        OaidUtils.sSdkStatus = ws;
+    protected static void setSdkStatus(int status) {
+        OaidUtils.sSdkStatus = status;
     }
 
     /**
      * Returns true when a fetch should run. fetchBlocked overrides all, and otherwise a missing
      * cache, an EMUI device or a changed sign each qualify.
      */
-    private static boolean shouldSkipFetch(Context context, @Nullable OaidInfo oaidInfo) {
+    private static boolean shouldFetch(Context context, @Nullable OaidInfo oaidInfo) {
         // 阻断后续拉取oaid 信安SDK 的请求
         if (fetchBlocked) {
             return false;

@@ -112,7 +112,7 @@ public class CardApplyWillDoFragment extends BaseFragment<ICardApplyWillDoView, 
     }
 
     @Override
-    public void onItemClick(final int position, final Object position2) {
+    public void onItemClick(final int position, final Object item) {
 
     }
 
@@ -162,7 +162,7 @@ public class CardApplyWillDoFragment extends BaseFragment<ICardApplyWillDoView, 
                 page--;
             }
         }
-        AppUtils2.postDelayed2(new Runnable() {
+        AppUtils2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 notifyAdapter();

@@ -72,11 +72,11 @@ public class CardApplyWillDoPresenter extends BasePresenter<ICardApplyWillDoView
 		requestParams.add("shootCardApplyId", CommonUtils.positiveLongToString(applyId));
 		requestParams.add("status", CommonUtils.intToString(0));
 		requestParams.add("operatorId", AppConfig.imei);
-		HttpClient2.getInstance().put2(url, requestParams, new HttpResponseHandler<CommonBean>() {
+		HttpClient2.getInstance().put(url, requestParams, new HttpResponseHandler<CommonBean>() {
 
 			@Override
 			public void onSuccess(final CommonBean bean) {
-				AppUtils2.postDelayed2(new Runnable() {
+				AppUtils2.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						handleRefuse(shootSheetId, bean);
@@ -115,7 +115,7 @@ public class CardApplyWillDoPresenter extends BasePresenter<ICardApplyWillDoView
 
 			@Override
 			public void onSuccess(final ApplyCardBean bean) {
-				AppUtils2.postDelayed2(new Runnable() {
+				AppUtils2.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						handleResult(bean, refresh);

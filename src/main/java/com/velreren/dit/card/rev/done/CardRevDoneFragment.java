@@ -67,7 +67,7 @@ public class CardRevDoneFragment extends BaseCardRevFragment<ICardRevDoneView, C
     return new CardRevDonePresenter((BaseActivity) getActivity(), mShootSheetId);
   }
 
-  public void loadData2(boolean isRefresh) {
+  public void loadCardList(boolean isRefresh) {
     if(isRefresh){
       pageNum = 1;
     }
@@ -99,7 +99,7 @@ public class CardRevDoneFragment extends BaseCardRevFragment<ICardRevDoneView, C
     }
 
     // The adapter is notified on a 1 ms post, after this call has returned.
-    AppUtils2.postDelayed2(() -> notifyAdapter(), 1);
+    AppUtils2.postDelayed(() -> notifyAdapter(), 1);
   }
 
   @Override
@@ -165,7 +165,7 @@ public class CardRevDoneFragment extends BaseCardRevFragment<ICardRevDoneView, C
     // The card type must be set before the first load, which sends it with the request.
     mCardType = 1;
 
-    loadData2(true);
+    loadCardList(true);
   }
 
   @Override

@@ -69,13 +69,13 @@ public class CardRevDonePresenter extends CardRevDataPresenter<ICardRevDoneView>
     // Every status update sends source 1.
     params.add("source", "1");
 
-    HttpClient2.getInstance().put2(ApiUrls.retiredCardDetailUrl, params,
+    HttpClient2.getInstance().put(ApiUrls.retiredCardDetailUrl, params,
         new HttpResponseHandler<CommonBean>() {
           @Override
           public void onSuccess(final CommonBean commonBean) {
             // Success is handled 1000 ms later, so the dialog stays up about a second longer. A
             // failure closes it at once.
-            AppUtils2.postDelayed2(() -> onOperationResult(id, commonBean, successTips, failTips), 1000);
+            AppUtils2.postDelayed(() -> onOperationResult(id, commonBean, successTips, failTips), 1000);
           }//end onSuccess
 
           @Override
@@ -84,7 +84,7 @@ public class CardRevDonePresenter extends CardRevDataPresenter<ICardRevDoneView>
 
             ToastUtils.showNoResponseTip(AppManager.getInstance().getContext());
           }//end onFailure
-        });//end put2
+        });//end put
   }//end updateRetrieveStatus
 
 }//end CardRevDonePresenter

@@ -114,8 +114,8 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
                 adapter.clearData();
             }
         }
-        // The notify goes through postDelayed2 with a 1 ms delay instead of running inline.
-        AppUtils2.postDelayed2(() -> refreshAdapter(), 1);
+        // The notify goes through postDelayed with a 1 ms delay instead of running inline.
+        AppUtils2.postDelayed(() -> refreshAdapter(), 1);
 
     }
 
@@ -171,7 +171,7 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
      * A refresh restarts from page 1. The long shoot sheet id is narrowed to int, so ids above
      * Integer.MAX_VALUE wrap.
      */
-    public void loadData3(boolean bRefresh) {
+    public void loadCardList(boolean bRefresh) {
         if (bRefresh) {
             pageNum = 1;
         }
@@ -185,9 +185,9 @@ public class CardRevEnsureFragment extends BaseCardRevFragment<ICardRevEnsureVie
 
     @Override
     public void initData() {
-        // Set before the first load, because loadData3 sends mCardType with the request.
+        // Set before the first load, because loadCardList sends mCardType with the request.
         mCardType = 2;
-        loadData3(true);
+        loadCardList(true);
     }
 
     @Override

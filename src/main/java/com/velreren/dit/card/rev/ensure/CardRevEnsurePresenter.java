@@ -54,7 +54,7 @@ public class CardRevEnsurePresenter extends CardRevDataPresenter<ICardRevEnsureV
         requestParams.add("id", CommonUtils.intToString(cardId));
         requestParams.add("retrieveStatus", CommonUtils.intToString(1));
 
-        HttpClient2.getInstance().put2(ApiUrls.retrieveCardDetailUrl, requestParams, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().put(ApiUrls.retrieveCardDetailUrl, requestParams, new HttpResponseHandler<CommonBean>() {
             private void handleRecover(int cardId, CommonBean commonBean) {
                 handleResult(cardId, commonBean, ResourceUtils.getStringValue(mContext, R.string.recover_succ), ResourceUtils.getStringValue(mContext, R.string.recover_fail));
             }
@@ -71,7 +71,7 @@ public class CardRevEnsurePresenter extends CardRevDataPresenter<ICardRevEnsureV
             public void onSuccess(final CommonBean commonBean) {
                 // Handling is delayed 1000 ms, so the progress dialog stays up for a second. The
                 // dialog is dismissed inside handleResult.
-                AppUtils2.postDelayed2(() -> handleRecover(cardId, commonBean), 1000);
+                AppUtils2.postDelayed(() -> handleRecover(cardId, commonBean), 1000);
 
             }
         });

@@ -1,6 +1,6 @@
 package com.velreren.youxi.business.chat.model;
 
-import com.iqiyi.pushsdk.PushSdkUtils2;
+import com.iqiyi.pushsdk.PushSdkUtils;
 import com.velreren.youxi.R;
 import com.velreren.youxi.app.IMListener;
 import com.velreren.youxi.app.base.BaseApp;
@@ -98,13 +98,13 @@ public class SendMsgModelImpl implements IMListener, SendMsgModel, NetWorkStateC
         if (fragment == null) {
             return;
         }
-        if (PushSdkUtils2.isValidText(content)) {
+        if (PushSdkUtils.isValidText(content)) {
             SessionAtPresenterImpl sessionAtPresenter = fragment.getSessionPresenter();
             if (sessionAtPresenter != null) {
                 sendTextMsg(content);
                 // Clears the modifying flag 1000 ms after sending, so an edit in progress stays
                 // active for that time.
-                AppUtils2.postDelayed2(() -> sessionAtPresenter.setModifying(false), 1000);
+                AppUtils2.postDelayed(() -> sessionAtPresenter.setModifying(false), 1000);
                 BIUtils.sendMsg(fragment.getEventId(), content);
             }
         }

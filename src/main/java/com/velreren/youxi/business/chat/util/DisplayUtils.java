@@ -140,7 +140,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         if (needScroll2Bottom) {
             // Whether to scroll is decided now, but the scroll runs 20 ms later. scrollBottom
             // reads data.size() when it runs, so messages added in between are included.
-            AppUtils2.postDelayed2(() -> scrollBottom(iSessionAtView, data), 20);
+            AppUtils2.postDelayed(() -> scrollBottom(iSessionAtView, data), 20);
         }
     }
 
@@ -152,7 +152,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
             return;
         }
         if (iSessionAtView.getRvMsg() != null) {
-            AppUtils2.postDelayed2(() -> doScrollToIndex(iSessionAtView, destPosition), 50);
+            AppUtils2.postDelayed(() -> doScrollToIndex(iSessionAtView, destPosition), 50);
         }
     }
 
@@ -166,7 +166,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
             return;
         }
         if (iSessionAtView.getRvMsg() != null) {
-            AppUtils2.postDelayed2(() -> doScrollToIndex(iSessionAtView, destPosition), 0);
+            AppUtils2.postDelayed(() -> doScrollToIndex(iSessionAtView, destPosition), 0);
         }
     }
 
@@ -174,8 +174,8 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         if (iSessionAtView == null || iSessionAtView.getRvMsg() == null) {
             return;
         }
-        RecyclerView recyclerView1 = iSessionAtView.getRvMsg();
-        recyclerView1.scrollToPosition(destPosition);
+        RecyclerView recyclerView = iSessionAtView.getRvMsg();
+        recyclerView.scrollToPosition(destPosition);
         LogUtils2.debug("Chat  ", "doScrollToIndex index= " + destPosition);
     }
 
@@ -631,20 +631,20 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
             return list;
         }
 
-        for (Object s : alltags) {
-            if (CommonUtils.isNullOrEmpty((String) s)) {
+        for (String s : alltags) {
+            if (CommonUtils.isNullOrEmpty(s)) {
                 continue;
             }
 
             SelectableItem item = new SelectableItem();
-            item.setName((String) s);
+            item.setName(s);
             if (CollectionUtils.isCollectionNotEmpty(quickTags)) {
-                for (Object tag : quickTags) {
-                    if (CommonUtils.isNullOrEmpty((String) tag))
+                for (String tag : quickTags) {
+                    if (CommonUtils.isNullOrEmpty(tag))
                         continue;
                     // The selected flag matches case-insensitively, unlike the case-sensitive
                     // merges used for the tag lists.
-                    if (((String) tag).equalsIgnoreCase((String) s)) {
+                    if (tag.equalsIgnoreCase(s)) {
                         item.setSelected(true);
                     }
                 }
@@ -666,8 +666,8 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         if (iSessionAtView.getRvMsg() != null) {
             // Scrolls twice, at 0 ms and at 200 ms. Unlike rvMoveToBottom, it does not check
             // foreground or current position.
-            AppUtils2.postDelayed2(() -> scrollBottom(iSessionAtView, data), 0);
-            AppUtils2.postDelayed2(() -> scrollBottom(iSessionAtView, data), 200);
+            AppUtils2.postDelayed(() -> scrollBottom(iSessionAtView, data), 0);
+            AppUtils2.postDelayed(() -> scrollBottom(iSessionAtView, data), 200);
         }
     }
 
@@ -830,7 +830,7 @@ public class DisplayUtils implements PagerGridLayoutManager.PageListener {
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getLoginedUser().getUserId());
         params.add("projectId", fragment.getmProjectId());
-        HttpClient2.getInstance().post2(ApiUrls.URL_USER_PROPERTIES, params, new HttpResponseHandler<TagListBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_USER_PROPERTIES, params, new HttpResponseHandler<TagListBean>() {
             @Override
             public void onFailure(int errCode, String eresp) {
                 responseRequestUserTagFail(fragment);

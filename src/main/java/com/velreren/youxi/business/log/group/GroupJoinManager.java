@@ -50,7 +50,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
     // 去会话界面
     LogNavigator.openSession(context, log, projectId, true);
 
-    AppUtils2.postDelayed2(new Runnable() {
+    AppUtils2.postDelayed(new Runnable() {
       @Override
       public void run() {
         onLogJoined(log);
@@ -112,7 +112,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
     params.add("uid", LoginManager.getLoginedUser().getUserId());
     params.add("sceneId", log.getLogid());
 
-    HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_JOIN, params, new HttpResponseHandler<CommonBean>() {
+    HttpClient2.getInstance().post(ApiUrls.URL_SCENE_JOIN, params, new HttpResponseHandler<CommonBean>() {
 
               private void fetchMembers(Log log) {
                 GroupRelationModel.fetchGroupMembers(log.getLogid(), GroupJoinManager.this);
@@ -123,7 +123,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
                 // Members are refreshed 10 ms later, independently of opening the session.
                 if (res != null && res.isSuccessful()) {
                   // 更新群内所有成员
-                  AppUtils2.postDelayed2(new Runnable() {
+                  AppUtils2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                       fetchMembers(log);
@@ -166,7 +166,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
       params.add("password", pwd);
     }
 
-    HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_JOIN, params, new HttpResponseHandler<CommonBean>() {
+    HttpClient2.getInstance().post(ApiUrls.URL_SCENE_JOIN, params, new HttpResponseHandler<CommonBean>() {
 
               private void fetchMembers(String groupId) {
                 GroupRelationModel.fetchGroupMembers(groupId, GroupJoinManager.this);
@@ -176,7 +176,7 @@ public class GroupJoinManager implements GroupRelationModel.GotMembersListener {
               public void onSuccess(final CommonBean res) {
                 if (res != null && res.isSuccessful()) {
                   // 更新群内所有成员
-                  AppUtils2.postDelayed2(new Runnable() {
+                  AppUtils2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                       fetchMembers(groupId);

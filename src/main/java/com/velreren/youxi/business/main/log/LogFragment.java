@@ -315,7 +315,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	/**
 	 * 初始化 RecyclerView 相关的交互。
 	 */
-	private void initViews2() {
+	private void initRecyclerViews() {
 		initLayoutManagers();
 		initMonthAdapter();
 		createMonthItemClickListener();
@@ -393,7 +393,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 	/** 延迟滚动到指定位置。 */
 	private void scrollDelayed(int position) {
-		AppUtils2.postDelayed2(() -> scrollToIndex(position), 50);
+		AppUtils2.postDelayed(() -> scrollToIndex(position), 50);
 	}
 
 	/** 根据日志选中对应月份高亮。 */
@@ -418,7 +418,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	/** 更新日志Item的显示。 */
 	private void updateLogItem(final Log item,
 	                           final String groupIdRef,
-	                           final Log sceneItem2,
+	                           final Log reloadedLog,
 	                           final int pushMsgItem,
 	                           final boolean onresume) {
 		// Fields from the freshly read copy are written onto the object the adapter already holds,
@@ -432,23 +432,23 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		}
 		presenter.updateGroupLog(groupIdRef, item);
 		presenter.updateLog(item);
-		final int updateItem = ((LogFgPresenter) presenter).indexOfGroup(currentLogs, groupIdRef);
+		final int updateItem = presenter.indexOfGroup(currentLogs, groupIdRef);
 		if (updateItem < 0 || updateItem >= currentLogs.size()) {
 			return;
 		}
-		if (sceneItem2 != null) {
-			item.setLogName(sceneItem2.getLogName());
-			item.setStartFlag(sceneItem2.getStartFlag());
-			item.setCueMeFlag(sceneItem2.getCueMeFlag());
-			item.setIsAllPeople(sceneItem2.getIsAllPeople());
-			item.setEffectDate(sceneItem2.getEffectDate());
-			item.setIsEncrypted(sceneItem2.getIsEncrypted());
-			item.setPasswordVerified(sceneItem2.getPasswordVerified());
-			item.setPeopleCount(sceneItem2.getPeopleCount());
-			item.setLogPeople(sceneItem2.getLogPeople());
-			item.setMembers(sceneItem2.getMembers());
-			item.setAddGroupFlag(sceneItem2.getAddGroupFlag());
-			item.setLastMsgBean(sceneItem2.getLastMsgBean());
+		if (reloadedLog != null) {
+			item.setLogName(reloadedLog.getLogName());
+			item.setStartFlag(reloadedLog.getStartFlag());
+			item.setCueMeFlag(reloadedLog.getCueMeFlag());
+			item.setIsAllPeople(reloadedLog.getIsAllPeople());
+			item.setEffectDate(reloadedLog.getEffectDate());
+			item.setIsEncrypted(reloadedLog.getIsEncrypted());
+			item.setPasswordVerified(reloadedLog.getPasswordVerified());
+			item.setPeopleCount(reloadedLog.getPeopleCount());
+			item.setLogPeople(reloadedLog.getLogPeople());
+			item.setMembers(reloadedLog.getMembers());
+			item.setAddGroupFlag(reloadedLog.getAddGroupFlag());
+			item.setLastMsgBean(reloadedLog.getLastMsgBean());
 		}
 		final MonthSelection pushItems = new MonthSelection(pushMsgItem, onresume);
 		logAdapter.notifyItemChanged(updateItem, pushItems);
@@ -468,21 +468,21 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 		// The store lookup and presenter.addLog run before the null check on item. A group missing
 		// from currentLogs is still read and added, just not redrawn.
-		final Log item = ((LogFgPresenter) presenter).findLogByGroupId(currentLogs, groupId);
-		Log sceneItem2 = null;
+		final Log item = presenter.findLogByGroupId(currentLogs, groupId);
+		Log reloadedLog = null;
 		if (reloadLogFromDb) {
-			sceneItem2 = presenter.getLogByGroupId(groupId);
-			presenter.addLog(sceneItem2);
-			boolean isGroup = presenter.isGroupLog(sceneItem2);
-			if (sceneItem2 != null) {
-				sceneItem2.setStartFlag(isGroup);
+			reloadedLog = presenter.getLogByGroupId(groupId);
+			presenter.addLog(reloadedLog);
+			boolean isGroup = presenter.isGroupLog(reloadedLog);
+			if (reloadedLog != null) {
+				reloadedLog.setStartFlag(isGroup);
 			}
-			LogGroupUtil.refreshMembers(sceneItem2);
+			LogGroupUtil.refreshMembers(reloadedLog);
 		}
 		if (item == null) {
 			return;
 		}
-		updateLogItem(item, groupId, sceneItem2, pushMsgItem, onResume);
+		updateLogItem(item, groupId, reloadedLog, pushMsgItem, onResume);
 	}
 
 	/** 处理日志事件并触发重新加载。 */
@@ -541,7 +541,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 				presenter.showAddMenu(mRlMainAdd);
 				break;
 			case R.id.iv_calendar:
-				((LogFgPresenter) presenter).openSelectLogDay(displayedLogs, mProjectIdStr);
+				presenter.openSelectLogDay(displayedLogs, mProjectIdStr);
 				break;
 			default:
 				break;
@@ -553,7 +553,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 		super.onVisible();
 		loadCurrentProject();
 		// The network banner is refreshed 500 ms after the fragment becomes visible.
-		AppUtils2.postDelayed2(() -> refreshNetworkState(), 500);
+		AppUtils2.postDelayed(() -> refreshNetworkState(), 500);
 	}
 
 	@Override
@@ -646,7 +646,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 	@Override
 	public void initView(View view) {
 		bindLogo(ivProjectIcon);
-		initViews2();
+		initRecyclerViews();
 		mIvAddSenceButton.setVisibility(View.VISIBLE);
 		reloadData();
 	}
@@ -656,7 +656,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			replaceCurrentLogs(Logs);
 			// The adapter holds currentLogs by reference, so every later change has to go through
 			// replaceCurrentLogs to be seen.
-			logAdapter = new NewLogAdapter(((LogFgPresenter) presenter).mContext, currentLogs, mProjectIdStr, this);
+			logAdapter = new NewLogAdapter(presenter.mContext, currentLogs, mProjectIdStr, this);
 			mRvLog.setAdapter(logAdapter);
 		} else {
 			if (CollectionUtils.isCollectionEmpty(Logs)) {
@@ -724,7 +724,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			currentLogs.clear();
 		}
 		if (presenter != null) {
-			((LogFgPresenter) presenter).release();
+			presenter.release();
 		}
 		needsFullRefresh = true;
 		ImMessageDispatcher.getInstance().detachObserver(this);
@@ -814,7 +814,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			}
 			displayNetworkState(ImMessageDispatcher.getInstance().isChannelConnected());
 			// Scene guide check runs 1 second after resume.
-			AppUtils2.postDelayed2(() -> delayedSubscribeLogs(), 1000);
+			AppUtils2.postDelayed(() -> delayedSubscribeLogs(), 1000);
 		} catch (Exception e) {
 			UiUtils.handleException(e);
 		}
@@ -841,7 +841,7 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 			return;
 		}
 		final String groupId = evt.value;
-		if (((LogFgPresenter) presenter).indexOfGroup(currentLogs, groupId) < 0) {
+		if (presenter.indexOfGroup(currentLogs, groupId) < 0) {
 			return;
 		}
 		markLogsChanged();
@@ -858,14 +858,14 @@ public class LogFragment extends BaseMainFragment<ILogFgView, LogFgPresenter>
 
 		// Scrolls only when the date maps to a row. The month tag is moved only if currentLogs has
 		// an entry in that month.
-		final int logIndex = ((LogFgPresenter) mPresenter).findLogIndexInProject(mProjectIdStr, currentLogs, event.getValue());
+		final int logIndex = mPresenter.findLogIndexInProject(mProjectIdStr, currentLogs, event.getValue());
 		if (logIndex > -1) {
 			if (mRvLog != null) {
 				scrollLogTo(logIndex);
 			}
 		}
 		final String month = DateHelper.getMonthFromString(event.getValue());
-		if (((LogFgPresenter) presenter).indexOfLogInMonth(currentLogs, month) < 0) {
+		if (presenter.indexOfLogInMonth(currentLogs, month) < 0) {
 			return;
 		}
 		selectMonthTag(currentLogs, month);

@@ -82,7 +82,7 @@ public class InputPwdPopup extends CenterPopupView {
         if (!CommonUtils.isNullOrEmpty(password)) {
             requestParams.add("password", password);
         }
-        HttpClient2.getInstance().post2(ApiUrls.URL_SCENE_VERIFY_PASSWORD, requestParams, new HttpResponseHandler<CommonBean>() {
+        HttpClient2.getInstance().post(ApiUrls.URL_SCENE_VERIFY_PASSWORD, requestParams, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int statusCode, String errorResponse) {
                 showPwdError(null);
@@ -153,7 +153,7 @@ public class InputPwdPopup extends CenterPopupView {
                 if (completeText != null) {
                     // Verification is posted to run 20 ms later instead of inside the completion
                     // callback.
-                    AppUtils2.postDelayed2(()->verifyInput(completeText),  20);
+                    AppUtils2.postDelayed(()->verifyInput(completeText),  20);
                 }
             }
         });

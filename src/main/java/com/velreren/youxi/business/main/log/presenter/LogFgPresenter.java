@@ -414,12 +414,11 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
             // dayCount caches scene counts per date so the database is asked once per date. It is
             // replaced by a fresh map whenever a new month is opened, so in the example above day
             // A is counted from the database twice.
-            boolean containsKey1 = dayCount.containsKey(effectDate);
-            if (!containsKey1) {
+            if (!dayCount.containsKey(effectDate)) {
                 count = logRepository.countScenesByDate(effectDate, projectId);
-                dayCount.put(effectDate, Integer.valueOf(count));
+                dayCount.put(effectDate, count);
             } else {
-                count = dayCount.get(effectDate).intValue();
+                count = dayCount.get(effectDate);
             }
 
             boolean containsKey = dayCountMap.containsKey(monthStr);
@@ -429,7 +428,7 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
                 //.还没有月对应的日期详情
                 DayCountBean dayCountBean = new DayCountBean();
                 TreeMap<String, Integer> monthDays = new TreeMap<>();
-                monthDays.put(effectDate, Integer.valueOf(count));
+                monthDays.put(effectDate, count);
                 dayCountBean.setDayCounts(monthDays);
                 dayCountMap.put(monthStr, dayCountBean);
                 dayCount = new TreeMap<>();
@@ -439,7 +438,7 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
                     TreeMap<String, Integer> dayCounts = dayCountBean.getDayCounts();
                     // A bean whose day map is empty never receives further dates.
                     if (CollectionUtils.isMapNotEmpty(dayCounts)) {
-                        dayCounts.put(effectDate, Integer.valueOf(count));
+                        dayCounts.put(effectDate, count);
                     }
                     dayCountMap.remove(monthStr);
                     dayCountMap.put(monthStr, dayCountBean);
@@ -554,7 +553,7 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
                         if (position >= 0 && position < monthAdapter.getData().size()) {
                             // The month position and id are captured now. The scroll runs later,
                             // even if the lists change in between.
-                            AppUtils2.postDelayed2(() -> {
+                            AppUtils2.postDelayed(() -> {
                                 scrollToMonthInList(position, mdtId, monthAdapter);
                             }, 2);
                         }
@@ -566,7 +565,7 @@ public class LogFgPresenter extends BasePresenter<ILogFgView> {
     }
 
     public void scheduleProjectInfoRefresh() {
-        AppUtils2.postDelayed2(() -> {
+        AppUtils2.postDelayed(() -> {
             onRefreshProjectInfo();
         }, 1);
     }

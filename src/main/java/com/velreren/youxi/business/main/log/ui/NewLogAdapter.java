@@ -363,7 +363,7 @@ public class NewLogAdapter extends LQRAdapterForRecyclerView<Log>  {
             }
         });
         //控制一行展示的数量
-        AppUtils2.postDelayed2(() -> {
+        AppUtils2.postDelayed(() -> {
             // Runs 20 ms after the adapter is set. limitLines then caps the layout at one line
             // when it reports more than one.
             applyLineLimit(flPeople);
@@ -527,8 +527,7 @@ public class NewLogAdapter extends LQRAdapterForRecyclerView<Log>  {
             return;
         }
         // A group that needs unlocking opens the password popup instead of the session page.
-        boolean r = requiresUnlock(log);
-        if (r) {
+        if (requiresUnlock(log)) {
             GroupJoinManager.getInstance().showInputPwdPopup(activity, log, projectId, false);
         } else {
             openLogPage(log);
