@@ -513,7 +513,7 @@ public class ShadowGradientDrawable extends Drawable implements IShadowGradientD
         }
 
         public void setPadding(int left, int top, int right, int bottom) {
-            // hasShadow2 needs this flag. All four sides must be non-negative and at least one
+            // hasShadow needs this flag. All four sides must be non-negative and at least one
             // non-zero: (0,0,0,0) and (-1,4,4,4) give false, (0,8,0,0) gives true. The values are
             // stored even when the flag is false.
             hasPadding = left >= 0 && right >= 0 && bottom >= 0 && top >= 0;
