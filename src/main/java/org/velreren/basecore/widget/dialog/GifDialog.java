@@ -253,7 +253,7 @@ public class GifDialog implements DialogInterface.OnShowListener, View.OnClickLi
         /**
          * Builds a new dialog on each call; the window is created but not shown.
          */
-        public GifDialog build2() {
+        public GifDialog build() {
             return new GifDialog(context, layoutId, url, listener, dismissListener, clickListener);
         }
 
