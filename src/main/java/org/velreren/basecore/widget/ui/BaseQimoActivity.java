@@ -360,7 +360,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
         // The key string must match what the receiving module reads.
         bundle.putBoolean("isVisiable", isVisible);
         dlanExBean.setBundle(bundle);
-        getDlanModule2().sendDataToModule(dlanExBean);
+        getDlanModule().sendDataToModule(dlanExBean);
     }
 
     protected void sendVolumeChanged(boolean isUp) {
@@ -368,7 +368,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isup", isUp);
         dlanExBean.setBundle(bundle);
-        getDlanModule2().sendDataToModule(dlanExBean);
+        getDlanModule().sendDataToModule(dlanExBean);
     }
 
     protected void sendActivityExistState(boolean isExist) {
@@ -376,7 +376,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isExist", isExist);
         dlanExBean.setBundle(bundle);
-        getDlanModule2().sendDataToModule(dlanExBean);
+        getDlanModule().sendDataToModule(dlanExBean);
     }
 
     /**
@@ -574,7 +574,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
         return (Qimo) moduleManager.getDataFromModule(dlanExBean);
     }
 
-    protected ICommunication<DlanExBean> getDlanModule2(){
+    protected ICommunication<DlanExBean> getDlanModule(){
         // Fetched once and cached. getCurrentQimo and isCastAvailable fetch the module on every
         // call.
         if(dlanModule == null){
@@ -585,7 +585,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
 
     protected boolean isVolumeKeyEnabled() {
         DlanExBean dlanExBean = DlanExBean.obtain(524);
-        Boolean data = (Boolean) getDlanModule2().getDataFromModule(dlanExBean);
+        Boolean data = (Boolean) getDlanModule().getDataFromModule(dlanExBean);
         // A null reply counts as disabled.
         return data != null ? data.booleanValue() : false;
     }
