@@ -66,7 +66,7 @@ public class QYLongImageView extends RelativeLayout {
         public BitmapDivisionThread() {
         }
 
-        public void setBitmap2(Bitmap bitmap){
+        public void setBitmap(Bitmap bitmap){
             this.bitmap = bitmap;
         }
 
@@ -176,7 +176,7 @@ public class QYLongImageView extends RelativeLayout {
         divisionThread = null;
         try {
             divisionThread = new BitmapDivisionThread();
-            divisionThread.setBitmap2(bitmap);
+            divisionThread.setBitmap(bitmap);
             divisionThread.start();
         } catch (OutOfMemoryError error) {
             ImageLoaderLog.error(TAG, "loadLocalImage catch " + error.getMessage());
@@ -192,7 +192,7 @@ public class QYLongImageView extends RelativeLayout {
             // decodeFile returns null for a path it cannot decode; the thread then does nothing.
             Bitmap bitmap = BitmapFactory.decodeFile(iPath);
             divisionThread = new BitmapDivisionThread();
-            divisionThread.setBitmap2(bitmap);
+            divisionThread.setBitmap(bitmap);
             divisionThread.start();
         } catch (OutOfMemoryError error) {
             ImageLoaderLog.error(TAG, "loadLocalImage catch " + error.getMessage());
