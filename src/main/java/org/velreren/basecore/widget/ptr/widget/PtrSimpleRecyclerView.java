@@ -46,7 +46,7 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
 
         // The raw listener is wrapped as a RecyclerView scroll listener. Nothing is registered
         // while the content view is missing.
-        addOnScrollListener2(ScrollListeners.createRecyclerViewListener(rawScrollListener));
+        addOnScrollListener(ScrollListeners.createRecyclerViewListener(rawScrollListener));
     }
 
     @Override
@@ -167,19 +167,19 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
         contentView.smoothScrollToPosition(0);
     }
 
-    public void addItemDecoration2(RecyclerView.ItemDecoration decor) {
+    public void addItemDecoration(RecyclerView.ItemDecoration decor) {
 
         if(contentView != null) {
             contentView.addItemDecoration(decor);
         }
     }
 
-    public void addOnScrollListener2(RecyclerView.OnScrollListener listener) {
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
         if(contentView != null) {
             contentView.addOnScrollListener(listener);
         }
     }
-    public void removeOnScrollListener2(RecyclerView.OnScrollListener listener) {
+    public void removeOnScrollListener(RecyclerView.OnScrollListener listener) {
         if(contentView != null) {
             contentView.removeOnScrollListener(listener);
         }
