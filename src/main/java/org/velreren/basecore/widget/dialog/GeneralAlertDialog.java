@@ -1001,8 +1001,7 @@ public class GeneralAlertDialog extends Dialog {
                             // division. Width 240px with a 600x300 bitmap gives 240*300/600 =
                             // 120px. Only an exact pixel width in the layout gives a meaningful
                             // height.
-                            int realHeight = lp.width * bitmap.getHeight() / bitmap.getWidth();
-                            lp.height = realHeight;
+                            lp.height = lp.width * bitmap.getHeight() / bitmap.getWidth();
                             iconIv.setLayoutParams(lp);
                         }
                     }
