@@ -943,7 +943,7 @@ public class GeneralAlertDialog extends Dialog {
          * 创建弹窗
          */
         public T create() {
-            LayoutInflater infalter = (LayoutInflater) activity
+            LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             int theme = R.style.standard_dialog_style;
 
@@ -960,7 +960,7 @@ public class GeneralAlertDialog extends Dialog {
             } else {
                 layoutRes = isVerticalStyle() ? R.layout.stand_noti_dialog_vertical : R.layout.stand_noti_dialog;
             }
-            contentView = infalter.inflate(layoutRes, null);
+            contentView = inflater.inflate(layoutRes, null);
 
             Window window = dialog.getWindow();
             if (window != null) {
