@@ -567,11 +567,11 @@ public class GeneralAlertDialog extends Dialog {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 buttonDra = checkBox.getButtonDrawable();
             } else {
-                Field idField = null;
+                Field buttonDrawableField = null;
                 try {
-                    idField = CompoundButton.class.getDeclaredField("mButtonDrawable");
-                    idField.setAccessible(true);
-                    buttonDra = (Drawable) idField.get(checkBox);
+                    buttonDrawableField = CompoundButton.class.getDeclaredField("mButtonDrawable");
+                    buttonDrawableField.setAccessible(true);
+                    buttonDra = (Drawable) buttonDrawableField.get(checkBox);
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
