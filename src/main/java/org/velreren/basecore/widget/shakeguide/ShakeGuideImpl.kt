@@ -707,7 +707,7 @@ class ShakeGuideImpl : ShakeGuide {
                     if (adType == AD_TYPE_ROLL) {
                         // Timestamps are in nanoseconds, so this is 100 ms. Roll also drops
                         // changes under 4 degrees.
-                        if (event.timestamp - lastSensorTime < 100 * 1000000) {
+                        if (event.timestamp - lastSensorTime < 100 * NANOS_PER_MILLI) {
                             return
                         }
                         if (abs(realAngle - lastAngle) < 4) {
