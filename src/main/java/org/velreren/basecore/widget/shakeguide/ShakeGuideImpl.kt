@@ -114,7 +114,7 @@ class ShakeGuideImpl : ShakeGuide {
     private var arrowAnimation: LottieAnimationView? = null
     internal var mainAnimation: LottieAnimationView? = null
     private var guideTextView: TextView? = null
-    private var guideTextView2: TextView? = null
+    private var twistGuideTextView: TextView? = null
 
     /**
      * Only inflated layouts are added. For AD_TYPE_HUGE the container already is the guide view,
@@ -171,8 +171,8 @@ class ShakeGuideImpl : ShakeGuide {
             }
         }
 
-        guideTextView2?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-        guideTextView2?.layoutParams?.let {
+        twistGuideTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+        twistGuideTextView?.layoutParams?.let {
             (it as RelativeLayout.LayoutParams).bottomMargin = UiUtils.dpToPx(context, 12f)
         }
 
@@ -217,8 +217,8 @@ class ShakeGuideImpl : ShakeGuide {
             }
         }
 
-        guideTextView2?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-        guideTextView2?.layoutParams?.let {
+        twistGuideTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+        twistGuideTextView?.layoutParams?.let {
             (it as RelativeLayout.LayoutParams).bottomMargin = UiUtils.dpToPx(context, 7f)
         }
 
@@ -404,7 +404,7 @@ class ShakeGuideImpl : ShakeGuide {
         rootView = view.findViewById(R.id.ad_twist_root)
         arrowAnimation = view.findViewById(R.id.ad_twist_arrow)
         mainAnimation = view.findViewById(R.id.ad_twist_view)
-        guideTextView2 = view.findViewById(R.id.ad_twist_guide)
+        twistGuideTextView = view.findViewById(R.id.ad_twist_guide)
         guideTextView = view.findViewById(R.id.ad_twist_text)
 
         // Roll gets no fade, so alphaAnimator?.start() in updateViewVisibility does nothing for
