@@ -296,11 +296,10 @@ public class PinnedSectionHelper {
                 // A 5 dp top-to-bottom gradient drawn below the copy. shadowHeight is 0 while the
                 // shadow is disabled.
                 int gradientColors[] = {0x27949494, 0x04949494, 0x00949494};
-                int d = 5;
 
                 shadowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
                 shadowHeight = (int) TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, d,
+                        TypedValue.COMPLEX_UNIT_DIP, 5,
                         parent.getResources().getDisplayMetrics());
 
             }
