@@ -188,13 +188,13 @@ public class PinnedSectionHelper {
         }
 		// Scans the visible items after the header. Example: with first visible 10, 8 visible and
 		// header 10, it checks items 11 to 17.
-		int nextPreviousPinnedPosition = findPinnedPositionInRange(
+		int nextPinnedPosition = findPinnedPositionInRange(
 				nextPosition, view.getLastVisiblePosition(), visibleItemCount - (nextPosition - firstVisibleItem));
 
-		if (nextPreviousPinnedPosition > -1) {
+		if (nextPinnedPosition > -1) {
 
             // The child index is relative to the first visible item.
-            View v = view.getListChildAt(nextPreviousPinnedPosition
+            View v = view.getListChildAt(nextPinnedPosition
                     - firstVisibleItem);
             if(v == null) {
                 return;
