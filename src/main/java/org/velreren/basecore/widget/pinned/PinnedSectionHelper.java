@@ -200,10 +200,10 @@ public class PinnedSectionHelper {
                 return;
             }
 
-			int nextPositionBottom = currentPinned.view.getBottom() + parent.getPaddingTop();
+			int pinnedBottom = currentPinned.view.getBottom() + parent.getPaddingTop();
 			// Negative when the next header overlaps the copy, which then moves up by that many
 			// pixels.
-			pinnedDistance = v.getTop() - nextPositionBottom;
+			pinnedDistance = v.getTop() - pinnedBottom;
 			pinnedOffset = pinnedDistance < 0 ? pinnedDistance : 0;
 		} else {
 			// With no following header, the shadow is shown in full and there is no push.
