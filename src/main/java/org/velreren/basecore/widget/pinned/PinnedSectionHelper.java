@@ -422,10 +422,10 @@ public class PinnedSectionHelper {
                     // Finger moved past the touch slop: cancel the pinned view's
                     // touch and hand the gesture to the list.
 
-					MotionEvent eventLV = MotionEvent.obtain(ev);
-					eventLV.setAction(MotionEvent.ACTION_CANCEL);
-					touchedView.dispatchTouchEvent(eventLV);
-					eventLV.recycle();
+					MotionEvent cancelEvent = MotionEvent.obtain(ev);
+					cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+					touchedView.dispatchTouchEvent(cancelEvent);
+					cancelEvent.recycle();
 
 					// Send saved down event firstly
                     view.superDispatchTouchEvent(downEvent);
