@@ -252,14 +252,14 @@ public class PinnedSectionHelper {
 	}
 
 	/**
-	 * Search for next section header among the pinnedTop items starting at searchFrom,
+	 * Search for next section header among the searchCount items starting at searchFrom,
 	 * or -1 if not found.
 	 * 
 	 * @param searchFrom Position of "from" to search.
 	 * @param searchTo Last visible position; nothing is found when it is past the item count.
-	 * @param pinnedTop Number of items to search.
+	 * @param searchCount Number of items to search.
 	 */
-	private int findPinnedPositionInRange(int searchFrom, int searchTo, int pinnedTop) {
+	private int findPinnedPositionInRange(int searchFrom, int searchTo, int searchCount) {
 
         int size = view.getItemCount();
 		if (searchTo >= size) {
@@ -268,8 +268,8 @@ public class PinnedSectionHelper {
 
         // Clamps the count to the items left. Example: with 20 items, from 15 and count 10, only
         // 15 to 19 are checked.
-        searchTo = searchFrom + pinnedTop >= size ? size - searchFrom
-                : pinnedTop;
+        searchTo = searchFrom + searchCount >= size ? size - searchFrom
+                : searchCount;
 		for (int position = 0; position < searchTo;) {
 
             int itemViewType = view.getItemViewType(searchFrom + position);
