@@ -436,8 +436,8 @@ public class DeliverHelper {
      * when unset, gives "cn_". The suffix is "s" unless the locale is traditional Chinese.
      */
     public static String getMode(Context context) {
-        int f = SharedPreferencesUtils.getInt(context, "AREA_MODE_TAIWAN", -1);
-        if (f == 1) {
+        int areaMode = SharedPreferencesUtils.getInt(context, "AREA_MODE_TAIWAN", -1);
+        if (areaMode == 1) {
             return isSimplifiedChinese(context) ? "tw_s" : "tw_t";
         }
         return isSimplifiedChinese(context) ? "cn_s" : "cn_t";
@@ -453,9 +453,9 @@ public class DeliverHelper {
 
     public static int getPingbackOrderStatus() {
         // Unset status reads as 0.
-        int f = SharedPreferencesUtils.getInt(QyContext.getAppContext(), "SP_TRAFFIC_PINGBACK_ORDER_STATUS", 0);
-        DebugLog.log("SettingFlow", "getPingbackOrderStatus:", String.valueOf(f));
-        return f;
+        int orderStatus = SharedPreferencesUtils.getInt(QyContext.getAppContext(), "SP_TRAFFIC_PINGBACK_ORDER_STATUS", 0);
+        DebugLog.log("SettingFlow", "getPingbackOrderStatus:", String.valueOf(orderStatus));
+        return orderStatus;
     }
 
     public static String getUserId() {
