@@ -77,9 +77,9 @@ public class WebViewUtils
 
 	public static double getTimingRate(Context context)
 	{
-		String t = FusionSwitch.getTimingRate();
+		String timingRate = FusionSwitch.getTimingRate();
 		// A missing or non-numeric value falls back to 0.0.
-		return StringUtils.toDouble(t, 0.0);
+		return StringUtils.toDouble(timingRate, 0.0);
 	}
 
 	public static String[] getHostWhiteList(Context context)
@@ -96,8 +96,8 @@ public class WebViewUtils
 	{
 		// A null context yields 0 even when the switch is on.
 		if (context == null) return 0;
-		String r= FusionSwitch.getFailRetry();
-		if (r.equals("1")) {
+		String failRetry= FusionSwitch.getFailRetry();
+		if (failRetry.equals("1")) {
 			return 1;
 		} else {
 			return 0;
