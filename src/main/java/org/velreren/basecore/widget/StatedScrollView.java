@@ -83,7 +83,7 @@ public class StatedScrollView extends ScrollView {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        final boolean tmp = super.onTouchEvent(ev);
+        final boolean handled = super.onTouchEvent(ev);
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             setScrollState(OnScrollStateListener.SCROLL_STATE_TOUCH_SCROLL);
             // lastTouchY is set only on ACTION_DOWN, so the offset is cumulative. For a down at
@@ -99,7 +99,7 @@ public class StatedScrollView extends ScrollView {
             lastTouchY = ev.getY();
         }
 
-        return tmp;
+        return handled;
     }
 
     @Override
