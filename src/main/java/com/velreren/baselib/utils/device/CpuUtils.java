@@ -324,8 +324,7 @@ public class CpuUtils {
         float cpuRatio = (100 * ((endProcessTime) - startProcessTime) / ((endTotalCpuTim) - startTotalCpuTime));
 
         DecimalFormat decimalFormat = new DecimalFormat("##0.00");
-        String cpuUsage = decimalFormat.format(cpuRatio);
-        return cpuUsage;
+        return decimalFormat.format(cpuRatio);
     }
 
     /**
