@@ -58,16 +58,16 @@ public class HeaderWithSkin extends HeaderNewView {
 
 
     /**
-     * Rebuilds the top-to-bottom gradient for color o, with withAlpha factor 1f at the top and 0f
+     * Rebuilds the top-to-bottom gradient for color, with withAlpha factor 1f at the top and 0f
      * at the bottom.
      */
-    private void updateGradientColors(int o) {
+    private void updateGradientColors(int color) {
         // gradientAlpha holds the last color applied, not an alpha, so repeated calls with the
         // same color do nothing.
-        if (gradientAlpha != o) {
-            gradientAlpha = o;
-            int start = ColorUtil.withAlpha(1f, o);
-            int end = ColorUtil.withAlpha(0f, o);
+        if (gradientAlpha != color) {
+            gradientAlpha = color;
+            int start = ColorUtil.withAlpha(1f, color);
+            int end = ColorUtil.withAlpha(0f, color);
             // Color 0 gives a fully transparent gradient.
             if (gradientAlpha == 0) {
                 start = 0;
