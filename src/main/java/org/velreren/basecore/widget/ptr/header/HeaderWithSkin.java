@@ -58,7 +58,7 @@ public class HeaderWithSkin extends HeaderNewView {
 
 
     /**
-     * Rebuilds the top-to-bottom gradient for color, with withAlpha factor 1f at the top and 0f
+     * Rebuilds the top-to-bottom gradient for the given color, with withAlpha factor 1f at the top and 0f
      * at the bottom.
      */
     private void updateGradientColors(int color) {
