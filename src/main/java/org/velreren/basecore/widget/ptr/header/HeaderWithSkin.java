@@ -52,7 +52,7 @@ public class HeaderWithSkin extends HeaderNewView {
     private GradientDrawable gradientDrawable;
     private RecyclerView recyclerView;
     private boolean supportGradientColor = false;
-    private int gradientAlpha = 0;
+    private int gradientColor = 0;
     private Paint paint = new Paint();
     private Rect colorRect = new Rect();
 
@@ -62,14 +62,14 @@ public class HeaderWithSkin extends HeaderNewView {
      * at the bottom.
      */
     private void updateGradientColors(int color) {
-        // gradientAlpha holds the last color applied, not an alpha, so repeated calls with the
+        // gradientColor holds the last color applied, so repeated calls with the
         // same color do nothing.
-        if (gradientAlpha != color) {
-            gradientAlpha = color;
+        if (gradientColor != color) {
+            gradientColor = color;
             int start = ColorUtil.withAlpha(1f, color);
             int end = ColorUtil.withAlpha(0f, color);
             // Color 0 gives a fully transparent gradient.
-            if (gradientAlpha == 0) {
+            if (gradientColor == 0) {
                 start = 0;
                 end = 0;
             }
