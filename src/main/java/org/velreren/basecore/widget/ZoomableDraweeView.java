@@ -52,13 +52,13 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
 	private GestureDetector.SimpleOnGestureListener tapListener;
 	private final ControllerListener controllerListener = new BaseControllerListener() {
 		  @Override
-		  public void onFinalImageSet(String s, Object obj, Animatable animatable)
+		  public void onFinalImageSet(String id, Object imageInfo, Animatable animatable)
 		  {
 			    ZoomableDraweeView.this.onImageLoaded();
 		  }
 
 		  @Override
-		  public void onRelease(String s)
+		  public void onRelease(String id)
 		  {
 			    ZoomableDraweeView.this.onImageRelease();
 		  }
