@@ -305,7 +305,7 @@ public class SlidingOffLayout extends FrameLayout {
         enabled = enable;
     }
 
-    public void setFactor(float f) {
-        factor = f;
+    public void setFactor(float factor) {
+        this.factor = factor;
     }
 }
