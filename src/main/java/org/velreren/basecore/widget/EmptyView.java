@@ -188,43 +188,43 @@ public class EmptyView extends RelativeLayout {
         RelativeLayout parent = new RelativeLayout(context);
         parent.setId(R.id.empty_page_container);
 
-        LottieAnimationView view1 = new EmptyView.SafeLottieView(context);
+        LottieAnimationView emptyImage = new EmptyView.SafeLottieView(context);
         // The image height is 48% of the shorter screen side. For example, 1080x2340 gives 518px,
         // so the size is the same in portrait and landscape.
         int height = (int) (Math.min(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context)) * 0.48f);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
-        view1.setId(R.id.empty_image);
-        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams1.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+        emptyImage.setId(R.id.empty_image);
+        imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        imageParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 0, res.getDisplayMetrics());
-        view1.setLayoutParams(layoutParams1);
-        parent.addView(view1);
+        emptyImage.setLayoutParams(imageParams);
+        parent.addView(emptyImage);
 
-        TextView view2 = new TextView(context);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        view2.setId(R.id.empty_text);
-        layoutParams2.addRule(RelativeLayout.BELOW, R.id.empty_image);
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        view2.setGravity(Gravity.CENTER);
-        view2.setText(R.string.empty_nothing);
-        view2.setTextColor(ContextCompat.getColor(getContext(), R.color.base_level3_CLR));
-        view2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
-        view2.setLayoutParams(layoutParams2);
-        parent.addView(view2);
+        TextView emptyText = new TextView(context);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        emptyText.setId(R.id.empty_text);
+        textParams.addRule(RelativeLayout.BELOW, R.id.empty_image);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        emptyText.setGravity(Gravity.CENTER);
+        emptyText.setText(R.string.empty_nothing);
+        emptyText.setTextColor(ContextCompat.getColor(getContext(), R.color.base_level3_CLR));
+        emptyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
+        emptyText.setLayoutParams(textParams);
+        parent.addView(emptyText);
 
-        Button view3 = new Button(context);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        view3.setId(R.id.empty_btn);
-        layoutParams3.addRule(RelativeLayout.BELOW, R.id.empty_text);
-        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams3.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        Button emptyButton = new Button(context);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        emptyButton.setId(R.id.empty_btn);
+        buttonParams.addRule(RelativeLayout.BELOW, R.id.empty_text);
+        buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        buttonParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 22, res.getDisplayMetrics());
-        view3.setText(R.string.empty_login);
-        view3.setTextColor(Color.parseColor("#0FD651"));
+        emptyButton.setText(R.string.empty_login);
+        emptyButton.setTextColor(Color.parseColor("#0FD651"));
         // The button starts hidden. setEmptyButton or the showBtn attribute reveals it.
-        view3.setVisibility(GONE);
-        view3.setLayoutParams(layoutParams3);
-        parent.addView(view3);
+        emptyButton.setVisibility(GONE);
+        emptyButton.setLayoutParams(buttonParams);
+        parent.addView(emptyButton);
 
         return parent;
     }
