@@ -152,17 +152,17 @@ public class BottomLoginPopup implements View.OnClickListener {
         int end = spannableString.length();
         URLSpan[] urlSpans = spannableString.getSpans(0, end, URLSpan.class);
         if ((urlSpans != null ? urlSpans.length : 0) > 0) {
-            for (URLSpan url : urlSpans) {
-                int start = spannableString.getSpanStart(url);
-                end = spannableString.getSpanEnd(url);
-                int integerFlags = spannableString.getSpanFlags(url);
-                final String url2 = url.getURL();
-                spannableString.removeSpan(url);
+            for (URLSpan urlSpan : urlSpans) {
+                int start = spannableString.getSpanStart(urlSpan);
+                end = spannableString.getSpanEnd(urlSpan);
+                int integerFlags = spannableString.getSpanFlags(urlSpan);
+                final String url = urlSpan.getURL();
+                spannableString.removeSpan(urlSpan);
                 spannableString.setSpan(
                         new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                                listener.onProtocolClickListener(url2);
+                                listener.onProtocolClickListener(url);
                             }
 
                             @Override
