@@ -90,11 +90,11 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
 
 	}
 
-	private void attachControllerListener(DraweeController draweecontroller)
+	private void attachControllerListener(DraweeController controller)
 	{
-			  if (draweecontroller instanceof AbstractDraweeController)
+			  if (controller instanceof AbstractDraweeController)
 			  {
-				    ((AbstractDraweeController)draweecontroller).addControllerListener(controllerListener);
+				    ((AbstractDraweeController)controller).addControllerListener(controllerListener);
 			  }
 	}
 
@@ -277,34 +277,34 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
 		zoomableController.setEnabled(false);
 	}
 
-	private void detachControllerListener(DraweeController draweecontroller)
+	private void detachControllerListener(DraweeController controller)
 	{
-			  if (draweecontroller instanceof AbstractDraweeController)
+			  if (controller instanceof AbstractDraweeController)
 			  {
-				    ((AbstractDraweeController)draweecontroller).removeControllerListener(controllerListener);
+				    ((AbstractDraweeController)controller).removeControllerListener(controllerListener);
 			  }
 
 	}
 
-	private void setControllerInternal(DraweeController draweecontroller, DraweeController draweecontroller1)
+	private void setControllerInternal(DraweeController controller, DraweeController pendingController)
 	{
 		// getController() still returns the old controller here. The listener must be detached
 		// before super.setController replaces it, or the old controller keeps calling back into
 		// this view.
 		detachControllerListener(getController());
-		attachControllerListener(draweecontroller);
-		this.controller = draweecontroller1;
-		super.setController(draweecontroller);
+		attachControllerListener(controller);
+		this.controller = pendingController;
+		super.setController(controller);
 	}
 
-	protected void computeImageBounds(RectF rectf)
+	protected void computeImageBounds(RectF bounds)
 	{
-			  getHierarchy().getActualImageBounds(rectf);
+			  getHierarchy().getActualImageBounds(bounds);
 	}
 
-	protected void computeViewBounds(RectF rectf)
+	protected void computeViewBounds(RectF bounds)
 	{
-			  rectf.set(0.0F, 0.0F, getWidth(), getHeight());
+			  bounds.set(0.0F, 0.0F, getWidth(), getHeight());
 	}
 
 
@@ -313,7 +313,7 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
 		return zoomableController;
 	}
 
-	protected void inflateHierarchy(Context context, AttributeSet attributeset)
+	protected void inflateHierarchy(Context context, AttributeSet attrs)
 	{
 		android.content.res.Resources resources = context.getResources();
 		setHierarchy((new GenericDraweeHierarchyBuilder(resources)).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
@@ -330,13 +330,13 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
 	 * The first controller is shown now; the second is held until the user zooms past
 	 * MAX_IDLE_SCALE.
 	 */
-	public void setControllers(DraweeController draweecontroller, DraweeController draweecontroller1)
+	public void setControllers(DraweeController controller, DraweeController pendingController)
 	{
 		// Clearing first detaches the old listener. Zoom stays disabled until the new controller
 		// reports a final image.
 		setControllerInternal(null, null);
 		zoomableController.setEnabled(false);
-		setControllerInternal(draweecontroller, draweecontroller1);
+		setControllerInternal(controller, pendingController);
 	}
 
 	@Override
@@ -484,11 +484,11 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
     }
 
 	@Override
-	public void setController(DraweeController draweecontroller)
+	public void setController(DraweeController controller)
 	{
 		// Every controller set from outside goes through setControllers, which resets zoom
 		// enablement and clears any pending controller.
-		setControllers(draweecontroller, null);
+		setControllers(controller, null);
 	}
 
 	public void setIsLongpressEnabled(boolean flag)
