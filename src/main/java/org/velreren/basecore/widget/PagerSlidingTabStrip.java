@@ -1527,9 +1527,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (tabView instanceof TextView) {
             ((TextView) tabView).setTypeface(typeface, typefaceStyle);
         }
-        View tabView2 = tabsContainer.getChildAt(position);
-        if (tabView2 instanceof TextView) {
-            ((TextView) tabView2).setTypeface(typeface, Typeface.BOLD);
+        View boldTabView = tabsContainer.getChildAt(position);
+        if (boldTabView instanceof TextView) {
+            ((TextView) boldTabView).setTypeface(typeface, Typeface.BOLD);
         }
         this.boldPosition = position;
     }
@@ -1753,16 +1753,16 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (gradientColors == null) {
             gradientColors = defaultGradientColors;
         }
-        TextView child2 = (TextView) child;
+        TextView tabTextView = (TextView) child;
         // LinearGradient spaces the colours evenly when positions are null. It needs at least two
         // colours, so arrays passed to setTabGradientColors must hold two or more. The gradient
         // spans the tab's width at the time of the call.
-        LinearGradient linearGradient = new LinearGradient(0, 0, child2.getWidth(),
+        LinearGradient linearGradient = new LinearGradient(0, 0, tabTextView.getWidth(),
                 0, gradientColors,
                 null,
                 Shader.TileMode.CLAMP);
-        child2.getPaint().setShader(linearGradient);
-        child2.invalidate();
+        tabTextView.getPaint().setShader(linearGradient);
+        tabTextView.invalidate();
     }
 
     // Set the default text size to the tab title
