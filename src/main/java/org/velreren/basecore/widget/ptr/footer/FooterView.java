@@ -57,16 +57,16 @@ public class FooterView extends SimplePtrUICallbackView {
         setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getFooterHeight()));
         int padding = UiUtils.dipToPx(context, 20.0f);
         // The label is laid out RIGHT_OF this id, so the spinner must carry the same value.
-        int tag1 = 1;
+        int loadingViewId = 1;
         if (android.os.Build.VERSION.SDK_INT >=
                 android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            tag1 = View.generateViewId();
+            loadingViewId = View.generateViewId();
         } else {
             try {
                 Resources r = context.getResources();
                 // getIdentifier returns 0 rather than throwing when the name is not defined.
                 int resId = r.getIdentifier("pull_to_refresh_footer_loading", "id", context.getPackageName());
-                tag1 = resId;
+                loadingViewId = resId;
             } catch (Resources.NotFoundException ex) {
                 String errMsg = "GetIdError: " + ex.getLocalizedMessage();
                 if (DebugLog.isDebug()) {
@@ -79,10 +79,10 @@ public class FooterView extends SimplePtrUICallbackView {
         // The spinner repeats for as long as it is shown. It starts hidden until onPrepare.
         loadingView.setRepeatCount(ValueAnimator.INFINITE);
         loadingView.setVisibility(View.GONE);
-        loadingView.setId(tag1);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dipToPx(context, 40.0f));
-        lp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        addView(loadingView, lp2);
+        loadingView.setId(loadingViewId);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dipToPx(context, 40.0f));
+        loadingParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        addView(loadingView, loadingParams);
 
         label.setGravity(Gravity.CENTER);
         label.setMinEms(5);
@@ -104,11 +104,11 @@ public class FooterView extends SimplePtrUICallbackView {
         }
         label.setText(defString);
 
-        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, getFooterHeight());
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, getFooterHeight());
         // A quarter of the 20dp padding, e.g. 60px >> 2 = 15px at density 3.
-        lp3.leftMargin = padding >> 2;
-        lp3.addRule(RelativeLayout.RIGHT_OF, tag1);
-        addView(label, lp3);
+        labelParams.leftMargin = padding >> 2;
+        labelParams.addRule(RelativeLayout.RIGHT_OF, loadingViewId);
+        addView(label, labelParams);
     }
 
     public int getFooterHeight() {
