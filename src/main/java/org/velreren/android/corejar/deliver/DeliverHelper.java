@@ -58,8 +58,8 @@ public class DeliverHelper {
         return ((Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(107))).booleanValue();
     }
 
-    public static void setHuiduVersion(String str) {
-        huiduVersion = str;
+    public static void setHuiduVersion(String version) {
+        huiduVersion = version;
     }
 
     /**
@@ -68,31 +68,31 @@ public class DeliverHelper {
      * set. These keys are written after the field values, so a field with the same key is
      * overwritten.
      */
-    private static void addPublicParams(String str, Context context, HashMap<String, String> hashMap) {
-        if (str.equals("dragon_qos")) {
+    private static void addPublicParams(String name, Context context, HashMap<String, String> hashMap) {
+        if (name.equals("dragon_qos")) {
             addDragonParams(context, hashMap);
-        } else if (str.equals("dragon_crash_qos")) {
+        } else if (name.equals("dragon_crash_qos")) {
             addDragonCrashParams(context, hashMap);
-        } else if (str.equals("download_qos")) {
+        } else if (name.equals("download_qos")) {
             addDownloadQosParams(context, hashMap);
-        } else if (str.equals("traffic")) {
+        } else if (name.equals("traffic")) {
             addTrafficParams(context, hashMap);
-        } else if (str.equals("file_download")) {
+        } else if (name.equals("file_download")) {
             addFileDownloadParams(context, hashMap);
-        } else if (str.equals("pingback_qos")) {
+        } else if (name.equals("pingback_qos")) {
             // pingback_qos gets no public params here
         } else {
-            if (str.equals("mdb_qos")) {
+            if (name.equals("mdb_qos")) {
                 addQosParams(context, hashMap);
-            } else if (str.equals("share_qos")) {
+            } else if (name.equals("share_qos")) {
                 addDragonParams(context, hashMap);
-            } else if (str.equals("yb_qos")) {
+            } else if (name.equals("yb_qos")) {
                 addYbQosParams(context, hashMap);
-            } else if (str.equals("ybpush_qos") || str.equals("ybcontroller_qos")) {
-                addYbPushParams(context, hashMap, str.equals("ybpush_qos"));
-            } else if ("push_app_store_activity".equals(str)) {
+            } else if (name.equals("ybpush_qos") || name.equals("ybcontroller_qos")) {
+                addYbPushParams(context, hashMap, name.equals("ybpush_qos"));
+            } else if ("push_app_store_activity".equals(name)) {
                 addPushAppStoreParams(context, hashMap);
-            } else if ("plugin_reader".equals(str)) {
+            } else if ("plugin_reader".equals(name)) {
                 addPluginReaderParams(context, hashMap);
             } else {
                 addQosParams(context, hashMap);
