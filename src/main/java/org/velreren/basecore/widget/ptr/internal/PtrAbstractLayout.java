@@ -152,7 +152,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
         }
         // Sampled before the switch may change status, then passed to onPositionChange together
         // with the new status.
-        boolean lastIsAtStart = indicator.isUnderTouch();
+        boolean isUnderTouch = indicator.isUnderTouch();
         switch (status) {
             //开始滑动显示到一半，此时应该为prepare状态
             case PTR_STATUS_INIT:
@@ -218,7 +218,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
             loadView.offsetTopAndBottom(offset);
         }
         invalidate();
-        uiManager.onPositionChange(lastIsAtStart, status);
+        uiManager.onPositionChange(isUnderTouch, status);
     }
 
     /**
