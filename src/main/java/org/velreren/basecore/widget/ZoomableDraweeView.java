@@ -350,21 +350,21 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
 	}
 
 	@Override
-	protected void onLayout(boolean flag, int i, int j, int k, int l)
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
 		FLog.v(LOG_TAG, "onLayout: view %x", Integer.valueOf(hashCode()));
-		super.onLayout(flag, i, j, k, l);
+		super.onLayout(changed, left, top, right, bottom);
 		// View size feeds the controller's view bounds, so bounds are refreshed on every layout.
 		updateZoomBounds();
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
 		// Events consumed by the gesture detector never reach the zoom controller.
-		if(gestureDetector.onTouchEvent(motionevent))
+		if(gestureDetector.onTouchEvent(event))
 			return true;
-		if (this.zoomableController.onTouchEvent(motionevent)) {
+		if (this.zoomableController.onTouchEvent(event)) {
 			// While zoomed, the parent (e.g. a pager) is barred from stealing pans. At identity it
 			// may intercept again.
 			if (!this.zoomableController.isIdentity()){
@@ -374,7 +374,7 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
 			}
 			return true;
 		}
-		if (super.onTouchEvent(motionevent))
+		if (super.onTouchEvent(event))
 		  	return true;
 	  	return false;
 	}
