@@ -103,23 +103,23 @@ public class Toasts {
         }
     }
 
-    public static void showResToastFlag(Context context, int resID, int duration, boolean flag) {
+    public static void showResToastFlag(Context context, int resID, int duration, boolean cancelEnable) {
         if (context == null) {
             return;
         }
         try {
-            createToastCancelable(context, context.getText(resID), duration, flag).show();
+            createToastCancelable(context, context.getText(resID), duration, cancelEnable).show();
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
     }
 
-    public static void showResToastCancelable(Context context, @StringRes int resID, boolean flag) {
+    public static void showResToastCancelable(Context context, @StringRes int resID, boolean cancelEnable) {
         if (context == null) {
             return;
         }
         // Unlike its siblings, this call has no NullPointerException guard.
-        createToastCancelable(context, context.getText(resID), Toast.LENGTH_SHORT, flag).show();
+        createToastCancelable(context, context.getText(resID), Toast.LENGTH_SHORT, cancelEnable).show();
     }
 
 
@@ -339,8 +339,8 @@ public class Toasts {
         return new ToastBuilder(mContext).setText(mMessage).setDuration(mDuration).setTextSizeScale(textSizeScale).createToast();
     }
 
-    public static Toast createToastCancelable(Context mContext, CharSequence mMessage, int mDuration, boolean cancleEnable) {
-        return new ToastBuilder(mContext).setText(mMessage).setCancelEnable(cancleEnable).setDuration(mDuration).createToast();
+    public static Toast createToastCancelable(Context mContext, CharSequence mMessage, int mDuration, boolean cancelEnable) {
+        return new ToastBuilder(mContext).setText(mMessage).setCancelEnable(cancelEnable).setDuration(mDuration).createToast();
     }
 
     @Deprecated
@@ -376,24 +376,24 @@ public class Toasts {
     }
 
 
-    public static void showTextToastFlag(Context context, String msg, int duration, boolean flag) {
+    public static void showTextToastFlag(Context context, String msg, int duration, boolean cancelEnable) {
         if (context == null) {
             return;
         }
         try {
             // Every show call here passes LENGTH_SHORT.
-            createToastCancelable(context, msg, Toast.LENGTH_SHORT, flag).show();
+            createToastCancelable(context, msg, Toast.LENGTH_SHORT, cancelEnable).show();
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
     }
 
-    public static void showTextToastCancelable(Context context, String msg, boolean flag) {
+    public static void showTextToastCancelable(Context context, String msg, boolean cancelEnable) {
         if (context == null) {
             return;
         }
         try {
-            createToastCancelable(context, msg, Toast.LENGTH_SHORT, flag).show();
+            createToastCancelable(context, msg, Toast.LENGTH_SHORT, cancelEnable).show();
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
