@@ -27,11 +27,11 @@ public class TimeStatisticsHelper {
 	 * parseLong.
 	 */
 	public static long getRecord(String tag) throws RecordNotFoundException {
-		String str = records.get(tag);
-		if (StringUtils.isEmpty(str)) {
+		String record = records.get(tag);
+		if (StringUtils.isEmpty(record)) {
 			throw new RecordNotFoundException("Cann't found record with tag: " + tag);
 		} else {
-			return Long.parseLong(str);
+			return Long.parseLong(record);
 		}
 	}
 
