@@ -365,15 +365,15 @@ public class DeliverHelper {
      */
     private static void doConstructUrl(Context context, Object obj, ConstructUrlCallback constructUrlCallback) throws IllegalAccessException {
         boolean encode = true;
-        String str = "";
+        String requestUrl = "";
         String name = "";
         if (obj.getClass().isAnnotationPresent(MessageAnnotation.class)) {
             MessageAnnotation messageAnnotation = obj.getClass().getAnnotation(MessageAnnotation.class);
             if (messageAnnotation != null) {
                 encode = messageAnnotation.isEncode();
-                str = messageAnnotation.requestUrl();
+                requestUrl = messageAnnotation.requestUrl();
                 name = messageAnnotation.name();
-                DebugLog.log("MessageDelivery", "requestUrl =", str);
+                DebugLog.log("MessageDelivery", "requestUrl =", requestUrl);
                 DebugLog.log("MessageDelivery", "name =", name);
             }
         }
@@ -388,12 +388,12 @@ public class DeliverHelper {
                 if (!TextUtils.isEmpty(DeliverContextHolder.getDeliverContext().getHuiduVersion())) {
                     hashMap.put("grayv", DeliverContextHolder.getDeliverContext().getHuiduVersion());
                 }
-                String url = appendParams(str, hashMap);
+                String url = appendParams(requestUrl, hashMap);
                 DebugLog.log("MessageDelivery", "pingback_qos构建投递地址:", url);
                 constructUrlCallback.onConstructWithParamAppender(url);
                 return;
             }
-            String url = appendParams(str, hashMap);
+            String url = appendParams(requestUrl, hashMap);
             DebugLog.log("MessageDelivery", "object构建投递地址:", url);
             constructUrlCallback.onConstruct(url);
         }
