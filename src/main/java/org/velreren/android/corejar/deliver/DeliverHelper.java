@@ -507,11 +507,11 @@ public class DeliverHelper {
         return isType4 ? "4" : "1";
     }
 
-    public static String appendParams(String str, HashMap<String, String> hashMap) {
+    public static String appendParams(String url, HashMap<String, String> hashMap) {
         if (hashMap != null) {
-            StringBuilder sb = new StringBuilder(str);
+            StringBuilder sb = new StringBuilder(url);
             // An existing query string is extended with '&' instead of a second '?'.
-            if (str.contains("?")) {
+            if (url.contains("?")) {
                 sb.append('&');
             } else {
                 sb.append('?');
@@ -529,11 +529,11 @@ public class DeliverHelper {
                 sb.append('&');
             }
             // Drops the trailing '&'. With an empty map this removes the separator just added, so
-            // str comes back unchanged.
+            // url comes back unchanged.
             sb.deleteCharAt(sb.length() - 1);
             return sb.toString();
         }
-        return str;
+        return url;
     }
 
     public static boolean checkPassportState() {
