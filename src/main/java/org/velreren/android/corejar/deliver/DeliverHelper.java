@@ -516,11 +516,11 @@ public class DeliverHelper {
             } else {
                 sb.append('?');
             }
-            for (Map.Entry entry : hashMap.entrySet()) {
+            for (Map.Entry<String, String> entry : hashMap.entrySet()) {
                 String key = entry.getKey().toString();
                 String value = "";
                 // Null and empty values are sent as "key=".
-                if (!TextUtils.isEmpty((CharSequence) entry.getValue())) {
+                if (!TextUtils.isEmpty(entry.getValue())) {
                     value = entry.getValue().toString();
                 }
                 sb.append(key);
