@@ -53,8 +53,7 @@ public final class BitUtils {
     public static byte getBit(byte value, int bit) {
         byte temp = (byte) (value >> bit);
         // The result is always 0 or 1.
-        byte bits = (byte) (temp & 1);
-        return bits;
+        return (byte) (temp & 1);
     }
 
     /**
