@@ -82,7 +82,7 @@ public final class BitUtils {
     public static byte setBitValue(byte value, int bit, byte flag) {
         byte bitValue = (byte) (1 << bit);
         // Any positive flag sets the bit, while zero or a negative flag clears it.
-        if (flag > (byte) 0) {
+        if (flag > 0) {
             value = (byte) (value | bitValue);
         } else {
             // Inverting the mask clears only the target bit. For bit 6, 0x40 becomes 0xBF.
