@@ -685,8 +685,8 @@ public final class XCrashWrapper
             errorCount = getAnrCrashCount();
         }
         // Each crash type has its own cap. Once the counter reaches mCrashLimit, the log is passed
-        // to g.g and nothing is sent or appended. Counters only advance in handleSendResult, after
-        // a successful send or a forced delete.
+        // to g.deleteTombstone and nothing is sent or appended. Counters only advance in
+        // handleSendResult, after a successful send or a forced delete.
         if (errorCount >= mCrashLimit)
         {
             if (!TextUtils.isEmpty(logPath))
@@ -1112,7 +1112,7 @@ public final class XCrashWrapper
 
                 if (!TextUtils.isEmpty(parserEx) && dataFromApp != null)
                 {
-                    // put may throw. The outer catch then passes the file to g.g.
+                    // put may throw. The outer catch then passes the file to g.deleteTombstone.
                     dataFromApp.put(APPDATA_PARSEREX_KEY, parserEx);
                 }
 
@@ -1198,8 +1198,8 @@ public final class XCrashWrapper
             }
             catch (Exception e)
             {
-                // Any file whose handling throws is passed to g.g, and the loop continues with the
-                // next file.
+                // Any file whose handling throws is passed to g.deleteTombstone, and the loop
+                // continues with the next file.
                 g.deleteTombstone(f);
                 e.printStackTrace();
             }
