@@ -951,7 +951,7 @@ public final class XCrashWrapper
     /**
      * Java and native reports go out as a form POST, and ANR reports as JSON. Only on success is
      * the log copied to the *_last file, which findLastCrashPath prefers. On success, or when
-     * deleteAnyway is set, the log goes to g.h and the per-type counter is recorded.
+     * deleteAnyway is set, the log goes to g.deleteTombstone and the per-type counter is recorded.
      */
     private void handleSendResult(String url, String content,
                                   String logPath, CrashType crashType, boolean deleteAnyway)
