@@ -476,7 +476,7 @@ public class QyXlogManager {
      */
     public static void setEncryptionKey(String key) {
 
-        // Read only by the first Xlog.c setup in initXlog, so set the key before initialize.
+        // Read only by the first Xlog.open setup in initXlog, so set the key before initialize.
         encryptionKey = key;
     }
 
