@@ -14,5 +14,5 @@ public interface ILogFgView {
 
     void displayProjectSenceFromDB(List<Log> monthLogList);
 
-    void displayOrHideProjectInfo(Long projectId, String projectLogo, Long projectName);
+    void displayOrHideProjectInfo(Long projectId, String projectName, Long projectCreateUser);
 }
