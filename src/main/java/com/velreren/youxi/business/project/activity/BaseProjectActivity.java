@@ -164,7 +164,7 @@ public abstract class BaseProjectActivity extends BaseActivity<IProjectManagerAt
   }
   
   /**
-   * Passes the project id to selectProject on every page. A null event is ignored.
+   * Passes the project id to removeProjectRow on every page. A null event is ignored.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onDeleteProjectListEvent(ProjectIdHolder event) {
@@ -172,7 +172,7 @@ public abstract class BaseProjectActivity extends BaseActivity<IProjectManagerAt
       return;
     }
     for (int i = 0; i < pagerAdapter.getCount(); i++) {
-      ((BaseProjectFragment) pagerAdapter.getItem(i)).selectProject(event.value);
+      ((BaseProjectFragment) pagerAdapter.getItem(i)).removeProjectRow(event.value);
     }
   }
   

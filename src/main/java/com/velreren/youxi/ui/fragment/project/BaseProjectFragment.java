@@ -41,7 +41,7 @@ public abstract class BaseProjectFragment extends BaseFragment<IProjectListFgVie
      * Removes the given project's row from this list and sets the selected position to -2. Does
      * nothing before the adapter exists or when the id is not positive.
      */
-    public void selectProject(Long projectId) {
+    public void removeProjectRow(Long projectId) {
         if (listAdapter != null && projectId > 0) {
             int position = indexOfProject(projectId);
             listAdapter.removeItem(position);
