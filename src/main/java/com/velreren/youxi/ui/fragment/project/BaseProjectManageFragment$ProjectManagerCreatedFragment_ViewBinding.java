@@ -14,13 +14,13 @@ import com.velreren.youxi.R;
  * the parent binding.
  */
 public class BaseProjectManageFragment$ProjectManagerCreatedFragment_ViewBinding extends BaseProjectFragment_ViewBinding {
-  private BaseProjectManageFragment.ProjectManagerCreatedFragment target10;
+  private BaseProjectManageFragment.ProjectManagerCreatedFragment target;
 
   @UiThread
   public BaseProjectManageFragment$ProjectManagerCreatedFragment_ViewBinding(BaseProjectManageFragment.ProjectManagerCreatedFragment target, View source) {
     super(target, source);
 
-    this.target10 = target;
+    this.target = target;
 
     target.tvDeleteProject = Utils.findRequiredViewAsType(source, R.id.tv_frg_project_delete_project, "field 'tvDeleteProject'", TextView.class);
     target.tvEnterProject = Utils.findRequiredViewAsType(source, R.id.tv_frg_project_enter_project, "field 'tvEnterProject'", TextView.class);
@@ -28,11 +28,11 @@ public class BaseProjectManageFragment$ProjectManagerCreatedFragment_ViewBinding
 
   @Override
   public void unbind() {
-    BaseProjectManageFragment.ProjectManagerCreatedFragment target = this.target10;
+    BaseProjectManageFragment.ProjectManagerCreatedFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared before the fields so a second unbind throws. The parent's unbind runs last and
     // clears the list view.
-    this.target10 = null;
+    this.target = null;
 
     target.tvDeleteProject = null;
     target.tvEnterProject = null;

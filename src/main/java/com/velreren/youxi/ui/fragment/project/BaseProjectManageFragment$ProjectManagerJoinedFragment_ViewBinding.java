@@ -14,13 +14,13 @@ import com.velreren.youxi.R;
  * parent binding.
  */
 public class BaseProjectManageFragment$ProjectManagerJoinedFragment_ViewBinding extends BaseProjectFragment_ViewBinding {
-  private BaseProjectManageFragment.ProjectManagerJoinedFragment target11;
+  private BaseProjectManageFragment.ProjectManagerJoinedFragment target;
 
   @UiThread
   public BaseProjectManageFragment$ProjectManagerJoinedFragment_ViewBinding(BaseProjectManageFragment.ProjectManagerJoinedFragment target, View source) {
     super(target, source);
 
-    this.target11 = target;
+    this.target = target;
 
     target.tvExitProject = Utils.findRequiredViewAsType(source, R.id.tv_frg_project_exit_project, "field 'tvExitProject'", TextView.class);
     target.tvEnterProject = Utils.findRequiredViewAsType(source, R.id.tv_frg_project_enter_project, "field 'tvEnterProject'", TextView.class);
@@ -28,11 +28,11 @@ public class BaseProjectManageFragment$ProjectManagerJoinedFragment_ViewBinding 
 
   @Override
   public void unbind() {
-    BaseProjectManageFragment.ProjectManagerJoinedFragment target = this.target11;
+    BaseProjectManageFragment.ProjectManagerJoinedFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared before the fields so a second unbind throws. The parent's unbind runs last and
     // clears the list view.
-    this.target11 = null;
+    this.target = null;
 
     target.tvExitProject = null;
     target.tvEnterProject = null;

@@ -14,24 +14,24 @@ import com.velreren.youxi.R;
  * bindings.
  */
 public class BaseProjectSwitchFragment$ProjectSwitchCreatedFragment_ViewBinding extends BaseProjectSwitchFragment_ViewBinding {
-  private BaseProjectSwitchFragment.ProjectSwitchCreatedFragment target13;
+  private BaseProjectSwitchFragment.ProjectSwitchCreatedFragment target;
 
   @UiThread
   public BaseProjectSwitchFragment$ProjectSwitchCreatedFragment_ViewBinding(BaseProjectSwitchFragment.ProjectSwitchCreatedFragment target, View source) {
     super(target, source);
 
-    this.target13 = target;
+    this.target = target;
 
     target.tvDeleteProject = Utils.findRequiredViewAsType(source, R.id.tv_frg_project_delete_project, "field 'tvDeleteProject'", TextView.class);
   }
 
   @Override
   public void unbind() {
-    BaseProjectSwitchFragment.ProjectSwitchCreatedFragment target = this.target13;
+    BaseProjectSwitchFragment.ProjectSwitchCreatedFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared first so a repeated unbind throws. super.unbind then clears the enter button and the
     // list view.
-    this.target13 = null;
+    this.target = null;
 
     target.tvDeleteProject = null;
 

@@ -14,24 +14,24 @@ import com.velreren.youxi.R;
  * bindings.
  */
 public class BaseProjectSwitchFragment$ProjectSwitchJoinedFragment_ViewBinding extends BaseProjectSwitchFragment_ViewBinding {
-  private BaseProjectSwitchFragment.ProjectSwitchJoinedFragment target14;
+  private BaseProjectSwitchFragment.ProjectSwitchJoinedFragment target;
 
   @UiThread
   public BaseProjectSwitchFragment$ProjectSwitchJoinedFragment_ViewBinding(BaseProjectSwitchFragment.ProjectSwitchJoinedFragment target, View source) {
     super(target, source);
 
-    this.target14 = target;
+    this.target = target;
 
     target.tvExitProject = Utils.findRequiredViewAsType(source, R.id.tv_frg_project_exit_project, "field 'tvExitProject'", TextView.class);
   }
 
   @Override
   public void unbind() {
-    BaseProjectSwitchFragment.ProjectSwitchJoinedFragment target = this.target14;
+    BaseProjectSwitchFragment.ProjectSwitchJoinedFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared first so a repeated unbind throws. super.unbind then clears the enter button and the
     // list view.
-    this.target14 = null;
+    this.target = null;
 
     target.tvExitProject = null;
 

@@ -13,24 +13,24 @@ import com.velreren.youxi.R;
  * Binds the enter button shared by both switch tabs, after the parent binds the list view.
  */
 public class BaseProjectSwitchFragment_ViewBinding extends BaseProjectFragment_ViewBinding {
-  private BaseProjectSwitchFragment target12;
+  private BaseProjectSwitchFragment target;
 
   @UiThread
   public BaseProjectSwitchFragment_ViewBinding(BaseProjectSwitchFragment target, View source) {
     super(target, source);
 
-    this.target12 = target;
+    this.target = target;
 
     target.tvEnterProject = Utils.findRequiredViewAsType(source, R.id.tv_frg_project_enter_project, "field 'tvEnterProject'", TextView.class);
   }
 
   @Override
   public void unbind() {
-    BaseProjectSwitchFragment target = this.target12;
+    BaseProjectSwitchFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared before super.unbind so a second call throws here. The parent then clears the list
     // view.
-    this.target12 = null;
+    this.target = null;
 
     target.tvEnterProject = null;
 
