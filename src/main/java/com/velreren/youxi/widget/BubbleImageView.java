@@ -300,11 +300,8 @@ public class BubbleImageView extends AppCompatImageView {
         } else {
             this.buildRightBubblePath(bounds, path);
         }
-        Canvas currentCanvas = canvas;
-
-        currentCanvas.drawPath(path, bitmapPaint);
-        int i = radius;
-        drawOverlay(currentCanvas, i);
+        canvas.drawPath(path, bitmapPaint);
+        drawOverlay(canvas, radius);
     }
 
 
