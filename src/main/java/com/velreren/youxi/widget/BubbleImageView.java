@@ -65,7 +65,7 @@ public class BubbleImageView extends AppCompatImageView {
     /**
      * POSITION_LEFT puts the arrow on the left; any other value puts it on the right.
      */
-    private int arrowSide = 0;
+    private int arrowSide = POSITION_LEFT;
 
     /**
      * Share of the view height, counted from the bottom, that the overlay leaves uncovered. With
