@@ -130,11 +130,10 @@ public class ProjectListAdapter<T> extends BaseAdapter{
         holder.projectId.setText(String.valueOf(project.getId()));
         ImageLoaderUtils.displayImageOrFile(project.getLogo(), holder.projectImage);
 
-        AppProject p = (AppProject) getItem(position);
         AppProject currentProject = ProjectServiceImpl.getInstance().getCurrentProject();
         // Ids are compared with equals, so boxed ids match by value. With no current project, no
         // row gets the label.
-        boolean isCurrentProject = currentProject != null && p.getId().equals(currentProject.getId());
+        boolean isCurrentProject = currentProject != null && project.getId().equals(currentProject.getId());
         if (isProjectManagePage()) {
             holder.arrowImage.setVisibility(View.VISIBLE);
             if (isCurrentProject)
