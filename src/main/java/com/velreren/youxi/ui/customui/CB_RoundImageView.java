@@ -28,7 +28,7 @@ public class CB_RoundImageView extends CB_MA_ImageView {
         super(context, attrs, defStyle);
         // Canvas.clipPath is not supported by hardware acceleration below API 18, so software
         // rendering is used there.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
