@@ -75,7 +75,7 @@ public class DonwloadSaveImg {
      */
     public static String getBitmapFileDir() {
         String filePath = "";
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "PaiXiBao";
         else {
             filePath = Environment.DIRECTORY_PICTURES + File.separator + "PaiXiBao";
@@ -98,7 +98,7 @@ public class DonwloadSaveImg {
 
         boolean isSaveSuccess = false;
         // Android 10 及以上通过 MediaStore 保存
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             isSaveSuccess = saveImageToGallery(context, bitmap);
         } else {
             isSaveSuccess = saveImageToGalleryQ(context, bitmap);
