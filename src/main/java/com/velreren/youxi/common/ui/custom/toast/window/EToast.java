@@ -77,54 +77,54 @@ public class EToast {
      * 显示一行文本
      */
     public static EToast makeText(Context context, int stringId) {
-        // Icon type is 0 here. The status factories pass 1 when isSuc and 2 otherwise.
-        return new EToast(context, context.getString(stringId), "", 0, 0);
+        // Icon type is ICON_NONE here. The status factories pass ICON_SUCCESS when isSuc and ICON_FAILURE otherwise.
+        return new EToast(context, context.getString(stringId), "", 0, LayoutToast.ICON_NONE);
     }
 
     /**
      * 显示时间和一行文本
      */
     public static EToast makeTextWithTime(Context context, int stringId, int time) {
-        return new EToast(context, context.getString(stringId), "", time, 0);
+        return new EToast(context, context.getString(stringId), "", time, LayoutToast.ICON_NONE);
     }
 
     /**
      * 显示状态时间和一行文本
      */
     public static EToast makeTextWithTimeAndStatus(Context context, int stringId, int time, boolean isSuc) {
-        return new EToast(context, context.getString(stringId), "", time, isSuc ? 1 : 2);
+        return new EToast(context, context.getString(stringId), "", time, isSuc ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE);
     }
 
     /**
      * 显示状态和一行文本
      */
     public static EToast makeTextWithStatus(Context context, int stringId, boolean isSuc) {
-        return new EToast(context, context.getString(stringId), "", 0, isSuc ? 1 : 2);
+        return new EToast(context, context.getString(stringId), "", 0, isSuc ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE);
     }
 
     public static EToast makeCharSequenceText(Context context, CharSequence sequence, int time) {
-        return new EToast(context, sequence, "", time, 0);
+        return new EToast(context, sequence, "", time, LayoutToast.ICON_NONE);
     }
 
     public static EToast makeCharSequenceTextWithStatus(Context context, CharSequence sequence, int time, boolean isSuc) {
-        return new EToast(context, sequence, "", time, isSuc ? 1 : 2);
+        return new EToast(context, sequence, "", time, isSuc ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE);
     }
 
     public static EToast makeSubTextToast(Context context, CharSequence sequence, CharSequence subText, int time) {
-        return new EToast(context, sequence, subText, time, 0);
+        return new EToast(context, sequence, subText, time, LayoutToast.ICON_NONE);
     }
 
     public static EToast makeSubTextToastWithStatus(Context context, CharSequence sequence,
                                                     CharSequence subText, int time, boolean isSuc) {
-        return new EToast(context, sequence, subText, time, isSuc ? 1 : 2);
+        return new EToast(context, sequence, subText, time, isSuc ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE);
     }
 
     public static EToast makeSubTextStatusToast(Context context, CharSequence sequence, CharSequence subText, boolean isSuc) {
-        return new EToast(context, sequence, subText, 0, isSuc ? 1 : 2);
+        return new EToast(context, sequence, subText, 0, isSuc ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE);
     }
 
     public static EToast makeStatusToast(Context context, CharSequence sequence, boolean isSuc) {
-        return new EToast(context, sequence, "", 0, isSuc ? 1 : 2);
+        return new EToast(context, sequence, "", 0, isSuc ? LayoutToast.ICON_SUCCESS : LayoutToast.ICON_FAILURE);
     }
 
     /**
@@ -144,7 +144,7 @@ public class EToast {
             }
         }
 
-        return new EToast(context, first, second, 0, 0);
+        return new EToast(context, first, second, 0, LayoutToast.ICON_NONE);
     }
 
     /**
