@@ -91,17 +91,17 @@ public class CB_Toast {
             text = charSequence.length >= 1 ? charSequence[0].toString() : "";
             subT = charSequence.length >= 2 ? charSequence[1].toString() : "";
         }
-        new CB_Toast(context, text, subT, Toast.LENGTH_SHORT, 0).show();
+        new CB_Toast(context, text, subT, Toast.LENGTH_SHORT, CustomToast.STYLE_NORMAL).show();
     }
 
     /**
      * @param iconType true：显示成功 false：显示失败
      */
     public static void showText(Context context, int message, boolean iconType) {
-        // Icon codes: 1 means success and 2 means failure, as in the javadoc; overloads without
-        // iconType pass 0. The int message is a string resource id, so an unknown id throws
-        // Resources.NotFoundException.
-        CB_Toast toast = new CB_Toast(context, context.getString(message), "", Toast.LENGTH_SHORT, iconType ? 1 : 2);
+        // Icon codes: STYLE_SUCCESS means success and STYLE_FAILURE means failure, as in the
+        // javadoc; overloads without iconType pass STYLE_NORMAL. The int message is a string
+        // resource id, so an unknown id throws Resources.NotFoundException.
+        CB_Toast toast = new CB_Toast(context, context.getString(message), "", Toast.LENGTH_SHORT, iconType ? CustomToast.STYLE_SUCCESS : CustomToast.STYLE_FAILURE);
         toast.show();
     }
 
@@ -109,17 +109,17 @@ public class CB_Toast {
      * @param iconType true：显示成功 false：显示失败
      */
     public static void showText(Context context, CharSequence message, boolean iconType) {
-        CB_Toast toast = new CB_Toast(context, message, "", Toast.LENGTH_SHORT, iconType ? 1 : 2);
+        CB_Toast toast = new CB_Toast(context, message, "", Toast.LENGTH_SHORT, iconType ? CustomToast.STYLE_SUCCESS : CustomToast.STYLE_FAILURE);
         toast.show();
     }
 
     public static void showText(Context context, int message) {
-        CB_Toast toast = new CB_Toast(context, context.getString(message), "", Toast.LENGTH_SHORT, 0);
+        CB_Toast toast = new CB_Toast(context, context.getString(message), "", Toast.LENGTH_SHORT, CustomToast.STYLE_NORMAL);
         toast.show();
     }
 
     public static void showText(Context context, CharSequence message, CharSequence subTitle, boolean iconType) {
-        CB_Toast toast = new CB_Toast(context, message, subTitle, Toast.LENGTH_SHORT, iconType ? 1 : 2);
+        CB_Toast toast = new CB_Toast(context, message, subTitle, Toast.LENGTH_SHORT, iconType ? CustomToast.STYLE_SUCCESS : CustomToast.STYLE_FAILURE);
         toast.show();
     }
 
@@ -128,17 +128,17 @@ public class CB_Toast {
      * Toast.LENGTH_LONG.
      */
     public static void showText(Context context, int message, int duration) {
-        CB_Toast toast = new CB_Toast(context, context.getString(message), "", duration, 0);
+        CB_Toast toast = new CB_Toast(context, context.getString(message), "", duration, CustomToast.STYLE_NORMAL);
         toast.show();
     }
 
     public static void showText(Context context, CharSequence message, int duration) {
-        CB_Toast toast = new CB_Toast(context, message, "", duration, 0);
+        CB_Toast toast = new CB_Toast(context, message, "", duration, CustomToast.STYLE_NORMAL);
         toast.show();
     }
 
     public static void showText(Context context, CharSequence message, CharSequence subTitle, int duration) {
-        CB_Toast toast = new CB_Toast(context, message, subTitle, duration, 0);
+        CB_Toast toast = new CB_Toast(context, message, subTitle, duration, CustomToast.STYLE_NORMAL);
         toast.show();
     }
 
@@ -146,7 +146,7 @@ public class CB_Toast {
      * @param iconType true：显示成功 false：显示失败
      */
     public static void showText(Context context, int message, int duration, boolean iconType) {
-        CB_Toast toast = new CB_Toast(context, context.getString(message), "", duration, iconType ? 1 : 2);
+        CB_Toast toast = new CB_Toast(context, context.getString(message), "", duration, iconType ? CustomToast.STYLE_SUCCESS : CustomToast.STYLE_FAILURE);
         toast.show();
     }
 }
