@@ -32,7 +32,7 @@ public class CheckUtil {
         // 不能是全数字
         if (m.matches()) {
             return "名称不能纯数字";
-        } else if (!isAllLine(s)) {
+        } else if (!isNotAllLine(s)) {
             return "名称不能纯'-'字符";
         } else if (!formatPattern.matcher(s).matches()) {
             return "只能汉字、英文、数字、-";
@@ -43,7 +43,7 @@ public class CheckUtil {
 
     public static boolean checkTag(final String s) {
         // Same rules as check, plus a cap of 12 characters, e.g. 13 Chinese characters fail.
-        boolean checkRule = !StringUtils.isEmptyObject(s) && !digitPattern.matcher(s).matches() && isAllLine(s)
+        boolean checkRule = !StringUtils.isEmptyObject(s) && !digitPattern.matcher(s).matches() && isNotAllLine(s)
                 && formatPattern.matcher(s).matches();
         // 最多12位
         return s.length() <= 12 && checkRule;
@@ -59,7 +59,7 @@ public class CheckUtil {
     /**
      * Returns true when s has at least one character other than '-'. "---" and "" both give false.
      */
-    private static boolean isAllLine(String s) {
+    private static boolean isNotAllLine(String s) {
         boolean checkRule = false;
         // 不能全是'-'字符
         for (int i = 0; i < s.length(); i++) {
