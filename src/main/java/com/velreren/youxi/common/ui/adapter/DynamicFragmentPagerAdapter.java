@@ -34,8 +34,8 @@ public class DynamicFragmentPagerAdapter extends FragmentPagerAdapter {
         notifyDataSetChanged();
     }
 
-    public void addFragment(BaseFragment Fragment) {
-        this.fragments.add(Fragment);
+    public void addFragment(BaseFragment fragment) {
+        this.fragments.add(fragment);
         notifyDataSetChanged();
     }
 
