@@ -65,12 +65,12 @@ public class BottomPopWindow {
             btn.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
             btn.setText(labels.get(x));
-            int finalXq = x;
+            int index = x;
             // Captures the loop index in a final copy so each button's click runs the handler at
             // its own position.
             btn.setOnClickListener(v->{
                 // The handler runs before dismiss, so it executes ahead of cancelCallback.
-                handlers.get(finalXq).run();
+                handlers.get(index).run();
                 window.dismiss();
             });
         }
