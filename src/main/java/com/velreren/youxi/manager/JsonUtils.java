@@ -15,11 +15,7 @@ public class JsonUtils {
 
     public static String toJson(Object obj) throws HttpException {
 
-        String jsonStr = JSON.toJSONString(obj);
-
-        String msg = "beanToJson: " + jsonStr;
-
-        return jsonStr;
+        return JSON.toJSONString(obj);
     }
 
     public static <T> T fromJson(String json, Class<T> beanClass) throws HttpException {
