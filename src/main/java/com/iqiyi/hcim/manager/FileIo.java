@@ -69,7 +69,7 @@ final class FileIo {
         return false;
     }
 
-    final synchronized List<File> listFiles2() {
+    final synchronized List<File> listFiles() {
         File[] files = new File(parentDir).listFiles(fileFilter);
         if (files == null) {
             // listFiles returns null when the directory is missing or cannot be read. The returned

@@ -66,7 +66,7 @@ public class QuillHelper {
             return;
         }
         OkHttpClient client = new OkHttpClient();
-        for (File file : io.listFiles2()) {
+        for (File file : io.listFiles()) {
             File zip = new File(file.getPath() + FileIo.ZIP_SUFFIX);
             if (!FileIo.compressFile(file, zip)) {
                 continue;
