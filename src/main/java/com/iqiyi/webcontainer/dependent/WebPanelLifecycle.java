@@ -402,7 +402,7 @@ public class WebPanelLifecycle {
     }
 
     private String getCookieString(QYWebviewCorePanel panel, String url) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(panel.mHostActivity.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
