@@ -149,7 +149,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         // View.setBackground exists only from API 16, so older devices need the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             navContainer.setBackgroundDrawable(gd);
         } else {
             navContainer.setBackground(gd);
@@ -629,7 +629,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
                 int[] colors = new int[]{Color.parseColor(gradientStartColor), Color.parseColor(gradientEndColor)};
                 GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
                 gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     navContainer.setBackgroundDrawable(gd);
                 } else {
                     navContainer.setBackground(gd);
