@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class WebPermissionChecker {
 
     public static boolean isOriginAllowed(boolean needAllAllow, PermissionRequest request) {
-        if (Build.VERSION.SDK_INT >= 21 && request != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request != null) {
             try {
                 String origin = null;
                 if (request.getOrigin() != null) {
