@@ -47,7 +47,7 @@ public class WebViewCacheCleaner {
 
     public static void clearWebViewCacheIfNeeded() {
         // Below API 26 nothing is cleared and the stored version is not updated.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 
