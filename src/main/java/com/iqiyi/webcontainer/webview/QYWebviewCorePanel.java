@@ -499,7 +499,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
      * needs the WebView.
      */
     private void disableHardwareAccelerationInSamsung() {
-        if (Build.MANUFACTURER.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT == 18) {
+        if (Build.MANUFACTURER.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setHardwareAccelerationDisable(true);
         }
     }
@@ -893,7 +893,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
      */
     private void initBottomBtn() {
         bottomLayout = new AdBottomLayout(mHostActivity);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             bottomLayout.setId(View.generateViewId());
         }
         addView(bottomLayout);
@@ -1228,7 +1228,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
             }
         }
         // 如果需要引用js
-        if (webViewConfiguration != null && !TextUtils.isEmpty(webViewConfiguration.injectScriptUrl) && Build.VERSION.SDK_INT > 21) {
+        if (webViewConfiguration != null && !TextUtils.isEmpty(webViewConfiguration.injectScriptUrl) && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             view.evaluateJavascript("var newscript = document.createElement(\"script\");" + "newscript.src=\"" + webViewConfiguration.injectScriptUrl + "\";document.body.appendChild(newscript);", null);
         }
 
@@ -1602,7 +1602,7 @@ public class QYWebviewCorePanel extends WebContainerView implements WebViewEvent
     public void setAllowFileAccess(boolean tag) {
         if (getWebview() != null) {
             getWebview().getSettings().setAllowFileAccess(tag);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 try {
                     getWebview().getSettings().setAllowFileAccessFromFileURLs(false);
                     getWebview().getSettings().setAllowUniversalAccessFromFileURLs(false);
