@@ -183,7 +183,7 @@ public class WebviewCoreCache {
     private void initIdleQueue(final Context ctx) {
         // Looper.getQueue exists from API 23. Below that, Looper.myQueue must run on the main
         // thread, so the setup is posted there when called from elsewhere.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             idleQueue = Looper.getMainLooper().getQueue();
             schedulePreload(ctx);
         } else {
