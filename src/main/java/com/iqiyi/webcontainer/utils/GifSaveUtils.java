@@ -103,7 +103,7 @@ public class GifSaveUtils {
                 }
 
                 // 通知图库刷新
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // On API 19 and above, a scan broadcast is sent only after the scanner reports
                     // the file's content URI.
                     MediaScannerConnection.scanFile(context,
