@@ -120,8 +120,8 @@ public class GifSaveUtils {
                     // On older versions, a mount broadcast on the parent directory makes the
                     // gallery rescan it.
                     String relationDir = file.getParent();
-                    File file1 = new File(relationDir);
-                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file1.getAbsoluteFile())));
+                    File parentDir = new File(relationDir);
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(parentDir.getAbsoluteFile())));
                 }
 
                 return file.getAbsolutePath();
@@ -153,12 +153,12 @@ public class GifSaveUtils {
             file.mkdirs();
         }
 
-        File file1 = new File(file, System.currentTimeMillis() + ".gif");      // 将要保存图片的路径
-        if (file1.exists()) file1.delete();
+        File gifFile = new File(file, System.currentTimeMillis() + ".gif");      // 将要保存图片的路径
+        if (gifFile.exists()) gifFile.delete();
 
         FileOutputStream fos = null;
         try {
-            file1.createNewFile();
+            gifFile.createNewFile();
             HttpURLConnection conn = (HttpURLConnection) new URL(picUrl).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(6 * 1000);
@@ -166,10 +166,10 @@ public class GifSaveUtils {
                 InputStream is = conn.getInputStream();
                 byte[] data = GifSaveUtils.readAllBytes(is);  //获取 gif 的数据信息
                 if (data == null) return "";
-                fos = new FileOutputStream(file1);   // 存储到文件中
+                fos = new FileOutputStream(gifFile);   // 存储到文件中
                 fos.write(data);
 
-                return file1.getAbsolutePath();
+                return gifFile.getAbsolutePath();
             }
         } catch (IOException e) {
             LogUtils2.verbose(e.getMessage());
