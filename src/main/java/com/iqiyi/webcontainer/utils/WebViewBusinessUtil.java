@@ -819,7 +819,7 @@ public class WebViewBusinessUtil {
 			}
 
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				try {
 					// A null WebView or any failure here falls through to the catch. The favicon
 					// path is used instead.
