@@ -650,8 +650,7 @@ public class WebViewBusinessUtil {
         String host = getUrlHost(info.sourceUrl);
         params.put("host", host);
         //surl
-        String surl = info.sourceUrl;
-        params.put("surl", surl);
+        params.put("surl", info.sourceUrl);
         //reflag
         params.put("reflag", info.reloadFlag);
         //refail
@@ -662,8 +661,7 @@ public class WebViewBusinessUtil {
 
 		params.put("first_screen", info.firstScreen);
 
-		String tscheme = info.targetScheme;
-        params.put("tscheme", tscheme);
+        params.put("tscheme", info.targetScheme);
         params.put("ispwa", WebDelegateRegistry.getInstance().isActive() ? 1 : 0);
 
 		//hitcache
