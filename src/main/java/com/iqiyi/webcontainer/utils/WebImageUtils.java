@@ -341,9 +341,9 @@ public class WebImageUtils {
         // path. Only the path is built; the file is not created.
         Date now = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        String format1 = format.format(now);
+        String timestamp = format.format(now);
 
-        String imageName = format1 + ".jpg";
+        String imageName = timestamp + ".jpg";
 
         File tempRootFile;
         if (isExternalStorageMounted()) {
