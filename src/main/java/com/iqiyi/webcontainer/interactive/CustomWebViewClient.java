@@ -219,9 +219,9 @@ public class CustomWebViewClient extends WebViewClient {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                HostCacheEntry record1 = WebDelegateRegistry.getInstance().getCoreInfo(url);
-                                if (record1 != null) {
-                                    record1.scheme = StringUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
+                                HostCacheEntry record = WebDelegateRegistry.getInstance().getCoreInfo(url);
+                                if (record != null) {
+                                    record.scheme = StringUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
                                 }
 
                                 launchExternalIntent(uri, intent);
