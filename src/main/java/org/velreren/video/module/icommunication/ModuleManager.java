@@ -79,9 +79,9 @@ public class ModuleManager {
         }
         ICommunication module = ModuleRegistry.getInstance().getModule(name);
         if (module == null) {
-            Object v2 = ModuleCenter.getInstance().getModule(name);
-            if (v2 instanceof ICommunication) {
-                module = (ICommunication) v2;
+            Object centerModule = ModuleCenter.getInstance().getModule(name);
+            if (centerModule instanceof ICommunication) {
+                module = (ICommunication) centerModule;
             }
         }
         if (module == null) {
