@@ -267,7 +267,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
         }
     }
 
-    private final String logTag2 = "CommonWebView";
+    private final String logTag = "CommonWebView";
 
     private int parsePageId(Uri uri) {
 
@@ -411,7 +411,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
         Intent intent = getIntent();
         if (null == intent) {
             configuration = null;
-            LogUtils2.verbose(logTag2, "intent is null");
+            LogUtils2.verbose(logTag, "intent is null");
             return;
         }
 
@@ -428,7 +428,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
                 configuration.backToMainPage = true;
             }
 
-            LogUtils2.verbose(logTag2, "webViewConfiguration: ", configuration.toString());
+            LogUtils2.verbose(logTag, "webViewConfiguration: ", configuration.toString());
         }
         // to 2：原始的WebViewConfiguration，需要转换
         else if (IntentUtils.getSerializableExtra(intent, configurationKey) instanceof WebViewConfiguration) {
@@ -440,7 +440,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
                 deliverWebviewInvoke(configuration.url, toPluginJumpExtra);
                 configuration.backToMainPage = true;
             }
-            LogUtils2.verbose(logTag2, "webViewConfiguration: ", configuration.toString());
+            LogUtils2.verbose(logTag, "webViewConfiguration: ", configuration.toString());
         }
         // to 3：deeplink 模式
         else if (IntentUtils.getData(intent) != null) {
@@ -471,10 +471,10 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
                 }
                 pendingUrl = url;
                 aiAppLaunchTag = uri.getQueryParameter("aiapp");
-                LogUtils2.verbose(logTag2, "uri=", uri.toString(), "url=", url, "fromType=", fromType,"content=", content, "action=", action, "aiAppLaunchTag="+aiAppLaunchTag);
+                LogUtils2.verbose(logTag, "uri=", uri.toString(), "url=", url, "fromType=", fromType,"content=", content, "action=", action, "aiAppLaunchTag="+aiAppLaunchTag);
             } catch (UnsupportedOperationException e) {
 
-                LogUtils2.verbose(logTag2, e);
+                LogUtils2.verbose(logTag, e);
             }
 
             if (StringUtils.isEmpty(url)) {
@@ -645,18 +645,18 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
 
                     configuration = builder.build();
                 } catch (UnsupportedEncodingException e) {
-                    LogUtils2.verbose(logTag2, e);
+                    LogUtils2.verbose(logTag, e);
                 }
             } catch (JSONException e) {
 
-                LogUtils2.verbose(logTag2, "注册制调起webView失败，" + e.getMessage());
+                LogUtils2.verbose(logTag, "注册制调起webView失败，" + e.getMessage());
             }
         }
         // to 6：未知路由线，置空处理
         else {
 
             configuration = null;
-            LogUtils2.verbose(logTag2, "webViewConfiguration is wrong");
+            LogUtils2.verbose(logTag, "webViewConfiguration is wrong");
         }
 
         setConfiguration(configuration);
@@ -697,11 +697,11 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
     }
 
     public void reinitIfNeeded() {
-        LogUtils2.fatal(logTag2, "" + CommonWebViewHelper.isInitialized());
+        LogUtils2.fatal(logTag, "" + CommonWebViewHelper.isInitialized());
         if (!CommonWebViewHelper.isInitialized()) {
             CommonWebViewHelper.getInstance().init();
         }
-        LogUtils2.fatal(logTag2, CommonWebViewHelper.isInitialized() + "");
+        LogUtils2.fatal(logTag, CommonWebViewHelper.isInitialized() + "");
     }
 
     @SuppressLint("WrongConstant")
@@ -811,12 +811,12 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
     @Override
     protected void onDestroy() {
 
-        LogUtils2.debug(logTag2, "onDestroy begin");
+        LogUtils2.debug(logTag, "onDestroy begin");
         unregisterWxShareReceiver();
         unregisterScanReceiver();
         notifyTrafficIfNeeded();
         super.onDestroy();
-        LogUtils2.debug(logTag2, "onDestroy end");
+        LogUtils2.debug(logTag, "onDestroy end");
     }
 
     @Override
@@ -832,7 +832,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
 
         resetBackPopLayer();
 
-        LogUtils2.debug(logTag2, "onPause");
+        LogUtils2.debug(logTag, "onPause");
     }
 
     @Override
@@ -857,7 +857,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
 
         refreshBackPopInfo();
         final boolean toSwan = ("1".equals(aiAppLaunchTag)) && !StringUtils.equals(pendingUrl, forwardedUrl);
-        LogUtils2.debug(logTag2, "onResume");
+        LogUtils2.debug(logTag, "onResume");
 
         if(toSwan){
             forwardToSwan(pendingUrl);
@@ -870,7 +870,7 @@ public class CommonWebView extends QYWebContainer implements IHookCallback, IH5C
         public void onReceive(Context context, Intent intent) {
 
             int wxShareResult = IntentUtils.getIntExtra(intent, "wx_share_res", -1);
-            LogUtils2.verbose(logTag2, "WXShareResultReceiver:", wxShareResult);
+            LogUtils2.verbose(logTag, "WXShareResultReceiver:", wxShareResult);
             if (wxShareResult != -1) {
                 String url = "javascript:jsBridgeInterface('status:share'," + wxShareResult + ")";
                 if (getWebview() != null) {
