@@ -71,9 +71,9 @@ public class PassportDataUtils {
      */
     public static void sendUserInfo(UserInfo userinfo) {
         ICommunication passportModule = ModuleManager.getInstance().getPassportModule();
-        PassportExBean exBean1 = PassportExBean.obtain(300);
-        exBean1.userInfo = userinfo;
-        passportModule.sendDataToModule(exBean1);
+        PassportExBean exBean = PassportExBean.obtain(300);
+        exBean.userInfo = userinfo;
+        passportModule.sendDataToModule(exBean);
     }
 
     /**
