@@ -37,7 +37,7 @@ public class ConnectorOutputStream extends BufferedOutputStream {
 
             this.write(arr);
 
-            String br = "Sent(" + arr.length + "): " + msg.toString();
+            String sentLog = "Sent(" + arr.length + "): " + msg.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class ConnectorOutputStream extends BufferedOutputStream {
             }
             this.write(allContent);
 
-            String br = "Sent(" + allContent.length + "): " + HCTools.toString(allContent);
+            String sentLog = "Sent(" + allContent.length + "): " + HCTools.toString(allContent);
 
         } catch (Exception e) {
             e.printStackTrace();
