@@ -321,8 +321,8 @@ public class NexusConnection extends AbstractNexusConnection {
                 && null != configuration.getDnsServers()
                 && !configuration.getDnsServers().isEmpty()) {
             DnsServer dnsServer = configuration.getDnsServers().get(0);
-            String dIp = dnsServer.getHost();
-            if (!TextUtils.isEmpty(dIp)) {
+            String dnsHost = dnsServer.getHost();
+            if (!TextUtils.isEmpty(dnsHost)) {
                 hasHost = true;
             }
         }
