@@ -162,7 +162,7 @@ public class CardRevDataPresenter<V> extends BasePresenter<V> {
                         // previous list, and an empty list triggers another request on the next
                         // getCardItems call.
                         if (obj != null && obj.isSuccessful()) {
-                            List<RevCardPeopleItem> datas = (List) obj.getData();
+                            List<RevCardPeopleItem> datas = obj.getData();
                             mCardItems = MemoryCardRepository.toMemoryCardItems(datas);
                         }
                     }
