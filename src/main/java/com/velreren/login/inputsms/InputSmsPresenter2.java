@@ -166,10 +166,9 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
 
         /**保存sign*/
         AppConfig.sign = token;
-        final String sign = token;
 
         // 获取用户信息
-        if (!CommonUtils.isNullOrEmpty(sign)) {
+        if (!CommonUtils.isNullOrEmpty(token)) {
             AppUtils2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
