@@ -191,8 +191,7 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
         RequestParams2 params = new RequestParams2();
         params.add("uid", LoginManager.getLoginedUser().getUserId());
 
-        String url = ApiUrls.userGuideUrl;
-        HttpClient2.getInstance().post(url, params, new HttpResponseHandler<UserGuideBean>() {
+        HttpClient2.getInstance().post(ApiUrls.userGuideUrl, params, new HttpResponseHandler<UserGuideBean>() {
             @Override
             public void onSuccess(final UserGuideBean bean) {
                 // Success always navigates and schedules the close event, even when the bean is
