@@ -457,10 +457,10 @@ public class InputSmsPresenter2 extends BasePresenter<IInputSmsView> {
 
                             // getAppJob returns the same field checked above, so only
                             // navigateToJob decides here.
-                            AppJobBean localAppJobBean = data.getAppJob();
-                            if(localAppJobBean != null && navigateToJob) {
+                            AppJobBean appJob = data.getAppJob();
+                            if(appJob != null && navigateToJob) {
                                 // The cast narrows to int, so 2147483648 becomes -2147483648.
-                                int jobId = (int)localAppJobBean.getId();
+                                int jobId = (int)appJob.getId();
                                 ProjectRouter.getInstance().navigateToJobId(CommonUtils.intToString(jobId));
                             }
                         }
