@@ -276,7 +276,7 @@ public class GetSmsActivity extends BaseActivity<IGetSmsView, GetSmsPresenter> i
                 if (verifyResultBean != null && verifyResultBean.getToken() != null) {
                     if (verifyResultBean.getResult() != null) {
                         LoginType.setLoginType("3");
-                        ((GetSmsPresenter) mPresenter).sendSmsCode(getmEtPhoneNumber(), verifyResultBean.getToken());
+                        mPresenter.sendSmsCode(getmEtPhoneNumber(), verifyResultBean.getToken());
                     }
                 }
             }
