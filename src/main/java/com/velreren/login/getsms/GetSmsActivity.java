@@ -229,14 +229,14 @@ public class GetSmsActivity extends BaseActivity<IGetSmsView, GetSmsPresenter> i
     @OnClick({R2.id.btn_get_sms, R2.id.rl_get_sms_agree, R2.id.iv_login_delete, R2.id.iv_login_wechat})
 
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_get_sms) {
+        int id = v.getId();
+        if (id == R.id.btn_get_sms) {
             doVerify();
-        } else if (i == R.id.rl_get_sms_agree) {
+        } else if (id == R.id.rl_get_sms_agree) {
             // Tapping the row toggles the checkbox, which runs the change listener above.
             mCbAgree.setChecked(!mCbAgree.isChecked());
 
-        } else if (i == R.id.iv_login_delete) {
+        } else if (id == R.id.iv_login_delete) {
             String phone = mEtPhoneNumber.getText().toString();
             // An empty field can never be a valid number, so the button is disabled together with
             // clearing.
@@ -244,7 +244,7 @@ public class GetSmsActivity extends BaseActivity<IGetSmsView, GetSmsPresenter> i
                 mEtPhoneNumber.setText("");
                 disableBtn();
             }
-        } else if (i == R.id.iv_login_wechat) {
+        } else if (id == R.id.iv_login_wechat) {
             // WeChat login is refused until the user has given privacy consent.
             if( !mIsAgreePrivacy ) {
                 notAgreeTips();
