@@ -92,8 +92,8 @@ public class BindInputSmsActivity  extends BaseActivity<IInputSmsView, BindInput
     @OnClick({R2.id.tv_resend_sms})
 
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_resend_sms) {
+        int id = v.getId();
+        if (id == R.id.tv_resend_sms) {
             mVerifyCode.clearCode();
             mPresenter.sendSmsCode(mMobile);
         }
