@@ -88,16 +88,16 @@ public class DitMainPresenter extends BasePresenter<IDitFragmentView> {
 
 		data.setDateCount(datecount);
 
-		TreeMap<String,String[]> monthDates1 = new TreeMap<String, String[]>();
+		TreeMap<String,String[]> monthDates = new TreeMap<String, String[]>();
 		String monthDatesStr = jobj.getString("monthDates");
 
 		if (!CommonUtils.isNullOrEmpty(monthDatesStr)) {
-			monthDates1 = JSON.parseObject(monthDatesStr,
+			monthDates = JSON.parseObject(monthDatesStr,
 					new TypeReference<TreeMap<String, String[]>>() {
 					});
 		}
 
-		data.setMonthDates(monthDates1);
+		data.setMonthDates(monthDates);
 
 		String cardsJson = jobj.getString("shootSheets");
 		List<CardItemBean> shootsItems = new ArrayList<CardItemBean>();
