@@ -271,7 +271,7 @@ public class DitFragment extends BaseMainFragment<IDitFragmentView, DitMainPrese
         }
     }
 
-    private void reloadData2() {
+    private void requestGuidePopup() {
         requestData();
     }
 
@@ -326,9 +326,9 @@ public class DitFragment extends BaseMainFragment<IDitFragmentView, DitMainPrese
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume schedules reloadData2 1000 ms later, so the guide popup is requested again
+        // Every resume schedules requestGuidePopup 1000 ms later, so the guide popup is requested again
         // on each return to this screen.
-        AppUtils2.postDelayed(this::reloadData2,1000);
+        AppUtils2.postDelayed(this::requestGuidePopup,1000);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
