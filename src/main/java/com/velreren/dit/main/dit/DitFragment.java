@@ -277,9 +277,9 @@ public class DitFragment extends BaseMainFragment<IDitFragmentView, DitMainPrese
 
 
     private void createLayoutManagers() {
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager) layoutManager1).setOrientation(RecyclerView.HORIZONTAL);
-        mRvMonth.setLayoutManager(layoutManager1);
+        RecyclerView.LayoutManager monthLayoutManager = new LinearLayoutManager(getActivity());
+        ((LinearLayoutManager) monthLayoutManager).setOrientation(RecyclerView.HORIZONTAL);
+        mRvMonth.setLayoutManager(monthLayoutManager);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
         mRvDit.setLayoutManager(layoutManager);
