@@ -351,7 +351,7 @@ public class ModifyCardDoneActivity extends BaseActivity<IModifyCardDoneView, Mo
         }
 
         // Replaces the selected card type; it is sent on the next submit.
-        mBean = (SelectableItem) itemHolder2.data;
+        mBean = itemHolder2.data;
 
         if (mBean != null) {
 
