@@ -295,7 +295,7 @@ public class SupplySendCardActivity extends BaseActivity<ISupplySendCardView, Su
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSelectCardTypeEvent(ItemHolder2 event) {
 		if (event != null && event.data != null) {
-			mBean = (SelectableItem) event.data;
+			mBean = event.data;
 			if (mBean != null) {
 				mCardName = mBean.getName();
 				mTvCardType.setText(mCardName);
