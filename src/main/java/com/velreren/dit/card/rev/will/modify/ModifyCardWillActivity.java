@@ -256,9 +256,9 @@ public class ModifyCardWillActivity extends BaseActivity<IModifyCardWillView, Mo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectCardTypeEvent(ItemHolder2 event) {
         if (event != null && event.data != null) {
-            // Any ItemHolder2 with non-null data is cast to SelectableItem. A different data type
+            // Any ItemHolder2 with non-null data is read as a SelectableItem. A different data type
             // throws ClassCastException.
-            SelectableItem item = (SelectableItem) event.data;
+            SelectableItem item = event.data;
             mBean = item;
             if (mBean != null) {
                 mTvCardTypeValue.setText(item.getName());
