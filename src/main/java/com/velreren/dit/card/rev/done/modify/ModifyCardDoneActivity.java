@@ -342,16 +342,16 @@ public class ModifyCardDoneActivity extends BaseActivity<IModifyCardDoneView, Mo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSelectCardTypeEvent(ItemHolder2 itemHolder2) {
+    public void onSelectCardTypeEvent(ItemHolder2 event) {
 
         // Events without a payload are ignored.
-        if (itemHolder2 == null || itemHolder2.data == null) {
+        if (event == null || event.data == null) {
 
             return;
         }
 
         // Replaces the selected card type; it is sent on the next submit.
-        mBean = itemHolder2.data;
+        mBean = event.data;
 
         if (mBean != null) {
 
