@@ -218,8 +218,8 @@ public class SupplySendCardActivity extends BaseActivity<ISupplySendCardView, Su
 				et.setText(input);
 			}
 
-			LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			ll.addView(view, layoutParams1);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			ll.addView(view, layoutParams);
 		}
 	}
 	
