@@ -169,12 +169,12 @@ public class CardRevListActivity extends BaseActivity<ICardRevListView, CardRevL
     }
 
     /**
-     * The label is built by displayView from position i.
+     * The label is built by displayView from the tab position.
      */
-    private View createTabView(final String tabText, int i) {
+    private View createTabView(final String tabText, int position) {
 
         View view = LayoutInflater.from(this).inflate(R.layout.tab_rev_card_list_handle_state_layout, null);
-        displayView(view, i); // 显示待办 / 已办卡数量
+        displayView(view, position); // 显示待办 / 已办卡数量
 
         return view;
     }
@@ -182,25 +182,25 @@ public class CardRevListActivity extends BaseActivity<ICardRevListView, CardRevL
     /**
      * A tab without a custom view is skipped; a position outside 0..2 writes an empty label.
      */
-    private void displayView(final View view, int i) {
+    private void displayView(final View view, int position) {
         if (view == null) {
             return;
         }
 
         TextView tvTabChildTitle = view.findViewById(R.id.tv_card_list_will_do);
         String title = "";
-        switch (i) {
+        switch (position) {
             case 0:
-                String stringValue = ResourceUtils.getStringValue(CardRevListActivity.this, R.string.will_rec);
-                title = getTabTextStr(stringValue, mWillRevCardNum);
+                String willRecText = ResourceUtils.getStringValue(CardRevListActivity.this, R.string.will_rec);
+                title = getTabTextStr(willRecText, mWillRevCardNum);
                 break;
             case 1:
-                String stringValue2 = ResourceUtils.getStringValue(CardRevListActivity.this, R.string.will_ensure);
-                title = getTabTextStr(stringValue2, mWillEnsureNum);
+                String willEnsureText = ResourceUtils.getStringValue(CardRevListActivity.this, R.string.will_ensure);
+                title = getTabTextStr(willEnsureText, mWillEnsureNum);
                 break;
             case 2:
-                String stringValue3 = ResourceUtils.getStringValue(CardRevListActivity.this, R.string.recovered);
-                title = getTabTextStr(stringValue3, mReceivedCardNum);
+                String recoveredText = ResourceUtils.getStringValue(CardRevListActivity.this, R.string.recovered);
+                title = getTabTextStr(recoveredText, mReceivedCardNum);
                 break;
             default:
                 break;
