@@ -137,8 +137,7 @@ public class CardDetailModifyActivity extends BaseActivity<ICardDetailModifyView
 
       @Override
       protected JSONObject getBiData() {
-        JSONObject obj = new JSONObject();
-        return obj;
+        return new JSONObject();
       }
     };
 
