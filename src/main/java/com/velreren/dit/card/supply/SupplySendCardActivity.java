@@ -270,8 +270,7 @@ public class SupplySendCardActivity extends BaseActivity<ISupplySendCardView, Su
 		new BiDataClickListener() {
 			@Override
 			protected JSONObject getBiData() {
-				JSONObject json = new JSONObject();
-				return json;
+				return new JSONObject();
 			}
 			@Override
 			protected void doBusiness(View v) {
