@@ -290,8 +290,7 @@ public class AddTodoActivity extends BaseActivity<IAddTodoView, AddTodoPresenter
 
             @Override
             protected JSONObject getBiData() {
-                JSONObject obj = new JSONObject();
-                return obj;
+                return new JSONObject();
             }
         };
         create();
