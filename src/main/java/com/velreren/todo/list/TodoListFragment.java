@@ -76,8 +76,7 @@ public class TodoListFragment extends BaseMainFragment<ITodoListFragmentView, To
     }
 
     public static TodoListFragment newInstance() {
-        TodoListFragment fragment = new TodoListFragment();
-        return fragment;
+        return new TodoListFragment();
     }
 
 
