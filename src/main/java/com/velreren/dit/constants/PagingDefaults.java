@@ -5,9 +5,9 @@ package com.velreren.dit.constants;
  */
 public class PagingDefaults {
 
-    public static int pageSize = 26;
+    public static int shareGuideOffsetX = 26;
 
-    public static int offset = -4;
+    public static int shareGuideOffsetY = -4;
 
-    public static int total = 0;
+    public static int shareGuidePosition = 0;
 }

@@ -449,6 +449,6 @@ public class DitFragment extends BaseMainFragment<IDitFragmentView, DitMainPrese
 
     @Override
     public void onDitGuideMainDismiss() {
-        if (ditAdapter != null) ditAdapter.notifyItemChanged(PagingDefaults.total);
+        if (ditAdapter != null) ditAdapter.notifyItemChanged(PagingDefaults.shareGuidePosition);
     }
 }

@@ -360,8 +360,8 @@ public class DitMainAdapter extends LQRAdapterForRecyclerView<CardItemBean> {
                     .dismissOnTouchOutside(Boolean.TRUE)
                     .hasShadowBg(Boolean.FALSE)
                     .popupAnimation(PopupAnimation.NoAnimation)
-                    .offsetX(DensityUtils.dpToPx(activity, PagingDefaults.pageSize))
-                    .offsetY(DensityUtils.dpToPx(activity, PagingDefaults.offset))
+                    .offsetX(DensityUtils.dpToPx(activity, PagingDefaults.shareGuideOffsetX))
+                    .offsetY(DensityUtils.dpToPx(activity, PagingDefaults.shareGuideOffsetY))
                     .asCustom(new DitGuideSharePopUp(activity, activity))
                     .show();
         }
