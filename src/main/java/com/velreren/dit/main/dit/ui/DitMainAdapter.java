@@ -46,7 +46,7 @@ public class DitMainAdapter extends LQRAdapterForRecyclerView<CardItemBean> {
     private Activity activity;
     private ClickListener clickListener;
     final String tag = DitMainAdapter.class.getSimpleName();
-    private DitShareHelper guidePopup;
+    private DitShareHelper shareHelper;
 
     public DitMainAdapter(@NonNull Activity context, @NonNull List<CardItemBean> items, ClickListener listener) {
         super(context, items);
@@ -298,7 +298,7 @@ public class DitMainAdapter extends LQRAdapterForRecyclerView<CardItemBean> {
      * 点击分享按钮
      */
     private void onShareClick(final CardItemBean item, View v) {
-        showGuidePopup(item);
+        shareCurrentProject(item);
     }
 
 
@@ -330,13 +330,13 @@ public class DitMainAdapter extends LQRAdapterForRecyclerView<CardItemBean> {
      * 分享当前项目
      */
     @SuppressWarnings("unused")
-    private void showGuidePopup(final CardItemBean item) {
+    private void shareCurrentProject(final CardItemBean item) {
         // DitShareHelper is created on the first share tap and reused after that. The item
         // argument is not used.
-        if (guidePopup == null) {
-            guidePopup = new DitShareHelper(activity);
+        if (shareHelper == null) {
+            shareHelper = new DitShareHelper(activity);
         }
-        guidePopup.shareCurrentProject();
+        shareHelper.shareCurrentProject();
     }
 
     /**
