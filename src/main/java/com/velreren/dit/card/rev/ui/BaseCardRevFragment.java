@@ -133,14 +133,14 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
 
     @Override
     protected boolean isFastClick() {
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Only a gap of 0 to 100 ms counts as fast, so a clock that moved backwards lets the tap
         // through. Fast taps don't update mLastClickTime, so the window always runs from the last
         // accepted tap.
-        if ((l - mLastClickTime >= 0 && l - mLastClickTime <= CLICK_INTERVAL_MS)) {
+        if ((now - mLastClickTime >= 0 && now - mLastClickTime <= CLICK_INTERVAL_MS)) {
             return true;
         }
-        mLastClickTime = l;
+        mLastClickTime = now;
         return false;
     }
 
