@@ -110,8 +110,8 @@ public abstract class BaseCardRevFragment<V, T extends CardRevDataPresenter<V>> 
         }
         // For example, "A7,FX3,R5" has 9 chars and becomes "A7,FX3,R...".
         if (buffer.length() > MAX_NAME_LENGTH) {
-            String a = buffer.substring(0, MAX_NAME_LENGTH);
-            return new StringBuffer(a).append("...").toString();
+            String truncated = buffer.substring(0, MAX_NAME_LENGTH);
+            return new StringBuffer(truncated).append("...").toString();
         }
         return buffer.toString();
     }
