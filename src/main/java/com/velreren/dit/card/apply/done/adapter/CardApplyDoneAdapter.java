@@ -150,18 +150,18 @@ public class CardApplyDoneAdapter extends LQRAdapterForRecyclerView<ApplyCardIte
 
             // 申请人
             TextView tvName = viewHolder.getView(R.id.tv_card_apply_name);
-            String s = item.getApplicantName();
-            bindText(tvName, s);
+            String text = item.getApplicantName();
+            bindText(tvName, text);
 
             // 相机
             TextView tvCamera = viewHolder.getView(R.id.tv_card_apply_type);
-            s = item.getCameraName();
-            bindText(tvCamera, s);
+            text = item.getCameraName();
+            bindText(tvCamera, text);
 
             // 存储卡型号
             TextView tvMemoryCardType = viewHolder.getView(R.id.tv_card_apply_memory_card_type);
-            s = item.getCardName();
-            bindText(tvMemoryCardType, s);
+            text = item.getCardName();
+            bindText(tvMemoryCardType, text);
 
             // 状态
             TextView tvStatus = viewHolder.getView(R.id.tv_card_apply_status);
@@ -185,11 +185,11 @@ public class CardApplyDoneAdapter extends LQRAdapterForRecyclerView<ApplyCardIte
 
             RelativeLayout rlApplyRemark = viewHolder.getView(R.id.rl_card_apply_apply_remark);
             TextView tvApplyRemark = viewHolder.getView(R.id.tv_card_apply_apply_remark);
-            s = item.getRemark();
+            text = item.getRemark();
             // The remark row is hidden when the remark is null or empty.
-            if (!CommonUtils.isNullOrEmpty(s)) {
+            if (!CommonUtils.isNullOrEmpty(text)) {
                 rlApplyRemark.setVisibility(View.VISIBLE);
-                bindText(tvApplyRemark, s);
+                bindText(tvApplyRemark, text);
             } else {
                 rlApplyRemark.setVisibility(View.GONE);
             }
@@ -236,20 +236,20 @@ public class CardApplyDoneAdapter extends LQRAdapterForRecyclerView<ApplyCardIte
      * Only REFUSED and SENT have labels. Any other status, PENDING included, gives null.
      */
     private String statusText(final int status) {
-        String s = null;
+        String label = null;
         switch (status) {
             case CardApplyStatus.REFUSED:
-                s = ResourceUtils.getStringValue(activity, R.string.refused);
+                label = ResourceUtils.getStringValue(activity, R.string.refused);
                 break;
 
             case CardApplyStatus.SENT:
-                s = ResourceUtils.getStringValue(activity, R.string.sent_card);
+                label = ResourceUtils.getStringValue(activity, R.string.sent_card);
                 break;
 
             default:
         }
 
-        return s;
+        return label;
     }
 
     private void onExpandClick(LQRViewHolderForRecyclerView viewHolder, LinearLayout ll, ApplyCardItemBean item, String[] cards, View v) {
