@@ -148,11 +148,11 @@ public class AddTodoActivity extends BaseActivity<IAddTodoView, AddTodoPresenter
             @Override
             public void onClicked(View v, int action, String extra) {
                 // 3、4：保存；1、2：返回
-                if (action == 3 || action == 4) {
+                if (action == CommonTitleBar.ACTION_RIGHT_TEXT || action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     if (!isFastDoubleClick()) {
                         save();
                     }
-                } else if (action == 2 || action == 1) {
+                } else if (action == CommonTitleBar.ACTION_LEFT_BUTTON || action == CommonTitleBar.ACTION_LEFT_TEXT) {
                     back();
                 }
             }
