@@ -84,11 +84,10 @@ public class CardDetailModifyActivity extends BaseActivity<ICardDetailModifyView
 
   @Override
   public void initListener() {
-    // 1, 2: left text / left button; 3, 4: right text / right button
     mTb.setListener((v, action, extra) -> {
-      if (action == 2 || action == 1) {
+      if (action == CommonTitleBar.ACTION_LEFT_BUTTON || action == CommonTitleBar.ACTION_LEFT_TEXT) {
         onBackPressed();
-      } else if (action == 3 || action == 4) {
+      } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT || action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
         // Skips the save when isFastDoubleClick reports a repeated tap, so one tap sends at most
         // one update.
         if (!isFastDoubleClick()) {
