@@ -325,11 +325,11 @@ public class AddTodoActivity extends BaseActivity<IAddTodoView, AddTodoPresenter
         if (event == null) {
             return;
         }
-        SelectableItem mData = event.getData();
-        if (mData != null) {
-            mTvManagerName.setText(mData.getName());
+        SelectableItem manager = event.getData();
+        if (manager != null) {
+            mTvManagerName.setText(manager.getName());
             mTvManagerName.setTextColor(ResourceUtils.getColorValue(this, R.color.black_1));
-            mStrManagerUid = mData.getId();
+            mStrManagerUid = manager.getId();
         }
         checkValid();
     }
