@@ -244,25 +244,25 @@ public class TodoListFragment extends BaseMainFragment<ITodoListFragmentView, To
     /**
      * 展示已完成的待办
      */
-    private void displayDoneList(final List<TodoListItemBean> undoneTasks, final String currentTime, final boolean refresh) {
+    private void displayDoneList(final List<TodoListItemBean> completedTasks, final String currentTime, final boolean refresh) {
         if (refresh) {
             doneTasks.clear();
             doneAdapter.notifyDataSetChanged();
         }
         // With no finished tasks the count is hidden and the method returns early. After a
         // refresh, that leaves the finished list empty.
-        mFinishNum.setVisibility(CollectionUtils.isCollectionEmpty(undoneTasks) ? View.GONE : View.VISIBLE);
-        if (CollectionUtils.isCollectionEmpty(undoneTasks)) {
+        mFinishNum.setVisibility(CollectionUtils.isCollectionEmpty(completedTasks) ? View.GONE : View.VISIBLE);
+        if (CollectionUtils.isCollectionEmpty(completedTasks)) {
             return;
         }
         // Expired tasks are flagged, not removed, so every task in the response is shown.
-        List<TodoListItemBean> filteredList = mPresenter.filterExpired(undoneTasks, currentTime);
+        List<TodoListItemBean> filteredList = mPresenter.filterExpired(completedTasks, currentTime);
         doneTasks.addAll(filteredList);
         doneAdapter.setFinishedTasks(filteredList);
         doneAdapter.notifyDataSetChanged();
         String finishPrefix = ResourceUtils.getStringValue(getActivity(), R.string.finish_num);
         // The count is the size of the server list; three finished tasks format finish_num with 3.
-        String finishContent = String.format(finishPrefix, undoneTasks.size());
+        String finishContent = String.format(finishPrefix, completedTasks.size());
         mFinishNum.setText(finishContent);
     }
 
