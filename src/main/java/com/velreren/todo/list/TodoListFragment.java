@@ -165,7 +165,7 @@ public class TodoListFragment extends BaseMainFragment<ITodoListFragmentView, To
 
     @Override
     public void initListener() {
-        mIvAddTodo.setOnClickListener(v -> openProjectDetail(v));
+        mIvAddTodo.setOnClickListener(v -> openAddTodo(v));
     }
 
 
@@ -232,7 +232,7 @@ public class TodoListFragment extends BaseMainFragment<ITodoListFragmentView, To
     /**
      * 进入添加待办页面
      */
-    private void openProjectDetail(View view) {
+    private void openAddTodo(View view) {
         BaseActivity activity = (BaseActivity) getActivity();
         Intent intent = new Intent(mContext, AddTodoActivity.class);
         // The add screen receives the project under the key curProjectId.
