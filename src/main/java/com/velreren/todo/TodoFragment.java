@@ -131,12 +131,12 @@ public class TodoFragment extends BaseMainFragment<ITodoView, TodoPresenter> {
         fragments.clear();
         int n = professionGroups.size();
         for (int i = 0; i < n; i++) {
-            ProfessionGroupDTO p = professionGroups.get(i);
-            if (p != null) {
-                TodoListFragment j = new TodoListFragment();
-                j.setDepartmentId(p.getId());
-                titles.add(p.getName());
-                fragments.add(j);
+            ProfessionGroupDTO group = professionGroups.get(i);
+            if (group != null) {
+                TodoListFragment fragment = new TodoListFragment();
+                fragment.setDepartmentId(group.getId());
+                titles.add(group.getName());
+                fragments.add(fragment);
             }
         }
 
