@@ -122,8 +122,8 @@ public class DitMainActivity extends BaseMainActivity<IDitMainView, DitMainPrese
         if (!AppConstants.debugFlag) {
             // navigation() returns the routed fragment instance. The cast requires it to be a
             // BaseFragment.
-            BaseFragment mTodoFragment = (BaseFragment) ARouter.getInstance().build("/todo/List").navigation();
-            mFragmentList.add(mTodoFragment);
+            BaseFragment todoFragment = (BaseFragment) ARouter.getInstance().build("/todo/List").navigation();
+            mFragmentList.add(todoFragment);
         }
 
         mCommonPageAdapter = new DynamicFragmentPagerAdapter(getSupportFragmentManager(), mFragmentList);
