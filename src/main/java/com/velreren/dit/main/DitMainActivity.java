@@ -206,12 +206,12 @@ public class DitMainActivity extends BaseMainActivity<IDitMainView, DitMainPrese
             return;
         }
 
-        Intent i = new Intent(this, CardApplyListActivity.class);
-        i.putExtra("shootDate", pushApplyCardBean.getShootDate());
-        i.putExtra("shootSheetId", pushApplyCardBean.getId());
+        Intent intent = new Intent(this, CardApplyListActivity.class);
+        intent.putExtra("shootDate", pushApplyCardBean.getShootDate());
+        intent.putExtra("shootSheetId", pushApplyCardBean.getId());
         // Tells the opened list that it was launched from a push.
-        i.putExtra("fromPush", true);
-        jumpToActivity(i);
+        intent.putExtra("fromPush", true);
+        jumpToActivity(intent);
     }
 
     @Override
