@@ -200,8 +200,8 @@ public class MemoryFragment extends BaseMainFragment<IMemoryView, MemoryPresente
                         if (bean.getNoRecycleCardNum() > 0) {
                             // The format string gets the not-recycled count. A count of zero or
                             // less hides the line.
-                            String to = String.format(ResourceUtils.getStringValue(getActivity(), R.string.no_recovery_card_num), bean.getNoRecycleCardNum());
-                            mTvCardNum.setText(to);
+                            String cardNumText = String.format(ResourceUtils.getStringValue(getActivity(), R.string.no_recovery_card_num), bean.getNoRecycleCardNum());
+                            mTvCardNum.setText(cardNumText);
                             mTvCardNum.setVisibility(View.VISIBLE);
                         } else {
                             mTvCardNum.setVisibility(View.GONE);
