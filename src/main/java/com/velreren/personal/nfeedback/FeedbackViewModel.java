@@ -133,12 +133,12 @@ public class FeedbackViewModel extends BaseViewModel {
         if(cs==null){
             return ;
         }
-        String tmp = cs.toString();
-        if (CommonUtils.isNullOrEmpty(tmp)) {
+        String text = cs.toString();
+        if (CommonUtils.isNullOrEmpty(text)) {
             isValid.set(false);
         } else {
             // UTF-16 length: one emoji counts 2.
-            int wordNum = tmp.length();
+            int wordNum = text.length();
             isValid.set(true);
             String content = String.format(wordPromptFormat, wordNum);
             feedbackTips.set(content);
