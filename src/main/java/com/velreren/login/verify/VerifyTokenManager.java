@@ -56,13 +56,13 @@ public class VerifyTokenManager {
                 return;
             }
             presenter.showProgressDialog();
-            RequestParams2 requestParams2 = new RequestParams2();
-            requestParams2.add("uid", mobile);
+            RequestParams2 params = new RequestParams2();
+            params.add("uid", mobile);
             if (!CommonUtils.isNullOrEmpty(dfp)) {
-                requestParams2.add("dfp", dfp);
+                params.add("dfp", dfp);
             }
 
-            HttpClient2.getInstance().getWithParams(ApiUrls.initTokenUrl, requestParams2, new HttpResponseHandler<TokenBean>() {
+            HttpClient2.getInstance().getWithParams(ApiUrls.initTokenUrl, params, new HttpResponseHandler<TokenBean>() {
                 @Override
                 public void onSuccess(final TokenBean result) {
                     // The progress dialog is dismissed on both the success and failure paths.
