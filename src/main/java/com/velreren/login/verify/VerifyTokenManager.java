@@ -124,13 +124,13 @@ public class VerifyTokenManager {
      */
     public void showVerifyPopup(BaseActivity activity, VerifyListener listener) {
         // The activity serves as the popup's context and as its weakly held owner.
-        VerifyPopup rightPopup = new VerifyPopup(activity, listener, activity);
+        VerifyPopup verifyPopup = new VerifyPopup(activity, listener, activity);
         new XPopup.Builder(activity)
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(true)
                 .hasShadowBg(false)
                 .isDestroyOnDismiss(true)
-                .asCustom(rightPopup)
+                .asCustom(verifyPopup)
                 .show();
     }
 
