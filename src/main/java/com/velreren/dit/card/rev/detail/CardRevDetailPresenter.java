@@ -100,15 +100,15 @@ public class CardRevDetailPresenter extends BasePresenter<IRevCardDetailView> {
 
         showProgressDialog();
 
-        RequestParams2 params2 = new RequestParams2();
-        params2.add("shootSheetId", CommonUtils.intToString(shootSheetId));
-        params2.add("shootCardApplyId", CommonUtils.intToString(id));
+        RequestParams2 params = new RequestParams2();
+        params.add("shootSheetId", CommonUtils.intToString(shootSheetId));
+        params.add("shootCardApplyId", CommonUtils.intToString(id));
         // The operator is identified by AppConfig.imei, not by a user account.
-        params2.add("operatorId", AppConfig.imei);
+        params.add("operatorId", AppConfig.imei);
         // cardSnList and remark are sent exactly as given.
-        params2.add("cardSnList", cardSnList);
-        params2.add("remark", remark);
-        HttpClient2.getInstance().put(ApiUrls.cardApplyDefaultUrl, params2, new HttpResponseHandler<CommonBean>() {
+        params.add("cardSnList", cardSnList);
+        params.add("remark", remark);
+        HttpClient2.getInstance().put(ApiUrls.cardApplyDefaultUrl, params, new HttpResponseHandler<CommonBean>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 dismissProgressDialog();
