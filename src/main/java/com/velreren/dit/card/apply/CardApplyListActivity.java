@@ -138,14 +138,14 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
                     if (view == null) {
                         return;
                     }
-                    TextView ducul = view.findViewById(R.id.tv_card_list_will_do);
+                    TextView tabTitle = view.findViewById(R.id.tv_card_list_will_do);
                     View indicator = view.findViewById(R.id.tab_item_indicator);
                     if (i == tab.getPosition()) {
                         selectedItem(view);
                     } else {
-                        ducul.setTextColor(getResources().getColor(R.color.light_gray_1));
+                        tabTitle.setTextColor(getResources().getColor(R.color.light_gray_1));
                         indicator.setVisibility(View.INVISIBLE);
-                        ducul.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                        tabTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
                 }
             }
@@ -208,11 +208,11 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
      * Selected styling; the unselected styling in onTabSelected must stay its exact inverse.
      */
     private void selectedItem(View view) {
-        TextView ducul = view.findViewById(R.id.tv_card_list_will_do);
+        TextView tabTitle = view.findViewById(R.id.tv_card_list_will_do);
         View indicator = view.findViewById(R.id.tab_item_indicator);
-        ducul.setTextColor(getResources().getColor(R.color.font_black));
+        tabTitle.setTextColor(getResources().getColor(R.color.font_black));
         indicator.setVisibility(View.VISIBLE);
-        ducul.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        tabTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
     /**
