@@ -132,9 +132,9 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
                 }
                 // The tab strip is taken as the first child of mTabLayout and must be a
                 // LinearLayout.
-                LinearLayout childAt = (LinearLayout) mTabLayout.getChildAt(0);
-                for (int i = 0; i < childAt.getChildCount(); i++) {
-                    View view = childAt.getChildAt(i);
+                LinearLayout tabStrip = (LinearLayout) mTabLayout.getChildAt(0);
+                for (int i = 0; i < tabStrip.getChildCount(); i++) {
+                    View view = tabStrip.getChildAt(i);
                     if (view == null) {
                         return;
                     }
@@ -329,8 +329,8 @@ public class CardApplyListActivity extends BaseActivity<ICardApplyListView, Card
      * Only the pending count changes; mDoneNum keeps its intent value for selectedOne. Badges are
      * redrawn on every tab, but only tab 0 can show one.
      */
-    public void updateNum(final int WillDoNum) {
-        mWillDoNum = WillDoNum;
+    public void updateNum(final int willDoNum) {
+        mWillDoNum = willDoNum;
         if (mTabLayout != null) {
             for (int i = 0; i < mTabLayout.getTabCount(); i++) {
                 View view = mTabLayout.getTabAt(i).getCustomView();
