@@ -189,17 +189,17 @@ public class SupplySendCardActivity extends BaseActivity<ISupplySendCardView, Su
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		ll.removeAllViews();
-		boolean flag = false;
+		boolean canDelete = false;
 		// The delete icon appears only while more than one card remains, so the last card cannot
 		// be removed.
 		if (mMapCard.size() > 1) {
-			flag = true;
+			canDelete = true;
 		}
 		for (final int i : mMapCard.keySet()) {
 			View view = inflater.inflate(R.layout.item_card_apply_card_list, null);
 			TextView tvCardName = (TextView) view.findViewById(R.id.tv_card_apply_card_name);
 			ImageView ivDelete = (ImageView) view.findViewById(R.id.iv_modify_supply_send_card_delete);
-			if (flag) {
+			if (canDelete) {
 				ivDelete.setVisibility(View.VISIBLE);
 				// Passes the map key, not the row position, so the right slot is removed even
 				// after earlier deletions.
