@@ -174,11 +174,11 @@ public class CardRevDoneAdapter extends LQRAdapterForRecyclerView<CardRevDetailI
         }
     }
 
-    private void setVideoNum(TextView view, int video_num) {
+    private void setVideoNum(TextView view, int videoNum) {
 
         if (view != null) {
 
-            final String strVideoNum = CommonUtils.intToString(video_num);
+            final String strVideoNum = CommonUtils.intToString(videoNum);
             setTextOrEmpty(view, strVideoNum);
         }
     }
@@ -350,8 +350,8 @@ public class CardRevDoneAdapter extends LQRAdapterForRecyclerView<CardRevDetailI
         // Example: last = 1000 and now = 1040 gives 40, so the tap is ignored and lastClickTime
         // stays 1000. At now = 1051 the tap is accepted. A negative difference counts as a new
         // click.
-        long timeD = time - lastClickTime;
-        if (0 <= timeD && timeD <= 50) {
+        long elapsed = time - lastClickTime;
+        if (0 <= elapsed && elapsed <= 50) {
             return true;
         }
         lastClickTime = time;
