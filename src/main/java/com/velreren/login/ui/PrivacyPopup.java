@@ -68,10 +68,10 @@ public class PrivacyPopup extends CenterPopupView {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
 
         //用户协议
-        String f = StringUtils.getStringRes(context, R.string.iqiyi_user_protocol_bracket);
-        int s = text.indexOf(f);
-        if (s >= 0) {
-            int e = s + f.length();
+        String title = StringUtils.getStringRes(context, R.string.iqiyi_user_protocol_bracket);
+        int start = text.indexOf(title);
+        if (start >= 0) {
+            int end = start + title.length();
             ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -82,16 +82,16 @@ public class PrivacyPopup extends CenterPopupView {
                     }
                 }
             };
-            spannableStringBuilder.setSpan(span, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColorValue(context, R.color.light_green)), s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColorValue(context, R.color.light_green)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
         //隐私政策
-        f = StringUtils.getStringRes(context, R.string.iqiyi_privacy_policy_bracket);
-        s = text.indexOf(f);
-        if (s >= 0) {
-            int e = s + f.length();
+        title = StringUtils.getStringRes(context, R.string.iqiyi_privacy_policy_bracket);
+        start = text.indexOf(title);
+        if (start >= 0) {
+            int end = start + title.length();
             ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -100,18 +100,18 @@ public class PrivacyPopup extends CenterPopupView {
                     }
                 }
             };
-            spannableStringBuilder.setSpan(span, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColorValue(context, R.color.light_green)), s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColorValue(context, R.color.light_green)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // This replaces the ScrollingMovementMethod set in bindViews. LinkMovementMethod
             // extends it, so long text still scrolls.
             tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
         //第三方SDK目录
-        f = StringUtils.getStringRes(context, R.string.third_sdk_directory_);
-        s = text.indexOf(f);
-        if (s >= 0) {
-            int e = s + f.length();
+        title = StringUtils.getStringRes(context, R.string.third_sdk_directory_);
+        start = text.indexOf(title);
+        if (start >= 0) {
+            int end = start + title.length();
             ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -122,8 +122,8 @@ public class PrivacyPopup extends CenterPopupView {
                     }
                 }
             };
-            spannableStringBuilder.setSpan(span, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColorValue(context, R.color.light_green)), s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColorValue(context, R.color.light_green)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
