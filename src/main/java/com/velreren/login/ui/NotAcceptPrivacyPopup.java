@@ -67,11 +67,11 @@ public class NotAcceptPrivacyPopup extends CenterPopupView {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
 
         //服务协议
-        String f = StringUtils.getStringRes(context, R.string.service_protocol_bracket);
-        int s = text.indexOf(f);
-        if (s >= 0) {
+        String title = StringUtils.getStringRes(context, R.string.service_protocol_bracket);
+        int start = text.indexOf(title);
+        if (start >= 0) {
             // End is exclusive: a 6-character title found at index 10 covers 10 to 16.
-            int e = s + f.length();
+            int end = start + title.length();
             ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -82,15 +82,15 @@ public class NotAcceptPrivacyPopup extends CenterPopupView {
                     }
                 }
             };
-            spannableStringBuilder.setSpan(span, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColorValue(context, R.color.light_green)), s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColorValue(context, R.color.light_green)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        f = StringUtils.getStringRes(context, R.string.privacy_policy_bracket);
-        s = text.indexOf(f);
-        if (s >= 0) {
-            int e = s + f.length();
+        title = StringUtils.getStringRes(context, R.string.privacy_policy_bracket);
+        start = text.indexOf(title);
+        if (start >= 0) {
+            int end = start + title.length();
             ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -99,8 +99,8 @@ public class NotAcceptPrivacyPopup extends CenterPopupView {
                     }
                 }
             };
-            spannableStringBuilder.setSpan(span, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColorValue(context, R.color.light_green)), s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColorValue(context, R.color.light_green)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
         }
         // The spans live on the builder and only take effect once it is set back on the view.
