@@ -154,11 +154,11 @@ public class TodoFragment extends BaseMainFragment<ITodoView, TodoPresenter> {
 
             @Override
             public CharSequence getPageTitle(int i) {
-                ProfessionGroupDTO p = professionGroups.get(i);
-                if (p == null) {
+                ProfessionGroupDTO group = professionGroups.get(i);
+                if (group == null) {
                     return "";
                 }
-                return p.getName();
+                return group.getName();
             }
         });
     }
