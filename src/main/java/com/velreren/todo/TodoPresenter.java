@@ -20,11 +20,11 @@ public class TodoPresenter extends BasePresenter<ITodoView> {
      */
     public List<ProfessionGroupDTO> loadProfessionGroups() {
         List<ProfessionGroupDTO> list = new ArrayList<>();
-        ProfessionGroupDTO p = new ProfessionGroupDTO();
-        p.setName("全部");
+        ProfessionGroupDTO allGroup = new ProfessionGroupDTO();
+        allGroup.setName("全部");
         // "全部" always sits at index 0, so the list is never empty and real groups start at index
         // 1. Null or empty groups leave only this entry.
-        list.add(0, p);
+        list.add(0, allGroup);
         List<ProfessionGroupDTO> groups = ProfessionManager.getInstance().getProfessions();
         if (!CollectionUtils.isCollectionEmpty(groups)) {
             list.addAll(groups);
