@@ -177,7 +177,7 @@ public class CardApplyDoneAdapter extends LQRAdapterForRecyclerView<ApplyCardIte
             // "重新申请" 按钮
             RelativeLayout rlBtnRedo = viewHolder.getView(R.id.rl_card_apply_btn_redo);
             // The redo button appears only for REFUSED (0) applications.
-            if (item.getStatus() == 0) {
+            if (item.getStatus() == CardApplyStatus.REFUSED) {
                 rlBtnRedo.setVisibility(View.VISIBLE);
             } else {
                 rlBtnRedo.setVisibility(View.GONE);
