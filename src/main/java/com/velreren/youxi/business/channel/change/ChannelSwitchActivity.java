@@ -42,9 +42,9 @@ public class ChannelSwitchActivity extends BaseActivity<IChannelSwitchView, Chan
         mTbSwitch.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
-                if (action == 2 || action == 1) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON || action == CommonTitleBar.ACTION_LEFT_TEXT) {
                     finish();
-                } else if (action == 3 || action == 4) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT || action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     save();
                 }
             }
