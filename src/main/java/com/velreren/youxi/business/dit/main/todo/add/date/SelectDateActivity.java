@@ -117,8 +117,8 @@ public class SelectDateActivity extends BaseActivity {
             @Override
             public void onClicked(View v, int action, String extra) {
                 switch (action) {
-                    case 1:
-                    case 2:
+                    case CommonTitleBar.ACTION_LEFT_TEXT:
+                    case CommonTitleBar.ACTION_LEFT_BUTTON:
                         onBackPressed();
                         break;
                     // Any other action value is ignored.
