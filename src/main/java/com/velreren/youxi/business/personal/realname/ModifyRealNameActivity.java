@@ -71,9 +71,9 @@ public class ModifyRealNameActivity
       @Override
       public void onClicked(View v, int action, String extra) {
         // 2/1: left button or text, 4/3: right button or text
-        if (action == 2 || action == 1) {
+        if (action == CommonTitleBar.ACTION_LEFT_BUTTON || action == CommonTitleBar.ACTION_LEFT_TEXT) {
           onBackPressed();
-        } else if (action == 4 || action == 3) {
+        } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON || action == CommonTitleBar.ACTION_RIGHT_TEXT) {
           // Ignores rapid repeat taps so one name is not submitted twice.
           if (isFastDoubleClick()) {
             return;
