@@ -147,10 +147,10 @@ public class CreateTaskActivity
             @Override
             public void onClicked(View v, int action, String extra) {
                 // Title bar actions 1 and 2 go back, 3 and 4 save. Any other value is ignored.
-                if(action == 2 || action == 1){
+                if(action == CommonTitleBar.ACTION_LEFT_BUTTON || action == CommonTitleBar.ACTION_LEFT_TEXT){
                     //返回
                     onBackPressed();
-                }else if(action == 3 || action == 4){
+                }else if(action == CommonTitleBar.ACTION_RIGHT_TEXT || action == CommonTitleBar.ACTION_RIGHT_BUTTON){
                     //保存
                     if (isFastDoubleClick()) {
                         return;
