@@ -136,9 +136,9 @@ public class TaskDetailActivity extends TaskDetailBaseActivity<ITaskDetailView, 
             @Override
             public void onClicked(View v, int action, String extra) {
                 // 左侧：返回
-                if (action == 1 || action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_TEXT || action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     onBackPressed();
-                } else if (action == 4 || action == 3) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON || action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     // 右侧：修改任务
                     if (isFastDoubleClick()) {
                         return;
