@@ -374,19 +374,19 @@ public class ModifyTaskActivity extends BaseActivity<IModifyTaskView, ModifyTask
             public void onClicked(View v, int action, String extra) {
                 // Actions 1 and 2 both go back. Actions 3 and 4 only pass the double-click check.
                 switch (action) {
-                    case 2:
+                    case CommonTitleBar.ACTION_LEFT_BUTTON:
                         onBackPressed();
                         break;
-                    case 4:
+                    case CommonTitleBar.ACTION_RIGHT_BUTTON:
                         if (isFastDoubleClick()) {
                             return;
                         }
 
                         break;
-                    case 1:
+                    case CommonTitleBar.ACTION_LEFT_TEXT:
                         onBackPressed();
                         break;
-                    case 3:
+                    case CommonTitleBar.ACTION_RIGHT_TEXT:
                         if (isFastDoubleClick()) {
                             return;
                         }
