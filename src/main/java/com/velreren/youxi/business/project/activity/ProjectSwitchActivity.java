@@ -74,8 +74,8 @@ public class ProjectSwitchActivity extends BaseProjectActivity {
                 // Actions 1 and 2 try to leave the screen and actions 3 and 4 open project
                 // creation. Any other action is ignored.
                 switch (action) {
-                    case 1:
-                    case 2:
+                    case CommonTitleBar.ACTION_LEFT_TEXT:
+                    case CommonTitleBar.ACTION_LEFT_BUTTON:
                         //有当前项目 ， 就允许放回 。
                         if (ProjectServiceImpl.getInstance().getCurrentProject() != null) {
                             finish();
@@ -83,8 +83,8 @@ public class ProjectSwitchActivity extends BaseProjectActivity {
                             ToastUtils.showResourceTipWithState(ProjectSwitchActivity.this, R.string.delete_cur_project_have_project_list, false);
                         }
                         break;
-                    case 3:
-                    case 4:
+                    case CommonTitleBar.ACTION_RIGHT_TEXT:
+                    case CommonTitleBar.ACTION_RIGHT_BUTTON:
                         createProject();
                         break;
                     default:
