@@ -283,8 +283,8 @@ public class InviteCodeAddUserActivity extends BaseActivity<IInviteCodeAddView, 
             @Override
             public void onClicked(View v, int action, String extra) {
                 // Title bar actions 1 and 2 both leave through back(); other actions are ignored.
-                if (action == 2
-                        || action == 1) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON
+                        || action == CommonTitleBar.ACTION_LEFT_TEXT) {
                     back();
                 }
             }
