@@ -257,7 +257,7 @@ public class ProjectCreateActivity extends BaseActivity<IProjectCeateView, Proje
             @Override
             public void onClicked(View v, int action, String extra) {
                 // Action codes 1 and 2 both lead to back(). Any other action is ignored.
-                if (action == 2 || action == 1) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON || action == CommonTitleBar.ACTION_LEFT_TEXT) {
                     back();
                 }
             }
