@@ -31,7 +31,7 @@ public abstract class ProjectCreateBaseFragment<V,T extends BasePresenter<V>> ex
             @Override
             public void onClicked(View v, int action, String extra) {
                 // Actions 1 and 2 both count as back. Every other title bar action is ignored.
-                if(action == 2 || action == 1){
+                if(action == CommonTitleBar.ACTION_LEFT_BUTTON || action == CommonTitleBar.ACTION_LEFT_TEXT){
                     onBackAction();
                 }
             }
