@@ -214,8 +214,8 @@ public class ParticipatesFragment extends BaseFragment<IParticipatesView, Partic
             @Override
             public void onClicked(View v, int action, String extra) {
                 switch (action) {
-                    case 3:
-                    case 4:
+                    case CommonTitleBar.ACTION_RIGHT_TEXT:
+                    case CommonTitleBar.ACTION_RIGHT_BUTTON:
                         // While isFastClick reports true, the tap is ignored and no menu opens.
                         if (isFastClick()) {
                             return;
@@ -223,8 +223,8 @@ public class ParticipatesFragment extends BaseFragment<IParticipatesView, Partic
                         showManageMenu();
                         break;
 
-                    case 2:
-                    case 1:
+                    case CommonTitleBar.ACTION_LEFT_BUTTON:
+                    case CommonTitleBar.ACTION_LEFT_TEXT:
                         getActivity().onBackPressed();
                         break;
                 }
