@@ -159,14 +159,14 @@ public class ProjectRelateActivity extends BaseActivity<IProjectRelateView , Pro
                 switch (id) {
 
                     // left side of the title bar
-                    case 2:
-                    case 1:
+                    case CommonTitleBar.ACTION_LEFT_BUTTON:
+                    case CommonTitleBar.ACTION_LEFT_TEXT:
                         ProjectRelateActivity.this.onBackPressed();
                         break;
 
                     // right side of the title bar
-                    case 4:
-                    case 3: {
+                    case CommonTitleBar.ACTION_RIGHT_BUTTON:
+                    case CommonTitleBar.ACTION_RIGHT_TEXT: {
 
                         if(!isFastDoubleClick()) {
                             ProjectRelateActivity.this.relateProjectId();
