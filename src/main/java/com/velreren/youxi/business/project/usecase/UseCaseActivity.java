@@ -117,7 +117,7 @@ public class UseCaseActivity extends BaseActivity<IUseCaseView, UseCasePresenter
             @Override
             public void onClicked(final View v, final int action, final String extra) {
                 // leaving through the title bar still posts the pending result
-                if (action == 2 || action == 1) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON || action == CommonTitleBar.ACTION_LEFT_TEXT) {
                     // In switch mode nothing is sent until confirm has built the event; otherwise
                     // mEvent goes out whether or not an item was set on it.
                     if (mChangeCurProjectDempartmentId) {
