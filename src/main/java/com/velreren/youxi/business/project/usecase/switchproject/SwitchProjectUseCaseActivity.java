@@ -111,7 +111,7 @@ public class SwitchProjectUseCaseActivity extends BaseActivity<IUseCaseView, Use
             @Override
             public void onClicked(View v, int action, String extra) {
                 // Actions 1 and 2 are both handled as back.
-                if (action == 2 || action == 1) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON || action == CommonTitleBar.ACTION_LEFT_TEXT) {
                     // 点击返回
                     if (mSwitchCurProjDepartmentEvent != null) {
                         EventBus.getDefault().post(mSwitchCurProjDepartmentEvent);
