@@ -64,9 +64,9 @@ public class ProjectEditActivity extends BaseActivity<IProjectEditView, ProjectE
             @Override
             public void onClicked(View v, int action, String extra) {
                 // Actions 1 and 2 go back, and actions 3 and 4 save.
-                if (action == 2 || action == 1) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON || action == CommonTitleBar.ACTION_LEFT_TEXT) {
                     onBackPressed();
-                } else if (action == 4 || action == 3) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON || action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     // 保存项目名
                     save();
                 }
