@@ -92,9 +92,9 @@ public class TagPersonEditFragment extends BaseFragment<ITagManageAtView, TagMan
             public void onClicked(View v, int action, String extra) {
                 // Action 2 closes the whole screen and action 3 returns to the manage page. The
                 // cast requires the host to be NewPersonTagManagerActivity.
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     getActivity().finish();
-                } else if (action == 3) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     NewPersonTagManagerActivity activity = (NewPersonTagManagerActivity) getActivity();
                     if (activity != null) {
                         activity.switchManage();
