@@ -75,9 +75,9 @@ public class TagPersonManageFragment
             public void onClicked(View v, int action, String extra) {
                 // Action 2 closes the screen and action 3 switches to the edit page. The host must
                 // be NewPersonTagManagerActivity.
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     getActivity().finish();
-                } else if (action == 3) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     NewPersonTagManagerActivity activity = (NewPersonTagManagerActivity) getActivity();
                     if (activity != null) {
                         activity.switchEdit();
