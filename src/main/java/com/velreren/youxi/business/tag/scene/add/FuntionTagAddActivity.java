@@ -101,9 +101,9 @@ public class FuntionTagAddActivity extends BaseActivity<IFuntionTagAddAtView, Fu
             @Override
             public void onClicked(View v, int action, String extra) {
                 // Action 1 closes the screen. Action 3 saves, the same as the add button.
-                if (action == 1) {
+                if (action == CommonTitleBar.ACTION_LEFT_TEXT) {
                     finish();
-                } else if (action == 3) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     addFunctionTag();
                 }
             }
