@@ -36,9 +36,9 @@ public class TagFuctionEditFragment extends TagPersonEditFragment {
             public void onClicked(View v, int action, String extra) {
                 // Title bar action 2 closes the whole activity and action 3 returns to the manage
                 // page. The cast assumes the host is NewFunctionTagManagerActivity.
-                if(action == 2) {
+                if(action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     getActivity().finish();
-                }else if(action == 3) {
+                }else if(action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     NewFunctionTagManagerActivity activity = (NewFunctionTagManagerActivity) getActivity();
                     if(activity != null) {
                         activity.switchManage();
