@@ -49,9 +49,9 @@ public class TagFuctionManageFragment extends TagPersonManageFragment {
             @Override
             public void onClicked(View v, int action, String extra) {
                 // Action 3 opens the edit page; action 2 closes the activity.
-                if(action == 2) {
+                if(action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     getActivity().finish();
-                }else if(action == 3) {
+                }else if(action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     NewFunctionTagManagerActivity activity = (NewFunctionTagManagerActivity) getActivity();
                     if(activity != null) {
                         activity.switchEdit();
