@@ -154,9 +154,9 @@ public class ProjectRelateActivity extends BaseActivity<IProjectRelateView , Pro
 
         mTb.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void onClicked(View v, int id, String title) {
+            public void onClicked(View v, int action, String extra) {
 
-                switch (id) {
+                switch (action) {
 
                     // left side of the title bar
                     case CommonTitleBar.ACTION_LEFT_BUTTON:
