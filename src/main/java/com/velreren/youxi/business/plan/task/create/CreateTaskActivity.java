@@ -385,7 +385,7 @@ public class CreateTaskActivity
             EditText tv = segment.findViewById(R.id.et_segment_1_name);
             String segmentname = tv.getText().toString();
             if(CommonUtils.isNullOrEmpty(segmentname)){
-                segmentname = String.format(segm,(int)(i+1));
+                segmentname = String.format(segm,i+1);
             }
             sb.append(segmentname);
             // Separators go only between items, never after the last one.
@@ -411,7 +411,7 @@ public class CreateTaskActivity
             EditText tv = segment.findViewById(R.id.et_segment_1_name);
             String segmentname = tv.getText().toString();
             if(CommonUtils.isNullOrEmpty(segmentname)){
-                segmentname = String.format(segm,(int)(i+1));
+                segmentname = String.format(segm,i+1);
             }
             sb.append(segmentname);
             if(i<total-1){
