@@ -167,7 +167,7 @@ public class TaskDetailLandscapeActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeVoiceEvent(SelectedIndexHolder event) {
         if (event != null) {
-            List<String> voiceList = (List<String>) event.getValue();
+            List<String> voiceList = event.getValue();
 
             if(CollectionUtils.isCollectionNotEmpty(voiceList)) {
                 mPresenter.setPlayVoiceEnabled(true);
