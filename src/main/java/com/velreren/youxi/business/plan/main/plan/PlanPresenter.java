@@ -76,8 +76,7 @@ public class PlanPresenter extends BasePresenter<IPlanFragmentView> {
             return false;
         }
 
-        boolean needToShowGuide = GuideChecker.isGuideNeeded();
-        return needToShowGuide;
+        return GuideChecker.isGuideNeeded();
 
     }
 
@@ -275,9 +274,7 @@ public class PlanPresenter extends BasePresenter<IPlanFragmentView> {
             return null;
         }
 
-        String month = CommonUtils.intToString(CommonUtils.parseIntSafe(monthText));
-
-        return month;
+        return CommonUtils.intToString(CommonUtils.parseIntSafe(monthText));
 
     }
 
