@@ -121,8 +121,7 @@ public class ChannelSwitchAdapter extends LQRAdapterForRecyclerView<SelectableIt
     @Override
     public int getItemViewType(int position) {
         // Every row returns the channel_item layout id, so there is a single view type.
-        int itemType = R.layout.channel_item;
-        return itemType;
+        return R.layout.channel_item;
     }
 
     @Override
