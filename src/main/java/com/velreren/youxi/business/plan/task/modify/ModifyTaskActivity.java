@@ -281,8 +281,7 @@ public class ModifyTaskActivity extends BaseActivity<IModifyTaskView, ModifyTask
 
             @Override
             protected JSONObject getBiData() {
-                JSONObject biData = new JSONObject();
-                return biData;
+                return new JSONObject();
             }
         };
         submit();
