@@ -217,8 +217,7 @@ public class PlanListAdapter extends LQRAdapterForRecyclerView<OnePlanInfo> {
     }
 
     private String formatDate(@NonNull DateBean timeBean) {
-        String result = new StringBuffer(timeBean.getYear()).append("年").append(timeBean.getMonth()).append("月").append(timeBean.getDay()).append("日").toString();
-        return result;
+        return new StringBuffer(timeBean.getYear()).append("年").append(timeBean.getMonth()).append("月").append(timeBean.getDay()).append("日").toString();
 
     }
 
