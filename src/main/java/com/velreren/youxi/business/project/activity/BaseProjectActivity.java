@@ -80,8 +80,7 @@ public abstract class BaseProjectActivity extends BaseActivity<IProjectManagerAt
         // container is the text view.
         LinearLayout ll_tab = (LinearLayout) tabLayout.getChildAt(0);
         LinearLayout ll_tab_item = (LinearLayout) ll_tab.getChildAt(tab.getPosition());
-        TextView textView = (TextView) ll_tab_item.getChildAt(1);
-        return textView;
+        return (TextView) ll_tab_item.getChildAt(1);
       }
       
       @Override
