@@ -32,6 +32,7 @@ import com.velreren.youxi.common.project.ProjectServiceImpl;
 import com.velreren.youxi.common.utils.BitmapUtils;
 import com.velreren.baselib.utils.ExceptionUtils;
 import com.velreren.youxi.common.utils.ImageLoaderUtils;
+import com.velreren.youxi.common.utils.ImagePickUtils;
 import com.velreren.youxi.common.utils.PermissionUtils;
 import com.velreren.youxi.common.utils.ResourceUtils;
 import com.velreren.youxi.common.utils.StringUtils;
@@ -344,11 +345,11 @@ public class PersonalCenterActivity extends BaseActivity<IPersonalCenterView, Pe
 
         try {
         // 相册获取
-        if (requestCode == 100) {
+        if (requestCode == ImagePickUtils.REQUEST_CODE_PICK_IMAGE) {
             // In this class, only this branch assigns the file field, and request 101 uploads
             // whatever that field holds.
             file = BitmapUtils.cropImage(data.getData(), BitmapUtils.generateImageName(), PersonalCenterActivity.this);
-        } else if (requestCode == 101) { // 拍照获取
+        } else if (requestCode == BitmapUtils.REQUEST_CODE_CROP) { // 拍照获取
             mUriPath = BitmapUtils.fileToUri(file);
             // Upload failures are handled here. The outer catch covers cropping and the URI
             // conversion.
