@@ -204,10 +204,10 @@ public class PersonalCenterPresenter extends BasePresenter<IPersonalCenterView> 
         int sdkVersion = Build.VERSION.SDK_INT;
         // From API 9 the details screen is reached by action plus a "package:" URI with this app's
         // package name.
-        if (sdkVersion >= 9) {
+        if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (sdkVersion <= 8) {
+        } else if (sdkVersion <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
