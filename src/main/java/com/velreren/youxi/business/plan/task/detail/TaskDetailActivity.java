@@ -155,14 +155,14 @@ public class TaskDetailActivity extends TaskDetailBaseActivity<ITaskDetailView, 
 
             }
         });
-        mShEncrpt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mShVoiceOpen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // When playback is already enabled, the toggle is accepted. Switching it off
                 // clears the selection and posts an empty SelectedIndexHolder, which this activity
                 // also receives in onChangeVoiceEvent and handles by turning playback off again.
                 if (mPresenter.isVoicePlayEnabled()) {
-                    mShEncrpt.setChecked(isChecked);
+                    mShVoiceOpen.setChecked(isChecked);
                     if (!isChecked) {
                         mPresenter.setPlayVoiceEnabled(false);
                         // 数据清空
@@ -177,7 +177,7 @@ public class TaskDetailActivity extends TaskDetailBaseActivity<ITaskDetailView, 
                     if (AppManager.getInstance().getCurrentActivity() instanceof TaskDetailActivity) {
                         showVoicePlayDlg(mPlanInfo);
                     }
-                    mShEncrpt.setChecked(false);
+                    mShVoiceOpen.setChecked(false);
                 }
             }
         });
@@ -188,8 +188,8 @@ public class TaskDetailActivity extends TaskDetailBaseActivity<ITaskDetailView, 
         if (!CommonUtils.isNullOrEmpty(mTaskName)) {
             mTb.setCenterText(mTaskName);
         }
-        // initListener attaches to mShEncrpt, so this lookup must happen before listeners are set.
-        mShEncrpt = findViewById(R.id.sh_voice_open);
+        // initListener attaches to mShVoiceOpen, so this lookup must happen before listeners are set.
+        mShVoiceOpen = findViewById(R.id.sh_voice_open);
         initLayoutManager();
         initAdapter();
     }
@@ -241,12 +241,12 @@ public class TaskDetailActivity extends TaskDetailBaseActivity<ITaskDetailView, 
                 // 设置要朗读的语音列表
                 mPresenter.setSelectedVoicePlayList(data);
 
-                mShEncrpt.setChecked(true);
+                mShVoiceOpen.setChecked(true);
             } else {
                 mPresenter.setPlayVoiceEnabled(false);
                 // 数据清空
                 mPresenter.setSelectedVoicePlayList(data);
-                mShEncrpt.setChecked(false);
+                mShVoiceOpen.setChecked(false);
             }
         }
 

@@ -44,7 +44,7 @@ public abstract class TaskDetailBaseActivity<V, T extends BaseTaskDetailPresente
 
     protected long mTaskId;
     protected OnePlanInfo mPlanInfo;
-    protected Switch mShEncrpt;
+    protected Switch mShVoiceOpen;
 
     /**
      * If permission is granted, the given progress is spoken. Passing null only acquires the
@@ -103,10 +103,10 @@ public abstract class TaskDetailBaseActivity<V, T extends BaseTaskDetailPresente
     }
 
     /**
-     * The switch is stored before initListener so that subclass listeners can use mShEncrpt.
+     * The switch is stored before initListener so that subclass listeners can use mShVoiceOpen.
      */
-    public void initEvent(Switch encrpt) {
-        mShEncrpt = encrpt;
+    public void initEvent(Switch voiceSwitch) {
+        mShVoiceOpen = voiceSwitch;
         initListener();
     }
 

@@ -94,7 +94,7 @@ public class TaskDetailLandscapeActivity
     public void initView() {
         // ButterKnife does not bind this switch here, so it is looked up by hand before initData
         // and initListener use it.
-        mShEncrpt = (Switch) findViewById(R.id.sh_voice_open);
+        mShVoiceOpen = (Switch) findViewById(R.id.sh_voice_open);
         /**根背景*/
         LinearLayout llRoot = findViewById(R.id.ll_task_detail_root);
 
@@ -110,7 +110,7 @@ public class TaskDetailLandscapeActivity
     @Override
     public void initData() {
         if(mOpenVoiceFlag){
-            mShEncrpt.setChecked(true);
+            mShVoiceOpen.setChecked(true);
         }
         // This creates the adapter. The list-based displayData later relies on it already
         // existing.
@@ -123,7 +123,7 @@ public class TaskDetailLandscapeActivity
 
     @Override
     public void initListener() {
-        mShEncrpt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mShVoiceOpen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // While the presenter has voice play off, the switch cannot enable it. The dialog
@@ -131,10 +131,10 @@ public class TaskDetailLandscapeActivity
                 if(!mPresenter.isVoicePlayEnabled()){
                     if(isChecked){
                         showVoicePlayDlg(mPlanInfo);
-                        mShEncrpt.setChecked(false);
+                        mShVoiceOpen.setChecked(false);
                     }
                 }else{
-                    mShEncrpt.setChecked(isChecked);
+                    mShVoiceOpen.setChecked(isChecked);
                     // Turning the switch off clears the presenter state and posts a null
                     // selection. onChangeVoiceEvent here then takes its empty branch and keeps the
                     // switch off.
@@ -172,11 +172,11 @@ public class TaskDetailLandscapeActivity
             if(CollectionUtils.isCollectionNotEmpty(voiceList)) {
                 mPresenter.setPlayVoiceEnabled(true);
                 mPresenter.setSelectedVoicePlayList(voiceList);
-                mShEncrpt.setChecked(true);
+                mShVoiceOpen.setChecked(true);
             } else {
                 mPresenter.setPlayVoiceEnabled(false);
                 mPresenter.setSelectedVoicePlayList(voiceList);
-                mShEncrpt.setChecked(false);
+                mShVoiceOpen.setChecked(false);
             }
 
 
