@@ -203,30 +203,30 @@ public class ProjectUserListAdapter extends BaseAdapter {
     public enum ModifyWhat {
         NONE() {
             @Override
-            public void clicked(ProjectUserListAdapter context, AppUser user) {
+            public void clicked(ProjectUserListAdapter adapter, AppUser user) {
             }
 
             @Override
-            public void customView(ProjectUserListAdapter context, ViewHolder vh, AppUser user) {
+            public void customView(ProjectUserListAdapter adapter, ViewHolder vh, AppUser user) {
                 vh.checkBox.setVisibility(View.GONE);
             }
         },
         MEMBER() {
             @Override
-            public void clicked(ProjectUserListAdapter context, AppUser user) {
+            public void clicked(ProjectUserListAdapter adapter, AppUser user) {
                 // The check flag on AppUser is the removal selection; the view recounts it after
                 // each toggle.
                 user.setCheck(!user.isCheck());
-                context.view.updateRemoveCount();
+                adapter.view.updateRemoveCount();
             }
 
             @Override
-            public void customView(ProjectUserListAdapter context, ViewHolder vh, AppUser user) {
+            public void customView(ProjectUserListAdapter adapter, ViewHolder vh, AppUser user) {
                 vh.checkBox.setVisibility(View.VISIBLE);
                 vh.checkBox.setChecked(user.isCheck());
                 // Uses the edited manager set, so a user just made manager in this session also
                 // cannot be selected for removal.
-                if (context.presenter.getManagers().contains(user.getUid()) || user.getUid().equals("" + context.project.getCreateUid())) {  // 管理员和作者禁止选中
+                if (adapter.presenter.getManagers().contains(user.getUid()) || user.getUid().equals("" + adapter.project.getCreateUid())) {  // 管理员和作者禁止选中
                     vh.checkBox.setVisibility(View.GONE);
                     vh.checkBox.setEnabled(false);
                 }
@@ -234,33 +234,33 @@ public class ProjectUserListAdapter extends BaseAdapter {
         },
         MANAGER {
             @Override
-            public void clicked(ProjectUserListAdapter context, AppUser user) {
-                context.presenter.toggleManager(user.getUid());
-                context.notifyDataSetChanged();
+            public void clicked(ProjectUserListAdapter adapter, AppUser user) {
+                adapter.presenter.toggleManager(user.getUid());
+                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void customView(ProjectUserListAdapter context, ViewHolder vh, AppUser user) {
+            public void customView(ProjectUserListAdapter adapter, ViewHolder vh, AppUser user) {
                 vh.checkBox.setVisibility(View.VISIBLE);
-                boolean isAdmin = context.presenter.getManagers().contains(user.getUid());
+                boolean isAdmin = adapter.presenter.getManagers().contains(user.getUid());
                 // At the cap, with MAX_MANAGERS of 10 and 10 already chosen, every non-manager box
                 // is disabled and left unchecked until one is cleared.
-                if (!isAdmin && context.presenter.getManagers().size() >= ProjectUserPresenter.MAX_MANAGERS) {
+                if (!isAdmin && adapter.presenter.getManagers().size() >= ProjectUserPresenter.MAX_MANAGERS) {
                     vh.checkBox.setEnabled(false);
                 } else {
                     vh.checkBox.setEnabled(true);
                     vh.checkBox.setChecked(isAdmin);
                 }
                 // The creator row hides its box even when the cap branch enabled it.
-                if (user.getUid().equals("" + context.project.getCreateUid())) { // 作者不能选着
+                if (user.getUid().equals("" + adapter.project.getCreateUid())) { // 作者不能选着
                     vh.checkBox.setEnabled(false);
                     vh.checkBox.setVisibility(View.GONE);
                 }
             }
         };
 
-        public abstract void clicked(ProjectUserListAdapter context, AppUser user);
+        public abstract void clicked(ProjectUserListAdapter adapter, AppUser user);
 
-        public abstract void customView(ProjectUserListAdapter context, ViewHolder vh, AppUser user);
+        public abstract void customView(ProjectUserListAdapter adapter, ViewHolder vh, AppUser user);
     }
 }
