@@ -223,15 +223,15 @@ public class ModifyTaskActivity extends BaseActivity<IModifyTaskView, ModifyTask
 
 
     @Override
-    public void dispalyData(OnePlanInfo TaskInfo) {
-        if (TaskInfo != null) {
+    public void dispalyData(OnePlanInfo planInfo) {
+        if (planInfo != null) {
 
             // The lists are replaced and mSegmentsNum and mPartsNum are recounted from them.
-            mOldSegments = SplitUtils.spliteBySeprator(TaskInfo.getStepNames());
-            mOldParts = SplitUtils.spliteBySeprator(TaskInfo.getPartNames());
+            mOldSegments = SplitUtils.spliteBySeprator(planInfo.getStepNames());
+            mOldParts = SplitUtils.spliteBySeprator(planInfo.getPartNames());
             mSegmentsNum = CollectionUtils.isCollectionNotEmpty(mOldSegments) ? mOldSegments.size() : 0;
             mPartsNum = CollectionUtils.isCollectionNotEmpty(mOldParts) ? mOldParts.size() : 0;
-            mTaskName = TaskInfo.getName();
+            mTaskName = planInfo.getName();
             doDisplayData();
         }
     }
