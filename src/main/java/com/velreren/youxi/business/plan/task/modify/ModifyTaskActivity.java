@@ -91,14 +91,14 @@ public class ModifyTaskActivity extends BaseActivity<IModifyTaskView, ModifyTask
         Iterator<Integer> iterator = mPartsMap.keySet().iterator();
         while (iterator.hasNext()) {
             final int index = iterator.next();
-            final View view1 = mInflater.inflate(R.layout.item_input_part_list, null);
-            final TextView tvSegmentNo = (TextView) view1.findViewById(R.id.tv_segment_1_name);
+            final View itemView = mInflater.inflate(R.layout.item_input_part_list, null);
+            final TextView tvSegmentNo = (TextView) itemView.findViewById(R.id.tv_segment_1_name);
 
             String template = ResourceUtils.getStringValue(this, R.string.p_);
             // Labels are 1-based, so key 0 is shown as 1 in the template.
             final int displayIndex = index + 1;
 
-            View divideView = view1.findViewById(R.id.view_divider_line);
+            View divideView = itemView.findViewById(R.id.view_divider_line);
             // The divider is hidden on the row whose number equals the map size. That is the last
             // row while keys run 0..n-1 without gaps.
             if (displayIndex == mPartsMap.size()) {
@@ -108,9 +108,9 @@ public class ModifyTaskActivity extends BaseActivity<IModifyTaskView, ModifyTask
             }
 
             // The Integer tag is read back in getPartInputTexts to match each row to its index.
-            view1.setTag(index);
+            itemView.setTag(index);
             tvSegmentNo.setText(String.format(template, displayIndex));
-            final EditText etInput = (EditText) view1.findViewById(R.id.et_segment_1_name);
+            final EditText etInput = (EditText) itemView.findViewById(R.id.et_segment_1_name);
             final String valueInput = mPartMapInput.get(index);
             if (!CommonUtils.isNullOrEmpty(valueInput)) {
                 etInput.setText(valueInput);
@@ -119,7 +119,7 @@ public class ModifyTaskActivity extends BaseActivity<IModifyTaskView, ModifyTask
             mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            mLinearLayout.addView(view1, mParams);
+            mLinearLayout.addView(itemView, mParams);
         }
     }
 
@@ -135,19 +135,19 @@ public class ModifyTaskActivity extends BaseActivity<IModifyTaskView, ModifyTask
         Iterator<Integer> iterator = mSegmentsMap.keySet().iterator();
         while (iterator.hasNext()) {
             final int index = iterator.next();
-            final View view1 = mInflater.inflate(R.layout.item_input_segment_list, null);
-            final TextView tvSegmentNo = (TextView) view1.findViewById(R.id.tv_segment_1_name);
+            final View itemView = mInflater.inflate(R.layout.item_input_segment_list, null);
+            final TextView tvSegmentNo = (TextView) itemView.findViewById(R.id.tv_segment_1_name);
             final int displayIndex = index + 1;
-            View divideView = view1.findViewById(R.id.view_divider_line);
+            View divideView = itemView.findViewById(R.id.view_divider_line);
             if (displayIndex == mSegmentsMap.size()) {
                 divideView.setVisibility(View.GONE);
             } else {
                 divideView.setVisibility(View.VISIBLE);
             }
 
-            view1.setTag(index);
+            itemView.setTag(index);
             tvSegmentNo.setText(String.format(ResourceUtils.getStringValue(ModifyTaskActivity.this, R.string.segment_), displayIndex));
-            final EditText etInput = (EditText) view1.findViewById(R.id.et_segment_1_name);
+            final EditText etInput = (EditText) itemView.findViewById(R.id.et_segment_1_name);
             final String valueInput = mSegmentMapInput.get(index);
             if (!CommonUtils.isNullOrEmpty(valueInput)) {
                 etInput.setText(valueInput);
@@ -156,7 +156,7 @@ public class ModifyTaskActivity extends BaseActivity<IModifyTaskView, ModifyTask
             mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            mLinearLayout.addView(view1, mParams);
+            mLinearLayout.addView(itemView, mParams);
         }
     }
 
