@@ -170,8 +170,8 @@ public class ProjectUserListAdapter extends BaseAdapter {
     /**
      * Removes every entry equal to one in users_, using AppUser equality.
      */
-    public void removeUsers(List<AppUser> users_) {
-        users.removeAll(users_);
+    public void removeUsers(List<AppUser> removedUsers) {
+        users.removeAll(removedUsers);
         notifyDataSetChanged();
     }
 
