@@ -46,11 +46,11 @@ public class UseCasePresenter extends BasePresenter<IUseCaseView> {
      */
     public boolean isDepartmentSelected(final String departmentId) {
         boolean selected = false;
-        final List<ProfessionGroupDTO> tmp = ProfessionManager.getInstance().getProfessions();
-        if (CollectionUtils.isCollectionEmpty(tmp) || CommonUtils.isNullOrEmpty(departmentId)) {
+        final List<ProfessionGroupDTO> professions = ProfessionManager.getInstance().getProfessions();
+        if (CollectionUtils.isCollectionEmpty(professions) || CommonUtils.isNullOrEmpty(departmentId)) {
             return selected;
         }
-        for (ProfessionGroupDTO profession : tmp) {
+        for (ProfessionGroupDTO profession : professions) {
             if (profession == null || profession.getName() == null) {
                 continue;
             }
@@ -69,12 +69,12 @@ public class UseCasePresenter extends BasePresenter<IUseCaseView> {
      */
     public List<ProfessionGroupDTO> getDepartmentList(final String departmentId) {
         final List<ProfessionGroupDTO> datas = new ArrayList<>();
-        final List<ProfessionGroupDTO> tmp = ProfessionManager.getInstance().getProfessions();
-        if (CollectionUtils.isCollectionEmpty(tmp) || CommonUtils.isNullOrEmpty(departmentId)) {
-            return tmp;
+        final List<ProfessionGroupDTO> professions = ProfessionManager.getInstance().getProfessions();
+        if (CollectionUtils.isCollectionEmpty(professions) || CommonUtils.isNullOrEmpty(departmentId)) {
+            return professions;
         }
         // copies of the named professions, with only the given department marked selected
-        for (ProfessionGroupDTO professionGroupDTO : tmp) {
+        for (ProfessionGroupDTO professionGroupDTO : professions) {
             // Null entries and entries without a name are skipped here, as in the other two
             // lookups.
             if (professionGroupDTO == null || professionGroupDTO.getName() == null) {
@@ -140,11 +140,11 @@ public class UseCasePresenter extends BasePresenter<IUseCaseView> {
      * ignoring case, or null.
      */
     public ProfessionGroupDTO findSelectedDepartment(final String departmentId) {
-        final List<ProfessionGroupDTO> tmp = ProfessionManager.getInstance().getProfessions();
-        if (CollectionUtils.isCollectionEmpty(tmp) || CommonUtils.isNullOrEmpty(departmentId)) {
+        final List<ProfessionGroupDTO> professions = ProfessionManager.getInstance().getProfessions();
+        if (CollectionUtils.isCollectionEmpty(professions) || CommonUtils.isNullOrEmpty(departmentId)) {
             return null;
         }
-        for (ProfessionGroupDTO professionGroupDTO : tmp) {
+        for (ProfessionGroupDTO professionGroupDTO : professions) {
             if (professionGroupDTO == null || professionGroupDTO.getName() == null) {
                 continue;
             }
