@@ -94,8 +94,8 @@ public class ModifyRealNameActivity
     });
 
     // Also validates when focus leaves the field, not only on edits.
-    mEtRealName.setOnFocusChangeListener((view, b) -> {
-      if (!b) {
+    mEtRealName.setOnFocusChangeListener((view, hasFocus) -> {
+      if (!hasFocus) {
         checkInputValid();
       }
     });
