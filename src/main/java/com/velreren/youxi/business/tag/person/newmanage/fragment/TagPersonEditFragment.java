@@ -67,7 +67,7 @@ public class TagPersonEditFragment extends BaseFragment<ITagManageAtView, TagMan
 
     protected List<String> mSelectedTags = new ArrayList<>();
 
-    protected int mTagType = 1;
+    protected int mTagType = ProjectTagManager.TYPE_PEOPLE;
 
     @Override
     protected int getLayoutId() {
@@ -214,7 +214,7 @@ public class TagPersonEditFragment extends BaseFragment<ITagManageAtView, TagMan
 
         // Only type 1 is stored through ProjectTagManager and announced with a LanguageHolder
         // event.
-        if (1 == mTagType) {
+        if (ProjectTagManager.TYPE_PEOPLE == mTagType) {
             ProjectTagManager.getInstance().saveQuickTagsList(mProjectId, mFinalTags, mTagType);
             LanguageHolder holder = new LanguageHolder(mProjectId);
             EventBus.getDefault().post(holder);
@@ -261,7 +261,7 @@ public class TagPersonEditFragment extends BaseFragment<ITagManageAtView, TagMan
         if (null == quickTags) {
             return;
         }
-        if (1 == tagType) {
+        if (ProjectTagManager.TYPE_PEOPLE == tagType) {
             // Type 1 updates only when stored quick people tags exist. Other types update with the
             // scene list as it is.
             List<String> list = quickTags.getQuickPeopleTags();
