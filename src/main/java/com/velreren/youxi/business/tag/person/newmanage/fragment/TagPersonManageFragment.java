@@ -7,6 +7,7 @@ import android.widget.GridView;
 import butterknife.BindView;
 
 import com.velreren.youxi.R;
+import com.velreren.youxi.business.chat.model.ProjectTagManager;
 import com.velreren.youxi.business.tag.person.newmanage.ITagManageAtView;
 import com.velreren.youxi.business.tag.person.newmanage.TagManagePresenter;
 import com.velreren.youxi.business.tag.person.newmanage.activity.NewPersonTagManagerActivity;
@@ -50,7 +51,7 @@ public class TagPersonManageFragment
     protected int mQuickTagsSize = 0;
     protected ArrayList<String> mManageTags = new ArrayList<>();
 
-    protected int mTagType = 1;
+    protected int mTagType = ProjectTagManager.TYPE_PEOPLE;
 
     @Override
     protected int getLayoutId() {
