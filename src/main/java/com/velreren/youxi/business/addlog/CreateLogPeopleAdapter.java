@@ -83,16 +83,15 @@ public class CreateLogPeopleAdapter extends BaseAdapter {
             String name = tag.getName();
             viewHolder.name.setText(name);
         }
-        // Row 0 shows only the image (0 is VISIBLE, 8 is GONE). Every other row shows only the
-        // name.
+        // Row 0 shows only the image. Every other row shows only the name.
         if (position == 0) {
-            viewHolder.image.setVisibility(0);
-            viewHolder.name.setVisibility(8);
+            viewHolder.image.setVisibility(View.VISIBLE);
+            viewHolder.name.setVisibility(View.GONE);
             viewHolder.image.setOnClickListener(v -> {
             });
         } else {
-            viewHolder.image.setVisibility(8);
-            viewHolder.name.setVisibility(0);
+            viewHolder.image.setVisibility(View.GONE);
+            viewHolder.name.setVisibility(View.VISIBLE);
         }
         return inflate;
     }
