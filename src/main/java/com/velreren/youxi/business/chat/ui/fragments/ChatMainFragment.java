@@ -250,8 +250,8 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
         mRefreshLayout.setIsLoadingData(false);
     }
 
-    private void onCenterTitleClick(TextView view, View view1) {
-        mPresenter.jumpToLogInfo(sessionActivity, groupName, groupId, view.getText().toString());
+    private void onCenterTitleClick(TextView groupNameView, View clickedView) {
+        mPresenter.jumpToLogInfo(sessionActivity, groupName, groupId, groupNameView.getText().toString());
     }
 
     /**
@@ -946,20 +946,20 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
         peopleCount = mPresenter.getGroupName(groupId);
 
         View centerCustomView = mTb.getCenterCustomView();
-        TextView view = centerCustomView.findViewById(R.id.tv_chat_group_name);
-        TextView view1 = centerCustomView.findViewById(R.id.tv_chat_group_num);
+        TextView groupNameView = centerCustomView.findViewById(R.id.tv_chat_group_name);
+        TextView groupNumView = centerCustomView.findViewById(R.id.tv_chat_group_num);
 
-        if (null != view && null != view1) {
+        if (null != groupNameView && null != groupNumView) {
             if (conversationType == Conversation.ConversationType.GROUP && !CommonUtils.hasEmptyValue(this.groupName, peopleCount)) {
 
-                view.setText(this.groupName);
-                view1.setText(String.format("(%s)", peopleCount));
+                groupNameView.setText(this.groupName);
+                groupNumView.setText(String.format("(%s)", peopleCount));
             } else {
-                view.setText(this.groupName);
+                groupNameView.setText(this.groupName);
             }
         }
 
-        centerCustomView.setOnClickListener(view2 -> onCenterTitleClick(view, view2));
+        centerCustomView.setOnClickListener(clickedView -> onCenterTitleClick(groupNameView, clickedView));
     }
 
     public void resetPresenter() {
