@@ -36,7 +36,7 @@ public class DeleteMenuHandler implements SessionMenuHandler {
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         // Laid out within the decor frame so the popup stays clear of the system bars.
         popupWindow.setAttachedInDecor(true);
-        View view1 = activity.getWindow().getDecorView();
+        View decorView = activity.getWindow().getDecorView();
 
         TextView tvDownloadQRCode = contentView.findViewById(R.id.saveQRCode);
         tvDownloadQRCode.setText("删除");
@@ -49,7 +49,7 @@ public class DeleteMenuHandler implements SessionMenuHandler {
         TextView tvCancle = contentView.findViewById(R.id.cancel);
         tvCancle.setOnClickListener(view -> popupWindow.dismiss());
 
-        popupWindow.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
 
     }
 
