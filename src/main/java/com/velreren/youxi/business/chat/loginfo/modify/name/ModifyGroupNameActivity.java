@@ -100,13 +100,13 @@ public class ModifyGroupNameActivity extends BaseActivity<IModifyGroupNameView, 
         checkDeleteEditor(mEtGroupName);
         // 监听软键盘按下事件
         mEtGroupName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
+            @Override public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if ((actionId == EditorInfo.IME_ACTION_SEND) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
                         (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && KeyEvent.ACTION_DOWN == event.getAction())) {
 
                     // Empty text consumes the key without validating, so no message appears.
-                    if (CommonUtils.isNullOrEmpty(arg0.getText().toString())) {
+                    if (CommonUtils.isNullOrEmpty(textView.getText().toString())) {
                         return true;
                     }
 
@@ -124,10 +124,10 @@ public class ModifyGroupNameActivity extends BaseActivity<IModifyGroupNameView, 
         // 监听输入内容
         mEtGroupName.addTextChangedListener(new TextWatcher() {
 
-            @Override public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            @Override public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override public void afterTextChanged(Editable inputEditable) {
