@@ -60,7 +60,7 @@ public class WriterListAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         WriterViewHolder holder = null;
         final WriterItem bean = items.get(position);
         if (convertView == null) {
