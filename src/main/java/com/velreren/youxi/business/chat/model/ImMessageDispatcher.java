@@ -231,8 +231,7 @@ public class ImMessageDispatcher implements MqttListener {
      * This asks MqttManager directly rather than reading imConnected.
      */
     public boolean isChannelConnected() {
-        boolean isConnected = MqttManager.getInstance().isConnected();
-        return isConnected;
+        return MqttManager.getInstance().isConnected();
     }
 
     private ImMessageDispatcher() {
