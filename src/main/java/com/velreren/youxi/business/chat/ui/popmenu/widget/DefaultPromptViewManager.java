@@ -42,7 +42,6 @@ public class DefaultPromptViewManager extends PromptViewHelper.PromptViewManager
 
     @Override
     public View createView() {
-        PromptView promptView = new PromptView(activity);
-        return promptView;
+        return new PromptView(activity);
     }
 }
