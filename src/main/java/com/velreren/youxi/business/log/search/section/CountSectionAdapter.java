@@ -102,8 +102,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
         }
         if (datas.containsKey(sectionKeys[section])) {
             JSONArray array = datas.get(sectionKeys[section]);
-            boolean result = array.size() > 3;
-            return result;
+            return array.size() > 3;
         }
         return false;
     }
