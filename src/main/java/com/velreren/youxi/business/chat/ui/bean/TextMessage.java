@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class TextMessage extends MessageContent {
 
-    private static final String TAG17 = "TextMessage";
+    private static final String TAG = "TextMessage";
     private String content;
     protected String extra;
 
