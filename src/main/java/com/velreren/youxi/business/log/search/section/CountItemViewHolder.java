@@ -200,18 +200,18 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
             constraintLayout.setOnClickListener(v -> {
                 try {
 
-                    Intent intent1 = new Intent(context, SessionActivity.class);
-                    intent1.putExtra("logCreateUserId", createUser);
-                    intent1.putExtra("groupId", sceneId);
-                    intent1.putExtra("groupName", name);
-                    intent1.putExtra("logType", type);
-                    intent1.putExtra("peopleCount", peopleCount);
+                    Intent intent = new Intent(context, SessionActivity.class);
+                    intent.putExtra("logCreateUserId", createUser);
+                    intent.putExtra("groupId", sceneId);
+                    intent.putExtra("groupName", name);
+                    intent.putExtra("logType", type);
+                    intent.putExtra("peopleCount", peopleCount);
                     // The project id is prefixed with "" so it is sent as a String extra.
                     // Exceptions in the click handler are swallowed, so a failed launch does
                     // nothing.
-                    intent1.putExtra("projectId", "" + ProjectServiceImpl.getInstance().getCurrentProject().getId());
-                    intent1.putExtra("maxIndex", 0);
-                    context.startActivity(intent1);
+                    intent.putExtra("projectId", "" + ProjectServiceImpl.getInstance().getCurrentProject().getId());
+                    intent.putExtra("maxIndex", 0);
+                    context.startActivity(intent);
                 } catch (
                         Exception e) {
                     String message = e.getMessage();
@@ -285,18 +285,18 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
             //点击进入群聊页面
             constraintLayout.setOnClickListener(v -> {
                 try {
-                    Intent intent1 = new Intent(context, SessionActivity.class);
-                    intent1.putExtra("logCreateUserId", createUser);
-                    intent1.putExtra("groupId", sceneId);
-                    intent1.putExtra("groupName", sence.getString("name"));
-                    intent1.putExtra("logType", type);
-                    intent1.putExtra("peopleCount", peopleCount);
-                    intent1.putExtra("projectId", "" + ProjectServiceImpl.getInstance().getCurrentProject().getId());
-                    intent1.putExtra("maxIndex", 0);
+                    Intent intent = new Intent(context, SessionActivity.class);
+                    intent.putExtra("logCreateUserId", createUser);
+                    intent.putExtra("groupId", sceneId);
+                    intent.putExtra("groupName", sence.getString("name"));
+                    intent.putExtra("logType", type);
+                    intent.putExtra("peopleCount", peopleCount);
+                    intent.putExtra("projectId", "" + ProjectServiceImpl.getInstance().getCurrentProject().getId());
+                    intent.putExtra("maxIndex", 0);
                     // messageId and searchKey let the session page open at the matched message.
-                    intent1.putExtra("messageId", message.getString("sendMsgId"));
-                    intent1.putExtra("searchKey", searchText);
-                    context.startActivity(intent1);
+                    intent.putExtra("messageId", message.getString("sendMsgId"));
+                    intent.putExtra("searchKey", searchText);
+                    context.startActivity(intent);
                 } catch (Exception e) {
                     String message1 = e.getMessage();
                 }
@@ -366,26 +366,26 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
                     // opens the session at sendMsgId.
                     if (messageCount > 1) {
                         //跳转到新的搜索页面
-                        Intent intent1 = new Intent(context, SearchMessageActivity.class);
-                        intent1.putExtra("groupName", name);
-                        intent1.putExtra("groupId", sceneId);
-                        intent1.putExtra("matchText", searchText);
-                        intent1.putExtra("sence", sence.toJSONString());
-                        intent1.putExtra("info", messageCount + "条相关记录");
-                        context.startActivity(intent1);
+                        Intent intent = new Intent(context, SearchMessageActivity.class);
+                        intent.putExtra("groupName", name);
+                        intent.putExtra("groupId", sceneId);
+                        intent.putExtra("matchText", searchText);
+                        intent.putExtra("sence", sence.toJSONString());
+                        intent.putExtra("info", messageCount + "条相关记录");
+                        context.startActivity(intent);
                     } else {
-                        Intent intent1 = new Intent(context, SessionActivity.class);
-                        intent1.putExtra("logCreateUserId", createUser);
-                        intent1.putExtra("groupId", sceneId);
-                        intent1.putExtra("groupName", name);
-                        intent1.putExtra("logType", type);
-                        intent1.putExtra("peopleCount", peopleCount);
-                        intent1.putExtra("sence", sence.toJSONString());
-                        intent1.putExtra("projectId", "" + ProjectServiceImpl.getInstance().getCurrentProject().getId());
-                        intent1.putExtra("maxIndex", 0);
-                        intent1.putExtra("messageId", jsonObject.getString("sendMsgId"));
-                        intent1.putExtra("searchKey", searchText);
-                        context.startActivity(intent1);
+                        Intent intent = new Intent(context, SessionActivity.class);
+                        intent.putExtra("logCreateUserId", createUser);
+                        intent.putExtra("groupId", sceneId);
+                        intent.putExtra("groupName", name);
+                        intent.putExtra("logType", type);
+                        intent.putExtra("peopleCount", peopleCount);
+                        intent.putExtra("sence", sence.toJSONString());
+                        intent.putExtra("projectId", "" + ProjectServiceImpl.getInstance().getCurrentProject().getId());
+                        intent.putExtra("maxIndex", 0);
+                        intent.putExtra("messageId", jsonObject.getString("sendMsgId"));
+                        intent.putExtra("searchKey", searchText);
+                        context.startActivity(intent);
                     }
 
                 } catch (Exception e) {
