@@ -194,14 +194,14 @@ public class SearchHistoryPresenter extends BasePresenter<ISearchView> {
                 filterSceneSql=" and type in (1,2)";
             }
             String preSql = "select * from tb_sence";
-            StringBuilder builder1 = new StringBuilder();
-            builder1.append(" where user_id =" + LoginManager.getLoginedUser().getUserId()).append(" and project_id = " + projectId+filterSceneSql);
-            List<TBSenceBean> logs = db.findBySql(TBSenceBean.class,preSql+builder1);
+            StringBuilder sceneWhere = new StringBuilder();
+            sceneWhere.append(" where user_id =" + LoginManager.getLoginedUser().getUserId()).append(" and project_id = " + projectId+filterSceneSql);
+            List<TBSenceBean> logs = db.findBySql(TBSenceBean.class,preSql+sceneWhere);
             StringBuilder builder = new StringBuilder();
-            StringBuilder builder1_2 = new StringBuilder();
+            StringBuilder sceneIdList = new StringBuilder();
             // Builds "( 12 , 15 )". With no scenes it becomes "(  )", which SQLite accepts and
             // which matches no rows.
-            builder1_2.append("( ");
+            sceneIdList.append("( ");
             Map<String,TBSenceBean> sceneMap = new HashMap<>();
             if(CollectionUtils.isCollectionNotEmpty(logs)){
                 for(int i=0;i<logs.size();i++){
@@ -209,19 +209,19 @@ public class SearchHistoryPresenter extends BasePresenter<ISearchView> {
                     // Keyed by the id's string form so it matches cursor.getString(0) on fid
                     // below.
                     sceneMap.put(String.valueOf(s.getSceneId()),s);
-                    builder1_2.append(s.getSceneId());
+                    sceneIdList.append(s.getSceneId());
                     if(i<logs.size()-1){
-                        builder1_2.append(" , ");
+                        sceneIdList.append(" , ");
                     }
                 }
             }
-            builder1_2.append(" )");
+            sceneIdList.append(" )");
             // Columns by index: 0 fid, 1 count, 2 content, 3 latest sendTime, 4 sendMsgId. The
             // cursor reads below depend on this order.
             builder.append("select fid," + "count(1),content,max(sendTime) sendTime ,sendMsgId from tb_message where ");
             builder.append(" recall_status!=2 and ");
             builder.append(" fid");
-            builder.append(" in ").append(builder1_2);
+            builder.append(" in ").append(sceneIdList);
             builder.append(" and msg_type = 1");
             builder.append(" and ");
             builder.append(" content like '%"+escapeSql(content)+"%'");
