@@ -59,18 +59,18 @@ public class LogUserHandler implements MessageHandler {
                 if (type == 106) {
                     List<TBUserBean> list = operator.findBySql(TBUserBean.class, "select * from tb_user where user_id = " + uidLiteral);
                     if (CollectionUtils.isCollectionNotEmpty(list)) {
-                        TBUserBean user1 = list.get(0);
-                        user1.setUserName(nickName);
-                        user1.setRealName(realName);
-                        user1.setUserImg(headImg);
-                        operator.saveOrUpdate(user1);
+                        TBUserBean userBean = list.get(0);
+                        userBean.setUserName(nickName);
+                        userBean.setRealName(realName);
+                        userBean.setUserImg(headImg);
+                        operator.saveOrUpdate(userBean);
                     } else {
-                        TBUserBean user1 = new TBUserBean();
-                        user1.setUserImg(headImg);
-                        user1.setUserName(nickName);
-                        user1.setRealName(realName);
-                        user1.setUserId(uid);
-                        operator.saveOrUpdate(user1);
+                        TBUserBean userBean = new TBUserBean();
+                        userBean.setUserImg(headImg);
+                        userBean.setUserName(nickName);
+                        userBean.setRealName(realName);
+                        userBean.setUserId(uid);
+                        operator.saveOrUpdate(userBean);
                     }
                     // A membership row is added only if none exists, so a repeated join neither
                     // duplicates it nor posts the event again.
