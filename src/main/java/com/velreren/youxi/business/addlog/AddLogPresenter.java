@@ -101,22 +101,22 @@ public class AddLogPresenter extends BasePresenter<IAddLogView> {
                         JSONObject jsonObject = (JSONObject) JSON.parse(returnData);
                         JSONObject record = jsonObject.getJSONObject("record");
 
-                        TBSenceBean bean1 = new TBSenceBean();
+                        TBSenceBean sceneBean = new TBSenceBean();
                         Long clourId = record.getLong("id");
-                        bean1.setSceneId(clourId);
-                        bean1.setName(record.getString("name"));
-                        bean1.setProjectId(record.getLong("projectId"));
-                        bean1.setUserId(record.getLong("createUid"));
-                        bean1.setCreateUser(record.getString("createUid"));
-                        bean1.setPeoples(record.getString("peoples"));
-                        bean1.setType("3");
-                        bean1.setCreateTime(record.getString("createTime"));
-                        bean1.setUpdateTime(record.getString("updateTime"));
-                        bean1.setGroupImg(record.getString("logo"));
+                        sceneBean.setSceneId(clourId);
+                        sceneBean.setName(record.getString("name"));
+                        sceneBean.setProjectId(record.getLong("projectId"));
+                        sceneBean.setUserId(record.getLong("createUid"));
+                        sceneBean.setCreateUser(record.getString("createUid"));
+                        sceneBean.setPeoples(record.getString("peoples"));
+                        sceneBean.setType("3");
+                        sceneBean.setCreateTime(record.getString("createTime"));
+                        sceneBean.setUpdateTime(record.getString("updateTime"));
+                        sceneBean.setGroupImg(record.getString("logo"));
                         // The member count is set to "1" here rather than taken from joinedUsers.
-                        bean1.setGroupPeopleNum("1");
+                        sceneBean.setGroupPeopleNum("1");
                         DBTbOperator operator = DBTbOperator.getInstance();
-                        operator.saveOrUpdate(bean1);
+                        operator.saveOrUpdate(sceneBean);
                         JSONArray joinedUsers = record.getJSONArray("joinedUsers");
                         // A missing joinedUsers array is treated as empty, so only the scene row
                         // is saved.
