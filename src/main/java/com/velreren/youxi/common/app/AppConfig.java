@@ -25,18 +25,18 @@ public class AppConfig {
 
 
     /**
-     * Starts at 0; statusCode starts at -1.
+     * Screen width in pixels, set by ScreenUtils.initScreenSize; starts at 0.
      */
-    public static   int loginState = 0;//登录状态
+    public static   int screenWidth = 0;
     /**
      * 是否第一次启动
      */
     public static boolean firstLaunch = false;
 
     /**
-     * app版本号 showVersionCode
+     * Screen height in pixels, set by ScreenUtils.initScreenSize; starts at 0.
      */
-    public static int versionCode = 0;
+    public static int screenHeight = 0;
 
     /**
      * 设备编号 Serial Num

@@ -280,11 +280,11 @@ public class ImmersiveStatusBarHelper {
             return;
         }
 
-        // Skips when the first child is clickable and its width differs from loginState by more
+        // Skips when the first child is clickable and its width differs from screenWidth by more
         // than 10. For example, 1080 against 1000 skips.
         View child = target.getChildAt(0);
-        // 第一个子view宽度与AppConfig.loginState相差超过10px且可点击时不处理
-        if (Math.abs(AppConfig.loginState
+        // 第一个子view宽度与AppConfig.screenWidth相差超过10px且可点击时不处理
+        if (Math.abs(AppConfig.screenWidth
                 - child.getWidth()) > 10 && true == child.isClickable()) {
             return;
         }
@@ -322,8 +322,8 @@ public class ImmersiveStatusBarHelper {
         }
 
         View child = target.getChildAt(0);
-        // 第一个子view宽度与AppConfig.loginState相差超过10px且可点击时不处理
-        if (Math.abs(AppConfig.loginState
+        // 第一个子view宽度与AppConfig.screenWidth相差超过10px且可点击时不处理
+        if (Math.abs(AppConfig.screenWidth
                 - child.getWidth()) > 10 && true == child.isClickable()) {
             return;
         }

@@ -10,9 +10,8 @@ import com.velreren.youxi.common.app.AppConfig;
  */
 public class ScreenUtils {
 	public static void initScreenSize(final Activity context) {
-		// loginState and versionCode hold width and height here. Measuring is skipped only when
-		// both are nonzero.
-		if (AppConfig.loginState != 0 && AppConfig.versionCode != 0) {
+		// Measuring is skipped only when both are nonzero.
+		if (AppConfig.screenWidth != 0 && AppConfig.screenHeight != 0) {
 			return ;
 		}
 
@@ -21,9 +20,9 @@ public class ScreenUtils {
 		context.getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
 
-		// Width in pixels goes to loginState and height to versionCode.
-		AppConfig.loginState = displayMetrics.widthPixels;
-		AppConfig.versionCode = displayMetrics.heightPixels;
+		// Width in pixels goes to screenWidth and height to screenHeight.
+		AppConfig.screenWidth = displayMetrics.widthPixels;
+		AppConfig.screenHeight = displayMetrics.heightPixels;
 	
 	    ImmersiveStatusBarHelper.getStatusBarHeight(context);
 	}

@@ -31,9 +31,9 @@ public class SwipeBackHelper {
 
     public SwipeBackHelper(Activity activity) {
         this.activity = activity;
-        // Limit for moveView. For example, a loginState of 1080 gives 108, so moveView gives up
+        // Limit for moveView. For example, a screenWidth of 1080 gives 108, so moveView gives up
         // once the damped move passes 324, about 551 px of finger travel.
-        edgeWidth = AppConfig.loginState / 10;
+        edgeWidth = AppConfig.screenWidth / 10;
     }
 
     private void initGestureDetector() {
@@ -85,7 +85,7 @@ public class SwipeBackHelper {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = motionEvent.getX();
-                // Only a touch at or left of loginState / EDGE_DIVISOR starts a drag. The target's
+                // Only a touch at or left of screenWidth / EDGE_DIVISOR starts a drag. The target's
                 // background is copied to parentView so the area it uncovers while sliding looks
                 // the same.
                 if (enabled && targetView != null && !medge(touchDownX)) {
@@ -107,10 +107,10 @@ public class SwipeBackHelper {
                 moveView(deltax);
                 return true;
             case MotionEvent.ACTION_UP:
-                // A touchDownX equal to loginState means moveView already started the return, so
+                // A touchDownX equal to screenWidth means moveView already started the return, so
                 // no second animation runs. This animation returns the view over 200 ms and clears
                 // parentView's background when it ends.
-                if (enabled && targetView != null && targetView.getX() != 0 && touchDownX != AppConfig.loginState) {
+                if (enabled && targetView != null && targetView.getX() != 0 && touchDownX != AppConfig.screenWidth) {
                     ValueAnimator animator = createReturnAnimator();
                     animator.setDuration(200);
                     animator.addListener(new AnimatorListenerAdapter() {
@@ -150,23 +150,23 @@ public class SwipeBackHelper {
     }
 
     /**
-     * True when x lies past the edge strip. This is integer division, so a loginState of 1080
+     * True when x lies past the edge strip. This is integer division, so a screenWidth of 1080
      * gives a 36 px strip.
      */
     private boolean medge(float x) {
-        return x > AppConfig.loginState / EDGE_DIVISOR;
+        return x > AppConfig.screenWidth / EDGE_DIVISOR;
     }
 
     /**
      * Past edgeWidth, the helper is disabled until the delayed return ends. Setting touchDownX to
-     * loginState makes later MOVE and UP events of this touch be ignored. Otherwise the view is
+     * screenWidth makes later MOVE and UP events of this touch be ignored. Otherwise the view is
      * placed at move * 0.2, so a move of 100 gives x = 20.
      */
     public void moveView(float move) {
         float x = move / 3;
         if (x > edgeWidth) {
             enabled = false;
-            touchDownX = AppConfig.loginState;
+            touchDownX = AppConfig.screenWidth;
             ValueAnimator animator = createReturnAnimator();
             animator.setStartDelay(100);
             animator.setDuration(200);

@@ -90,7 +90,7 @@ public class ShowBigImageActivity extends BaseActivity<IShowBigImageView, ShowBi
             urlHead = mUrl;
         }
         if (uploadImageSuc) {
-            Glide.with(this).load(Uri.parse(urlHead)).skipMemoryCache(false).override(AppConfig.loginState, AppConfig.versionCode).
+            Glide.with(this).load(Uri.parse(urlHead)).skipMemoryCache(false).override(AppConfig.screenWidth, AppConfig.screenHeight).
                     diskCacheStrategy(DiskCacheStrategy.ALL).
                     error(R.drawable.bg_chat_default_img).fitCenter().into(mPv);
         } else {

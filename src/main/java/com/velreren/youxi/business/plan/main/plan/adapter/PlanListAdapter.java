@@ -202,7 +202,7 @@ public class PlanListAdapter extends LQRAdapterForRecyclerView<OnePlanInfo> {
 
             progressBar.setProgress(percent);
             ViewGroup.LayoutParams progressParam = progressBar.getLayoutParams();
-            progressParam.width = AppConfig.loginState;
+            progressParam.width = AppConfig.screenWidth;
             progressBar.setLayoutParams(progressParam);
             progressBar.setVisibility(View.VISIBLE);
 
