@@ -168,7 +168,7 @@ public class ProjectUserListAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes every entry equal to one in users_, using AppUser equality.
+     * Removes every entry equal to one in removedUsers, using AppUser equality.
      */
     public void removeUsers(List<AppUser> removedUsers) {
         users.removeAll(removedUsers);
