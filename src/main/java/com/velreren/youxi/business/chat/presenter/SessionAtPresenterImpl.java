@@ -802,12 +802,12 @@ public class SessionAtPresenterImpl extends BasePresenter<ISessionAtView> implem
 
 
     /**
-     * 得到Log名字
+     * 得到Log人数
      *
      * @param code 代码
      * @return String
      */
-    public String getGroupName(final String code) {
+    public String getGroupPeopleNum(final String code) {
         return LogGroupUtil.getGroupPeopleNum(code);
     }
 

@@ -943,7 +943,7 @@ public class ChatMainFragment extends BaseFragment<ISessionAtView, SessionAtPres
             this.groupName = groupName;
         }
 
-        peopleCount = mPresenter.getGroupName(groupId);
+        peopleCount = mPresenter.getGroupPeopleNum(groupId);
 
         View centerCustomView = mTb.getCenterCustomView();
         TextView groupNameView = centerCustomView.findViewById(R.id.tv_chat_group_name);
