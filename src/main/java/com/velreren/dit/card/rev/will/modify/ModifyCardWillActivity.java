@@ -256,8 +256,6 @@ public class ModifyCardWillActivity extends BaseActivity<IModifyCardWillView, Mo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectCardTypeEvent(ItemHolder2 event) {
         if (event != null && event.data != null) {
-            // Any ItemHolder2 with non-null data is read as a SelectableItem. A different data type
-            // throws ClassCastException.
             SelectableItem item = event.data;
             mBean = item;
             if (mBean != null) {
