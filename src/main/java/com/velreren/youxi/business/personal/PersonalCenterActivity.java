@@ -346,7 +346,7 @@ public class PersonalCenterActivity extends BaseActivity<IPersonalCenterView, Pe
         try {
         // 相册获取
         if (requestCode == ImagePickUtils.REQUEST_CODE_PICK_IMAGE) {
-            // In this class, only this branch assigns the file field, and request 101 uploads
+            // In this class, only this branch assigns the file field, and REQUEST_CODE_CROP uploads
             // whatever that field holds.
             file = BitmapUtils.cropImage(data.getData(), BitmapUtils.generateImageName(), PersonalCenterActivity.this);
         } else if (requestCode == BitmapUtils.REQUEST_CODE_CROP) { // 拍照获取

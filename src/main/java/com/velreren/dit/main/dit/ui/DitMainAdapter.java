@@ -354,7 +354,7 @@ public class DitMainAdapter extends LQRAdapterForRecyclerView<CardItemBean> {
         }
         if (shouldShowGuide()) {//要不要显示引导信息？并不是始终显示的
             anchorView = helper.getView(R.id.rl_dit_maint_item_btn_share);
-            // The offsets reuse the PagingDefaults values and treat them as dp.
+            // The offsets are PagingDefaults' share-guide values, taken as dp.
             new com.lxj.xpopup.XPopup.Builder(activity)
                     .atView(anchorView)
                     .dismissOnTouchOutside(Boolean.TRUE)

@@ -154,8 +154,8 @@ public class ReddotTreeNode implements Parcelable {
         dest.writeInt(this.reddotNum);
         dest.writeByte(this.reddot ? (byte) 1 : (byte) 0);
         dest.writeByte(this.clicked ? (byte) 1 : (byte) 0);
-        // The children map is written in full as nested values. The parent node is not written;
-        // children are linked back to this node when read.
+        // The children map is written in full as nested values. A null stands in the parent's
+        // place; children are linked back to this node when read.
         dest.writeMap(this.children);
         dest.writeParcelable(null, flags);
         dest.writeTypedList(this.blocks);
