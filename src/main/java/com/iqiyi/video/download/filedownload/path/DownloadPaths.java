@@ -73,7 +73,7 @@ public class DownloadPaths {
         if (downloadDir != null) {
             return convertFileToModuleDirPath(downloadDir);
         }
-        return getDownloadDirPath(context, dirName);
+        return getStorageDirFallback(context, dirName);
     }
     
     public static String getDbDirPath(Context context, String dirName) {
