@@ -692,14 +692,14 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
             }
 
             // working becomes true only when at least one executor reports 1 from start; a failed
-            // start marks the task priority 1.
+            // start marks the task priority 3, the error status.
             int status = taskInfo2.executor.start();
             if (1 == status) {
                 DownloadLogger.log(TAG, name, taskInfo2.getName(), " start task success");
                 working = true;
             } else {
                 DownloadLogger.log(TAG, name, taskInfo2.getName(), " start task failed,start task result:", Integer.valueOf(status));
-                taskInfo2.setPriority(1);
+                taskInfo2.setPriority(3);
             }
         }
 
