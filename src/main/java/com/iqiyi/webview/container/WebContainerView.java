@@ -149,11 +149,13 @@ public class WebContainerView extends RelativeLayout implements WebWidgetManager
 
         public Builder(FragmentActivity activity) {
             this.activity = activity;
+            this.bridgeBuilder = new BridgeImpl.Builder(activity);
         }
 
         public Builder(Fragment fragment) {
             this.activity = fragment.getActivity();
             this.fragment = fragment;
+            this.bridgeBuilder = new BridgeImpl.Builder(fragment);
         }
 
         public Builder addWidget(IWebWidget widget) {

@@ -62,4 +62,13 @@ public class WebContainerViewTest {
         assertTrue(answer.toString(), answer.getBoolean("success"));
         assertEquals(Build.MODEL, answer.getJSONObject("data").getString("device_model"));
     }
+
+    @Test
+    public void builderWithoutABridgeBuilderMakesAContainerWithItsBridge() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebContainerView container = new WebContainerView.Builder(activity).create();
+
+        assertTrue(container.getChildAt(0) instanceof WebView);
+        assertEquals(container.getChildAt(0), ((BridgeImpl) container.getBridge()).getWebView());
+    }
 }
