@@ -19,7 +19,7 @@ public class JsonUtils {
                 vals[i] = (String) array.get(i);
             }
             return vals;
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             return defaultVal;
         }
     }
