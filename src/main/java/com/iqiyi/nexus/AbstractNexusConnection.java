@@ -245,7 +245,7 @@ public abstract class AbstractNexusConnection {
 
     public abstract String getConnectionName();
 
-    public int getTimeout() {
+    public int getPort() {
         return configuration.getPort();
     }
 

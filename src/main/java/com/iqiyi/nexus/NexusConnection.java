@@ -331,10 +331,10 @@ public class NexusConnection extends AbstractNexusConnection {
     }
 
     /**
-     * True only when getTimeout() returns exactly 5333.
+     * True only when getPort() returns exactly 5333.
      */
     public boolean usesLegacyPort() {
-        return getTimeout() == 5333;
+        return getPort() == 5333;
     }
 
     /**
