@@ -478,7 +478,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             // -1 means no result is expected.
             normalStartActivity(intent, -1, options);
         } else {
-            startActivityInContainer(intent, options);
+            startActivityInContainer(intent, -1, options);
         }
     }
 
@@ -487,20 +487,20 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         if (isNotWrapped()) {
             super.startActivityForResult(intent, requestCode, options);
         } else {
-            startActivityInContainer(intent, options);
+            startActivityInContainer(intent, requestCode, options);
         }
     }
 
-    private void startActivityInContainer(Intent intent, @Nullable Bundle options) {
+    private void startActivityInContainer(Intent intent, int requestCode, @Nullable Bundle options) {
         if (isWrapped()) {
             // The right panel is tried first. If it refuses, the launch falls back to the
-            // container with no request code.
+            // container with the request code.
             boolean result = MixUIUtils.openRightPanel(false, splitContainer, intent, options);
             if (result) {
                 return;
             }
         }
-        normalStartActivity(intent, -1, options);
+        normalStartActivity(intent, requestCode, options);
     }
 
     @Override
