@@ -9,6 +9,7 @@ import com.qualafen.crashreporter.TestServer;
 import com.velreren.qyapm.agent.android.eventlistener.TracingEventListenerFactory;
 import com.velreren.qyapm.agent.android.flow.FlowTimer;
 import com.velreren.qyapm.agent.android.monitor.FpsMonitor;
+import com.velreren.qyapm.agent.android.monitor.PageLifecycleMonitor;
 import com.velreren.qyapm.agent.android.trace.PerformanceSample;
 import com.velreren.qyapm.agent.android.utils.TaskQueue;
 
@@ -100,6 +101,38 @@ public class QyApmTest {
             assertEquals(200, fps.getLong("ftime"));
             assertEquals(10, fps.getLong("fnum"));
             assertEquals(10, fps.getLong("skfnum"));
+        }
+    }
+
+    static class PlanPage {
+    }
+
+    @Test
+    public void framesArePerPageBetweenItsStartAndStop() throws Exception {
+        try (TestServer server = new TestServer()) {
+            QyApm.putHost(QyApm.FPS_TRACE, server.url("").substring("http://".length()));
+            QyApm.reset();
+            QyApm.init(RuntimeEnvironment.getApplication());
+            QyApm.setFsTraceEnabled(true);
+            QyApm.setUserSampleRate("1");
+            QyApm.start();
+
+            PlanPage page = new PlanPage();
+            PageLifecycleMonitor.onPageStart(page);
+            FpsMonitor.getInstance().restartMeasuring();
+            for (int i = 1; i <= 11; i++) {
+                FpsMonitor.getInstance().doFrame(i * 20_000_000L);
+            }
+            PageLifecycleMonitor.onPageStop(page);
+
+            TestServer.Request request = server.take();
+            while (request != null && !request.uri.startsWith("/v5/mbd/viewfps")) {
+                request = server.take();
+            }
+            JSONObject fps = record(request);
+            assertEquals("page", fps.getString("stype"));
+            assertEquals(PlanPage.class.getName(), fps.getString("scene"));
+            assertEquals(10, fps.getLong("fnum"));
         }
     }
 }

@@ -6,13 +6,13 @@ public class PageLifecycleMonitor {
     }
 
     public static void onPageStart(Object page) {
-        FpsMonitorFacade.endTracking("page", page.getClass().getName());
-        FrozenFrameMonitorFacade.stopPageTracking(page.getClass().getName());
+        FpsMonitorFacade.beginTracking("page", page.getClass().getName());
+        FrozenFrameMonitorFacade.startPageTracking(page.getClass().getName());
     }
 
     public static void onPageStop(Object page) {
-        FpsMonitorFacade.beginTracking("page", page.getClass().getName());
-        FrozenFrameMonitorFacade.startPageTracking(page.getClass().getName());
+        FpsMonitorFacade.endTracking("page", page.getClass().getName());
+        FrozenFrameMonitorFacade.stopPageTracking(page.getClass().getName());
     }
 
     public static void onPageDestroy(Object page) {
