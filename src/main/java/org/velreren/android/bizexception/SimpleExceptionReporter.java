@@ -75,7 +75,7 @@ public final class SimpleExceptionReporter {
 
     public SimpleExceptionReporter setProportionBase(
             @QYExceptionConstants.SeedRange int proportionBase) {
-        builder.setProportion(proportionBase, QYExceptionConstants.ConfigDefaults.MAX_PERCENT);
+        builder.setProportion(QYExceptionConstants.ConfigDefaults.DEFAULT_PROPORTION, proportionBase);
         return this;
     }
 

@@ -62,6 +62,30 @@ public class BizExceptionTest {
     }
 
     @Test
+    public void proportionBaseIsTheBaseOfTheDefaultProportion() throws Exception {
+        final BlockingQueue<String> reports = new ArrayBlockingQueue<>(2);
+        QYBizExceptionInitializer.getInstance()
+                .init(new IQYExceptionReporter() {
+                    @Override
+                    public void report(Throwable throwable, String bizMessage) {
+                        reports.add(bizMessage);
+                    }
+                })
+                .init(new IQYExceptionJsonParser() {
+                    @Override
+                    public String toJson(Object object) {
+                        return new Gson().toJson(object);
+                    }
+                });
+        // A base of 10 over the default proportion of 10 reports every time.
+        ExceptionReporter.reportWithDesc(10, 2, "pingback", "send", "failed", new Exception(), true);
+
+        String report = reports.poll(10, TimeUnit.SECONDS);
+        JSONObject detail = new JSONObject(new JSONObject(report).getString("serializedDetail"));
+        assertEquals("10/10", detail.getString("detailText"));
+    }
+
+    @Test
     public void translationFollowsCaughtFlagAndClassifiers() {
         ExceptionTranslator<IQYExceptionMessageBuilder> translator = new ExceptionTranslator<>();
         assertTrue(translator.translate(builder(new NullPointerException(), true)) instanceof QYNullPointerException);
