@@ -86,8 +86,8 @@ public class ShareRelationshipModel {
     private static String resolveActId(ShareBean shareBean) {
         // The tvId is used only when the bean opts in and the tvId is non-empty. Otherwise
         // DEFAULT_ACT_ID is used.
-        if (shareBean.isUseTvIdAsActId() && !StringUtils.isEmpty(shareBean.getMiniPath())) {
-            return shareBean.getMiniPath();
+        if (shareBean.isUseTvIdAsActId() && !StringUtils.isEmpty(shareBean.getTvid())) {
+            return shareBean.getTvid();
         } else {
             return DEFAULT_ACT_ID;
         }
