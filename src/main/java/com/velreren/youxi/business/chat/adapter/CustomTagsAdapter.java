@@ -56,6 +56,7 @@ public class CustomTagsAdapter extends RecyclerView.Adapter<CustomTagsAdapter.Ta
                     // call only the item at position can still be selected.
                     if (item.isSelected()) {
                         item.setSelected(!item.isSelected());
+                        notifyItemChanged(i);
                     }
                 }
             }
