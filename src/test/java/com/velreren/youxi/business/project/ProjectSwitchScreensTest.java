@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
 import com.velreren.youxi.business.project.activity.ProjectManagerActivity;
+import com.velreren.youxi.business.project.add.invite.InviteCodeAddUserActivity;
 import com.velreren.youxi.business.project.activity.ProjectSwitchActivity;
 import com.velreren.youxi.business.project.ncreate.ui.ProjectCreateActivity;
 import com.velreren.youxi.common.db.bean.AppProject;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The project manager and switching projects (under the app's own Application, whose first-run flag the guide reads). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +96,13 @@ public class ProjectSwitchScreensTest {
         assertEquals(ProjectCreateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.tv_project_user_edit).performClick();
         assertEquals(ProjectSwitchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theProjectManagersJoinButtonOpensJoiningByInviteCode() {
+        ProjectManagerActivity activity = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+        activity.findViewById(R.id.join_button_parent).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InviteCodeAddUserActivity.class.getName(), opened.getComponent().getClassName());
     }
 }

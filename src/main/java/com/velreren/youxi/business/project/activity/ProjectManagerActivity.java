@@ -22,6 +22,7 @@ import com.velreren.youxi.common.app.AppConfig;
 import com.velreren.youxi.common.pingback.annotation.PageViewPingBack;
 import com.velreren.youxi.common.pingback.annotation.StayingTimePingBack;
 import com.velreren.youxi.common.pingback.click.BiDataClickListener;
+import com.velreren.youxi.common.utils.RouterNavigator;
 import com.velreren.youxi.util.GuideUtils;
 
 /**
@@ -71,6 +72,9 @@ public class ProjectManagerActivity extends BaseProjectActivity {
         switch (viewId) {
             case R.id.create_button_parent:
                 startActivity(new Intent(this, ProjectCreateActivity.class));
+                break;
+            case R.id.join_button_parent:
+                RouterNavigator.navigateToInviteAdd(false);
                 break;
             case R.id.right_image:
             case R.id.tv_project_user_edit:
