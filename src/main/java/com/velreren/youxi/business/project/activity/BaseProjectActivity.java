@@ -119,8 +119,9 @@ public abstract class BaseProjectActivity extends BaseActivity<IProjectManagerAt
       }
     });
     
-    // Both tabs get the same call. The order puts the tab matching mSelectedPos last, which is tab
-    // 0 for any value other than 1.
+    // Both tabs get the same call, the other one first, so onTabSelected styles the last one even
+    // when it is already selected. Value 1 (the exit row, the switch screen's default) ends on
+    // tab 0, joined; any other value (2 from the delete row) ends on tab 1, created.
     if (mSelectedPos == 1) {
       tabLayout.getTabAt(1).select();
       tabLayout.getTabAt(0).select();
