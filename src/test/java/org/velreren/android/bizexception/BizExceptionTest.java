@@ -28,13 +28,8 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class BizExceptionTest {
 
-    private static IQYExceptionMessageBuilder builder(Throwable t, boolean caught) {
-        return new DefaultMessageBuilder().setModule("pingback").setTag("send").setDesc("failed")
-                .setThrowable(t, caught).setProportion(100, 100);
-    }
-
-    @Test
-    public void caughtExceptionIsClassifiedAndReported() throws Exception {
+    /** Sets up the initializer with a reporter that queues each report as {throwable, message}. */
+    private static BlockingQueue<Object[]> reportsOfTheInitializer() {
         final BlockingQueue<Object[]> reports = new ArrayBlockingQueue<>(2);
         QYBizExceptionInitializer.getInstance()
                 .init(new IQYExceptionReporter() {
@@ -49,6 +44,17 @@ public class BizExceptionTest {
                         return new Gson().toJson(object);
                     }
                 });
+        return reports;
+    }
+
+    private static IQYExceptionMessageBuilder builder(Throwable t, boolean caught) {
+        return new DefaultMessageBuilder().setModule("pingback").setTag("send").setDesc("failed")
+                .setThrowable(t, caught).setProportion(100, 100);
+    }
+
+    @Test
+    public void caughtExceptionIsClassifiedAndReported() throws Exception {
+        BlockingQueue<Object[]> reports = reportsOfTheInitializer();
         NullPointerException npe = new NullPointerException("no view");
         ExceptionReporter.reportThrowable("pingback", "send", 2, npe, true, 100, 100);
 
@@ -63,25 +69,12 @@ public class BizExceptionTest {
 
     @Test
     public void proportionBaseIsTheBaseOfTheDefaultProportion() throws Exception {
-        final BlockingQueue<String> reports = new ArrayBlockingQueue<>(2);
-        QYBizExceptionInitializer.getInstance()
-                .init(new IQYExceptionReporter() {
-                    @Override
-                    public void report(Throwable throwable, String bizMessage) {
-                        reports.add(bizMessage);
-                    }
-                })
-                .init(new IQYExceptionJsonParser() {
-                    @Override
-                    public String toJson(Object object) {
-                        return new Gson().toJson(object);
-                    }
-                });
+        BlockingQueue<Object[]> reports = reportsOfTheInitializer();
         // A base of 10 over the default proportion of 10 reports every time.
         ExceptionReporter.reportWithDesc(10, 2, "pingback", "send", "failed", new Exception(), true);
 
-        String report = reports.poll(10, TimeUnit.SECONDS);
-        JSONObject detail = new JSONObject(new JSONObject(report).getString("serializedDetail"));
+        Object[] report = reports.poll(10, TimeUnit.SECONDS);
+        JSONObject detail = new JSONObject(new JSONObject((String) report[1]).getString("serializedDetail"));
         assertEquals("10/10", detail.getString("detailText"));
     }
 
