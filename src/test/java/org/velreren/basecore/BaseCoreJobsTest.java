@@ -22,6 +22,8 @@ import org.velreren.basecore.dbcache.DataCache;
 import org.velreren.basecore.dbcache.DataCacheManager;
 import org.velreren.basecore.eventbus.EventBusManager;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
+import org.velreren.basecore.jobquequ.thread.AbstractAsyncTask;
+import org.velreren.basecore.jobquequ.thread.TaskQueueThread;
 import org.velreren.basecore.threadpool.TaskThreadPoolExecutor;
 
 import java.io.File;
@@ -103,6 +105,26 @@ public class BaseCoreJobsTest {
         }
         assertFalse(worker.get() == Looper.getMainLooper().getThread());
         assertEquals("200:rows", answer.get());
+    }
+
+    @Test
+    public void queuedTaskDeliversItsResultOnTheMainThread() throws Exception {
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        TaskQueueThread<AbstractAsyncTask> queue = new TaskQueueThread<>();
+        queue.start();
+        queue.add(new AbstractAsyncTask((code, obj) -> answer.set(code + ":" + obj)) {
+            @Override
+            protected void performTask() {
+                resultCode = 7;
+                result = "take two";
+            }
+        });
+        for (int i = 0; i < 50 && answer.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        queue.quit();
+        assertEquals("7:take two", answer.get());
     }
 
     static class Member implements BaseData {

@@ -7,9 +7,9 @@ public abstract class AbstractAsyncTask {
 
     private CallBack callBack;
 
-    private int resultCode;
+    protected int resultCode;
 
-    private Object result;
+    protected Object result;
 
     public AbstractAsyncTask(CallBack callBack) {
         this.callBack = callBack;
