@@ -105,10 +105,10 @@ public class StatedScrollView extends ScrollView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // A fling counts as finished when scrollY is unchanged between two draws. At scrollY 0
-        // this never fires, so a fling ending at the top stays FLING until the next touch.
+        // A fling counts as finished when scrollY is unchanged between two draws, at the top too.
+        // A negative scrollY (the overfling past the top) does not count as rest.
         if (lastScrollY == getScrollY()
-                && getScrollY() > 0
+                && getScrollY() >= 0
                 && scrollState == OnScrollStateListener.SCROLL_STATE_FLING) {
             setScrollState(OnScrollStateListener.SCROLL_STATE_IDLE);
         }

@@ -158,4 +158,38 @@ public class BaseWidgetsTest {
         assertEquals(1, tapped[0]);
         assertFalse(menu.isShowing());
     }
+
+    @Test
+    public void flingThatComesToRestAtTheTopReportsIdle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StatedScrollView scroll = new StatedScrollView(activity);
+        TextView page = new TextView(activity);
+        page.setHeight(5000);
+        scroll.addView(page);
+        scroll.measure(android.view.View.MeasureSpec.makeMeasureSpec(500, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 500, 1000);
+        scroll.scrollTo(0, 300);
+        final java.util.List<Integer> states = new java.util.ArrayList<>();
+        scroll.addOnScrollStateListener(new StatedScrollView.OnScrollStateListener() {
+            public void onScrolled(float dy) {
+            }
+
+            public void onScrollStateChanged(StatedScrollView view, int newState) {
+                states.add(newState);
+            }
+        });
+
+        scroll.fling(-8000);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(500, 1000, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 300; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            scroll.computeScroll();
+            scroll.draw(canvas);
+        }
+
+        assertEquals(0, scroll.getScrollY());
+        assertEquals(java.util.Arrays.asList(StatedScrollView.OnScrollStateListener.SCROLL_STATE_FLING,
+                StatedScrollView.OnScrollStateListener.SCROLL_STATE_IDLE), states);
+    }
 }
