@@ -139,6 +139,20 @@ public class BaseWidgetsTest {
     }
 
     @Test
+    public void bubbleLeftOfTheAnchorHasItsArrowOnTheRightSide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.Button anchor = new android.widget.Button(activity);
+        activity.setContentView(anchor);
+
+        StandardBubblePopupWindow bubble = new StandardBubblePopupWindow.StandardBubbleBuilder(activity).setText("Hint").build();
+        bubble.showWithGravity(anchor, android.view.Gravity.LEFT);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.view.View body = bubble.getContentView().findViewById(R.id.bubble_view);
+        assertTrue(body.getPaddingRight() > body.getPaddingLeft());
+    }
+
+    @Test
     public void bottomMenuReportsTheTappedOptionAndCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] tapped = {-1};

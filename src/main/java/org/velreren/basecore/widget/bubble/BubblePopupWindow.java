@@ -448,12 +448,12 @@ public class BubblePopupWindow extends PopupWindow {
                 break;
             case Gravity.LEFT:
             case Gravity.START: {
-                arrowOrientation = DIRECTION_LEFT;
+                arrowOrientation = DIRECTION_RIGHT;
                 break;
             }
             case Gravity.RIGHT:
             case Gravity.END: {
-                arrowOrientation = DIRECTION_RIGHT;
+                arrowOrientation = DIRECTION_LEFT;
                 break;
             }
         }
