@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.BottomOptionMenuItem;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.CustomBottomMenu;
 import org.velreren.basecore.widget.bubble.StandardBubblePopupWindow;
+import org.velreren.basecore.widget.bubble.TitledBubblePopupWindow;
 import org.velreren.basecore.widget.dialog.ConfirmDialog;
 import org.velreren.basecore.widget.dialog.TwoButtonAlertDialog;
 import org.velreren.widget.R;
@@ -150,6 +151,22 @@ public class BaseWidgetsTest {
 
         android.view.View body = bubble.getContentView().findViewById(R.id.bubble_view);
         assertTrue(body.getPaddingRight() > body.getPaddingLeft());
+    }
+
+    @Test
+    public void titledBubbleTakesTheBuildersTextSizeAndOutsideTouch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.Button anchor = new android.widget.Button(activity);
+        activity.setContentView(anchor);
+
+        StandardBubblePopupWindow bubble = new TitledBubblePopupWindow.TitledBubbleBuilder(activity)
+                .setTitle("Tip").setText("Hint").setTextSize(20).setOutsideTouchable(true).build();
+        bubble.showAtBottom(anchor);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 20,
+                activity.getResources().getDisplayMetrics()), bubble.getTextView().getTextSize(), 0.01f);
+        assertTrue(bubble.isOutsideTouchable());
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.velreren.basecore.widget.bubble;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,10 @@ public class TitledBubblePopupWindow extends StandardBubblePopupWindow {
         bubbleLayout = contentView.findViewById(R.id.bubble_view);
         messageText = contentView.findViewById(R.id.bubble_text);
         messageText.setText(text);
+        // 0, the default, keeps the layout's text size. Values are in sp.
+        if (textSize > 1) {
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        }
         titleView = contentView.findViewById(R.id.bubble_title);
         titleView.setText(title);
         iconView = contentView.findViewById(R.id.icon_img);
@@ -38,6 +43,13 @@ public class TitledBubblePopupWindow extends StandardBubblePopupWindow {
         }
         if (clickListener != null) {
             bubbleLayout.setOnClickListener(clickListener);
+        }
+        // Only turns outside touch on; zero keeps the base delay of 5000ms.
+        if (outsideTouchable) {
+            setOutsideTouchable(outsideTouchable);
+        }
+        if (dismissDelay > 0) {
+            setAutoDismissDelay(dismissDelay);
         }
         // In light mode the title also gets titleColor, along with the message and background
         // colors.
