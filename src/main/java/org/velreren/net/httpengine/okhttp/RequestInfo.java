@@ -145,11 +145,10 @@ public class RequestInfo {
      * Headers获取，缓存优化
      */
     public Map<String, String> getHeaders() {
-        // Cached only when the request has at least one header. An empty header set is read again
-        // on every call.
+        // Cached on the first call. A request without headers gives an empty map.
         if (headersCache == null) {
             Headers headers = okhttpRequest.headers();
-            if (headers != null && headers.size() > 0) {
+            if (headers != null) {
                 this.headersCache = headersToMap(headers);
             }
         }
