@@ -31,6 +31,7 @@ import org.velreren.video.module.icommunication.BaseCommunication;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleBean;
 import org.velreren.video.module.paopao.exbean.PaoPaoExBean;
+import org.velreren.video.module.paopao.exbean.PaopaoThirdPartyShareData;
 import org.velreren.video.module.v2.IModuleProvider;
 import org.velreren.video.module.v2.MMInitializer;
 import org.velreren.video.module.v2.ModuleManager;
@@ -162,6 +163,23 @@ public class ModuleManagerTest {
 
         ModuleBean.release(bean);
         assertNull(bean.getArg("arg0"));
+    }
+
+    @Test
+    public void shareResultInAnExBeanKeepsItsPlatformAndCodeAcrossAParcel() {
+        PaopaoThirdPartyShareData result = new PaopaoThirdPartyShareData();
+        result.setPlatform(PaopaoThirdPartyShareData.Platform.QQ);
+        result.setResultCode(PaopaoThirdPartyShareData.RESULT_SUCCESS);
+        PaoPaoExBean bean = new PaoPaoExBean(135);
+        bean.data = result;
+
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PaopaoThirdPartyShareData copy = (PaopaoThirdPartyShareData) PaoPaoExBean.CREATOR.createFromParcel(parcel).data;
+        parcel.recycle();
+        assertEquals(PaopaoThirdPartyShareData.Platform.QQ, copy.getPlatform());
+        assertEquals(PaopaoThirdPartyShareData.RESULT_SUCCESS, copy.getResultCode());
     }
 
     @Test

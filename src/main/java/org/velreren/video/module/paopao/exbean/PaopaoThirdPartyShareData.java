@@ -1,8 +1,10 @@
 package org.velreren.video.module.paopao.exbean;
 
+import android.os.Parcel;
+
 /**
- * Has no writeToParcel or CREATOR of its own. Parcelling writes only the inherited extras bundle,
- * so platform, shareUrl and resultCode are not carried.
+ * Parcelling writes the inherited extras bundle, then platform, shareUrl, resultCode and
+ * errorMessage. The inherited data field is not parcelled.
  */
 public class PaopaoThirdPartyShareData extends PaopaoTranferDataBase {
 
@@ -67,4 +69,35 @@ public class PaopaoThirdPartyShareData extends PaopaoTranferDataBase {
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The Parcel constructor reads these back in the same order after super(in).
+        super.writeToParcel(dest, flags);
+        dest.writeInt(this.platform == null ? -1 : this.platform.ordinal());
+        dest.writeString(this.shareUrl);
+        dest.writeInt(this.resultCode);
+        dest.writeString(this.errorMessage);
+    }
+
+    protected PaopaoThirdPartyShareData(Parcel in) {
+        super(in);
+        int platformIndex = in.readInt();
+        this.platform = platformIndex == -1 ? null : Platform.values()[platformIndex];
+        this.shareUrl = in.readString();
+        this.resultCode = in.readInt();
+        this.errorMessage = in.readString();
+    }
+
+    public static final Creator<PaopaoThirdPartyShareData> CREATOR = new Creator<PaopaoThirdPartyShareData>() {
+        @Override
+        public PaopaoThirdPartyShareData createFromParcel(Parcel source) {
+            return new PaopaoThirdPartyShareData(source);
+        }
+
+        @Override
+        public PaopaoThirdPartyShareData[] newArray(int size) {
+            return new PaopaoThirdPartyShareData[size];
+        }
+    };
 }
