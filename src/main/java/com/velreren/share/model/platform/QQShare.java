@@ -361,7 +361,9 @@ public class QQShare extends AbsSharePlatform {
             }
         } else if (bean.getSubType() == 3 && ShareUtils.isAvailableSource(groupId)) {
             DebugLogWrapper.log(LOG_TAG, "iamge share for net imageUrl");
-            ShareUtils.showToast((Activity) context, context.getString(R.string.share_handing_image));
+            if (context instanceof Activity) {
+                ShareUtils.showToast((Activity) context, context.getString(R.string.share_handing_image));
+            }
             ImageLoaderWrapper.loadImage(context, groupId, true, new IOnShareImageLoaderListener() {
                 @Override
                 public void onLoadSuccess(String imgUrl, Bitmap loadedImage) {

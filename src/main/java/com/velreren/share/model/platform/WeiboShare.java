@@ -219,8 +219,10 @@ public class WeiboShare extends AbsSharePlatform {
         } else if (subType != 4
                 && ShareUtils.isHttpUrl(filePath) && ShareConfig.shareEnabled) {
             final String url = filePath;
-            // The http branch needs an Activity context for the toast cast.
-            ShareUtils.showToast((Activity)context, context.getString(R.string.share_handing_image));
+            // The progress toast is shown only over an Activity context.
+            if (context instanceof Activity) {
+                ShareUtils.showToast((Activity)context, context.getString(R.string.share_handing_image));
+            }
 
             ImageLoaderWrapper.downloadLargeImage(context, url, new LargeImageDownloadUtil.OnBitmapFileListener() {
                 @Override
