@@ -75,8 +75,9 @@ public class AresRealCall extends AresCall {
 
         synchronized (lock) {
             try {
-                // Ends on response, cancel or timeout; the check below tells them apart.
-                lock.wait(timeoutMs);
+                // Ends on response, cancel or timeout; the check below tells them apart. A response
+                // or cancel that came in before this point is not waited for.
+                if (response == null && !canceled) lock.wait(timeoutMs);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -181,7 +182,7 @@ public class AresRealCall extends AresCall {
             Logger2.logIfEnabled("AresAsyncCall", "wait for notify");
             synchronized (lock) {
                 try {
-                    lock.wait(timeoutMs);
+                    if (timedOut && response == null) lock.wait(timeoutMs);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

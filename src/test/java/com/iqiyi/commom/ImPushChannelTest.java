@@ -12,8 +12,11 @@ import app.obvetra.ObveTraServiceManager;
 import com.google.protobuf.nano.MessageNano;
 import com.iqiyi.ares.AresClient;
 import com.iqiyi.ares.AresCode;
+import com.iqiyi.ares.AresRealCall;
 import com.iqiyi.ares.AresRequest;
 import com.iqiyi.ares.AresResponse;
+import com.iqiyi.ares.AresTiming;
+import com.iqiyi.ares.Dispatcher2;
 import com.iqiyi.hcim.connector.Arcane;
 import com.iqiyi.hcim.connector.Connector;
 import com.iqiyi.hcim.connector.LoopbackConnector;
@@ -213,5 +216,29 @@ public class ImPushChannelTest {
         assertEquals(200, answered.getStatusCode());
         assertEquals("echo:p1", answered.getBody());
         assertEquals(AresCode.REQUEST_TIME_OUT.getCode(), unanswered.getStatusCode());
+    }
+
+    @Test
+    public void gatewayAnswerInBeforeTheCallWaitsIsReturnedAtOnce() {
+        Thread caller = Thread.currentThread();
+        AresRealCall call = new AresRealCall(new Dispatcher2(), new AresRequest.RequestBuilder2()
+                .url("http://gateway.local").path("plans").body("p2").build(), 3000) {
+            @Override
+            public AresTiming getTiming() {
+                // after the send, the caller goes on only once the answer is in
+                try {
+                    for (int i = 0; i < 100 && timing.sendingStart > 0 && response == null && Thread.currentThread() == caller; i++) {
+                        Thread.sleep(20);
+                    }
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return timing;
+            }
+        };
+        long start = System.currentTimeMillis();
+
+        assertEquals("echo:p2", call.execute().getBody());
+        assertTrue(System.currentTimeMillis() - start < 2500);
     }
 }
