@@ -84,10 +84,10 @@ public class PushTaskManager {
     }
 
     /**
-     * The broadcast has no action. setPackage keeps it inside this app's own package.
+     * The broadcast carries START_PUSH_ACTION. setPackage keeps it inside this app's own package.
      */
     public static void sendPushAppBroadcast(Context context, String pushApp) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(START_PUSH_ACTION);
         intent.putExtra("push_app", pushApp);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.iqiyi.commom.KPush;
@@ -135,6 +138,21 @@ public class PushReceiveTest {
 
         assertEquals(Collections.singletonList("publish:b1"), heard);
         assertEquals(Collections.singletonList("pec|publish|b1"), receiver.calls);
+    }
+
+    @Test
+    public void pushAppBroadcastReachesAReceiverOfTheStartPushAction() {
+        List<String> pushApps = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                pushApps.add(intent.getStringExtra("push_app"));
+            }
+        }, new IntentFilter(PushTaskManager.START_PUSH_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        PushTaskManager.sendPushAppBroadcast(app, "2");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("2"), pushApps);
     }
 
     @Test
