@@ -308,15 +308,19 @@ public class MicRecorder {
                             boolean failed = false, retrying = false;
                             for (byte[] cached : wakeupCache) {
                                 if (!voiceDetected) {
-                                    double vol = computeVolumeDb(shorts, 16);
+                                    double vol = computeVolumeDb(toShorts(cached, 16), 16);
                                     double threshold = currentSdk != null ? currentSdk.getConfig().getVoiceThreshold() : 0;
                                     if (vol > threshold) {
                                         Logger2.info("MicRecordHelper", "voice input passes threshold in cached data: " + vol);
                                         voiceDetected = true;
                                     }
                                 }
-                                // stops at the first frame that can't be written
-                                if (!voiceDetected || !recording || currentRecognizer == null) {
+                                // cached frames before the voice are skipped; stops at the first
+                                // frame that can't be written
+                                if (!voiceDetected) {
+                                    continue;
+                                }
+                                if (!recording || currentRecognizer == null) {
                                     break;
                                 }
                                 // A successful write restores the full retry budget; the

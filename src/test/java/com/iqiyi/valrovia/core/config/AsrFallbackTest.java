@@ -45,6 +45,9 @@ public class AsrFallbackTest {
     private HttpServer server;
     private VoiceEngine engine;
 
+    /** Turns the tone below off. */
+    private volatile boolean quiet;
+
     /** A 16 kHz microphone hearing a steady tone, one 20 ms frame a read. */
     private final ValroViaAudioSource tone = new ValroViaAudioSource() {
         private int sample;
@@ -63,7 +66,7 @@ public class AsrFallbackTest {
 
         public int readData(byte[] data, int offset, int size) {
             for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
-                short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+                short value = quiet ? 0 : (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
                 data[i] = (byte) value;
                 data[i + 1] = (byte) (value >> 8);
             }
@@ -179,6 +182,35 @@ public class AsrFallbackTest {
         for (byte[] frame; !heard && (frame = qyAudio.poll(5, TimeUnit.SECONDS)) != null; ) {
             for (byte b : frame) {
                 heard |= b != 0;
+            }
+        }
+        assertTrue(heard);
+    }
+
+    @Test
+    public void speechHeldWhileQyPreparedReachesItThoughTheMicIsQuietWhenReady() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ValroViaGlobals.CommandInfo auth = new ValroViaGlobals.CommandInfo();
+        auth.text = "app";
+        ValroViaGlobals.sendCommandInfo(auth, auth, auth);
+        ValroViaGlobals.setAudioSource(tone);
+        SdkConfig2 config = new SdkConfig2(context, "app");
+        engine = new VoiceEngine(context, new VoiceEngine.DialogSdk(config, qy, 4),
+                new ValroViaMessageHandler(context, "app", new PlayerManager(context, "app", config), config));
+
+        engine.startListening();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        quiet = true;
+        Thread.sleep(100);
+        IAudioSpeechRecognizer.VoiceEvent ready = new IAudioSpeechRecognizer.VoiceEvent(1);
+        ready.setState(IAudioSpeechRecognizer.VoiceState.READY);
+        engine.onVoiceEvent(ready);
+        boolean heard = false;
+        for (int i = 0; i < 50 && !heard; i++) {
+            byte[] frame = qyAudio.poll(1, TimeUnit.SECONDS);
+            for (int j = 0; frame != null && j < frame.length; j++) {
+                heard |= frame[j] != 0;
             }
         }
         assertTrue(heard);
