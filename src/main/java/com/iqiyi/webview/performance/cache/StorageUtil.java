@@ -20,6 +20,7 @@ import java.net.URL;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
+import org.velreren.context.QyContext;
 
 public class StorageUtil {
     private static final String TAG = "StorageUtil";
@@ -73,7 +74,7 @@ public class StorageUtil {
     }
 
     public void downloadFile(final String url, String md5) {
-        final String path = "/" + md5 + getFileExtension(url);
+        final String path = QyContext.getAppContext().getCacheDir() + "/" + md5 + "." + getFileExtension(url);
         JobManagerUtils.postWithName(new Runnable() {
             @Override
             public void run() {
@@ -101,6 +102,7 @@ public class StorageUtil {
                     connection.disconnect();
                 } catch (IOException e) {
                     LogUtils2.warn(TAG, "downloadFile: IOException=" + e.getMessage());
+                    file.delete();
                 }
             }
         }, "download_file");
