@@ -21,7 +21,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
 
 /**
  * Lets the user pick a phone contact. The picked name and number are broadcast when the activity
- * is destroyed.
+ * is destroyed, but not when it is recreated for a configuration change.
  */
 public class PrivacyContactsActivity extends FragmentActivity {
     private static final String TAG = "PrivacyContactsActivity";
@@ -84,6 +84,11 @@ public class PrivacyContactsActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A configuration change recreates the page while the picker is still open; the result
+        // is sent by the page that finishes.
+        if (isChangingConfigurations()) {
+            return;
+        }
 
         Intent intent = new Intent("qiyi.receiver.contact.listener");
         // Limits delivery to receivers in this app's own package.

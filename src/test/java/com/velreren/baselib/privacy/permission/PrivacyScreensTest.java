@@ -107,6 +107,21 @@ public class PrivacyScreensTest {
     }
 
     @Test
+    public void contactPickedAfterTheScreenTurnsStillReachesTheCaller() {
+        Robolectric.setupContentProvider(PickedProvider.class, "picked.test");
+        final List<Object> got = new ArrayList<>();
+        PrivacyPermission.openContactsPage(app, (result, name, number) -> got.addAll(Arrays.asList(result, name, number)));
+
+        ActivityController<PrivacyContactsActivity> page = open(PrivacyContactsActivity.class).recreate();
+        ShadowActivity.IntentForResult picker = shadowOf(page.get()).getNextStartedActivityForResult();
+        shadowOf(page.get()).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picked.test/contact/7")));
+        finish(page);
+
+        assertEquals(Arrays.asList(true, "Lin Crew", "13800000000"), got);
+    }
+
+    @Test
     public void fileChosenInTheSystemPickerIsReportedWithNameAndType() {
         Robolectric.setupContentProvider(PickedProvider.class, "picked.test");
         final Object[] got = new Object[4];
