@@ -11,7 +11,6 @@ import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.todo.R;
 import com.velreren.youxi.common.business.user.AppUser;
 import com.velreren.youxi.common.ui.listener.OnItemClickListener;
-import com.velreren.mixui.util.CollectionUtils;
 import com.velreren.youxi.common.utils.UiUtils;
 
 import java.util.List;
@@ -81,10 +80,8 @@ public class SelectManagerAdapter extends LQRAdapterForRecyclerView<AppUser> {
     @Override
     public void setData(List<AppUser> data) {
         this.users = data;
-        // A null or empty list is still stored, but no redraw is requested here.
-        if (!CollectionUtils.isCollectionEmpty(data)) {
-            notifyDataSetChanged();
-        }
+        // A null or empty list is stored and redrawn too, so rows shown before are removed.
+        notifyDataSetChanged();
     }
 
     @Override
