@@ -146,9 +146,9 @@ public class CustomTagsAdapter extends RecyclerView.Adapter<CustomTagsAdapter.Ta
             @Override
             public void onClick(View v) {
                 List<SelectableItem> selectableItems;
-                // This branch clears every other selection first, so at most one item stays
-                // selected. The else branch lets several selections accumulate.
-                if (isMultiSelect()) {
+                // Without multi-select every other selection is cleared first, so at most one item
+                // stays selected. The else branch lets several selections accumulate.
+                if (!isMultiSelect()) {
                     deselectOthers(position);
                     item.setSelected(!item.isSelected());
                     selectableItems = new ArrayList<>();
@@ -186,10 +186,11 @@ public class CustomTagsAdapter extends RecyclerView.Adapter<CustomTagsAdapter.Ta
     }
 
     /**
-     * Subclasses override this to pick between the two click behaviours in onBindViewHolder.
+     * Subclasses override this to pick between the two click behaviours in onBindViewHolder; this
+     * adapter keeps one selection.
      */
     public boolean isMultiSelect() {
-        return true;
+        return false;
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

@@ -1,6 +1,7 @@
 package com.velreren.youxi.business.chat.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,32 +25,52 @@ import java.util.List;
 
 /**
  * The tag row with the selected style (type 2): a tapped tag is drawn selected, and tapping
- * another one draws the first as it was.
+ * another one draws the first as it was; the multi-select row keeps each tapped tag selected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomTagsAdapterTest {
 
     @Test
     public void tappingAnotherTagDrawsTheFirstUnselected() {
-        List<SelectableItem> items = new ArrayList<>();
-        for (String name : new String[] {"Wide", "Close", " "}) {   // the last is the add button
-            SelectableItem item = new SelectableItem();
-            item.setName(name);
-            items.add(item);
-        }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setItemAnimator(null);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new CustomTagsAdapter(items, 2));
-        activity.setContentView(list);
+        RecyclerView list = shown(new CustomTagsAdapter(tags(), 2));
 
         tap(list, 0);
         assertEquals(Color.WHITE, title(list, 0).getCurrentTextColor());
         tap(list, 1);
 
         assertEquals(Color.WHITE, title(list, 1).getCurrentTextColor());
-        assertEquals(activity.getColor(R.color.font_black), title(list, 0).getCurrentTextColor());
+        assertEquals(list.getContext().getColor(R.color.font_black), title(list, 0).getCurrentTextColor());
+    }
+
+    @Test
+    public void theMultiSelectRowKeepsEachTappedTagSelected() {
+        List<SelectableItem> items = tags();
+        RecyclerView list = shown(new MultiSelectTagsAdapter(items, 2));
+
+        tap(list, 0);
+        tap(list, 1);
+
+        assertTrue(items.get(0).isSelected() && items.get(1).isSelected());
+    }
+
+    private static List<SelectableItem> tags() {
+        List<SelectableItem> items = new ArrayList<>();
+        for (String name : new String[] {"Wide", "Close", " "}) {   // the last is the add button
+            SelectableItem item = new SelectableItem();
+            item.setName(name);
+            items.add(item);
+        }
+        return items;
+    }
+
+    private static RecyclerView shown(CustomTagsAdapter adapter) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setItemAnimator(null);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        return list;
     }
 
     private static void tap(RecyclerView list, int row) {
