@@ -79,7 +79,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
  * the page lists the project's logs; from the launcher, its first-run guide ends with a tap that
  * leaves the logs within reach; a log opened from it draws its messages, opens its export
- * menu and closes; a text is sent over MQTT and shown sent; an unsent text is kept as the log's
+ * menu and closes; a text is sent over MQTT and shown sent, a mention in it as the member's tag;
+ * an unsent text is kept as the log's
  * draft, also when the log closes from its export page; a log's messages come from the server
  * when none are kept here; search finds the logs
  * whose name holds the words, and a log's messages the words; the export menu keeps the chosen
@@ -274,6 +275,14 @@ public class ChatLogScreensTest {
         assertEquals("Camera B ready", ((TextMessage) last.getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, last.getSentStatus());
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aMentionFollowedByTextIsSentAsTheMembersTag() {
+        EditText input = new EditText(RuntimeEnvironment.getApplication());
+        input.setText("cueBob see you at six");
+        assertEquals("<cue>Bob:8</cue> see you at six",
+                ChatMessageHelper.getInstance().resolveCueText(input, Map.of("8", "Bob")));
     }
 
     @Test

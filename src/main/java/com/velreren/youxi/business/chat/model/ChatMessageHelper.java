@@ -337,10 +337,10 @@ public class ChatMessageHelper {
     }
 
     /**
-     * The trimmed text is split on "cue", and each non-empty segment, trimmed, must equal a member
-     * name in full. For example, "cueAmy cueBo" gives "Amy" and "Bo", but "cueAmy hi" gives "Amy
-     * hi", which does not match. If several ids share a name, the last one in map iteration order
-     * wins.
+     * The trimmed text is split on "cue", and each non-empty segment, trimmed, must be a member
+     * name, alone or followed by a space and further text. For example, "cueAmy cueBo" gives "Amy"
+     * and "Bo", and "cueAmy hi" gives "Amy". If several ids match, the last one in map iteration
+     * order wins.
      */
     public List<String> findUidsInText(EditText mInputEt, Map<String, String> memberMap) {
         List<String> cueIds = new ArrayList<>();
@@ -361,7 +361,7 @@ public class ChatMessageHelper {
             cueId = "";
             for (Map.Entry<String, String> entry : memberMap.entrySet()) {
                 String name = entry.getValue();
-                if (name != null && name.equals(inputNames.get(i))) {
+                if (name != null && (inputNames.get(i) + " ").startsWith(name + " ")) {
                     cueId = entry.getKey();
                 }
             }
