@@ -25,7 +25,7 @@ public interface SendMsgModel {
 	void release();
 
 	/**
-	 * Takes the message being recalled plus a separate newSendMsgId.
+	 * Takes the message being recalled plus the chat's MQTT topic that the recall is published on.
 	 */
-	void recallMsg(final Message recallMessage, final String newSendMsgId);
+	void recallMsg(final Message recallMessage, final String topic);
 }
