@@ -124,8 +124,7 @@ public class BaseWidgetsTest {
     @Test
     public void bubbleShowsItsTextBelowTheAnchorAndItsCloseButtonOnlyWhenAsked() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        android.widget.Button anchor = new android.widget.Button(activity);
-        activity.setContentView(anchor);
+        android.widget.Button anchor = anchorIn(activity);
 
         StandardBubblePopupWindow bubble = new StandardBubblePopupWindow.StandardBubbleBuilder(activity)
                 .setText("New: export logs")
@@ -142,8 +141,7 @@ public class BaseWidgetsTest {
     @Test
     public void bubbleLeftOfTheAnchorHasItsArrowOnTheRightSide() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        android.widget.Button anchor = new android.widget.Button(activity);
-        activity.setContentView(anchor);
+        android.widget.Button anchor = anchorIn(activity);
 
         StandardBubblePopupWindow bubble = new StandardBubblePopupWindow.StandardBubbleBuilder(activity).setText("Hint").build();
         bubble.showWithGravity(anchor, android.view.Gravity.LEFT);
@@ -156,8 +154,7 @@ public class BaseWidgetsTest {
     @Test
     public void titledBubbleTakesTheBuildersTextSizeAndOutsideTouch() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        android.widget.Button anchor = new android.widget.Button(activity);
-        activity.setContentView(anchor);
+        android.widget.Button anchor = anchorIn(activity);
 
         StandardBubblePopupWindow bubble = new TitledBubblePopupWindow.TitledBubbleBuilder(activity)
                 .setTitle("Tip").setText("Hint").setTextSize(20).setOutsideTouchable(true).build();
@@ -167,6 +164,12 @@ public class BaseWidgetsTest {
         assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 20,
                 activity.getResources().getDisplayMetrics()), bubble.getTextView().getTextSize(), 0.01f);
         assertTrue(bubble.isOutsideTouchable());
+    }
+
+    private static android.widget.Button anchorIn(Activity activity) {
+        android.widget.Button anchor = new android.widget.Button(activity);
+        activity.setContentView(anchor);
+        return anchor;
     }
 
     @Test
