@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.BottomOptionMenuItem;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.CustomBottomMenu;
 import org.velreren.basecore.widget.bubble.StandardBubblePopupWindow;
+import org.velreren.basecore.widget.bubble.TitledBubblePopupWindow;
 import org.velreren.basecore.widget.dialog.ConfirmDialog;
 import org.velreren.basecore.widget.dialog.TwoButtonAlertDialog;
 import org.velreren.widget.R;
@@ -123,8 +124,7 @@ public class BaseWidgetsTest {
     @Test
     public void bubbleShowsItsTextBelowTheAnchorAndItsCloseButtonOnlyWhenAsked() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        android.widget.Button anchor = new android.widget.Button(activity);
-        activity.setContentView(anchor);
+        android.widget.Button anchor = anchorIn(activity);
 
         StandardBubblePopupWindow bubble = new StandardBubblePopupWindow.StandardBubbleBuilder(activity)
                 .setText("New: export logs")
@@ -136,6 +136,40 @@ public class BaseWidgetsTest {
         assertTrue(bubble.isShowing());
         assertEquals("New: export logs", bubble.getTextView().getText().toString());
         assertEquals(android.view.View.GONE, bubble.getContentView().findViewById(R.id.bubble_close).getVisibility());
+    }
+
+    @Test
+    public void bubbleLeftOfTheAnchorHasItsArrowOnTheRightSide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.Button anchor = anchorIn(activity);
+
+        StandardBubblePopupWindow bubble = new StandardBubblePopupWindow.StandardBubbleBuilder(activity).setText("Hint").build();
+        bubble.showWithGravity(anchor, android.view.Gravity.LEFT);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.view.View body = bubble.getContentView().findViewById(R.id.bubble_view);
+        assertTrue(body.getPaddingRight() > body.getPaddingLeft());
+    }
+
+    @Test
+    public void titledBubbleTakesTheBuildersTextSizeAndOutsideTouch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.Button anchor = anchorIn(activity);
+
+        StandardBubblePopupWindow bubble = new TitledBubblePopupWindow.TitledBubbleBuilder(activity)
+                .setTitle("Tip").setText("Hint").setTextSize(20).setOutsideTouchable(true).build();
+        bubble.showAtBottom(anchor);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 20,
+                activity.getResources().getDisplayMetrics()), bubble.getTextView().getTextSize(), 0.01f);
+        assertTrue(bubble.isOutsideTouchable());
+    }
+
+    private static android.widget.Button anchorIn(Activity activity) {
+        android.widget.Button anchor = new android.widget.Button(activity);
+        activity.setContentView(anchor);
+        return anchor;
     }
 
     @Test
@@ -157,5 +191,39 @@ public class BaseWidgetsTest {
 
         assertEquals(1, tapped[0]);
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void flingThatComesToRestAtTheTopReportsIdle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StatedScrollView scroll = new StatedScrollView(activity);
+        TextView page = new TextView(activity);
+        page.setHeight(5000);
+        scroll.addView(page);
+        scroll.measure(android.view.View.MeasureSpec.makeMeasureSpec(500, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 500, 1000);
+        scroll.scrollTo(0, 300);
+        final java.util.List<Integer> states = new java.util.ArrayList<>();
+        scroll.addOnScrollStateListener(new StatedScrollView.OnScrollStateListener() {
+            public void onScrolled(float dy) {
+            }
+
+            public void onScrollStateChanged(StatedScrollView view, int newState) {
+                states.add(newState);
+            }
+        });
+
+        scroll.fling(-8000);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(500, 1000, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 300; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            scroll.computeScroll();
+            scroll.draw(canvas);
+        }
+
+        assertEquals(0, scroll.getScrollY());
+        assertEquals(java.util.Arrays.asList(StatedScrollView.OnScrollStateListener.SCROLL_STATE_FLING,
+                StatedScrollView.OnScrollStateListener.SCROLL_STATE_IDLE), states);
     }
 }
