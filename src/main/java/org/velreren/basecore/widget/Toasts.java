@@ -67,7 +67,7 @@ public class Toasts {
     public static void showCustomTipsDefault(Context context, int resID) {
         // A drawableId of -1 fails the customId > 0 check in showLayoutToastInternal, so no icon
         // background is applied.
-        showCustomToast(context, -1, null, resID);
+        showCustomToast(context, -1, context.getString(resID), resID);
     }
 
 

@@ -93,6 +93,17 @@ public class BaseWidgetsTest {
     }
 
     @Test
+    public void customTipsToastShowsTheTextOfItsResourceId() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Toasts.showCustomTipsDefault(activity, android.R.string.ok);
+
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals(activity.getString(android.R.string.ok), ((TextView) toast.getView()
+                .findViewById(org.velreren.widget.toast.R.id.phone_custom_toast_text)).getText().toString());
+    }
+
+    @Test
     public void confirmDialogShowsItsMessageAndItsConfirmButtonCallsBack() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] clicked = {-1};
