@@ -205,6 +205,24 @@ public class BaseWidgetsTest {
     }
 
     @Test
+    public void multipleChoiceMenuWithoutItemListenerTogglesTheTappedItem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        org.velreren.basecore.widget.bottommenu.bottommultiplechoicemenu.MultipleChoiceItem item =
+                new org.velreren.basecore.widget.bottommenu.bottommultiplechoicemenu.MultipleChoiceItem("Camera A");
+
+        org.velreren.basecore.widget.bottommenu.bottommultiplechoicemenu.CustomMultipleChoiceMenu menu =
+                new org.velreren.basecore.widget.bottommenu.bottommultiplechoicemenu.CustomMultipleChoiceMenu.MultipleChoiceBuilder(activity)
+                        .setItems(java.util.Collections.singletonList(item)).show();
+        androidx.recyclerview.widget.RecyclerView options = menu.findViewById(R.id.content_rv);
+        options.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 1080, options.getMeasuredHeight());
+        options.getChildAt(0).performClick();
+
+        assertTrue(item.isChecked());
+    }
+
+    @Test
     public void flingThatComesToRestAtTheTopReportsIdle() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StatedScrollView scroll = new StatedScrollView(activity);

@@ -357,9 +357,9 @@ public class CustomMultipleChoiceMenu extends Dialog {
                             }
                             getBuilder().updateConfirmText(checkedCount);
                         }
-                        // No null check, so setItemClickListener must be called before any item
-                        // can be clicked.
-                        itemClickListener.onItemClick(v, holder.getLayoutPosition());
+                        if (itemClickListener != null) {
+                            itemClickListener.onItemClick(v, holder.getLayoutPosition());
+                        }
                     }
                 });
                 // Must come after setOnClickListener, which turns clickable back on. Reversing the
