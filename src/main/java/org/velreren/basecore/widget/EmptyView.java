@@ -398,11 +398,11 @@ public class EmptyView extends RelativeLayout {
      */
     public void showError(String errorText, TipsClickListener listener) {
         try {
-            getTextView().setText(errorText);
             setTipsClickListener(listener);
-            // setNetError(true) replaces the text with the clickable tips text, so errorText does
-            // not stay visible.
+            // setNetError(true) writes the clickable tips text, so errorText is set after it and
+            // is what shows, as in showErrorWithAnimationAndText.
             setNetError(true);
+            getTextView().setText(errorText);
             LottieAnimationView lottieView = getLottieView();
             if (lottieView == null) {
                 return;

@@ -223,6 +223,16 @@ public class BaseWidgetsTest {
     }
 
     @Test
+    public void emptyViewShowErrorShowsTheCallersText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EmptyView emptyView = new EmptyView(activity);
+
+        emptyView.showError("Server busy, try later", null);
+
+        assertEquals("Server busy, try later", emptyView.getTextView().getText().toString());
+    }
+
+    @Test
     public void flingThatComesToRestAtTheTopReportsIdle() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StatedScrollView scroll = new StatedScrollView(activity);
