@@ -28,9 +28,10 @@ public class PrivacyContactsActivity extends FragmentActivity {
     private String contactName;
     private String phoneNumber;
 
-    private void requestContact() {
+    private void requestContact(boolean launch) {
         // registerForActivityResult must run before the activity is started, which is why this is
-        // reached from onCreate.
+        // reached from onCreate. A page recreated while the picker is open registers again but
+        // launches nothing; the open picker's result comes to it.
         ActivityResultLauncher<Intent> mLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -71,14 +72,16 @@ public class PrivacyContactsActivity extends FragmentActivity {
                 finish();
             }
         });
-        mLauncher.launch(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
+        if (launch) {
+            mLauncher.launch(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
+        }
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout_scene_permission);
-        requestContact();
+        requestContact(savedInstanceState == null);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velreren.baselib.privacy.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,8 +113,12 @@ public class PrivacyScreensTest {
         final List<Object> got = new ArrayList<>();
         PrivacyPermission.openContactsPage(app, (result, name, number) -> got.addAll(Arrays.asList(result, name, number)));
 
-        ActivityController<PrivacyContactsActivity> page = open(PrivacyContactsActivity.class).recreate();
+        ActivityController<PrivacyContactsActivity> page = open(PrivacyContactsActivity.class);
         ShadowActivity.IntentForResult picker = shadowOf(page.get()).getNextStartedActivityForResult();
+        shadowOf(app).clearNextStartedActivities();
+        page.recreate();
+        // the turned page answers the picker that is open and opens no second one
+        assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(page.get()).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://picked.test/contact/7")));
         finish(page);
