@@ -208,6 +208,10 @@ public class SafStorageActivity extends Activity {
         setContentView(R.layout.activity_layout_scene_permission);
         // Extras are parsed through onNewIntent before the parameter check reads them.
         onNewIntent(getIntent());
+        if (savedInstanceState != null) {
+            // Recreated while the picker is open: its result comes to this page, so none is opened.
+            return;
+        }
         if (hasRequiredParams()) {
             if (isOpenAction()) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -234,6 +238,11 @@ public class SafStorageActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A configuration change recreates the page while the picker is still open; the result
+        // is sent by the page that finishes.
+        if (isChangingConfigurations()) {
+            return;
+        }
         // A success without a URI is reported as a failure.
         if (success && uri == null) {
             success = false;

@@ -153,6 +153,26 @@ public class PrivacyScreensTest {
     }
 
     @Test
+    public void fileChosenAfterTheScreenTurnsIsTheOnlyResultReported() {
+        Robolectric.setupContentProvider(PickedProvider.class, "picked.test");
+        final List<Object> got = new ArrayList<>();
+        PrivacyPermission.openSafStorage(new StorageConfig.Builder(app).setAction(StorageConfig.ACTION_READ)
+                .setMimeType(StorageConfig.MIME_IMAGE)
+                .setReadCallback((ok, uri, name, type, message) -> got.addAll(Arrays.asList(ok, name))).build());
+
+        ActivityController<SafStorageActivity> page = open(SafStorageActivity.class);
+        ShadowActivity.IntentForResult picker = shadowOf(page.get()).getNextStartedActivityForResult();
+        shadowOf(app).clearNextStartedActivities();
+        page.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(page.get()).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picked.test/doc/1")));
+        finish(page);
+
+        assertEquals(Arrays.asList(true, "Lin Crew"), got);
+    }
+
+    @Test
     public void cancelledOrIncompletePickerRequestsReportFailure() {
         final List<String> messages = new ArrayList<>();
         StorageConfig.StorageReadCallback callback = (ok, uri, name, type, message) -> {
