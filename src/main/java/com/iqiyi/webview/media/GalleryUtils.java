@@ -123,7 +123,7 @@ public class GalleryUtils {
                     l = fi.read(buffer);
                 }
             }
-            return true;
+            return uri != null;
         } catch (Exception e) {
             LogUtils2.warn(TAG, "insertVideo failed", e);
             return false;

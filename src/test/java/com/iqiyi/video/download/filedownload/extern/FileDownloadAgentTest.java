@@ -6,20 +6,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.iqiyi.video.download.filedownload.FileDownloadManager;
 import com.iqiyi.video.download.filedownload.SlowFileServer;
 import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
+import com.iqiyi.webcontainer.webview.WebviewCoreCallback;
+import com.iqiyi.webview.jsbridge.DownloadVideoBridgeHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.velreren.baselib.privacy.permission.PrivacyScreensTest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -165,5 +172,23 @@ public class FileDownloadAgentTest {
         });
         waitFor("other ");
         assertEquals("other ", events.toString());
+    }
+
+    @Test
+    public void pageVideoThatTheGalleryDoesNotTakeIsReportedAsAFailure() throws Exception {
+        // a media store that takes no row: insert answers null
+        Robolectric.setupContentProvider(PrivacyScreensTest.PickedProvider.class, MediaStore.AUTHORITY);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new DownloadVideoBridgeHandler().invoke(page, null, new JSONObject().put("url", base + "/file.bin"),
+                new WebviewCoreCallback(null, 0, "DOWNLOAD_VIDEO") {
+                    @Override
+                    public boolean invoke(JSONObject result, boolean status) {
+                        events.append(result.optString("msg")).append(' ');
+                        return true;
+                    }
+                });
+        waitFor("保存到相册时失败 ");
+        assertTrue(events.toString(), events.toString().endsWith("保存到相册时失败 "));
     }
 }
