@@ -79,7 +79,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The work log page and a log's group chat, for a signed-in user whose current project is "Film A":
  * the page lists the project's logs; from the launcher, its first-run guide ends with a tap that
  * leaves the logs within reach; a log opened from it draws its messages, opens its export
- * menu and closes; a text is sent over MQTT and shown sent, a mention in it as the member's tag;
+ * menu and closes; a text is sent over MQTT and shown sent, a mention in it as the member's tag,
+ * which the text then names among its mentioned members;
  * an unsent text is kept as the log's
  * draft, also when the log closes from its export page; a log's messages come from the server
  * when none are kept here; search finds the logs
@@ -283,6 +284,11 @@ public class ChatLogScreensTest {
         input.setText("cueBob see you at six");
         assertEquals("<cue>Bob:8</cue> see you at six",
                 ChatMessageHelper.getInstance().resolveCueText(input, Map.of("8", "Bob")));
+    }
+
+    @Test
+    public void aTextsMentionedMembersAreTheIdsOfItsTags() {
+        assertEquals(List.of("8"), TextMessage.create("<cue>Bob:8</cue> see you at six").getMentionedUsers());
     }
 
     @Test

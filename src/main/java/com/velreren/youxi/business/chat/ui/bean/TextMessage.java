@@ -89,10 +89,21 @@ public class TextMessage extends MessageContent {
     }
 
 
+    /**
+     * The ids of the members tagged in the text, in order: the part after the last ':' of each
+     * "<cue>Name:uid</cue>" tag, as ChatMessageHelper writes them. "<cue>Bob:8</cue> hi" gives
+     * ["8"]; text without tags gives an empty list.
+     */
     @Override
     public List<String> getMentionedUsers() {
         List<String> list = new ArrayList<>();
-        list.add(content);
+        if (content == null) {
+            return list;
+        }
+        Matcher matcher = Pattern.compile("<cue>[^<]*:([^:<]+)</cue>").matcher(content);
+        while (matcher.find()) {
+            list.add(matcher.group(1));
+        }
         return list;
     }
 
