@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.lqr.adapter.LQRViewHolderForRecyclerView;
 import com.velreren.youxi.R;
 import com.velreren.youxi.api.ApiUrls;
 import com.velreren.youxi.business.SignedInUser;
@@ -80,7 +82,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the page lists the project's logs; from the launcher, its first-run guide ends with a tap that
  * leaves the logs within reach; a log opened from it draws its messages, opens its export
  * menu and closes; a text is sent over MQTT and shown sent, a mention in it as the member's tag,
- * which the text then names among its mentioned members;
+ * which the text then names among its mentioned members; a text left for editing another gets its
+ * plain look back;
  * an unsent text is kept as the log's
  * draft, also when the log closes from its export page; a log's messages come from the server
  * when none are kept here; search finds the logs
@@ -289,6 +292,29 @@ public class ChatLogScreensTest {
     @Test
     public void aTextsMentionedMembersAreTheIdsOfItsTags() {
         assertEquals(List.of("8"), TextMessage.create("<cue>Bob:8</cue> see you at six").getMentionedUsers());
+    }
+
+    @Test
+    public void aTextLeftForEditingAnotherGetsItsPlainLookBack() throws Exception {
+        for (String id : new String[]{"1", "2"}) {
+            TBMessageBean message = new TBMessageBean();
+            message.setFid("113");
+            message.setMsgid(id);
+            message.setUid("device-1");
+            message.setContent("Take " + id);
+            message.setSendTime("1797242400000");
+            DBTbOperator.getInstance().saveOrUpdate(message);
+        }
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SessionActivity.class).putExtra("groupId", "113").putExtra("projectId", "11").putExtra("joinFlag", true)).setup().get();
+        idle(20);
+        RecyclerView rows = laidOut(chat.findViewById(R.id.rvMsg));
+        SessionAdapter adapter = (SessionAdapter) rows.getAdapter();
+        LQRViewHolderForRecyclerView first = (LQRViewHolderForRecyclerView) rows.findViewHolderForAdapterPosition(0);
+        adapter.modifyMessage(first, adapter.getData().get(0), 0);
+        adapter.modifyMessage((LQRViewHolderForRecyclerView) rows.findViewHolderForAdapterPosition(1), adapter.getData().get(1), 1);
+        assertNull(first.getView(R.id.tvText).getBackground());
+        assertEquals(Color.BLACK, ((TextView) first.getView(R.id.tvTime)).getCurrentTextColor());
     }
 
     @Test

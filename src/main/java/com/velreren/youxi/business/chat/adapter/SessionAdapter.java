@@ -187,9 +187,11 @@ public class SessionAdapter extends LQRAdapterForRecyclerView<Message> {
         }
 
         String time = message.getTime();
-        // 刷新时间
+        // 刷新时间, and the plain label colours back from the editing look
         viewHolder.setViewVisibility(R.id.tvTime, View.VISIBLE)
-                .setText(R.id.tvTime, TimeFormatter.formatChineseTimestampFromString(time));
+                .setText(R.id.tvTime, TimeFormatter.formatChineseTimestampFromString(time))
+                .setBackgroundColorRes(R.id.tvTime, R.color.full_transparent)
+                .setTextColorRes(R.id.tvTime, R.color.black);
     }
 
     private void bindContent(LQRViewHolderForRecyclerView viewHolder, final Message message) {
@@ -371,6 +373,9 @@ public class SessionAdapter extends LQRAdapterForRecyclerView<Message> {
         if (2 == message.getRecallStatus()) {
             // Recalled text drops its bubble by using a transparent background.
             tv.setBackgroundResource(R.color.full_transparent);
+        } else {
+            // Any editing or pressed background left on this row goes back to the plain bubble.
+            tv.setBackgroundResource(0);
         }
     }
 
