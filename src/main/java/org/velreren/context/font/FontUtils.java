@@ -39,6 +39,9 @@ public class FontUtils {
 
     public static float getDpFontSize(String key, float defValue) {
         float ret = getDpFontSize(key);
+        if (ret <= 0) {
+            ret = defValue;
+        }
         return ret;
     }
 

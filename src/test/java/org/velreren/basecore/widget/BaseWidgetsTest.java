@@ -23,6 +23,7 @@ import org.velreren.basecore.widget.bubble.StandardBubblePopupWindow;
 import org.velreren.basecore.widget.bubble.TitledBubblePopupWindow;
 import org.velreren.basecore.widget.dialog.ConfirmDialog;
 import org.velreren.basecore.widget.dialog.TwoButtonAlertDialog;
+import org.velreren.context.font.FontUtils;
 import org.velreren.widget.R;
 
 /**
@@ -44,6 +45,11 @@ public class BaseWidgetsTest {
         assertEquals("Projects", titlebar.getTitleView().getText().toString());
         titlebar.getLogoView().performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fontSizeOfAKeyWithoutASizeIsTheCallersDefault() {
+        assertEquals(14f, FontUtils.getDpFontSize("base_font_size_9", 14f), 0f);
     }
 
     @Test
