@@ -15,7 +15,7 @@ import qiyi.extension.DnsResult;
  * persisted cache, under the current access point. Either cache may be null.
  */
 public abstract class DnsFetcher implements IDnsFetcher {
-    private final DnsCache cache;
+    private volatile DnsCache cache;
     private final DnsPersistCache persistCache;
     private final ApKeyProvider apKeyProvider;
     private final Executor executor;
@@ -25,6 +25,11 @@ public abstract class DnsFetcher implements IDnsFetcher {
         this.persistCache = persistCache;
         this.apKeyProvider = apKeyProvider;
         this.executor = executor;
+    }
+
+    /** Answers fetched from now on go to this in-memory cache; null keeps none in memory. */
+    public void setCache(DnsCache cache) {
+        this.cache = cache;
     }
 
     protected abstract DnsResult fetch(String host) throws IOException;

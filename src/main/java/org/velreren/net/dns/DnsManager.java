@@ -333,10 +333,13 @@ public class DnsManager extends EventListener implements QYDns, INetworkListener
     }
 
     public void changeHttpDnsPolicy(int httpDnsPolicy) {
-        // Builds new in-memory caches, dropping their entries. It uses the 10-minute default
-        // rather than the configured expiry.
+        // Builds new in-memory caches, dropping their entries, and hands them to the fetchers. It
+        // uses the 10-minute default rather than the configured expiry.
         this.httpDnsPolicy = httpDnsPolicy;
         setupCaches(this.httpDnsPolicy, defaultCacheExpireMs);
+        this.localPrefetcher.setCache(this.localCache);
+        this.httpDnsFetcher.setCache(this.httpDnsCache);
+        this.publicDnsFetcher.setCache(this.publicDnsCache);
     }
 
     @Override

@@ -10,6 +10,8 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,27 @@ public class DnsManagerTest {
         dns.changeHttpDnsPolicy(2);
         answers.add(false);
         assertNoAnswerForOtherHost(dns);
+    }
+
+    @Test
+    public void httpDnsPrefetchAfterAPolicyChangeAnswersLookups() throws Exception {
+        DnsManager dns = build(60000);
+        dns.getHttpDnsFetcher().setHttpDns(host -> Arrays.asList(second));
+        dns.changeHttpDnsPolicy(2);
+        CountDownLatch fetched = new CountDownLatch(1);
+        dns.prefetchHttpDns("api.example", new IDnsPrefetchCallback() {
+            @Override
+            public void onDnsPrefetchSuccess(String host, DnsResult dnsResult) {
+                fetched.countDown();
+            }
+
+            @Override
+            public void onDnsPrefetchFail(String host) {
+            }
+        });
+        assertTrue(fetched.await(5, TimeUnit.SECONDS));
+        answers.add(false);
+        assertEquals(Arrays.asList(second), dns.lookup("api.example"));
     }
 
     @Test
