@@ -311,19 +311,19 @@ public class DnsManager extends EventListener implements QYDns, INetworkListener
     }
 
     /**
-     * Under policies 2 and 3 the outcome goes to that source's cache. If that cache returns false,
-     * or under any other policy, it goes to the local cache. Nothing is recorded without an
-     * access-point key.
+     * Under policies 2 and 3 the outcome goes to that source's cache. If that cache is missing
+     * (setHttpDnsPolicy keeps the caches built for the old policy) or returns false, or under any
+     * other policy, it goes to the local cache. Nothing is recorded without an access-point key.
      */
     public void recordConnectionResult(String host, InetAddress ip, int type) {
         boolean needRecordOnLocal = true;
         String apKey = this.apKeyProvider.getApKey();
         if (!TextUtils.isEmpty(apKey)) {
             if (this.httpDnsPolicy == 2) {
-                if (this.httpDnsCache.recordConnection(apKey, host, ip, type)) {
+                if (this.httpDnsCache != null && this.httpDnsCache.recordConnection(apKey, host, ip, type)) {
                     needRecordOnLocal = false;
                 }
-            } else if (this.httpDnsPolicy == 3 && this.publicDnsCache.recordConnection(apKey, host, ip, type)) {
+            } else if (this.httpDnsPolicy == 3 && this.publicDnsCache != null && this.publicDnsCache.recordConnection(apKey, host, ip, type)) {
                 needRecordOnLocal = false;
             }
             if (needRecordOnLocal) {
@@ -382,10 +382,10 @@ public class DnsManager extends EventListener implements QYDns, INetworkListener
                         } else {
                             prefetchLocalDns(host, callback);
                         }
-                    } else if (this.httpDnsPolicy == 3 && this.publicDnsCache.isExpired(apKey, host)) {
+                    } else if (this.httpDnsPolicy == 3 && this.publicDnsCache != null && this.publicDnsCache.isExpired(apKey, host)) {
                         Logger2.i("callFailed, public dns cache expired, prefetch for %s : %s", apKey, host);
                         prefetchPublicDns(host, callback);
-                    } else if (this.httpDnsPolicy == 2 && this.httpDnsCache.isExpired(apKey, host)) {
+                    } else if (this.httpDnsPolicy == 2 && this.httpDnsCache != null && this.httpDnsCache.isExpired(apKey, host)) {
                         Logger2.i("callFailed, http dns cache expired, prefetch for %s : %s", apKey, host);
                         prefetchHttpDns(host, callback);
                     } else if ((this.httpDnsPolicy == 0 || this.httpDnsPolicy == 1) && this.localCache.isExpired(apKey, host)) {

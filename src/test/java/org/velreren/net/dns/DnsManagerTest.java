@@ -126,4 +126,14 @@ public class DnsManagerTest {
         dns.recordConnectionResult("api.example", first, 1);
         assertEquals(Arrays.asList(second, first), dns.lookup("api.example"));
     }
+
+    @Test
+    public void failedConnectionIsRecordedLocallyAfterSettingAPolicyWithoutItsCache() throws Exception {
+        DnsManager dns = build(60000);
+        answers.add(true);
+        dns.lookup("api.example");
+        dns.setHttpDnsPolicy(2);
+        dns.recordConnectionResult("api.example", first, 1);
+        assertEquals(Arrays.asList(second, first), dns.lookup("api.example"));
+    }
 }
