@@ -230,8 +230,9 @@ public class ImageHttpClient {
                         }
                     }
                 }
-                // Falls back to rules stored at the cache path. This runs on every request for as
-                // long as the list stays empty.
+                // Falls back to the current config's custom tag, the JSON that createClient parses
+                // (getCachePath returns that tag), so rules from a config set after the client was
+                // built still load. This runs on every request for as long as the list stays empty.
                 if (domainRules.size() == 0) {
                     ImageHttpClient.parseDomainRules(ImageLoader.getCachePath());
                 }
