@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.BottomOptionMenuItem;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.CustomBottomMenu;
+import org.velreren.basecore.widget.bubble.BubblePopupWindow;
 import org.velreren.basecore.widget.bubble.StandardBubblePopupWindow;
 import org.velreren.basecore.widget.bubble.TitledBubblePopupWindow;
 import org.velreren.basecore.widget.dialog.ConfirmDialog;
@@ -181,6 +182,20 @@ public class BaseWidgetsTest {
         assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 20,
                 activity.getResources().getDisplayMetrics()), bubble.getTextView().getTextSize(), 0.01f);
         assertTrue(bubble.isOutsideTouchable());
+    }
+
+    @Test
+    public void bubbleShowsTheTextSetBeforeItsFirstShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.Button anchor = anchorIn(activity);
+
+        BubblePopupWindow bubble = new BubblePopupWindow(activity);
+        bubble.setText("Swipe to refresh");
+        bubble.showAtBottom(anchor);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        TextView text = (TextView) ((android.view.ViewGroup) bubble.getContentView()).getChildAt(0);
+        assertEquals("Swipe to refresh", text.getText().toString());
     }
 
     private static android.widget.Button anchorIn(Activity activity) {

@@ -24,7 +24,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
 public class BubblePopupWindow extends PopupWindow {
     /**
      * Context used to build the content views and to resolve dp sizes; content is created lazily
-     * on first show.
+     * on first show, or earlier by a setter that needs it.
      */
     protected Context context;
     //------------------ 气泡基本设置 ----------------------
@@ -259,8 +259,9 @@ public class BubblePopupWindow extends PopupWindow {
      * 设置文字
      */
     public void setTextRes(int resId) {
-        // Only affects the base text view. Before the first show, or when a subclass builds its
-        // own content, it does nothing.
+        // Builds the content first if no show has yet. Only affects the base text view; when a
+        // subclass builds its own content, it does nothing.
+        ensureContent();
         if (textView != null) {
             textView.setText(resId);
         }
@@ -270,6 +271,7 @@ public class BubblePopupWindow extends PopupWindow {
      * 设置文字
      */
     public void setText(String text) {
+        ensureContent();
         if (textView != null) {
             textView.setText(text);
         }
