@@ -198,6 +198,21 @@ public class BaseWidgetsTest {
         assertEquals("Swipe to refresh", text.getText().toString());
     }
 
+    @Test
+    public void bubbleShowsTheCustomViewSetBeforeItsFirstShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.Button anchor = anchorIn(activity);
+
+        BubblePopupWindow bubble = new BubblePopupWindow(activity);
+        TextView custom = new TextView(activity);
+        bubble.setCustomView(custom);
+        bubble.showAtBottom(anchor);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(bubble.isShowing());
+        assertEquals(bubble.getContentView(), custom.getParent());
+    }
+
     private static android.widget.Button anchorIn(Activity activity) {
         android.widget.Button anchor = new android.widget.Button(activity);
         activity.setContentView(anchor);

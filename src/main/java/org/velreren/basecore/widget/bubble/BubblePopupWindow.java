@@ -278,9 +278,10 @@ public class BubblePopupWindow extends PopupWindow {
     }
 
     /**
-     * bubbleLayout is null until the first show builds the content.
+     * Builds the content first if no show has yet, so bubbleLayout exists.
      */
     public void setCustomView(View view) {
+        ensureContent();
         bubbleLayout.removeAllViews();
         bubbleLayout.addView(view);
     }
