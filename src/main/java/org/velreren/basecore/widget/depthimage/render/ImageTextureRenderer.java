@@ -57,24 +57,25 @@ public class ImageTextureRenderer extends RenderBase {
             GLUtils.texImage2D(GL_TEXTURE_2D, 0, bitmap, 0);
             textureId = textures[0];
             DebugLog.d(TAG, "Set Bitmap: texture genearated " + textureId);
-            // The bitmap corners, in pixels, listed in the same order as the quad's texture
-            // coordinates (0,0), (0,1), (1,0), (1,1). They must be fitted before the buffer is
-            // built from quadVertices.
-            float[] texCoeffs = new float[8];
-            texCoeffs[0] = 0;
-            texCoeffs[1] = 0;
-            texCoeffs[2] = 0;
-            texCoeffs[3] = bitmapHeight;
-            texCoeffs[4] = bitmapWidth;
-            texCoeffs[5] = 0;
-            texCoeffs[6] = bitmapWidth;
-            texCoeffs[7] = bitmapHeight;
-            fitTexCoords(texCoeffs);
-            texCoordBuffer = BufferUtils.toFloatBuffer(quadVertices);
-            if (recycleBitmap) {
-                bitmap.recycle();
-                bitmap = null;
-            }
+        }
+        // The bitmap corners, in pixels, listed in the same order as the quad's texture
+        // coordinates (0,0), (0,1), (1,0), (1,1). They must be fitted before the buffer is
+        // built from quadVertices. The sizes were read in setImage, so a bitmap recycled after
+        // an earlier upload still has its quad refitted to a new view size.
+        float[] texCoeffs = new float[8];
+        texCoeffs[0] = 0;
+        texCoeffs[1] = 0;
+        texCoeffs[2] = 0;
+        texCoeffs[3] = bitmapHeight;
+        texCoeffs[4] = bitmapWidth;
+        texCoeffs[5] = 0;
+        texCoeffs[6] = bitmapWidth;
+        texCoeffs[7] = bitmapHeight;
+        fitTexCoords(texCoeffs);
+        texCoordBuffer = BufferUtils.toFloatBuffer(quadVertices);
+        if (recycleBitmap && bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
         }
     }
 
@@ -119,7 +120,8 @@ public class ImageTextureRenderer extends RenderBase {
 
     @Override
     public void invalidate() {
-        // Clearing the surface bit makes the next onSurfaceChanged upload the texture again.
+        // Clearing the surface bit makes the next onSurfaceChanged upload the texture again. A
+        // bitmap recycled after its upload is gone, so then only the quad is refitted.
         readyFlags &= ~ 2;
     }
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.opengl.GLSurfaceView;
+import android.widget.ImageView;
 
 import java.nio.FloatBuffer;
 
@@ -20,7 +21,7 @@ import org.velreren.basecore.widget.depthimage.utils.PixelCloudMaker;
 
 /**
  * The depth image's mesh as the view rebuilds it: a depth map pushes its bright parts back, and an
- * image without one lies flat.
+ * image without one lies flat. A flat image's quad follows the surface size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,5 +52,17 @@ public class DepthMeshTest {
         for (int i = 2; i < mesh.capacity(); i += 3) {
             assertEquals(-3f, mesh.get(i), 0f);
         }
+    }
+
+    @Test
+    public void imageRecycledAfterUploadIsRefittedWhenTheSurfaceIsResized() {
+        ShaderProgram program = new ShaderProgram(new GLSurfaceView(RuntimeEnvironment.getApplication()));
+        ImageGlRenderer renderer = new ImageGlRenderer(program, new DepthMeshRenderer(program), new PixelCloudMaker(8));
+        renderer.setImage(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), ImageView.ScaleType.CENTER_INSIDE, true);
+
+        renderer.onSurfaceChanged(null, 400, 400);
+        assertEquals(-0.5f, renderer.imageRenderer.quadVertices[0], 0.001f);
+        renderer.onSurfaceChanged(null, 200, 400);
+        assertEquals(-1f, renderer.imageRenderer.quadVertices[0], 0.001f);
     }
 }
