@@ -140,11 +140,17 @@ public class TodoFragment extends BaseMainFragment<ITodoView, TodoPresenter> {
             }
         }
 
-        // Pages are held by the Activity's fragment manager, not by this fragment's child manager.
-        mViewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // Pages are held by this fragment's child manager, under ids of their own, so a rebuilt
+        // pager adds the pages just built instead of reattaching the ones its positions held before.
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @Override
+            public long getItemId(int i) {
+                return fragments.get(i).hashCode();
             }
 
             @Override

@@ -38,6 +38,7 @@ import com.velreren.youxi.business.main.MainActivity;
 import com.velreren.youxi.common.db.bean.AppProject;
 import com.velreren.youxi.common.http.RequestParams2;
 import com.velreren.youxi.common.profession.ProfessionManager;
+import com.velreren.youxi.common.profession.bean.ProfessionGroupDTO;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.BeforeClass;
@@ -171,6 +172,33 @@ public class DitSheetTest {
         await(() -> "DIT".equals(groupTab(home, 2)));   // the crew groups, as the job catalogue names them
         assertEquals("\u5168\u90e8", groupTab(home, 0));   // all
         await(() -> home.findViewById(R.id.rl_empty_todo_tips).getVisibility() == View.VISIBLE);   // none yet
+    }
+
+    /** When a newer job catalogue reaches the open to-do tab, each crew group's tab lists that group's to-dos, not those of the group that stood there before. */
+    @Test
+    public void groupTabsFollowANewerJobCatalogue() throws Exception {
+        AppProject project = CrewMember.withProject("7406", "Dit+shoot", 48);
+        RequestParams2 todo = new RequestParams2();
+        todo.add("projectId", String.valueOf(project.getId()));
+        todo.add("jobId", "47");
+        todo.add("detailContent", "Log the slates");
+        SignedInUser.post(com.velreren.todo.constant.ApiUrls.TODO_TASK_URL, todo);   // a to-do of the continuity group (47)
+        ProfessionManager.getInstance().setProfessions(JSON.parseArray("[{\"id\":\"48\",\"name\":\"DIT\"}]", ProfessionGroupDTO.class));   // a catalogue kept from before
+        DitMainActivity home = ditHome();
+        home.findViewById(R.id.rl_home_todo).performClick();
+        ProfessionManager.getInstance().reloadProfessions();   // the whole catalogue arrives: all, 47, 48, ...
+        await(() -> "\u573a\u8bb0".equals(groupTab(home, 1)));
+        ViewPager groups = home.findViewById(R.id.view_pager_todo_list);
+        groups.setCurrentItem(1, false);   // its tab tapped
+        await(() -> {   // the page in view lists the continuity group's to-do
+            for (int i = 0; i < groups.getChildCount(); i++) {
+                View page = groups.getChildAt(i);
+                if (page.getLeft() == groups.getScrollX()) {
+                    return ((RecyclerView) page.findViewById(R.id.rv_todo)).getChildCount() == 1;
+                }
+            }
+            return false;
+        });
     }
 
     /** The current project's sheet on the open dit home, with a crew member's application, from the mini program, for two cards. */
