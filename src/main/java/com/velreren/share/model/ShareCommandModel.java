@@ -123,6 +123,8 @@ public class ShareCommandModel {
         }
 
         // 默认包类型取决于宿主包名
+        // isMainPackage matches tv.pps.mobile, the PPS host, not the main app (com.velreren.video,
+        // AppInfo.isMainAppPackage): the PPS host sends "B" and every other host "A".
         if (ShareUtils.isBlank(appType)) {
             if (ShareUtils.isMainPackage(QyContext.getAppContext())){
                 appType = TYPE_ALTERNATE;
