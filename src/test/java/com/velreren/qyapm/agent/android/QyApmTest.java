@@ -8,11 +8,14 @@ import android.app.Application;
 import com.qualafen.crashreporter.TestServer;
 import com.velreren.qyapm.agent.android.eventlistener.TracingEventListenerFactory;
 import com.velreren.qyapm.agent.android.flow.FlowTimer;
+import com.velreren.qyapm.agent.android.model.HttpModel;
+import com.velreren.qyapm.agent.android.network.HttpEventListener;
 import com.velreren.qyapm.agent.android.monitor.FpsMonitor;
 import com.velreren.qyapm.agent.android.monitor.PageLifecycleMonitor;
 import com.velreren.qyapm.agent.android.trace.PerformanceSample;
 import com.velreren.qyapm.agent.android.utils.TaskQueue;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,6 +105,26 @@ public class QyApmTest {
             assertEquals(10, fps.getLong("fnum"));
             assertEquals(10, fps.getLong("skfnum"));
         }
+    }
+
+    @Test
+    public void getCallTimingsAreDurations() throws Exception {
+        QyApm.reset();
+        QyApm.init(RuntimeEnvironment.getApplication());
+        QyApm.setCrashEnabled(true);
+        final HttpEventListener[] listener = new HttpEventListener[1];
+        OkHttpClient client = new OkHttpClient.Builder()
+                .eventListenerFactory(call -> listener[0] = new HttpEventListener()).build();
+        try (TestServer server = new TestServer();
+             Response response = client.newCall(new Request.Builder().url(server.url("/api/list")).build()).execute()) {
+            response.body().string();
+        }
+        Field field = HttpEventListener.class.getDeclaredField("model");
+        field.setAccessible(true);
+        HttpModel model = (HttpModel) field.get(listener[0]);
+        // The test clock stands still, so every duration is 0 while a start stamp would not be.
+        assertEquals(0, model.getRequestTime());
+        assertEquals(0, model.getFirstByteTime());
     }
 
     static class PlanPage {

@@ -433,7 +433,7 @@ public class HttpModel extends ApmModel implements Parcelable {
         return requestHeaderTime;
     }
 
-    /** From the end of the request body to the response headers. */
+    /** From the end of the request body, or of the headers when there is none, to the response headers. */
     public long getFirstByteTime() {
         return firstByteTime;
     }

@@ -314,7 +314,9 @@ public class HttpEventListener extends EventListener {
     @Override
     public void requestBodyEnd(Call call, long byteCount) {
         if (model == null) return;
-        model.setRequestTime(SystemClock.elapsedRealtime() - model.getRequestTime());
+        // firstByteTime still holds the stamp from requestHeadersEnd, so this adds the body write
+        // time to the header write time.
+        model.setRequestTime(model.getRequestTime() + SystemClock.elapsedRealtime() - model.getFirstByteTime());
         // Start stamp for time to first byte, closed in responseHeadersEnd.
         model.setFirstByteTime(SystemClock.elapsedRealtime());
     }
@@ -328,8 +330,12 @@ public class HttpEventListener extends EventListener {
     public void requestHeadersEnd(Call call, Request request) {
         if (model == null) return;
         // requestTime still holds the stamp from requestHeadersStart, so this is the header write
-        // time.
+        // time; request time starts out as the same span.
         model.setRequestHeaderTime(SystemClock.elapsedRealtime() - model.getRequestTime());
+        model.setRequestTime(SystemClock.elapsedRealtime() - model.getRequestTime());
+        // Start stamp for time to first byte, kept for a bodiless request such as a GET, which
+        // gets no body callbacks; requestBodyEnd restamps it after a body.
+        model.setFirstByteTime(SystemClock.elapsedRealtime());
         // Start stamp for server time, closed in responseHeadersEnd.
         model.setServerTime(SystemClock.elapsedRealtime());
     }
@@ -337,7 +343,8 @@ public class HttpEventListener extends EventListener {
     @Override
     public void requestHeadersStart(Call call) {
         if (model == null) return;
-        // requestBodyEnd closes this stamp, so request time covers headers and body.
+        // requestHeadersEnd closes this stamp and requestBodyEnd adds any body, so request time
+        // covers headers and body.
         model.setRequestTime(SystemClock.elapsedRealtime());
         model.setRequestHeaderTime(SystemClock.elapsedRealtime());
     }
