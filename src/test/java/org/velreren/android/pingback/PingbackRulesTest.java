@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.android.pingback.builder.PingbackFactory;
+import org.velreren.android.pingback.config.PingbackSettings;
 import org.velreren.android.pingback.internal.PingbackConfig;
 import org.velreren.android.pingback.internal.db.PingbackDataSource;
 import org.velreren.android.pingback.internal.db.PingbackDataSourceDelegate;
@@ -64,6 +65,14 @@ public class PingbackRulesTest {
         assertTrue(p.handleRetry());
         assertFalse(p.handleRetry());
         assertEquals(2, p.getRetryCount());
+    }
+
+    @Test
+    public void flushIntervalSettingSetsTheSweepInterval() {
+        PingbackSettings.setLegacyFlushInterval(null, 30);
+        assertEquals(30 * 60_000L, PingbackConfig.getFlushInterval());
+        PingbackSettings.setFlushInterval(15);
+        assertEquals(15 * 60_000L, PingbackConfig.getFlushInterval());
     }
 
     @Test

@@ -67,8 +67,8 @@ public class PingbackSettings {
      * @param flushInterval 时间间隔
      */
     public static void setFlushInterval(int flushInterval) {
-        // The value goes to PingbackConfig.setMaxPacketKb.
-        PingbackConfig.setMaxPacketKb(flushInterval);
+        // The value goes to PingbackConfig.setFlushMinutes, in minutes.
+        PingbackConfig.setFlushMinutes(flushInterval);
     }
 
     @Deprecated
@@ -97,7 +97,7 @@ public class PingbackSettings {
      * @param maxStorage 最大可用空间
      */
     public static void setMaxStorage(int maxStorage) {
-        PingbackConfig.setFlushMinutes(maxStorage);
+        PingbackConfig.setMaxPacketKb(maxStorage);
     }
 
     /**
