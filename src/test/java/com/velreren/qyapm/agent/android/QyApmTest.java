@@ -108,16 +108,20 @@ public class QyApmTest {
     }
 
     @Test
-    public void getCallTimingsAreDurations() throws Exception {
+    public void pooledGetCallTimingsAreDurations() throws Exception {
         QyApm.reset();
         QyApm.init(RuntimeEnvironment.getApplication());
         QyApm.setCrashEnabled(true);
         final HttpEventListener[] listener = new HttpEventListener[1];
         OkHttpClient client = new OkHttpClient.Builder()
                 .eventListenerFactory(call -> listener[0] = new HttpEventListener()).build();
-        try (TestServer server = new TestServer();
-             Response response = client.newCall(new Request.Builder().url(server.url("/api/list")).build()).execute()) {
-            response.body().string();
+        try (TestServer server = new TestServer()) {
+            // The second call reuses the first one's pooled connection, so it makes no DNS lookup.
+            for (int i = 0; i < 2; i++) {
+                try (Response response = client.newCall(new Request.Builder().url(server.url("/api/list")).build()).execute()) {
+                    response.body().string();
+                }
+            }
         }
         Field field = HttpEventListener.class.getDeclaredField("model");
         field.setAccessible(true);
@@ -125,6 +129,7 @@ public class QyApmTest {
         // The test clock stands still, so every duration is 0 while a start stamp would not be.
         assertEquals(0, model.getRequestTime());
         assertEquals(0, model.getFirstByteTime());
+        assertEquals(0, model.getQueueTime());
     }
 
     static class PlanPage {

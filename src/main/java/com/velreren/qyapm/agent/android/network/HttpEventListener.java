@@ -181,7 +181,8 @@ public class HttpEventListener extends EventListener {
             model.setMethod(request.method().toLowerCase());
             model.setMethodType(HeaderUtils.toUpper(request.method()));
 
-            // Start stamp; dnsStart turns it into the time from callStart to DNS start.
+            // Start stamp; dnsStart, or connectionAcquired for a pooled connection, turns it into
+            // the time from callStart to that event.
             model.setQueueTime(stampTime);
             return model;
         } catch (Exception e) {
@@ -281,6 +282,11 @@ public class HttpEventListener extends EventListener {
 
         fillRemoteAddress(model, connection);
         setProtocol(model, connection);
+        // A pooled connection comes without a DNS lookup, so a queue time still holding the start
+        // stamp it shares with the total time ends here instead.
+        if (model.getQueueTime() == model.getTotalTime()) {
+            model.setQueueTime(SystemClock.elapsedRealtime() - model.getQueueTime());
+        }
     }
 
     @Override
@@ -307,7 +313,11 @@ public class HttpEventListener extends EventListener {
     @Override
     public void dnsStart(Call call, String domainName) {
         if (model == null) return;
-        model.setQueueTime(SystemClock.elapsedRealtime() - model.getQueueTime());
+        // Only the first lookup ends the queue time, unless connectionAcquired ended it already; a
+        // follow-up to another host looks up again.
+        if (model.getQueueTime() == model.getTotalTime()) {
+            model.setQueueTime(SystemClock.elapsedRealtime() - model.getQueueTime());
+        }
         model.setDnsTime(SystemClock.elapsedRealtime());
     }
 
