@@ -150,6 +150,10 @@ public class PingbackManager2 {
         return getManager().getPingbackContext();
     }
 
+    /**
+     * Returns the HTTP report URL, not device details: every contract and QosReporter appends its
+     * path to this value.
+     */
     public static String getDeviceInfo() {
         return PingbackProperties.getHttpUrl();
     }
