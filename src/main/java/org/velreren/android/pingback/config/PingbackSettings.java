@@ -57,7 +57,8 @@ public class PingbackSettings {
      * @param timeout 超时时间
      */
     public static void setTimeout(int timeout) {
-        // The value goes to PingbackConfig.setMaxBatchSize.
+        // The value goes to PingbackConfig.setMaxBatchSize, which nothing reads; the module has
+        // no send timeout.
         PingbackConfig.setMaxBatchSize(timeout);
     }
 
