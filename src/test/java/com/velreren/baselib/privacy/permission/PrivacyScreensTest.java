@@ -113,15 +113,7 @@ public class PrivacyScreensTest {
         final List<Object> got = new ArrayList<>();
         PrivacyPermission.openContactsPage(app, (result, name, number) -> got.addAll(Arrays.asList(result, name, number)));
 
-        ActivityController<PrivacyContactsActivity> page = open(PrivacyContactsActivity.class);
-        ShadowActivity.IntentForResult picker = shadowOf(page.get()).getNextStartedActivityForResult();
-        shadowOf(app).clearNextStartedActivities();
-        page.recreate();
-        // the turned page answers the picker that is open and opens no second one
-        assertNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(page.get()).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://picked.test/contact/7")));
-        finish(page);
+        pickAfterTheScreenTurns(PrivacyContactsActivity.class, "content://picked.test/contact/7");
 
         assertEquals(Arrays.asList(true, "Lin Crew", "13800000000"), got);
     }
@@ -160,14 +152,7 @@ public class PrivacyScreensTest {
                 .setMimeType(StorageConfig.MIME_IMAGE)
                 .setReadCallback((ok, uri, name, type, message) -> got.addAll(Arrays.asList(ok, name))).build());
 
-        ActivityController<SafStorageActivity> page = open(SafStorageActivity.class);
-        ShadowActivity.IntentForResult picker = shadowOf(page.get()).getNextStartedActivityForResult();
-        shadowOf(app).clearNextStartedActivities();
-        page.recreate();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(page.get()).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://picked.test/doc/1")));
-        finish(page);
+        pickAfterTheScreenTurns(SafStorageActivity.class, "content://picked.test/doc/1");
 
         assertEquals(Arrays.asList(true, "Lin Crew"), got);
     }
@@ -196,6 +181,18 @@ public class PrivacyScreensTest {
         finish(page);
 
         assertEquals(Arrays.asList("onActivityResult, data is NULL", "unkown"), messages);
+    }
+
+    /** Opens the page, turns the screen while its picker is open, then answers that picker with the item. */
+    private void pickAfterTheScreenTurns(Class<? extends Activity> pageClass, String item) {
+        ActivityController<? extends Activity> page = open(pageClass);
+        ShadowActivity.IntentForResult picker = shadowOf(page.get()).getNextStartedActivityForResult();
+        shadowOf(app).clearNextStartedActivities();
+        page.recreate();
+        // the turned page answers the picker that is open and opens no second one
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(page.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(item)));
+        finish(page);
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> page) {
