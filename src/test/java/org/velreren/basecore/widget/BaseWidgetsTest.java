@@ -19,10 +19,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.BottomOptionMenuItem;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.CustomBottomMenu;
+import org.velreren.basecore.widget.bubble.BubblePopupWindow;
 import org.velreren.basecore.widget.bubble.StandardBubblePopupWindow;
 import org.velreren.basecore.widget.bubble.TitledBubblePopupWindow;
 import org.velreren.basecore.widget.dialog.ConfirmDialog;
 import org.velreren.basecore.widget.dialog.TwoButtonAlertDialog;
+import org.velreren.context.font.FontUtils;
 import org.velreren.widget.R;
 
 /**
@@ -44,6 +46,11 @@ public class BaseWidgetsTest {
         assertEquals("Projects", titlebar.getTitleView().getText().toString());
         titlebar.getLogoView().performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fontSizeOfAKeyWithoutASizeIsTheCallersDefault() {
+        assertEquals(14f, FontUtils.getDpFontSize("base_font_size_9", 14f), 0f);
     }
 
     @Test
@@ -90,6 +97,17 @@ public class BaseWidgetsTest {
         assertEquals(null, failure[0]);
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("Uploaded", ((TextView) toast.getView().findViewById(org.velreren.widget.toast.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void customTipsToastShowsTheTextOfItsResourceId() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Toasts.showCustomTipsDefault(activity, android.R.string.ok);
+
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals(activity.getString(android.R.string.ok), ((TextView) toast.getView()
+                .findViewById(org.velreren.widget.toast.R.id.phone_custom_toast_text)).getText().toString());
     }
 
     @Test
@@ -166,6 +184,35 @@ public class BaseWidgetsTest {
         assertTrue(bubble.isOutsideTouchable());
     }
 
+    @Test
+    public void bubbleShowsTheTextSetBeforeItsFirstShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.Button anchor = anchorIn(activity);
+
+        BubblePopupWindow bubble = new BubblePopupWindow(activity);
+        bubble.setText("Swipe to refresh");
+        bubble.showAtBottom(anchor);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        TextView text = (TextView) ((android.view.ViewGroup) bubble.getContentView()).getChildAt(0);
+        assertEquals("Swipe to refresh", text.getText().toString());
+    }
+
+    @Test
+    public void bubbleShowsTheCustomViewSetBeforeItsFirstShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.Button anchor = anchorIn(activity);
+
+        BubblePopupWindow bubble = new BubblePopupWindow(activity);
+        TextView custom = new TextView(activity);
+        bubble.setCustomView(custom);
+        bubble.showAtBottom(anchor);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(bubble.isShowing());
+        assertEquals(bubble.getContentView(), custom.getParent());
+    }
+
     private static android.widget.Button anchorIn(Activity activity) {
         android.widget.Button anchor = new android.widget.Button(activity);
         activity.setContentView(anchor);
@@ -191,6 +238,34 @@ public class BaseWidgetsTest {
 
         assertEquals(1, tapped[0]);
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void multipleChoiceMenuWithoutItemListenerTogglesTheTappedItem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        org.velreren.basecore.widget.bottommenu.bottommultiplechoicemenu.MultipleChoiceItem item =
+                new org.velreren.basecore.widget.bottommenu.bottommultiplechoicemenu.MultipleChoiceItem("Camera A");
+
+        org.velreren.basecore.widget.bottommenu.bottommultiplechoicemenu.CustomMultipleChoiceMenu menu =
+                new org.velreren.basecore.widget.bottommenu.bottommultiplechoicemenu.CustomMultipleChoiceMenu.MultipleChoiceBuilder(activity)
+                        .setItems(java.util.Collections.singletonList(item)).show();
+        androidx.recyclerview.widget.RecyclerView options = menu.findViewById(R.id.content_rv);
+        options.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 1080, options.getMeasuredHeight());
+        options.getChildAt(0).performClick();
+
+        assertTrue(item.isChecked());
+    }
+
+    @Test
+    public void emptyViewShowErrorShowsTheCallersText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EmptyView emptyView = new EmptyView(activity);
+
+        emptyView.showError("Server busy, try later", null);
+
+        assertEquals("Server busy, try later", emptyView.getTextView().getText().toString());
     }
 
     @Test

@@ -10,6 +10,8 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,27 @@ public class DnsManagerTest {
     }
 
     @Test
+    public void httpDnsPrefetchAfterAPolicyChangeAnswersLookups() throws Exception {
+        DnsManager dns = build(60000);
+        dns.getHttpDnsFetcher().setHttpDns(host -> Arrays.asList(second));
+        dns.changeHttpDnsPolicy(2);
+        CountDownLatch fetched = new CountDownLatch(1);
+        dns.prefetchHttpDns("api.example", new IDnsPrefetchCallback() {
+            @Override
+            public void onDnsPrefetchSuccess(String host, DnsResult dnsResult) {
+                fetched.countDown();
+            }
+
+            @Override
+            public void onDnsPrefetchFail(String host) {
+            }
+        });
+        assertTrue(fetched.await(5, TimeUnit.SECONDS));
+        answers.add(false);
+        assertEquals(Arrays.asList(second), dns.lookup("api.example"));
+    }
+
+    @Test
     public void refreshByASourceThePolicyDidNotBuild() throws Exception {
         DnsManager dns = build(60000);
         dns.refreshDns(1);
@@ -100,6 +123,16 @@ public class DnsManagerTest {
         DnsManager dns = build(60000);
         answers.add(true);
         dns.lookup("api.example");
+        dns.recordConnectionResult("api.example", first, 1);
+        assertEquals(Arrays.asList(second, first), dns.lookup("api.example"));
+    }
+
+    @Test
+    public void failedConnectionIsRecordedLocallyAfterSettingAPolicyWithoutItsCache() throws Exception {
+        DnsManager dns = build(60000);
+        answers.add(true);
+        dns.lookup("api.example");
+        dns.setHttpDnsPolicy(2);
         dns.recordConnectionResult("api.example", first, 1);
         assertEquals(Arrays.asList(second, first), dns.lookup("api.example"));
     }

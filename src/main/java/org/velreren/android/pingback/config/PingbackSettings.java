@@ -57,7 +57,8 @@ public class PingbackSettings {
      * @param timeout 超时时间
      */
     public static void setTimeout(int timeout) {
-        // The value goes to PingbackConfig.setMaxBatchSize.
+        // The value goes to PingbackConfig.setMaxBatchSize, which nothing reads; the module has
+        // no send timeout.
         PingbackConfig.setMaxBatchSize(timeout);
     }
 
@@ -67,8 +68,8 @@ public class PingbackSettings {
      * @param flushInterval 时间间隔
      */
     public static void setFlushInterval(int flushInterval) {
-        // The value goes to PingbackConfig.setMaxPacketKb.
-        PingbackConfig.setMaxPacketKb(flushInterval);
+        // The value goes to PingbackConfig.setFlushMinutes, in minutes.
+        PingbackConfig.setFlushMinutes(flushInterval);
     }
 
     @Deprecated
@@ -97,7 +98,7 @@ public class PingbackSettings {
      * @param maxStorage 最大可用空间
      */
     public static void setMaxStorage(int maxStorage) {
-        PingbackConfig.setFlushMinutes(maxStorage);
+        PingbackConfig.setMaxPacketKb(maxStorage);
     }
 
     /**

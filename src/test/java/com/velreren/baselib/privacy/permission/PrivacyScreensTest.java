@@ -2,6 +2,7 @@ package com.velreren.baselib.privacy.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,11 +113,7 @@ public class PrivacyScreensTest {
         final List<Object> got = new ArrayList<>();
         PrivacyPermission.openContactsPage(app, (result, name, number) -> got.addAll(Arrays.asList(result, name, number)));
 
-        ActivityController<PrivacyContactsActivity> page = open(PrivacyContactsActivity.class).recreate();
-        ShadowActivity.IntentForResult picker = shadowOf(page.get()).getNextStartedActivityForResult();
-        shadowOf(page.get()).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://picked.test/contact/7")));
-        finish(page);
+        pickAfterTheScreenTurns(PrivacyContactsActivity.class, "content://picked.test/contact/7");
 
         assertEquals(Arrays.asList(true, "Lin Crew", "13800000000"), got);
     }
@@ -148,6 +145,19 @@ public class PrivacyScreensTest {
     }
 
     @Test
+    public void fileChosenAfterTheScreenTurnsIsTheOnlyResultReported() {
+        Robolectric.setupContentProvider(PickedProvider.class, "picked.test");
+        final List<Object> got = new ArrayList<>();
+        PrivacyPermission.openSafStorage(new StorageConfig.Builder(app).setAction(StorageConfig.ACTION_READ)
+                .setMimeType(StorageConfig.MIME_IMAGE)
+                .setReadCallback((ok, uri, name, type, message) -> got.addAll(Arrays.asList(ok, name))).build());
+
+        pickAfterTheScreenTurns(SafStorageActivity.class, "content://picked.test/doc/1");
+
+        assertEquals(Arrays.asList(true, "Lin Crew"), got);
+    }
+
+    @Test
     public void cancelledOrIncompletePickerRequestsReportFailure() {
         final List<String> messages = new ArrayList<>();
         StorageConfig.StorageReadCallback callback = (ok, uri, name, type, message) -> {
@@ -171,6 +181,18 @@ public class PrivacyScreensTest {
         finish(page);
 
         assertEquals(Arrays.asList("onActivityResult, data is NULL", "unkown"), messages);
+    }
+
+    /** Opens the page, turns the screen while its picker is open, then answers that picker with the item. */
+    private void pickAfterTheScreenTurns(Class<? extends Activity> pageClass, String item) {
+        ActivityController<? extends Activity> page = open(pageClass);
+        ShadowActivity.IntentForResult picker = shadowOf(page.get()).getNextStartedActivityForResult();
+        shadowOf(app).clearNextStartedActivities();
+        page.recreate();
+        // the turned page answers the picker that is open and opens no second one
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(page.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(item)));
+        finish(page);
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> page) {
