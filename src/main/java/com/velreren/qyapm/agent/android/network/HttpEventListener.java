@@ -282,11 +282,8 @@ public class HttpEventListener extends EventListener {
 
         fillRemoteAddress(model, connection);
         setProtocol(model, connection);
-        // A pooled connection comes without a DNS lookup, so a queue time still holding the start
-        // stamp it shares with the total time ends here instead.
-        if (model.getQueueTime() == model.getTotalTime()) {
-            model.setQueueTime(SystemClock.elapsedRealtime() - model.getQueueTime());
-        }
+        // A pooled connection comes without a DNS lookup, so the queue time ends here instead.
+        endQueueTime();
     }
 
     @Override
@@ -315,10 +312,19 @@ public class HttpEventListener extends EventListener {
         if (model == null) return;
         // Only the first lookup ends the queue time, unless connectionAcquired ended it already; a
         // follow-up to another host looks up again.
+        endQueueTime();
+        model.setDnsTime(SystemClock.elapsedRealtime());
+    }
+
+    /**
+     * Turns the queue time into the time from callStart to now, while it still holds the start
+     * stamp it shares with the total time, so only the first of dnsStart and connectionAcquired
+     * ends it.
+     */
+    private void endQueueTime() {
         if (model.getQueueTime() == model.getTotalTime()) {
             model.setQueueTime(SystemClock.elapsedRealtime() - model.getQueueTime());
         }
-        model.setDnsTime(SystemClock.elapsedRealtime());
     }
 
     @Override
