@@ -228,10 +228,7 @@ public class BaseWidgetsTest {
                 .setItems(java.util.Arrays.asList(new BottomOptionMenuItem("Copy"), new BottomOptionMenuItem("Delete")))
                 .setItemClickListener((view, position) -> tapped[0] = position)
                 .show();
-        androidx.recyclerview.widget.RecyclerView options = menu.findViewById(R.id.content_rv);
-        options.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
-        options.layout(0, 0, 1080, options.getMeasuredHeight());
+        androidx.recyclerview.widget.RecyclerView options = laidOutOptions(menu);
 
         assertEquals(2, options.getChildCount());
         options.getChildAt(1).performClick();
@@ -249,10 +246,7 @@ public class BaseWidgetsTest {
         org.velreren.basecore.widget.bottommenu.bottommultiplechoicemenu.CustomMultipleChoiceMenu menu =
                 new org.velreren.basecore.widget.bottommenu.bottommultiplechoicemenu.CustomMultipleChoiceMenu.MultipleChoiceBuilder(activity)
                         .setItems(java.util.Collections.singletonList(item)).show();
-        androidx.recyclerview.widget.RecyclerView options = menu.findViewById(R.id.content_rv);
-        options.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
-        options.layout(0, 0, 1080, options.getMeasuredHeight());
+        androidx.recyclerview.widget.RecyclerView options = laidOutOptions(menu);
         options.getChildAt(0).performClick();
 
         assertTrue(item.isChecked());
@@ -300,5 +294,14 @@ public class BaseWidgetsTest {
         assertEquals(0, scroll.getScrollY());
         assertEquals(java.util.Arrays.asList(StatedScrollView.OnScrollStateListener.SCROLL_STATE_FLING,
                 StatedScrollView.OnScrollStateListener.SCROLL_STATE_IDLE), states);
+    }
+
+    /** The menu's option list, laid out across a 1080-pixel-wide screen. */
+    private static androidx.recyclerview.widget.RecyclerView laidOutOptions(android.app.Dialog menu) {
+        androidx.recyclerview.widget.RecyclerView options = menu.findViewById(R.id.content_rv);
+        options.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 1080, options.getMeasuredHeight());
+        return options;
     }
 }
