@@ -59,7 +59,7 @@ public class MsgIndexManager {
 
     /**
      * Reading up to index: the local read index only moves forward, and the unread count becomes
-     * what lies above it.
+     * what lies above the later of it and the group's read index.
      */
     public synchronized void setLocalReadIndex(String groupId, long index) {
         if (CommonUtils.isNullOrEmpty(groupId) || index <= 0) {
@@ -72,7 +72,8 @@ public class MsgIndexManager {
         if (index > bean.getGroupMaxMsgIndex()) {
             bean.setGroupMaxMsgIndex(index);
         }
-        bean.setUnreadCount(Math.max(0, bean.getGroupMaxMsgIndex() - bean.getLocalReadMaxMsgIndex()));
+        long read = Math.max(bean.getLocalReadMaxMsgIndex(), bean.getGroupReadMaxMsgIndex());
+        bean.setUnreadCount(Math.max(0, bean.getGroupMaxMsgIndex() - read));
         save(bean);
     }
 

@@ -13,6 +13,7 @@ import com.velreren.youxi.common.business.message.service.UnReadMessageServiceIm
 import com.velreren.youxi.common.db.AppTableOperation;
 import com.velreren.youxi.common.db.DBTbOperator;
 import com.velreren.youxi.common.db.XDbHelper;
+import com.velreren.youxi.common.db.bean.TBMsgIndexBean;
 import com.velreren.youxi.common.db.bean.NotificationEntity;
 import com.velreren.youxi.common.event.ViewEvent;
 import com.velreren.youxi.util.ParseUtils;
@@ -95,6 +96,17 @@ public class UnreadCountTest {
         assertEquals(3, redrawn.size());
         assertNull(indexes.findByGroupId("other"));
         assertEquals(0, indexes.getMaxIndex("other"));
+    }
+
+    @Test
+    public void readingLessHereThanTheGroupHasReadLeavesNothingUnread() {
+        MsgIndexManager indexes = MsgIndexManager.getInstance();
+        GroupIndexHandler.notifyGroupIndex("g2", 10, "100");
+        TBMsgIndexBean bean = indexes.findByGroupId("g2");
+        bean.setGroupReadMaxMsgIndex(10);
+        indexes.save(bean);
+        indexes.setLocalReadIndex("g2", 4);
+        assertEquals(0, indexes.findByGroupId("g2").getUnreadCount());
     }
 
     @Test
