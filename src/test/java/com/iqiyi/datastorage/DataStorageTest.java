@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.iqiyi.datastorage.disk.DiskBackupStorage;
 import com.iqiyi.datastorage.disk.async.AsyncDiskStorage;
 import com.iqiyi.datastorage.disk.db.SqliteDataAccessor;
 
@@ -72,5 +73,18 @@ public class DataStorageTest {
             Thread.sleep(10);
         }
         assertNull(read[0]);
+    }
+
+    @Test
+    public void anEmptyStringIsStillThereAfterAReload() throws Exception {
+        DataStorageManager.init(RuntimeEnvironment.getApplication());
+        new DiskBackupStorage("crew_empty").put("note", "");
+        for (int i = 0; i < 40 && SqliteDataAccessor.getInstance().get("crew_empty", "note") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        DataStorage reloaded = new DiskBackupStorage("crew_empty");
+        assertTrue(reloaded.contains("note"));
+        assertEquals("", reloaded.getString("note", "none"));
     }
 }

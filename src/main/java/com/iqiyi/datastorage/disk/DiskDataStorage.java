@@ -11,7 +11,7 @@ public interface DiskDataStorage {
     /** Reads a value; the callback gets it (null when absent) on the main thread. */
     void get(String key, ResultCallback callback);
 
-    /** Writes a value; an empty one removes the key. */
+    /** Writes a value; a null one removes the key. */
     void persist(String key, String json);
 
     void remove(String key);

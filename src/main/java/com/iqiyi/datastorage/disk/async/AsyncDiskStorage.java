@@ -187,8 +187,8 @@ public class AsyncDiskStorage implements DiskDataStorage {
 
     @Override
     public void persist(final String key, final String json) {
-        // A null or empty value is stored as a removal of the key.
-        if (json == null || json.isEmpty()) {
+        // A null value is stored as a removal of the key; an empty one is kept as a value.
+        if (json == null) {
             removeInternal(key);
         } else {
             putInternal(key, json);
