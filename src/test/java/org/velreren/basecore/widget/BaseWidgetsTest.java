@@ -213,6 +213,19 @@ public class BaseWidgetsTest {
         assertEquals(bubble.getContentView(), custom.getParent());
     }
 
+    @Test
+    public void bubbleKeepsImmersiveOffWhenSetBeforeItsFirstShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.Button anchor = anchorIn(activity);
+
+        BubblePopupWindow bubble = new BubblePopupWindow(activity);
+        bubble.setImmersive(false);
+        bubble.showAtBottom(anchor);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(0, bubble.getContentView().getSystemUiVisibility());
+    }
+
     private static android.widget.Button anchorIn(Activity activity) {
         android.widget.Button anchor = new android.widget.Button(activity);
         activity.setContentView(anchor);

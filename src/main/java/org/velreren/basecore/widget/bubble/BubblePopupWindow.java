@@ -37,6 +37,10 @@ public class BubblePopupWindow extends PopupWindow {
     private int gravity;
     private float arrowOffset = 0;
     private boolean immersive;
+    /**
+     * True once setImmersive is called, so building the base content keeps the caller's choice.
+     */
+    private boolean immersiveSet;
     private boolean autoDismiss = true;
     /**
      * Milliseconds from show until hideRunnable starts the hide animation. Only used when
@@ -299,6 +303,7 @@ public class BubblePopupWindow extends PopupWindow {
 
     public void setImmersive(boolean immersive) {
         this.immersive = immersive;
+        this.immersiveSet = true;
     }
 
     /**
@@ -395,9 +400,10 @@ public class BubblePopupWindow extends PopupWindow {
 
         textView.setLines(1);
         textView.setGravity(Gravity.CENTER);
-        // Turns immersive on whenever the base content is built, overriding an earlier
-        // setImmersive(false).
-        immersive = true;
+        // The base content is immersive by default; a setImmersive call made before it is kept.
+        if (!immersiveSet) {
+            immersive = true;
+        }
         return textView;
     }
 
