@@ -19,15 +19,27 @@ import com.velreren.mixui.splitscreen.IMixWrappedContainer;
  * activity, shows its content view here and follows this fragment's lifecycle.
  */
 public class MixWrappedActivityFragment extends Fragment {
-    private final FragmentActivity containerActivity;
-    private final Class<? extends IMixWrappedActivity> wrappedClass;
+    private static final String ARG_WRAPPED_CLASS = "mix_wrapped_class";
+    private static final String ARG_INTENT = "mix_wrapped_intent";
+    private FragmentActivity containerActivity;
+    private Class<? extends IMixWrappedActivity> wrappedClass;
     private IMixWrappedActivity wrappedActivity;
     private IMixWrappedContainer wrappedContainer;
     private Intent intent;
 
+    /**
+     * Used by the fragment manager when it re-creates the fragment with its host activity; onCreate
+     * then takes the class and intent from the arguments and the host as the container.
+     */
+    public MixWrappedActivityFragment() {
+    }
+
     public MixWrappedActivityFragment(FragmentActivity containerActivity, Class<? extends IMixWrappedActivity> wrappedClass) {
         this.containerActivity = containerActivity;
         this.wrappedClass = wrappedClass;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_WRAPPED_CLASS, wrappedClass);
+        setArguments(args);
     }
 
     public void setWrappedContainer(IMixWrappedContainer container) {
@@ -36,11 +48,17 @@ public class MixWrappedActivityFragment extends Fragment {
 
     public void setIntent(Intent intent) {
         this.intent = intent;
+        getArguments().putParcelable(ARG_INTENT, intent);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (wrappedClass == null) {
+            containerActivity = requireActivity();
+            wrappedClass = (Class<? extends IMixWrappedActivity>) requireArguments().getSerializable(ARG_WRAPPED_CLASS);
+            intent = requireArguments().getParcelable(ARG_INTENT);
+        }
         try {
             wrappedActivity = wrappedClass.newInstance();
         } catch (Exception e) {

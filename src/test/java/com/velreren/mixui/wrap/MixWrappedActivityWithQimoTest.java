@@ -1,6 +1,7 @@
 package com.velreren.mixui.wrap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -35,5 +37,17 @@ public class MixWrappedActivityWithQimoTest {
 
         ShadowActivity.IntentForResult started = shadowOf(container).getNextStartedActivityForResult();
         assertEquals(7, started.requestCode);
+    }
+
+    @Test
+    public void paneFragmentIsRebuiltWhenItsContainerIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity container = controller.get();
+        container.getSupportFragmentManager().beginTransaction()
+                .add(new MixWrappedActivityFragment(container, Wrapped.class), "pane").commitNow();
+
+        controller.recreate();
+
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("pane"));
     }
 }
