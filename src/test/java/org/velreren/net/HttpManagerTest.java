@@ -15,9 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.net.callback.IHttpCallback;
+import org.velreren.net.dispatcher.RequestDispatcher;
 import org.velreren.net.exception.HttpException;
+import org.velreren.net.httpengine.okhttp.OkHttpStack;
 
 /**
  * Requests through HttpManager, OkHttpStack and the converters to a server on 127.0.0.1.
@@ -97,6 +100,16 @@ public class HttpManagerTest {
         assertEquals("{\"name\":\"Lin\",\"age\":31}", response.result);
         assertEquals(200, response.code);
         assertEquals("POST /user a=1+2", server.requests.get(0));
+    }
+
+    @Test
+    public void eachUrlInterceptorSeesTheUrlTheOneBeforeChose() throws Exception {
+        RequestDispatcher dispatcher = new RequestDispatcher(
+                new OkHttpStack(RuntimeEnvironment.getApplication(), new HttpManager.Builder()));
+        dispatcher.addInterceptor(info -> info.getUrl() + "?a=1");
+        dispatcher.addInterceptor(info -> info.getUrl() + (info.getQueryParams().isEmpty() ? "?" : "&") + "b=2");
+        dispatcher.execute(new Request.Builder<String>().url(server.url("/user")).build(String.class));
+        assertEquals("GET /user?a=1&b=2 ", server.requests.get(0));
     }
 
     @Test

@@ -237,13 +237,17 @@ public class RequestDispatcher {
         request.setRequestInterceptor(new IHttpInterceptor() {
             @Override
             public String modifyRequest(RequestInfo requestInfo) {
-                String url = requestInfo.getUrl();
+                String given = requestInfo.getUrl();
+                String url = given;
                 for (IHttpInterceptor interceptor : list) {
                     String changed = interceptor.modifyRequest(requestInfo);
                     if (changed != null && !changed.equalsIgnoreCase(requestInfo.getUrl())) {
                         url = changed;
+                        requestInfo.setUrl(url);
                     }
                 }
+                // Given back, as the rebuilder tells a rewrite from the URL it handed in.
+                requestInfo.setUrl(given);
                 return url;
             }
         });

@@ -14,7 +14,8 @@ import org.velreren.net.Logger2;
 
 /**
  * Snapshot of an OkHttp request and its originating request. The URL, Uri and method are read
- * once, in init(). Header, query and post maps are built lazily on first access and then cached.
+ * once, in init(); setUrl alone changes the URL and Uri afterwards. Header, query and post maps
+ * are built lazily on first access and then cached.
  */
 public class RequestInfo {
     private Request okhttpRequest;
@@ -183,6 +184,13 @@ public class RequestInfo {
 
     public String getUrl() {
         return this.url;
+    }
+
+    /** Shows the URL an earlier interceptor chose to the next one; its query map is read anew. */
+    public void setUrl(String url) {
+        this.url = url;
+        this.uri = Uri.parse(url);
+        this.queryParamsCache = null;
     }
 
     public String getPath() {
