@@ -280,8 +280,8 @@ public class QiyiNetworkOperator implements INetworkOperator {
                 .dnsPolicy(toDnsPolicy(request.getDnsPolicy()))
                 .performanceDataCallback(toPerformanceCallback(request.getPerformanceCallback()));
 
-        // Common params are added unless the request opts out; net-sec params only when it opts
-        // in.
+        // The request's choice of common and net-sec params goes to the builder, which only
+        // records it: nothing here adds either.
         if (!request.isAutoAddCommonParams()) {
             builder.disableAutoAddParams();
         }

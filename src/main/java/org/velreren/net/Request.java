@@ -688,7 +688,11 @@ public class Request<T> {
             return this;
         }
 
-        /** Leaves out the common parameters the app adds to its requests. */
+        /**
+         * Marks the request as one without the app's common parameters. Nothing in this library
+         * adds common or net-sec parameters, so this and autoAddNetSecParams only set the
+         * builder's flags.
+         */
         public Builder<T> disableAutoAddParams() {
             autoAddParams = false;
             return this;
