@@ -76,6 +76,15 @@ public class PingbackRulesTest {
     }
 
     @Test
+    public void cacheDurationSettingSetsTheStaleAgeNotTheRetryWait() {
+        PingbackSettings.setCacheDuration(3);
+        assertEquals(3 * 86_400_000L, PingbackConfig.getMaxCacheAge());
+        Pingback p = Pingback.instantPingback().initUrl("http://127.0.0.1/act").enableRetry(1);
+        assertTrue(p.handleRetry());
+        assertTrue(p.getDelayTimeMillis() >= 60_000);
+    }
+
+    @Test
     public void factoryBuildsActClickWithSignatureAndKeepsCallerValues() {
         Pingback p = PingbackFactory.createActClickPingback("20", "home", "tab", "click", null);
         assertTrue(p.isPost());

@@ -28,8 +28,9 @@ public class PingbackSettings {
      * @param cacheDuration 缓存最大时长
      */
     public static void setCacheDuration(long cacheDuration) {
-        // The value goes to PingbackConfig.setRetryDelay unchanged.
-        PingbackConfig.setRetryDelay(cacheDuration);
+        // The value goes to PingbackConfig.setMaxCacheDays, in days: the age past which stored
+        // pingbacks are dropped as stale.
+        PingbackConfig.setMaxCacheDays((int) cacheDuration);
     }
 
     /**
