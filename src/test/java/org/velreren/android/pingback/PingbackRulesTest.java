@@ -85,6 +85,13 @@ public class PingbackRulesTest {
     }
 
     @Test
+    public void maxQueueSizeSettingLeavesTheStaleAgeAlone() {
+        long staleAge = PingbackConfig.getMaxCacheAge();
+        PingbackSettings.setMaxQueueSize(300);
+        assertEquals(staleAge, PingbackConfig.getMaxCacheAge());
+    }
+
+    @Test
     public void factoryBuildsActClickWithSignatureAndKeepsCallerValues() {
         Pingback p = PingbackFactory.createActClickPingback("20", "home", "tab", "click", null);
         assertTrue(p.isPost());

@@ -89,8 +89,9 @@ public class PingbackSettings {
      * @param maxQueueSize 缓存队列最大长度
      */
     public static void setMaxQueueSize(int maxQueueSize) {
-        // The value goes to PingbackConfig.setMaxCacheDays.
-        PingbackConfig.setMaxCacheDays(maxQueueSize);
+        // The value goes to PingbackConfig.setMaxBatchSize, which nothing reads; no store limits
+        // the count of pingbacks it keeps.
+        PingbackConfig.setMaxBatchSize(maxQueueSize);
     }
 
     /**
