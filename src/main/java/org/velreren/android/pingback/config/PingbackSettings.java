@@ -100,6 +100,8 @@ public class PingbackSettings {
      * @param maxStorage 最大可用空间
      */
     public static void setMaxStorage(int maxStorage) {
+        // The value goes to PingbackConfig.setMaxPacketKb, in KB, which nothing reads; no store
+        // limits its size.
         PingbackConfig.setMaxPacketKb(maxStorage);
     }
 
