@@ -111,6 +111,8 @@ public class PingbackSettings {
      * @param priority 发送优先级
      */
     public static void setPriority(int priority) {
+        // The value goes to PingbackConfig.setIdleMinutes, which nothing reads; the module has no
+        // global send priority, each pingback carries its own (Pingback.setHighPriority).
         PingbackConfig.setIdleMinutes(priority);
     }
 
