@@ -122,6 +122,8 @@ public class PingbackSettings {
      * @param sessionTimeout 时间间隔
      */
     public static void setSessionTimeout(long sessionTimeout) {
+        // The value goes to PingbackConfig.setLastUpdate, which PingbackManagerImpl.start takes as
+        // a delay in ms before its start work; the module has no session timeout.
         PingbackConfig.setLastUpdate(sessionTimeout);
     }
 
