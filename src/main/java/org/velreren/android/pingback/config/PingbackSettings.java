@@ -48,7 +48,8 @@ public class PingbackSettings {
      * @param retryCount 重试次数
      */
     public static void setRetryCount(int retryCount) {
-        // The value goes to PingbackConfig.setMinBatchSize.
+        // The value goes to PingbackConfig.setMinBatchSize, the batch size of instant sends; the
+        // module has no global retry count, each pingback carries its own (Pingback.enableRetry).
         PingbackConfig.setMinBatchSize(retryCount);
     }
 
@@ -80,6 +81,7 @@ public class PingbackSettings {
 
     @Deprecated
     public static void setLegacyRetryCount(Context context, int retryCount) {
+        // As in setRetryCount, the value goes to PingbackConfig.setMinBatchSize.
         PingbackConfig.setMinBatchSize(retryCount);
     }
 
