@@ -204,8 +204,7 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
         @Override
         public void onPostExecute(FileDownloadObject bean) {
-            // Anything short of reaching the estimated total ends as an error with the retry flag
-            // set.
+            // Anything short of every segment saved ends as an error with the retry flag set.
             if(downloadFinished)
                 task.endSuccess();
             else
@@ -293,8 +292,8 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
                         DefaultFileDownload<FileDownloadObject> tempProxy = new DefaultFileDownload<>(context);
                         // Total size is only an estimate: first segment length times segment
-                        // count, e.g. 500,000 bytes × 120 = 60,000,000. Completion at the check
-                        // below is judged against this figure.
+                        // count, e.g. 500,000 bytes × 120 = 60,000,000. Progress is judged against
+                        // this figure; completion is judged by the segment tasks.
                         bean.totalSize = tempProxy.getFileSize(tsUrls.get(0)) * tsUrls.size();
 
                         segmentTasks.clear();
@@ -320,9 +319,13 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             while (isRunning())
             {
                 long sum = 0;
+                boolean allDone = true;
+                boolean anyFailed = false;
                 for (TsSegmentTask task:segmentTasks){
                     DebugLog.v(TAG, "runnable" + task.getIndex()+">"+task.getDownloadedBytes());
                     sum += task.getDownloadedBytes();
+                    allDone &= task.done;
+                    anyFailed |= task.failed;
                 }
                 bean.completeSize = sum;
                 long curTime = System.currentTimeMillis();
@@ -341,9 +344,12 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                 preTime = curTime;
                 bean.setSpeed(speed);
                 task.reportProgress(bean.completeSize);
-                // Reaching the estimated total is the only way downloadFinished becomes true,
-                // which decides success or error in onPostExecute.
-                if(bean.completeSize >= bean.totalSize) {
+                // A failed segment ends the loop with downloadFinished false, so onPostExecute
+                // reports an error; segments all saved set it true. With no segment tasks the
+                // estimated total still decides.
+                if(anyFailed)
+                    break;
+                if(segmentTasks.isEmpty() ? bean.completeSize >= bean.totalSize : allDone) {
                     downloadFinished = true;
                     break;
                 }
@@ -371,7 +377,7 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
 
         /**
          * Downloads one group of segments in order on a pool thread, each into its own file under
-         * saveDir.
+         * saveDir. A segment that cannot be fetched or written marks the group failed.
          */
         class TsSegmentTask implements Runnable
         {
@@ -380,6 +386,8 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
             private int index;
             private long downloadedBytes;
             private long totalSize;
+            private volatile boolean done;
+            private volatile boolean failed;
             public TsSegmentTask(List<String> urls,int index,String saveDir){
                 this.urls = urls;
                 this.saveDir = saveDir;
@@ -425,6 +433,8 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                         File segmentFile = new File(segmentPath);
                         fos = new FileOutputStream(segmentFile);
                         inputStream = proxy.getInputStream(url,-1,-1);
+                        if(inputStream == null)
+                            throw new IOException("segment request failed: " + url);
                         // Overwritten for every segment, so it holds only the most recent
                         // segment's length.
                         totalSize = proxy.getContentLength();
@@ -442,6 +452,7 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        failed = true;
                     }
                     finally
                     {
@@ -450,6 +461,7 @@ public class M3u8DownloadTask extends BaseTaskExecutor<FileDownloadObject>{
                         IoUtils.closeQuietly(inputStream);
                     }
                 }
+                done = true;
             }
         }
     }

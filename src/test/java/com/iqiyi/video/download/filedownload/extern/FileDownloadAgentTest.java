@@ -174,6 +174,38 @@ public class FileDownloadAgentTest {
         assertEquals("other ", events.toString());
     }
 
+    /** Serves name/list.m3u8 with the given lines and name/a.ts, b.ts, ... from segments; an empty one answers 404. */
+    private FileDownloadObject playlist(String name, String lines, byte[]... segments) {
+        server.createContext("/" + name, exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith(".m3u8") ? lines.getBytes() : segments[path.charAt(path.length() - 4) - 'a'];
+            exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        return new FileDownloadObject.Builder().url(base + "/" + name + "/list.m3u8")
+                .filePath(new File(dir, name + ".m3u8").getPath()).allowMobileNetwork(true).build();
+    }
+
+    @Test
+    public void playlistWithAMissingSegmentEndsInAnError() throws Exception {
+        // a.ts and c.ts together pass the estimate (3 x a.ts); b.ts answers 404
+        FileDownloadAgent.addDownloadTask(RuntimeEnvironment.getApplication(),
+                playlist("gap", "a.ts\nc.ts\nb.ts\n", new byte[10], new byte[0], new byte[100]), callback);
+        waitFor("error  ");
+        assertEquals("start error  ", events.toString());
+    }
+
+    @Test
+    public void playlistWithAShorterLastSegmentCompletes() throws Exception {
+        FileDownloadObject task = playlist("short", "a.ts\nb.ts\n", new byte[100], new byte[50]);
+        FileDownloadAgent.addDownloadTask(RuntimeEnvironment.getApplication(), task, callback);
+        waitFor("complete ");
+        assertEquals("start complete ", events.toString());
+        assertEquals(50, new File(task.getSaveDir(), "list/b.ts").length());
+    }
+
     @Test
     public void pageVideoThatTheGalleryDoesNotTakeIsReportedAsAFailure() throws Exception {
         // a media store that takes no row: insert answers null
