@@ -9,8 +9,8 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 /**
  * What the app's code calls to download a file: the task goes to the file download manager and
- * the callback hears of it. The host's switches and traffic state come through the interceptor,
- * which is null while the host registers none.
+ * the callback hears of it. The host's switches and traffic state come through the interceptor
+ * that the host registers with setFileDownloadInterceptor, which is null while it registers none.
  */
 public class FileDownloadAgent {
 
@@ -45,6 +45,10 @@ public class FileDownloadAgent {
         if (appContext != null) {
             FileDownloadManager.getInstance(appContext).resumeAll();
         }
+    }
+
+    public static void setFileDownloadInterceptor(IFileDownloadInterceptor fileDownloadInterceptor) {
+        interceptor = fileDownloadInterceptor;
     }
 
     public static IFileDownloadInterceptor getFileDownloadInterceptor() {

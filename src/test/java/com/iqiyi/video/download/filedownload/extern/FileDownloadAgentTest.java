@@ -207,6 +207,25 @@ public class FileDownloadAgentTest {
     }
 
     @Test
+    public void hostThatReportsSufficientTrafficLetsATaskRunOnMobile() throws Exception {
+        FileDownloadAgent.setFileDownloadInterceptor(new IFileDownloadInterceptor() {
+            @Override public String getCommonSwitch(boolean isOnline, String key) { return ""; }
+            @Override public boolean isTrafficSufficient() { return true; }
+            @Override public String getTrafficParams() { return ""; }
+        });
+        FileDownloadObject task = task("file.bin");
+        task.setAllowInMobile(false);
+        try {
+            FileDownloadAgent.addDownloadTask(RuntimeEnvironment.getApplication(), task, callback);
+            waitFor("complete ");
+        } finally {
+            FileDownloadAgent.setFileDownloadInterceptor(null);
+        }
+        assertEquals("start complete ", events.toString());
+        assertTrue(task.isAllowInMobile());
+    }
+
+    @Test
     public void pageVideoThatTheGalleryDoesNotTakeIsReportedAsAFailure() throws Exception {
         // a media store that takes no row: insert answers null
         Robolectric.setupContentProvider(PrivacyScreensTest.PickedProvider.class, MediaStore.AUTHORITY);
