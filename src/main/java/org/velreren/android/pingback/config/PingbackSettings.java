@@ -28,8 +28,9 @@ public class PingbackSettings {
      * @param cacheDuration 缓存最大时长
      */
     public static void setCacheDuration(long cacheDuration) {
-        // The value goes to PingbackConfig.setRetryDelay unchanged.
-        PingbackConfig.setRetryDelay(cacheDuration);
+        // The value goes to PingbackConfig.setMaxCacheDays, in days: the age past which stored
+        // pingbacks are dropped as stale.
+        PingbackConfig.setMaxCacheDays((int) cacheDuration);
     }
 
     /**
@@ -47,7 +48,8 @@ public class PingbackSettings {
      * @param retryCount 重试次数
      */
     public static void setRetryCount(int retryCount) {
-        // The value goes to PingbackConfig.setMinBatchSize.
+        // The value goes to PingbackConfig.setMinBatchSize, the batch size of instant sends; the
+        // module has no global retry count, each pingback carries its own (Pingback.enableRetry).
         PingbackConfig.setMinBatchSize(retryCount);
     }
 
@@ -79,6 +81,7 @@ public class PingbackSettings {
 
     @Deprecated
     public static void setLegacyRetryCount(Context context, int retryCount) {
+        // As in setRetryCount, the value goes to PingbackConfig.setMinBatchSize.
         PingbackConfig.setMinBatchSize(retryCount);
     }
 
@@ -88,8 +91,9 @@ public class PingbackSettings {
      * @param maxQueueSize 缓存队列最大长度
      */
     public static void setMaxQueueSize(int maxQueueSize) {
-        // The value goes to PingbackConfig.setMaxCacheDays.
-        PingbackConfig.setMaxCacheDays(maxQueueSize);
+        // The value goes to PingbackConfig.setMaxBatchSize, which nothing reads; no store limits
+        // the count of pingbacks it keeps.
+        PingbackConfig.setMaxBatchSize(maxQueueSize);
     }
 
     /**
@@ -98,6 +102,8 @@ public class PingbackSettings {
      * @param maxStorage 最大可用空间
      */
     public static void setMaxStorage(int maxStorage) {
+        // The value goes to PingbackConfig.setMaxPacketKb, in KB, which nothing reads; no store
+        // limits its size.
         PingbackConfig.setMaxPacketKb(maxStorage);
     }
 
@@ -107,6 +113,8 @@ public class PingbackSettings {
      * @param priority 发送优先级
      */
     public static void setPriority(int priority) {
+        // The value goes to PingbackConfig.setIdleMinutes, which nothing reads; the module has no
+        // global send priority, each pingback carries its own (Pingback.setHighPriority).
         PingbackConfig.setIdleMinutes(priority);
     }
 
@@ -116,6 +124,8 @@ public class PingbackSettings {
      * @param sessionTimeout 时间间隔
      */
     public static void setSessionTimeout(long sessionTimeout) {
+        // The value goes to PingbackConfig.setLastUpdate, which PingbackManagerImpl.start takes as
+        // a delay in ms before its start work; the module has no session timeout.
         PingbackConfig.setLastUpdate(sessionTimeout);
     }
 
