@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -45,9 +44,7 @@ public class CubeManagerTest {
         assertFalse(CubeModel.isCubeDownload());
         assertEquals(0, CubeModel.getCubeLoadStatus());
 
-        Field interceptor = FileDownloadAgent.class.getDeclaredField("interceptor");
-        interceptor.setAccessible(true);
-        interceptor.set(null, new IFileDownloadInterceptor() {
+        FileDownloadAgent.setFileDownloadInterceptor(new IFileDownloadInterceptor() {
             @Override
             public String getCommonSwitch(boolean isOnline, String key) {
                 return CubeModel.CUBE_DOWNLOAD_SWITCH_KEY.equals(key) ? "all" : "";
@@ -69,7 +66,7 @@ public class CubeManagerTest {
             assertTrue(CubeModel.isCubeDownload());
         } finally {
             manager.destroy();
-            interceptor.set(null, null);
+            FileDownloadAgent.setFileDownloadInterceptor(null);
             CubeModel.loadCubeDownloadConfig();
         }
         assertEquals(-1, CubeModel.getCubeLoadStatus());
